@@ -1,0 +1,101 @@
+package cn.com.chinatelecom.account.api.prelogin;
+
+import android.content.Context;
+import android.net.Network;
+
+import cn.com.chinatelecom.account.api.codec.XorCodec;
+import cn.com.chinatelecom.account.api.device.AuthErrors;
+import cn.com.chinatelecom.account.api.device.LogManager;
+import cn.com.chinatelecom.account.api.network.NetworkStateListener;
+
+final class NetworkCallbackApi21 implements NetworkStateListener {
+
+    private static short[] encodedChars = {};
+    private PreLoginHelper helper;
+    private String sessionId;
+    private int totalTimeout;
+    private Context context;
+    private String appId;
+    private String phoneNum;
+    private PreCodeListener listener;
+
+    NetworkCallbackApi21(PreLoginHelper helper, String sessionId, int totalTimeout, Context context, String appId, String phoneNum, PreCodeListener listener) {
+        this.helper = helper;
+        this.sessionId = sessionId;
+        this.totalTimeout = totalTimeout;
+        this.context = context;
+        this.appId = appId;
+        this.phoneNum = phoneNum;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onTimeout() {
+        if (helper.networkRequester != null) {
+            helper.networkRequester.release();
+        }
+
+        LogManager.getEntry(sessionId).setCode(80800).setMessage(XorCodec.decode(AuthErrors.switchTimeout)).setElapsedTime(2500L).setDetail("");
+
+        LogManager.moveToPending(sessionId);
+
+        String ret = AuthErrors.buildResult(80800, XorCodec.decode(AuthErrors.switchTimeout), sessionId);
+
+        if (null != listener) {
+            listener.callbackPreCode(ret);
+        }
+    }
+
+    @Override
+    public final void onFailure(final long elapsed) {
+        if (helper.networkRequester != null) {
+            helper.networkRequester.release();
+        }
+
+        LogManager.getEntry(sessionId).setCode(80801).setMessage(XorCodec.decode(AuthErrors.switchFailed)).setElapsedTime(elapsed).setDetail("");
+
+        LogManager.moveToPending(sessionId);
+
+        String ret = AuthErrors.buildResult(80801, XorCodec.decode(AuthErrors.switchFailed), sessionId);
+
+        if (null != listener) {
+            listener.callbackPreCode(ret);
+        }
+    }
+
+    @Override
+    public final void onAvailable(final Network network, final long elapsed) {
+        LogManager.getEntry(sessionId).setElapsedTime(elapsed);
+
+        final long remainingTimeout = totalTimeout - elapsed;
+
+        // Only start the request if enough of the total timeout is left.
+        if (remainingTimeout > 100) {
+            helper.startRequest(context, appId, phoneNum, network, remainingTimeout, sessionId, decodeChars(0, 11, 8700), listener);
+        } else {
+            if (helper.networkRequester != null) {
+                helper.networkRequester.release();
+            }
+
+            LogManager.getEntry(sessionId).setCode(80000)
+                    .setMessage(XorCodec.decode(AuthErrors.requestTimeout)).setElapsedTime(elapsed).setDetail("");
+
+            LogManager.moveToPending(sessionId);
+
+            String s = AuthErrors.buildResult(80000, XorCodec.decode(AuthErrors.requestTimeout), sessionId);
+
+            if (null != listener) {
+                listener.callbackPreCode(s);
+            }
+        }
+    }
+
+    // Decodes a string from the obfuscated character table.
+    private static String decodeChars(int start, int end, int mask) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++)
+            chars[i] = (char) (encodedChars[start + i] ^ mask);
+        String result = new String(chars);
+        return result;
+    }
+}

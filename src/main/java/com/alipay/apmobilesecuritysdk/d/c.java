@@ -1,0 +1,172 @@
+/*
+ * Gathers a wide set of device values into one map keyed by short encoded strings. Three
+ * identifiers are read live and fall back to a stored profile from `e.e.a` when a live read fails
+ * the `z.a_2.a` check. The merged identifiers are serialized to JSON and persisted twice through
+ * `f.a_2` before the map is filled. Most other entries come directly from `a0.b` static or
+ * instance getters, two keys always get "", and a failure while persisting is logged without
+ * stopping collection.
+ */
+package com.alipay.apmobilesecuritysdk.d;
+
+import android.content.Context;
+
+import com.alipay.apmobilesecuritysdk.store.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class c {
+    /**
+     * `$` decodes slices in order: the JSON keys and storage names come first, [0,122), followed
+     * by the map keys from [122,263).
+     */
+    private static short[] $ = {9204, 9200, 9208, 9204, 510, 506, 484, 510, 2811, 2807, 2805, 5208, 5206, 5199, 5215,
+            5198, 5205, 5205, 5198, 5202, 5207, 5211, 5209, 5724, 5704, 5714, 8709, 8708, 8727, 8712, 8706, 8708, 8766,
+            8711, 8708, 8704, 8725, 8724, 8723, 8708, 8766, 8711, 8712, 8717, 8708, 8766, 8719, 8704, 8716, 8708, 7209,
+            7208, 7227, 7204, 7214, 7208, 7186, 7211, 7208, 7212, 7225, 7224, 7231, 7208, 7186, 7211, 7204, 7201, 7208,
+            7186, 7206, 7208, 7220, 4659, 4658, 4641, 4670, 4660, 4658, 4616, 4657, 4658, 4662, 4643, 4642, 4645, 4658,
+            4616, 4647, 4645, 4658, 4657, 4644, 4616, 4665, 4662, 4666, 4658, 4669, 4668, 4655, 4656, 4666, 4668, 4614,
+            4671, 4668, 4664, 4653, 4652, 4651, 4668, 4614, 4649, 4651, 4668, 4671, 4650, 4614, 4658, 4668, 4640, 2930,
+            2935, 2818, 8980, 8977, 9063, 75, 78, 57, 5696, 5701, 5684, 6977, 6980, 6966, 8551, 8546, 8465, 8362, 8367,
+            8402, 3695, 3690, 3615, 3614, 1176, 1181, 1256, 1256, 4636, 4633, 4716, 4719, 2733, 2728, 2781, 2783, 6417,
+            6420, 6497, 6500, 813, 808, 861, 857, 2314, 2319, 2426, 2429, 9009, 9012, 9025, 9031, 6209, 6212, 6193,
+            6201, 49, 52, 66, 64, 7481, 7484, 7498, 7498, 9720, 9725, 9611, 9610, 3287, 3282, 3236, 3234, 2911, 2906,
+            2860, 2856, 9911, 9906, 9924, 9921, 7183, 7178, 7292, 7286, 6263, 6258, 6148, 6159, 9775, 9770, 9821, 9822,
+            1111, 1106, 1061, 1063, 7138, 7143, 7056, 7057, 3724, 3721, 3838, 3838, 2235, 2238, 2249, 2254, 4100, 4097,
+            4214, 4208, 2466, 2471, 2512, 2517, 4442, 4447, 4392, 4396, 6109, 6104, 6063, 6052, 6825, 6828, 6875, 6865,
+            4141, 4136, 4184, 4188, 6305, 6308, 6356, 6353, 469, 464, 416, 422};
+
+    // Decodes the table slice [start, end) with the given XOR key
+    private static String $(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) ($[start + i] ^ key);
+        }
+        return new String(chars);
+    }
+
+    public static Map<String, String> a(Context context) {
+        // This instance serves the instance getters `a(context)`, `b(context)`, `c(context)`,
+        // `a()` and `d(context)`; the remaining calls are static.
+        com.alipay.sdk.m.a0.b deviceInfo = com.alipay.sdk.m.a0.b.b();
+        Map<String, String> hashMap = new HashMap<>();
+        // This may be null, in which case the fallback block below is skipped and the live values
+        // are kept as read.
+        f loadProfile = com.alipay.apmobilesecuritysdk.e.e.a(context);
+        String deviceId = deviceInfo.a(context);
+        String subscriberId = deviceInfo.b(context);
+        String androidId = com.alipay.sdk.m.a0.b.m(context);
+        // Fall back to the stored values for anything that could not be read
+        if (loadProfile != null) {
+            if (com.alipay.sdk.m.z.a_2.a(deviceId)) {
+                deviceId = loadProfile.a();
+            }
+            if (com.alipay.sdk.m.z.a_2.a(subscriberId)) {
+                subscriberId = loadProfile.b();
+            }
+            if (com.alipay.sdk.m.z.a_2.a(androidId)) {
+                androidId = loadProfile.e();
+            }
+        }
+        // The third and fourth constructor arguments are always "", whatever was stored before.
+        f profile = new f(deviceId, subscriberId, "", "", androidId);
+        // With a null `context`, the JSON is neither built nor persisted, but the map is still
+        // filled below.
+        if (context != null) {
+            try {
+                JSONObject json = new JSONObject();
+                json.put($(0, 4, 9117), profile.a());
+                json.put($(4, 8, 407), profile.b());
+                json.put($(8, 11, 2710), profile.c());
+                json.put($(11, 23, 5178), profile.d());
+                json.put($(23, 26, 5691), profile.e());
+                String jsonString = json.toString();
+                // The same JSON string is written under two different name pairs, the first
+                // without a context and the second with it.
+                com.alipay.apmobilesecuritysdk.f.a_2.a($(26, 50, 8801), $(50, 73, 7245), jsonString);
+                com.alipay.apmobilesecuritysdk.f.a_2.a(context, $(73, 98, 4695), $(98, 122, 4697), jsonString);
+            } catch (Exception e) {
+                com.alipay.apmobilesecuritysdk.c.a_2.a(e);
+            }
+        }
+        // The map stores the merged identifiers, so stored fallbacks appear here as well as in the
+        // JSON.
+        hashMap.put($(122, 125, 2867), deviceId);
+        hashMap.put($(125, 128, 9045), subscriberId);
+        String sensorSignature = com.alipay.sdk.m.a0.b.h(context);
+        hashMap.put($(128, 131, 10), sensorSignature);
+        String screenResolution = com.alipay.sdk.m.a0.b.j(context);
+        hashMap.put($(131, 134, 5633), screenResolution);
+        String screenWidth = com.alipay.sdk.m.a0.b.k(context);
+        hashMap.put($(134, 137, 6912), screenWidth);
+        String screenHeight = com.alipay.sdk.m.a0.b.l(context);
+        hashMap.put($(137, 140, 8486), screenHeight);
+        String simSerialNumber = deviceInfo.c(context);
+        hashMap.put($(140, 143, 8427), simSerialNumber);
+        // This is also the merged value, possibly taken from the stored profile.
+        hashMap.put($(143, 147, 3630), androidId);
+        String cpuInfo = com.alipay.sdk.m.a0.b.e();
+        hashMap.put($(147, 151, 1241), cpuInfo);
+        String cpuCoreCount = deviceInfo.a();
+        hashMap.put($(151, 155, 4701), cpuCoreCount);
+        String hardwareSerial = com.alipay.sdk.m.a0.b.f();
+        hashMap.put($(155, 159, 2796), hardwareSerial);
+        String totalMemory = com.alipay.sdk.m.a0.b.h();
+        hashMap.put($(159, 163, 6480), totalMemory);
+        String totalDataSpace = com.alipay.sdk.m.a0.b.i();
+        hashMap.put($(163, 167, 876), totalDataSpace);
+        String externalTotalSpace = com.alipay.sdk.m.a0.b.j();
+        hashMap.put($(167, 171, 2379), externalTotalSpace);
+        // This key is always present with an empty value.
+        hashMap.put($(171, 175, 9072), "");
+        String networkType = com.alipay.sdk.m.a0.b.n(context);
+        hashMap.put($(175, 179, 6144), networkType);
+        String systemPropertyValue = com.alipay.sdk.m.a0.b.k();
+        hashMap.put($(179, 183, 112), systemPropertyValue);
+        hashMap.put($(183, 187, 7544), "");
+        String buildSerial = com.alipay.sdk.m.a0.b.o(context);
+        hashMap.put($(187, 191, 9657), buildSerial);
+        // The raw `a0.b.i(context)` result passes through `z.a_2.g` before it is stored.
+        String sensorsValue = com.alipay.sdk.m.z.a_2.g(com.alipay.sdk.m.a0.b.i(context));
+        hashMap.put($(191, 195, 3222), sensorsValue);
+        String networkOperatorName = com.alipay.sdk.m.a0.b.g(context);
+        hashMap.put($(195, 199, 2846), networkOperatorName);
+        String rootIndicators = com.alipay.sdk.m.a0.b.p();
+        hashMap.put($(199, 203, 9974), rootIndicators);
+        String systemFileFlags = com.alipay.sdk.m.a0.b.r();
+        hashMap.put($(203, 207, 7246), systemFileFlags);
+        String buildPropFlags = com.alipay.sdk.m.a0.b.t();
+        hashMap.put($(207, 211, 6198), buildPropFlags);
+        String xposedFlag = com.alipay.sdk.m.a0.b.q();
+        hashMap.put($(211, 215, 9838), xposedFlag);
+        String buildFieldFlags = com.alipay.sdk.m.a0.b.s();
+        hashMap.put($(215, 219, 1046), buildFieldFlags);
+        String bootTime = com.alipay.sdk.m.a0.b.n();
+        hashMap.put($(219, 223, 7075), bootTime);
+        String elapsedRealtime = com.alipay.sdk.m.a0.b.o();
+        hashMap.put($(223, 227, 3789), elapsedRealtime);
+        String keyguardLastModified = com.alipay.sdk.m.a0.b.p(context);
+        hashMap.put($(227, 231, 2298), keyguardLastModified);
+        String batteryStatus = com.alipay.sdk.m.a0.b.q(context);
+        hashMap.put($(231, 235, 4165), batteryStatus);
+        String networkInfo = deviceInfo.d(context);
+        hashMap.put($(235, 239, 2531), networkInfo);
+        String timeZone = com.alipay.sdk.m.a0.b.m();
+        hashMap.put($(239, 243, 4379), timeZone);
+        String locale = com.alipay.sdk.m.a0.b.l();
+        hashMap.put($(243, 247, 6044), locale);
+        String airplaneMode = com.alipay.sdk.m.a0.b.e(context);
+        hashMap.put($(247, 251, 6888), airplaneMode);
+        String audioInfo = com.alipay.sdk.m.a0.b.f(context);
+        hashMap.put($(251, 255, 4204), audioInfo);
+        String dataAvailableSpace = com.alipay.sdk.m.a0.b.c();
+        hashMap.put($(255, 259, 6368), dataAvailableSpace);
+        String externalAvailableSpace = com.alipay.sdk.m.a0.b.d();
+        hashMap.put($(259, 263, 404), externalAvailableSpace);
+        // Keys are decoded anew on each call. If two decoded keys coincided, the later put would
+        // replace the earlier value.
+        return hashMap;
+    }
+}

@@ -1,0 +1,127 @@
+package com.alipay.sdk.m.device3;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.Pair;
+
+import com.alipay.sdk.device.StatCollector;
+import com.alipay.sdk.image.CryptoUtils;
+import com.alipay.sdk.image.SdkLogger;
+import com.alipay.sdk.app.info.TrackContext;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class TimedCache {
+
+    private static short[] encryptedChars = {};
+    public static final int KEY_SDK_INFO = 1;
+    public static final int KEY_NETWORK_INFO = 2;
+    public static final int KEY_DEVICE_ID = 3;
+    public static final int KEY_TOKEN = 4;
+    public static final int KEY_WIFI_INFO = 5;
+    public static String tag = decodeString(49, 52, 2843);
+
+    public interface Converter<T, R> {
+
+        R convert(T t);
+    }
+    public static ConcurrentHashMap<Integer, Pair<Long, ?>> cache;
+
+    public static ExecutorService threadPool = Executors.newFixedThreadPool(16);
+
+    public TimedCache() {
+    }
+
+    public static synchronized void put(int i, Object obj) {
+        synchronized (TimedCache.class) {
+            if (cache == null) {
+                cache = new ConcurrentHashMap<>();
+            }
+            cache.put(i, new Pair(Long.valueOf(SystemClock.elapsedRealtime()), obj));
+        }
+    }
+
+    public static Pair<Boolean, ?> getCached(int i, TimeUnit timeUnit, long j) {
+        Pair<Boolean, Object> pair = new Pair<>(false, null);
+        ConcurrentHashMap<Integer, Pair<Long, ?>> concurrentHashMap = cache;
+        if (concurrentHashMap == null) {
+            return pair;
+        }
+        Pair pair2 = (Pair) concurrentHashMap.get(Integer.valueOf(i));
+        if (pair2 == null) {
+            return pair;
+        }
+        Long l = (Long) pair2.first;
+        Object obj = pair2.second;
+        if (l == null) {
+            return pair;
+        }
+        if (SystemClock.elapsedRealtime() - l.longValue() <= TimeUnit.MILLISECONDS.convert(j, timeUnit)) {
+            return new Pair<>(true, obj);
+        }
+        return pair;
+    }
+
+    public static synchronized void clear() {
+        synchronized (TimedCache.class) {
+            cache = null;
+        }
+    }
+
+    public static Context getAppContext(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return context.getApplicationContext();
+    }
+
+    /**
+     * Returns the value cached under the key while it is fresh and accepted by the converter,
+     * otherwise loads it (optionally on the thread pool with a timeout) and caches the result.
+     */
+    public static <T> T getOrLoad(int i, long j, TimeUnit timeUnit, Converter<Object, Boolean> converter, Callable<T> callable, boolean z, long j2, TimeUnit timeUnit2, TrackContext trackContext, boolean z2) {
+        String statType = decodeString(0, 3, 6828);
+        String logTag = decodeString(3, 7, 7481);
+        long j3 = j2;
+        try {
+            Pair<Boolean, ?> cached = getCached(i, timeUnit, j);
+            if (((Boolean) cached.first).booleanValue() && ((Boolean) converter.convert(cached.second)).booleanValue()) {
+                SdkLogger.logWarn(logTag, i + decodeString(7, 12, 1041) + cached.second);
+                return (T) cached.second;
+            }
+            T t;
+            if (!z2 || !CryptoUtils.shouldSkipCollection()) {
+                if (z) {
+                    t = threadPool.submit(callable).get(j3, timeUnit2);
+                } else {
+                    t = callable.call();
+                }
+                put(i, t);
+            } else {
+                StatCollector.logInfo(trackContext, statType, decodeString(12, 23, 1479), "" + i);
+                SdkLogger.logWarn(logTag, i + decodeString(23, 28, 3816));
+                t = null;
+            }
+            SdkLogger.logWarn(logTag, i + decodeString(28, 33, 8045) + t);
+            return t;
+        } catch (Throwable th) {
+            String str2 = decodeString(33, 42, 8500);
+            SdkLogger.logWithException(decodeString(42, 45, 2137), str2 + i, th);
+            StatCollector.logException(trackContext, statType, str2 + i, th);
+            SdkLogger.logWarn(logTag, i + decodeString(45, 49, 2135));
+            return null;
+        }
+    }
+
+    private static String decodeString(int i, int i1, int i2) {
+        char[] result = new char[i1 - i];
+        for (int loop = 0; loop < i1 - i; loop++) {
+            result[loop] = (char) (encryptedChars[i + loop] ^ i2);
+        }
+        return new String(result);
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Hashes a string with MessageDigest and returns the digest as lowercase hex.
+ */
+package com.dev.downloader.utils;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class HashUtil {
+    private static short[] encoded = {-20109, -20102, -20213};
+
+    public static String calculateMd5(String text) {
+        try {
+            MessageDigest mDigest = MessageDigest.getInstance(decode(0, 3, -20162));
+            mDigest.update(text.getBytes());
+            // Text bytes use the platform default charset. BigInteger drops leading zeros, so a
+            // digest starting with byte 0x0f yields one hex digit fewer than twice its length. Any
+            // exception returns an empty string.
+            return new BigInteger(1, mDigest.digest()).toString(16);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    // XOR-decodes the slice [start, end) of the encoded table with the given key
+    private static String decode(int start, int end, int key) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (encoded[start + i] ^ key);
+        }
+        return new String(chars);
+    }
+
+}

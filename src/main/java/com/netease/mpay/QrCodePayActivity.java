@@ -1,0 +1,239 @@
+/*
+ * Shows a payment QR code for the channel in a ChannelInfo2 and waits for the order to settle.
+ * onCreate fills in the title, price and scan-app label, then calls requestQrCode. Once the bitmap
+ * loads, polling starts with an interval read from the cached session config. Polling reschedules
+ * itself through a Handler until the server reports success or failure, or an error path ends the
+ * flow. Every outcome goes through the inherited helper, mostly at LoginStage.PAY_CHANNEL. Closing
+ * and going back both report an unknown outcome.
+ */
+package com.netease.mpay;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.account.cache.PreferenceCache;
+import com.netease.mpay.cache.model.PayChannelConfig;
+import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.IntentArgs;
+import com.netease.mpay.intent.IntentResult;
+import com.netease.mpay.login.BindAccountTask;
+import com.netease.mpay.login.QrCodeFetcher;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.server.response.OrderStatusResponse;
+
+public class QrCodePayActivity extends PaymentFlowPage {
+
+
+    public QrCodePayActivity(FragmentActivity activity) {
+        super(activity);
+    }
+
+
+    /**
+     * Each call builds a fresh BindAccountTask for the same order, product and account. delayInMs
+     * is passed unchanged to every retry, so the interval never grows.
+     */
+    private void pollOrderStatus(final long delayInMs) {
+        final BindAccountTask task = new BindAccountTask(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), ((ChannelInfo2) intentArgs).accountId, false, new ApiCallback<OrderStatusResponse>() {
+            @Override
+            public void onError(ApiCallback.ErrorType errorType, final String message) {
+                // During polling, both retry and cancel keep polling. A channel error is reported
+                // as unknown, not as a channel error.
+                handleResultWithRetry(errorType, message, false, new FlowCallback() {
+                    @Override
+                    public void onRetry() {
+                        scheduleRetry();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        scheduleRetry();
+                    }
+
+                    @Override
+                    public void onChannelError() {
+                        helper.notifyUnknown(IntentResult.LoginStage.PAY_CHANNEL);
+                    }
+
+                    @Override
+                    public void onLogout() {
+                        helper.notifyLogout(IntentResult.LoginStage.PAY_CHANNEL, message);
+                    }
+                });
+            }
+
+            // Polls the order status again after the configured delay.
+            void scheduleRetry() {
+                // The no-argument Handler binds to the calling thread's Looper, so this must run
+                // on a thread that has one.
+                final Handler h = new Handler();
+                h.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pollOrderStatus(delayInMs);
+                    }
+                }, delayInMs);
+            }
+
+            @Override
+            public void onResult(final OrderStatusResponse response) {
+                // A response that is neither success nor failure means the order is still pending,
+                // so another poll is scheduled. Nothing here limits the number of attempts.
+                if (response.isSuccess()) {
+                    helper.notifySuccess(IntentResult.LoginStage.PAY_CHANNEL);
+                } else if (response.isFailed()) {
+                    helper.notifyChannelError(IntentResult.LoginStage.PAY_CHANNEL, response.message);
+                } else {
+                    scheduleRetry();
+                }
+            }
+        });
+        // The enabled flag decides whether the poll forces a refresh; the same flag controls the
+        // back button in onCreate.
+        if (((ChannelInfo2) this.intentArgs).enabled) {
+            task.withForceRefresh();
+        }
+        task.start();
+    }
+
+    private static short[] $ = new short[]{7939, 7953, 7965, 7948, 7965, 7962, 7940, 7957, 7949, 7941, 7942, 1277, 1264, 1269,
+            1260, 1277, 1253, 1261, 1262};
+
+    // Decodes an XOR-masked string from the table above.
+    private static String $(int i, int i2, int i3) {
+        char[] cArr = new char[(i2 - i)];
+        for (int i4 = 0; i4 < i2 - i; i4++) {
+            cArr[i4] = (char) (i3 ^ $[i + i4]);
+        }
+        return new String(cArr);
+    }
+
+    /**
+     * backupUrl is null on the first attempt and after an error retry. After onFailed, the retry
+     * passes the failure message as backupUrl. qrCodeSize stays the same across all retries.
+     */
+    private void requestQrCode(final String backupUrl, final int qrCodeSize) {
+        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), channelInfo.uid, ((ChannelInfo2) intentArgs).accountId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
+            @Override
+            public void onLoaded(Bitmap result) {
+                ImageView qrCode = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);
+                qrCode.setImageBitmap(result);
+                qrCode.setVisibility(View.VISIBLE);
+                // The interval comes from the cached session config and is used directly as the
+                // delay in milliseconds. A value of 0 polls again with no delay.
+                long interval = new PreferenceCache(QrCodePayActivity.this.activity).loadCachedSession()
+                        .getValue(PayChannelConfig.Key.QR_POLL_INTERVAL);
+                pollOrderStatus(interval);
+            }
+
+            @Override
+            public void onError(final ApiCallback.ErrorType type, final String error) {
+                // Unlike the polling errors, a cancel here ends the flow with notifyCancel instead
+                // of trying again.
+                handleResult(type, error, new FlowCallback() {
+                    @Override
+                    public void onRetry() {
+                        requestQrCode(null, qrCodeSize);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        helper.notifyCancel(IntentResult.LoginStage.PAY_CHANNEL);
+                    }
+
+                    @Override
+                    public void onChannelError() {
+                        helper.notifyChannelError(IntentResult.LoginStage.PAY_CHANNEL, error);
+                    }
+
+                    @Override
+                    public void onLogout() {
+                        helper.notifyLogout(IntentResult.LoginStage.PAY_CHANNEL, error);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(final String message) {
+                // Retry re-requests the code with this failure's message as backupUrl; cancel ends
+                // the flow.
+                getDialogHelper().showAlert(activity.getString(R.string.netease_mpay__fetch_qrcode_fail), activity.getString(R.string.netease_mpay__retry), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestQrCode(message, qrCodeSize);
+                    }
+                }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        helper.notifyCancel(IntentResult.LoginStage.PAY_CHANNEL);
+                    }
+                }, false);
+            }
+        });
+        fetcher.start();
+    }
+
+    /**
+     * parseIntent delegates here, and the rest of the class casts intentArgs to ChannelInfo2, so
+     * an override must still return that type.
+     */
+    protected ChannelInfo2 parseChannelIntent(Intent intent) {
+        return new ChannelInfo2(intent);
+    }
+
+    @Override
+    protected IntentArgs parseIntent(Intent intent) {
+        return parseChannelIntent(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity.setContentView(R.layout.netease_mpay__pay_channel_qrcode);
+        setCloseVisible(true);
+        // The back button is shown only when the channel intent is enabled.
+        setBackVisible(((ChannelInfo2) intentArgs).enabled);
+        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
+        activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
+        TextView priceTv = (TextView) activity.findViewById(R.id.netease_mpay__price);
+        // The price label is the currency-unit string followed directly by the channel's display
+        // name, with no separator.
+        priceTv.setText(
+                activity.getString(R.string.netease_mpay__price_unit_rmb)
+                        + ((ChannelInfo2) intentArgs).payChannel.getDisplayName());
+        TextView scanApp = (TextView) activity.findViewById(R.id.netease_mpay__scan_app);
+        String channelId = ((ChannelInfo2) intentArgs).payChannel.channelId;
+        // The constant is the receiver of equals, so a null channelId falls through to the empty
+        // label instead of throwing. Ids matching neither constant get empty text.
+        if ($(0, 11, 8052).equals(channelId)) {
+            scanApp.setText(R.string.netease_mpay__wechat);
+        } else if ($(11, 19, 1180).equals(((ChannelInfo2) intentArgs).payChannel.channelId)) {
+            scanApp.setText(R.string.netease_mpay__alipay);
+        } else {
+            scanApp.setText("");
+        }
+        // The first request has no backup URL. The size is the QR image dimension resource in
+        // pixels.
+        requestQrCode(null, activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__img_qr_code_size));
+    }
+
+    @Override
+    void onCloseClicked() {
+        // Close reports unknown at LoginStage.EXIT, while back reports it at PAY_CHANNEL.
+        helper.notifyUnknown(IntentResult.LoginStage.EXIT);
+    }
+
+    @Override
+    void onBackClicked() {
+        helper.notifyUnknown(IntentResult.LoginStage.PAY_CHANNEL);
+    }
+
+}

@@ -1,0 +1,146 @@
+/*
+ * Combines AccountLocalCache, which holds the device record, with ConfigCache2, which holds the
+ * auth bytes, and keeps both in DataManager2 memory. loadAccount builds a default DeviceInfo2 when
+ * none is stored. For an unmatched record with pending data and an empty auth store, it moves
+ * pendingData and signature into a new BytesParams, saves it, marks the record matched and saves
+ * the record. saveAccount also hands the record's ticket to MCountTracker and ConfirmApi.
+ * clearAccount blanks the ticket and the auth fields in both stores.
+ */
+package com.netease.mpay.account.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.mpay.cache.model.BytesParams;
+import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.storage.BaseStore;
+import com.netease.mpay.widget.MCountTracker;
+import com.netease.payconfirm.ConfirmApi;
+
+public class AccountStore extends BaseStore {
+
+    /**
+     * These initializers run after super(context, name) returns, following Java's initialization
+     * order, so both caches are built with this store's context and name.
+     */
+    private AccountLocalCache accountCache = new AccountLocalCache(context, name);
+    private ConfigCache2 authCache = new ConfigCache2(context, name);
+
+    private static short[] encodedChars = new short[]{5662, 84, 81, 7623, 1961, 1964, 7000, 3990, 3987};
+
+    // Decodes an XOR-masked string from the table above.
+    private static String decodeString(int offset, int end, int key) {
+        char[] c = new char[end - offset];
+        for (int i = 0; i < end - offset; i++) {
+            c[i] = (char)(encodedChars[offset + i] ^ key);
+        }
+        return new String(c);
+    }
+
+    public AccountStore(Context context, String name) {
+        super(context, name);
+    }
+
+    /**
+     * The returned value is never replaced by null inside load: a missing record becomes a new
+     * DeviceInfo2.
+     */
+    public DeviceInfo2 loadAccount() {
+        final DataManager2 dataManager = DataManager2.getInstance(name);
+        return (DeviceInfo2) dataManager.load(decodeString(0, 1, 5677), new DataManager2.ConfigLoader() {
+
+            @Override
+            public Cloneable duplicate() {
+                return load();
+            }
+
+            public DeviceInfo2 load() {
+                DeviceInfo2 dataCache = accountCache.loadAccount();
+
+                if (dataCache == null) {
+                    dataCache = new DeviceInfo2(context, name);
+                } else if (!dataCache.matched && !TextUtils.isEmpty(dataCache.pendingData)) {
+                    BytesParams bytesParams = authCache.loadConfig();
+
+                    // Move the account's pending data into the auth store when none is stored there yet.
+                    if (bytesParams == null || TextUtils.isEmpty(bytesParams.text)) {
+
+                        bytesParams = new BytesParams();
+                        bytesParams.text = dataCache.pendingData;
+                        bytesParams.payload = dataCache.signature;
+                        // Auth is saved before the record, so the record is marked matched only
+                        // after the auth write. saveAccount also pushes the ticket to both
+                        // trackers during this load.
+                        saveAuth(bytesParams);
+                        dataCache.matched = true;
+                        saveAccount(dataCache);
+                    }
+                }
+                return dataCache;
+            }
+
+        }).value;
+    }
+
+    /**
+     * Updates memory and local storage, then both trackers. Any save through here passes
+     * info.ticket, even a null one.
+     */
+    public void saveAccount(DeviceInfo2 info) {
+        DataManager2.getInstance(name).put(decodeString(3, 4, 7668), info);
+        accountCache.saveAccount(info);
+        MCountTracker.getInstance().setUniqueId(info.ticket);
+        ConfirmApi.getInstance().updateDeviceId(info.ticket);
+    }
+
+    public BytesParams loadAuth() {
+        DataManager2 dataManager = DataManager2.getInstance(name);
+        BytesParams bytesParams = (BytesParams) dataManager.load(decodeString(4, 6, 1944), new DataManager2.ConfigLoader() {
+
+            @Override
+            public Cloneable duplicate() {
+                return load();
+            }
+
+            public BytesParams load() {
+                // A missing auth entry becomes an empty BytesParams, so callers such as
+                // clearAccount can set fields without a null check.
+                BytesParams bytesParams = authCache.loadConfig();
+
+                if (bytesParams == null) {
+                    bytesParams = new BytesParams();
+                }
+                return bytesParams;
+            }
+        }).value;
+        return bytesParams;
+    }
+
+    /**
+     * Puts the bytes in memory first, then persists them through ConfigCache2.
+     */
+    public void saveAuth(BytesParams bytes) {
+        DataManager2.getInstance(name).put(decodeString(1, 3, 101), bytes);
+        authCache.saveConfig(bytes);
+    }
+
+    /**
+     * Calls loadAccount first, which may run the migration above. It then clears fields on the
+     * returned objects in place, leaving matched and the other fields as they were. It writes
+     * directly to memory and local storage without saveAccount, so the trackers keep the previous
+     * ticket.
+     */
+    public void clearAccount() {
+        DeviceInfo2 info = loadAccount();
+        info.ticket = null;
+        info.pendingData = null;
+        info.signature = null;
+        DataManager2.getInstance(name).put(decodeString(6, 7, 7019), info);
+        accountCache.saveAccount(info);
+        BytesParams bytes = loadAuth();
+        bytes.text = null;
+        bytes.payload = null;
+        DataManager2.getInstance(name).put(decodeString(7, 9, 4007), bytes);
+        authCache.saveConfig(bytes);
+    }
+}

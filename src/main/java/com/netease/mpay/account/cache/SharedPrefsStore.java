@@ -1,0 +1,115 @@
+package com.netease.mpay.account.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.netease.mpay.Logger2;
+import com.netease.mpay.storage.BaseCache;
+import com.netease.mpay.cache.account.base.EditablePrefs;
+import com.netease.mpay.cache.model.BaseParams;
+import com.netease.mpay.cache.model.KeyValue;
+import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.Model;
+import com.netease.mpay.widget.CommonUtils;
+
+public class SharedPrefsStore extends BaseCache {
+    private static short[] $ = {};
+
+    // XOR-decodes a slice of the table above
+    private static String $(int i, int i1, int i2) {
+        char[] cs = new char[i1 - i];
+        for (int i3 = 0; i3 < i1 - i; i3++) {
+            cs[i3] = (char) ($[i + i3] ^ i2);
+        }
+        return new String(cs);
+    }
+
+    public SharedPrefsStore(Context context, String key) {
+        super(context, key);
+    }
+
+    public com.netease.mpay.cache.model.KeyValue loadRecord() {
+        DataManager2 manager = DataManager2.forAccount(this.key);
+        DataManager2.ConfigLoader loader = new DataManager2.ConfigLoader() {
+            private static short[] $ = {};
+
+            private static String $(int i, int i1, int i2) {
+                char[] cs = new char[i1 - i];
+                for (int i3 = 0; i3 < i1 - i; i3++) {
+                    cs[i3] = (char) ($[i + i3] ^ i2);
+                }
+                return new String(cs);
+            }
+
+            public KeyValue loadValue() {
+                return (KeyValue) new Loader2() {
+                    @Override
+                    public Model newInstance(Loader2.LoadArgs args) {
+                        return create(args);
+                    }
+
+                    public KeyValue create(Loader2.LoadArgs args) {
+                        return new KeyValue();
+                    }
+                }.load(SharedPrefsStore.this.context, SharedPrefsStore.this.key, SharedPrefsStore.this.readString($(0, 11, 9704)), null, false);
+            }
+
+            @Override
+            public Cloneable load() {
+                return loadValue();
+            }
+        };
+        return (KeyValue) manager.load($(0, 1, 3255), loader).result;
+    }
+
+    public void saveRecord(final String key, final String value) {
+        Logger2.log($(1, 16, 4816), value);
+        clearRecord();
+        edit2(new EditablePrefs.EditorAction() {
+            private static short[] $ = {};
+
+            private static String $(int i, int i1, int i2) {
+                char[] cs = new char[i1 - i];
+                for (int i3 = 0; i3 < i1 - i; i3++) {
+                    cs[i3] = (char) ($[i + i3] ^ i2);
+                }
+                return new String(cs);
+            }
+
+            @Override
+            public void onEdit(SharedPreferences.Editor editor) {
+                com.netease.mpay.cache.model.KeyValue item = new com.netease.mpay.cache.model.KeyValue();
+                item.value = key;
+                item.key = value;
+                DataManager2 saveManager = DataManager2.forAccount(SharedPrefsStore.this.key);
+                saveManager.put($(0, 1, 1766), item);
+                editor.putInt($(1, 8, 8896), 1);
+                String content = CommonUtils.bytesToHex(SharedPrefsStore.this.encrypt(item.toBytes()));
+                editor.putString($(8, 19, 9820), content);
+            }
+        });
+    }
+
+    public void clearRecord() {
+        Logger2.log($(16, 31, 2150));
+
+        edit2(new EditablePrefs.EditorAction() {
+            private static short[] $ = {};
+
+            private static String $(int i, int i1, int i2) {
+                char[] cs = new char[i1 - i];
+                for (int i3 = 0; i3 < i1 - i; i3++) {
+                    cs[i3] = (char) ($[i + i3] ^ i2);
+                }
+                return new String(cs);
+            }
+
+            @Override
+            public void onEdit(SharedPreferences.Editor editor) {
+                DataManager2 saveManager = DataManager2.forAccount(SharedPrefsStore.this.key);
+                saveManager.put($(0, 1, 6592), (BaseParams) null);
+                editor.remove($(1, 12, 4534));
+            }
+        });
+    }
+}

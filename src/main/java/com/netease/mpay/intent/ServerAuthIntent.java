@@ -1,0 +1,38 @@
+/*
+ * Carries a token and a server auth response on top of the authentication arguments. The token
+ * travels under the QR_URL key, and the response writes its own extras and is rebuilt from the
+ * Intent.
+ */
+package com.netease.mpay.intent;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mpay.server.response.ServerAuthResponse;
+
+public class ServerAuthIntent extends AuthIntent {
+
+    public String token;
+    public ServerAuthResponse response;
+
+    public ServerAuthIntent(Intent intent) {
+        super(intent);
+        this.token = getStringArg(intent, IntentKeys.QR_URL);
+        this.response = ServerAuthResponse.fromIntent(intent);
+    }
+
+    public ServerAuthIntent(Params args, String token, ServerAuthResponse response) {
+        super(args, null, null, false);
+        this.token = token;
+        this.response = response;
+    }
+
+    @Override
+    protected void fillBundle(Bundle bundle) {
+        // A null response adds nothing beyond the token.
+        putStringArg(bundle, IntentKeys.QR_URL, token);
+        if (response != null) {
+            response.fillBundle(bundle);
+        }
+    }
+}

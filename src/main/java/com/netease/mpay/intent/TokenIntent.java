@@ -1,0 +1,40 @@
+/*
+ * Extends the authentication arguments with a token, a session id and a ticket. They are written
+ * after AuthIntent's own extras and read back as plain strings.
+ */
+package com.netease.mpay.intent;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class TokenIntent extends AuthIntent {
+    public String token;
+    public String sessionId;
+    public String ticket;
+
+    public TokenIntent(Intent i) {
+        super(i);
+
+        token = getStringArg(i, IntentKeys.TOKEN);
+        sessionId = getStringArg(i, IntentKeys.SESSION_ID);
+        ticket = getStringArg(i, IntentKeys.TICKET);
+    }
+
+    public TokenIntent(AuthIntent args, String token, String sessionId, String ticket) {
+        // The AuthIntent part is copied from args; the three strings come from the parameters.
+        super(args);
+
+        this.token = token;
+        this.sessionId = sessionId;
+        this.ticket = ticket;
+    }
+
+    @Override
+    protected void fillBundle(Bundle bundle) {
+        super.fillBundle(bundle);
+
+        putStringArg(bundle, IntentKeys.TOKEN, token);
+        putStringArg(bundle, IntentKeys.SESSION_ID, sessionId);
+        putStringArg(bundle, IntentKeys.TICKET, ticket);
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Sends a credential request for the current device, using a stored key and an access token given
+ * by the caller, and maps the outcome to one of three listener methods. The base class runs the
+ * request with a progress indicator, calls doRequest on the worker side and then calls onResult.
+ */
+package com.netease.mpay.login;
+
+import android.app.Activity;
+
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
+import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.server.ServerConfig;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.ServerRequester;
+import com.netease.mpay.server.request.CredentialRequest;
+import com.netease.mpay.server.response.SimpleResponse;
+
+public class BindTask extends BaseRequestTask {
+
+    private Callback2 listener;
+    private String accessToken;
+
+    public interface Callback2 {
+        public void onSuccess();
+
+        public void onFailure(String message);
+
+        void onFailureWithDetail(String message, ServerException.DetailException error);
+    }
+
+    /**
+     * The base gets a null ApiCallback, so results reach the caller only through the listener.
+     * onResult calls the listener without a null check, so a callback is required.
+     */
+    public BindTask(Activity activity, String gameId, String channelId, String accessToken, Callback2 callback) {
+        super(activity, gameId, channelId, null);
+        super.enableProgress();
+        this.accessToken = accessToken;
+        this.listener = callback;
+    }
+
+    protected SimpleResponse requestResponse(BaseRequestTask<SimpleResponse>.TaskContext context) throws ServerException {
+        // The key read from the device store is sent together with the context's device id and the
+        // access token.
+        String key = context.store.getDeviceStore().getKey(this.activity);
+        return (SimpleResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new CredentialRequest(context.getDevice().deviceId, this.accessToken, key));
+    }
+
+    @Override
+    protected void onResult(TaskResult.Outcome outcome, ApiCallback apiCallback) {
+        super.onResult(outcome, apiCallback);
+        if (outcome.success) {
+            this.listener.onSuccess();
+        } else if (ServerConfig.isLocalErrorCode(outcome.code) || !(outcome.error instanceof ServerException.DetailException)) {
+            this.listener.onFailure(outcome.message);
+        } else {
+            this.listener.onFailureWithDetail(outcome.message, (ServerException.DetailException) outcome.error);
+        }
+    }
+
+    @Override
+    protected Object doRequest(BaseRequestTask.TaskContext context) throws ServerException {
+        return requestResponse(context);
+    }
+}

@@ -1,0 +1,173 @@
+/*
+ * Drives a two-step mobile login through a private PageFactory: index 2 builds a MobileConfirmPage
+ * and every other index a MobileCodePage. Both pages share one MobileInputPage.Params made from
+ * the account name and profile. refresh opens the profile's start page and resumes it. Each page
+ * reports back through an ItemCallbackAdapter that knows its index, pauses that page on result or
+ * accept, and forwards to Mobile2Callback; the embedding code then moves on with selectPage.
+ */
+package com.netease.mpay.view.presenter;
+
+import android.app.Activity;
+
+import com.netease.mpay.R;
+import com.netease.mpay.server.response.MobileProfile;
+import com.netease.mpay.view.page.MobileCodePage;
+import com.netease.mpay.view.page.MobileConfirmPage;
+import com.netease.mpay.view.page.MobileInputPage;
+import com.netease.mpay.view.page.Page;
+import com.netease.mpay.view.page.PageFactory;
+import com.netease.mpay.view.page.PhonePage;
+import com.netease.mpay.widget.TitleBar;
+
+public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.Mobile2Params, MobileLogin2Presenter.Mobile2Callback> {
+    private Mobile2PageFactory pageFactory;
+
+    public interface Mobile2Callback extends PresenterCallback {
+        public void onAcceptPage(int i, PhonePage.Result result);
+
+        public void onNotifyPage(int i, String str);
+
+        public void onPageChanged(int i);
+    }
+
+    public static class Mobile2Params {
+        String accountName;
+        MobileProfile profile;
+
+        public Mobile2Params(String str, MobileProfile mobileProfile) {
+            this.accountName = str;
+            this.profile = mobileProfile;
+        }
+    }
+
+    private class Mobile2PageFactory extends PageFactory {
+        private static short[] encoded = {7438, 7445, 7433, 7428, 7443, 7486, 7436, 7438, 7427, 7432, 7437, 7428, 7486, 7447, 7426, 7438, 7429, 7428, 7060, 7055, 7059, 7070, 7049, 7076, 7062, 7060, 7065, 7058, 7063, 7070, 7076, 7048, 7062, 7048};
+        /**
+         * Built once in the factory's constructor and passed to every page, so both pages get the
+         * same account name, phone number and SMS flag.
+         */
+        MobileInputPage.Params mobileArgs;
+
+        // Decodes entries [i, i2) of the table, XOR-ing each with i3
+        private static String decode(int i, int i2, int i3) {
+            char[] cArr = new char[(i2 - i)];
+            for (int i4 = 0; i4 < i2 - i; i4++) {
+                cArr[i4] = (char) (encoded[i + i4] ^ i3);
+            }
+            return new String(cArr);
+        }
+
+        private Mobile2PageFactory() {
+            // Reads profile fields directly, so the profile passed in Mobile2Params must be
+            // non-null.
+            this.mobileArgs = new MobileInputPage.Params(MobileLogin2Presenter.this.params.accountName, MobileLogin2Presenter.this.params.profile.phoneNumber, MobileLogin2Presenter.this.params.profile.isSmsEnabled);
+        }
+
+        private void resumePage(int i) {
+            Page page = getPage(i);
+            // instanceof is false for null, so a null result or a page of another type is skipped.
+            if (page instanceof MobileInputPage) {
+                ((MobileInputPage) page).resume();
+            }
+        }
+
+        private void pausePage(int i) {
+            Page page = getPage(i);
+            if (page instanceof MobileInputPage) {
+                ((MobileInputPage) page).pause();
+            }
+        }
+
+        @Override
+        public Page createPage(int i) {
+            switch (i) {
+                case 2:
+                    // Each page gets its own adapter holding its index, which onAccept and
+                    // onNotify report back.
+                    return new MobileConfirmPage(MobileLogin2Presenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(i));
+                default:
+                    return new MobileCodePage(MobileLogin2Presenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(i));
+            }
+        }
+
+        @Override
+        protected String pageTitle(int i) {
+            // Titles exist only for pages 1 and 2; index 0 and any other index return null.
+            switch (i) {
+                case 1:
+                    return decode(18, 34, 7163);
+                case 2:
+                    return decode(0, 18, 7521);
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private class ItemCallbackAdapter implements MobileInputPage.Callback {
+        private int pageIndex;
+
+        private ItemCallbackAdapter(int i) {
+            this.pageIndex = i;
+        }
+
+        @Override
+        public void onMessage(String str) {
+            MobileLogin2Presenter.this.callback.onMessage(str);
+        }
+
+        /**
+         * Pauses this adapter's own page, then reports the page index i chosen by the page rather
+         * than its own index.
+         */
+        @Override
+        public void onResult(int i) {
+            // Skips pausing while pageFactory is still unassigned, but the callback is still made.
+            if (MobileLogin2Presenter.this.pageFactory != null) {
+                MobileLogin2Presenter.this.pageFactory.pausePage(this.pageIndex);
+            }
+            MobileLogin2Presenter.this.callback.onPageChanged(i);
+        }
+
+        @Override
+        public void onAccept(PhonePage.Result result) {
+            if (MobileLogin2Presenter.this.pageFactory != null) {
+                MobileLogin2Presenter.this.pageFactory.pausePage(this.pageIndex);
+            }
+            MobileLogin2Presenter.this.callback.onAcceptPage(this.pageIndex, result);
+        }
+
+        /**
+         * Unlike onResult and onAccept, a notice leaves the page running.
+         */
+        @Override
+        public void onNotify(String str) {
+            MobileLogin2Presenter.this.callback.onNotifyPage(this.pageIndex, str);
+        }
+    }
+
+    public MobileLogin2Presenter(Activity activity, Mobile2Params mobile2Params, Mobile2Callback mobile2Callback, TitleBar.IconInfo iconInfo) {
+        super(activity, mobile2Params, mobile2Callback, R.layout.netease_mpay__mobile2_login, iconInfo);
+        this.pageFactory = new Mobile2PageFactory();
+    }
+
+    @Override
+    void refresh() {
+        setLoading(true);
+        // Selecting comes before resuming so that resumePage looks up the start page once it has
+        // been selected.
+        this.pageFactory.selectPage(((Mobile2Params) this.params).profile.startPage);
+        this.pageFactory.resumePage(((Mobile2Params) this.params).profile.startPage);
+    }
+
+    public void selectPage(int i) {
+        this.pageFactory.selectPage(i);
+    }
+
+    /**
+     * Pauses the page at i; it doesn't reselect it.
+     */
+    public void refreshPage(int i) {
+        this.pageFactory.pausePage(i);
+    }
+}
