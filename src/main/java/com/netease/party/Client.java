@@ -1,0 +1,32 @@
+/*
+ * The game's launcher Activity. It runs on the NeoX engine's host Activity: onCreate lets
+ * HookPackageManagerHelper decide about a patched native library and run the base onCreate,
+ * which starts the engine plugins that this class registers.
+ */
+package com.netease.party;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.neox.NeoXClient;
+
+public class Client extends NeoXClient {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        CallBaseOnCreate(savedInstanceState);
+    }
+
+    /** Runs the engine host's onCreate, which creates the registered plugins. */
+    public void CallBaseOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Starts the launcher afresh in a new task and ends this one, after a failed start. */
+    public void restart_and_cleanup() {
+        Intent intent = new Intent(this, Client.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+}
