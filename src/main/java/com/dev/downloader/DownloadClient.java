@@ -19,9 +19,9 @@ import com.dev.downloader.model.BaseModel;
 import com.dev.downloader.model.GlobalOptions;
 import com.dev.downloader.utils.OkClientSslSettings;
 import com.dev.downloader.utils.Untitles;
-import com.netease.ntunisdk.okhttp3.Dispatcher;
-import com.netease.ntunisdk.okhttp3.OkHttpClient;
-import com.netease.ntunisdk.okhttp3.Protocol;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import java.util.Collections;
 import java.util.concurrent.SynchronousQueue;

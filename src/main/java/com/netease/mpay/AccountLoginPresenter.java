@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.data.AccountStore;
 import com.netease.mpay.cache.model.SessionState;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.TokenIntent;
 import com.netease.mpay.intent.UserInfoIntent;
 import com.netease.mpay.login.BaseLoginTask;
@@ -68,7 +68,7 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected IntentArgs createIntent(Intent intent) {
         return parseIntent(intent);
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.AuthResult;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.SignMethodPayIntent;
 import com.netease.mpay.intent.SignPayIntent;
 import com.netease.mpay.intent.VerifyResultIntent;
@@ -91,7 +91,7 @@ public class AccountVerifyPresenter extends SignBasePresenter<SignMethodPayInten
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected IntentArgs createIntent(Intent intent) {
         return parseIntent(intent);
     }
 }

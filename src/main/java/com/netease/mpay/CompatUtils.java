@@ -350,6 +350,14 @@ public class CompatUtils {
     }
 
     /**
+     * True when UniSDK's anti-addiction module is in the app, so AASProxy can run on it instead of
+     * mpay's own copy.
+     */
+    public static boolean isAasAvailable() {
+        return isClassAvailable("com.netease.ntunisdk.aas.AntiAddiction");
+    }
+
+    /**
      * Each of these three checks reports only whether one particular class can be loaded.
      */
     public static boolean checkFeatureF() {

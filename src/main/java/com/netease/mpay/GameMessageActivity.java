@@ -25,7 +25,7 @@ import com.netease.mpay.cache.model.TimedEntry;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.KeyIntent;
-import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.ReloginIntent;
 import com.netease.mpay.intent.MainPageIntent;
 import com.netease.mpay.intent.ReportIntent;
 import com.netease.mpay.login.AccountFetchTask;
@@ -163,7 +163,7 @@ public class GameMessageActivity extends CipherStrategyAlt {
         // Skips launching login once the screen is finished, since the fetch callbacks and results
         // can arrive late.
         if (!isFinished()) {
-            new LoginIntent().start(activity);
+            new ReloginIntent().start(activity);
         }
     }
 
@@ -179,9 +179,9 @@ public class GameMessageActivity extends CipherStrategyAlt {
     @Override
     public void handleResult(int requestCode, int resultCode, Intent data, AuthResult defaultResult) {
         super.handleResult(requestCode, resultCode, data, defaultResult);
-        // Restarts login only when the screen opened with request code 0 returns a LoginIntent
+        // Restarts login only when the screen opened with request code 0 returns a ReloginIntent
         // result; other results are left to the superclass.
-        if (0 == requestCode && defaultResult instanceof LoginIntent) {
+        if (0 == requestCode && defaultResult instanceof ReloginIntent) {
             startLoginIfNeeded();
         }
     }

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.codescanner.QrScannerOptions;
 import com.netease.mpay.intent.AccountIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.CodeIntent;
 import com.netease.mpay.intent.CredentialsIntent;
 import com.netease.mpay.intent.ErrorResult;
@@ -338,7 +338,7 @@ public class LoginManager2 {
                 break;
             case 7:
                 intentAction = ActivityLauncher.IntentAction.CHANNEL_7_LOGIN;
-                target = new TokenIntent(loginIntent, channelOptions.accessToken, channelOptions.deviceId);
+                target = new TokenIntent(loginIntent, channelOptions.accessToken, channelOptions.deviceId, null);
                 break;
             case 9:
                 // For app-based channels the install check comes first, so a missing app shows its
@@ -362,7 +362,7 @@ public class LoginManager2 {
                 break;
             case 14:
                 intentAction = ActivityLauncher.IntentAction.CHANNEL_14_LOGIN;
-                target = new TokenIntent(loginIntent, channelOptions.accessToken, channelOptions.deviceId);
+                target = new TokenIntent(loginIntent, channelOptions.accessToken, channelOptions.deviceId, null);
                 break;
             case 17:
                 intentAction = ActivityLauncher.IntentAction.CHANNEL_17_LOGIN;
@@ -499,7 +499,7 @@ public class LoginManager2 {
      * when no stored record or channel token exists; otherwise AuthChecker answers asynchronously.
      * For example, type 18 with a stored record but an empty token reports isAuthValid(1, false).
      */
-    public void checkAuthValid(Activity activity, BaseIntent.GameInfo gameInfo, int type, CheckAuthValidCallback callback) {
+    public void checkAuthValid(Activity activity, IntentArgs.Params gameInfo, int type, CheckAuthValidCallback callback) {
         if (callback == null) {
             return;
         }
@@ -512,7 +512,7 @@ public class LoginManager2 {
                 callback.isAuthValid(8, false);
                 return;
             }
-            Record record = new AccountStore(activity, gameInfo.gameId).accounts().get(gameInfo.key);
+            Record record = new AccountStore(activity, gameInfo.first).accounts().get(gameInfo.second);
             if (record != null && !TextUtils.isEmpty(record.channelToken)) {
                 AuthChecker.check(record.channelToken, callback);
                 return;
@@ -531,7 +531,7 @@ public class LoginManager2 {
      * options or a request code, so the result reaches the caller only through the callback
      * carried in CredentialsIntent.
      */
-    public void getCredentials(Activity activity, BaseIntent.GameInfo gameInfo, int type, GetCredentialsCallback callback) {
+    public void getCredentials(Activity activity, IntentArgs.Params gameInfo, int type, GetCredentialsCallback callback) {
         if (callback == null) {
             return;
         }
@@ -570,16 +570,16 @@ public class LoginManager2 {
      * Refreshes the stored accounts against the current session before building the entry intent,
      * so the auth screen starts from up-to-date data.
      */
-    public void authenticate(final Activity activity, BaseIntent.GameInfo gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
-        AccountStore store = new AccountStore(activity, gameInfo.gameId);
+    public void authenticate(final Activity activity, IntentArgs.Params gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+        AccountStore store = new AccountStore(activity, gameInfo.first);
         store.accounts().refresh(activity, store.session().current());
         final LoginEntryIntent entryIntent = new LoginEntryIntent(new LoginIntent(gameInfo, callback, null, false), entry, extra);
-        ChannelList channelList = ChannelList.load(activity, gameInfo.gameId);
+        ChannelList channelList = ChannelList.load(activity, gameInfo.first);
         ChannelEntry onePassEntry = channelList.find(26);
         // The number prefetch (mode 2) runs only when both the channel list and channel 26 are
         // disabled; otherwise the auth screen launches at once without one-pass data.
         if (!channelList.enabled && !onePassEntry.enabled) {
-            new NumberPrefetchTask(activity, gameInfo.gameId, 2, new NumberPrefetchTask.PrefetchCallback() {
+            new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
                 @Override
                 public void onResult(boolean z, String token, String accessCode) {
                     // One-pass data is attached only when both the token and the access code are
@@ -600,7 +600,7 @@ public class LoginManager2 {
      * Builds its LoginIntent with the last constructor argument true, where authenticate passes
      * false.
      */
-    public void startSecondaryAuth(Activity activity, BaseIntent.GameInfo gameInfo, boolean z, AuthenticationCallback callback, ActivityLauncher.Options options, Integer num) {
+    public void startSecondaryAuth(Activity activity, IntentArgs.Params gameInfo, boolean z, AuthenticationCallback callback, ActivityLauncher.Options options, Integer num) {
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECONDARY_AUTH, new SecondaryAuthIntent(new LoginIntent(gameInfo, callback, null, true), z), options, num);
     }
 
@@ -610,7 +610,7 @@ public class LoginManager2 {
      * result callback, a type 2 outcome is built by deliverResult and then dropped.
      */
     public void relaunchLogin(Activity activity, LoginIntent loginIntent, int type, Integer num) {
-        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.callback, null, true), new ChannelOptions(type, false, false), num, null);
+        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, null, true), new ChannelOptions(type, false, false), num, null);
     }
 
     /**
@@ -618,7 +618,7 @@ public class LoginManager2 {
      * loginCallback receives results from paths that use deliverResult.
      */
     public void relaunchWithChannel(Activity activity, LoginIntent loginIntent, ChannelOptions channelOptions, Integer num, ActivityResultCallback loginCallback) {
-        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.callback, channelOptions.accountName, false), channelOptions, num, loginCallback);
+        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, channelOptions.accountName, false), channelOptions, num, loginCallback);
     }
 
     /**
@@ -730,7 +730,7 @@ public class LoginManager2 {
     public void launchUserTicket(Activity activity, String gameId, MpayConfig mpayConfig, UserTicketFlow.Params params, UserTicketCallback callback, Integer num) {
         // The game info's key comes from a fixed slice of the encoded table rather than from the
         // caller.
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_TICKET, new UserTicketIntent(new BaseIntent.GameInfo(gameId, decode(25, 33, 3516), mpayConfig), callback, params), null, num);
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_TICKET, new UserTicketIntent(new IntentArgs.Params(gameId, decode(25, 33, 3516), mpayConfig), callback, params), null, num);
     }
 
     /**
@@ -804,7 +804,7 @@ public class LoginManager2 {
                                 new DialogHelper(activity).showChoice(activity.getString(R.string.netease_mpay__network_err_goto_net_test), activity.getString(R.string.netease_mpay__net_check_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
-                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new BaseIntent.GameInfo(gameId, key, mpayConfig), adapter.getNetCheckListener()), new ActivityLauncher.Options(true), num);
+                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new IntentArgs.Params(gameId, key, mpayConfig), adapter.getNetCheckListener()), new ActivityLauncher.Options(true), num);
                                     }
                                 }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                                     @Override
@@ -971,9 +971,9 @@ public class LoginManager2 {
      * launches the AUTH_PREFETCH action; the prefetch outcome still only decides whether one-pass
      * data is attached.
      */
-    public void authenticateAsync(final Activity activity, BaseIntent.GameInfo gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+    public void authenticateAsync(final Activity activity, IntentArgs.Params gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
         final LoginEntryIntent entryIntent = new LoginEntryIntent(new LoginIntent(gameInfo, callback, null, false), entry, extra);
-        new NumberPrefetchTask(activity, gameInfo.gameId, 2, new NumberPrefetchTask.PrefetchCallback() {
+        new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
             @Override
             public void onResult(boolean z, String token, String accessCode) {
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accessCode)) {

@@ -22,7 +22,7 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.TimedEntry;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.KeyIntent;
-import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.ReloginIntent;
 import com.netease.mpay.login.AuthTask;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.task.ApiCallback;
@@ -90,7 +90,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
 
     private void retryLogin() {
         if (!isFinished()) {
-            new LoginIntent().start(activity);
+            new ReloginIntent().start(activity);
         }
     }
 
@@ -112,7 +112,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
         // query; otherwise the joiner appends to the existing one.
         url = url + (!url.contains(separator) ? separator : joiner) + extraQuery;
         String logMessage = decode(22, 31, 7516) + url;
-        Logger.log(logMessage);
+        Logger2.log(logMessage);
         // The request always uses the STANDARD label type and the same account identifiers that
         // the store lookup used.
         return new IntentTypes(activity, ((KeyIntent) params).getFirst(), ((KeyIntent) params).getSecond(), IntentTypes.LoginLabelType.STANDARD).setUrl(url);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.CloseResult;
 import com.netease.mpay.intent.QuitResult;
 import com.netease.mpay.intent.SignPayIntent;
@@ -61,7 +61,7 @@ public class SecurityCodePresenter extends CaptchaBasePresenter<SignPayIntent> {
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected IntentArgs createIntent(Intent intent) {
         return parseIntent(intent);
     }
 

@@ -20,7 +20,7 @@ import com.netease.mpay.data.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.ChannelInfo2;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PayChannelIntent;
@@ -203,7 +203,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected IntentArgs createIntent(Intent intent) {
         return parseIntent(intent);
     }
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import com.sdk.listener.ApiListener;
+import com.sdk.callback.ApiListener;
 import com.sdk.report.Config2;
 import com.sdk.util.Logger2;
 

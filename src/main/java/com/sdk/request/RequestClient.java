@@ -25,7 +25,7 @@ import com.sdk.constants.AppConstants;
 import com.sdk.crypto.KeyParser;
 import com.sdk.crypto.RsaDecryptor;
 import com.sdk.keys.KeyPairHolder;
-import com.sdk.log.Base;
+import com.sdk.core.Base;
 import com.sdk.network.ConnectionOpener;
 import com.sdk.network.DownloadRequest;
 import com.sdk.network.RequestParams;

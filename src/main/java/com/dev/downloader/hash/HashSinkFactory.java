@@ -8,9 +8,9 @@
 package com.dev.downloader.hash;
 
 import com.netease.ntunisdk.okio.CrcHashingSink;
-import com.netease.ntunisdk.okio.HashingSink;
-import com.netease.ntunisdk.okio.Okio;
-import com.netease.ntunisdk.okio.Sink;
+import okio.HashingSink;
+import okio.Okio;
+import okio.Sink;
 import com.netease.ntunisdk.okio.XxHashingSink;
 
 public class HashSinkFactory {

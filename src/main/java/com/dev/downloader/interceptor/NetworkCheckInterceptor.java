@@ -8,9 +8,9 @@ package com.dev.downloader.interceptor;
 import com.dev.downloader.exception.NoNetworkException;
 import com.dev.downloader.task.ItemTask;
 import com.dev.downloader.utils.ConnectivityUtil;
-import com.netease.ntunisdk.okhttp3.Interceptor;
-import com.netease.ntunisdk.okhttp3.Request;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

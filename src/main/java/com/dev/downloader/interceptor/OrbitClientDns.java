@@ -11,7 +11,7 @@ import com.dev.downloader.exception.DnsTimeoutException;
 import com.dev.downloader.model.DnsRecords;
 import com.dev.downloader.model.HttpDnsModel2;
 import com.dev.downloader.utils.LogUtil;
-import com.netease.ntunisdk.okhttp3.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

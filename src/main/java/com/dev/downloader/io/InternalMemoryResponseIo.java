@@ -10,8 +10,8 @@ package com.dev.downloader.io;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.task.ItemTask;
 import com.dev.downloader.utils.LogUtil;
-import com.netease.ntunisdk.okhttp3.Call;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;

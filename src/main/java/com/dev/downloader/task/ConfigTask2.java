@@ -19,9 +19,9 @@ import com.dev.downloader.utils.HashUtil;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.SpUtil;
 import com.dev.downloader.utils.Untitles;
-import com.netease.ntunisdk.okhttp3.Call;
-import com.netease.ntunisdk.okhttp3.Request;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -15,9 +15,9 @@ import com.dev.downloader.model.DnsRecords;
 import com.dev.downloader.model.HttpDnsModel2;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.Untitles;
-import com.netease.ntunisdk.okhttp3.HttpUrl;
-import com.netease.ntunisdk.okhttp3.Request;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;

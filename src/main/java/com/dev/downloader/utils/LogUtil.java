@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.dev.downloader.DownloadManager;
 import com.dev.downloader.thread.Worker;
-import com.netease.ntunisdk.okio.BufferedSink;
-import com.netease.ntunisdk.okio.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileFilter;

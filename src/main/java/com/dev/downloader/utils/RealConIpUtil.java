@@ -7,10 +7,10 @@
  */
 package com.dev.downloader.utils;
 
-import com.netease.ntunisdk.okhttp3.Call;
-import com.netease.ntunisdk.okhttp3.internal.connection.RealConnection;
-import com.netease.ntunisdk.okhttp3.internal.connection.StreamAllocation;
-import com.netease.ntunisdk.okhttp3.internal.http.RetryAndFollowUpInterceptor;
+import okhttp3.Call;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.RetryAndFollowUpInterceptor;
 
 import java.lang.reflect.Field;
 import java.net.Socket;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.dev.downloader.model.BaseModel;
 import com.dev.downloader.thread.DlThread;
-import com.netease.ntunisdk.okhttp3.Response;
+import okhttp3.Response;
 
 import java.io.File;
 import java.math.BigDecimal;

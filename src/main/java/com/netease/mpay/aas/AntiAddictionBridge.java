@@ -62,7 +62,7 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void roleQuit2(int type) {
+    public void quitRole(int type) {
         Logger2.log(decode(31, 54, 216));
         AntiAddiction.getInstance().roleQuit(type);
     }
@@ -74,7 +74,7 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void setAasMode(int mode, int type, boolean enabled, String title, String message, boolean autoAlert) {
+    public void setAasStatus(int mode, int type, boolean enabled, String title, String message, boolean autoAlert) {
         Logger2.log(decode(95, 122, 8559));
         AntiAddiction.getInstance().setAASMode(mode, type, enabled, title, message, autoAlert);
     }
@@ -120,15 +120,15 @@ public class AntiAddictionBridge implements AasApi {
                         final ApiCallback<SimpleResponse> redirectCallback = new ApiCallback<SimpleResponse>() {
                             @Override
                             public void onFailure(ApiCallback.ErrorType error, String s) {
-                                // Maps error types to codes: SERVER_ERROR gives 2, NETWORK_ERROR
+                                // Maps error types to codes: RESPONSE_ERROR gives 2, EXCEPTION_ERROR
                                 // gives 1, anything else keeps 3. For example, a network failure
                                 // becomes callback.onFailure(1, s).
                                 int code = 3;
                                 switch(error) {
-                                case SERVER_ERROR:
+                                case RESPONSE_ERROR:
                                     code = 2;
                                     break;
-                                case NETWORK_ERROR:
+                                case EXCEPTION_ERROR:
                                     code = 1;
                                     break;
                                 }
@@ -206,20 +206,20 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void setUnRealNameText2(String textTittle, String textCancel) {
+    public void setUnRealNameText(String textTittle, String textCancel) {
         // Forwarded without logging.
         AntiAddiction.getInstance().setUnRealNameText(textTittle, textCancel);
     }
 
     @Override
-    public void checkRealnameStatus3(String name, String identify, String passport) {
+    public void checkRealnameStatus(String name, String identify, String passport) {
         Logger2.log(decode(282, 316, 4046));
         // Only name and identify are passed on; passport is dropped.
         AntiAddiction.getInstance().checkRealnameStatus(name, identify);
     }
 
     @Override
-    public void updateRealnameStatus2(String name, String identify, String passport, boolean passed, boolean mask,
+    public void updateRealnameStatus(String name, String identify, String passport, boolean passed, boolean mask,
                                       boolean bindChannRealName, boolean createChannRealName, int ageType, int age) {
         Logger2.log(decode(316, 351, 4413));
         // ageType is not forwarded; the singleton receives only age.
@@ -228,7 +228,7 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void syncRoleStatusOnBind2(String clientSessionId, boolean fromBind, int bindType, String roleId, String extra, boolean bound, int time) {
+    public void syncRoleStatusOnBind(String clientSessionId, boolean fromBind, int bindType, String roleId, String extra, boolean bound, int time) {
         Logger2.log(decode(351, 390, 7983));
         // Arguments are reordered for the singleton (bound and time before fromBind and roleId);
         // bindType and extra are not forwarded.
@@ -237,7 +237,7 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void setAutoTimeoutAlert3(boolean set) {
+    public void disableAutoTimeoutAlert(boolean set) {
         Logger2.log(decode(390, 428, 1160));
         // The flag is inverted before forwarding, so passing true calls
         // setAutoTimeoutAlert(false).
@@ -253,7 +253,7 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void showNoTimeLeftDialog3() {
+    public void showNoTimeLeftDialog() {
         // Locks on this bridge so concurrent callers log and show the dialog one at a time; no
         // other method here takes this lock.
         synchronized (this){
@@ -264,21 +264,21 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public void updateMainHost3(String host) {
+    public void updateMainHost(String host) {
         Logger2.log(decode(490, 522, 651));
         // Forwards the host string unchanged.
         AntiAddiction.getInstance().updateMainHost(host);
     }
 
     @Override
-    public void checkRealnameWithSn3(String sn, int serverId, String gameRoleId, String mobile, int age, String name, String identify) {
+    public void checkRealnameWithSn(String sn, int serverId, String gameRoleId, String mobile, int age, String name, String identify) {
         Logger2.log(decode(522, 556, 2922));
         // All arguments are forwarded in the same order.
         AntiAddiction.getInstance().checkRealnameWithSn(sn, serverId, gameRoleId, mobile, age, name, identify);
     }
 
     @Override
-    public void setLoginChannel3(String channel) {
+    public void setLoginChannel(String channel) {
         Logger2.log(decode(556, 586, 6178));
         // Forwards the channel unchanged.
         AntiAddiction.getInstance().setLoginChannel(channel);

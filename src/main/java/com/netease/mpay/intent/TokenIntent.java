@@ -7,7 +7,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class TokenIntent extends AuthIntent {
+public class TokenIntent extends LoginIntent {
     public String token;
     public String sessionId;
     public String ticket;

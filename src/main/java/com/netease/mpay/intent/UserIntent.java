@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.netease.mpay.BindingManager;
 import com.netease.mpay.LoginManager2;
 
-public class UserIntent extends AuthIntent {
+public class UserIntent extends LoginIntent {
     public long userId;
     public BindingManager.BindingRecord bindInfo;
 

@@ -308,9 +308,9 @@ public class CommonUtils {
             String encoding = decode(93, 98, 8651);
             // Names and values are URL-encoded with the encoding taken from the table, so they
             // cannot break the separators.
-            sb.append(URLEncoder.encode(listItem.getName(), encoding));
+            sb.append(URLEncoder.encode(listItem.getUrl(), encoding));
             sb.append(decode(98, 99, 3383));
-            sb.append(URLEncoder.encode(listItem.getValue(), encoding));
+            sb.append(URLEncoder.encode(listItem.getName(), encoding));
         }
         return sb.toString();
     }

@@ -4,7 +4,7 @@
  * identifier only while it is still empty, so earlier values win over later init arguments, and it
  * creates a strategy whose isAasMode result sets aasMode. setLoginChannelApi swaps that strategy
  * and re-reads the mode, while setAasMode overwrites mode, key and URL under the object lock.
- * isAASReady needs a non-empty API prefix and AASLifecycle.isReady().
+ * isAASReady needs a non-empty API prefix and AASLifecycle.isInitialized().
  */
 package com.netease.ntunisdk.aas;
 
@@ -45,6 +45,11 @@ public class AASConfig {
 	String apiKey;
 	String udid;
 	public AasStrategy channelStub;
+	/** Where the game placed the floating countdown (AntiAddiction.updateAasCountdownPosition). */
+	public int countdownLeft;
+	public int countdownTop;
+	public int countdownRight;
+	public int countdownBottom;
 	private boolean aasMode = false;
 	boolean useAasMode = true;
 	/**
@@ -152,7 +157,7 @@ public class AASConfig {
 	}
 
 	public boolean isAASReady() {
-		return !TextUtils.isEmpty(mainApiPrefix) && AASLifecycle.isReady();
+		return !TextUtils.isEmpty(mainApiPrefix) && AASLifecycle.isInitialized();
 	}
 
 	/**

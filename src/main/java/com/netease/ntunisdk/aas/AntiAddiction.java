@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * SDK主类，提供AAS初始化、checkRealname等接口
  */
-public class AntiAddiction implements SessionManager.SessionListener, ForegroundTracker.ForegroundListener {
+public class AntiAddiction implements SessionManager.SessionListener, AASLifecycle.ForegroundListener {
 
     /**
      * The one shared instance. onGameQuit sets it back to null, so the next getInstance builds a
@@ -179,7 +179,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
     public static void onApplicationCreate(Application app) {
         // The tracker is initialised even when app is null. Only the context capture below depends
         // on a non-null app.
-        ForegroundTracker.init(app);
+        AASLifecycle.init(app);
         if (app != null) {
             // Prefers the application context so no Activity is held. If that returns null, the
             // Application object itself is kept instead.
@@ -450,7 +450,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             Activity gameActivity = addiction.activity;
             String gameId = addiction.config.gameId;
             DynamicTextLanguage language = DynamicTextLanguage.ZH_CN;
-            PluginRegistry.setDynamicRegistration(proxy.registerDynamic(gameActivity, decryptString(134, 145, 7338),
+            PluginRegistry.setPluginHandler(proxy.registerDynamic(gameActivity, decryptString(134, 145, 7338),
                     decryptString(145, 150, 7861), gameId, language, null));
             return;
         }
@@ -629,9 +629,9 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
         scheduler.scheduleTask(new Runnable() {
             @Override
             public void run() {
-                GameTimer.InstanceHolder.instance.pause();
-                GameTimer.InstanceHolder.instance.setElapsedTime(response.leftSeconds);
-                GameTimer.InstanceHolder.instance.extendDuration(0L);
+                GameTimer.InstanceHolder.INSTANCE.pause();
+                GameTimer.InstanceHolder.INSTANCE.setElapsedTime(response.leftSeconds);
+                GameTimer.InstanceHolder.INSTANCE.extendDuration(0L);
                 endSession(2, false);
                 handleTimeUp();
             }
@@ -659,8 +659,8 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             public void run() {
                 Object[] args = {event};
                 AasLogger.detailFormatted(decryptString(0, 24, -23812), args);
-                GameTimer.InstanceHolder.instance.pause();
-                GameTimer.InstanceHolder.instance.setElapsedTime(response.getQueryDelay());
+                GameTimer.InstanceHolder.INSTANCE.pause();
+                GameTimer.InstanceHolder.INSTANCE.setElapsedTime(response.getQueryDelay());
 
                 SessionManager manager = session;
                 AasLogger.debug(decryptString(24, 39, -17309));
@@ -784,7 +784,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
     final void resetState() {
         // Pauses the game timer and cancels every scheduled task: hint, time-up, re-query,
         // countdown refresh and background end. noLimit and errorOccurred are left unchanged.
-        GameTimer.InstanceHolder.instance.pause();
+        GameTimer.InstanceHolder.INSTANCE.pause();
         scheduler.cancelAll();
         // The float is removed on the UI thread because the window manager must be called from the
         // thread that added the view. Clearing the view fields makes the next startCountdown
@@ -936,7 +936,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                 public void onLogout() {
                     a.onLogout();
                     dialogPending = false;
-                    GameTimer.InstanceHolder.instance.reset();
+                    GameTimer.InstanceHolder.INSTANCE.reset();
                 }
 
                 @Override
@@ -961,7 +961,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             if (!manager.started) {
                 manager.started = true;
                 manager.listener = this;
-                EventReporter reporter = manager.reporter;
+                EventStore reporter = manager.store;
                 SessionManager$1 resendCallback = new SessionManager$1(manager);
                 AasLogger.debug(decryptString(313, 328, 17162));
                 ArrayList<GameEvent> cachedEvents = EventCache.loadEvents();
@@ -1013,17 +1013,17 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                         restoredEvents.add(previous);
                     }
                 }
-                reporter.restore(restoredEvents);
+                reporter.restoreEvents(restoredEvents);
                 // Drains the pending key queue. An empty or null key ends the loop, and keys with
                 // no stored event are skipped without resending.
                 while (true) {
-                    String key = reporter.pendingKeys.poll();
+                    String key = reporter.keyQueue.poll();
                     if (TextUtils.isEmpty(key)) {
                         break;
                     }
-                    GameEvent pendingEvent = reporter.events.get(key);
+                    GameEvent pendingEvent = reporter.eventMap.get(key);
                     if (pendingEvent != null) {
-                        reporter.resend(pendingEvent, true, resendCallback);
+                        reporter.dispatchEvent(pendingEvent, true, resendCallback);
                     }
                 }
                 // A CONFIG event is sent only if config has not been fetched yet. It carries the
@@ -1033,14 +1033,14 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                     configEvent.appChannel = appChannel;
                     configEvent.loginChannel = loginChannel;
                     configEvent.sdkVersion = sdkVersion;
-                    manager.reporter.send(configEvent, new SessionManager$4(manager));
+                    manager.store.dispatch(configEvent, new SessionManager$4(manager));
                 }
             }
 
             // The game timer shares this scheduler and session, so cancelAll and pause on the
             // scheduler also affect timer work.
-            GameTimer.InstanceHolder.instance.init(scheduler, this.session, decryptString(335, 336, 17841));
-            ForegroundTracker.addListener(this);
+            GameTimer.InstanceHolder.INSTANCE.init(scheduler, this.session, decryptString(335, 336, 17841));
+            AASLifecycle.addListener(this);
             updatePlugin(activity);
         }
     }
@@ -1122,7 +1122,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             RequestState guard = dialogGuard;
             AasLogger.debug(decryptString(346, 374, 23291));
             synchronized (RequestState.class) {
-                guard.resumed = false;
+                guard.locked = false;
             }
             RoleTimer timer = this.roleTimer;
             AasLogger.debug(decryptString(374, 396, 22151));
@@ -1147,11 +1147,11 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             RequestState guard = dialogGuard;
             AasLogger.debug(decryptString(420, 449, -30051));
             synchronized (RequestState.class) {
-                guard.resumed = true;
+                guard.locked = true;
                 AasLogger.debug(decryptString(449, 474, -27062));
                 // 恢复在后台期间被延后的弹窗
-                if (guard.pendingCode != -1 && guard.resumed) {
-                    switch (guard.pendingCode) {
+                if (guard.resultCode != -1 && guard.locked) {
+                    switch (guard.resultCode) {
                         case 1000:
                             getInstance().showNoTimeLeftDialogInner();
                             break;
@@ -1159,7 +1159,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                             getInstance().showQuitAlert();
                             break;
                         case 1002:
-                            getInstance().onRealName(guard.pendingSuccess, guard.pendingName, true);
+                            getInstance().onRealName(guard.confirmed, guard.message, true);
                             break;
                         case 1003:
                             getInstance().showLogoutAlert();
@@ -1167,7 +1167,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                         default:
                             break;
                     }
-                    guard.pendingCode = -1;
+                    guard.resultCode = -1;
                 }
             }
             roleTimer.resume();
@@ -1195,7 +1195,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
             if (callback != null) {
                 callback.onAASLeftTime(true, response.leftSeconds);
             }
-            GameTimer.InstanceHolder.instance.start(response.leftSeconds);
+            GameTimer.InstanceHolder.INSTANCE.start(response.leftSeconds);
             startTimers(event, response);
         }
     }
@@ -1209,7 +1209,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                     session.resumeSession();
                     pausedInBackground = false;
                 } else {
-                    scheduler.cancelTask(decryptString(553, 554, -10515));
+                    scheduler.cancelByTag(decryptString(553, 554, -10515));
                 }
             } else {
                 if (pausedInBackground) {
@@ -1259,12 +1259,11 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
     public void onGameQuit() {
         resetState();
         SessionManager manager = this.session;
-        EventReporter reporter = manager.reporter;
-        reporter.worker.stop();
-        reporter.pendingKeys.clear();
-        reporter.sentKeys.clear();
-        reporter.events.clear();
-        manager.reporter = null;
+        EventStore reporter = manager.store;
+        reporter.requestQueue.clear();
+        reporter.keyQueue.clear();
+        reporter.keyList.clear();
+        reporter.eventMap.clear();
         manager.clearPending();
         manager.listener = null;
         manager.started = false;
@@ -1349,7 +1348,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
                 // allowRetry is set, and the pause guard is tried after it. If either takes the
                 // request, nothing is shown now.
                 if (allowRetry && roleTimer.tryResumeRealName(success, name)
-                        || dialogGuard.tryDeferRealName(success, name)) {
+                        || dialogGuard.tryAcceptResult(success, name)) {
                     return;
                 }
                 // 成功弹出了的实名认证弹窗才注册定时器
@@ -1535,7 +1534,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
         AasLogger.detailFormatted(decryptString(917, 950, 22695), args);
         // pause returns the elapsed time. The timer stays paused even when the role check below
         // returns early.
-        long elapsed = GameTimer.InstanceHolder.instance.pause();
+        long elapsed = GameTimer.InstanceHolder.INSTANCE.pause();
         if (manager.pendingRole == null || manager.activeRole == null) {
             return;
         }
@@ -1639,7 +1638,7 @@ public class AntiAddiction implements SessionManager.SessionListener, Foreground
         if (!TextUtils.isEmpty(sdkUid) && manager.activeRole != null
                 && TextUtils.equals(sdkUid, manager.activeRole.sdkUid)
                 && isNeedAAS == manager.activeRole.isNeedAAS
-                && guestType == manager.activeRole.guestType
+                && guestType == manager.activeRole.aid
                 && manager.activeRole.isValid() == isShowPop) {
             roleChanged = false;
         }

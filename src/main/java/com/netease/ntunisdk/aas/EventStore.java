@@ -131,7 +131,7 @@ public class EventStore {
         if (event == null) {
             return;
         }
-        if (event.type == EventType.TYPE_E || event.type == EventType.TYPE_F || event.type == EventType.TYPE_D) {
+        if (event.type == EventType.TIMING || event.type == EventType.QUIT || event.type == EventType.ENTER) {
             addEvent(event);
             // 依次取出队列中的事件并发送
             while (true) {
@@ -199,7 +199,7 @@ public class EventStore {
                 return false;
             }
         };
-        if (event.type == EventType.TYPE_E && event.onlineTime <= 0) {
+        if (event.type == EventType.TIMING && event.onlineTime <= 0) {
             // Completes at once without a request, which still removes the event from the store.
             resultCallback.onSuccess(event, null);
         } else {

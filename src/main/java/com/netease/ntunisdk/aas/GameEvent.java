@@ -191,7 +191,7 @@ public class GameEvent {
 			ret.quitReason = obj.optInt(decodeString(85,96,-19907));
 			ret.platform = obj.optString(decodeString(96,104,-30591),decodeString(104,106,-25504));
 			ret.username = obj.optString(decodeString(106,114,-30342));
-			int type = obj.optInt(decodeString(114,118,-29168), EventType.ROLE_QUIT.ordinal());
+			int type = obj.optInt(decodeString(114,118,-29168), EventType.QUIT.ordinal());
 			// The stored ordinal indexes values(), so the EventType constant order must stay the
 			// same between saving and loading.
 			ret.type = EventType.values()[type];
@@ -233,12 +233,12 @@ public class GameEvent {
 		// STATUS_QUERY reads appChannel and sdkVersion, which no constructor fills, so callers
 		// must assign them directly.
 		switch (type){
-			case SIGNED_QUERY:
+			case IDENTITY:
 				return new SignedQueryRequest(aasConfig.getMainApiPrefix(),aasConfig.gameId,udid,sdkUid,loginChannel,platform);
 			case CONFIG_UPDATE:
-			case CONFIG_QUERY:
+			case QUERY:
 				return new ConfigRequest(aasConfig.getMainApiPrefix(),aasConfig.gameId,loginSN,sdkUid,loginChannel,platform,username);
-			case STATUS_QUERY:
+			case CONFIG:
 				return new AasStatusRequest(aasConfig.getMainApiPrefix(),aasConfig.gameId,loginChannel,appChannel,sdkVersion,platform);
 			default:
 				return aasConfig.channelStub.createRequest(aasConfig,this);
@@ -265,7 +265,7 @@ public class GameEvent {
 
 	public boolean isRelyOnRoleSN() {
 		// ROLE_ENTER is not included here, though update also applies to it.
-		return EventType.ROLE_ONLINE == type || EventType.ROLE_QUIT == type;
+		return EventType.TIMING == type || EventType.QUIT == type;
 	}
 
 	public void setOnlineTime(long onlineTime) {
@@ -318,7 +318,7 @@ public class GameEvent {
 			return false;
 		}
 		// Only ROLE_ENTER, ROLE_ONLINE and ROLE_QUIT events take a new role serial.
-		if(type != EventType.ROLE_ENTER && type != EventType.ROLE_ONLINE && type != EventType.ROLE_QUIT){
+		if(type != EventType.ENTER && type != EventType.TIMING && type != EventType.QUIT){
 			//非更新事件
 			return false;
 		}

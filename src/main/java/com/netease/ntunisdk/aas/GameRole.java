@@ -28,6 +28,8 @@ public class GameRole {
      */
     public String platform = decode(0, 2, 6011);
     public String username;
+    /** The serial the server gave this role's session (the ENTER answer). */
+    public String roleEnterSN;
 
     public boolean isNeedAAS = true;
 

@@ -20,7 +20,7 @@ final class TimingTask implements Runnable {
     public final void run() {
         // pause returns the time counted so far; the timer stays stopped until the new event is in
         // place at the end of run.
-        long onlineTime = GameTimer.InstanceHolder.timer.pause();
+        long onlineTime = GameTimer.InstanceHolder.INSTANCE.pause();
         this.session.currentEvent.setOnlineTime(onlineTime);
         this.session.store.dispatch(this.session.currentEvent.copy(), new RequestQueue.ResultCallback2() {
             private static short[] stringTable = {2352, 2349, 2345, 2349, 2346, 2339, 2404, 2426, 2426, 2426, 2404, 2347, 2346, 2306, 2349, 2346, 2349, 2359, 2348};
@@ -44,7 +44,7 @@ final class TimingTask implements Runnable {
                 if (SessionManager.matchesEvent(session, event)) {
                     if (event.type == EventType.TIMING) {
                         session.currentEvent.setRoleEnterSN(((AasResponse) response).roleEnterSN);
-                        GameTimer.InstanceHolder.timer.extendDuration(((AasResponse) response).extendTime);
+                        GameTimer.InstanceHolder.INSTANCE.extendDuration(((AasResponse) response).extendTime);
                         session.listener.onTimingSuccess(event, (AasResponse) response);
                     }
                 }
@@ -63,6 +63,6 @@ final class TimingTask implements Runnable {
         this.session.store.addEvent(newEvent);
         this.session.currentEvent = newEvent;
 
-        GameTimer.InstanceHolder.timer.resume();
+        GameTimer.InstanceHolder.INSTANCE.resume();
     }
 }

@@ -1096,7 +1096,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                             }
 
                             @Override
-                            public void onSuccess(GameEvent request, EventResult response) {
+                            public void onResult(GameEvent request, EventResult response) {
                                 Logger2.d(decode(0, 26, 143), new Object[]{request, response});
                                 pendingAction.clearRealName();
                                 realNameCache.store(roleName, roleRealName, roleMinor);
@@ -1124,7 +1124,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                         } else {
                             timeManager.submit(config.getLoginKey(), roleName, config.getSessionIdOrDefault(), extra, rule, new GameEventQueue.EventListener2() {
                                 @Override
-                                public void onSuccess(GameEvent request, EventResult response) {
+                                public void onResult(GameEvent request, EventResult response) {
                                 }
 
                                 @Override
@@ -1176,7 +1176,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         // The stored token, taken from extra in checkRealnameWithSn, travels with the request.
         timeManager.verifyRealName(config.getLoginKey(), cpToken, config.getSessionIdOrDefault(), userName, pendingRealName.token, new GameEventQueue.EventListener2() {
             @Override
-            public void onSuccess(GameEvent request, EventResult response) {
+            public void onResult(GameEvent request, EventResult response) {
                 ParsedResult response2 = (ParsedResult) response;
                 // Logout flags by result: needsLogout gives (true, false), passable gives (false,
                 // true), retryable keeps unless the code is 3 (code 2 keeps, code 3 does not), and

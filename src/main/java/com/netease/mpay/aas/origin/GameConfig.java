@@ -138,6 +138,14 @@ public class GameConfig {
 	}
 
     /**
+     * The countdown overlay is hidden while the game has turned the automatic time-out alerts off
+     * and shows its own.
+     */
+    public boolean isCountdownHidden() {
+        return !enabled;
+    }
+
+    /**
      * Stores the fallback into sessionId when it is empty, so later reads and hasSessionId see it
      * too.
      */

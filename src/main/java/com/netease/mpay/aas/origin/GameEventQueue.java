@@ -199,7 +199,7 @@ public class GameEventQueue {
                 }
 
                 @Override
-                public void onError(int status, String message, int aasStatus) {
+                public void onCode(int status, String message, int aasStatus) {
                     // With no listener, an error never stops the chain.
                     boolean stop = false;
                     if (listener != null) {

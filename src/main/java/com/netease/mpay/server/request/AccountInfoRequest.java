@@ -4,6 +4,9 @@
  * when a nested info object is present, and detail fields only when a further nested object inside
  * it is present. Fields that are not reached keep whatever defaults AccountInfoResponse gives
  * them.
+ * The four-value constructor makes the account form of the request: the account name, key,
+ * device id and device type go to BaseAccountRequest, and buildParams sends one fixed decoded
+ * pair followed by the inherited account and secret fields.
  */
 package com.netease.mpay.server.request;
 
@@ -16,9 +19,10 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountInfoRequest extends BaseRequest2 {
+public class AccountInfoRequest extends BaseAccountRequest {
 
     // XOR-masked string table, read through decode()
     private static short[] ENCODED = {3786, 3716, 3733, 3724, 3786, 3728, 3734, 3712, 3735, 3734, 3786, 3721, 3722, 3714,
@@ -83,6 +87,9 @@ public class AccountInfoRequest extends BaseRequest2 {
 
     @Override
     public ArrayList<ListItem> buildParams(Context context){
+        if (accountFields) {
+            return buildAccountParams();
+        }
 
         ArrayList<ListItem> urlParams = new ArrayList<>();
 
@@ -100,7 +107,45 @@ public class AccountInfoRequest extends BaseRequest2 {
     }
 
     @Override
-    protected Object parseJson(Context context, JSONObject rootObj){
+    protected Object parseJson(Context context, JSONObject rootObj) throws JSONException {
+        // The account form reads the reply as BaseAccountRequest does.
+        if (accountFields) {
+            return super.parseJson(context, rootObj);
+        }
         return parseResponse(context, rootObj);
+    }
+
+    // True for requests made with the account name, key, device id and device type.
+    private boolean accountFields;
+
+    // XOR-masked string table, read through decode()
+    private static short[] ACCOUNT_ENCODED = {1778, 1763, 1787, 1757, 1775, 1767, 1782, 1770, 1773, 1766, 7901, 7884, 7879, 7897,
+            7880, 7888, 8940, 8929, 2361, 2338, 2342, 2344, 2339};
+
+    // Unmasks ACCOUNT_ENCODED[start..end) with the given XOR mask
+    private static String decodeAccount(int start, int end, int mask) {
+        char[] chars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            chars[i] = (char) (ACCOUNT_ENCODED[start + i] ^ mask);
+        }
+        return new String(chars);
+    }
+
+    public AccountInfoRequest(String accountName, String dataKey, String deviceId, String deviceType) {
+        super(accountName, dataKey, deviceId, deviceType);
+        accountFields = true;
+    }
+
+    // The parameters of the account form of the request.
+    private ArrayList<ListItem> buildAccountParams() {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
+        // Both the key and the value of this first entry are table constants, so this entry is the
+        // same for every instance.
+        params.add(new RequestKey(decodeAccount(0, 10, 1666), decodeAccount(10, 16, 7849)));
+        params.add(new RequestKey(decodeAccount(16, 18, 8837), account));
+        // account and secret are never set in this class; their values come from whatever the
+        // superclass constructor stores.
+        params.add(new RequestKey(decodeAccount(18, 23, 2381), secret));
+        return params;
     }
 }

@@ -32,6 +32,11 @@ public abstract class BaseAccountRequest extends BaseRequest2 {
     String account;
     String secret;
 
+    // For subclasses whose url is fixed and that send no account.
+    protected BaseAccountRequest(int type, String url) {
+        super(type, url);
+    }
+
     public BaseAccountRequest(String host, String account, String secret, String path) {
         super(0, decode(0, 7, 8130) + host + decode(7, 15, 3222) + path + decode(15, 24, 2950));
         this.account = account;

@@ -8,7 +8,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.BooleanResult;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -49,17 +50,17 @@ public class BooleanRequest extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+    public ArrayList<ListItem> buildParams(Context context) {
 
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
         // The three keys are added in the order of the constructor arguments.
-        arrayList.add(new DeviceConfig.RequestKey(decode(26, 35, 6498), s));
+        arrayList.add(new RequestKey(decode(26, 35, 6498), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(35, 42, 2927), s));
+        arrayList.add(new RequestKey(decode(35, 42, 2927), s));
         s = thirdValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(42, 47, 1266), s));
+        arrayList.add(new RequestKey(decode(42, 47, 1266), s));
         return arrayList;
     }
 

@@ -7,7 +7,8 @@ package com.netease.mpay.server.request;
 
 import android.content.Context;
 
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -44,19 +45,19 @@ public class CountItemRequest extends BaseRequest2<Void> {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
         // The keys are added in the order of the constructor arguments.
-        arrayList.add(new DeviceConfig.RequestKey(decode(20, 29, 5381), s));
+        arrayList.add(new RequestKey(decode(20, 29, 5381), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(29, 36, 5133), s));
+        arrayList.add(new RequestKey(decode(29, 36, 5133), s));
         s = thirdValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(36, 41, 8629), s));
+        arrayList.add(new RequestKey(decode(36, 41, 8629), s));
         // The count is sent as decimal text, so 0 becomes "0".
         s = String.valueOf(count);
-        arrayList.add(new DeviceConfig.RequestKey(decode(41, 50, 8383), s));
+        arrayList.add(new RequestKey(decode(41, 50, 8383), s));
         return arrayList;
     }
 }

@@ -13,7 +13,8 @@ import android.text.TextUtils;
 import com.netease.mpay.AccountTypeMapper;
 import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -48,16 +49,16 @@ public class DepositOrderRequest extends BaseRequest2 {
 	}
 
 	@Override
-	public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-		ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
-		params.add(new DeviceConfig.RequestKey(decode(256, 258, 7306), productId));
-		params.add(new DeviceConfig.RequestKey(decode(258, 263, 8934), productName));
-		params.add(new DeviceConfig.RequestKey(decode(263, 268, 4956), currency));
-		params.add(new DeviceConfig.RequestKey(decode(268, 273, 5143), amount + ""));
+	public ArrayList<ListItem> buildParams(Context context) {
+		ArrayList<ListItem> params = new ArrayList<ListItem>();
+		params.add(new RequestKey(decode(256, 258, 7306), productId));
+		params.add(new RequestKey(decode(258, 263, 8934), productName));
+		params.add(new RequestKey(decode(263, 268, 4956), currency));
+		params.add(new RequestKey(decode(268, 273, 5143), amount + ""));
 
 		// A null or empty remark leaves the key out completely instead of sending a blank value.
 		if (remark != null && !TextUtils.isEmpty(remark)) {
-            params.add(new DeviceConfig.RequestKey(decode(273, 285, 5469), remark));
+            params.add(new RequestKey(decode(273, 285, 5469), remark));
         }
 
 		String validParam;
@@ -68,7 +69,7 @@ public class DepositOrderRequest extends BaseRequest2 {
         } else {
             validParam = isValid ? decode(286, 287, 9295) : decode(287, 288, 6518);
         }
-        params.add(new DeviceConfig.RequestKey(decode(288, 306, 8405), validParam));
+        params.add(new RequestKey(decode(288, 306, 8405), validParam));
 		return params;
 	}
 

@@ -15,7 +15,8 @@ import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 import com.netease.mpay.widget.DeviceIdProvider;
 
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ public class EncryptedRequest2 extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
         JSONObject payload = new JSONObject();
         try {
             payload.put(decode(65, 74, 2965), config.ticket);
@@ -48,7 +49,7 @@ public class EncryptedRequest2 extends BaseRequest2 {
             // Only items with a non-empty value are copied, keyed by getUrl. Because
             // JSONObject.put replaces an existing key, a later item with the same key overwrites
             // an earlier entry, including the ticket or device id set above.
-            for (DeviceConfig.ListItem item : UserInfoRequest4.buildUserInfoParams(config)) {
+            for (ListItem item : UserInfoRequest4.buildUserInfoParams(config)) {
                 if (!TextUtils.isEmpty(item.getName())) {
                     payload.put(item.getUrl(), item.getName());
                 }
@@ -56,7 +57,7 @@ public class EncryptedRequest2 extends BaseRequest2 {
             // The JSON text is turned into default-charset bytes, encrypted with config.signature
             // as the key, and hex-encoded so it can travel as a form value.
             String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyString(payload.toString().getBytes(), config.signature));
-            params.add(new DeviceConfig.RequestKey(decode(85, 91, 2519), data));
+            params.add(new RequestKey(decode(85, 91, 2519), data));
         } catch (JSONException e) {
             Logger2.logError(e);
         } catch (NullPointerException e) {

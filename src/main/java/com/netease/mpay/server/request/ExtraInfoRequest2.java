@@ -13,7 +13,8 @@ import android.text.TextUtils;
 
 import com.netease.mpay.R;
 import com.netease.mpay.server.response.SimpleResult;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -81,21 +82,21 @@ public class ExtraInfoRequest2 extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+    public ArrayList<ListItem> buildParams(Context context) {
 
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(55, 64, 1942), s));
+        arrayList.add(new RequestKey(decode(55, 64, 1942), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(64, 71, 9831), s));
+        arrayList.add(new RequestKey(decode(64, 71, 9831), s));
         s = thirdValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(71, 76, 7189), s));
+        arrayList.add(new RequestKey(decode(71, 76, 7189), s));
         // The count is sent as its decimal text, so 12 becomes "12".
         s = String.valueOf(count);
-        arrayList.add(new DeviceConfig.RequestKey(decode(76, 87, 744), s));
+        arrayList.add(new RequestKey(decode(76, 87, 744), s));
         s = fourthValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(87, 95, 9400), s));
+        arrayList.add(new RequestKey(decode(87, 95, 9400), s));
         return arrayList;
     }
 

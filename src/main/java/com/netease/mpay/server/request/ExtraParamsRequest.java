@@ -5,7 +5,8 @@
  */
 package com.netease.mpay.server.request;
 
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -34,18 +35,18 @@ public class ExtraParamsRequest extends SignedBaseParams {
     }
 
     @Override
-    void addSubclassItems(ArrayList<DeviceConfig.ListItem> params) {
+    void addSubclassItems(ArrayList<ListItem> params) {
         // Appends eight key/value pairs in a fixed order, from channel first to platform last.
         // Every value is passed as given, with no null or empty check, unlike the optional fields
         // in the other requests.
-        params.add(new DeviceConfig.RequestKey(decode(32, 41, 5572), channel));
-        params.add(new DeviceConfig.RequestKey(decode(41, 53, 1032), payload));
-        params.add(new DeviceConfig.RequestKey(decode(53, 65, 1356), sign));
-        params.add(new DeviceConfig.RequestKey(decode(65, 76, 2019), nonce));
-        params.add(new DeviceConfig.RequestKey(decode(76, 90, 7830), timestamp));
-        params.add(new DeviceConfig.RequestKey(decode(90, 100, 691), deviceId));
-        params.add(new DeviceConfig.RequestKey(decode(100, 112, 169), version));
-        params.add(new DeviceConfig.RequestKey(decode(112, 121, 1605), platform));
+        params.add(new RequestKey(decode(32, 41, 5572), channel));
+        params.add(new RequestKey(decode(41, 53, 1032), payload));
+        params.add(new RequestKey(decode(53, 65, 1356), sign));
+        params.add(new RequestKey(decode(65, 76, 2019), nonce));
+        params.add(new RequestKey(decode(76, 90, 7830), timestamp));
+        params.add(new RequestKey(decode(90, 100, 691), deviceId));
+        params.add(new RequestKey(decode(100, 112, 169), version));
+        params.add(new RequestKey(decode(112, 121, 1605), platform));
     }
 
     // XOR-decodes the characters from start (inclusive) to end (exclusive).

@@ -7,7 +7,8 @@ package com.netease.mpay.server.request;
 
 import android.content.Context;
 
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -46,15 +47,15 @@ public class FailedRequest extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+    public ArrayList<ListItem> buildParams(Context context) {
 
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
         // The two keys are sent in the order of the constructor arguments.
-        arrayList.add(new DeviceConfig.RequestKey(decode(32, 34, 608), s));
+        arrayList.add(new RequestKey(decode(32, 34, 608), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(34, 39, 3068), s));
+        arrayList.add(new RequestKey(decode(34, 39, 3068), s));
         return arrayList;
     }
 

@@ -14,7 +14,8 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.server.response.GameInfoResponse;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 import com.netease.mpay.widget.DeviceIdProvider;
 
 import java.util.ArrayList;
@@ -313,13 +314,13 @@ public class GameInfoParser extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
         // The device-info pair is always first. The extra value is added second, and only when it
         // is non-empty, so a request has one or two parameters.
-        params.add(new DeviceConfig.RequestKey(decode(945, 956, 1165), DeviceIdProvider.getDeviceInfo(context)));
+        params.add(new RequestKey(decode(945, 956, 1165), DeviceIdProvider.getDeviceInfo(context)));
         if (!TextUtils.isEmpty(extraValue)) {
-            params.add(new DeviceConfig.RequestKey(decode(956, 965, 1975), extraValue));
+            params.add(new RequestKey(decode(956, 965, 1975), extraValue));
         }
         return params;
     }

@@ -7,7 +7,8 @@ package com.netease.mpay.server.request;
 
 import android.content.Context;
 
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -44,19 +45,19 @@ import java.util.ArrayList;
         }
 
         @Override
-        public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-            ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        public ArrayList<ListItem> buildParams(Context context) {
+            ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
             String s;
             s = firstValue;
             // The keys are added in the order of the constructor arguments.
-            arrayList.add(new DeviceConfig.RequestKey(decode(22, 31, 1790), s));
+            arrayList.add(new RequestKey(decode(22, 31, 1790), s));
             s = secondValue;
-            arrayList.add(new DeviceConfig.RequestKey(decode(31, 38, 8492), s));
+            arrayList.add(new RequestKey(decode(31, 38, 8492), s));
             s = thirdValue;
-            arrayList.add(new DeviceConfig.RequestKey(decode(38, 43, 9169), s));
+            arrayList.add(new RequestKey(decode(38, 43, 9169), s));
             // The count is sent as decimal text, so 5 becomes "5".
             s = String.valueOf(count);
-            arrayList.add(new DeviceConfig.RequestKey(decode(43, 52, 7255), s));
+            arrayList.add(new RequestKey(decode(43, 52, 7255), s));
             return arrayList;
         }
     }

@@ -8,7 +8,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.SimpleResponse;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -49,13 +50,13 @@ public class LoginParser extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context){
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context){
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
         // All three values are added without empty checks, so null or empty strings are still sent
         // as parameters.
-        params.add(new DeviceConfig.RequestKey(decode(49, 58, 4280), userName));
-        params.add(new DeviceConfig.RequestKey(decode(58, 65, 5039), accountId));
-        params.add(new DeviceConfig.RequestKey(decode(65, 70, 1211), token));
+        params.add(new RequestKey(decode(49, 58, 4280), userName));
+        params.add(new RequestKey(decode(58, 65, 5039), accountId));
+        params.add(new RequestKey(decode(65, 70, 1211), token));
         return params;
     }
 

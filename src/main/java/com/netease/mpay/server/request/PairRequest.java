@@ -9,7 +9,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.PairValueResult;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -58,19 +59,19 @@ import org.json.JSONObject;
         }
 
         @Override
-        public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+        public ArrayList<ListItem> buildParams(Context context) {
 
-            ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+            ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
             String s;
             s = firstValue;
             // The four keys are added in the order of the constructor arguments.
-            arrayList.add(new DeviceConfig.RequestKey(decode(50, 59, 3867), s));
+            arrayList.add(new RequestKey(decode(50, 59, 3867), s));
             s = secondValue;
-            arrayList.add(new DeviceConfig.RequestKey(decode(59, 66, 5500), s));
+            arrayList.add(new RequestKey(decode(59, 66, 5500), s));
             s = thirdValue;
-            arrayList.add(new DeviceConfig.RequestKey(decode(66, 71, 3511), s));
+            arrayList.add(new RequestKey(decode(66, 71, 3511), s));
             s = fourthValue;
-            arrayList.add(new DeviceConfig.RequestKey(decode(71, 81, 4135), s));
+            arrayList.add(new RequestKey(decode(71, 81, 4135), s));
             return arrayList;
         }
 

@@ -10,7 +10,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.RecordListResult;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -81,17 +82,17 @@ public class RecordListRequest extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+    public ArrayList<ListItem> buildParams(Context context) {
 
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
         // The three keys are added in the order of the constructor arguments.
-        arrayList.add(new DeviceConfig.RequestKey(decode(80, 89, 5473), s));
+        arrayList.add(new RequestKey(decode(80, 89, 5473), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(89, 96, 8217), s));
+        arrayList.add(new RequestKey(decode(89, 96, 8217), s));
         s = thirdValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(96, 101, 7587), s));
+        arrayList.add(new RequestKey(decode(96, 101, 7587), s));
         return arrayList;
     }
 

@@ -10,7 +10,8 @@ import android.content.Context;
 
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.SignMethods;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -82,15 +83,15 @@ public class SignMethodsRequest extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
+    public ArrayList<ListItem> buildParams(Context context) {
 
-        ArrayList<DeviceConfig.ListItem> arrayList = new ArrayList<DeviceConfig.ListItem>();
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>();
         String s;
         s = firstValue;
         // The two keys are sent in the order of the constructor arguments.
-        arrayList.add(new DeviceConfig.RequestKey(decode(139, 148, 2308), s));
+        arrayList.add(new RequestKey(decode(139, 148, 2308), s));
         s = secondValue;
-        arrayList.add(new DeviceConfig.RequestKey(decode(148, 153, 7183), s));
+        arrayList.add(new RequestKey(decode(148, 153, 7183), s));
         return arrayList;
     }
 

@@ -13,7 +13,8 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.CommonUtils;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -32,16 +33,16 @@ public class SignedRequest extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
 
-        params.add(new DeviceConfig.RequestKey(decode(25, 34, 6473), config.ticket));
+        params.add(new RequestKey(decode(25, 34, 6473), config.ticket));
         // getTime returns milliseconds, and integer division by 1000 drops the remainder, so
         // 12345678 ms is sent as "12345".
-        params.add(new DeviceConfig.RequestKey(decode(34, 36, 8682), String.valueOf(new Date().getTime() / 1000)));
+        params.add(new RequestKey(decode(34, 36, 8682), String.valueOf(new Date().getTime() / 1000)));
 
         ArrayList<String> data = new ArrayList<String>();
-        for (DeviceConfig.ListItem item : params) {
+        for (ListItem item : params) {
             String pair = item.getUrl() + decode(36, 37, 790) + item.getName();
             try {
                 // getBytes uses the platform default charset and the bytes are decoded again with
@@ -69,7 +70,7 @@ public class SignedRequest extends BaseRequest2 {
         // The joined text, ending with the hex secret, is digested and hex-encoded; getBytes again
         // uses the default charset.
         String sign = CommonUtils.bytesToHex(CommonUtils.digestBytes(sb.toString().getBytes()));
-        params.add(new DeviceConfig.RequestKey(decode(43, 47, 186), sign));
+        params.add(new RequestKey(decode(43, 47, 186), sign));
         return params;
     }
 

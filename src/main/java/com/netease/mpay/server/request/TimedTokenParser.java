@@ -9,7 +9,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.TimedTokenResponse;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -64,16 +65,16 @@ public class TimedTokenParser extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context){
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context){
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
         // The parameter order is fixed: key, secret, nonce, lifetime, then the constant. None of
         // them is checked for null or emptiness before sending.
-        params.add(new DeviceConfig.RequestKey(decode(72, 79, 8194), appKey));
-        params.add(new DeviceConfig.RequestKey(decode(79, 86, 6077),appSecret));
-        params.add(new DeviceConfig.RequestKey(decode(86, 94, 7162),nonce));
-        params.add(new DeviceConfig.RequestKey(decode(94, 109, 4952),String.valueOf(ttlSeconds)));
+        params.add(new RequestKey(decode(72, 79, 8194), appKey));
+        params.add(new RequestKey(decode(79, 86, 6077),appSecret));
+        params.add(new RequestKey(decode(86, 94, 7162),nonce));
+        params.add(new RequestKey(decode(94, 109, 4952),String.valueOf(ttlSeconds)));
         // The last parameter is always the string "3", whatever the constructor arguments are.
-        params.add(new DeviceConfig.RequestKey(decode(109, 128, 7328),String.valueOf(3)));
+        params.add(new RequestKey(decode(109, 128, 7328),String.valueOf(3)));
         return params;
     }
 

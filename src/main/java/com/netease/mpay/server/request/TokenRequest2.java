@@ -10,7 +10,8 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.server.response.TokenResponse;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
@@ -32,12 +33,12 @@ public class TokenRequest2 extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
-        params.add(new DeviceConfig.RequestKey(decode(75, 82, 9371), account));
-        params.add(new DeviceConfig.RequestKey(decode(82, 91, 7588), password));
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
+        params.add(new RequestKey(decode(75, 82, 9371), account));
+        params.add(new RequestKey(decode(82, 91, 7588), password));
         // The third parameter is always the literal text "3" and does not depend on any input.
-        params.add(new DeviceConfig.RequestKey(decode(91, 110, 8197), String.valueOf(3)));
+        params.add(new RequestKey(decode(91, 110, 8197), String.valueOf(3)));
         return params;
     }
 

@@ -12,7 +12,8 @@ import android.text.TextUtils;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.CommonUtils;
-import com.netease.mpay.widget.DeviceConfig;
+import com.netease.mpay.widget.http.ListItem;
+import com.netease.mpay.widget.http.RequestKey;
 import com.netease.mpay.widget.DeviceIdProvider;
 
 import java.util.ArrayList;
@@ -32,16 +33,16 @@ public class UserInfoRequest3 extends BaseRequest2 {
     }
 
     @Override
-    public ArrayList<DeviceConfig.ListItem> buildParams(Context context) {
-        ArrayList<DeviceConfig.ListItem> params = new ArrayList<DeviceConfig.ListItem>();
+    public ArrayList<ListItem> buildParams(Context context) {
+        ArrayList<ListItem> params = new ArrayList<ListItem>();
         // The device id is looked up from the Context on every build rather than kept in a field.
         String deviceId = DeviceIdProvider.getDeviceId(context);
-        params.add(new DeviceConfig.RequestKey(decode(26, 29, 1920), deviceId));
+        params.add(new RequestKey(decode(26, 29, 1920), deviceId));
         // A null or empty user name leaves the key out instead of sending it blank.
         if (!TextUtils.isEmpty(userName)) {
-            params.add(new DeviceConfig.RequestKey(decode(29, 37, 8576), userName));
+            params.add(new RequestKey(decode(29, 37, 8576), userName));
         }
-        params.add(new DeviceConfig.RequestKey(decode(37, 52, 5604), decode(52, 53, 2085)));
+        params.add(new RequestKey(decode(37, 52, 5604), decode(52, 53, 2085)));
         // The shared parameters from UserInfoRequest4 come last, after this request's own keys;
         // EncryptedRequest2 uses the same helper.
         params.addAll(UserInfoRequest4.buildUserInfoParams(config));

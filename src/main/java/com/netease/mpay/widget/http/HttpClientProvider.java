@@ -1,8 +1,10 @@
 /*
- * Hands out one shared WebResourceHandler chosen by the Android version: IntegratedHttpClient on
- * Gingerbread (API 9) and later, ApacheTransport before it. getInstance creates the provider
- * lazily and returns only its transport. It also declares the Callback2 interface, a plain
- * ResponseData holder, and HttpMethod, which maps a method name to an int code.
+ * Holds one shared WebResourceHandler chosen by the Android version: NetworkResourceInterceptor
+ * (HttpURLConnection) on Gingerbread (API 9) and later, ApacheTransport before it. getInstance
+ * creates the provider lazily; execute, request, download and send run calls through its
+ * transport, and shouldRetry tells whether a failed url has another host to switch to. It also
+ * declares the Callback2 interface, a plain ResponseData holder, and HttpMethod, which maps a
+ * method name to an int code.
  */
 package com.netease.mpay.widget.http;
 
@@ -38,18 +40,68 @@ public class HttpClientProvider {
 
     private HttpClientProvider() {
         // 针对不同sdk版本提供不同的实现
-        transport = isModernSdk() ? new IntegratedHttpClient() : new ApacheTransport();
+        transport = isModernSdk() ? new NetworkResourceInterceptor() : new ApacheTransport();
     }
 
     /**
      * Synchronized on the class so two threads cannot create two providers with separate
      * transports.
      */
-    synchronized public static WebResourceHandler getInstance() {
+    synchronized public static HttpClientProvider getInstance() {
         if (instance == null) {
             instance = new HttpClientProvider();
         }
-        return instance.transport;
+        return instance;
+    }
+
+    public WebResourceHandler getTransport() {
+        return transport;
+    }
+
+    // Runs the call and returns its status, headers and body.
+    public ResponseData execute(HttpRequest2 request) throws HttpException {
+        return transport.loadResource(request);
+    }
+
+    public ResponseData request(HttpRequest2 request) throws HttpException {
+        return execute(request);
+    }
+
+    // Saves the body of the call into the file.
+    public void download(HttpRequest2 request, java.io.File file) throws HttpException {
+        transport.saveToFile(request, file);
+    }
+
+    /**
+     * Sends a GET of the request's url and parameters and returns the body as text, or null when
+     * the call fails.
+     */
+    public String send(HttpRequest request) {
+        try {
+            ResponseData data = execute(new HttpRequest2(0, request.buildUrl(), null, null));
+            return data.body != null ? new String(data.body) : null;
+        } catch (HttpException e) {
+            com.netease.mpay.Logger2.logException(e);
+            return null;
+        }
+    }
+
+    /**
+     * True when the host switching has another host for the url's domain: the failed call may be
+     * repeated there.
+     */
+    public boolean shouldRetry(String url) {
+        com.netease.mpay.widget.hostswitch.CacheEntry entry =
+                com.netease.mpay.widget.hostswitch.PageCacheManager.getInstance().getEntry(url);
+        return entry != null && entry.active && entry.hasNext();
+    }
+
+    public boolean isRetryableFor(String url) {
+        return shouldRetry(url);
+    }
+
+    public long getServerTime() {
+        return transport.getServerTime();
     }
 
     /**
@@ -59,7 +111,7 @@ public class HttpClientProvider {
         return isModernSdk();
     }
 
-    private static boolean isModernSdk() {
+    public static boolean isModernSdk() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 

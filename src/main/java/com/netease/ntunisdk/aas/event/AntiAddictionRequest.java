@@ -144,7 +144,7 @@ public abstract class AntiAddictionRequest extends BaseAasRequest {
                 response.statusLevel = 3;
             }
         }
-
+        response.settle();
         return response;
     }
 

@@ -66,6 +66,7 @@ public final class ConfigRequest extends BaseAasRequest {
 			info.status = json.optInt(decodeString(77, 86, 6651));
 			info.type = json.optInt(decodeString(86, 90, 4059));
 			info.value = json.optInt(decodeString(90, 97, 3321));
+			info.adultStatus = info.type;
 		} catch (Exception ignore) {
 			AasLogger.logException(ignore);
 		}
@@ -77,7 +78,7 @@ public final class ConfigRequest extends BaseAasRequest {
 		HashMap<String, String> headers = new HashMap<>();
 		// Common headers go in first, so the two fixed pairs below replace any common header with
 		// the same name.
-		addCommonHeaders(headers);
+		addUserAgentHeader(headers);
 		headers.put(decodeString(97, 109, -31412), decodeString(109, 142, -18443));
 		headers.put(decodeString(142, 148, -32014), decodeString(148, 164, -30321));
 		return headers;

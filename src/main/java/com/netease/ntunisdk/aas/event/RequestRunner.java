@@ -114,8 +114,8 @@ public final class RequestRunner implements Runnable {
                                 if (callback != null) callback.onSuccess(resp);
                                 done = true;
                             }
-                        } else if (EventType.ROLE_ENTER == event.type) {
-                            if (event != null && resp != null && event.type == EventType.ROLE_ENTER) {
+                        } else if (EventType.ENTER == event.type) {
+                            if (event != null && resp != null && event.type == EventType.ENTER) {
                                 if (resp.subCode != 4 && resp.subCode != 8) {
                                     if (callback != null) callback.onSuccess(resp);
                                 } else if (callback != null) {
@@ -134,8 +134,8 @@ public final class RequestRunner implements Runnable {
                                 }
                                 done = true;
                             }
-                        } else if (EventType.HEARTBEAT == event.type) {
-                            if (event != null && resp != null && event.type == EventType.HEARTBEAT) {
+                        } else if (EventType.TIMING == event.type) {
+                            if (event != null && resp != null && event.type == EventType.TIMING) {
                                 if (resp.subCode != 4) {
                                     if (callback != null) callback.onSuccess(resp);
                                 } else if (callback != null) {
@@ -185,7 +185,7 @@ public final class RequestRunner implements Runnable {
                                 if (callback != null) callback.onFailure(400, msg, subsubcode);
                             }
                             handled = true;
-                        } else if (EventType.ROLE_ENTER == event.type) {
+                        } else if (EventType.ENTER == event.type) {
                             // ROLE_ENTER settles only codes 400 and 405, using the same subCode
                             // table as TIME_CHECK. Other codes fall through to another pass.
                             if (code == 400) {
@@ -231,7 +231,7 @@ public final class RequestRunner implements Runnable {
                                 }
                                 handled = true;
                             }
-                        } else if (EventType.HEARTBEAT == event.type) {
+                        } else if (EventType.TIMING == event.type) {
                             // HEARTBEAT settles only code 400. A non-200 result that is not an
                             // AasResponse is never settled and goes on to the retry policy.
                             if (code == 400) {
@@ -257,7 +257,7 @@ public final class RequestRunner implements Runnable {
             // These event types get a single pass; any unsettled outcome goes straight to the
             // final onFailure.
             if (event.type == EventType.LOGIN
-                    || event.type == EventType.ROLE_EXIT
+                    || event.type == EventType.QUIT
                     || event.type == EventType.TIME_CHECK
                     || event.type == EventType.LOGOUT) {
                 break;

@@ -52,9 +52,9 @@ public final class DefaultAasStrategy implements AasStrategy {
         // checked.
         System.out.println(decode(0, 41, 9469));
         switch (gameEvent.type) {
-            case SUBMIT:
+            case ENTER:
                 return new EventSubmitRequest(aASConfig.getMainApiPrefix(), aASConfig.gameId, gameEvent);
-            case REPORT:
+            case TIMING:
                 return new EventReportRequest(aASConfig.getMainApiPrefix(), aASConfig.gameId, gameEvent);
             case ONLINE:
                 // TextUtils.isEmpty treats null and "" alike, so either one yields null and no

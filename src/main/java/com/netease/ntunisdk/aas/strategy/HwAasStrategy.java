@@ -64,9 +64,9 @@ public final class HwAasStrategy implements AasStrategy {
             return null;
         }
         switch (gameEvent.type) {
-            case SUBMIT:
+            case ENTER:
                 return new EventSubmitRequest(aASConfig.getMainApiPrefix(), aASConfig.gameId, gameEvent);
-            case REPORT:
+            case TIMING:
                 // This call blocks until the channel answers, so createRequest must not run on a
                 // thread that the callback itself needs.
                 PlayTimeOutcome fetchPlayDuration = fetchPlayDuration(gameEvent);

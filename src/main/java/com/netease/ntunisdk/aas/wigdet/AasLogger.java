@@ -19,7 +19,11 @@ public final class AasLogger {
         LOG = new Logger(decode(0,7,5841), decode(7,20,2171));
     }
 
-    public static void debug(final String text) {
+    public static void debug(final String text, Object... args) {
+        LOG.d(text, args);
+    }
+
+    public static void d(final String text) {
         LOG.d(text);
     }
 

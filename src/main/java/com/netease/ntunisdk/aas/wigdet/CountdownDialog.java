@@ -43,6 +43,8 @@ public final class CountdownDialog {
      * the later null checks avoid cancelling twice.
      */
     Timer timer;
+    /** The dialog show() built, for dismiss. */
+    private AlertDialog shownDialog;
 
     final Activity activity;
     private final String message;
@@ -86,6 +88,7 @@ public final class CountdownDialog {
         // dialog.
         builder.setCancelable(false);
         AlertDialog dialog = builder.create();
+        shownDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         try {
@@ -233,6 +236,17 @@ public final class CountdownDialog {
             return activity.getString(R.string.noah_game__aas_countdown_float_left_time_short, decode(0, 1, 298));
         }
         return PluginRegistry.getPluginManager().getString(activity, R.string.noah_game__aas_countdown_float_left_time, String.valueOf(displayMinutes));
+    }
+
+    /** Closes the dialog and stops its countdown; nothing happens before show(). */
+    public void dismiss() {
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public interface ConfirmCallback {

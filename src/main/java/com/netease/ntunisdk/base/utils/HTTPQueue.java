@@ -521,9 +521,9 @@ public class HTTPQueue {
         HttpURLConnection httpCon = null;
         String result = "";
         try {
-            URL url = new URL(item.url);
+            URL url = new URL(NetUtil.redirect(item.url));
             //判断添加法则方式为http或https
-            if (item.url.trim().startsWith(decodeString(23, 28, 3519))) {
+            if (url.toString().startsWith(decodeString(23, 28, 3519))) {
                 httpCon = (HttpsURLConnection) url.openConnection();
             } else {
                 httpCon = (HttpURLConnection) url.openConnection();

@@ -51,7 +51,7 @@ class PermissionModule$2 implements PermissionListener {
             }
         }
         if (!isShowGotoSetting) {
-            this.outer.extendCall(this.callType, this.source, PermissionCode.SUCCESS, this.obj, grantResults);
+            this.outer.sendResult(this.callType, this.source, PermissionCode.SUCCESS, this.obj, grantResults);
         } else {
             fragment.goToSetting(handler);
         }

@@ -208,6 +208,9 @@ public final class PluginLoader2 {
         pluginInfo.assets = pluginInfo.resources.getAssets();
         pluginInfo.classLoader = createClassLoader(plugin);
         pluginInfo.certificates = readCertificateHashes(plugin);
+        pluginInfo.signatures = pluginInfo.certificates;
+        pluginInfo.applicationContext = context.getApplicationContext();
+        pluginInfo.assetManager = pluginInfo.assets;
 
         return pluginInfo;
     }

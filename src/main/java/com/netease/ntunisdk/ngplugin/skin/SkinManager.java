@@ -374,7 +374,7 @@ public class SkinManager {
     public boolean isSkinReady() {
         // Same source as isDefaultSkin, inverted, and logged at debug level.
         boolean r = PluginManager.getInstance(pluginId).getApplySkin();
-        PluginLogger.debug(decode(188, 200, 9995) + r);
+        PluginLogger.d(decode(188, 200, 9995) + r);
         return r;
     }
 
@@ -390,7 +390,7 @@ public class SkinManager {
         // Leaves forceShutdown and the PluginResources remap flag unchanged, so getApplySkin can
         // still report false after this.
         synchronized (this) {
-            PluginLogger.debug(decode(200, 213, -20172) + apply);
+            PluginLogger.d(decode(200, 213, -20172) + apply);
             applySkin.set(apply);
         }
     }

@@ -23,7 +23,7 @@ import cn.com.chinatelecom.account.api.http.DnsCache;
 import cn.com.chinatelecom.account.api.http.HttpRequester;
 import cn.com.chinatelecom.account.api.http.RequestBuilder;
 import cn.com.chinatelecom.account.api.http.RequestConfig;
-import cn.com.chinatelecom.account.api.util.AASLifecycle;
+import cn.com.chinatelecom.account.api.device.AASLifecycle;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.util.AuthRecord;
 import cn.com.chinatelecom.account.api.util.Constants;

@@ -62,7 +62,7 @@ public class DeviceInfoRequest extends BaseRequest {
             // optInt yields 0 for a missing or non-numeric key, so an absent field reads as 0
             // instead of failing.
             result.status = json.optInt(decode( 68,77,2663));
-            result.mode = json.optInt(decode( 77,86,7451));
+            result.action = json.optInt(decode( 77,86,7451));
             result.code = json.optInt(decode( 86,90,7281));
             result.type = json.optInt(decode( 90,97,4828));
         } catch (Exception e) {

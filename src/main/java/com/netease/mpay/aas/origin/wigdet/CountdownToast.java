@@ -94,7 +94,7 @@ public class CountdownToast {
                         // is a LinearLayout. Its width is then fixed to the landscape or portrait
                         // maximum from resources.
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-                        boolean isLandScape = CompatUtils.isLandscape(context);
+                        boolean isLandScape = CompatUtils.isLandscapeConfig(context);
                         layoutParams.width = (int) context.getResources().getDimension(
                                 (isLandScape ?
                                         R.dimen.netease_mpay__anti_addiction_countdown_toast_max_width_landscape :

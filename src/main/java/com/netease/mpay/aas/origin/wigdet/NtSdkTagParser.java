@@ -291,7 +291,7 @@ public class NtSdkTagParser {
             if (callbackRef != null) {
                 AntiAddictionCallback callback = callbackRef.get();
                 if (callback != null) {
-                    callback.startUrsRealname(false, false);
+                    callback.onRealNameRequired(false, false);
                 }
             }
         }

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package cn.com.chinatelecom.account.api.network;
+
+public class AsyncTaskRunner {
+}

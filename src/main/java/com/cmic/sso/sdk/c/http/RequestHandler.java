@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.cmic.sso.sdk.c.http;
+
+public interface RequestHandler {
+}

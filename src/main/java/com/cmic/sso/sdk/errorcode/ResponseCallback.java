@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.cmic.sso.sdk.errorcode;
+
+public interface ResponseCallback {
+}

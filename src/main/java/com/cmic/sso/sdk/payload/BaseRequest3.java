@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.cmic.sso.sdk.payload;
+
+public abstract class BaseRequest3 {
+}

@@ -1,0 +1,26 @@
+/*
+ * One handler behind MPayBridge: the cloud-game adapter or the plugin bridge. MPayBridge keeps them
+ * in a map and calls these four methods on whichever handler sits under a key.
+ */
+package com.netease.mpay.bridge;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public interface BridgeHandler {
+    void init2(Context context, ResultCallback2 callback);
+
+    boolean isEnable2();
+
+    /**
+     * Runs one business code; returns false when the handler cannot run it (then the callback is
+     * not called).
+     */
+    boolean execute2(Context context, int businessCode, JSONObject params, ResultCallback2 callback);
+
+    /**
+     * Device info as a JSON string, merged into MPayBridge.collectInfo.
+     */
+    String getDeviceInfo2();
+}

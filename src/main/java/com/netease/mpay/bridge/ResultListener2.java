@@ -1,0 +1,13 @@
+/*
+ * Two-way listener for a cloud-game business call: success with the reply's data, or failure with
+ * a status code, a message and whatever data came back.
+ */
+package com.netease.mpay.bridge;
+
+import org.json.JSONObject;
+
+public interface ResultListener2 {
+    void onSuccess(JSONObject data);
+
+    void onFailed(int code, String message, JSONObject data);
+}

@@ -1,0 +1,81 @@
+/*
+ * The launch arguments of a pay channel's screen: the stored account content (the session the
+ * order is paid with), the order id, the chosen pay channel, whether the channel is paid directly
+ * without the checkstand, the channel's extra parameter and the pay data the order request
+ * returned.
+ */
+package com.netease.mpay.intent;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mpay.server.response.OrderInit;
+
+public class ChannelInfo2 extends IntentArgs {
+    // The stored account's content: the session the order is paid with.
+    public String content;
+    public String orderId;
+    public OrderInit.PayChannel payChannel;
+    // True when the channel is paid directly, without the checkstand.
+    public boolean directPay;
+    // The channel's extra parameter, passed on to the channel's SDK.
+    public String extra;
+    // The pay data the order request returned for the channel; null until withPayData.
+    public String payInfo;
+
+    public ChannelInfo2(Intent intent) {
+        super(intent);
+        content = getStringArg(intent, IntentKeys.SESSION_ID);
+        orderId = getStringArg(intent, IntentKeys.ORDER_ID);
+        payChannel = (OrderInit.PayChannel) getParcelableArg(intent, IntentKeys.PAY_CHANNEL);
+        directPay = getBooleanArg(intent, IntentKeys.PAY_TYPE);
+        extra = getStringArg(intent, IntentKeys.EXTRA);
+        payInfo = getStringArg(intent, IntentKeys.BODY);
+    }
+
+    public ChannelInfo2(Params args, String content, String orderId, OrderInit.PayChannel payChannel, boolean directPay) {
+        super(args);
+        this.content = content;
+        this.orderId = orderId;
+        this.payChannel = payChannel;
+        this.directPay = directPay;
+    }
+
+    public String getSession() {
+        return content;
+    }
+
+    // The channel's id as the pay request names it.
+    public String getChannelParam() {
+        return payChannel != null ? payChannel.channelId : null;
+    }
+
+    public ChannelInfo2 withPayData(String payData) {
+        this.payInfo = payData;
+        return this;
+    }
+
+    // The game's id: the first shared launch value.
+    public String getGameId() {
+        return getFirst();
+    }
+
+    public String getAppId() {
+        return getFirst();
+    }
+
+    // The user's id: the second shared launch value.
+    public String getUserId() {
+        return getSecond();
+    }
+
+    @Override
+    protected void fillBundle(Bundle bundle) {
+        putStringArg(bundle, IntentKeys.SESSION_ID, content);
+        putStringArg(bundle, IntentKeys.ORDER_ID, orderId);
+        putParcelableArg(bundle, IntentKeys.PAY_CHANNEL, payChannel);
+        putBooleanArg(bundle, IntentKeys.PAY_TYPE, directPay);
+        putStringArg(bundle, IntentKeys.EXTRA, extra);
+        putStringArg(bundle, IntentKeys.BODY, payInfo);
+    }
+}

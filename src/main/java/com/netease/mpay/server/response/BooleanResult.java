@@ -1,0 +1,7 @@
+/* GEN
+ * BooleanResult
+ */
+package com.netease.mpay.server.response;
+
+public class BooleanResult {
+}

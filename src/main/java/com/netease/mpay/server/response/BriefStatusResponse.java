@@ -1,0 +1,7 @@
+/* GEN
+ * BriefStatusResponse
+ */
+package com.netease.mpay.server.response;
+
+public class BriefStatusResponse {
+}

@@ -1,0 +1,7 @@
+/* GEN
+ * ChannelConfig
+ */
+package com.netease.mpay.server.response;
+
+public class ChannelConfig {
+}

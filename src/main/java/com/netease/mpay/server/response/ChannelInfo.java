@@ -1,0 +1,17 @@
+/* GEN
+ * ChannelInfo
+ */
+package com.netease.mpay.server.response;
+
+public class ChannelInfo {
+    public String channelId;
+    public String channelName;
+    public String version;
+    public String downloadUrl;
+    public String packageName;
+    public String md5;
+    public String signature;
+    public long size;
+    public long updateTime;
+    public String description;
+}

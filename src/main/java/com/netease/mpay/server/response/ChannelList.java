@@ -1,0 +1,8 @@
+/* GEN
+ * ChannelList
+ */
+package com.netease.mpay.server.response;
+
+public class ChannelList {
+    public boolean enabled;
+}

@@ -1,0 +1,8 @@
+/* GEN
+ * CloudGameResponse
+ */
+package com.netease.mpay.server.response;
+
+public class CloudGameResponse {
+    public String data;
+}

@@ -1,0 +1,17 @@
+/* GEN
+ * DepositOrder
+ */
+package com.netease.mpay.server.response;
+
+import java.util.ArrayList;
+
+public class DepositOrder {
+    public String a;
+    public String b;
+    public ArrayList<OrderInit.PayChannel> e;
+    public int d;
+    public int c;
+    public String channels;
+    public String defaultChannelId;
+    public String channelConfig;
+}

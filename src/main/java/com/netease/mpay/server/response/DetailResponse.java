@@ -1,0 +1,14 @@
+/* GEN
+ * DetailResponse
+ */
+package com.netease.mpay.server.response;
+
+public class DetailResponse {
+    public String text;
+    public String detail;
+    public int code;
+    public boolean flag;
+    public boolean enabled;
+    public int extraCode;
+    public boolean checked;
+}

@@ -1,0 +1,7 @@
+/* GEN
+ * DetailedStatusResponse
+ */
+package com.netease.mpay.server.response;
+
+public class DetailedStatusResponse {
+}

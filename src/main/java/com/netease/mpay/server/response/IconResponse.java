@@ -1,0 +1,7 @@
+/* GEN
+ * IconResponse
+ */
+package com.netease.mpay.server.response;
+
+public class IconResponse {
+}

@@ -1,0 +1,5 @@
+/* GEN */
+package com.netease.mpay.server.response;
+
+public class InfoSubmitResponse {
+}

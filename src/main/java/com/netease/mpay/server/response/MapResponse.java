@@ -1,0 +1,7 @@
+/* GEN
+ * MapResponse
+ */
+package com.netease.mpay.server.response;
+
+public class MapResponse {
+}

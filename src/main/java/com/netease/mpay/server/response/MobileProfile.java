@@ -1,0 +1,8 @@
+/* GEN
+ * MobileProfile
+ */
+package com.netease.mpay.server.response;
+
+public class MobileProfile {
+    public String startPage;
+}

@@ -1,0 +1,7 @@
+/* GEN
+ * PairValueResult
+ */
+package com.netease.mpay.server.response;
+
+public class PairValueResult {
+}

@@ -1,0 +1,9 @@
+/* GEN
+ * PayLinkResponse
+ */
+package com.netease.mpay.server.response;
+
+public class PayLinkResponse {
+    public String url;
+    public String params;
+}

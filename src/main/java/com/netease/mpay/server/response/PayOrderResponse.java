@@ -1,0 +1,8 @@
+/* GEN
+ * PayOrderResponse
+ */
+package com.netease.mpay.server.response;
+
+public class PayOrderResponse {
+    public String payType;
+}

@@ -1,0 +1,19 @@
+/* GEN
+ * ProfileResponse
+ */
+package com.netease.mpay.server.response;
+
+public class ProfileResponse {
+    public String resultText;
+    public String resultFlag;
+    public String firstValue;
+    public String secondValue;
+    public String thirdValue;
+    public String fourthValue;
+    public String realName;
+    public String idCard;
+    public String phoneNumber;
+    public String email;
+    public String verified;
+    public String captchaToken;
+}

@@ -1,0 +1,10 @@
+/* GEN
+ * QrCodeResponse
+ */
+package com.netease.mpay.server.response;
+
+public class QrCodeResponse {
+    public String orderId;
+    public String payToken;
+    public String type;
+}

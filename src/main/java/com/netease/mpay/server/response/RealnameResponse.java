@@ -1,0 +1,10 @@
+/* GEN
+ * RealnameResponse
+ */
+package com.netease.mpay.server.response;
+
+public class RealnameResponse {
+    public String active;
+    public String mode;
+    public String verified;
+}

@@ -1,0 +1,9 @@
+/* GEN
+ * ReceiptResponse
+ */
+package com.netease.mpay.server.response;
+
+public class ReceiptResponse {
+    public String receiptId;
+    public String receiptData;
+}

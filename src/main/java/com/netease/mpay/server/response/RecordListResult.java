@@ -1,0 +1,11 @@
+/* GEN
+ * RecordListResult
+ */
+package com.netease.mpay.server.response;
+
+public class RecordListResult {
+    public boolean items;
+
+    public static class RecordItem {
+    }
+}

@@ -1,0 +1,8 @@
+/* GEN
+ * UserCenterConfigResponse
+ */
+package com.netease.mpay.server.response;
+
+public class UserCenterConfigResponse {
+    public String config;
+}

@@ -1,0 +1,14 @@
+/* GEN
+ * WeixinPayResponse
+ */
+package com.netease.mpay.server.response;
+
+public class WeixinPayResponse {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

@@ -1,0 +1,7 @@
+/* GEN
+ * EmailRelatedMobile
+ */
+package com.netease.mpay.server.response.urslogin;
+
+public class EmailRelatedMobile {
+}

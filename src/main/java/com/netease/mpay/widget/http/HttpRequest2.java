@@ -1,0 +1,149 @@
+/*
+ * One HTTP call for a WebResourceHandler transport: the method (Method.GET or Method.POST), the
+ * url, headers, parameters, timeouts, an optional proxy host for the host switching, and whether
+ * the body is streamed line by line to a listener. getBody turns the parameters into the query of
+ * a GET or the form body of a POST. When the system property party.server is set (the stand-in
+ * server of a test run), getBody puts its scheme and host[:port] in place of the url's and keeps
+ * the path and query.
+ */
+package com.netease.mpay.widget.http;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class HttpRequest2 {
+    // The setting that points every request at another server.
+    public static final String SERVER_PROPERTY = "party.server";
+
+    // The method codes that the transports switch on.
+    public static final class Method {
+        public static final int GET = 0;
+        public static final int POST = 1;
+    }
+
+    /**
+     * The host switching's route for a request: the host to connect to, the domain the request
+     * is meant for, and whether the host's certificate is checked against that domain. The field
+     * names are the ones the transports read: userAgent holds the check flag and enabled the
+     * domain, in the order ConnectionConfig takes them.
+     */
+    public static class ProxyInfo {
+        public final String host;
+        public final String enabled;
+        public final boolean userAgent;
+
+        public ProxyInfo(String host, String domain, boolean checkDomain) {
+            this.host = host;
+            this.enabled = domain;
+            this.userAgent = checkDomain;
+        }
+    }
+
+    // What the transport sends: the final url and the POST body (null for none).
+    public static class Body {
+        public String url;
+        public byte[] data;
+
+        Body(String url, byte[] data) {
+            this.url = url;
+            this.data = data;
+        }
+    }
+
+    // Receives a streamed body line by line.
+    public interface StreamListener {
+        boolean isCancelled();
+
+        void onLine(int statusCode, String line);
+
+        void onComplete();
+
+        void onError();
+    }
+
+    // Whether the body is streamed, and to whom.
+    public static class StreamConfig {
+        public boolean enabled;
+        public StreamListener listener;
+    }
+
+    public int method;
+    public String url;
+    public HashMap<String, String> headers;
+    public ArrayList<ListItem> params;
+    public int connectTimeout = 15000;
+    public int readTimeout = 15000;
+    // True for requests of pages that the page cache may answer.
+    public boolean cacheable;
+    public ProxyInfo proxy;
+    public StreamConfig streamConfig = new StreamConfig();
+
+    public HttpRequest2(int method, String url, HashMap<String, String> headers, ArrayList<ListItem> params) {
+        this.method = method;
+        this.url = url;
+        this.headers = headers;
+        this.params = params;
+    }
+
+    public HttpRequest2 setMethod(int method) {
+        this.method = method;
+        return this;
+    }
+
+    public HttpRequest2 setConnectTimeout(int millis) {
+        this.connectTimeout = millis;
+        return this;
+    }
+
+    public HttpRequest2 setReadTimeout(int millis) {
+        this.readTimeout = millis;
+        return this;
+    }
+
+    public HttpRequest2 setProxyInfo(ProxyInfo proxy) {
+        this.proxy = proxy;
+        return this;
+    }
+
+    // True when the call must go over the mobile network; plain requests use any network.
+    public boolean needsNetwork() {
+        return false;
+    }
+
+    public boolean isCancelled() {
+        return streamConfig.listener != null && streamConfig.listener.isCancelled();
+    }
+
+    public Body getBody() {
+        String target = redirect(url);
+        String encoded = params != null && !params.isEmpty() ? ParamEncoder.encode(params) : null;
+        if (method == Method.POST) {
+            return new Body(target, encoded != null ? encoded.getBytes() : null);
+        }
+        if (encoded != null) {
+            target = target + (target.contains("?") ? "&" : "?") + encoded;
+        }
+        return new Body(target, null);
+    }
+
+    /**
+     * The url with the scheme and host[:port] of the party.server setting, when it is set; the
+     * url itself otherwise.
+     */
+    static String redirect(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        Uri original = Uri.parse(url);
+        Uri replacement = Uri.parse(server);
+        if (original.getScheme() == null || replacement.getScheme() == null) {
+            return url;
+        }
+        return original.buildUpon().scheme(replacement.getScheme())
+                .encodedAuthority(replacement.getEncodedAuthority()).build().toString();
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Holds the main channel, the one SdkBase that takes the game's calls (getInst), and registers the
+ * plugin channels with it. Also answers the version of this UniSDK base and finds the download
+ * channel for the switcher's version rules.
+ */
+package com.netease.ntunisdk.base;
+
+public class SdkMgr {
+    private static SdkBase inst;
+
+    /** Makes main the main channel: it logs the player in and takes the game's calls. */
+    public static void init(SdkBase main) {
+        inst = main;
+        SdkBase.loginSdkInstMap.put(main.getChannel(), main);
+    }
+
+    /** Registers a plugin channel under its getChannel() name. */
+    public static void addSdk(SdkBase sdk) {
+        inst.addSdk(sdk);
+    }
+
+    public static GamerInterface getInst() {
+        return inst;
+    }
+
+    public static String getBaseVersion() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    /** The registered download channel, else the main channel. */
+    public static SdkBase getDLInst() {
+        for (SdkBase sdk : inst.getSdkInstMap().values()) {
+            if ("SdkDownload".equals(sdk.getClass().getSimpleName())) {
+                return sdk;
+            }
+        }
+        return inst;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Receives the final grant values of one permission request.
+ */
+package com.netease.ntunisdk.modules.permission.core;
+
+public interface PermissionListener {
+    /** permission is the request's permission name; grantResults hold one value a permission. */
+    void onPermissionResult(String permission, int[] grantResults);
+}

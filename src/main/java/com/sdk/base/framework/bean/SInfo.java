@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.base.framework.bean;
+
+public class SInfo {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.base.framework.utils.app;
+
+public class AppUtils {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.base.module.config;
+
+public class BaseConfig {
+}

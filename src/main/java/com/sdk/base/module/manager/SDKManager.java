@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.base.module.manager;
+
+public class SDKManager {
+}

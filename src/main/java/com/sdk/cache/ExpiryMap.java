@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.cache;
+
+public class ExpiryMap<K,V> {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.callback;
+
+public interface ApiListener<T> {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.client;
+
+public class DefaultRequest<T> {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.constants;
+
+public class AppConstants {
+}

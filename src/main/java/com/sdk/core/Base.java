@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.core;
+
+public class Base {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.crypto;
+
+public class KeyParser {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.device;
+
+public class DeviceInfo {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.json;
+
+public class JsonHelper {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.keys;
+
+public class KeyPairHolder {
+}

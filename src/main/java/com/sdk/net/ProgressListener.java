@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.net;
+
+public interface ProgressListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.network;
+
+public class DownloadRequest<T> {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.report;
+
+public interface ApiReporter {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.request;
+
+public class ReportAdapter<T> {
+}

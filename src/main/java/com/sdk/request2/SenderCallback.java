@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.request2;
+
+public class SenderCallback<T> {
+}

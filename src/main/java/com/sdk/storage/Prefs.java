@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.storage;
+
+public class Prefs {
+}

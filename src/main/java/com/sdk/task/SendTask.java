@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.task;
+
+public class SendTask {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.sdk.util2;
+
+public class CryptoManager {
+}
