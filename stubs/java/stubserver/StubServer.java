@@ -102,9 +102,12 @@ public class StubServer {
         }));
     }
 
-    /** Starts the server once (port 0 picks a free one), installs the routes and sets the setting. */
+    /** Starts the server once (port 0 picks a free one), installs the routes; (re)sets the setting. */
     public static synchronized StubServer start(int port) throws IOException {
-        if (running != null) return running;
+        if (running != null) {
+            System.setProperty(SETTING, running.baseUrl());
+            return running;
+        }
         StubServer s = new StubServer(port);
         for (String area : AREAS) {
             try {

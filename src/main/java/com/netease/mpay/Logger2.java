@@ -60,6 +60,10 @@ public final class Logger2 {
         log(message);
     }
 
+    public static void debug(String format, Object[] args) {
+        logWithArgs(format, args);
+    }
+
     public static void logDebug(String message) {
         log(message);
     }

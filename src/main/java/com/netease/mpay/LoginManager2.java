@@ -27,7 +27,7 @@ import com.netease.mpay.intent.ErrorResult;
 import com.netease.mpay.intent.ExtraOnePass;
 import com.netease.mpay.intent.FlagsIntent;
 import com.netease.mpay.intent.IntentResult;
-import com.netease.mpay.intent.LoginEntryIntent;
+import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.intent.MobileIntent;
@@ -141,6 +141,7 @@ public class LoginManager2 {
     public CallbackRegistry<GetCredentialsCallback> credentialsCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<UserTicketCallback> userTicketCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<BindFlow.Callback> bindCallbacks = new CallbackRegistry<>();
+    public CallbackRegistry<BindingManager.BindingRecord> bindingRecords = new CallbackRegistry<>();
     public CallbackRegistry<WebIntent.Callback> webCallbacks = new CallbackRegistry<>();
     /**
      * Maps a click key to the elapsedRealtime of its last allowed click. Only allowed clicks
@@ -323,7 +324,7 @@ public class LoginManager2 {
             case 4:
                 if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_4_LOGIN;
-                    target = new UserIntent(loginIntent, channelOptions.userId);
+                    target = new UserIntent(loginIntent, new BindingManager.BindingRecord(channelOptions.userId));
                 } else {
                     message = activity.getString(channelNotAvailable);
                 }
@@ -570,10 +571,10 @@ public class LoginManager2 {
      * Refreshes the stored accounts against the current session before building the entry intent,
      * so the auth screen starts from up-to-date data.
      */
-    public void authenticate(final Activity activity, IntentArgs.Params gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+    public void authenticate(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
         AccountStore store = new AccountStore(activity, gameInfo.first);
         store.accounts().refresh(activity, store.session().current());
-        final LoginEntryIntent entryIntent = new LoginEntryIntent(new LoginIntent(gameInfo, callback, null, false), entry, extra);
+        final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
         ChannelList channelList = ChannelList.load(activity, gameInfo.first);
         ChannelEntry onePassEntry = channelList.find(26);
         // The number prefetch (mode 2) runs only when both the channel list and channel 26 are
@@ -763,7 +764,7 @@ public class LoginManager2 {
     public void requestPermissions(final Activity activity, final String gameId, final String key, final MpayConfig mpayConfig, final SuccessCallback successCallback, PermissionUtils.PermissionItem[] permissionItemArr, final Integer num, final LoginCallbackAdapter adapter) {
         // A null adapter counts as interactive, so the permission flow may show UI even when
         // nobody will receive an error.
-        PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isInteractive(), new PermissionFlow.PermissionCallback() {
+        PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isBlocking(), new PermissionFlow.PermissionCallback() {
             @Override
             public void onGranted() {
                 LoginStateManager.getInstance(activity).login(activity, gameId, true, new LoginStateManager.Callback() {
@@ -791,7 +792,7 @@ public class LoginManager2 {
                         // offer replaces the normal error dialog. For example, with a maximum of 3
                         // and a count reaching 3, the user sees the network-check choice and the
                         // return skips the confirm dialog below.
-                        if (InitTask.ErrorCode.NETWORK_ERROR == errorCode && adapter != null && adapter.isInteractive()) {
+                        if (InitTask.ErrorCode.NETWORK_ERROR == errorCode && adapter != null && adapter.isBlocking()) {
                             AccountStore accountStore = new AccountStore(activity, gameId);
                             PayChannelConfig cachedConfig = new PreferenceCache(activity).loadCachedSession();
                             UsageCounter counter = accountStore.errorCounters().load();
@@ -804,7 +805,7 @@ public class LoginManager2 {
                                 new DialogHelper(activity).showChoice(activity.getString(R.string.netease_mpay__network_err_goto_net_test), activity.getString(R.string.netease_mpay__net_check_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
-                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new IntentArgs.Params(gameId, key, mpayConfig), adapter.getNetCheckListener()), new ActivityLauncher.Options(true), num);
+                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new IntentArgs.Params(gameId, key, mpayConfig), adapter.createAuthCallback()), new ActivityLauncher.Options(true), num);
                                     }
                                 }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                                     @Override
@@ -823,7 +824,7 @@ public class LoginManager2 {
                         // Interactive adapters see the error in a confirm dialog before onError;
                         // non-interactive ones get onError immediately, and with a null adapter
                         // the failure is not reported to anyone.
-                        if (adapter != null && adapter.isInteractive()) {
+                        if (adapter != null && adapter.isBlocking()) {
                             new DialogHelper(activity).showConfirm(error, activity.getString(R.string.netease_mpay__confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -971,8 +972,8 @@ public class LoginManager2 {
      * launches the AUTH_PREFETCH action; the prefetch outcome still only decides whether one-pass
      * data is attached.
      */
-    public void authenticateAsync(final Activity activity, IntentArgs.Params gameInfo, LoginEntryIntent.Entry entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
-        final LoginEntryIntent entryIntent = new LoginEntryIntent(new LoginIntent(gameInfo, callback, null, false), entry, extra);
+    public void authenticateAsync(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+        final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
         new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
             @Override
             public void onResult(boolean z, String token, String accessCode) {

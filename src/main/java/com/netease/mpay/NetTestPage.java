@@ -198,8 +198,8 @@ public class NetTestPage extends BaseActivity {
             @Override
             protected void onSingleClick(View v) {
                 cancelTest();
-                if (((ReportIntent) intentArgs).callbackId != null) {
-                    LoginState.getInstance().notifyLoginFailed(((ReportIntent) intentArgs).callbackId);
+                if (((ReportIntent) intentArgs).callback != null) {
+                    LoginState.getInstance().notifyLoginFailed(((ReportIntent) intentArgs).callback);
                 }
                 activity.finish();
             }
@@ -223,8 +223,8 @@ public class NetTestPage extends BaseActivity {
     @Override
     public boolean onBackPressed() {
         cancelTest();
-        if (((ReportIntent) intentArgs).callbackId != null) {
-            LoginState.getInstance().notifyLoginFailed(((ReportIntent) intentArgs).callbackId);
+        if (((ReportIntent) intentArgs).callback != null) {
+            LoginState.getInstance().notifyLoginFailed(((ReportIntent) intentArgs).callback);
         }
 
         return super.onBackPressed();

@@ -177,7 +177,7 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         if (result == null || ((AccountIntent) params).callback == null) {
             return;
         }
-        ((AccountIntent) params).callback.notifyResult(result.code, result.message);
+        ((AccountIntent) params).callback.onResult(result.code, result.message);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.netease.mpay.intent.CloseIntent;
 import com.netease.mpay.intent.RequestTypeIntent;
 import com.netease.mpay.intent.TokenResultIntent;
 import com.netease.mpay.intent.UserInfoIntent;
-import com.netease.mpay.login.LoginLabel;
+import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.widget.AgeTipsIcon;
@@ -156,10 +156,10 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         });
     }
 
-    protected void showUserProtocol(LoginLabel.LoginLabelType type) {
+    protected void showUserProtocol(IntentTypes.LoginLabelType type) {
         // For the user-protocol label on dual-feature builds, a registered callback may show the
         // protocol itself. If showProtocol returns true, the built-in page is not launched.
-        if (LoginLabel.LoginLabelType.USER_PROTOCOL == type && CompatUtils.hasDualFeatures()) {
+        if (IntentTypes.LoginLabelType.USER_PROTOCOL == type && CompatUtils.hasDualFeatures()) {
             UserProtocolCallback callback = MpayConfig.getUserProtocolCallback();
             if (null != callback && callback.showProtocol(activity, true)) {
                 return;
@@ -272,7 +272,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         if (!TextUtils.isEmpty(protocolToken)) {
             // The token is carried on a PROTOCOL_TEXT AccountIntent; an empty token launches
             // nothing.
-            AccountIntent intent = new AccountIntent(intentData.getOrder(), LoginLabel.LoginLabelType.PROTOCOL_TEXT).setToken(protocolToken);
+            AccountIntent intent = new AccountIntent(intentData.getOrder(), IntentTypes.LoginLabelType.PROTOCOL_TEXT).setToken(protocolToken);
             ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_PROTOCOL, intent, null, null);
         }
     }

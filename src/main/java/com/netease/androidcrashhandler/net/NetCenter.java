@@ -194,7 +194,7 @@ public class NetCenter {
         String urlMethod = request.getmMethod();
         int connTimeout = request.getmConnectTimeOut();
         int readTimeout = request.getmReadTimeOut();
-        Map<String, String> params = request.getmParams();
+        Map<String, String> params = (Map) request.getmParams();
 
         LogUtils.i(tag, decode(247, 277, 1581) + url + decode(277, 286, 4388) + urlMethod
                 + decode(286, 303, 6204) + connTimeout + decode(303, 317, 2384) + readTimeout);
@@ -368,7 +368,7 @@ public class NetCenter {
         String urlMethod = request.getmMethod();
         int connTimeout = request.getmConnectTimeOut();
         int readTimeout = request.getmReadTimeOut();
-        Map<String, String> params = request.getmParams();
+        Map<String, String> params = (Map) request.getmParams();
         // urlLogPrefix is kept in a variable because the URL is logged twice, once as received and
         // again after the possible rewrite below.
         String urlLogPrefix = decode(904, 935, 25074);

@@ -29,7 +29,7 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
-import com.netease.mpay.intent.OrderIntent;
+import com.netease.mpay.intent.OrderResult;
 import com.netease.mpay.intent.PayIntent;
 import com.netease.mpay.intent.PaySuccessIntent;
 import com.netease.mpay.intent.QrCodeIntent;
@@ -209,7 +209,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
                     // A record found for the scanned name with a non-empty subtitle sends the
                     // order straight to fetchOrder with the device ticket. Otherwise the pay page
                     // opens with request code 3, and onActivityResult calls fetchOrder once it
-                    // returns an OrderIntent.
+                    // returns an OrderResult.
                     Record record = store.getRecordStore().findRecord(((QrCodeIntent.UrlScanResult) scanResult).name);
                     if ((record == null) || TextUtils.isEmpty(record.subtitle)) {
                         ActivityLauncher.launch(activity, ActivityLauncher.Page.QR_PAY,
@@ -352,9 +352,9 @@ public class CodeScanLoginPresenter extends BaseActivity {
             return;
         }
 
-        // Request code 3 with an OrderIntent comes back from the URL pay page; the order is
+        // Request code 3 with an OrderResult comes back from the URL pay page; the order is
         // fetched only when scanCallback is set and the scan was a URL.
-        if ((3 == requestCode) && (authResult instanceof OrderIntent)
+        if ((3 == requestCode) && (authResult instanceof OrderResult)
                 && (((QrCodeIntent) intentArgs).scanCallback != null) && (scanResult instanceof QrCodeIntent.UrlScanResult)) {
             String ticket = new AccountStore(activity, ((QrCodeIntent) intentArgs).getUrl()).getDeviceStore().getDevice().ticket;
             fetchOrder(((QrCodeIntent.UrlScanResult) scanResult).name, ((QrCodeIntent.UrlScanResult) scanResult).url, ticket);

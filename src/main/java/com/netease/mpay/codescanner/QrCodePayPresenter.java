@@ -1,7 +1,7 @@
 /*
  * Carries out a payment for a scanned code once the window first gains focus. It looks up the
  * account named by the pay target. With a record whose subtitle is set, a QR target is paid
- * through QrCodeScanner and confirmed with ConfirmApi, while a URL target returns an OrderIntent
+ * through QrCodeScanner and confirmed with ConfirmApi, while a URL target returns an OrderResult
  * for the caller to fetch the order. Without such a record it either refuses (pay type 2 with
  * records of type 2 present) or asks the user to log in under request code 2. Every outcome ends
  * by starting a result intent, and the cancel paths also cancel the pending QR pay.
@@ -32,7 +32,7 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
-import com.netease.mpay.intent.OrderIntent;
+import com.netease.mpay.intent.OrderResult;
 import com.netease.mpay.intent.PayIntent;
 import com.netease.mpay.intent.PaySuccessIntent;
 import com.netease.mpay.intent.RestartLoginIntent;
@@ -126,9 +126,9 @@ public class QrCodePayPresenter extends BaseActivity {
                     ConfirmApi.getInstance().confirmQrCodePay(orderInfo.payToken, orderInfo.orderId);
                 }
             } else if (((PayIntent) intentArgs).target instanceof PayIntent.UrlTarget) {
-                // For a URL target the page only returns an OrderIntent; CodeScanLoginPresenter,
+                // For a URL target the page only returns an OrderResult; CodeScanLoginPresenter,
                 // which opened it with request code 3, then fetches the order.
-                new OrderIntent().start(activity);
+                new OrderResult().start(activity);
             }
         } else {
             // A QR target whose pay info type is 2, while at least one record of type 2 exists,

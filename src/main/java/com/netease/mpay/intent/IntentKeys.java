@@ -8,19 +8,30 @@ package com.netease.mpay.intent;
 import java.util.Locale;
 
 public enum IntentKeys {
+    ACCOUNT,
     ACCOUNT_NAME,
+    ACCOUNT_TYPE,
     ACTION,
+    ACTION_CALLBACK,
+    ACTION_ENTRY,
+    ACTION_NAME,
     AUTH_CALLBACK,
     AUTO_GRANT,
+    AUTO_LOGIN,
     BODY,
     CHANNEL_ORDER_ID,
     CONFIG,
+    CREDENTIALS_CALLBACK,
     END_TIME,
     EXTRA,
     FIRST_PARAM,
+    GAME_ID,
     KEY,
+    MOBILE,
     MOBILE_BIND_CALLBACK,
+    ONE_PASS,
     ORDER_ID,
+    ORDER_LISTENER,
     PAYMENT_CALLBACK,
     PAYMENT_RESULT,
     PAY_CHANNEL,
@@ -36,6 +47,7 @@ public enum IntentKeys {
     REALNAME_ENFORCED,
     REALNAME_TOKEN,
     RELAUNCH,
+    RESULT_CALLBACK,
     RESULT_CODE,
     RESULT_MESSAGE,
     RETRYABLE,
@@ -46,6 +58,7 @@ public enum IntentKeys {
     ROUTE_VALUE,
     SECOND_PARAM,
     SESSION_ID,
+    SESSION_KEY,
     SIGN_METHOD,
     SIGN_METHODS,
     SIGN_PAY_CHANNEL_CALLBACK,
@@ -57,7 +70,8 @@ public enum IntentKeys {
     UC_LOGIN_REQUIRED,
     UC_LOGOUT_REQUIRED,
     UC_SESSION_ID,
-    USER_ID;
+    USER_ID,
+    USER_TICKET_CALLBACK;
 
     private static final String PREFIX = "netease_mpay__";
 

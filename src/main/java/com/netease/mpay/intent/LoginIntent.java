@@ -55,6 +55,14 @@ public class LoginIntent extends AuthIntent {
     }
 
     /**
+     * Hands a result of this login's screen back to the screen that launched it, and closes the
+     * screen.
+     */
+    public void deliverResult(Activity activity, AuthResult result) {
+        result.deliver(activity);
+    }
+
+    /**
      * The result the launching screen receives for this login's outcome; the outcome already
      * carries what the caller reads.
      */

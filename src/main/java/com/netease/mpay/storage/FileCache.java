@@ -92,7 +92,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         if (secure) {
             return new DeviceCache(context, key).loadDeviceName();
         }
-        return DeviceCache.createRecord(context,key).key;
+        return DeviceCache.createRecord(context,key).password;
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
      * readBytes may return null, and the result is passed on to decrypt and then to the loader.
      * With encryption disabled, args stays null and the raw bytes are decoded.
      */
-    protected T load(boolean xmlOnly) {
+    protected T load(boolean xmlOnly) throws ServiceException {
         byte[] bytes = readBytes();
         Loader2.LoadArgs args = null;
         if (cryptoEnabled) {
@@ -183,7 +183,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
     /**
      * A null model is only logged and nothing is written.
      */
-    protected void save(T model){
+    protected void save(T model) throws ServiceException {
         Object[] arr = new Object[] { model };
         Logger2.log(decode(71,93,5703), arr);
         if (model != null) {
@@ -211,7 +211,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             return null;
         }
         if (!secure) {
-            decryptedBytes = decrypt(bytes, DeviceCache.createRecord(context, key).key);
+            decryptedBytes = decrypt(bytes, DeviceCache.createRecord(context, key).password);
         } else {
             // Falls back to older key sources when the current one fails.
             decryptedBytes = decrypt(bytes, new DeviceCache(context, key).loadDeviceName());
@@ -224,7 +224,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             // earlier ones gave null.
             if (decryptedBytes == null && secure) {
                 Logger2.log(logUpgradeChangedId);
-                decryptedBytes = decrypt(bytes, DeviceCache.createRecord(context,key).key);
+                decryptedBytes = decrypt(bytes, DeviceCache.createRecord(context,key).password);
             }
         }
         return decryptedBytes;

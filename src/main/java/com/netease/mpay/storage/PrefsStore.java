@@ -96,6 +96,10 @@ public abstract class PrefsStore extends BaseStore {
         }
     }
     
+    protected void edit(EditorAction action) {
+        edit2(action);
+    }
+
     public byte[] encrypt(byte[] bytes) {
         return SecureUtils.encrypt(bytes, context, key);
     }

@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
+import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.image.save.BitmapSaver;
 import com.netease.mpay.image.save.ImageSaver;
 import com.netease.mpay.image.save.ImageSource;
@@ -258,7 +259,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * Unlike FileCache, args is always built, because load here has no switch to turn encryption
      * off.
      */
-    protected T load(boolean xmlOnly) {
+    protected T load(boolean xmlOnly) throws ServiceException {
         byte[] bitmapBytes = readFromProvider();
         bitmapBytes = encrypt(bitmapBytes);
         Loader2.LoadArgs args = new Loader2.LoadArgs(context,key);
@@ -300,7 +301,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * A null model is only logged. Otherwise its bytes go through this class's decrypt before
      * saveBitmap.
      */
-    protected void save(T model,AASLifecycle lifecycle){
+    protected void save(T model,AASLifecycle lifecycle) throws ServiceException {
         Object[] arr = new Object[] {model};
         Logger2.log(decode(122,143,2555),arr);
         if(model != null) {

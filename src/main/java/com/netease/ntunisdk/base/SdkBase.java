@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class SdkBase implements GamerInterface {
+public abstract class SdkBase extends SdkMgr {
     private static final String TAG = "UniSDK Base";
 
     /** Property keys that this class itself reads and writes (the game or the config sets them). */
@@ -179,6 +179,14 @@ public abstract class SdkBase implements GamerInterface {
     }
 
     public void setFloatBtnVisible(boolean visible) {
+    }
+
+    /** Shows or hides the channels' float buttons. */
+    public void ntSetFloatBtnVisible(boolean visible) {
+        setFloatBtnVisible(visible);
+        for (SdkBase sdk : channels()) {
+            sdk.setFloatBtnVisible(visible);
+        }
     }
 
     protected void gameLoginSuccess() {

@@ -1,11 +1,12 @@
 /*
- * Holds the main channel, the one SdkBase that takes the game's calls (getInst), and registers the
- * plugin channels with it. Also answers the version of this UniSDK base and finds the download
+ * The game's face of UniSDK: every channel is one (SdkBase extends it), and the main channel,
+ * the one that takes the game's calls, is held here (getInst); the plugin channels are registered
+ * with it. Also answers the version of this UniSDK base and finds the download
  * channel for the switcher's version rules.
  */
 package com.netease.ntunisdk.base;
 
-public class SdkMgr {
+public abstract class SdkMgr implements GamerInterface {
     private static SdkBase inst;
 
     /** Makes main the main channel: it logs the player in and takes the game's calls. */
@@ -19,7 +20,7 @@ public class SdkMgr {
         inst.addSdk(sdk);
     }
 
-    public static GamerInterface getInst() {
+    public static SdkMgr getInst() {
         return inst;
     }
 

@@ -14,7 +14,7 @@ import com.netease.mpay.storage.FileCache;
 import com.netease.mpay.cache.model.ItemList;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.SimpleParams;
-import com.netease.mpay.errors.ServiceException;
+import com.netease.mpay.exception.ServiceException;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ public class AccountStore2 extends BaseCache {
     protected Token loadConfig(){
         return new Loader2<Token>(){
             @Override
-            public Token newInstance(Loader2.LoadArgs2 loadArgs) {
+            public Token newInstance(Loader2.LoadArgs loadArgs) {
                 return new Token();
             }
         }.load(context,name,readValue(decode(0,3,8416)),null,false);
@@ -156,7 +156,7 @@ public class AccountStore2 extends BaseCache {
             public Flags load() {
                 return new Loader2<Flags>(){
                     @Override
-                    public Flags newInstance(Loader2.LoadArgs2 loadArgs) {
+                    public Flags newInstance(Loader2.LoadArgs loadArgs) {
                         return new Flags();
                     }
                 }.load(context, name, readValue(decode(0, 5, 6478)), null, false);

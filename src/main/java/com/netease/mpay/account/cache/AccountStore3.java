@@ -25,7 +25,7 @@ import com.netease.mpay.cache.model.RecordGroup;
 import com.netease.mpay.cache.model.SessionParams;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.storage.BaseLocalCache;
-import com.netease.mpay.cache.store.base.PreferenceStore;
+import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class AccountStore3 extends BaseLocalCache {
         Logger2.log(decode(59, 74, 5476), new Object[]{data});
 
         // 缓存数据到磁盘
-        edit(new PreferenceStore.EditorAction() {
+        edit(new PrefsStore.EditorAction() {
             private final short[] encodedStrings = {228, 2587, 2568, 2591, 2590, 2564, 2562, 2563, 355, 358, 371, 358};
 
             private String decode(int start, int end, int key) {

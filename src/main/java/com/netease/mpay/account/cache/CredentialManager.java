@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.account.cache.base.AASLifecycle;
+import com.netease.mpay.storage.AASLifecycle;
 import com.netease.mpay.storage.BaseStore;
 import com.netease.mpay.storage.ContextCache;
 import com.netease.mpay.cache.model.Flags;

@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.webkit.URLUtil;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.core.ServiceException;
+import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.cache.model.Item;
 import com.netease.mpay.cache.model.ItemList2;
 import com.netease.mpay.storage.FileCache;

@@ -13,7 +13,7 @@ import com.netease.mpay.cache.model.CacheData;
 import com.netease.mpay.cache.model.DailyCache;
 import com.netease.mpay.cache.model.Loader2;
 import com.netease.mpay.storage.BaseProfileStore;
-import com.netease.mpay.cache.store.base.PreferenceStore;
+import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
 
 public class ProfileStore extends BaseProfileStore {
@@ -64,7 +64,7 @@ public class ProfileStore extends BaseProfileStore {
 
     public void saveProfile(final String uid, final DailyCache buff) {
         Logger2.log(decode(13, 24, 8148), new Object[]{uid, buff});
-        edit(new PreferenceStore.EditorAction() {
+        edit(new PrefsStore.EditorAction() {
             private final short[] encodedStrings = {3330, 3345, 3334, 3335, 3357, 3355, 3354};
 
             private String decode(int start, int end, int key) {
@@ -90,7 +90,7 @@ public class ProfileStore extends BaseProfileStore {
     public void removeProfile(final String uid) {
         Logger2.log(decode(24, 37, 9581), new Object[]{uid});
 
-        edit(new PreferenceStore.EditorAction() {
+        edit(new PrefsStore.EditorAction() {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseCache;
-import com.netease.mpay.cache.account.base.EditablePrefs;
+import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.BaseParams;
 import com.netease.mpay.cache.model.KeyValue;
 import com.netease.mpay.cache.model.Loader2;
@@ -59,13 +59,13 @@ public class SharedPrefsStore extends BaseCache {
                 return loadValue();
             }
         };
-        return (KeyValue) manager.load($(0, 1, 3255), loader).result;
+        return (KeyValue) manager.load($(0, 1, 3255), loader).value;
     }
 
     public void saveRecord(final String key, final String value) {
         Logger2.log($(1, 16, 4816), value);
         clearRecord();
-        edit2(new EditablePrefs.EditorAction() {
+        edit2(new PrefsStore.EditorAction() {
             private static short[] $ = {};
 
             private static String $(int i, int i1, int i2) {
@@ -93,7 +93,7 @@ public class SharedPrefsStore extends BaseCache {
     public void clearRecord() {
         Logger2.log($(16, 31, 2150));
 
-        edit2(new EditablePrefs.EditorAction() {
+        edit2(new PrefsStore.EditorAction() {
             private static short[] $ = {};
 
             private static String $(int i, int i1, int i2) {

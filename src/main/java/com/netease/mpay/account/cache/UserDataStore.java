@@ -14,7 +14,7 @@ import com.netease.mpay.cache.model.CacheState;
 import com.netease.mpay.cache.model.KeyValueItem;
 import com.netease.mpay.cache.model.Loader2;
 import com.netease.mpay.storage.BaseCache;
-import com.netease.mpay.cache.store.base.PreferenceStore;
+import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class UserDataStore extends BaseCache {
     public void saveUserData(final String uid, final CacheState data) {
         Logger2.log(decode(8, 19, 8059), new Object[]{uid, data});
 
-        edit(new PreferenceStore.EditorAction() {
+        edit(new PrefsStore.EditorAction() {
             private final short[] encodedStrings = {6567, 6580, 6563, 6562, 6584, 6590, 6591};
 
             private String decode(int start, int end, int key) {
@@ -126,7 +126,7 @@ public class UserDataStore extends BaseCache {
     public void removeUserData(final String uid) {
         Logger2.log(decode(19, 32, 2096), new Object[]{uid});
 
-        edit(new PreferenceStore.EditorAction() {
+        edit(new PrefsStore.EditorAction() {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

@@ -44,7 +44,14 @@ public abstract class Loader2 <T extends Model>
 		}
 	}
 	
-	public abstract T newInstance(LoadArgs args);
+	// Makes the empty model that decode fills; loaders override this or create.
+	public T newInstance(LoadArgs args) {
+		return create(args);
+	}
+
+	public T create(LoadArgs args) {
+		return null;
+	}
 	
 	public T load(Context context, String key, String hex, LoadArgs loadArgs, boolean container)
 	{

@@ -10,7 +10,7 @@ package com.netease.mpay.cache.model;
 
 import java.util.HashMap;
 
-public class SessionState extends Model {
+public class SessionState extends BaseParams {
     public String id;
     public String sessionId;
     public String deviceId;

@@ -1,5 +1,5 @@
-/* GEN
- * AccountStatusResponse
+/*
+ * The reply that AccountStatusResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
@@ -7,6 +7,16 @@ public class AccountStatusResponse {
     public int status;
     public AccountDetail detail;
 
+    // The detail of status 2: a title, a code and a link.
     public static class AccountDetail {
+        public final String title;
+        public final int code;
+        public final String url;
+
+        public AccountDetail(String title, int code, String url) {
+            this.title = title;
+            this.code = code;
+            this.url = url;
+        }
     }
 }

@@ -1,7 +1,15 @@
-/* GEN
- * BriefStatusResponse
+/*
+ * The short form of a status reply: the app's name and its state text.
  */
 package com.netease.mpay.server.response;
 
 public class BriefStatusResponse {
+
+    public final String name;
+    public final String state;
+
+    public BriefStatusResponse(String name, String state) {
+        this.name = name;
+        this.state = state;
+    }
 }

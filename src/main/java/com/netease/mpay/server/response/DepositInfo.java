@@ -1,5 +1,5 @@
-/* GEN
- * DepositInfo
+/*
+ * The reply that DepositInfo's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 

@@ -1,5 +1,5 @@
-/* GEN
- * EpayOrder
+/*
+ * The reply that EpayOrder's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
@@ -9,8 +9,8 @@ public class EpayOrder {
     public String loginKey;
     public String platformId;
     public String platformSign;
-    public String platformTime;
+    public long platformTime;
     public String sessionId;
-    public String sessionTime;
+    public long sessionTime;
     public String orderInfo;
 }

@@ -1,9 +1,10 @@
-/* GEN
- * GameInfoResponse
+/*
+ * The reply that GameInfoResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
 import java.util.ArrayList;
+
 import org.json.JSONArray;
 
 public class GameInfoResponse {
@@ -71,6 +72,9 @@ public class GameInfoResponse {
     public long optionalFeatureNumber;
     public int optionalFeatureCount;
 
+    // One entry of the reply's entry list: its two texts.
     public static class Entry {
+        public String firstText;
+        public String secondText;
     }
 }

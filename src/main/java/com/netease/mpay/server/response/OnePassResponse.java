@@ -1,5 +1,5 @@
-/* GEN
- * OnePassResponse
+/*
+ * The reply that OnePassResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 

@@ -1,11 +1,11 @@
-/* GEN
- * ProfileResponse
+/*
+ * The reply that ProfileResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
 public class ProfileResponse {
     public String resultText;
-    public String resultFlag;
+    public boolean resultFlag;
     public String firstValue;
     public String secondValue;
     public String thirdValue;

@@ -1,5 +1,5 @@
-/* GEN
- * ProfileResponse2
+/*
+ * The reply that ProfileResponse2's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 

@@ -1,10 +1,10 @@
-/* GEN
- * RealnameStatus
+/*
+ * The reply that RealnameStatus's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
 public class RealnameStatus {
-    public String realnameVerified;
+    public Boolean realnameVerified;
     public String enableGuard;
     public String ageLevel;
 }

@@ -1,5 +1,5 @@
-/* GEN
- * UserCenterResponse
+/*
+ * The reply that UserCenterResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 

@@ -1,9 +1,10 @@
-/* GEN
- * UserInfo
+/*
+ * The reply that UserInfo's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 
 import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -1,5 +1,6 @@
-/* GEN
- * UserInfoResponse
+/*
+ * The user-info reply: the user's profile fields, or the session key and its secret bytes, or
+ * the server time.
  */
 package com.netease.mpay.server.response;
 
@@ -13,4 +14,20 @@ public class UserInfoResponse {
     public long birthday;
     public long score;
     public String avatarUrl;
+
+    public UserInfoResponse() {
+    }
+
+    public UserInfoResponse(String sessionKey, byte[] secret) {
+        this.sessionKey = sessionKey;
+        this.secret = secret;
+    }
+
+    public UserInfoResponse(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public String sessionKey;
+    public byte[] secret;
+    public long serverTime;
 }

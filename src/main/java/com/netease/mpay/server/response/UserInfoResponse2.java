@@ -1,5 +1,5 @@
-/* GEN
- * UserInfoResponse2
+/*
+ * The reply that UserInfoResponse2's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response;
 

@@ -1,12 +1,13 @@
 /*
  * Plain HTTP GET of the UniSDK layer. wget and wgetIncludeNewLine fetch on a background thread
  * and hand the body to a WgetDoneCallback ("" on failure); doGetOnce fetches on the calling
- * thread. When the system property party.server is set (e.g. http://127.0.0.1:34567), redirect
- * swaps each URL's scheme and host for it and keeps path and query; HTTPQueue sends through it too.
+ * thread. Each URL goes through redirect, which points it at the stand-in server when the setting
+ * party.server is given; HTTPQueue sends through it too.
  */
 package com.netease.ntunisdk.base.utils;
 
 import com.netease.ntunisdk.base.UniSdkUtils;
+import com.netease.ntunisdk.core.network.FetchUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,19 +18,9 @@ public class NetUtil {
     private static final String TAG = "UniSDK NetUtil";
     private static final int TIMEOUT = 15000;
 
-    /** The URL pointed at party.server when that setting is given, else url itself. */
+    /** The URL pointed at party.server when that setting is given (see FetchUrl.redirect). */
     public static String redirect(String url) {
-        String server = System.getProperty("party.server");
-        if (server == null || server.isEmpty() || url == null) {
-            return url;
-        }
-        try {
-            URL u = new URL(url);
-            String rest = u.getFile() + (u.getRef() == null ? "" : "#" + u.getRef());
-            return server.replaceAll("/+$", "") + rest;
-        } catch (Exception e) {
-            return url;
-        }
+        return FetchUrl.redirect(url);
     }
 
     /** Fetches url in the background; the body's lines are joined without line breaks. */

@@ -74,7 +74,7 @@ public class UrlClient {
         UrlResponse urlResponse;
 
         try {
-            URL requestUrl = new URL(url);
+            URL requestUrl = new URL(FetchUrl.redirect(url));
             urlConnection = (HttpURLConnection) requestUrl.openConnection();
 
             // This header is set before the caller headers are added. Those are added with

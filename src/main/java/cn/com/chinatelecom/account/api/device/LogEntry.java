@@ -188,6 +188,37 @@ public final class LogEntry {
 		return this;
 	}
 
+	// Values that the auth flow records beside the serialized ones
+	private String deviceId;
+
+	public final LogEntry setMessage(String message) {
+		return appendMessage(message);
+	}
+
+	public final LogEntry setDetail(String detail) {
+		return appendMessage(detail);
+	}
+
+	public final LogEntry setElapsedTime(long elapsed) {
+		this.elapsedTime = elapsed;
+		return this;
+	}
+
+	public final LogEntry setNetworkType(String networkType) {
+		this.network = networkType;
+		return this;
+	}
+
+	public final LogEntry setServiceType(String serviceType) {
+		this.apiName = serviceType;
+		return this;
+	}
+
+	public final LogEntry setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+		return this;
+	}
+
 	@Override
 	public final String toString() {
 		// Numeric fields such as code, requestTime, elapsedTime and retryCount go in as JSON

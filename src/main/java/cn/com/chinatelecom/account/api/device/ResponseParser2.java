@@ -13,7 +13,7 @@ import android.net.Network;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.com.chinatelecom.account.api.ApiEnvironment;
+import cn.com.chinatelecom.account.api.AuthTypes;
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.codec.XorCodec;
 import cn.com.chinatelecom.account.api.http.HttpConnector;
@@ -199,7 +199,7 @@ public final class ResponseParser2 {
      * Returns one label for ApiEnvironment.PRIMARY and a second label for every other value.
      */
     public synchronized static String describeEnvironment(int environment) {
-        if (environment == ApiEnvironment.PRIMARY) {
+        if (environment == AuthTypes.PRIMARY) {
             return decodeString(127, 133, 4741);
         }
 

@@ -93,6 +93,7 @@ public final class HttpRequester extends HttpConnector {
 
     @Override
     public final RequestResult request(String url, String requestBody, int responseType, RequestConfig config) {
+        url = RequestConfig.route(url);
         // A URL that begins with the five characters decoded from slice 484–489 goes to
         // doHttpsRequest, and any other URL goes to doHttpRequest. Redirects re-enter here, so
         // each hop is dispatched by its own URL.

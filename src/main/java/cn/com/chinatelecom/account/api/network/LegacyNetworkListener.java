@@ -2,7 +2,7 @@
  * Handles the outcome of the pre-API-21 host-route request with the same contract as the API 21
  * listener, with three differences. It never releases the owner's networkRequester, because that
  * path registers no network callback. It writes fixed detail texts from its own table into the
- * AuthRecord. It always runs the auth task with a null Network, because no Network object exists
+ * LogEntry. It always runs the auth task with a null Network, because no Network object exists
  * on this path.
  */
 package cn.com.chinatelecom.account.api.network;
@@ -12,9 +12,9 @@ import android.net.Network;
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
-import cn.com.chinatelecom.account.api.codec.Decoder;
+import cn.com.chinatelecom.account.api.codec.XorCodec;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
-import cn.com.chinatelecom.account.api.util.AuthRecord;
+import cn.com.chinatelecom.account.api.device.LogEntry;
 import cn.com.chinatelecom.account.api.device.LogManager;
 
 final class LegacyNetworkListener implements NetworkStateListener {
@@ -61,11 +61,11 @@ final class LegacyNetworkListener implements NetworkStateListener {
 
     @Override
     public final void onConnectTimeout(){
-        String errText=Decoder.decode(AuthErrors.ERR_NETWORK_TIMEOUT);
-        AuthRecord record=LogManager.getEntry(requestId);
+        String errText=XorCodec.decode(AuthErrors.ERR_NETWORK_TIMEOUT);
+        LogEntry record=LogManager.getEntry(requestId);
         // As on the API 21 path, the elapsed time is a fixed 2500 ms; the detail text is the table
         // slice from 0 to 31.
-        record.setCode(80800).setMessage(errText).setElapsed(2500L).setDetail(decodeString(0,31,2105));
+        record.setCode(80800).setMessage(errText).setElapsedTime(2500L).setDetail(decodeString(0,31,2105));
         LogManager.moveToPending(requestId);
         String result=AuthErrors.buildResult(80800,errText,requestId);
         if(listener !=null){
@@ -75,11 +75,11 @@ final class LegacyNetworkListener implements NetworkStateListener {
 
     @Override
     public final void onNetworkUnavailable(long elapsed){
-        String errText=Decoder.decode(AuthErrors.ERR_NETWORK_UNAVAILABLE);
-        AuthRecord record=LogManager.getEntry(requestId);
+        String errText=XorCodec.decode(AuthErrors.ERR_NETWORK_UNAVAILABLE);
+        LogEntry record=LogManager.getEntry(requestId);
         // Unlike the timeout case, the measured elapsed time is stored here, along with the detail
         // slice from 31 to 61.
-        record.setCode(80801).setMessage(errText).setElapsed(elapsed).setDetail(decodeString(31,61,7678));
+        record.setCode(80801).setMessage(errText).setElapsedTime(elapsed).setDetail(decodeString(31,61,7678));
         LogManager.moveToPending(requestId);
         String result=AuthErrors.buildResult(80801,errText,requestId);
         if(listener !=null){
@@ -101,6 +101,6 @@ final class LegacyNetworkListener implements NetworkStateListener {
             // Nothing is released here, because requestForHost never stores a network callback.
             CtAuth.postResultOnMainThread(requestId,AuthErrors.timeoutResult(),listener);
         }
-        LogManager.getEntry(requestId).setElapsed(elapsed);
+        LogManager.getEntry(requestId).setElapsedTime(elapsed);
     }
 }

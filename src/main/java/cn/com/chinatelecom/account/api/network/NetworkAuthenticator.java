@@ -1,6 +1,6 @@
 /*
  * Runs one authentication request over a chosen network and reports its outcome to a
- * ResultListener. Both public entry points create a log id and fill an AuthRecord with device id,
+ * ResultListener. Both public entry points create a log id and fill an LogEntry with device id,
  * service type, network type and carrier. authenticate starts the task at once with no bound
  * network. authenticateAdaptive first obtains a route through NetworkRequester and lets a
  * NetworkStateListener start the task. runAuthTask hands the work to an AsyncTaskRunner, and
@@ -18,16 +18,17 @@ import cn.com.chinatelecom.account.api.AuthTypes;
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
-import cn.com.chinatelecom.account.api.codec.Decoder;
+import cn.com.chinatelecom.account.api.codec.XorCodec;
 import cn.com.chinatelecom.account.api.http.DnsCache;
 import cn.com.chinatelecom.account.api.http.HttpRequester;
 import cn.com.chinatelecom.account.api.http.RequestBuilder;
 import cn.com.chinatelecom.account.api.http.RequestConfig;
+import cn.com.chinatelecom.account.api.http.RequestResult;
 import cn.com.chinatelecom.account.api.device.AASLifecycle;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
-import cn.com.chinatelecom.account.api.util.AuthRecord;
-import cn.com.chinatelecom.account.api.util.Constants;
+import cn.com.chinatelecom.account.api.device.Endpoints;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
+import cn.com.chinatelecom.account.api.device.LogEntry;
 import cn.com.chinatelecom.account.api.device.LogManager;
 import cn.com.chinatelecom.account.api.device.NetworkUtils2;
 import cn.com.chinatelecom.account.api.device.ResponseParser2;
@@ -95,7 +96,7 @@ public final class NetworkAuthenticator {
             String carrierName= NetworkUtils2.getCarrierName();
             // When a carrier name is known, the decoded API host inside the URL is replaced by it;
             // with a null name the URL is left as built.
-            apiUrl= carrierName !=null? apiUrl.replace(Decoder.decode(Constants.API_HOST), carrierName): apiUrl;
+            apiUrl= carrierName !=null? apiUrl.replace(XorCodec.decode(Endpoints.API_HOST), carrierName): apiUrl;
             // The builder's output is a JSON object: one field is the body that gets posted, and
             // another is a key that is handed to ResponseParser2.handleResponse.
             JSONObject apiOutput=new JSONObject(postBody);
@@ -107,7 +108,7 @@ public final class NetworkAuthenticator {
             // The connection goes to the cached address while keeping the decoded API host name,
             // with sslFlag fixed to false.
             String ip=DnsCache.getCachedAddress();
-            String sslHost=Decoder.decode(Constants.API_HOST);
+            String sslHost=XorCodec.decode(Endpoints.API_HOST);
             requestBuilder.setHostInfo(sslFlag,ip, sslHost);
             requestBuilder.setRequestId(logId);
             requestBuilder.setNetwork(nwk);
@@ -118,7 +119,7 @@ public final class NetworkAuthenticator {
             RequestConfig config=requestBuilder.build();
             HttpRequester dispatcher=new HttpRequester(context);
             int postFlag=1;
-            String rawBody=dispatcher.request(apiUrl,requestParams,postFlag,config);
+            RequestResult rawBody=dispatcher.request(apiUrl,requestParams,postFlag,config);
             boolean cacheFlag=true;
             // handleResponse receives the same network and log id, so parsing and caching are tied
             // to this request; the parsed result is then logged together with the posted
@@ -131,8 +132,8 @@ public final class NetworkAuthenticator {
             // ends here: the log entry gets code 80102, a fixed prefix joined with the exception
             // message, and the request-exception text.
             result= AuthErrors.requestExceptionResult();
-            AuthRecord record=LogManager.getEntry(logId);
-            record.setDetail(new StringBuilder(decodeString(2,7,1831)).append(e.getMessage()).toString()).setCode(80102).setMessage(Decoder.decode(AuthErrors.ERR_REQUEST_EXCEPTION));
+            LogEntry record=LogManager.getEntry(logId);
+            record.setDetail(new StringBuilder(decodeString(2,7,1831)).append(e.getMessage()).toString()).setCode(80102).setMessage(XorCodec.decode(AuthErrors.ERR_REQUEST_EXCEPTION));
             CtAuth.warn(logTag,decodeString(7,20,764),e);
         }
         return result;
@@ -155,7 +156,7 @@ public final class NetworkAuthenticator {
         // The device id is only written to the log record; it is not passed on to runAuthTask.
         String token=DeviceEnvironment.getDeviceId(context);
         String serviceType=ResponseParser2.describeEnvironment(authType);
-        AuthRecord record=LogManager.getEntry(logId);
+        LogEntry record=LogManager.getEntry(logId);
         record.setDeviceId(token);
         record.setServiceType(serviceType);
         String networkType=NetworkUtils2.getNetworkTypeName(context);
@@ -176,7 +177,7 @@ public final class NetworkAuthenticator {
         // The network type is recorded as a fixed string from the table, not read from the device
         // as authenticate does.
         String networkType=decodeString(20,24,4116);
-        AuthRecord record=LogManager.getEntry(logId);
+        LogEntry record=LogManager.getEntry(logId);
         record.setDeviceId(token);
         record.setServiceType(serviceType);
         record.setNetworkType(networkType);
@@ -193,7 +194,7 @@ public final class NetworkAuthenticator {
             networkRequester=new NetworkRequester(context);
             String apiUrl= AASLifecycle.getPrimaryUrl();
             String carrierName= NetworkUtils2.getCarrierName();
-            apiUrl= carrierName !=null? apiUrl.replace(Decoder.decode(Constants.API_HOST), carrierName): apiUrl;
+            apiUrl= carrierName !=null? apiUrl.replace(XorCodec.decode(Endpoints.API_HOST), carrierName): apiUrl;
             NetworkStateListener networkStateListener=new LegacyNetworkListener(this,totalTimeout,appId, setting,  listener, logId, serviceType, authType);
             networkRequester.requestForHost(networkStateListener,apiUrl);
         }

@@ -1,6 +1,6 @@
 /*
  * Handles the outcome of the cellular network request made on API 21 and later. On timeout or
- * unavailability it releases the owner's network callback, stamps the AuthRecord with code 80800
+ * unavailability it releases the owner's network callback, stamps the LogEntry with code 80800
  * or 80801, moves the record to pending and delivers an error result. On availability it starts
  * the auth task bound to the granted Network if enough of the time budget is left.
  */
@@ -11,9 +11,9 @@ import android.net.Network;
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
-import cn.com.chinatelecom.account.api.codec.Decoder;
+import cn.com.chinatelecom.account.api.codec.XorCodec;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
-import cn.com.chinatelecom.account.api.util.AuthRecord;
+import cn.com.chinatelecom.account.api.device.LogEntry;
 import cn.com.chinatelecom.account.api.device.LogManager;
 
 final class Sdk21NetworkListener implements NetworkStateListener {
@@ -50,11 +50,11 @@ final class Sdk21NetworkListener implements NetworkStateListener {
         if(owner.networkRequester !=null){
             owner.networkRequester.release();
         }
-        String errText=Decoder.decode(AuthErrors.ERR_NETWORK_TIMEOUT);
-        AuthRecord record=LogManager.getEntry(requestId);
+        String errText=XorCodec.decode(AuthErrors.ERR_NETWORK_TIMEOUT);
+        LogEntry record=LogManager.getEntry(requestId);
         // The elapsed time is fixed at 2500 ms, matching the delay at which requestCellularNetwork
         // posts its timeout task, rather than a measured value.
-        record.setCode(80800).setMessage(errText).setElapsed(2500L).setDetail("");
+        record.setCode(80800).setMessage(errText).setElapsedTime(2500L).setDetail("");
         LogManager.moveToPending(requestId);
         String result=AuthErrors.buildResult(80800,errText,requestId);
         // With a null listener the failure is only logged.
@@ -68,9 +68,9 @@ final class Sdk21NetworkListener implements NetworkStateListener {
         if(owner.networkRequester !=null){
             owner.networkRequester.release();
         }
-        String errText=Decoder.decode(AuthErrors.ERR_NETWORK_UNAVAILABLE);
-        AuthRecord record=LogManager.getEntry(requestId);
-        record.setCode(80801).setMessage(errText).setElapsed(elapsed).setDetail("");
+        String errText=XorCodec.decode(AuthErrors.ERR_NETWORK_UNAVAILABLE);
+        LogEntry record=LogManager.getEntry(requestId);
+        record.setCode(80801).setMessage(errText).setElapsedTime(elapsed).setDetail("");
         LogManager.moveToPending(requestId);
         String result=AuthErrors.buildResult(80801,errText,requestId);
         if(listener !=null){
@@ -95,6 +95,6 @@ final class Sdk21NetworkListener implements NetworkStateListener {
         }
         // The elapsed time is recorded in both branches, after the task or the timeout result has
         // been dispatched.
-        LogManager.getEntry(requestId).setElapsed(elapsed);
+        LogManager.getEntry(requestId).setElapsedTime(elapsed);
     }
 }

@@ -30,7 +30,7 @@ final class NetworkCallbackApi21 implements NetworkStateListener {
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onConnectTimeout() {
         if (helper.networkRequester != null) {
             helper.networkRequester.release();
         }
@@ -47,7 +47,7 @@ final class NetworkCallbackApi21 implements NetworkStateListener {
     }
 
     @Override
-    public final void onFailure(final long elapsed) {
+    public final void onNetworkUnavailable(final long elapsed) {
         if (helper.networkRequester != null) {
             helper.networkRequester.release();
         }
@@ -64,7 +64,7 @@ final class NetworkCallbackApi21 implements NetworkStateListener {
     }
 
     @Override
-    public final void onAvailable(final Network network, final long elapsed) {
+    public final void onNetworkAvailable(final Network network, final long elapsed) {
         LogManager.getEntry(sessionId).setElapsedTime(elapsed);
 
         final long remainingTimeout = totalTimeout - elapsed;

@@ -30,7 +30,7 @@ final class NetworkCallbackLegacy implements NetworkStateListener {
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onConnectTimeout() {
         String ee = XorCodec.decode(AuthErrors.switchTimeout);
 
         LogManager.getEntry(sessionId).setCode(80800).setMessage(ee).setElapsedTime(2500L).setDetail(decodeChars(0, 31, 435));
@@ -45,7 +45,7 @@ final class NetworkCallbackLegacy implements NetworkStateListener {
     }
 
     @Override
-    public final void onFailure(final long elapsed) {
+    public final void onNetworkUnavailable(final long elapsed) {
         String ee = XorCodec.decode(AuthErrors.switchFailed);
 
         LogManager.getEntry(sessionId).setCode(80801).setMessage(ee).setElapsedTime(elapsed).setDetail(decodeChars(31, 61, 390));
@@ -60,7 +60,7 @@ final class NetworkCallbackLegacy implements NetworkStateListener {
     }
 
     @Override
-    public final void onAvailable(final Network network, final long elapsed) {
+    public final void onNetworkAvailable(final Network network, final long elapsed) {
         LogManager.getEntry(sessionId).setElapsedTime(elapsed);
         long remainingTimeout = totalTimeout - elapsed;
 

@@ -101,7 +101,7 @@ public class PreLoginHelper {
             }
         }
 
-        String expiry = ResponseParser2.getCachedExpiry(context);
+        long expiry = ResponseParser2.getCachedExpiry(context);
         StringBuffer buf = new StringBuffer();
         buf.append(XorCodec.decode(mAppIdPrefix)).append(CtAuth.mAppId).append(XorCodec.decode(appIdPrefix)).append(appId).
                 append(XorCodec.decode(phoneNumPrefix)).append(TextUtils.isEmpty(phoneNum) ? decodeChars(30, 33, 1686) : phoneNum).

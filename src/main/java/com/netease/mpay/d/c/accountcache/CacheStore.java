@@ -1,7 +1,7 @@
 /*
  * Keeps a list of account entries in one file on external storage and supports load, save,
  * insert-or-move-to-front and remove-by-uid on it. Each entry is serialized with
- * AuthDbEntry.toBytes, a 16-byte digest is appended, and the result is encrypted with the device
+ * RecordEntry.toBytes, a 16-byte digest is appended, and the result is encrypted with the device
  * id. Every encrypted record is followed by a fixed 8-byte separator, and load splits the file on
  * that separator. Every public operation first calls isAvailable, which checks the platform level,
  * the directory, the storage state and the permission. putEntry and removeEntry each read the
@@ -233,7 +233,7 @@ public class CacheStore {
         }
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            for (AuthDbEntry authDbEntry : entryList.entries) {
+            for (RecordEntry authDbEntry : entryList.entries) {
                 byteArrayOutputStream.write(encrypt(this.deviceId, authDbEntry.toBytes()));
                 // A separator follows every record, including the last, because load takes a
                 // record to end only where a separator begins.
@@ -271,7 +271,7 @@ public class CacheStore {
         if (cached == null) {
             return;
         }
-        for (AuthDbEntry authDbEntry : cached.entries) {
+        for (RecordEntry authDbEntry : cached.entries) {
             if (uid.equals(authDbEntry.uid)) {
                 cached.entries.remove(authDbEntry);
                 // The loop must stop right after the removal; going on iterating a modified
@@ -345,7 +345,7 @@ public class CacheStore {
                 // Each record is decrypted with this device's id; an entry is added only when
                 // parse returns one, so records that fail the check are skipped rather than
                 // aborting the load.
-                AuthDbEntry entry = AuthDbEntry.parse(decrypt(this.deviceId, record));
+                RecordEntry entry = RecordEntry.parse(decrypt(this.deviceId, record));
                 if (entry != null) {
                     loaded.entries.add(entry);
                 }
@@ -375,14 +375,14 @@ public class CacheStore {
      * and putEntry keeps the newest entry first.
      */
     public static class EntryList {
-        public LinkedList<AuthDbEntry> entries = new LinkedList<>();
+        public LinkedList<RecordEntry> entries = new LinkedList<>();
     }
 
     /**
      * Replaces any entry with the same uid and puts the new one first: [A, B, C] followed by
      * put(B') becomes [B', A, C]. A missing list starts a new one.
      */
-    public void putEntry(AuthDbEntry authDbEntry) {
+    public void putEntry(RecordEntry authDbEntry) {
         if (!isAvailable()) {
             return;
         }
@@ -390,13 +390,13 @@ public class CacheStore {
         if (cached == null) {
             cached = new EntryList();
         }
-        AuthDbEntry existing = null;
+        RecordEntry existing = null;
         Iterator it = cached.entries.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            AuthDbEntry candidate = (AuthDbEntry) it.next();
+            RecordEntry candidate = (RecordEntry) it.next();
             // TextUtils.equals treats two null uids as equal, so an entry without a uid replaces
             // another entry without a uid.
             if (TextUtils.equals(candidate.uid, authDbEntry.uid)) {

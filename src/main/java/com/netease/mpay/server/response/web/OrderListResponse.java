@@ -1,5 +1,5 @@
-/* GEN
- * OrderListResponse
+/*
+ * The reply that OrderListResponse's request parses: the fields its parser fills and the screens read.
  */
 package com.netease.mpay.server.response.web;
 

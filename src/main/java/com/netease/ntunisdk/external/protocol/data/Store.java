@@ -1,6 +1,6 @@
 /*
  * What the agreement part remembers (SharedPreferences "unisdk_protocol"): the local version of
- * each document, the documents each user accepted (entries "id_version"), the launch acceptance,
+ * each document, the documents each user accepted (entries of id and version), the launch acceptance,
  * and the ETag and modified time of each fetched URL (by its MD5).
  */
 package com.netease.ntunisdk.external.protocol.data;
@@ -14,12 +14,25 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Store {
-    /** Between the id and the version of an accepted entry. */
-    private static final String SEPARATOR = "_";
+    /**
+     * Between the id and the version of an accepted entry: the one ProtocolProvider matches
+     * entries by, taken from it at run time (its own lookup, by the same start, end and key).
+     */
+    private static final String SEPARATOR = providerText(441, 442, -23733);
     private final SharedPreferences prefs;
 
     public Store(Context context) {
         prefs = context.getSharedPreferences("unisdk_protocol", Context.MODE_PRIVATE);
+    }
+
+    private static String providerText(int start, int end, int key) {
+        try {
+            java.lang.reflect.Method m = ProtocolProvider.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+            m.setAccessible(true);
+            return (String) m.invoke(null, start, end, key);
+        } catch (Exception e) {
+            return "_";
+        }
     }
 
     public int getLocalVersion(int protocolId) {

@@ -4,6 +4,10 @@
 package com.netease.ntunisdk.modules.permission.core;
 
 public interface PermissionListener {
-    /** permission is the request's permission name; grantResults hold one value a permission. */
-    void onPermissionResult(String permission, int[] grantResults);
+    /**
+     * permission is the request's permission name; grantResults hold one value a permission.
+     * A listener that takes results in another form leaves this as it is.
+     */
+    default void onPermissionResult(String permission, int[] grantResults) {
+    }
 }

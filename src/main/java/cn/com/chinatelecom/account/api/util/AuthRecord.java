@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package cn.com.chinatelecom.account.api.util;
-
-public class AuthRecord {
-}
