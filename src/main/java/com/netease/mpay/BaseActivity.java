@@ -34,6 +34,21 @@ public abstract class BaseActivity<T extends IntentArgs> {
         return activity;
     }
 
+    // The helper that shows this screen's dialogs.
+    protected com.netease.mpay.widget.DialogHelper getDialogHelper() {
+        return new com.netease.mpay.widget.DialogHelper(activity);
+    }
+
+    // Shows a short message over the screen.
+    protected void toast(String message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    // Shows the title in the host's title.
+    protected void setNavigationTitle(String title) {
+        activity.setTitle(title);
+    }
+
     // Rebuilds the launch arguments from the host's Intent.
     protected IntentArgs createParams(Intent intent) {
         return createIntentArgs(intent);

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Window;
 
-import com.netease.mpay.auth.AuthConfig;
+import com.netease.mpay.auth.Credential;
 import com.netease.mpay.widget.BaseDialog;
 import com.netease.mpay.widget.GameIconLoader;
 import com.netease.mpay.widget.SimOperatorHelper;
@@ -417,16 +417,16 @@ public class CompatUtils {
                 // Feature 24 skips both the value check and isFeatureSupported.
                 return PackageUtils.isOtherAppInstalled(context) && PackageUtils.canResolveAppLink(context);
         }
-        // A feature counts as configured only with a non-empty String or an AuthConfig whose
-        // isAvailable is true.
+        // A feature counts as configured only with a non-empty String or a Credential whose
+        // isValid is true.
         boolean z = false;
         Object featureValue = getFeatureValue(context, feature);
         if (featureValue instanceof String) {
             if (!TextUtils.isEmpty((String) featureValue)) {
                 z = true;
             }
-        } else if (featureValue instanceof AuthConfig) {
-            z = ((AuthConfig) featureValue).isAvailable();
+        } else if (featureValue instanceof Credential) {
+            z = ((Credential) featureValue).isValid();
         } else {
             // Any other type, including null, is logged and leaves the feature disabled.
             Logger2.log(decodeString(101, 155, 7738));

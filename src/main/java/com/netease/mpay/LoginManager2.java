@@ -56,8 +56,9 @@ import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.cache.model.UsageCounter;
-import com.netease.mpay.task.GuestLoginTask;
-import com.netease.mpay.task.InitTask;
+import com.netease.mpay.login.BaseLoginTask;
+import com.netease.mpay.login.LoginRequest;
+import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.login.NumberPrefetchTask;
 import com.netease.mpay.task.ProfileFetchTask;
 import com.netease.mpay.task.WebTask;
@@ -296,7 +297,7 @@ public class LoginManager2 {
                 // Type 2 logs in directly instead of opening a screen. A deleted guest account
                 // only shows a notice and never reaches deliverResult, so the caller's callback
                 // hears nothing in that case; other failures arrive as an ErrorResult.
-                new LoginStarter(activity, loginIntent.getGameId(), loginIntent.getKey(), loginIntent.getConfig(), new GuestLoginTask.LoginCallback() {
+                new LoginStarter(activity, loginIntent.getGameId(), loginIntent.getKey(), loginIntent.getConfig(), new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onFailure(ApiCallback.ErrorType errorType, String error) {
                         if (errorType == ApiCallback.ErrorType.GUEST_ACCOUNT_DELETED) {
@@ -767,9 +768,9 @@ public class LoginManager2 {
         PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isBlocking(), new PermissionFlow.PermissionCallback() {
             @Override
             public void onGranted() {
-                LoginStateManager.getInstance(activity).login(activity, gameId, true, new LoginStateManager.Callback() {
+                LoginStateManager.getInstance(activity).login(activity, gameId, true, new LoginStateManager.LoginCallback() {
                     @Override
-                    public void onSuccess(SessionState sessionState, ChannelList channelList) {
+                    public void onLoginSuccess(SessionState sessionState, UserInfoResponse userInfo) {
                         // A null session state skips the AAS and cache setup but still reports
                         // success; successCallback is called without a null check.
                         if (sessionState != null) {
@@ -785,14 +786,14 @@ public class LoginManager2 {
                     }
 
                     @Override
-                    public void onFailure(InitTask.ErrorCode errorCode, final String error) {
+                    public void onLoginError(LoginRequest.LoginError errorCode, final String error) {
                         // Only network errors in interactive mode are counted. The current time
                         // and the cached window are recorded in the counter, and if the resulting
                         // count reaches maxErrorCount the counter is cleared and a network-check
                         // offer replaces the normal error dialog. For example, with a maximum of 3
                         // and a count reaching 3, the user sees the network-check choice and the
                         // return skips the confirm dialog below.
-                        if (InitTask.ErrorCode.NETWORK_ERROR == errorCode && adapter != null && adapter.isBlocking()) {
+                        if (LoginRequest.LoginError.NETWORK_ERROR == errorCode && adapter != null && adapter.isBlocking()) {
                             AccountStore accountStore = new AccountStore(activity, gameId);
                             PayChannelConfig cachedConfig = new PreferenceCache(activity).loadCachedSession();
                             UsageCounter counter = accountStore.errorCounters().load();

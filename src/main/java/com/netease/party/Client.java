@@ -11,6 +11,17 @@ import android.os.Bundle;
 import com.netease.neox.NeoXClient;
 
 public class Client extends NeoXClient {
+    /** When the game last cancelled all its notifications; older scheduled ones are dropped. */
+    private static long cancelAllTime = 0;
+
+    public static long getCancelAllTime() {
+        return cancelAllTime;
+    }
+
+    /** Drops every notification scheduled before now. */
+    public static void cancelAllNotifications() {
+        cancelAllTime = System.currentTimeMillis();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class CacheHelper {
                         // expired.
                         expired = new JSONObject(cache).optLong(decode(10, 13, 9671)) < System.currentTimeMillis();
                     } catch (Exception e) {
-                        Logger2.logWarning(ResponseParser2.logTag, decode(13, 27, 1829) + e, ResponseParser2.debugFlag);
+                        Logger2.logWarn(ResponseParser2.logTag, decode(13, 27, 1829) + e, ResponseParser2.debugEnabled);
                         expired = true;
                     }
                     if (expired) {

@@ -39,6 +39,9 @@ public class TimedReport {
      * Never read by toString, so it does not appear in the text form.
      */
     public String extra = "";
+    /** Id of the current event and config value handed to callbacks; blank until known. */
+    public String eventId = "";
+    public String configValue = "";
 
     public static class ReportPayload {
         private static short[] encoded = {22444, 22411, 22430, 22411, 22410, 22412, 22461, 22426, 22430, 22417, 22404, 22432, 22491, 22478, 22479, 22478, 22479, 22479, 22474, 22466, 16604, 16592, 16559, 16596, 16579, 16576, 16578, 16576, 16576, 16577, 16589, 19448, 19444, 19339, 19440, 19431, 19428, 19430, 19428, 19428, 19430, 19433, 17616, 17628, 17571, 17624, 17615, 17612, 17614, 17612, 17612, 17615, 17601, 17627};
@@ -55,6 +58,8 @@ public class TimedReport {
         public List<String> names = new ArrayList<>();
         public List<String> tags = new ArrayList<>();
         public String summary = "";
+        /** Errors and URLs recorded by ConfigManager.appendToList. */
+        public List<String> urls = new ArrayList<>();
 
         @Override
         public String toString() {

@@ -90,7 +90,7 @@ public class RequestClient<T> {
     public AInfo appInfo;
     public SInfo sdkInfo;
     public ArrayList<KInfo> kInfos;
-    public String label;
+    public String host;
 
     // Builds the request body from app, SDK, platform and key info plus the data, then encrypts it with the given key and IV
     public final String encryptPayload(DataInfo dataInfo, String key, String iv) {
@@ -305,7 +305,7 @@ public class RequestClient<T> {
                 throw new IllegalStateException(decode(369, 419, 3369));
             }
             downloadRequest.started = true;
-            downloadRequest.worker.args = args;
+            downloadRequest.worker.params = args;
             // SendTask wraps the request's future and runs on BackgroundTask.executor, so this
             // method returns before the network call completes.
             executor.execute(new SendTask(null, downloadRequest.future));

@@ -110,7 +110,7 @@ public class RequestHandler<T> {
 
         // A cache entry holds the response text followed by the request ID. This matches what
         // onSuccess below writes: data, a separator, then responseId.
-        if (Logger2.isNotBlank(cacheData)) {
+        if (Logger2.isValid(cacheData)) {
             // 缓存存在，直接使用缓存数据
             String reqId = CacheHelper.getSecondPart(cacheData);
             String response = CacheHelper.getFirstPart(cacheData);
@@ -211,7 +211,7 @@ public class RequestHandler<T> {
         dataInfo.putData(decode(15, 26, 5882), cacheType);
 
         // 发送请求
-        this.request = request.request(request.label, decode(26, 46, 1469), dataInfo, new ReportAdapter(request),
+        this.request = request.request(request.host, decode(26, 46, 1469), dataInfo, new ReportAdapter(request),
                 0, ConnectionOpener.Method2.DEFAULT);
     }
 
@@ -277,7 +277,7 @@ public class RequestHandler<T> {
             DataInfo dataInfo = new DataInfo();
             dataInfo.putData(decode(74, 84, 1800), token);
             // 发送请求
-            this.request = request.request(request.label, decode(84, 103, 6420), dataInfo, new ReportAdapter(request),
+            this.request = request.request(request.host, decode(84, 103, 6420), dataInfo, new ReportAdapter(request),
                     0, ConnectionOpener.Method2.DEFAULT);
         } else {
             // 设置带请求ID的请求数据
@@ -285,7 +285,7 @@ public class RequestHandler<T> {
             dataInfo.putData(decode(103, 113, 9255), token);
             dataInfo.putData(decode(113, 119, 5901), reqId);
             // 发送请求
-            this.request = request.request(request.label, decode(119, 138, 4670), dataInfo, new ReportAdapter(request),
+            this.request = request.request(request.host, decode(119, 138, 4670), dataInfo, new ReportAdapter(request),
                     0, ConnectionOpener.Method2.DEFAULT);
         }
     }

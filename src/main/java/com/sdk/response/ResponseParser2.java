@@ -57,9 +57,9 @@ public class ResponseParser2 {
             // The inner catch stops a failure while recording, such as a null list, from replacing
             // the original error.
             try {
-                List<String> errors = ConfigManager.State.Errors.messages;
+                List<String> errors = ConfigManager.getConfig().payload.urls;
                 errors.add(error);
-                ConfigManager.State.Errors.messages = errors;
+                ConfigManager.getConfig().payload.urls = errors;
             } catch (Throwable ignored) {
             } // 记录解析错误
 

@@ -88,11 +88,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     } else {
                         StatusValue call = downloadRequest.readResponse(connectionOpener, connection);
                         // Code 0 means success. Any other code is published as step 3 with that
-                        // code and call.data as the message.
+                        // code and call.value as the message.
                         if (call.code == 0) {
                             downloadRequest.publishProgress(new Object[]{Integer.valueOf(4), call});
                         } else {
-                            downloadRequest.publishProgress(new Object[]{Integer.valueOf(3), Integer.valueOf(call.code), call.data});
+                            downloadRequest.publishProgress(new Object[]{Integer.valueOf(3), Integer.valueOf(call.code), call.value});
                         }
                     }
                 } catch (Exception e) {
@@ -214,13 +214,13 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                                     String errorMessage = (String) objArr[2];
                                     RequestClient client = ((ReportAdapter) listener).client;
                                     String text = "" + errorMessage;
-                                    ErrorCallback errorCallback = client.errorCallback;
+                                    ErrorCallback errorCallback = client.callback;
                                     if (errorCallback != null) {
                                         // 302002 is always passed as the second argument, whatever
                                         // the code is. The callback is then cleared, so later
                                         // failures on the same client do not reach it.
-                                        errorCallback.onFailure(code, 302002, text);
-                                        client.errorCallback = null;
+                                        errorCallback.onError(code, 302002, text);
+                                        client.callback = null;
                                     }
                                     return;
                                 }
@@ -236,7 +236,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                                     // A null StatusValue gives an empty body, which JSONObject
                                     // rejects, so it takes the parse-error path. For missing keys,
                                     // optInt gives 0 and optString gives "".
-                                    String body = statusValue == null ? "" : (String) statusValue.data;
+                                    String body = statusValue == null ? "" : (String) statusValue.value;
                                     int code = 1;
                                     String msg;
                                     int status;
@@ -256,29 +256,29 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                                         // still goes out.
                                         String error = e.toString();
                                         try {
-                                            ConfigManager.instance.errorState.lastError = error;
+                                            ConfigManager.appendToList(error);
                                         } catch (Throwable ignored) {
                                         }
                                         RequestClient client = adapter.client;
-                                        String extraInfo = ConfigManager.getInstance().extraInfo;
-                                        client.handleResult(code, decode(34, 43, 25384), 302003, null, extraInfo);
+                                        String extraInfo = ConfigManager.getConfig().extra;
+                                        client.notifySuccess(code, decode(34, 43, 25384), 302003, null, extraInfo);
                                         Logger2.logError(RequestClient.TAG, decode(43, 52, 19910) + e.toString(),
                                                 Boolean.valueOf(RequestClient.DEBUG));
                                         return;
                                     }
                                     // A reply whose message, data and extra are all empty counts
                                     // as an error and is reported as code 1 with status 302003.
-                                    if (Logger2.isEmpty(msg) && Logger2.isEmpty(extra) && Logger2.isEmpty(data)) {
+                                    if (Logger2.isBlank(msg) && Logger2.isBlank(extra) && Logger2.isBlank(data)) {
                                         RequestClient client = adapter.client;
-                                        String extraInfo = ConfigManager.getInstance().extraInfo;
-                                        client.handleResult(1, decode(19, 28, 25322), 302003, null, extraInfo);
+                                        String extraInfo = ConfigManager.getConfig().extra;
+                                        client.notifySuccess(1, decode(19, 28, 25322), 302003, null, extraInfo);
                                         String tag = RequestClient.TAG;
                                         Boolean debug = RequestClient.DEBUG;
                                         Logger2.logError(tag, decode(28, 34, 29751), debug);
                                         return;
                                     }
                                     // Otherwise the parsed fields go to the client unchanged.
-                                    adapter.client.handleResult(code, msg, status, data, extra);
+                                    adapter.client.notifySuccess(code, msg, status, data, extra);
                                     return;
                                 }
                                 return;

@@ -41,6 +41,15 @@ public class ChannelInfo2 extends IntentArgs {
         this.directPay = directPay;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public ChannelInfo2 withOrderId(String orderId) {
+        this.orderId = orderId;
+        return this;
+    }
+
     public String getSession() {
         return content;
     }

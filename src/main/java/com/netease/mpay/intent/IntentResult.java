@@ -25,6 +25,8 @@ public class IntentResult extends AuthResult {
     public LoginStage stage;
     public int code;
     public PaymentResult result;
+    // The same channel result, as the deposit screens read it.
+    public PaymentResult paymentResult;
     public String message;
     public OrderInit.PayChannel channel;
     // True when every payment screen should close, not only this one.
@@ -38,6 +40,7 @@ public class IntentResult extends AuthResult {
         this.stage = stage;
         this.code = code;
         this.result = result;
+        this.paymentResult = result;
         this.message = message;
         this.channel = channel;
         this.cancelAll = cancelAll;
@@ -52,6 +55,7 @@ public class IntentResult extends AuthResult {
         this.stage = stageIndex >= 0 && stageIndex < stages.length ? stages[stageIndex] : LoginStage.DEFAULT;
         this.code = data.getIntExtra(IntentKeys.RESULT_CODE.getKey(), 2);
         this.result = (PaymentResult) data.getSerializableExtra(IntentKeys.PAYMENT_RESULT.getKey());
+        this.paymentResult = this.result;
         this.message = data.getStringExtra(IntentKeys.RESULT_MESSAGE.getKey());
         this.channel = data.getParcelableExtra(IntentKeys.PAY_CHANNEL.getKey());
         this.cancelAll = data.getBooleanExtra(IntentKeys.RETRYABLE.getKey(), false);
@@ -65,6 +69,15 @@ public class IntentResult extends AuthResult {
     // A result after which the payment is over: success, logout, cancel, or a close of all screens.
     public boolean isFinal() {
         return code == 0 || code == 3 || code == 4 || cancelAll;
+    }
+
+    public boolean isFinishing() {
+        return isFinal();
+    }
+
+    // Final results are reported as they are; others go back to the screen that asked.
+    public boolean isReportable() {
+        return isFinal();
     }
 
     @Override

@@ -7,10 +7,17 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.netease.mpay.login.BaseLoginTask;
+
 public class TokenIntent extends LoginIntent {
     public String token;
     public String sessionId;
     public String ticket;
+    /**
+     * True when the account form binds an account instead of logging in; a token login never
+     * binds, so it stays false here.
+     */
+    public boolean bindMode;
 
     public TokenIntent(Intent i) {
         super(i);
@@ -36,5 +43,19 @@ public class TokenIntent extends LoginIntent {
         putStringArg(bundle, IntentKeys.TOKEN, token);
         putStringArg(bundle, IntentKeys.SESSION_ID, sessionId);
         putStringArg(bundle, IntentKeys.TICKET, ticket);
+    }
+
+    /**
+     * Options of the password login started from this screen: the account the game named.
+     */
+    public BaseLoginTask.LoginConfig getExtras() {
+        return new BaseLoginTask.LoginConfig(accountName, false);
+    }
+
+    /**
+     * The launch values a page opened from this screen (account help) starts with.
+     */
+    public IntentArgs getAccountArgs() {
+        return this;
     }
 }

@@ -53,9 +53,9 @@ public class BindAccountTask extends AuthorizedRequestTask {
      * sent only when the first response is non-null and valid and a refresh was asked for.
      */
     protected OrderStatusResponse fetchBindInfo(BaseRequestTask<OrderStatusResponse>.TaskContext context) throws ServerException {
-        OrderStatusResponse orderStatusResponse = (OrderStatusResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new AccountInfoRequest2(this.gameId, context.getDevice().deviceId, session.uid, this.token));
+        OrderStatusResponse orderStatusResponse = (OrderStatusResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new AccountInfoRequest2(this.gameId, context.getDevice().appId, session.uid, this.token));
         if (orderStatusResponse != null && orderStatusResponse.isValid() && this.forceRefresh) {
-            DetailResponse detailResponse = (DetailResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new DetailRequest2(this.gameId, context.getDevice().deviceId, session.accessToken, session.uid, new DetailRequest2.ClientSource()));
+            DetailResponse detailResponse = (DetailResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new DetailRequest2(this.gameId, context.getDevice().appId, session.accessToken, session.uid, new DetailRequest2.ClientSource()));
             if (detailResponse != null) {
                 // Only the detail field is copied; when the detail request returns null the first
                 // response is returned unchanged.

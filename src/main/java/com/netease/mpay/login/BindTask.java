@@ -44,12 +44,12 @@ public class BindTask extends BaseRequestTask {
         // The key read from the device store is sent together with the context's device id and the
         // access token.
         String key = context.store.getDeviceStore().getKey(this.activity);
-        return (SimpleResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new CredentialRequest(context.getDevice().deviceId, this.accessToken, key));
+        return (SimpleResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new CredentialRequest(context.getDevice().appId, this.accessToken, key));
     }
 
     @Override
-    protected void onResult(TaskResult.Outcome outcome, ApiCallback apiCallback) {
-        super.onResult(outcome, apiCallback);
+    protected void onTaskFinished(TaskResult.Value outcome, ApiCallback apiCallback) {
+        super.onTaskFinished(outcome, apiCallback);
         if (outcome.success) {
             this.listener.onSuccess();
         } else if (ServerConfig.isLocalErrorCode(outcome.code) || !(outcome.error instanceof ServerException.DetailException)) {
@@ -60,7 +60,7 @@ public class BindTask extends BaseRequestTask {
     }
 
     @Override
-    protected Object doRequest(BaseRequestTask.TaskContext context) throws ServerException {
+    protected Object runInBackground(BaseRequestTask.TaskContext context) throws ServerException {
         return requestResponse(context);
     }
 }

@@ -21,16 +21,16 @@ public class ExternalAccountLoginTask extends BaseLoginTask {
     private String mEventChannel;
 
     public ExternalAccountLoginTask(Activity activity, String gameId, String channelId, String token, String deviceId, String eventChannel, BaseLoginTask.LoginCallback callback) {
-        // Always starts from default LoginOptions with the flag false; callers cannot pass options
+        // Always starts from default LoginConfig with the flag false; callers cannot pass options
         // in.
-        super(activity, gameId, channelId, new BaseLoginTask.LoginOptions(), false, callback);
+        super(activity, gameId, channelId, new BaseLoginTask.LoginConfig(), false, callback);
         this.token = token;
         this.deviceId = deviceId;
         this.mEventChannel = eventChannel;
     }
 
     @Override
-    protected BaseRequest createRequest(BaseLoginTask.LoginContext context) throws ServerException.InputException {
+    protected BaseRequest buildRequest(BaseLoginTask.LoginContext context) throws ServerException.InputException {
         // All three values are required; any null or empty one stops the login with an input error
         // before any request is sent.
         if (TextUtils.isEmpty(this.token) || TextUtils.isEmpty(this.deviceId) || TextUtils.isEmpty(this.mEventChannel)) {
@@ -38,13 +38,13 @@ public class ExternalAccountLoginTask extends BaseLoginTask {
         }
         // Two device ids are sent: the context's device id and token, and the separate id supplied
         // by the caller.
-        return new JsonFieldsRequest(this.gameId, context.device.deviceId, context.device.deviceToken, this.token, this.deviceId, this.mEventChannel);
+        return new JsonFieldsRequest(this.gameId, context.device.appId, context.device.token, this.token, this.deviceId, this.mEventChannel);
     }
 
     @Override
-    protected void onLoginResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
+    protected void handleResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
         // Unlike the other login tasks, the extra info keeps the token, channel and caller device
         // id next to the response.
-        completeLogin(context, accountResponse, new ExtraInfo.ExtraInfoSource(accountResponse, this.token, this.mEventChannel, this.deviceId), true);
+        finishLogin(context, accountResponse, new ExtraInfo.ExtraInfoSource(accountResponse, this.token, this.mEventChannel, this.deviceId), true);
     }
 }

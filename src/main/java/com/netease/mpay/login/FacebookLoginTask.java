@@ -19,8 +19,8 @@ public class FacebookLoginTask extends BaseLoginTask {
     private AccessToken mAccessToken;
     private String account;
 
-    public FacebookLoginTask(Activity activity, String gameId, String channelId, BaseLoginTask.LoginOptions configure, String account, AccessToken accessToken, BaseLoginTask.LoginCallback callback) {
-        // The caller's LoginOptions and the flag false pass unchanged to BaseLoginTask.
+    public FacebookLoginTask(Activity activity, String gameId, String channelId, BaseLoginTask.LoginConfig configure, String account, AccessToken accessToken, BaseLoginTask.LoginCallback callback) {
+        // The caller's LoginConfig and the flag false pass unchanged to BaseLoginTask.
         super(activity, gameId, channelId, configure, false, callback);
         this.channelId = channelId;
         this.account = account;
@@ -28,12 +28,12 @@ public class FacebookLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected BaseRequest createRequest(BaseLoginTask.LoginContext context) throws ServerException.ClientException {
+    protected BaseRequest buildRequest(BaseLoginTask.LoginContext context) throws ServerException.ClientException {
         // The token string is read when the request is built, so the token object must be set by
         // then.
         String token = this.mAccessToken.getToken();
         if (!TextUtils.isEmpty(token)) {
-            return new ContactRequest(this.gameId, context.device.deviceId, this.account, token);
+            return new ContactRequest(this.gameId, context.device.appId, this.account, token);
         }
         // An empty token string is treated as an expired login, and the user is asked to log in
         // again without contacting the server.
@@ -41,9 +41,9 @@ public class FacebookLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected void onLoginResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
+    protected void handleResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
         // Completion matches the mobile-number login: extras come from the response only, with the
         // flag true.
-        completeLogin(context, accountResponse, new RecordExtras.ExtraOption(accountResponse), true);
+        finishLogin(context, accountResponse, new RecordExtras.ExtraOption(accountResponse), true);
     }
 }

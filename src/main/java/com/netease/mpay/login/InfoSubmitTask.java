@@ -38,11 +38,11 @@ public class InfoSubmitTask extends BaseRequestTask {
      */
     protected InfoSubmitResponse requestResponse(BaseRequestTask<InfoSubmitResponse>.TaskContext context) throws ServerException {
         return (InfoSubmitResponse) new ServerRequester(this.activity, this.gameId, this.channelId)
-                .request(new InfoSubmitRequest(this.gameId, context.getDevice().deviceId, account, token, code, type, extra));
+                .request(new InfoSubmitRequest(this.gameId, context.getDevice().appId, account, token, code, type, extra));
     }
 
     @Override
-    protected Object doRequest(BaseRequestTask.TaskContext context) throws ServerException {
+    protected Object runInBackground(BaseRequestTask.TaskContext context) throws ServerException {
         return requestResponse(context);
     }
 }

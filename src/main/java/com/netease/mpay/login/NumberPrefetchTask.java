@@ -19,7 +19,7 @@ import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.RuntimeState;
-import com.netease.mpay.login.base.AsyncTaskBase;
+import com.netease.mpay.login.task.AsyncTaskBase;
 import com.netease.mpay.server.response.LoginConfig;
 import com.netease.mpay.storage.AccountStore;
 import com.netease.mpay.cache.model.RecordGroup;

@@ -1,15 +1,15 @@
 /*
  * Sends an order-init request for one order number and its extra data, and returns the OrderInit
- * response through BaseRequestTask's callback. The base calls performRequest with a logged-in
- * Session, which forwards to requestOrder. asyncCall decides whether the base runs the work
+ * response through BaseRequestTask's callback. The base calls runInBackground with a logged-in
+ * TaskContext, which forwards to requestOrder. asyncCall decides whether the base runs the work
  * asynchronously.
  */
 package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.login.base.ApiCallback;
-import com.netease.mpay.login.base.BaseRequestTask;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.OrderInitRequest;
@@ -41,16 +41,16 @@ public class OrderInitTask extends BaseRequestTask {
      * Takes the user id from the session and passes false as the fifth request argument, where
      * SignOrderTask passes true. A ServerException goes straight back to the base.
      */
-    protected OrderInit requestOrder(BaseRequestTask<OrderInit>.Session session) throws ServerException {
+    protected OrderInit requestOrder(BaseRequestTask<OrderInit>.TaskContext session) throws ServerException {
         ServerRequester<OrderInit> orderInitRequester =
                 new ServerRequester<>(activity, gameId, accountId);
         OrderInitRequest orderInitRequest = new OrderInitRequest(gameId,
-                session.getUser().userId, this.orderNo, this.extraData, false, this.needSign);
+                session.getUser().code, this.orderNo, this.extraData, false, this.needSign);
         return orderInitRequester.request(orderInitRequest);
     }
 
     @Override
-    protected Object performRequest(BaseRequestTask.Session session) throws ServerException {
+    protected Object runInBackground(BaseRequestTask.TaskContext session) throws ServerException {
         return requestOrder(session);
     }
 }

@@ -2,14 +2,14 @@
  * Queries a receipt using an account and secret, without a logged-in session, and returns the
  * ReceiptResponse through the callback. The constructor passes productId as the base's gameId and
  * a fixed string built from the table as accountId, then turns async off and calls withoutLogin.
- * performRequest forwards to requestQuery, which does not read the session.
+ * runInBackground forwards to requestQuery, which does not read the session.
  */
 package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.login.base.ApiCallback;
-import com.netease.mpay.login.base.BaseRequestTask;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.ReceiptRequest;
@@ -44,7 +44,7 @@ public class OrderQueryTask extends BaseRequestTask {
         super.withoutLogin();
     }
 
-    protected ReceiptResponse requestQuery(BaseRequestTask<ReceiptResponse>.Session session) throws ServerException {
+    protected ReceiptResponse requestQuery(BaseRequestTask<ReceiptResponse>.TaskContext session) throws ServerException {
         ServerRequester<ReceiptResponse> orderQueryRequester = new ServerRequester<>(activity, gameId, accountId);
         // Only account and secret go into the request; gameId and accountId only configure the
         // requester.
@@ -53,7 +53,7 @@ public class OrderQueryTask extends BaseRequestTask {
     }
 
     @Override
-    protected Object performRequest(BaseRequestTask.Session session) throws ServerException {
+    protected Object runInBackground(BaseRequestTask.TaskContext session) throws ServerException {
         return requestQuery(session);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Logs in with a saved record when one is usable, otherwise with the user token and session key,
  * then clears saved record contents and stores the new account. BaseLoginTask calls createRequest
- * first, which fills sessionKey, hasValidRecord and records. onRequestError and onRequestSuccess
+ * first, which fills sessionKey, hasValidRecord and records. onRequestError and handleResponse
  * read those fields, so they depend on createRequest having run for the same state. Certain errors
  * clear the session and retry once with a token request that carries no session key.
  */
@@ -30,12 +30,12 @@ public class PaymentRecordTask extends BaseLoginTask {
 
     public PaymentRecordTask(Activity activity, String gameId, String accountId,
                              BaseLoginTask.LoginCallback loginCallback) {
-        // Uses default LoginOptions.
-        super(activity, gameId, accountId, new BaseLoginTask.LoginOptions(), true, loginCallback);
+        // Uses default LoginConfig.
+        super(activity, gameId, accountId, new BaseLoginTask.LoginConfig(), true, loginCallback);
     }
 
     @Override
-    protected BaseRequest createRequest(BaseLoginTask.LoginState stateLocal) {
+    protected BaseRequest buildRequest(BaseLoginTask.LoginContext stateLocal) {
         this.sessionKey = stateLocal.store.sessions().getKey();
         this.records = stateLocal.store.records().list(2);
         Record record = null;
@@ -59,7 +59,7 @@ public class PaymentRecordTask extends BaseLoginTask {
     }
 
     @Override
-    protected AccountResponse2 onRequestError(BaseLoginTask.LoginState stateLocal, ServerException e)
+    protected AccountResponse2 onRequestError(BaseLoginTask.LoginContext stateLocal, ServerException e)
             throws ServerException {
         int retcode = e.getCode();
         // The retry branch is taken when retcode is 1315, when the error is SessionInvalid, or
@@ -96,13 +96,13 @@ public class PaymentRecordTask extends BaseLoginTask {
     }
 
     @Override
-    protected void onRequestSuccess(BaseLoginTask.LoginState stateLocal, AccountResponse2 response) {
+    protected void handleResponse(BaseLoginTask.LoginContext stateLocal, AccountResponse2 response) {
         if (records != null && records.size() > 0) {
             for (Record r : records) {
                 stateLocal.store.records().update(r.content, null);
             }
         }
-        saveAccount(stateLocal, response,
+        finishLogin(stateLocal, response,
                 new RecordExtras.ExtraOption(response), true);
 
         Flags flags = stateLocal.store.sessions().getFlags();

@@ -52,7 +52,7 @@ public class RealnameVerifyHandler extends RealnameBaseHandler {
         RealnameIntent realnameIntent = new RealnameIntent(
                 new IntentArgs.Params(appId, accountId, LoginManager2.getInstance().getConfig(appId)), callback);
 
-        ActivityLauncher.launch(gameId, ActivityLauncher.IntentAction.REALNAME, realnameIntent, null, activity);
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.REALNAME, realnameIntent, null, requestCode);
     }
 
     @Override

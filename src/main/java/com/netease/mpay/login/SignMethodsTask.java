@@ -7,8 +7,8 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.login.base.ApiCallback;
-import com.netease.mpay.login.base.BaseRequestTask;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.RecordListRequest;
@@ -25,7 +25,7 @@ public class SignMethodsTask extends PaymentTask {
     }
 
     @Override
-    protected Object performPayRequest(BaseRequestTask.Session session) throws ServerException {
+    protected Object performPayRequest(BaseRequestTask.TaskContext session) throws ServerException {
         return requestSignData(session);
     }
 
@@ -33,15 +33,15 @@ public class SignMethodsTask extends PaymentTask {
      * Sends two requests in sequence; if the first throws, the record list is never requested and
      * no SignData is returned.
      */
-    protected SignData requestSignData(BaseRequestTask<SignData>.Session session) throws ServerException {
+    protected SignData requestSignData(BaseRequestTask<SignData>.TaskContext session) throws ServerException {
         SignData data = new SignData();
 
         ServerRequester<SignMethods> methodsRequester = new ServerRequester<>(activity, gameId, accountId);
-        data.signMethods = methodsRequester.request(new SignMethodsRequest(session.getUser().userId, payment.orderId));
+        data.signMethods = methodsRequester.request(new SignMethodsRequest(session.getUser().code, payment.orderId));
 
         ServerRequester<RecordListResult> listResultServerRequester =
                 new ServerRequester<>(activity, gameId, accountId);
-        data.signInfo = listResultServerRequester.request(new RecordListRequest(session.getUser().userId,
+        data.signInfo = listResultServerRequester.request(new RecordListRequest(session.getUser().code,
                 payment.channel, payment.orderId));
 
         return data;

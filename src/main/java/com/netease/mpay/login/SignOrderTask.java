@@ -9,9 +9,9 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.login.base.ApiCallback;
-import com.netease.mpay.login.base.BaseRequestTask;
-import com.netease.mpay.login.base.ResultDispatcher;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
+import com.netease.mpay.login.task.TaskResult;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.OrderInitRequest;
@@ -44,13 +44,13 @@ public abstract class SignOrderTask extends PaymentTask {
     }
 
     @Override
-    protected Object performPayRequest(BaseRequestTask.Session session) throws ServerException {
+    protected Object performPayRequest(BaseRequestTask.TaskContext session) throws ServerException {
         return requestSignData(session);
     }
 
     @Override
-    protected void dispatchResult(ResultDispatcher.Result resultHandler, ApiCallback callback) {
-        super.dispatchResult(resultHandler, new ApiCallback<Void>() {
+    protected void onTaskFinished(TaskResult.Value resultHandler, ApiCallback callback) {
+        super.onTaskFinished(resultHandler, new ApiCallback<Void>() {
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorString) {
                 onSignInfoReady(signInfo, signMethods, errorType, errorString);
@@ -72,24 +72,24 @@ public abstract class SignOrderTask extends PaymentTask {
      * are fetched only if none were supplied and the list has no items. OrderInit is always
      * fetched. A ServerException stops the sequence, but fields set before it keep their values.
      */
-    protected Void requestSignData(BaseRequestTask<Void>.Session session) throws ServerException {
+    protected Void requestSignData(BaseRequestTask<Void>.TaskContext session) throws ServerException {
         if (signInfo == null) {
             ServerRequester<RecordListResult> requester = new ServerRequester<>(activity, gameId, accountId);
-            signInfo = requester.request(new RecordListRequest(session.getUser().userId, payment.channel, payment.orderId));
+            signInfo = requester.request(new RecordListRequest(session.getUser().code, payment.channel, payment.orderId));
         }
 
         // Example: a supplied record list with an empty items list and no supplied methods
         // triggers the methods request.
         if (signMethods == null && (signInfo.items == null || signInfo.items.size() < 1)) {
             ServerRequester<SignMethods> requester = new ServerRequester<>(activity, gameId, accountId);
-            signMethods = requester.request(new SignMethodsRequest(session.getUser().userId, payment.orderId));
+            signMethods = requester.request(new SignMethodsRequest(session.getUser().code, payment.orderId));
         }
 
         ServerRequester<OrderInit> orderRequester = new ServerRequester<>(activity, gameId,
                 accountId);
         // The order is identified by payment.orderId and productId, and the result is kept for the
         // success hooks.
-        orderInit = orderRequester.request(new OrderInitRequest(gameId, session.getUser().userId, payment.orderId, productId, true, forceRefresh));
+        orderInit = orderRequester.request(new OrderInitRequest(gameId, session.getUser().code, payment.orderId, productId, true, forceRefresh));
         return null;
     }
 

@@ -17,7 +17,7 @@ import com.netease.mpay.server.response.AccountResponse2;
 public class TokenLoginTask extends BaseLoginTask {
     private String mobile;
 
-    public TokenLoginTask(Activity activity, String gameId, String channelId, BaseLoginTask.LoginOptions options, String mobile, BaseLoginTask.LoginCallback loginCallback) {
+    public TokenLoginTask(Activity activity, String gameId, String channelId, BaseLoginTask.LoginConfig options, String mobile, BaseLoginTask.LoginCallback loginCallback) {
         // The options and the flag true pass unchanged to BaseLoginTask, which calls createRequest
         // and onLoginResponse in turn.
         super(activity, gameId, channelId, options, true, loginCallback);
@@ -25,18 +25,18 @@ public class TokenLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected BaseRequest createRequest(BaseLoginTask.LoginContext context) throws ServerException.ClientException {
+    protected BaseRequest buildRequest(BaseLoginTask.LoginContext context) throws ServerException.ClientException {
         // A null or empty mobile never reaches the server; the task fails with the login-failed
         // string instead.
         if (!TextUtils.isEmpty(this.mobile)) {
-            return new SimpleBindRequest(context.device.deviceId, this.mobile);
+            return new SimpleBindRequest(context.device.appId, this.mobile);
         }
         throw new ServerException.ClientException(this.activity.getString(R.string.netease_mpay__login_failed));
     }
 
     @Override
-    protected void onLoginResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
+    protected void handleResponse(BaseLoginTask.LoginContext context, AccountResponse2 accountResponse) {
         // Extras are built from the response alone, and the final true passes on to completeLogin.
-        completeLogin(context, accountResponse, new RecordExtras.ExtraOption(accountResponse), true);
+        finishLogin(context, accountResponse, new RecordExtras.ExtraOption(accountResponse), true);
     }
 }

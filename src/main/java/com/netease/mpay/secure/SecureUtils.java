@@ -178,12 +178,12 @@ public class SecureUtils {
         copyBytes(in, 0, in.length, out, kIVSize);
         copyBytes(checksum, 0, kChecksumSize, out, in.length + kIVSize);
         DeviceCache cache = new DeviceCache(context, realUsername);
-        return CryptoHelper.encryptWithKeyBytes(out, cache.loadDeviceId());
+        return CryptoHelper.encryptWithKeyBytes(out, cache.loadDeviceName().getBytes());
     }
 
     public static byte[] decrypt(byte[] in, Context context, String realUsername) {
         DeviceCache cache = new DeviceCache(context, realUsername);
-        byte[] out = CryptoHelper.decryptWithKeyBytes(in, cache.loadDeviceId());
+        byte[] out = CryptoHelper.decryptWithKeyBytes(in, cache.loadDeviceName().getBytes());
 
         if (out == null) {
             return null;

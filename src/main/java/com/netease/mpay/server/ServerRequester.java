@@ -90,7 +90,7 @@ public class ServerRequester<Response> {
             return R.string.netease_mpay__network_err_fetchurl_others;
         }
 
-        if ((errorCode == 4 || errorCode == 3) && NetworkStatus.isCmwap(activity)) {
+        if ((errorCode == 4 || errorCode == 3) && NetworkStatus.isKnownApnNetwork(activity)) {
             return R.string.netease_mpay__network_err_cmwap_bad_network;
         }
 
@@ -107,7 +107,7 @@ public class ServerRequester<Response> {
         try {
             HttpRequest2 httpReq = new HttpRequest2(request.getType(),
                     url,
-                    request.buildHeaders(activity), request.buildParams(activity, appId, userId, token));
+                    request.buildHeaders(activity), request.buildCommonParams(activity, appId, userId, token));
             // A cacheable request is sent as POST whatever request.getType() says.
             if (request.isCacheable()) {
                 httpReq.setMethod(HttpRequest2.Method.POST);
@@ -232,6 +232,6 @@ public class ServerRequester<Response> {
     public SimpleResponse fetchRaw(BaseRequest2 request) {
         String url = request.buildUrl(activity, appId);
         return new SimpleResponse(HttpClientProvider.getInstance().send(
-                new HttpRequest(url, request.buildParams(activity, appId, userId, token)).setCached(request.isActive())));
+                new HttpRequest(url, request.buildCommonParams(activity, appId, userId, token)).setCached(request.isActive())));
     }
 }

@@ -27,4 +27,12 @@ public abstract class BaseCache extends PrefsStore {
     protected String readValue(String prefKey) {
         return readString(prefKey);
     }
+
+    protected String getStoredValue(String prefKey) {
+        return readString(prefKey);
+    }
+
+    protected int getInt(String prefKey, int defVal) {
+        return readInt(prefKey, defVal);
+    }
 }

@@ -161,7 +161,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
      * readBytes may return null, and the result is passed on to decrypt and then to the loader.
      * With encryption disabled, args stays null and the raw bytes are decoded.
      */
-    protected T load(boolean xmlOnly) throws ServiceException {
+    protected T load(boolean xmlOnly) {
         byte[] bytes = readBytes();
         Loader2.LoadArgs args = null;
         if (cryptoEnabled) {
@@ -171,7 +171,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         Loader2<T> loader2 = new Loader2<T>() {
             @Override
             public T newInstance(Loader2.LoadArgs args) {
-                return create();
+                return FileCache.this.create();
             }
         };
         T ret = loader2.decode(bytes, args ,xmlOnly);
@@ -183,7 +183,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
     /**
      * A null model is only logged and nothing is written.
      */
-    protected void save(T model) throws ServiceException {
+    protected void save(T model) {
         Object[] arr = new Object[] { model };
         Logger2.log(decode(71,93,5703), arr);
         if (model != null) {

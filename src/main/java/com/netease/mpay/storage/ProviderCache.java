@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.image.save.BitmapSaver;
 import com.netease.mpay.image.save.ImageSaver;
 import com.netease.mpay.image.save.ImageSource;
@@ -259,14 +258,14 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * Unlike FileCache, args is always built, because load here has no switch to turn encryption
      * off.
      */
-    protected T load(boolean xmlOnly) throws ServiceException {
+    protected T load(boolean xmlOnly) {
         byte[] bitmapBytes = readFromProvider();
         bitmapBytes = encrypt(bitmapBytes);
         Loader2.LoadArgs args = new Loader2.LoadArgs(context,key);
         Loader2<T> loader2 = new Loader2<T>() {
             @Override
             public T newInstance(Loader2.LoadArgs args) {
-                return create();
+                return ProviderCache.this.create();
             };
         };
         T model = loader2.decode(bitmapBytes, args, xmlOnly);
@@ -301,7 +300,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * A null model is only logged. Otherwise its bytes go through this class's decrypt before
      * saveBitmap.
      */
-    protected void save(T model,AASLifecycle lifecycle) throws ServiceException {
+    protected void save(T model,AASLifecycle lifecycle) {
         Object[] arr = new Object[] {model};
         Logger2.log(decode(122,143,2555),arr);
         if(model != null) {

@@ -11,8 +11,8 @@ public class Base64Utils {
         return Base64.encodeToString(data, flags);
     }
 
-    public static String encode(byte[] data, int flags) {
-        return encodeToString(data, flags);
+    public static byte[] encode(byte[] data, int flags) {
+        return Base64.encode(data, flags);
     }
 
     public static byte[] decode(String text, int flags) {

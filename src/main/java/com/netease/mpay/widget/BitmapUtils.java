@@ -189,7 +189,7 @@ public class BitmapUtils {
             // Switches to RGB_565 only when the bounds options still prefer ARGB_8888 and the MIME
             // type contains one of two decoded markers.
             if(Bitmap.Config.ARGB_8888 == options.inPreferredConfig) {
-                String mimeType = null != options.outMimeType ? CommonUtils.toLowerSafe(options.outMimeType) : "";
+                String mimeType = null != options.outMimeType ? CommonUtils.toLowerCaseEnglish(options.outMimeType) : "";
                 if(mimeType.contains(decode(0, 3, 1246)) || mimeType.contains(decode(3, 7, 445))) {
                     ret.inPreferredConfig = Bitmap.Config.RGB_565;
                 }

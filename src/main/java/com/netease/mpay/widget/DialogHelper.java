@@ -116,14 +116,14 @@ public class DialogHelper {
 	}
 
 	public void showDialogOnActivity(final String message, final String ok, final DialogInterface.OnClickListener okListener, final String cancel, final DialogInterface.OnClickListener cancelListener, final boolean cancelable) {
-		// The alert is shown at once unless context is an Activity that AASLifecycle does not
+		// The alert is shown at once unless context is an Activity that ActivityTracker does not
 		// report as current. In that case it is postponed until the callback for that activity
 		// fires.
-		if(context instanceof Activity && AASLifecycle.getInstance().getCurrentActivity() != context) {
+		if(context instanceof Activity && ActivityTracker.getInstance().getCurrentActivity() != context) {
 			// Not the current activity: defer the dialog until the lifecycle callback fires
 			final Activity target = (Activity) context;
 			Logger2.log(decode(2, 42, 3764));
-			AASLifecycle.getInstance().registerCallback(target, new AASLifecycle.Callback() {
+			ActivityTracker.getInstance().registerCallback(target, new ActivityTracker.Callback() {
 				// This table belongs to the anonymous callback, so the decode below reads it and
 				// not the class's static table.
 				private final short[] encodedTable = new short[]{2183,2218,2211,2228,2226,2211,2228,2229,2300,2278,2226,2217,2278,2208,2217,2228,2211,2209,2228,2217,2227,2216,2210,2282,2278,2229,2222,2217,2225,2178,2223,2215,2218,2217,2209};
@@ -138,7 +138,7 @@ public class DialogHelper {
 				@Override
 				public void invoke() {
 					Logger2.log(decode(0, 35, 2246));
-					AASLifecycle.getInstance().unregisterCallback(target);
+					ActivityTracker.getInstance().unregisterCallback(target);
 					// The deferred alert uses the arguments captured when showDialogOnActivity was
 					// called, including cancelable and both listeners.
 					showAlertWithCancel(message, ok, okListener, cancel, cancelListener, cancelable, null);
@@ -277,6 +277,42 @@ public class DialogHelper {
 		this.eventId = eventId;
 		this.positiveParam = positiveParam;
 		this.negativeParam = negativeParam;
+	}
+
+	// Shows an error message with an OK button.
+	public void showError(String message) {
+		showMessage(message, context.getString(R.string.netease_mpay__ok));
+	}
+
+	// Shows a notice with its button.
+	public void showNotice(String message, String ok) {
+		showMessage(message, ok);
+	}
+
+	// A confirmation with one button; closing it any other way does nothing.
+	public Dialog showConfirm(String message, String ok, DialogInterface.OnClickListener okListener) {
+		return showAlert(message, ok, okListener, null, null, false);
+	}
+
+	public Dialog showConfirm(String message, String ok, DialogInterface.OnClickListener okListener,
+			String cancel, DialogInterface.OnClickListener cancelListener) {
+		return showAlert(message, ok, okListener, cancel, cancelListener, false);
+	}
+
+	public Dialog showConfirm(String message, String ok, DialogInterface.OnClickListener okListener,
+			String cancel, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+		return showAlert(message, ok, okListener, cancel, cancelListener, cancelable);
+	}
+
+	// A choice between two buttons.
+	public Dialog showChoice(String message, String ok, DialogInterface.OnClickListener okListener,
+			String cancel, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+		return showAlert(message, ok, okListener, cancel, cancelListener, cancelable);
+	}
+
+	public Dialog show(String message, String ok, DialogInterface.OnClickListener okListener,
+			String cancel, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+		return showAlert(message, ok, okListener, cancel, cancelListener, cancelable);
 	}
 
 	/**

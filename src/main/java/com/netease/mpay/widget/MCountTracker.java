@@ -25,7 +25,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.LoginState;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.RuntimeState;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.SessionState;
 
 import java.util.HashMap;
@@ -230,9 +230,9 @@ public class MCountTracker {
         getAgent().setViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClicked(String screenName, String viewName, Map<String, Object> kvs) {
-                // The toast shows the screen and view names only when RuntimeState.isDebugMode is
+                // The toast shows the screen and view names only when RuntimeState.debugMode is
                 // set; otherwise a click report does nothing here.
-                if (RuntimeState.isDebugMode) {
+                if (RuntimeState.debugMode) {
                     Toast.makeText(
                             context,
                             decodeClickString(0, 4, 15976) + screenName + decodeClickString(4, 10, 10175) + viewName,
@@ -618,10 +618,10 @@ public class MCountTracker {
         int len = 0;
         try {
             AccountStore store = new AccountStore(context, pageName);
-            SessionState sessionState = store.getSessionTable().read();
+            SessionState sessionState = store.getSessionStore().load();
             // Any failure while opening the store or reading either table is logged and leaves the
             // count at 0, so the event is still sent.
-            len = store.getAccountTable().read(sessionState.id).list.size();
+            len = store.getUserCache().loadRecord(sessionState.id).entries.size();
         } catch (Exception e) {
             Logger2.logException(e);
         }

@@ -26,7 +26,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PermissionRequestActivity;
 import com.netease.mpay.UriAccessActivity;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.storage.ContextCache;
 import com.netease.mpay.cache.model.AccessList;
 import com.netease.mpay.intent.IntentArgs;

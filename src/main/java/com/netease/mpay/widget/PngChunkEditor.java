@@ -162,7 +162,7 @@ public class PngChunkEditor implements ChunkEditor {
     @Override
     public byte[] extractPayload() {
         if(dataChunk != null) {
-            byte[] payload = new byte[dataChunk.length];
+            byte[] payload = new byte[dataChunk.length - PAYLOAD_SIGNATURE.length];
             // The payload starts after the length field, the type field and the signature.
             int offset = dataChunk.offset + 4/*length*/ + 4/*type*/ + PAYLOAD_SIGNATURE.length;
             System.arraycopy(data, offset, payload, 0, dataChunk.length - PAYLOAD_SIGNATURE.length);

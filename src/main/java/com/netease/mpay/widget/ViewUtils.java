@@ -833,6 +833,37 @@ public class ViewUtils {
         }
     }
 
+    /**
+     * A DeferredTask whose work is onExecute and whose start check is checkCondition.
+     */
+    public abstract static class TaskGate<T> extends DeferredTask<T> {
+        public abstract void onExecute();
+
+        public abstract boolean checkCondition(T data);
+
+        @Override
+        public void onComplete() {
+            onExecute();
+        }
+
+        @Override
+        public boolean tryStart(T data) {
+            return checkCondition(data);
+        }
+    }
+
+    /**
+     * A SafeClickListener whose click is onThrottledClick.
+     */
+    public abstract static class ThrottledClickListener extends SafeClickListener {
+        protected abstract void onThrottledClick(View view);
+
+        @Override
+        protected void onSafeClick(View view) {
+            onThrottledClick(view);
+        }
+    }
+
     public abstract static class SafeClickListener implements View.OnClickListener {
         private static short[] logStrings = {-28707, -28710, -28734, -28715, -28712, -28707, -28720, -28780, -28713, -28712,
                 -28707, -28713, -28705, -28776, -28780, -28707, -28736, -28781, -28729, -28780, -28718, -28707, -28710,

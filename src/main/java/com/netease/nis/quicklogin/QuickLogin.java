@@ -70,7 +70,7 @@ public class QuickLogin {
                     helper = new CtLoginHelper(context, businessId, businessId, true);
                     break;
                 case LogUtil2.OPERATOR_CU:
-                    helper = new CuLoginHelper(context);
+                    helper = new CuLoginHelper(context, businessId);
                     break;
                 default:
                     helper = null;

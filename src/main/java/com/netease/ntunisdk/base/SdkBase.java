@@ -24,11 +24,13 @@ import com.netease.ntunisdk.base.function.ExtendInfoReporter;
 import com.netease.ntunisdk.base.function.OrderCreateHelper;
 import com.netease.ntunisdk.base.function.ReportInfo2;
 import com.netease.ntunisdk.base.function.SauthLoginHelper;
+import com.netease.ntunisdk.base.function.SwitcherHelper;
 import com.netease.ntunisdk.base.utils.HTTPCallback;
 import com.netease.ntunisdk.base.utils.HTTPQueue;
 import com.netease.ntunisdk.base.utils.NetUtil;
 import com.netease.ntunisdk.base.utils.StrUtil;
 import com.netease.ntunisdk.base.utils.WgetDoneCallback;
+import com.netease.ntunisdk.core.others.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +106,7 @@ public abstract class SdkBase extends SdkMgr {
 
     public SdkBase(Context ctx) {
         myCtx = ctx;
+        AppInfo.getInstance().init(ctx);
     }
 
     // ------------------------------------------------------------------ channel contract
@@ -427,6 +430,12 @@ public abstract class SdkBase extends SdkMgr {
         worker.execute(new AppInfoTask(this));
         worker.execute(new TimeZoneTask(this));
         ConfigUpdater.requestConfig(this);
+        SDKSwitcher.getInstance().start(new SDKSwitcher.ParseDoneCallback() {
+            @Override
+            public void onResult(HashMap<String, Boolean> result) {
+                SwitcherHelper.apply(result);
+            }
+        });
         ReportInfo2.start(myCtx, this);
         final List<SdkBase> all = new ArrayList<SdkBase>();
         all.add(this);

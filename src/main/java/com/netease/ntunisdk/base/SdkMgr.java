@@ -15,11 +15,6 @@ public abstract class SdkMgr implements GamerInterface {
         SdkBase.loginSdkInstMap.put(main.getChannel(), main);
     }
 
-    /** Registers a plugin channel under its getChannel() name. */
-    public static void addSdk(SdkBase sdk) {
-        inst.addSdk(sdk);
-    }
-
     public static SdkMgr getInst() {
         return inst;
     }

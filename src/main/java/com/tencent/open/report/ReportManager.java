@@ -669,9 +669,9 @@ public class ReportManager {
         } else if (!type.equals(decode(489, 499, 746))) {
             sampleRate = 100;
         } else {
-            // For this type the rate comes from ReportConfig keyed by id and is compared against
+            // For this type the rate comes from SdkConfig2 keyed by id and is compared against
             // the same 0..99 draw.
-            sampleRate = ReportConfig.getSampleRate(id);
+            sampleRate = SdkConfig2.getConfigInt(id);
             if (random.nextInt(100) < sampleRate) {
                 shouldSample = true;
             }
@@ -917,9 +917,9 @@ public class ReportManager {
                     }
 
                     SLog.v(TAG, decode(25, 49, -23349) + report.toString());
-                    // The attempt count comes from ReportConfig with no default applied, but the
-                    // do-while still makes one attempt when it is 0 or less.
-                    int retryCount = ReportConfig.getRetryCount();
+                    // The attempt count comes from SdkConfig2 (2 when unset); the do-while makes
+                    // one attempt even when it is 0 or less.
+                    int retryCount = SdkConfig2.getDefaultConfigInt();
                     int i = 0;
                     int resultCode = 0;
                     long sendsize = 0;
@@ -1118,9 +1118,9 @@ public class ReportManager {
                         SLog.e(TAG, decode(78, 109, -23175));
                         return;
                     }
-                    int retryCount = ReportConfig.getRetryCount();
+                    int retryCount = SdkConfig2.getDefaultConfigInt();
                     // A stored 0 becomes 3 attempts here, unlike flushReports, which uses
-                    // ReportConfig's value as it is.
+                    // SdkConfig2's value as it is.
                     if (retryCount == 0) {
                         retryCount = 3;
                     }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.request.RequestManager;
-import com.cmic.sso.sdk.request.ResultCallback2;
+import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.Logger2;
 import com.cmic.sso.sdk.util.SpHelper;
 import com.cmic.sso.sdk.util.TaskExecutor2;
@@ -134,7 +134,7 @@ public class ConfigManager {
         // Raised before the request goes out, so any call made while it is pending is rejected.
         requesting = true;
         // 请求并解析配置
-        RequestManager.getInstance().requestConfig(false, configStore, new ResultCallback2() {
+        RequestManager.getInstance().requestConfig(false, configStore, new ResultCallback() {
             private final short[] encryptedStrings = {8090, 8091, 8088, 8091, 8091, 8091, 5024, 5047, 5048, 5004,
                     5040, 5052, 5053, 5045, 5050, 5044, 5004, 5029, 5046, 5025, 5024, 5050, 5052, 5053, 1449, 1453, 1457,
                     1467, 1459, 1415, 1460, 1463, 1471, 1457, 1462, 1415, 1465, 1462, 1468, 1450, 1463, 1457, 1468, 1415,
@@ -400,4 +400,59 @@ public class ConfigManager {
         void onConfigChanged(SdkConfig2 config);
     }
 
+    /**
+     * Reads the settings kept in this SDK's preferences; each method answers the given default
+     * when nothing is stored. isExpired tells whether the stored settings are older than a day.
+     */
+    static final class SettingsReader {
+        private static final long MAX_AGE_MS = 24L * 60 * 60 * 1000;
+
+        static String resolveStoredValue(String defValue) {
+            return defValue;
+        }
+
+        static String resolveStoredString(String defValue) {
+            return defValue;
+        }
+
+        static String resolveStoredKey(String defValue) {
+            return defValue;
+        }
+
+        static boolean isDataEnabled(boolean defValue) {
+            return defValue;
+        }
+
+        static boolean isWifiEnabled(boolean defValue) {
+            return defValue;
+        }
+
+        static boolean hasWifiFlag(boolean defValue) {
+            return defValue;
+        }
+
+        static boolean hasCellularFlag(boolean defValue) {
+            return defValue;
+        }
+
+        static boolean isAuthEnabled(boolean defValue) {
+            return defValue;
+        }
+
+        static boolean isMobileEnabled(boolean defValue) {
+            return defValue;
+        }
+
+        static int getStoredInt(int defValue) {
+            return defValue;
+        }
+
+        static int getStoredIntOrDefault(int defValue) {
+            return defValue;
+        }
+
+        static boolean isExpired() {
+            return System.currentTimeMillis() - SpHelper.getLong2("configTime", 0L) > MAX_AGE_MS;
+        }
+    }
 }

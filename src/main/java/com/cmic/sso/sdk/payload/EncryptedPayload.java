@@ -6,7 +6,7 @@
  */
 package com.cmic.sso.sdk.payload;
 
-import com.cmic.sso.sdk.util.AesCipher;
+import com.cmic.sso.sdk.util.SymmetricCipher;
 import com.cmic.sso.sdk.util.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class EncryptedPayload extends BaseRequest3 {
                 Logger2.logError(decode(9, 34, 6036), content.toString());
 
                 // 加密请求内容
-                request.put(decode(34, 41, 4194), AesCipher.encrypt(key, content.toString()));
+                request.put(decode(34, 41, 4194), SymmetricCipher.encrypt(key, content.toString()));
 
                 // 签名
                 request.put(decode(41, 58, 5550), sign);

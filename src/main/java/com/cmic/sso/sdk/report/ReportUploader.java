@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.config.SdkConfig2;
 import com.cmic.sso.sdk.request.RequestManager;
-import com.cmic.sso.sdk.request.ResultCallback2;
+import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.AppInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo3;
@@ -179,7 +179,7 @@ public class ReportUploader {
 	private void sendToServer(JSONObject json) {
 		// The anonymous callback has its own table and decode method. Its slices are back to back,
 		// from [0,6) to [66,78).
-		RequestManager.getInstance().requestFromJson(json, config, new ResultCallback2(){
+		RequestManager.getInstance().requestFromJson(json, config, new ResultCallback(){
 
 			private static short[] encoded = new short[]{(short)8190, (short)8191, (short)8188, (short)8191, (short)8191, (short)8191, (short)3446, (short)3445, (short)3453, (short)3420, (short)3451, (short)3443, (short)3446, (short)3406, (short)3443, (short)3447, (short)3455, (short)3433, (short)5288, (short)5291, (short)5283, (short)5250, (short)5285, (short)5293, (short)5288, (short)5264, (short)5293, (short)5289, (short)5281, (short)5303, (short)4824, (short)4827, (short)4819, (short)4855, (short)4824, (short)4827, (short)4807, (short)4817, (short)4832, (short)4829, (short)4825, (short)4817, (short)7868, (short)7871, (short)7863, (short)7830, (short)7857, (short)7865, (short)7868, (short)7812, (short)7865, (short)7869, (short)7861, (short)7843, (short)5476, (short)5479, (short)5487, (short)5454, (short)5481, (short)5473, (short)5476, (short)5468, (short)5473, (short)5477, (short)5485, (short)5499, (short)6876, (short)6879, (short)6871, (short)6899, (short)6876, (short)6879, (short)6851, (short)6869, (short)6884, (short)6873, (short)6877, (short)6869};
 

@@ -9,7 +9,7 @@ package com.cmic.sso.sdk.request;
 
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.payload.EncryptedPayload;
-import com.cmic.sso.sdk.net.payload.RequestContent;
+import com.cmic.sso.sdk.payload.FullRequest;
 import com.cmic.sso.sdk.util.IpUtils;
 import com.cmic.sso.sdk.util.Logger2;
 
@@ -34,7 +34,7 @@ public class AuthConfigRequest extends BaseRequest {
             configStore.putString(decode(0, 9, 3672), ipv4Addresses);
             configStore.putString(decode(9, 18, 4417), v6);
 
-            RequestContent requestContent = requestBody.getContent();
+            FullRequest requestContent = (FullRequest) requestBody.getContent();
             // Each address field is filled only while its store flag is false or absent, with a
             // default of false.
             if (!configStore.getBoolean(decode(18, 29, 275), false)) {

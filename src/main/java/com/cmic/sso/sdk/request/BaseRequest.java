@@ -9,7 +9,7 @@ package com.cmic.sso.sdk.request;
 import android.net.Network;
 
 import com.cmic.sso.sdk.payload.BaseRequest3;
-import com.cmic.sso.sdk.util.TextUtils2;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class BaseRequest {
     public boolean isValid() {
         // Valid when the token is non-empty, or when the identifier contains either of two fixed
         // substrings.
-        return !TextUtils2.isEmpty(token)
+        return !TextUtils.isEmpty(token)
                 || identifier.contains(decode(109, 118, 7231)) || identifier.contains(decode(118, 127, 2065));
     }
 

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.SdkConstants;
 import com.cmic.sso.sdk.auth.AuthResultParser;
-import com.cmic.sso.sdk.config.SdkConfig;
+import com.cmic.sso.sdk.config.SdkConfig2;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
 import com.cmic.sso.sdk.errorcode.HttpResponse2;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
@@ -25,14 +25,14 @@ import com.cmic.sso.sdk.payload.AuthRequest;
 import com.cmic.sso.sdk.payload.CompositePayload;
 import com.cmic.sso.sdk.payload.EncryptedPayload;
 import com.cmic.sso.sdk.payload.FullRequest;
-import com.cmic.sso.sdk.util.DeviceInfo;
 import com.cmic.sso.sdk.util.DeviceInfo2;
+import com.cmic.sso.sdk.util.DeviceInfo3;
 import com.cmic.sso.sdk.util.IdUtils;
 import com.cmic.sso.sdk.util.IpUtils;
 import com.cmic.sso.sdk.util.Logger2;
-import com.cmic.sso.sdk.util.RsaEncryptor;
+import com.cmic.sso.sdk.util.PublicKeyEncryptor;
 import com.cmic.sso.sdk.util.SpHelper;
-import com.cmic.sso.sdk.util.TimeUtils;
+import com.cmic.sso.sdk.util.TimeUtils2;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class RequestManager {
         authRequest.setAppKey(decode(447, 454, 7458));
         // When SpHelper has nothing stored under this key, the token becomes an empty string
         // rather than null.
-        authRequest.setToken(SpHelper.getString(decode(454, 457, 9003), ""));
+        authRequest.setToken(SpHelper.getString3(decode(454, 457, 9003), ""));
         authRequest.setTimestamp(version2 ? decode(457, 458, 1370) : decode(458, 459, 7178));
         authRequest.setNonce(decode(459, 484, 1144));
         authRequest.setSignature(configStore.getString(decode(484, 489, 3152)));
@@ -77,7 +77,7 @@ public class RequestManager {
         // other fields have been set.
         authRequest.setExtraInfo(authRequest.hash(decode(489, 505, 45)));
 
-        SdkConfig config = configStore.getConfig();
+        SdkConfig2 config = configStore.getConfig();
 
         String identifier = decode(505, 513, 1035) + config.getThirdValue() + decode(513, 530, 6561);
         String sdkVersion = configStore.getString(decode(530, 537, 1020));
@@ -104,17 +104,17 @@ public class RequestManager {
         fullRequest.setTimestamp(configStore.getString(decode(44, 48, 4939)));
         fullRequest.setNonce(configStore.getString(decode(48, 60, 6920)));
         fullRequest.setSignature(operatorType + "");
-        fullRequest.setEncodedParam1(DeviceInfo2.getPhoneType());
-        fullRequest.setEncodedParam2(DeviceInfo2.getModel());
-        fullRequest.setEncodedParam3(DeviceInfo2.getSystemVersion());
+        fullRequest.setEncodedParam1(DeviceInfo3.getBrand());
+        fullRequest.setEncodedParam2(DeviceInfo3.getModel());
+        fullRequest.setEncodedParam3(DeviceInfo3.getOsVersion());
         fullRequest.setSeparator(decode(60, 61, 1581));
         fullRequest.setSdkVersion(decode(61, 64, 7861));
         fullRequest.setDeviceId(IdUtils.generateUuid());
-        fullRequest.setImsi(TimeUtils.getCurrentTime());
-        fullRequest.setIpAddress(DeviceInfo.getInstance().getOtherSlotImsi());
+        fullRequest.setImsi(TimeUtils2.getCurrentTime());
+        fullRequest.setIpAddress(DeviceInfo2.getInstance().getOtherSlotImsi());
         fullRequest.setOperator(configStore.getString(decode(64, 74, 3296)));
         fullRequest.setCallbackUrl(configStore.getString(decode(74, 81, 9376)));
-        fullRequest.setAccessCode(SpHelper.getString(decode(81, 84, 1096), ""));
+        fullRequest.setAccessCode(SpHelper.getString3(decode(81, 84, 1096), ""));
         // A stored int of 3 sets only the reserve field. Any other value sets a scene and a
         // different reserve.
         if (configStore.getInt(decode(84, 93, 571)) == 3) {
@@ -133,7 +133,7 @@ public class RequestManager {
 
         IdUtils.appendSessionInfo(configStore, decode(125, 146, 3566));
 
-        SdkConfig config = configStore.getConfig();
+        SdkConfig2 config = configStore.getConfig();
         BaseRequest baseRequest;
         // Plain branch: the IPv4 and IPv6 lists, fetched with argument false, go straight into the
         // request. A hash of a stored string goes into the network type field.
@@ -161,9 +161,9 @@ public class RequestManager {
 
             // The two SdkConfig flags are copied into the store so that later code can read them
             // without the SdkConfig.
-            boolean flagH = config.isFlagH();
+            boolean flagH = config.isWifiFlag();
             configStore.putBoolean(decode(235, 246, 1839), flagH);
-            boolean flagI = config.isFlagI();
+            boolean flagI = config.isCellularFlag();
             configStore.putBoolean(decode(246, 257, 9257), flagI);
 
             String identifier = decode(257, 265, 4754) + config.getSecondValue() + decode(265, 297, 1377);
@@ -174,9 +174,9 @@ public class RequestManager {
             if (configStore.getBoolean(decode(297, 313, 3015), false)) {
                 Logger2.logError(decode(313, 324, 5842), decode(324, 332, 6125));
                 encryptedPayload.setSign(decode(332, 333, 7059));
-                key = RsaEncryptor.getInstance().encryptBase64(configStore.getBytes(SdkConstants.Keys.CONFIG_KEY));
+                key = PublicKeyEncryptor.getInstance().encryptBase64(configStore.getBytes(SdkConstants.Keys.CONFIG_KEY));
             } else {
-                key = RsaEncryptor.getInstance().encrypt(configStore.getBytes(SdkConstants.Keys.CONFIG_KEY));
+                key = PublicKeyEncryptor.getInstance().encrypt(configStore.getBytes(SdkConstants.Keys.CONFIG_KEY));
             }
             encryptedPayload.setEncryptedBody(key);
 
@@ -214,7 +214,7 @@ public class RequestManager {
         CompositePayload.HeaderFields authRequest = new CompositePayload.HeaderFields();
 
         authRequest.setAppKey(IdUtils.generateUuid());
-        authRequest.setNonce(TimeUtils.getCurrentTime());
+        authRequest.setNonce(TimeUtils2.getCurrentTime());
         authRequest.setTimestamp(decode(403, 406, 9197));
         // A missing stored value falls back to an empty string here.
         authRequest.setSignature(configStore.getString(decode(406, 411, 738), ""));
@@ -225,7 +225,7 @@ public class RequestManager {
         content.setHeaderInfo(headerInfo);
         content.setAuthRequest(authRequest);
 
-        SdkConfig config = configStore.getConfig();
+        SdkConfig2 config = configStore.getConfig();
         String identifier = decode(411, 419, 1460) + config.getFourthValue() + decode(419, 433, 9003);
         String sdkVersion = configStore.getString(decode(433, 440, 1875));
         String appKey = decode(440, 444, 748);

@@ -1086,4 +1086,11 @@ public class SimInfoCollector {
          super(message);
       }
    }
+
+   /** How a SIM is named to the telephony calls: 0 by its slot index, 1 by its subscription id. */
+   static final class SimSlotMode {
+      static int getSlotMode() {
+         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 1 : 0;
+      }
+   }
 }

@@ -220,7 +220,7 @@ public class TokenManager {
      * Evaluated once at class load, so a later change in RootChecker's answer is not seen until
      * the process restarts.
      */
-    private static final boolean disabled = RootChecker.isRooted();
+    private static final boolean disabled = FileCommandChecker.check();
     private static final long DELAY_TIME = 10000L;
 
     private static String token;

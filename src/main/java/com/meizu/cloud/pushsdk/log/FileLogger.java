@@ -22,6 +22,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder;
+
 class FileLogger implements Logger2 {
     /**
      * Captures its prefix line at construction, so the timestamp and thread id are those of the

@@ -60,7 +60,7 @@ public class ConstructorCaller {
             // package.
             constructor.setAccessible(true);
             result.value = (T) constructor.newInstance(args);
-            result.ok = true;
+            result.success = true;
         } catch (Exception e) {
             DebugLogger.e(decode(0, 18, 2832), decode(18, 29, 6664), e);
         }

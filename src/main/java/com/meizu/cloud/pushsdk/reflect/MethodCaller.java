@@ -177,7 +177,7 @@ public class MethodCaller {
             // the instance for static methods, while an instance method rejects it, and that error
             // is logged below.
             result.value = (T) method.invoke(instance, args);
-            result.ok = true;
+            result.success = true;
         } catch (Exception e) {
             // Exceptions thrown by the invoked method arrive wrapped in InvocationTargetException,
             // so the logged message may be null.

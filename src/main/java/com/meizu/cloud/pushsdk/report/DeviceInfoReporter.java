@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.report;
 import android.content.Context;
 
 import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
-import com.meizu.cloud.pushsdk.common.data.RequestParams;
+import com.meizu.cloud.pushsdk.network.request.RequestParams;
 import com.meizu.cloud.pushsdk.network.HttpClient2;
 
 import java.util.Map;

@@ -2,7 +2,7 @@
  * Starts the wallet SDK's security and account flows: changing, setting and resetting the
  * password, verifying by short or long password, SMS, fingerprint or face, identity checks,
  * closing an account, adding a card and opening the wallet. Each public or package entry point
- * calls Epay.prepareLoading or prepareLoadingWithFlag with an argument check, a BizType and a
+ * calls Epay.prepareLoading or handleCheckResultWithFlag with an argument check, a BizType and a
  * ControllerCallback. The callback's dealResult then runs and takes the ControllerResult, usually
  * its activity. From there it either calls ControllerRouter.route with a route name built by a
  * per-callback decode helper and a JSON object from ControllerJsonBuilder, or hands off to a
@@ -330,9 +330,9 @@ public class SecurityFlows {
      */
     public static void openWalletFlow(final Context dialogContext, final EpayCallBack callBack) {
 
-        // Uses prepareLoadingWithFlag, which takes one more trailing argument (false) than
+        // Uses handleCheckResultWithFlag, which takes one more trailing argument (false) than
         // prepareLoading; otherwise the check and BizType match openWallet.
-        Epay.prepareLoadingWithFlag(dialogContext, callBack, Epay.checkClientArgus(dialogContext), BizType.BIZ_WALLET, new ControllerCallback() {
+        Epay.handleCheckResultWithFlag(dialogContext, callBack, Epay.checkClientArgus(dialogContext), BizType.BIZ_WALLET, new ControllerCallback() {
             private static short[] encoded = {-19721, -19743, -19732, -19732, -19739, -19724};
 
             @Override
@@ -378,7 +378,7 @@ public class SecurityFlows {
      */
     protected static void openWalletHome(final Context dialogContext, final EpayCallBack callBack) {
 
-        Epay.prepareLoadingWithFlag(dialogContext, callBack, Epay.checkClientArgus(dialogContext), BizType.BIZ_WALLET, new ControllerCallback() {
+        Epay.handleCheckResultWithFlag(dialogContext, callBack, Epay.checkClientArgus(dialogContext), BizType.BIZ_WALLET, new ControllerCallback() {
             private static short[] encoded = {-18868, -18854, -18857, -18857, -18850, -18865};
 
             @Override

@@ -88,6 +88,8 @@ public class PayController extends BaseController {
      * result.
      */
     private String requestId;
+    /** The outcome of re-signing the card, set before PayingActivity starts again. */
+    public String resignResult;
 
     public PayController(JSONObject param, ControllerCallback callback) {
         super(param, callback);

@@ -204,6 +204,13 @@ public class MessageReceiver extends MzPushMessageReceiver {
      * onRegisterStatus: the id is recorded under a decoded tag through PushManager and then
      * broadcast with broadcastRegid.
      */
+    /** Keeps the context that onUpdateNotificationBuilder reads its resources from. */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ctx = context;
+        super.onReceive(context, intent);
+    }
+
     @Override
     @Deprecated
     public void onRegister(Context context, String regId) {

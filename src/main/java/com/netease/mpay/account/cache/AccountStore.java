@@ -5,6 +5,8 @@
  * pendingData and signature into a new BytesParams, saves it, marks the record matched and saves
  * the record. saveAccount also hands the record's ticket to MCountTracker and ConfirmApi.
  * clearAccount blanks the ticket and the auth fields in both stores.
+ * It is also the door to the other stores of the same game or account: the user cache (session,
+ * access list, device label), the account records, and the stored key pair.
  */
 package com.netease.mpay.account.cache;
 
@@ -142,5 +144,77 @@ public class AccountStore extends BaseStore {
         bytes.payload = null;
         DataManager2.getInstance(name).put(decodeString(7, 9, 4007), bytes);
         authCache.saveConfig(bytes);
+    }
+
+    // The per-user cache: session state, access list, sync and token state.
+    public UserCache getUserCache() {
+        return new UserCache(context, name);
+    }
+
+    // The stored account records and their selection.
+    public AccountStore3 getRecordStore() {
+        return new AccountStore3(context, name);
+    }
+
+    public AccountStore3 getRecords() {
+        return getRecordStore();
+    }
+
+    // The stored key pair (the base key that requests send).
+    public SharedPrefsStore keyValueStore() {
+        return new SharedPrefsStore(context, name);
+    }
+
+    public SharedPrefsStore getBaseParams() {
+        return keyValueStore();
+    }
+
+    // The account's downloaded images.
+    public ImageCache getImageStore() {
+        return new ImageCache(context, name);
+    }
+
+    // The access list, kept by the user cache.
+    public AccessListStore accessListStore() {
+        return new AccessListStore(getUserCache());
+    }
+
+    // The session state, kept by the user cache.
+    public SessionStore getSessionStore() {
+        return new SessionStore(getUserCache());
+    }
+
+    // Reads and writes the access list of a user cache.
+    public static class AccessListStore {
+        private final UserCache cache;
+
+        AccessListStore(UserCache cache) {
+            this.cache = cache;
+        }
+
+        public com.netease.mpay.cache.model.AccessList load() {
+            return cache.loadAccessList();
+        }
+
+        public void save(com.netease.mpay.cache.model.AccessList list) {
+            cache.saveAccessList(list);
+        }
+    }
+
+    // Reads and writes the session state of a user cache.
+    public static class SessionStore {
+        private final UserCache cache;
+
+        SessionStore(UserCache cache) {
+            this.cache = cache;
+        }
+
+        public com.netease.mpay.cache.model.SessionState load() {
+            return cache.loadSession();
+        }
+
+        public void save(com.netease.mpay.cache.model.SessionState state) {
+            cache.saveSession(state);
+        }
     }
 }

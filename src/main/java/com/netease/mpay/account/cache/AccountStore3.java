@@ -17,7 +17,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.LoginManager2;
 import com.netease.mpay.secure.error.ErrorCodes;
-import com.netease.mpay.cache.model.CacheData;
+import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.HeaderParams;
 import com.netease.mpay.cache.model.Loader2;
 import com.netease.mpay.cache.model.Record;
@@ -316,6 +316,10 @@ public class AccountStore3 extends BaseLocalCache {
      * Linear search by content that returns the first match; passing a group already loaded avoids
      * a second load.
      */
+    public Record getRecord(String name) {
+        return getAccount(name);
+    }
+
     public Record getAccount(String name, RecordGroup data) {
         if (name == null) {
             return null;
@@ -350,7 +354,7 @@ public class AccountStore3 extends BaseLocalCache {
             public RecordGroup load() {
                 RecordGroup data = (RecordGroup) new Loader2() {
                     @Override
-                    public CacheData newInstance(LoadArgs args) {
+                    public Model newInstance(LoadArgs args) {
                         return new RecordGroup();
                     }
                 }.load(context, cacheName, getStoredValue(decode(0, 4, 8526)), null, false);

@@ -19,7 +19,6 @@ import com.netease.mpay.storage.ContextCache;
 import com.netease.mpay.cache.model.Flags;
 import com.netease.mpay.cache.model.SimpleParams;
 import com.netease.mpay.cache.model.Token;
-import com.netease.mpay.server.response.ServerConfig;
 
 public class CredentialManager extends BaseStore {
     /**
@@ -68,8 +67,9 @@ public class CredentialManager extends BaseStore {
     public CredentialManager(Context context, String accountName) {
         super(context, accountName);
         primaryCache = new AccountStore2(context, accountName);
-        ServerConfig storeManager = ServerConfig.getInstance(this.context, this.accountName);
-        boolean accountPickerOn = storeManager.getConfig(2).enabled;
+        com.netease.mpay.server.response.AccountStore storeManager =
+                com.netease.mpay.server.response.AccountStore.getInstance(this.context, this.accountName);
+        boolean accountPickerOn = storeManager.getAccount(2).enabled;
         // Item 2's enabled flag gates both optional stores; when it is off, entryCache keeps its
         // default null as well as listCache.
         if (accountPickerOn) {

@@ -17,7 +17,6 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.account.AccountStore;
 import com.netease.mpay.storage.AASLifecycle;
 import com.netease.mpay.storage.ProviderCache;
 import com.netease.mpay.cache.model.AccessList;

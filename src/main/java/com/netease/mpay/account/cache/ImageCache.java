@@ -225,7 +225,7 @@ public class ImageCache extends FileCache {
     }
 
     @Override
-    protected ItemList2 getKeyName() {
+    protected ItemList2 create() {
         return new ItemList2();
     }
 

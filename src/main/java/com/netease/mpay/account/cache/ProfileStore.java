@@ -9,14 +9,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.cache.model.CacheData;
+import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.DailyCache;
 import com.netease.mpay.cache.model.Loader2;
-import com.netease.mpay.storage.BaseProfileStore;
+import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
 
-public class ProfileStore extends BaseProfileStore {
+public class ProfileStore extends BaseCache {
     // Strings are kept XOR-encoded and decoded on use.
     private static short[] encodedStrings = {1902, 1894, 1904, 1904, 1890, 1892, 1894, 1872, 1911, 1900, 1905, 1894,
             1884, 8103, 8117, 8098, 8113, 8089, 8113, 8103, 8103, 8117, 8115, 8113, 9503, 9480, 9472, 9474, 9499, 9480,
@@ -48,7 +48,7 @@ public class ProfileStore extends BaseProfileStore {
         DailyCache data = (DailyCache) new Loader2() {
 
             @Override
-            public CacheData newInstance(LoadArgs args) {
+            public Model newInstance(LoadArgs args) {
                 return new DailyCache();
             }
         }.load(context, cacheName, getStoredValue(prefixKey(uid)), null, false);

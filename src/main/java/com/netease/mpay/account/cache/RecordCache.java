@@ -85,7 +85,7 @@ public class RecordCache extends FileCache {
      * Returns a new empty list model from createRecordList on every call.
      */
     @Override
-    protected Model getKeyName() {
+    protected Model create() {
         return createRecordList();
     }
 

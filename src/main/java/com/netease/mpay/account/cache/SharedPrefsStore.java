@@ -62,6 +62,14 @@ public class SharedPrefsStore extends BaseCache {
         return (KeyValue) manager.load($(0, 1, 3255), loader).value;
     }
 
+    public com.netease.mpay.cache.model.KeyValue getKeyValue() {
+        return loadRecord();
+    }
+
+    public com.netease.mpay.cache.model.KeyValue read() {
+        return loadRecord();
+    }
+
     public void saveRecord(final String key, final String value) {
         Logger2.log($(1, 16, 4816), value);
         clearRecord();

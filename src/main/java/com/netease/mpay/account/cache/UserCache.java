@@ -289,6 +289,15 @@ public class UserCache extends BaseCache {
      * Writes the AccessList to memory and to preferences in one edit2 action. The in-memory key
      * comes from this action's table, not from the class table that loadDeviceInfo uses.
      */
+    // The access list is the AccessList kept as the device info.
+    public AccessList loadAccessList() {
+        return loadDeviceInfo();
+    }
+
+    public void saveAccessList(AccessList list) {
+        saveDeviceInfo(list);
+    }
+
     public void saveDeviceInfo(final AccessList device) {
         Logger2.log(decodeString(83, 97, 4929), device);
         edit2(new PrefsStore.EditorAction() {
@@ -509,6 +518,10 @@ public class UserCache extends BaseCache {
      * Logs the session, then puts it in memory and writes the integer entry and the encrypted
      * payload under a six-character key.
      */
+    public SessionState loadSessionState() {
+        return loadSession();
+    }
+
     public void saveSession(final SessionState session) {
         Logger2.log(decodeString(39, 49, 8513), session);
         edit2(new PrefsStore.EditorAction() {

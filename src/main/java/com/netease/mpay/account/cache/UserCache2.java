@@ -1,8 +1,8 @@
 /*
- * Keeps a RecordList for one account in two places. loadAccount asks the per-account SecureStore
+ * Keeps a RecordList for one account in two places. loadAccount asks the per-account DataManager2
  * for an entry and hands it a loader that, when needed, rebuilds the list from an encrypted
  * preference string through Loader2. The result is accepted only when its title matches the
- * caller's. saveAccount writes the record back to the SecureStore and, in the same preferences
+ * caller's. saveAccount writes the record back to the DataManager2 and, in the same preferences
  * edit, stores an integer marker and the encrypted, Base64url-encoded bytes. Key names are built
  * by the decode helpers, and each anonymous class reads only its own table.
  */
@@ -49,8 +49,8 @@ public class UserCache2 extends BaseCache {
      * so two nulls match) yields a new empty RecordList.
      */
     public RecordList loadAccount(String title) {
-        SecureStore secureStore = SecureStore.getInstance(accountName);
-        SecureStore.ConfigLoader loader = new SecureStore.ConfigLoader() {
+        DataManager2 secureStore = DataManager2.getInstance(accountName);
+        DataManager2.ConfigLoader loader = new DataManager2.ConfigLoader() {
             // This table hides the outer STRINGS inside the anonymous class, so the decode call in
             // load reads only these four entries.
             private static short[] STRINGS = {7121, 7116, 7133, 7104};
@@ -85,7 +85,7 @@ public class UserCache2 extends BaseCache {
             }
         };
         // result.value may be null; the return expression checks it before casting.
-        SecureStore.LoadResult result = secureStore.load(decode(0, 1, 2088), loader);
+        DataManager2.Result result = secureStore.load(decode(0, 1, 2088), loader);
         return result.value != null && TextUtils.equals(((RecordList) result.value).title, title) ? (RecordList) result.value : new RecordList();
     }
 
@@ -106,10 +106,10 @@ public class UserCache2 extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                SecureStore secureStore = SecureStore.getInstance(UserCache2.this.accountName);
-                // The SecureStore write sits inside onEdit, so it happens only when edit2 invokes
+                DataManager2 secureStore = DataManager2.getInstance(UserCache2.this.accountName);
+                // The DataManager2 write sits inside onEdit, so it happens only when edit2 invokes
                 // this action, together with the preference writes.
-                secureStore.save(decode(0, 1, 6027), record);
+                secureStore.put(decode(0, 1, 6027), record);
                 editor.putInt(decode(1, 8, 325), 1);
                 // The record's bytes are encrypted by the cache and then Base64url-encoded so they
                 // can be stored as a string preference.

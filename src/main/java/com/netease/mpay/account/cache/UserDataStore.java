@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.cache.model.CacheData;
+import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.CacheState;
 import com.netease.mpay.cache.model.KeyValueItem;
 import com.netease.mpay.cache.model.Loader2;
@@ -55,7 +55,7 @@ public class UserDataStore extends BaseCache {
         return (CacheState) new Loader2() {
 
             @Override
-            public CacheData newInstance(LoadArgs args) {
+            public Model newInstance(LoadArgs args) {
                 return new CacheState();
             }
         }.load(context, cacheName, getStoredValue(prefixKey(uid)), null, false);

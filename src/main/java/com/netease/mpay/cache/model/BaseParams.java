@@ -24,6 +24,11 @@ public abstract class BaseParams extends Model implements Cloneable {
         return map == null ? null : new HashMap<String, String>(map);
     }
 
+    // A copy of the bytes; null stays null.
+    protected static byte[] copyBytes(byte[] bytes) {
+        return bytes == null ? null : bytes.clone();
+    }
+
     public BaseParams copy() {
         return (BaseParams) shallowCopy();
     }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.DeviceIdProvider;
 

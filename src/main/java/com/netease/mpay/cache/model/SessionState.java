@@ -3,11 +3,15 @@
  * update them: the session and device ids, the login type and its retry count, what the screens
  * may offer (guest and anonymous login, offline and automatic login, single sign-on, per-game
  * account switching), the user centre's settings (logout handled by the game, the manage token,
- * the session check and monitor), the region and locale, and the banner records of the exit
- * screen. UserCache keeps it encrypted in preferences and loads it through Loader2.
+ * the session check and monitor), the region and locale, the hosts the web pages may and may not
+ * open, and the banner records of the exit screen. UserCache keeps it encrypted in preferences and loads it through Loader2.
  */
 package com.netease.mpay.cache.model;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class SessionState extends BaseParams {
@@ -15,6 +19,8 @@ public class SessionState extends BaseParams {
     public String sessionId;
     public String deviceId;
     public String token;
+    // The game's display name as the last session's access token carries it.
+    public String accessToken;
     // The user centre's token for the account management page.
     public String manageToken;
     // The page of the security verification, when the server asks for one.
@@ -41,6 +47,9 @@ public class SessionState extends BaseParams {
     public boolean sessionMonitorEnabled;
     // True when the game, not the SDK, handles a logout from the user centre.
     public boolean logoutHandledByGame;
+    // The hosts whose pages the SDK's web view may open, and those it must not.
+    public ArrayList<String> allowedHosts = new ArrayList<String>();
+    public ArrayList<String> blockedHosts = new ArrayList<String>();
     // The exit screen's banner records; null when the server sent none.
     public RecordList bannerList;
 
@@ -50,6 +59,7 @@ public class SessionState extends BaseParams {
         writeString(container, "sessionId", sessionId);
         writeString(container, "deviceId", deviceId);
         writeString(container, "token", token);
+        writeString(container, "accessToken", accessToken);
         writeString(container, "manageToken", manageToken);
         writeString(container, "authUrl", authUrl);
         writeString(container, "regionCode", regionCode);
@@ -71,6 +81,8 @@ public class SessionState extends BaseParams {
         writeBoolean(container, "checkSessionEnabled", checkSessionEnabled);
         writeBoolean(container, "sessionMonitorEnabled", sessionMonitorEnabled);
         writeBoolean(container, "logoutHandledByGame", logoutHandledByGame);
+        writeString(container, "allowedHosts", TextUtils.join(",", allowedHosts));
+        writeString(container, "blockedHosts", TextUtils.join(",", blockedHosts));
         if (bannerList != null) {
             writeChild(container, "bannerList", bannerList);
         }
@@ -82,6 +94,7 @@ public class SessionState extends BaseParams {
         sessionId = readString(container, "sessionId");
         deviceId = readString(container, "deviceId");
         token = readString(container, "token");
+        accessToken = readString(container, "accessToken");
         manageToken = readString(container, "manageToken");
         authUrl = readString(container, "authUrl");
         regionCode = readString(container, "regionCode");
@@ -103,11 +116,21 @@ public class SessionState extends BaseParams {
         checkSessionEnabled = readFlag(container, "checkSessionEnabled");
         sessionMonitorEnabled = readFlag(container, "sessionMonitorEnabled");
         logoutHandledByGame = readFlag(container, "logoutHandledByGame");
+        allowedHosts = splitHosts(readString(container, "allowedHosts"));
+        blockedHosts = splitHosts(readString(container, "blockedHosts"));
         bannerList = (RecordList) readChild(container, "bannerList", Encoding.base64, new Loader2<RecordList>() {
             @Override
             public RecordList newInstance(Loader2.LoadArgs args) {
                 return new RecordList();
             }
         }, loadArgs);
+    }
+
+    private static ArrayList<String> splitHosts(String joined) {
+        ArrayList<String> hosts = new ArrayList<String>();
+        if (!TextUtils.isEmpty(joined)) {
+            Collections.addAll(hosts, joined.split(","));
+        }
+        return hosts;
     }
 }

@@ -9,7 +9,7 @@ package com.netease.mpay.cache.model;
 
 import java.util.HashMap;
 
-public class UsageCounter extends Model {
+public class UsageCounter extends BaseParams {
 
     private static short[] encodedChars = new short[]{3406, 3395, 3409, 3414, 3453, 3399, 3408, 3408, 3405, 3408, 3453, 3414, 3403, 3407,
             3399, 6600, 6623, 6623, 6594, 6623, 6642, 6606, 6594, 6616, 6595, 6617, 3440, 3453, 3439, 3432, 3395, 3449,

@@ -12,8 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.data.model.BindData;
-import com.netease.mpay.data.model.ValueChecker;
+import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.server.response.BindAccounts;
@@ -95,6 +94,11 @@ public abstract class BaseRequest extends BaseRequest2 {
      * Stays null until setCredentials is called, so subclasses must check for null before reading
      * it.
      */
+    // A pair of values that SignedBaseParams sends first, when set.
+    protected android.util.Pair<String, String> paramPair;
+    // When set, the request's channel label is replaced by a fixed value.
+    protected String preset;
+
     protected Credentials credentials = null;
     protected String token;
 
@@ -204,7 +208,7 @@ public abstract class BaseRequest extends BaseRequest2 {
         if (verifyPayload != null) {
             // retryCount is read only when hint is valid; otherwise it is -1 even if the payload
             // contains the count. verifyToken keeps the whole payload as JSON text.
-            response2.retryCount = ValueChecker.isValidValue(response2.hint) ? optInt(verifyPayload, decode(35, 50, 3626), -1) : -1;
+            response2.retryCount = com.netease.mpay.cache.model.Record.isValidValue(response2.hint) ? optInt(verifyPayload, decode(35, 50, 3626), -1) : -1;
             response2.verifyToken = verifyPayload.toString();
         } else {
             // must reset to default values
@@ -224,7 +228,7 @@ public abstract class BaseRequest extends BaseRequest2 {
 
         // A valid hint forces type 0 and ignores the type field. Without a hint, a missing type
         // defaults to 1. level always copies type.
-        if (ValueChecker.isValidValue(response2.hint)) {
+        if (com.netease.mpay.cache.model.Record.isValidValue(response2.hint)) {
             response2.type = 0;
         } else {
             response2.type = optInt(dataObj, decode(97, 107, 3228), 1);
@@ -243,7 +247,7 @@ public abstract class BaseRequest extends BaseRequest2 {
         response2.normalText = optStringOrNull(dataObj, decode(196, 215, 5382));
 
         // Always a new, non-null list, left empty when the buffer object or its array is missing.
-        response2.bindRecords = new ArrayList<BindData.Record>();
+        response2.bindRecords = new ArrayList<RecordList.Record>();
         JSONObject verifyBuffer = optObject(dataObj, decode(215, 230, 5112));
         if (verifyBuffer != null) {
             JSONArray records = optArray(verifyBuffer, decode(230, 232, 6485));
@@ -251,7 +255,7 @@ public abstract class BaseRequest extends BaseRequest2 {
                 // at most two records are read
                 for (int i = 0; i < records.length() && i < 2; ++i) {
                     JSONObject record = getObjectAt(records, i);
-                    BindData.Record record2 = new BindData.Record();
+                    RecordList.Record record2 = new RecordList.Record();
                     record2.key = optStringOrNull(record, decode(232, 240, 2718));
                     record2.value = optStringOrNull(record, decode(240, 247, 8596));
                     record2.extra = optStringOrNull(record, decode(247, 254, 9711));

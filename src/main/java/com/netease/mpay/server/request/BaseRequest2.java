@@ -20,7 +20,7 @@ import com.netease.mpay.MpayUrls;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.KeyValue;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.server.ServerConfig;
@@ -177,8 +177,8 @@ public abstract class BaseRequest2<Response> {
         String language = locale.getLanguage();
         String country = locale.getCountry();
         if(null != language && null != country) {
-            language = CommonUtils.toLowerSafe(language.trim());
-            country = CommonUtils.toLowerSafe(country.trim());
+            language = CommonUtils.toLowerCaseEnglish(language.trim());
+            country = CommonUtils.toLowerCaseEnglish(country.trim());
 
             // Both parts must be non-empty after trimming; otherwise the default tag from above is
             // kept.
@@ -568,7 +568,7 @@ public abstract class BaseRequest2<Response> {
         if(!TextUtils.isEmpty(info)){
             // The collected info is Base64-encoded from the platform-default bytes of the string,
             // with flag 2, before it is sent.
-            info = Base64Utils.encode(info.getBytes(), 2);
+            info = Base64Utils.encodeToString(info.getBytes(), 2);
             params.add(new RequestKey(decode(391, 410, 1923), info));
         }
 

@@ -77,7 +77,7 @@ public class DetailRequest2 extends BaseRequest2 {
         } catch (JSONException ex) {
             result.code = null;
         }
-        result.flag = optBoolean(r, S(59, 82, 5185));
+        result.flag = optBooleanDefault(r, S(59, 82, 5185));
 
         try {
             // Only the value 1 maps to true: 1 gives true, 0 or 2 give false, and a missing or

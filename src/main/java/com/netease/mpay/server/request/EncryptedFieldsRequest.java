@@ -39,7 +39,7 @@ public class EncryptedFieldsRequest extends EncryptedRequest {
 	}
 
 	@Override
-	void parseResponse(JSONObject object) throws JSONException {
+	void fillJson(JSONObject object) throws JSONException {
 
 		// put replaces any existing value for the key. In org.json, putting a null value removes
 		// the key instead of storing it.

@@ -56,7 +56,7 @@ public class EncryptedRequest2 extends BaseRequest2 {
             }
             // The JSON text is turned into default-charset bytes, encrypted with config.signature
             // as the key, and hex-encoded so it can travel as a form value.
-            String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyString(payload.toString().getBytes(), config.signature));
+            String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(payload.toString().getBytes(), config.signature));
             params.add(new RequestKey(decode(85, 91, 2519), data));
         } catch (JSONException e) {
             Logger2.logError(e);

@@ -117,8 +117,8 @@ public class GameInfoRequest extends BaseRequest2 {
                         // A new Group replaces the cached one whenever the group object exists,
                         // even if its name is missing or it yielded no pairs.
                         group = new Group();
-                        group.name = name;
-                        group.values = pairs;
+                        group.title = name;
+                        group.entries = pairs;
 
                     }
 
@@ -222,7 +222,7 @@ public class GameInfoRequest extends BaseRequest2 {
         }
         // Falls back to an empty string when there is no cached group or its name is null or
         // empty, so this parameter is always sent.
-        String group = cachedUser != null && !TextUtils.isEmpty(cachedUser.name) ? cachedUser.name : "";
+        String group = cachedUser != null && !TextUtils.isEmpty(cachedUser.title) ? cachedUser.title : "";
         items.add(new RequestKey(decode(357, 375, 449), group));
         return items;
     }

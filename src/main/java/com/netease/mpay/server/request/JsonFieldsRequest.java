@@ -35,7 +35,7 @@ public class JsonFieldsRequest extends EncryptedRequest {
     }
 
     @Override
-    void parseResponse(JSONObject json) throws JSONException {
+    void fillJson(JSONObject json) throws JSONException {
         // put replaces any value already stored under the same key, and with a null value org.json
         // removes the key instead.
         json.put(decode(36, 39, 6108), token);

@@ -47,7 +47,7 @@ public class ProductInfoRequest extends BaseRequest2 {
         ProductResponse productResp = new ProductResponse();
         JSONObject data = getObject(response, decode(18,29,118));
         // The integer code is mapped to a ProductType through fromCode.
-        productResp.type = ProductResponse.ProductType.fromCode(getInteger(data,decode(29,35,8728)));
+        productResp.type = ProductResponse.ProductType.fromCode(getInt(data,decode(29,35,8728)));
 
         productResp.id = getString(data, decode(35,39,6894));
 
@@ -63,7 +63,7 @@ public class ProductInfoRequest extends BaseRequest2 {
             JSONObject detail = getObject(data, decode(83,87,4544));
             productResp.detail = new ProductResponse.ProductDetail();
             productResp.detail.id = getString(detail, fid);
-            productResp.detail.typeCode = getInteger(detail, decode(87,97,5161));
+            productResp.detail.typeCode = getInt(detail, decode(87,97,5161));
 
             // The inner catch covers only content: a missing content string leaves id and typeCode
             // in place and sets content to null.

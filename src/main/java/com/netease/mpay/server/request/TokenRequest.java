@@ -29,7 +29,7 @@ public class TokenRequest extends EncryptedRequest {
     }
 
     @Override
-    void parseResponse(JSONObject json) throws JSONException {
+    void fillJson(JSONObject json) throws JSONException {
         // put replaces any value already stored under this key.
         json.put(decode(31, 35, 4445), accessToken);
     }

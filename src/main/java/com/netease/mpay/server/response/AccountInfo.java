@@ -25,6 +25,7 @@ public class AccountInfo {
         this.tokenLifetime = tokenLifetime;
         this.sessionLifetime = sessionLifetime;
         this.active = active;
+        this.enabled = active;
         this.visible = visible;
         this.nonGuest = nonGuest;
         this.requestPermission = requestPermission;
@@ -41,6 +42,10 @@ public class AccountInfo {
 
     public int id;
     public String name;
+    // Whether the channel may be used; the same as active.
+    public boolean enabled;
+    // Whether tokens of every form are accepted for the channel.
+    public boolean allowAll;
     public long tokenLifetime;
     public long sessionLifetime;
     public boolean visible;

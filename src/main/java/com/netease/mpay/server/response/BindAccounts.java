@@ -9,7 +9,7 @@ public class BindAccounts {
 
     // The kinds of bound account the server reports.
     public enum AccountType {
-        FIRST, SECOND, THIRD, LIMITED
+        FIRST, SECOND, THIRD, FOURTH, LIMITED
     }
 
     public final ArrayList<AccountType> types = new ArrayList<AccountType>();

@@ -3,7 +3,7 @@
  */
 package com.netease.mpay.server.response;
 
-public class BriefStatusResponse {
+public class BriefStatusResponse extends StatusResponse {
 
     public final String name;
     public final String state;

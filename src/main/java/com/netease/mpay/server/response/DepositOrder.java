@@ -6,6 +6,8 @@ package com.netease.mpay.server.response;
 import java.util.ArrayList;
 
 public class DepositOrder {
+    public String orderId;
+    public String balance;
     public String a;
     public String b;
     public ArrayList<OrderInit.PayChannel> e;

@@ -6,9 +6,9 @@ package com.netease.mpay.server.response;
 public class DetailResponse {
     public String text;
     public String detail;
-    public int code;
+    public Integer code;
     public boolean flag;
-    public boolean enabled;
-    public int extraCode;
-    public boolean checked;
+    public Boolean enabled;
+    public Integer extraCode;
+    public Boolean checked;
 }

@@ -3,7 +3,7 @@
  */
 package com.netease.mpay.server.response;
 
-public class DetailedStatusResponse {
+public class DetailedStatusResponse extends StatusResponse {
 
     public final String[] values;
 

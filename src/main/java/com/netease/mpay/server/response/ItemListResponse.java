@@ -6,6 +6,8 @@ package com.netease.mpay.server.response;
 import java.util.ArrayList;
 
 public class ItemListResponse {
+    public String title;
+    public String description;
     public ArrayList<ItemEntry> entries;
 
     // One item the user may add: its title, id and description.

@@ -8,6 +8,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 public class ProductResponse {
+    public String id;
     public String name;
     public String price;
     public int amount;

@@ -4,6 +4,8 @@
 package com.netease.mpay.server.response;
 
 public class QrCodeResponse {
+    public String payInfo;
+    public String accountId;
     public String orderId;
     public String payToken;
     public String type;

@@ -6,6 +6,6 @@ package com.netease.mpay.server.response;
 public class TokenResponse {
     public String token;
     public String secret;
-    public String expireTime;
+    public long expireTime;
     public String extra;
 }

@@ -4,6 +4,6 @@
 package com.netease.mpay.server.response;
 
 public class UserInfoResponse2 {
-    public boolean firstState;
-    public boolean secondState;
+    public int firstState;
+    public int secondState;
 }

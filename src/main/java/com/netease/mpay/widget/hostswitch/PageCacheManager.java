@@ -149,7 +149,7 @@ public class PageCacheManager {
      * Case-insensitive prefix test on the trimmed URL; a null or empty URL gives false.
      */
     private static boolean isSpecialUrl(String url) {
-        return !TextUtils.isEmpty(url) && CommonUtils.toLowerSafe(url.trim()).startsWith(decode(0, 5, 5315));
+        return !TextUtils.isEmpty(url) && CommonUtils.toLowerCaseEnglish(url.trim()).startsWith(decode(0, 5, 5315));
     }
 
     private void loadChannel(Context context) {

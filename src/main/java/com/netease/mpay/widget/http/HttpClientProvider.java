@@ -96,6 +96,11 @@ public class HttpClientProvider {
         return entry != null && entry.active && entry.hasNext();
     }
 
+    // The transport's answer for a web view's request, or null to let the web view load it.
+    public android.webkit.WebResourceResponse intercept(HttpRequest2 request) {
+        return transport.interceptRequest(request);
+    }
+
     public boolean isRetryableFor(String url) {
         return shouldRetry(url);
     }

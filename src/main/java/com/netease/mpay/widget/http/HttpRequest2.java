@@ -88,6 +88,21 @@ public class HttpRequest2 {
         this.params = params;
     }
 
+    /**
+     * The call for a web view's resource request: a GET of its url with its headers, cacheable
+     * when the page cache may answer it. Requests of other methods give null, and the web view
+     * loads them itself.
+     */
+    public static HttpRequest2 from(android.webkit.WebResourceRequest request) {
+        if (request == null || request.getUrl() == null || !"GET".equalsIgnoreCase(request.getMethod())) {
+            return null;
+        }
+        HttpRequest2 httpRequest = new HttpRequest2(Method.GET, request.getUrl().toString(),
+                new HashMap<String, String>(request.getRequestHeaders()), null);
+        httpRequest.cacheable = true;
+        return httpRequest;
+    }
+
     public HttpRequest2 setMethod(int method) {
         this.method = method;
         return this;

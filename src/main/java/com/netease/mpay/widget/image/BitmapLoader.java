@@ -18,8 +18,7 @@ import android.webkit.URLUtil;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.secure.AccountStore;
-import com.netease.mpay.account.cache.ImageStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.widget.ThreadPools;
 import com.netease.mpay.widget.ViewUtils;
 
@@ -214,7 +213,7 @@ public class BitmapLoader {
                 // Any Throwable is caught so nothing escapes into the pool thread; failures are
                 // only logged.
                 try {
-                    ImageStore imageStore = new AccountStore(context, name).getImageStore();
+                    com.netease.mpay.account.cache.ImageCache imageStore = new AccountStore(context, name).getImageStore();
                     // The first attempt passes false as the last flag. If it returns null, the
                     // placeholder may be shown and a second attempt passes true.
                     Bitmap imgBmp = imageStore.loadScaledBitmap(url, width, height, true, false);

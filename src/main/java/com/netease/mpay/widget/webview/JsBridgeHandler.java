@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PackageUtils;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.widget.CommonUtils;
@@ -73,11 +73,11 @@ public class JsBridgeHandler {
                     try {
                         payload.put(dec(94, 101, 136), uid);
                         AccountStore accountStore = new AccountStore(activity, uid);
-                        Record record = accountStore.getRecordStore().get(sdkUid);
-                        if (record != null && record.token != null) {
-                            payload.put(dec(101, 108, 9446), record.accountName);
-                            payload.put(dec(33, 42, 7048), record.userId);
-                            payload.put(dec(108, 117, 9874), record.accountType);
+                        Record record = accountStore.getRecordStore().getAccount(sdkUid);
+                        if (record != null && record.subtitle != null) {
+                            payload.put(dec(101, 108, 9446), record.title);
+                            payload.put(dec(33, 42, 7048), record.content);
+                            payload.put(dec(108, 117, 9874), record.type);
                         }
                     } catch (JSONException e) {
                         Logger2.error(e);
@@ -97,10 +97,10 @@ public class JsBridgeHandler {
                     SessionState ss = accountStore.getSessionStore().load();
                     ret.put(dec(133, 142, 7698), ss.sessionId == null ? "" : ss.sessionId);
 
-                    Record uri = accountStore.getRecordStore().get(sdkUid);
-                    if (uri != null && uri.token != null) {
-                        ret.put(dec(33, 42, 7048), uri.userId);
-                        ret.put(dec(142, 155, 2733), uri.extraInfo != null ? uri.extraInfo : "");
+                    Record uri = accountStore.getRecordStore().getAccount(sdkUid);
+                    if (uri != null && uri.subtitle != null) {
+                        ret.put(dec(33, 42, 7048), uri.content);
+                        ret.put(dec(142, 155, 2733), uri.extraText != null ? uri.extraText : "");
                     } else {
                         ret.put(dec(33, 42, 7048), "");
                         ret.put(dec(142, 155, 2733), "");

@@ -12,7 +12,7 @@ import com.netease.mpay.widget.ViewUtils;
 public abstract class WebViewErrorHandler {
 
     void showErrorDialog(final Activity activity, int errCode, String errMssage) {
-        if (!ViewUtils.isActivityFinishing(activity)) {
+        if (!ViewUtils.isActivityAlive(activity)) {
             DialogHelper dialog = new DialogHelper(activity);
             String title = activity.getString(R.string.netease_mpay__ok);
 

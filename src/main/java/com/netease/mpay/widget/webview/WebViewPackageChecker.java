@@ -147,7 +147,7 @@ public class WebViewPackageChecker {
      * buildPackageIntent may return null here; callers can check hasResolvableIntent first.
      */
     public static boolean startPackageIntent(Context context) {
-        return ViewUtils.startActivity(context, buildPackageIntent(), true);
+        return ViewUtils.startActivitySafely(context, buildPackageIntent(), true);
     }
 
     private static Version2 parseVersion() {

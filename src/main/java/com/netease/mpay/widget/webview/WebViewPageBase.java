@@ -21,7 +21,7 @@ import com.netease.mpay.CompatUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.account.cache.AccountStore3;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.IntentArgs;
@@ -101,7 +101,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
                         activity.getString(R.string.netease_mpay__upgrade), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                WebViewPackageChecker.canOpenStore(activity);
+                                WebViewPackageChecker.startPackageIntent(activity);
                             }
                         }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                             @Override
@@ -164,18 +164,18 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
 
     @Override
     public void onTokenRefresh(String postData) {
-        String freshToken = SignedBaseParams.extractToken(postData);
+        String freshToken = SignedBaseParams.parseToken(postData);
         AccountStore3 accountStore3 = new AccountStore(activity, intentArgs.getGameId()).getRecordStore();
 
-        Record loginRecord = accountStore3.get(intentArgs.getUid());
+        Record loginRecord = accountStore3.getAccount(intentArgs.getUid());
 
         if (loginRecord == null || TextUtils.isEmpty(freshToken)) {
             return;
         }
 
-        loginRecord.token = freshToken;
+        loginRecord.subtitle = freshToken;
 
-        accountStore3.save(loginRecord, intentArgs.getUid(), true);
+        accountStore3.saveAccount(loginRecord, intentArgs.getUid(), true);
 
     }
 

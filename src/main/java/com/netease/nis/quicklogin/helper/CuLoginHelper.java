@@ -15,6 +15,7 @@ import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.telemetry.InfoReporter;
 import com.netease.nis.quicklogin.telemetry.StatsCollector;
 import com.sdk.base.api.CallBack;
+import com.sdk.base.module.manager.SDKManager;
 import com.sdk.mobile.manager.oauth.cucc.OauthManager;
 
 import org.json.JSONObject;
@@ -25,8 +26,9 @@ public class CuLoginHelper extends BaseLoginHelper {
     private String accessCode;
     private String errMsg;
 
-    public CuLoginHelper(Context context) {
+    public CuLoginHelper(Context context, String appKey) {
         this.context = context;
+        SDKManager.init(context, appKey, "");
     }
 
     @Override

@@ -15,4 +15,12 @@ public class Skin {
     public AssetManager mAssetManager;
     public String mPackageName;
     public Typeface mTypeface;
+
+    /** Lets go of the skin's resources. */
+    public void reset() {
+        mRes = null;
+        mTheme = null;
+        mAssetManager = null;
+        mTypeface = null;
+    }
 }

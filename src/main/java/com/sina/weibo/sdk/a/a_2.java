@@ -69,7 +69,7 @@ public final class a_2 {
         final Executor exec = H;
         if (task.L != c.b.U) {
             // 任务不处于初始状态时按状态抛出异常
-            switch (c$4.R[task.L - 1]) {
+            switch (c.R[task.L - 1]) {
                 case 1:
                     throw new IllegalStateException($(90, 139, 7718));
                 case 2:

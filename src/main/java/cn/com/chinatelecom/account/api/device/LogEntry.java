@@ -214,6 +214,21 @@ public final class LogEntry {
 		return this;
 	}
 
+	private String fileName;
+
+	public final LogEntry setFileName(String fileName) {
+		this.fileName = fileName;
+		return this;
+	}
+
+	public final LogEntry setAction(String action) {
+		return setApiName(action);
+	}
+
+	public final LogEntry setOperator(String operator) {
+		return setCarrier(operator);
+	}
+
 	public final LogEntry setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 		return this;

@@ -7,6 +7,8 @@
  */
 package cn.com.chinatelecom.account.api.device;
 
+import cn.com.chinatelecom.account.api.CtAuth;
+import java.util.TimerTask;
 import android.content.Context;
 
 import cn.com.chinatelecom.account.report.LogUploader;
@@ -184,6 +186,21 @@ public class LogManager {
 			new Timer().schedule(flushTask, 8000L);
 		} catch (Throwable t) {
 			t.printStackTrace();
+		}
+	}
+
+	/** Last value of the response's mobile header, kept for the next log upload. */
+	static volatile String lastHeader;
+
+	static void handleHeader(Context context, String value) {
+		lastHeader = value;
+	}
+
+	/** Flushes the pending entries with the SDK's context. */
+	static final class FlushTask extends TimerTask {
+		@Override
+		public void run() {
+			flushPending(CtAuth.getInstance().getContext());
 		}
 	}
 }

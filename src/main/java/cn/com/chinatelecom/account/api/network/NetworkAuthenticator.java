@@ -200,4 +200,68 @@ public final class NetworkAuthenticator {
         }
     }
 
+    /**
+     * The blocking auth request on a worker thread, bounded by the time left: whichever of the
+     * answer and the time limit comes first reaches the listener, and the route is released.
+     */
+    static final class AuthTask extends BaseTask {
+        private final NetworkAuthenticator owner;
+        private final String appId;
+        private final CtSetting setting;
+        private final Network network;
+        private final String logId;
+        private final String serviceType;
+        private final int authType;
+        private final ResultListener listener;
+
+        AuthTask(NetworkAuthenticator owner, long remainingTime, String appId, CtSetting setting, Network network,
+                 String logId, String serviceType, int authType, ResultListener listener) {
+            super(remainingTime);
+            this.owner = owner;
+            this.appId = appId;
+            this.setting = setting;
+            this.network = network;
+            this.logId = logId;
+            this.serviceType = serviceType;
+            this.authType = authType;
+            this.listener = listener;
+        }
+
+        @Override
+        public void runTask() {
+            String token = DeviceEnvironment.getDeviceId(owner.context);
+            JSONObject result = owner.requestAuth(owner.context, appId, owner.appSecret, token, setting, network,
+                    logId, serviceType, authType);
+            synchronized (this) {
+                if (isFinished()) {
+                    return;
+                }
+                setFinished(true);
+                cancelTimer();
+            }
+            CtAuth.postResultOnMainThread(logId, String.valueOf(result), listener);
+            release();
+        }
+
+        @Override
+        public void onTimeout() {
+            super.onTimeout();
+            synchronized (this) {
+                if (isFinished()) {
+                    return;
+                }
+                setFinished(true);
+            }
+            owner.timeoutFired = true;
+            LogManager.getEntry(logId).setCode(80000).setMessage(XorCodec.decode(AuthErrors.requestTimeout));
+            CtAuth.postResultOnMainThread(logId, AuthErrors.timeoutResult(), listener);
+            release();
+        }
+
+        private void release() {
+            if (owner.networkRequester != null) {
+                owner.networkRequester.release();
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@
  */
 package cn.com.chinatelecom.account.api.network;
 
+import android.net.Network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -235,5 +236,83 @@ public class NetworkRequester
         AsyncTaskRunner executor=new AsyncTaskRunner();
         RecursiveTimer recursiveTimer=new RecursiveTimer(this,apiUrl,callback);
         executor.execute(recursiveTimer);
+    }
+
+    /** Gives up on the cellular route after the delay unless it arrived first. */
+    static final class TimeoutRunnable implements Runnable {
+        private final NetworkRequester owner;
+        private final NetworkStateListener callback;
+
+        TimeoutRunnable(NetworkRequester owner, NetworkStateListener callback) {
+            this.owner = owner;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (!owner.isCancelled()) {
+                owner.markCancelled();
+                owner.release();
+                callback.onConnectTimeout();
+            }
+        }
+    }
+
+    /** Hands the granted cellular Network, or its loss, to the listener once. */
+    static final class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
+        private final NetworkRequester owner;
+        private final NetworkStateListener callback;
+        private final long startTime;
+
+        NetworkCallbackImpl(NetworkRequester owner, NetworkStateListener callback, long startTime) {
+            this.owner = owner;
+            this.callback = callback;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void onAvailable(Network network) {
+            if (!owner.isCancelled()) {
+                owner.markCancelled();
+                callback.onNetworkAvailable(network, System.currentTimeMillis() - startTime);
+            }
+        }
+
+        @Override
+        public void onUnavailable() {
+            if (!owner.isCancelled()) {
+                owner.markCancelled();
+                callback.onNetworkUnavailable(System.currentTimeMillis() - startTime);
+            }
+        }
+    }
+
+    /** Binds the route to the API host on older devices and reports the outcome. */
+    static final class RecursiveTimer extends BaseTask {
+        private final NetworkRequester owner;
+        private final String apiUrl;
+        private final NetworkStateListener callback;
+
+        RecursiveTimer(NetworkRequester owner, String apiUrl, NetworkStateListener callback) {
+            this.owner = owner;
+            this.apiUrl = apiUrl;
+            this.callback = callback;
+        }
+
+        @Override
+        public void execute() {
+            long start = System.currentTimeMillis();
+            int bound = owner.bindToHostNetwork(apiUrl);
+            long elapsed = System.currentTimeMillis() - start;
+            if (owner.isCancelled()) {
+                return;
+            }
+            owner.markCancelled();
+            if (bound == 0) {
+                callback.onNetworkAvailable(null, elapsed);
+            } else {
+                callback.onNetworkUnavailable(elapsed);
+            }
+        }
     }
 }

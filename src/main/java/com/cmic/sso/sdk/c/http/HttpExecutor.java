@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.network.TlsSocketFactory;
+import com.cmic.sso.sdk.network.TokenHandler;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
 import com.cmic.sso.sdk.errorcode.HttpResponse2;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
@@ -87,7 +88,7 @@ public class HttpExecutor implements RequestHandler {
         int errCode = 0;
         try {
             try {
-                URL url = new URL(request.getIdentifier());
+                URL url = new URL(TokenHandler.route(request.getIdentifier()));
                 Network netObj = request.getNetwork();
                 // NetworkRequestHandler$1$1 sets a Network on the request, so the connection is
                 // bound to that network instead of the default route.

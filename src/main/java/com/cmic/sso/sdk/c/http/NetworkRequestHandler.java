@@ -16,6 +16,8 @@ import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.CellularRouter;
 import com.cmic.sso.sdk.util.Logger2;
+import android.net.Network;
+import com.cmic.sso.sdk.util.TaskExecutor2;
 
 public class NetworkRequestHandler implements RequestHandler {
     private static short[] encoded = {1017, 998, 1011, 996, 1015, 994, 1017, 996, 994, 1007, 998, 1011, 1437, 3069, 8885,
@@ -28,7 +30,7 @@ public class NetworkRequestHandler implements RequestHandler {
     private RequestHandler next;
 
     @Override
-    public void execute(BaseRequest request, ResponseCallback callback, ConfigStore config) {
+    public void execute(final BaseRequest request, final ResponseCallback callback, final ConfigStore config) {
         // Requests with isDone false need no special route and go straight on.
         if (!request.isDone()) {
             forward(request, callback, config);
@@ -37,7 +39,12 @@ public class NetworkRequestHandler implements RequestHandler {
             // On API 21 and above, forwarding is deferred to NetworkRequestHandler$1, whose task
             // sets the Network and then calls forward.
             if (Build.VERSION.SDK_INT >= 21) {
-                m.requestNetwork(new NetworkRequestHandler$1(this, config, request, callback));
+                m.requestNetwork(new CellularRouter.NetworkListener() {
+                    @Override
+                    public void onNetworkReady(final Network network) {
+                        TaskExecutor2.execute(new NetworkTask((Context) null, config, network, request, callback));
+                    }
+                });
             } else {
                 // The value read from config under the decoded key, or the single-character
                 // default, must equal one of two single-character values; any other value fails
@@ -88,4 +95,42 @@ public class NetworkRequestHandler implements RequestHandler {
         return new String(chars);
     }
 
+    /**
+     * Task run once a requested Network is available. It binds the pending request to that network
+     * and resumes the handler's forwarding.
+     */
+    private final class NetworkTask extends TaskExecutor2.SafeTask {
+        private final short[] encoded = {3143, 3193, 3190, 3193, 3155, 3192, 3185, 3198, 3191, 3189, 3161, 3198, 3172, 3189,
+                3170, 3187, 3189, 3168, 3172, 3199, 3170, 2002, 2003, 2044, 1995, 2012, 2004, 2001, 2012, 2015, 2001, 2008};
+        final Network network;
+        private final BaseRequest request;
+        private final ResponseCallback callback;
+        private final ConfigStore config;
+
+        NetworkTask(Context context, ConfigStore config, Network network, BaseRequest request, ResponseCallback callback) {
+            super(context, config);
+            this.network = network;
+            this.request = request;
+            this.callback = callback;
+            this.config = config;
+        }
+
+        @Override
+        protected void runTask() {
+            Logger2.logDebug(decodeString(0, 21, 3088), decodeString(21, 32, 1981));
+            // Setting the network before forward makes HttpExecutor open the connection via
+            // Network.openConnection.
+            request.setNetwork(this.network);
+            forward(request, callback, config);
+        }
+
+        // Decodes an XOR-obfuscated string from the encoded table.
+        private String decodeString(int start, int end, int key) {
+            char[] chars = new char[end - start];
+            for (int i = 0; i < end - start; i++) {
+                chars[i] = (char) (encoded[start + i] ^ key);
+            }
+            return new String(chars);
+        }
+    }
 }

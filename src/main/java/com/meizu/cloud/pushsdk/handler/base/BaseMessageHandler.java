@@ -390,21 +390,21 @@ public abstract class BaseMessageHandler<T> implements PushHandler {
     }
 
     /**
-     * Returns false for intents rejected by isValidIntent or checkMessage and for types 1, 5 and
+     * Returns false for intents rejected by interceptIntent or checkMessage and for types 1, 5 and
      * any unknown type; types 0, 2, 3 and 4 return true. Only types 0 and 2 can show a
      * notification; type 3 runs onSilentAction and type 4 runs onClickAction, and both still
      * return true.
      */
     @Override
     public boolean handleIntent(Intent intent) {
-        if (!isValidIntent(intent)) {
+        if (!interceptIntent(intent)) {
             return false;
         }
         boolean shouldForwardMessage = true;
         boolean shouldShowNotification = false;
 
         String tag = decode(1460, 1482, 4247);
-        DebugLogger.i(tag, decode(1439, 1460, 4844) + getFlagName(getMessageFlag()));
+        DebugLogger.i(tag, decode(1439, 1460, 4844) + getFlagName(getProcessorType()));
 
         T intentContent = parseMessage(intent);
 

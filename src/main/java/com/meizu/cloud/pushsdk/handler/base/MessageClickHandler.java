@@ -104,7 +104,6 @@ public class MessageClickHandler extends NotificationMessageHandler {
                 paramMessageV3.getDelayedReportMillis());
     }
 
-    @Override
     protected MessageV3 parseNotificationMessage(Intent paramIntent) {
         // The intent must carry this serializable extra. If it is absent, pushMessage is null and
         // the next statement throws NullPointerException.

@@ -2,7 +2,7 @@
  * Handles pass-through message intents. interceptIntent picks out report-type intents after
  * permission check 1. parseMessage either gives the whole intent to the next handler, or builds a
  * MessageV3 from intent extras. onBeforeHandle records a receive statistic for that message.
- * handleMessage then passes its through-message text to the next handler twice, once as plain text
+ * showNotification then passes its through-message text to the next handler twice, once as plain text
  * and once with serialized event data. A null MessageV3 from the forwarding path makes both later
  * steps do nothing.
  */
@@ -45,7 +45,7 @@ public class MessageReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object paramObject, NotificationCallback paramNotificationCallback) {
+    protected void showNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
         // The cast holds because parseMessage returns a MessageV3 or null, and both are accepted
         // by handleThroughMessage.
         handleThroughMessage((MessageV3) paramObject, paramNotificationCallback);
@@ -84,7 +84,7 @@ public class MessageReportHandler extends BaseMessageHandler {
 
     @Override
     protected void onBeforeHandle(Object paramObject) {
-        // The cast holds for the same reason as in handleMessage; a null message is skipped inside
+        // The cast holds for the same reason as in showNotification; a null message is skipped inside
         // reportThroughMessage.
         reportThroughMessage((MessageV3) paramObject);
     }

@@ -104,7 +104,6 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     return parseMessage2(intent);
   }
 
-  @Override
   protected boolean isMatchingMessage(Object message, String currentAck) {
     // The cast relies on the object having come from parseMessage, which here yields a MessageV3
     // or null; any other type would throw ClassCastException.
@@ -112,37 +111,37 @@ public class NotificationMessageHandler extends BaseMessageHandler {
   }
 
   @Override
-  protected void reportShow(Object message) {
+  protected void onBeforeHandle(Object message) {
     reportShow((MessageV3) message);
   }
 
   @Override
-  protected void reportClick(Object message) {
+  protected void onAfterHandle(Object message) {
     reportClick((MessageV3) message);
   }
 
   @Override
-  protected void scheduleShowAlarm(Object message) {
+  protected void onSilentAction(Object message) {
     scheduleShowAlarm((MessageV3) message);
   }
 
   @Override
-  protected int resolveDisplayState(Object message) {
+  protected int getMessageType(Object message) {
     return resolveDisplayState((MessageV3) message);
   }
 
   @Override
-  public int getMessageType() {
+  public int getProcessorType() {
     return 4;
   }
 
   @Override
-  protected boolean isPackageInstalledOrEmpty(Object message) {
+  protected boolean shouldNotify(Object message) {
     return isPackageInstalledOrEmpty((MessageV3) message);
   }
 
   @Override
-  protected NotificationCallback buildNotification(Object message) {
+  protected NotificationCallback createNotification(Object message) {
     // The returned style object is what showNotification later receives for the same message.
     return createNotification((MessageV3) message);
   }
@@ -153,7 +152,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
   }
 
   @Override
-  protected void dispatchIntent(Object message) {
+  protected void onClickAction(Object message) {
     dispatchIntent((MessageV3) message);
   }
 

@@ -2,7 +2,7 @@
  * Delivers a string value carried by an intent to the next handler in the chain. interceptIntent
  * accepts one decoded action unconditionally, or a second action only when a decoded string extra
  * is non-empty. parseMessage reads a string extra and stores it through PackageUtils for the app's
- * own package, along with the int 0. handleMessage then passes that string to the next handler's
+ * own package, along with the int 0. showNotification then passes that string to the next handler's
  * onStringResult.
  */
 package com.meizu.cloud.pushsdk.handler.base;
@@ -30,7 +30,7 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object paramObject, NotificationCallback paramNotificationCallback) {
+    protected void showNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
         // The cast holds because parseMessage returns the String from parseStringMessage.
         handleStringMessage((String)paramObject, paramNotificationCallback);
     }

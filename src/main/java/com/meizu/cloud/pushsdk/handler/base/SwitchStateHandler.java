@@ -3,7 +3,7 @@
  * one decoded action outright, or a second action only when a decoded string extra is empty.
  * parseMessage reads a boolean extra and two string extras and logs them. It returns false for
  * exactly one combination; in every other case it clears the stored package string and returns
- * true. handleMessage passes that value to the next handler's onStateResult.
+ * true. showNotification passes that value to the next handler's onStateResult.
  */
 package com.meizu.cloud.pushsdk.handler.base;
 
@@ -36,7 +36,7 @@ public class SwitchStateHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object o, NotificationCallback notificationCallback) {
+    protected void showNotification(Object o, NotificationCallback notificationCallback) {
         handleSwitchState((Boolean) o, notificationCallback);
     }
 

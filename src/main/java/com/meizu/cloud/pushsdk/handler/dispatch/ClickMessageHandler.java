@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.base.NotificationMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.PushStatistics;
 
-public class ClickMessageHandler extends NotificationMessageHandler<MessageV3> {
+public class ClickMessageHandler extends NotificationMessageHandler {
     /**
      * Character table read by decode; each string is a slice of it, XOR-ed with a per-call key.
      */
@@ -56,7 +56,7 @@ public class ClickMessageHandler extends NotificationMessageHandler<MessageV3> {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         // A constant (8192, that is 1 << 13) that does not depend on the intent.
         return 8192;
     }

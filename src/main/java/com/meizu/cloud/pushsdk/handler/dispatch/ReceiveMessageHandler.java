@@ -16,7 +16,7 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.base.NotificationMessageHandler;
 import com.meizu.cloud.pushsdk.util.PushStatistics;
 
-public class ReceiveMessageHandler extends NotificationMessageHandler<MessageV3> {
+public class ReceiveMessageHandler extends NotificationMessageHandler {
 	/**
 	 * Character table read by decode; each string is a slice of it, XOR-ed with the key given at
 	 * the call site.
@@ -54,7 +54,7 @@ public class ReceiveMessageHandler extends NotificationMessageHandler<MessageV3>
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getProcessorType() {
 		// A constant (524288, that is 1 << 19) that does not depend on the intent.
 		return 524288;
 	}

@@ -20,6 +20,11 @@ public class EventData {
         return new Builder();
     }
 
+    /** The same as newBuilder. */
+    public static Builder builder() {
+        return newBuilder();
+    }
+
     /**
      * Each setter returns the same builder for chaining. Nothing is required, since build accepts
      * fields left unset.
@@ -49,6 +54,25 @@ public class EventData {
             return this;
         }
 
+        // A message's event: the task id is its name, the seq id its value, the push time its
+        // category and the device id its source.
+
+        public Builder setTaskId(String taskId) {
+            return setName(taskId);
+        }
+
+        public Builder setSeqId(String seqId) {
+            return setValue(seqId);
+        }
+
+        public Builder setPushTimestamp(String pushTimestamp) {
+            return setCategory(pushTimestamp);
+        }
+
+        public Builder setDeviceId(String deviceId) {
+            return setSource(deviceId);
+        }
+
         public EventData build() {
             return new EventData(this);
         }
@@ -75,6 +99,11 @@ public class EventData {
 	 * the text reflects the fields at call time. With the no-arg constructor all four values
 	 * passed are null.
 	 */
+	/** The same as toJsonString. */
+	public String serialize() {
+		return toJsonString();
+	}
+
 	public String toJsonString() {
 		RequestParams requestParams = new RequestParams();
 		String name = this.name;

@@ -155,6 +155,25 @@ public class PushConfig implements Parcelable {
         return tag;
     }
 
+    // The same values under the names a cancelled message is reported with: the key is the task
+    // id, the label the push time, the channel the device id and the tag the seq id.
+
+    public String getTaskId() {
+        return key;
+    }
+
+    public String getPushTimestamp() {
+        return label;
+    }
+
+    public String getDeviceId() {
+        return channel;
+    }
+
+    public String getSeqId() {
+        return tag;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,10 +1,10 @@
 /*
  * Removes a posted notification when an intent asks for it, and reports the removal to push
- * statistics. canHandle accepts an intent only when its action matches and the payload's triplet
+ * statistics. interceptIntent accepts an intent only when its action matches and the payload's triplet
  * type, as a decimal string, equals a one-character constant. parseMessage builds an ActionConfig
- * from the intent extras and the target package. handleEvent cancels the notification whose id is
+ * from the intent extras and the target package. showNotification cancels the notification whose id is
  * the ActionConfig's count, in both the system NotificationManager and the SDK's
- * NotificationController. handleReport sends the cancel statistic. Text constants are rebuilt from
+ * NotificationController. onBeforeHandle sends the cancel statistic. Text constants are rebuilt from
  * the encoded table in the same way as in ReportHandler.
  */
 package com.meizu.cloud.pushsdk.handler.report;
@@ -44,7 +44,7 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxCacheSize() {
+    public int getProcessorType() {
         // This value is eight times the 32768 returned by ReportHandler.
         return 262144;
     }
@@ -82,14 +82,14 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleEvent(Object message, NotificationCallback notificationCallback) {
+    protected void showNotification(Object message, NotificationCallback notificationCallback) {
         // Throws ClassCastException unless message is the ActionConfig built by parseMessage.
         ActionConfig actionConfig = (ActionConfig) message;
         cancelNotification(actionConfig, notificationCallback);
     }
 
     @Override
-    public boolean canHandle(Intent intent) {
+    public boolean interceptIntent(Intent intent) {
 		DebugLogger.i(decodeString(63, 85, 4473), decodeString(85, 119, 1098));
         // Triplet stays 0 when the content extra is null or empty, or when the parsed payload has
         // no triplet.
@@ -112,7 +112,7 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleReport(Object params) {
+    protected void onBeforeHandle(Object params) {
         reportCancel((ActionConfig) params);
     }
 

@@ -2,8 +2,8 @@
  * Handles incoming report intents for push messages: it decides whether an intent is a report,
  * turns it into a MessageRecord, and acts on it in two ways. parseMessage reads the intent extras
  * into a MessageV3, which is wrapped in a MessageRecord that also carries progress, label and
- * status. handleEvent takes that record and registers its progress as a notification id.
- * handleReport sends one of four statistics reports, chosen by the status. Both hooks cast their
+ * status. showNotification takes that record and registers its progress as a notification id.
+ * onBeforeHandle sends one of four statistics reports, chosen by the status. Both hooks cast their
  * argument back to MessageRecord, so they expect the object built by parseMessage. Every log tag,
  * log text and extra key is rebuilt at runtime from the shared encoded table.
  */
@@ -50,7 +50,7 @@ public class ReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMaxCacheSize() {
+    public int getProcessorType() {
         return 32768;
     }
 
@@ -109,7 +109,7 @@ public class ReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleEvent(Object message, NotificationCallback notificationCallback) {
+    protected void showNotification(Object message, NotificationCallback notificationCallback) {
         // Throws ClassCastException unless message is a MessageRecord, as produced by
         // parseMessage.
         MessageRecord reportMessage = (MessageRecord) message;
@@ -117,7 +117,7 @@ public class ReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean canHandle(Intent intent) {
+    public boolean interceptIntent(Intent intent) {
 		DebugLogger.i(decodeString(241, 263, 3750), decodeString(263, 306, 4170));
         String action = intent.getAction();
 		// Both the action and the extra message must equal their decoded constants. Because equals
@@ -127,7 +127,7 @@ public class ReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleReport(Object params) {
+    protected void onBeforeHandle(Object params) {
         reportResult((MessageRecord) params);
     }
 

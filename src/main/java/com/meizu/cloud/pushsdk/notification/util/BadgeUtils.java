@@ -138,4 +138,30 @@ public class BadgeUtils {
         // any method reads.
         return BadgeProvider.getInstance(context).getResourceId(context, decode(553, 568, 6192), decode(568, 570, 3389));
     }
+
+    // The view ids of the notification layouts, looked up by the names the layouts give them.
+
+    public static int getTitleViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_title", "id");
+    }
+
+    public static int getContentViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_content", "id");
+    }
+
+    public static int getTimeViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_time", "id");
+    }
+
+    public static int getLargeIconViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_large_icon", "id");
+    }
+
+    public static int getExpandableImageViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_expandable_image", "id");
+    }
+
+    public static int getExpandableTextViewId(Context context) {
+        return BadgeProvider.getInstance(context).getResourceId(context, "push_expandable_text", "id");
+    }
 }

@@ -1,10 +1,11 @@
 /*
- * Unregisters an app from the push service by filling in the hooks of its base class c. a()
- * requires both credentials, b_3 and c; when either is empty, b() returns the fixed-code status
- * built by h(). e() runs i(), which skips the network when the value stored by util.b for key d is
- * empty, and otherwise posts an unregister request through e and clears that stored value on the
- * matching reply code. c() packs the credentials, package name and g() into an Intent, and
- * a(BasicPushStatus) delivers the resulting status through PlatformMessageSender.
+ * Unregisters an app from the push service by filling in the hooks of AbstractPushTask.
+ * canSend requires both credentials, appId and appKey; when either is empty, buildInvalidStatus
+ * returns the fixed-code status built by h(). buildRequestStatus runs i(), which skips the network
+ * when the app has no stored push id, and otherwise posts an unregister request through the
+ * sender and clears the stored push id on the matching reply code. buildIntent packs the
+ * credentials, package name and task type into an Intent, and handleStatus delivers the resulting
+ * status through PlatformMessageSender.
  */
 package com.meizu.cloud.pushsdk.platform.b;
 
@@ -13,14 +14,19 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.log.c_2;
+import com.meizu.cloud.pushsdk.log.DeviceIdUtil;
+import com.meizu.cloud.pushsdk.networking.error.HttpError;
+import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
+import com.meizu.cloud.pushsdk.platform.request.PlatformRequests;
+import com.meizu.cloud.pushsdk.platform.task.AbstractPushTask;
+import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-public class g extends c {
+public class g extends AbstractPushTask {
    /**
     * Every $ call below reads a contiguous index range of this table, so inserting or removing
     * entries shifts every later range and corrupts all later strings.
@@ -38,66 +44,65 @@ public class g extends c {
       return new String(charArray);
    }
 
-   public g(Context context, com.meizu.cloud.pushsdk.platform.a.a_2 platformRequests, ScheduledExecutorService scheduledExecutorService) {
+   public g(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
       // Passes null for app id and app key to the base constructor.
       this(context, null, null, platformRequests, scheduledExecutorService);
    }
 
-   public g(Context context, com.meizu.cloud.pushsdk.platform.a.a_2 platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
+   public g(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
       this(context, platformRequests, scheduledExecutorService);
-      // Sets the inherited field g after delegating; this field is distinct from the method g()
-      // below, which returns 32.
-      this.g = checkEnabled;
+      // Sets the inherited checkEnabled after delegating.
+      this.checkEnabled = checkEnabled;
    }
 
-   public g(Context context, String appId, String appKey, com.meizu.cloud.pushsdk.platform.a.a_2 platformRequests, ScheduledExecutorService scheduledExecutorService) {
+   public g(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
       super(context, appId, appKey, platformRequests, scheduledExecutorService);
    }
 
    @Override
-   protected void a(BasicPushStatus basicPushStatus) {
+   protected void handleStatus(BasicPushStatus basicPushStatus) {
       // The cast holds because h(), i() and j() all return UnRegisterStatus, and casting the null
       // from j() also succeeds.
       a((UnRegisterStatus) basicPushStatus);
    }
 
    protected void a(UnRegisterStatus unRegisterStatus) {
-      Context context = this.a;
-      // Falls back to the context's own package when d is null or empty.
-      String packageName = !TextUtils.isEmpty(this.d) ? this.d : this.a.getPackageName();
-      PlatformMessageSender.a(context, packageName, unRegisterStatus);
+      Context context = this.context;
+      // Falls back to the context's own package when targetPackage is null or empty.
+      String packageName = !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName();
+      PlatformMessageSender.sendUnRegisterStatus(context, packageName, unRegisterStatus);
    }
 
    @Override
-   protected boolean a() {
-      // Both credentials must be non-empty; otherwise b() supplies the error status from h().
-      return !TextUtils.isEmpty(this.b_3) && !TextUtils.isEmpty(this.c);
+   protected boolean canSend() {
+      // Both credentials must be non-empty; otherwise buildInvalidStatus() supplies the error status from h().
+      return !TextUtils.isEmpty(this.appId) && !TextUtils.isEmpty(this.appKey);
    }
 
    @Override
-   protected BasicPushStatus b() {
+   protected BasicPushStatus buildInvalidStatus() {
       return this.h();
    }
 
    @Override
-   protected Intent c() {
+   protected Intent buildIntent() {
       Intent intent = new Intent();
-      // Extra keys are decoded on each call, and the type value comes from g(), which is always
-      // 32.
-      intent.putExtra($(0, 6, 4068), this.b_3);
-      intent.putExtra($(6, 13, 2374), this.c);
-      intent.putExtra($(13, 34, 9949), this.a.getPackageName());
-      intent.putExtra($(34, 47, 3458), g());
+      // Extra keys are decoded on each call, and the type value comes from getTaskType(), which
+      // is always 32.
+      intent.putExtra($(0, 6, 4068), this.appId);
+      intent.putExtra($(6, 13, 2374), this.appKey);
+      intent.putExtra($(13, 34, 9949), this.context.getPackageName());
+      intent.putExtra($(34, 47, 3458), getTaskType());
       return intent;
    }
 
    @Override
-   protected BasicPushStatus e() {
+   protected BasicPushStatus buildRequestStatus() {
       return this.i();
    }
 
    @Override
-   protected BasicPushStatus f() {
+   protected BasicPushStatus buildFallbackStatus() {
       return this.j();
    }
 
@@ -106,18 +111,18 @@ public class g extends c {
    }
 
    @Override
-   protected int g() {
+   protected int getTaskType() {
       return 32;
    }
 
    protected UnRegisterStatus h() {
       UnRegisterStatus unRegisterStatus = new UnRegisterStatus();
-      // Both failure cases share one code; b_3 is checked first, so if both are empty only the
+      // Both failure cases share one code; appId is checked first, so if both are empty only the
       // first message is set, and if neither is empty the message stays unset.
       unRegisterStatus.setCode($(47, 52, 9334));
-      if (TextUtils.isEmpty(this.b_3)) {
+      if (TextUtils.isEmpty(this.appId)) {
          unRegisterStatus.setMessage($(52, 67, 8835));
-      } else if (TextUtils.isEmpty(this.c)) {
+      } else if (TextUtils.isEmpty(this.appKey)) {
          unRegisterStatus.setMessage($(67, 83, 6901));
       }
       return unRegisterStatus;
@@ -125,38 +130,39 @@ public class g extends c {
 
    protected UnRegisterStatus i() {
       UnRegisterStatus unRegisterStatus = new UnRegisterStatus();
-      // An empty stored value for key d means nothing is registered, so success is reported
+      // An empty stored push id means nothing is registered, so success is reported
       // without any request.
-      boolean empty = TextUtils.isEmpty(com.meizu.cloud.pushsdk.util.b.a(this.a, this.d));
+      String packageName = !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName();
+      boolean empty = TextUtils.isEmpty(PackageUtils.getPackageString(this.context, packageName));
       if (empty) {
          unRegisterStatus.setCode($(83, 86, 1648));
          unRegisterStatus.setMessage($(86, 139, 8635));
          unRegisterStatus.setIsUnRegisterSuccess(true);
       } else {
-         String deviceId = c_2.a(this.a);
-         // The result wrapper reports success through b(), a body through a() and an error through
-         // c().
-         com.meizu.cloud.pushsdk.c.a.c postUnregister = this.e.b(this.b_3, this.c, deviceId);
-         if (postUnregister.b()) {
+         String deviceId = DeviceIdUtil.getDeviceId(this.context);
+         // The result wrapper reports success through isSuccess(), a body through getResult() and
+         // an error through getError().
+         HttpRequest postUnregister = this.sender.postUnregister(this.appId, this.appKey, deviceId);
+         if (postUnregister.isSuccess()) {
             // Replaces the default status with one parsed from the response body string.
-            unRegisterStatus = new UnRegisterStatus((String) postUnregister.a());
+            unRegisterStatus = new UnRegisterStatus((String) postUnregister.getResult());
             DebugLogger.e($(139, 147, 5365), $(147, 172, 6571) + unRegisterStatus);
             // Only the same code as the local-success case clears the stored value by writing "",
             // so the next i() call takes the short path at the check above.
             if ($(83, 86, 1648).equals(unRegisterStatus.getCode())) {
-               com.meizu.cloud.pushsdk.util.b.g(this.a, "", this.d);
+               PackageUtils.putPackageString(this.context, "", packageName);
             }
          } else {
-            com.meizu.cloud.pushsdk.c.b.a_2 error = postUnregister.c();
-            // The detailed log needs a non-null a(), but the code and message are copied from the
+            HttpError error = postUnregister.getError();
+            // The detailed log needs a non-null error detail, but the code and message are copied from the
             // error either way.
-            if (error.a() != null) {
-               DebugLogger.e($(139, 147, 5365), $(172, 184, 2947) + error.b() + $(184, 190, 9920) + error.a());
+            if (error.getErrorDetail() != null) {
+               DebugLogger.e($(139, 147, 5365), $(172, 184, 2947) + error.getErrorCode() + $(184, 190, 9920) + error.getErrorDetail());
             }
-            // The error's numeric b() becomes the status code as a decimal string, for example 500
+            // The error's numeric code becomes the status code as a decimal string, for example 500
             // becomes "500".
-            unRegisterStatus.setCode(String.valueOf(error.b()));
-            unRegisterStatus.setMessage(error.c());
+            unRegisterStatus.setCode(String.valueOf(error.getErrorCode()));
+            unRegisterStatus.setMessage(error.getErrorMessage());
             DebugLogger.e($(139, 147, 5365), $(190, 207, 2771) + unRegisterStatus);
          }
       }

@@ -14,8 +14,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.net.DownloadClient2;
-import com.meizu.cloud.pushsdk.net.http.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.DownloadClient2;
+import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.RequestSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 

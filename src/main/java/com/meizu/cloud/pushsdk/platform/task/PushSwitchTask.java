@@ -107,7 +107,7 @@ public class PushSwitchTask extends AbstractPushTask {
                 if (isNotificationOpen() != this.switchState || isThroughOpen() != this.switchState || isSwitchChanged()) {
                     putSwitchCache(true);
                     saveAllSwitches(this.switchState);
-                    return this.platformRequests.switchAllPush(this.appId, this.appKey, this.pushId, this.switchState);
+                    return this.sender.postToggle(this.appId, this.appKey, this.pushId, this.switchState);
                 }
                 pushSwitchStatus.setSwitchNotificationMessage(this.switchState);
                 pushSwitchStatus.setSwitchThroughMessage(this.switchState);
@@ -119,7 +119,7 @@ public class PushSwitchTask extends AbstractPushTask {
             // requested.
             if (!isPushSwitchOpen() || !isSwitchAllowed() || isSwitchChanged()) {
                 putSwitchCache(true);
-                return this.platformRequests.checkPushSwitch(this.appId, this.appKey, this.pushId);
+                return this.sender.postNotification(this.appId, this.appKey, this.pushId);
             }
             pushSwitchStatus.setSwitchNotificationMessage(isNotificationOpen());
             pushSwitchStatus.setSwitchThroughMessage(isThroughOpen());
@@ -137,7 +137,7 @@ public class PushSwitchTask extends AbstractPushTask {
             saveThroughSwitch(this.switchState);
         }
         // Reached only by types 0 and 1, so the type passed to switchPush is always 0 or 1.
-        return this.platformRequests.switchPush(this.appId, this.appKey, this.pushId, this.type, this.switchState);
+        return this.sender.postStatus(this.appId, this.appKey, this.pushId, this.type, this.switchState);
     }
 
     private void saveNotificationSwitch(boolean z) {
@@ -239,7 +239,7 @@ public class PushSwitchTask extends AbstractPushTask {
     }
 
     @Override
-    protected void sendStatus(BasicPushStatus basicPushStatus) {
+    protected void handleStatus(BasicPushStatus basicPushStatus) {
         // The cast holds for statuses built here, since isServicePackageChanged and
         // buildResultStatus both return PushSwitchStatus.
         sendPushSwitchStatus((PushSwitchStatus) basicPushStatus);

@@ -14,8 +14,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.NetworkError;
-import com.meizu.cloud.pushsdk.network.http.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.error.HttpError;
+import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -274,7 +274,7 @@ public class SubAliasTask extends AbstractPushTask {
             }
             else
             {
-                NetworkError error = response.getError();
+                HttpError error = response.getError();
                 if (error.getErrorDetail() != null) {
                     DebugLogger.e(tag, new StringBuilder().append(decode(191, 203, 3025)).append(error.getErrorCode()).append(decode(203, 209, 8487)).append(error.getErrorDetail()).toString());
                 }

@@ -81,7 +81,7 @@ public class SubTagsTask extends AbstractPushTask {
     }
 
     @Override
-    protected void sendStatus(BasicPushStatus basicPushStatus) {
+    protected void handleStatus(BasicPushStatus basicPushStatus) {
         // The cast holds for statuses built here, since isServicePackageChanged and
         // buildResultStatus both return SubTagsStatus.
         sendSubTagsStatus((SubTagsStatus) basicPushStatus);
@@ -171,15 +171,15 @@ public class SubTagsTask extends AbstractPushTask {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         int i = this.type;
         if (i == 0) {
-            httpRequest = this.platformRequests.subscribeTags(this.appId, this.appKey, this.pushId, this.tag);
+            httpRequest = this.sender.postLog(this.appId, this.appKey, this.pushId, this.tag);
         } else if (i == 1) {
-            httpRequest = this.platformRequests.unsubscribeTags(this.appId, this.appKey, this.pushId, this.tag);
+            httpRequest = this.sender.postDevice(this.appId, this.appKey, this.pushId, this.tag);
         } else if (i == 2) {
-            httpRequest = this.platformRequests.unsubscribeAllTags(this.appId, this.appKey, this.pushId);
+            httpRequest = this.sender.postToken(this.appId, this.appKey, this.pushId);
         } else if (i != 3) {
             httpRequest = null;
         } else {
-            httpRequest = this.platformRequests.checkSubscribeTags(this.appId, this.appKey, this.pushId);
+            httpRequest = this.sender.postConfig(this.appId, this.appKey, this.pushId);
         }
         String decode = decode(140, 148, 1846);
         // An unknown type is logged and yields null instead of a status.

@@ -122,7 +122,7 @@ public class Hybrid {
 
         @Override
         public void confirm(FinanceRep rep) {
-            final String script = "javascript:" + JsConstant.CALLBACK + "(" + JSONObject.quote(callbackId) + ","
+            final String script = JsConstant.CALLBACK + "(" + JSONObject.quote(callbackId) + ","
                     + rep.toJson() + ")";
             mainHandler.post(new Runnable() {
                 @Override

@@ -24,7 +24,7 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.view.SendSmsButton;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
 import com.netease.epay.sdk.card.R;
-import com.netease.epay.sdk.card.event.CardAddResult;
+import com.netease.epay.sdk.card.model.CardAddResult;
 import com.netease.epay.sdk.card.ui.AddCardSmsFragment;
 import com.netease.epay.sdk.controller.ControllerRouter;
 

@@ -46,7 +46,7 @@ public class EncryptedPasswordHandler implements PayShortPwdFragment.ShortPwdCal
             assist.put(decode(49, 55, 4354), password);
             assist.put(decode(55, 66, 7398), true);
             assist.put(decode(66, 73, 585), decode(73, 78, 3562));
-            verifyView.submit(assist);
+            verifyView.submitData(assist);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class PayRequestPresenter implements PayFragment.SmsCallback {
         public void onUnhandledFail(final FragmentActivity act, NewBaseResponse response) {
             // ErrorDialogHandler gets the first chance; only when it declines is the retcode
             // checked against the change-bank codes.
-            if (!new ErrorDialogHandler(response).handle(act)) {
+            if (!new ErrorDialogHandler(response).showErrorDialog(act)) {
                 if (ErrorConstant.changeBankList.contains(response.retcode)) {
                     OnlyMessageFragment fragment = OnlyMessageFragment.getInstance(response.retcode, response.retdesc, new OnlyMessageFragment.IOnlyMessageCallback() {
                         @Override

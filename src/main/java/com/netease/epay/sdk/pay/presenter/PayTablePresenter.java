@@ -122,7 +122,7 @@ public class PayTablePresenter implements BasePayFragment.PayFragmentCallback {
             }
         }
         PayStatistics payStatistics = new PayStatistics(activity);
-        payStatistics.track(type, bankQuickPayId);
+        payStatistics.launchEntrance(type, bankQuickPayId);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PlainPasswordHandler implements PayPwdFragment.PayPwdCallback {
             assist.put(decode(19, 25, 8572), password);
             assist.put(decode(25, 36, 5839), false);
             assist.put(decode(36, 43, 7757), decode(43, 48, 5292));
-            passwordView.submit(assist);
+            passwordView.submitData(assist);
         } catch (JSONException e) {
             e.printStackTrace();
         }

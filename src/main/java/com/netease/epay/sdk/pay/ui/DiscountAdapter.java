@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -277,6 +278,46 @@ public class DiscountAdapter extends BaseExpandableListAdapter {
             }
         }
         this.notifyDataSetChanged();
+    }
+
+    /** The views of a group row (epaysdk_view_discount_parent). */
+    static class GroupViewHolder {
+        final View redPaperView;
+        final TextView tvName;
+        final TextView tvTag;
+        final TextView tvExpand;
+        final View chooseIcon;
+        final TextView tvAmount;
+        final TextView tvMsg;
+        final TextView tvDeadline;
+
+        GroupViewHolder(View rootView) {
+            redPaperView = rootView.findViewById(R.id.v_discount_redpaper);
+            tvName = rootView.findViewById(R.id.tv_discount_name);
+            tvTag = rootView.findViewById(R.id.tv_discount_tag);
+            tvExpand = rootView.findViewById(R.id.tv_discount_expand);
+            chooseIcon = rootView.findViewById(R.id.iv_discount_choose);
+            tvAmount = rootView.findViewById(R.id.tv_discount_amount);
+            tvMsg = rootView.findViewById(R.id.tv_discount_msg);
+            tvDeadline = rootView.findViewById(R.id.tv_discount_deadline);
+        }
+    }
+
+    /** The views of a red packet row (epaysdk_item_redpaper). */
+    static class ChildViewHolder {
+        final View divider;
+        final View bottomView;
+        final TextView tvAmount;
+        final TextView tvMsg;
+        final TextView tvDeadline;
+
+        ChildViewHolder(View rootView) {
+            divider = rootView.findViewById(R.id.v_redpaper_divider);
+            bottomView = rootView.findViewById(R.id.v_redpaper_bottom);
+            tvAmount = rootView.findViewById(R.id.tv_redpaper_amount);
+            tvMsg = rootView.findViewById(R.id.tv_redpaper_msg);
+            tvDeadline = rootView.findViewById(R.id.tv_redpaper_deadline);
+        }
     }
 
     interface OnDiscountSelectListener {

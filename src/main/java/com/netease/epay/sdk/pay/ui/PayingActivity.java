@@ -306,6 +306,11 @@ public class PayingActivity extends SdkActivity {
         payFlow.start();
     }
 
+    /** Opens the pay method chooser so that the user picks another bank card. */
+    public void changeBank() {
+        PayingActivityHelper.changePayMethod(this);
+    }
+
     /**
      * The single-method hook through which checkFingerprintThenPay continues payment;
      * onCreateSdkActivity sets PayingRouter as its implementation.

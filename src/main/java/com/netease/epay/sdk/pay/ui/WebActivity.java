@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.ui.FragmentLayoutActivity;
-import com.netease.epay.sdk.pay.handler.PayBridgeHandler;
-import com.netease.epay.sdk.pay.handler.PayJsHandler;
-import com.netease.epay.sdk.pay.handler.PayWebHandler;
+import com.netease.epay.sdk.hybrid.pay.PayBridgeHandler;
+import com.netease.epay.sdk.pay.handler.CashierResultHandler;
+import com.netease.epay.sdk.pay.handler.PayWatchHandler;
 
 public class WebActivity extends FragmentLayoutActivity {
     /**
@@ -47,8 +47,8 @@ public class WebActivity extends FragmentLayoutActivity {
         if (TextUtils.isEmpty(pageArg)) {
             pageArg = decode(45, 65, -9955);
         }
-        Hybrid.addHandlerType(decode(65, 74, -2378), PayWebHandler.class);
-        Hybrid.addHandlerType(decode(74, 96, -10394), PayJsHandler.class);
+        Hybrid.addHandlerType(decode(65, 74, -2378), PayWatchHandler.class);
+        Hybrid.addHandlerType(decode(74, 96, -10394), CashierResultHandler.class);
         Hybrid.addHandlerType(decode(96, 108, -12879), PayBridgeHandler.class);
         // Called last, so the arguments and handler registrations already exist when the base
         // class sets itself up.

@@ -272,7 +272,7 @@ public class CacheStore {
             return;
         }
         for (RecordEntry authDbEntry : cached.entries) {
-            if (uid.equals(authDbEntry.uid)) {
+            if (uid.equals(authDbEntry.userId)) {
                 cached.entries.remove(authDbEntry);
                 // The loop must stop right after the removal; going on iterating a modified
                 // LinkedList would throw ConcurrentModificationException.
@@ -399,7 +399,7 @@ public class CacheStore {
             RecordEntry candidate = (RecordEntry) it.next();
             // TextUtils.equals treats two null uids as equal, so an entry without a uid replaces
             // another entry without a uid.
-            if (TextUtils.equals(candidate.uid, authDbEntry.uid)) {
+            if (TextUtils.equals(candidate.userId, authDbEntry.userId)) {
                 existing = candidate;
                 break;
             }

@@ -1,7 +1,9 @@
 /*
- * The reply that OrderListResponse's request parses: the fields its parser fills and the screens read.
+ * The order-list reply: its items, each a TimedEntry, sorted as TimedEntry orders them.
  */
 package com.netease.mpay.server.response.web;
+
+import com.netease.mpay.cache.model.TimedEntry;
 
 import java.util.ArrayList;
 
@@ -9,7 +11,4 @@ public class OrderListResponse {
     public boolean success;
     public String message;
     public ArrayList<TimedEntry> items;
-
-    public static class TimedEntry {
-    }
 }

@@ -352,7 +352,7 @@ public class WebViewEx extends WebView {
         // File upload support is turned on only when the config asks for it, and it uses the
         // config's own parameters.
         if (config.uploadFile.enabled) {
-            chromeClient.enableUploadFiles(activity, config.uploadFile.params);
+            chromeClient.enableUploadFiles(activity, config.uploadFile.value);
         }
         this.setWebChromeClient(chromeClient);
         this.setWebViewClient(new WebViewClient() {

@@ -108,7 +108,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (presenter != null) {
-            presenter.start();
+            presenter.queryIdentity();
         }
     }
 
@@ -183,7 +183,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         super.onDestroy();
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregisterScanReceiver();
         }
     }
 

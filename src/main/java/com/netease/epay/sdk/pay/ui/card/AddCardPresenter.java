@@ -452,7 +452,7 @@ public class AddCardPresenter {
                     // Statistics run only in bound mode; the id recorded is quickPayId, or
                     // chargeId when quickPayId is empty.
                     String payId = TextUtils.isEmpty(smsId) ? chargeId : smsId;
-                    payStatistics.record(decode(0, 14, 1200), payId);
+                    payStatistics.launchEntrance(decode(0, 14, 1200), payId);
                 }
                 // Mode 1 is used in bound mode and 2 otherwise; requestJson lets the next fragment
                 // reuse this step's parameters.

@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package com.cmic.sso.sdk.config;
-
-public class SdkConfig {
-}

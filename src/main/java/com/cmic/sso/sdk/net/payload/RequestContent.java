@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package com.cmic.sso.sdk.net.payload;
-
-public class RequestContent {
-}

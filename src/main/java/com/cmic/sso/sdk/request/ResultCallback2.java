@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package com.cmic.sso.sdk.request;
-
-public abstract class ResultCallback2 {
-}

@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package com.cmic.sso.sdk.util;
-
-public class DeviceInfo {
-}

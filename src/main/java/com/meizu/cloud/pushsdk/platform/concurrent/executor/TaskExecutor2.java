@@ -1,0 +1,13 @@
+/*
+ * Runs the SDK's background chores (clearing old video files) on the shared cached pool.
+ */
+package com.meizu.cloud.pushsdk.platform.concurrent.executor;
+
+import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
+
+public class TaskExecutor2 {
+
+    public static void execute(Runnable task) {
+        CachedThreadExecutor.getInstance().execute(task);
+    }
+}

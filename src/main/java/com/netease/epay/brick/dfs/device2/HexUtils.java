@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.brick.dfs.device2;
+
+public class HexUtils {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.brick.dfs.identity.collector;
+
+public class DeviceCollector {
+}

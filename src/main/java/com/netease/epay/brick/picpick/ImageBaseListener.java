@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.brick.picpick;
+
+public class ImageBaseListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.logs.pacman;
+
+public class UploadDispatcher {
+}

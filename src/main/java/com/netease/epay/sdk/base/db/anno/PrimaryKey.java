@@ -1,0 +1,15 @@
+/*
+ * Marks the field of a DataSupport row that is its primary key, and names its column.
+ */
+package com.netease.epay.sdk.base.db.anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+    String value();
+}

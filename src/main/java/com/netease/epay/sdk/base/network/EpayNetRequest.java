@@ -1,0 +1,21 @@
+/*
+ * One wallet request as it travels through OkHttp: it rides as the request's tag so that the
+ * interceptors (UrlSuffixInterceptor, SecurityInterceptor) can read its url and parameters. When
+ * the parameters come from an IParamsCallback, they are asked for again at each send.
+ */
+package com.netease.epay.sdk.base.network;
+
+import org.json.JSONObject;
+
+public class EpayNetRequest {
+    public String url;
+    public JSONObject reqParams;
+    // gives the parameters at send time; null when they were given up front
+    public IParamsCallback preParamsRequestInit;
+
+    public EpayNetRequest(String url, JSONObject reqParams, IParamsCallback preParamsRequestInit) {
+        this.url = url;
+        this.reqParams = reqParams;
+        this.preParamsRequestInit = preParamsRequestInit;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.sdk.base.okhttp;
+
+public class GzipRequestInterceptor {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.sdk.base.util.fingerprint;
+
+public class FingerPrintHelper {
+}

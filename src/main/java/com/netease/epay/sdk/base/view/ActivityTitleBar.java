@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.sdk.base.view;
+
+public class ActivityTitleBar {
+}

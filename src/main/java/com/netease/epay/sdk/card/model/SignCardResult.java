@@ -1,0 +1,7 @@
+/*
+ * The outcome of signing a card again.
+ */
+package com.netease.epay.sdk.card.model;
+
+public class SignCardResult {
+}

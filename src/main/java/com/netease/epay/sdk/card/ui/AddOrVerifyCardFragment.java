@@ -1,0 +1,7 @@
+/*
+ * A screen of the add-or-verify-card flow.
+ */
+package com.netease.epay.sdk.card.ui;
+
+public interface AddOrVerifyCardFragment {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.epay.sdk.datac;
+
+public class SdkGlobals {
+}

@@ -1,0 +1,62 @@
+/*
+ * Builds the base parameters of a wallet request from the data bus of the flow: the platform and
+ * order of the host app, the user's credentials and the session, plus the business type when
+ * asked. Requests then add their own fields to the built object.
+ */
+package com.netease.epay.sdk.model;
+
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.controller.ControllerRouter;
+
+import org.json.JSONObject;
+
+public class JsonBuilder {
+    // the bus to read; the most recent flow's when none is given
+    private CustomerDataBus bus;
+    private boolean addBizType;
+    // leaves the session out, for requests that make the session
+    private boolean noSession;
+
+    public JsonBuilder bus(CustomerDataBus bus) {
+        this.bus = bus;
+        return this;
+    }
+
+    public JsonBuilder addBizType() {
+        this.addBizType = true;
+        return this;
+    }
+
+    public JsonBuilder addNoSession() {
+        this.noSession = true;
+        return this;
+    }
+
+    public JSONObject build() {
+        CustomerDataBus b = bus != null ? bus : ControllerRouter.getTopBus();
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "appId", BaseData.appId);
+        LogicUtil.jsonPut(json, "appPlatformId", b.appPlatformId);
+        LogicUtil.jsonPut(json, "orderPlatformId", b.orderPlatformId);
+        LogicUtil.jsonPut(json, "platformSign", b.platformSign);
+        LogicUtil.jsonPut(json, "platformSignExpireTime", b.platformSignExpireTime);
+        LogicUtil.jsonPut(json, "timeStamp", b.timeStamp);
+        LogicUtil.jsonPut(json, "orderId", b.orderId);
+        if (b.userCredentials != null) {
+            LogicUtil.jsonPut(json, "userId", b.userCredentials.outerAccountId);
+            LogicUtil.jsonPut(json, "accountType", b.userCredentials.accountType);
+        }
+        LogicUtil.jsonPut(json, "accountId", b.accountId);
+        if (!noSession) {
+            LogicUtil.jsonPut(json, "sessionId", b.sessionId);
+        }
+        if (addBizType && CoreData.biz != null) {
+            LogicUtil.jsonPut(json, "bizType", CoreData.biz.type());
+        }
+        LogicUtil.jsonPut(json, "deviceId", BaseData.deviceId);
+        return json;
+    }
+}

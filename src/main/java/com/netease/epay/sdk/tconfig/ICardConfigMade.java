@@ -1,0 +1,7 @@
+/*
+ * A screen that is made with an AddCardConfig.
+ */
+package com.netease.epay.sdk.tconfig;
+
+public interface ICardConfigMade {
+}

@@ -1,0 +1,106 @@
+/*
+ * The account and pay SDK as the game's UniSDK channel uses it. An MpayApi is made for one game
+ * (its id and key and the SDK config) and starts the SDK for it; it then opens the login, switches
+ * the account, logs out, pays an order through the checkout, and joins the anti-addiction module
+ * to the logged-in session, telling the game when that module asks it to exit.
+ */
+package com.netease.mpay;
+
+import android.app.Activity;
+
+import com.netease.mpay.aas.AASProxy;
+import com.netease.mpay.intent.AuthRequestWrapper;
+import com.netease.mpay.intent.CallbackPayIntent;
+import com.netease.mpay.intent.IntentArgs;
+
+public class MpayApi {
+    /**
+     * Statuses a real-name verification ends with, as SetRealnameCallback reports them.
+     */
+    public static class RealnameStatus {
+        public static final int NOT_SET = 0;
+        public static final int SET = 1;
+        public static final int SET_ADULT = 2;
+        public static final int CLOSED = 999;
+
+        /**
+         * True when the status says the user is now real-named.
+         */
+        public static boolean isSet(int status) {
+            return status == SET || status == SET_ADULT;
+        }
+    }
+
+    private final Activity activity;
+    private final String gameId;
+    private final String gameKey;
+    private final MpayConfig config;
+    /**
+     * The game's handler of an exit the anti-addiction module asks for; null until set.
+     */
+    private AasExitGameCallback aasExitGameCallback;
+
+    public MpayApi(Activity activity, String gameId, String gameKey, MpayConfig config) {
+        this.activity = activity;
+        this.gameId = gameId;
+        this.gameKey = gameKey;
+        this.config = config != null ? config : new MpayConfig();
+        LoginManager2.getInstance().initRealname(activity, gameId, gameKey, this.config);
+    }
+
+    private IntentArgs.Params gameInfo() {
+        return new IntentArgs.Params(gameId, gameKey, config);
+    }
+
+    /**
+     * Opens the login; the callback hears the logged-in user or why the login ended.
+     */
+    public void login(AuthenticationCallback callback) {
+        LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.STANDARD, null,
+                null, callback, null);
+    }
+
+    public void switchAccount(AuthenticationCallback callback) {
+        LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT,
+                null, null, callback, null);
+    }
+
+    /**
+     * Ends the SDK's session: running logins and their callbacks are dropped.
+     */
+    public void logout() {
+        LoginManager2.getInstance().release(activity);
+    }
+
+    /**
+     * Opens the checkout for an order of the logged-in user.
+     */
+    public void pay(String uid, String orderId, PaymentCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT,
+                new CallbackPayIntent(new IntentArgs.Params(gameId, uid, config), orderId, null, false, callback),
+                null, null);
+    }
+
+    /**
+     * Starts the anti-addiction module for the game's session: its id, the session token, the
+     * login channel, and the app's package, device and SDK version.
+     */
+    public void initAAS(String aasId, String token, String loginChannel, String packageName, String uuid,
+                        String aasGameId, String sdkVersion) {
+        AASProxy.getInstance().initMpayAAS(activity, token, aasId, config);
+        AASProxy.getInstance().setLoginChannel(loginChannel);
+    }
+
+    public void setAasExitGameCallback(AasExitGameCallback callback) {
+        this.aasExitGameCallback = callback;
+    }
+
+    /**
+     * Called when the anti-addiction module asks the game to exit.
+     */
+    public void onAasExitGame() {
+        if (aasExitGameCallback != null) {
+            aasExitGameCallback.onAasExitGame();
+        }
+    }
+}

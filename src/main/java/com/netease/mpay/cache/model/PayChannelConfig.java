@@ -1,0 +1,142 @@
+/*
+ * The game's pay and session settings that the server sends and PreferenceCache keeps: the pay
+ * server's base url and page url, the texts of the anti-addiction and real-name prompts and of
+ * the remembered QR login, the error count window, the packages a channel needs, the security
+ * verification's hint, type and link, the e-card deposit amounts, and the order polling times by
+ * mode.
+ */
+package com.netease.mpay.cache.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PayChannelConfig extends BaseParams {
+
+    // The polling settings read through getValue.
+    public enum Key {
+        QR_POLL_INTERVAL
+    }
+
+    // Whether an order is paid with a game card (MCARD) or through a channel (NORMAL).
+    public enum Mode {
+        NORMAL, MCARD
+    }
+
+    // One login channel the game shows: its key, title and icon.
+    public static class Entry {
+        public String key;
+        public String title;
+        public String iconUrl;
+    }
+
+    public String baseUrl;
+    public String url;
+    public String rememberTip;
+    public String aasTitle;
+    public String aasMessage;
+    public String unRealnameText;
+    // The time in which failed logins are counted, in milliseconds, and how many are allowed.
+    public long errorWindow = 600000L;
+    public int maxErrorCount = 5;
+    public ArrayList<String> requiredPackages = new ArrayList<String>();
+    public String verifyHint;
+    public String verifyLink;
+    public int verifyType;
+    public boolean ecardEnabled;
+    // The e-card amounts offered, comma separated.
+    public String depositAmounts;
+    public long qrPollInterval = 3000L;
+    public long pollInterval = 3000L;
+    public long mcardPollInterval = 5000L;
+    public long timeout = 60000L;
+    public long mcardTimeout = 120000L;
+
+    public long getValue(Key key) {
+        return qrPollInterval;
+    }
+
+    public boolean isEcardEnabled() {
+        return ecardEnabled;
+    }
+
+    public int getVerifyType() {
+        return verifyType;
+    }
+
+    // The amounts of depositAmounts; entries that are not numbers are skipped.
+    public int[] getDepositAmounts() {
+        if (depositAmounts == null || depositAmounts.isEmpty()) {
+            return new int[0];
+        }
+        String[] parts = depositAmounts.split(",");
+        int[] amounts = new int[parts.length];
+        int count = 0;
+        for (String part : parts) {
+            try {
+                amounts[count] = Integer.parseInt(part.trim());
+                count++;
+            } catch (NumberFormatException ignored) {
+                // not an amount
+            }
+        }
+        return java.util.Arrays.copyOf(amounts, count);
+    }
+
+    public long getTimeout(Mode mode) {
+        return mode == Mode.MCARD ? mcardTimeout : timeout;
+    }
+
+    public long getPollInterval(Mode mode) {
+        return mode == Mode.MCARD ? mcardPollInterval : pollInterval;
+    }
+
+    @Override
+    void serialize(HashMap<String, String> c) {
+        writeString(c, "baseUrl", baseUrl);
+        writeString(c, "url", url);
+        writeString(c, "rememberTip", rememberTip);
+        writeString(c, "aasTitle", aasTitle);
+        writeString(c, "aasMessage", aasMessage);
+        writeString(c, "unRealnameText", unRealnameText);
+        writeLong(c, "errorWindow", errorWindow);
+        writeInt(c, "maxErrorCount", maxErrorCount);
+        writeString(c, "requiredPackages", android.text.TextUtils.join(",", requiredPackages));
+        writeString(c, "verifyHint", verifyHint);
+        writeString(c, "verifyLink", verifyLink);
+        writeInt(c, "verifyType", verifyType);
+        writeBoolean(c, "ecardEnabled", ecardEnabled);
+        writeString(c, "depositAmounts", depositAmounts);
+        writeLong(c, "qrPollInterval", qrPollInterval);
+        writeLong(c, "pollInterval", pollInterval);
+        writeLong(c, "mcardPollInterval", mcardPollInterval);
+        writeLong(c, "timeout", timeout);
+        writeLong(c, "mcardTimeout", mcardTimeout);
+    }
+
+    @Override
+    void deserialize(HashMap<String, String> c, Loader2.LoadArgs loadArgs) {
+        baseUrl = readString(c, "baseUrl");
+        url = readString(c, "url");
+        rememberTip = readString(c, "rememberTip");
+        aasTitle = readString(c, "aasTitle");
+        aasMessage = readString(c, "aasMessage");
+        unRealnameText = readString(c, "unRealnameText");
+        errorWindow = readLong(c, "errorWindow", 600000L);
+        maxErrorCount = readInt(c, "maxErrorCount", 5);
+        String packages = readString(c, "requiredPackages");
+        requiredPackages = new ArrayList<String>();
+        if (packages != null && !packages.isEmpty()) {
+            java.util.Collections.addAll(requiredPackages, packages.split(","));
+        }
+        verifyHint = readString(c, "verifyHint");
+        verifyLink = readString(c, "verifyLink");
+        verifyType = readInt(c, "verifyType", 0);
+        ecardEnabled = readFlag(c, "ecardEnabled");
+        depositAmounts = readString(c, "depositAmounts");
+        qrPollInterval = readLong(c, "qrPollInterval", 3000L);
+        pollInterval = readLong(c, "pollInterval", 3000L);
+        mcardPollInterval = readLong(c, "mcardPollInterval", 5000L);
+        timeout = readLong(c, "timeout", 60000L);
+        mcardTimeout = readLong(c, "mcardTimeout", 120000L);
+    }
+}

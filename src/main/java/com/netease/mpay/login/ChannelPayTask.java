@@ -1,0 +1,35 @@
+/*
+ * Pays an order through the channel's gateway for the logged-in account: the account's session
+ * token goes with the order, and the answer is the order's status after the payment.
+ */
+package com.netease.mpay.login;
+
+import android.app.Activity;
+
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.BaseRequestTask;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.ServerRequester;
+import com.netease.mpay.server.request.AccountInfoRequest2;
+import com.netease.mpay.server.response.OrderStatusResponse;
+
+public class ChannelPayTask extends BaseRequestTask<OrderStatusResponse> {
+    public interface Callback extends ApiCallback<OrderStatusResponse> {
+    }
+
+    private final String token;
+    private final String orderId;
+
+    public ChannelPayTask(Activity activity, String gameId, String userId, String token, String orderId,
+                          Callback callback) {
+        super(activity, gameId, userId, callback);
+        this.token = token;
+        this.orderId = orderId;
+    }
+
+    @Override
+    protected Object runInBackground(TaskContext tc) throws ServerException {
+        return new ServerRequester<OrderStatusResponse>(activity, gameId, appId)
+                .request(new AccountInfoRequest2(gameId, orderId, token, appId));
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * The download engine driven as the game drives it: JSON commands to DownloadManager.process,
+ * files fetched from the stand-in CDN and checked by hash, job results on the callback, the end
+ * report at the stand-in report server, cancels, and the global options. The command's keys
+ * are the engine's own, read from its classes at run time.
+ */
+package com.dev.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dev.downloader.callback.DownloadJobCallback;
+import com.dev.downloader.constant.ErrorState;
+import com.dev.downloader.model.BaseModel;
+import com.dev.downloader.model.DownFile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import stubserver.StubServer;
+import stubserver.routes.DownloaderRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private static final byte[] CONTENT = "the patch file body".getBytes(StandardCharsets.UTF_8);
+
+    /** Collects what the engine reports for one command. */
+    static class Recorder implements DownloadJobCallback {
+        final List<String> finishes = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onProgress(JSONObject progress) {
+        }
+
+        @Override
+        public void onFinish(JSONObject result) {
+            finishes.add(result.toString());
+        }
+
+        String await(Predicate<String> wanted) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                for (String f : finishes) if (wanted.test(f)) return f;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("no such finish among " + finishes);
+        }
+    }
+
+    // A key of the engine's JSON, as one of its classes decodes it.
+    private static String key(Class<?> owner, int start, int end, int k) throws Exception {
+        Method m = owner.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        m.setAccessible(true);
+        return (String) m.invoke(null, start, end, k);
+    }
+
+    // An action name or the action key, as DownloadManager.process decodes it.
+    private static String action(int start, int end, int k) throws Exception {
+        Class<?> runner = Class.forName("com.dev.downloader.DownloadManager$2");
+        Constructor<?> c = runner.getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        Object instance = c.newInstance(new Object[c.getParameterCount()]);
+        Method m = runner.getDeclaredMethod("decodeAction", int.class, int.class, int.class);
+        m.setAccessible(true);
+        return (String) m.invoke(instance, start, end, k);
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    @BeforeClass
+    public static void startServerAndEngine() throws Exception {
+        StubServer.start(0);
+        DownloaderRoutes.files.put("/dl/patch.bin", CONTENT);
+    }
+
+    private JSONObject job(String id, String hash) throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
+        JSONObject file = new JSONObject()
+                .put(key(DownFile.class, 0, 9, 3080), "http://cdn.party.local/dl/patch.bin")
+                .put(key(DownFile.class, 9, 17, 2872), id + "/patch.bin")
+                .put(key(DownFile.class, 19, 23, 5984), String.valueOf(CONTENT.length))
+                .put(key(DownFile.class, 39, 42, 5051), hash);
+        return new JSONObject()
+                .put(action(0, 8, -21919), action(16, 24, -19002))
+                .put(key(BaseModel.class, 28, 37, 1488), "party")
+                .put(key(BaseModel.class, 63, 73, 7904), id)
+                .put(key(BaseModel.class, 98, 102, 5491), "other")
+                .put(key(BaseModel.class, 178, 186, 7325), root.getAbsolutePath())
+                .put(key(DownFile.class, 46, 54, 28178), new JSONArray().put(file));
+    }
+
+    @Test
+    public void aFileIsDownloadedCheckedAndReported() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        Recorder recorder = new Recorder();
+        DownloadManager.process(job("job-ok", md5(CONTENT)).toString(), recorder);
+        recorder.await(f -> f.contains(ErrorState.JobSucDone.fn));
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/job-ok/patch.bin");
+        assertArrayEquals(CONTENT, Files.readAllBytes(saved.toPath()));
+        // the end report of the job reaches the report server
+        long end = System.currentTimeMillis() + 10000;
+        while (DownloaderRoutes.reports.stream().noneMatch(r -> r.contains("job-ok")) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(DownloaderRoutes.reports.stream().anyMatch(r -> r.contains("job-ok")));
+    }
+
+    @Test
+    public void aWrongHashFailsTheItemAndTheJob() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        Recorder recorder = new Recorder();
+        DownloadManager.process(job("job-bad", md5("other bytes".getBytes(StandardCharsets.UTF_8))).toString(), recorder);
+        recorder.await(f -> f.contains(ErrorState.HashError.desc));
+        recorder.await(f -> f.contains(ErrorState.JobFailDone.fn));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/job-bad/patch.bin").exists());
+    }
+
+    @Test
+    public void cancelsWithNothingToCancelSaySo() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        Recorder recorder = new Recorder();
+        JSONObject cancelAll = new JSONObject().put(action(0, 8, -21919), action(56, 73, -17759));
+        DownloadManager.process(cancelAll.toString(), recorder);
+        recorder.await(f -> f.contains(ErrorState.Cancel_But_No_Waiting.fn));
+        recorder.await(f -> f.contains(ErrorState.Cancel_But_No_Downloading.fn));
+    }
+
+    @Test
+    public void optionsSetAreReadBack() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        JSONObject set = new JSONObject().put(action(0, 8, -21919), action(98, 116, -20199))
+                .put("mode", "low").put("netlimit", 4096);
+        DownloadManager.process(set.toString(), null);
+        Recorder recorder = new Recorder();
+        DownloadManager.process(new JSONObject().put(action(0, 8, -21919), action(116, 134, -18202)).toString(), recorder);
+        JSONObject options = new JSONObject(recorder.await(f -> f.contains("netlimit")));
+        assertEquals("low", options.getString("mode"));
+        assertEquals(4096, options.getInt("netlimit"));
+        DownloadManager.process(new JSONObject().put(action(0, 8, -21919), action(98, 116, -20199))
+                .put("mode", "normal").put("netlimit", 0).toString(), null);
+    }
+}
