@@ -281,7 +281,7 @@ public class LoginManager2 {
         // Every type other than 1, 7 and 14 is marked inactive in LoginState before its branch
         // runs, even when the branch then fails with an error dialog.
         if (type != 1 && type != 7 && type != 14) {
-            LoginState.getInstance().setChannelActive(channelOptions.type, false);
+            LoginState.getInstance().saveLoginInfo(channelOptions.type, false);
         }
         // Stays null for branches that succeed; if a branch neither launches nor sets it, the
         // final else falls back to the generic channel-unavailable text.
@@ -316,14 +316,14 @@ public class LoginManager2 {
                 // above own the outcome.
                 return;
             case 3:
-                if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_3_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
                 }
                 break;
             case 4:
-                if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_4_LOGIN;
                     target = new UserIntent(loginIntent, new BindingManager.BindingRecord(channelOptions.userId));
                 } else {
@@ -331,7 +331,7 @@ public class LoginManager2 {
                 }
                 break;
             case 5:
-                if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_5_LOGIN;
                     target = new FlagsIntent(loginIntent, channelOptions.needBind, channelOptions.needLogin);
                 } else {
@@ -345,18 +345,18 @@ public class LoginManager2 {
             case 9:
                 // For app-based channels the install check comes first, so a missing app shows its
                 // own message even when the channel is also unavailable.
-                if (!PackageUtils.isWeixinInstalled(activity)) {
+                if (!PackageUtils.isDefaultAppInstalled(activity)) {
                     message = activity.getString(R.string.netease_mpay__login_err_weixin_not_installed);
-                } else if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                } else if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.WEIXIN_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
                 }
                 break;
             case 10:
-                if (!PackageUtils.isQqInstalled(activity)) {
+                if (!PackageUtils.isAltAppInstalled(activity)) {
                     message = activity.getString(R.string.netease_mpay__login_err_qq_not_installed);
-                } else if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                } else if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.QQ_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
@@ -370,16 +370,16 @@ public class LoginManager2 {
                 intentAction = ActivityLauncher.IntentAction.CHANNEL_17_LOGIN;
                 break;
             case 18:
-                if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_18_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
                 }
                 break;
             case 19:
-                if (!PackageUtils.isYixinInstalled(activity)) {
+                if (!PackageUtils.isThirdAppInstalled(activity)) {
                     message = activity.getString(R.string.netease_mpay__login_err_yixin_not_installed);
-                } else if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                } else if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.YIXIN_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
@@ -390,7 +390,7 @@ public class LoginManager2 {
                 message = activity.getString(channelNotAvailable);
                 break;
             case 21:
-                if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.CHANNEL_21_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
@@ -400,18 +400,18 @@ public class LoginManager2 {
                 intentAction = ActivityLauncher.IntentAction.CHANNEL_22_LOGIN;
                 break;
             case 23:
-                if (!PackageUtils.isMowangInstalled()) {
+                if (!PackageUtils.isMoAppInstalled()) {
                     message = activity.getString(R.string.netease_mpay__login_err_mowang_not_installed);
-                } else if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                } else if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     intentAction = ActivityLauncher.IntentAction.MOWANG_LOGIN;
                 } else {
                     message = activity.getString(channelNotAvailable);
                 }
                 break;
             case 24:
-                if (!PackageUtils.isDashenInstalled(activity)) {
+                if (!PackageUtils.isOtherAppInstalled(activity)) {
                     message = activity.getString(R.string.netease_mpay__login_err_dashen_not_installed);
-                } else if (CompatUtils.isChannelAvailable(activity, channelOptions.type)) {
+                } else if (CompatUtils.isFeatureEnabled(activity, channelOptions.type)) {
                     // Type 24 first fetches an auth code asynchronously. Only a non-empty code
                     // launches the login screen, with null options; an empty code or any failure
                     // shows the generic error.
@@ -471,9 +471,9 @@ public class LoginManager2 {
      */
     public ArrayList<PermissionUtils.PermissionItem> toPermissionList(PermissionUtils.PermissionItem[] permissionItemArr) {
         if (permissionItemArr == null || permissionItemArr.length <= 0) {
-            return RuntimeState.defaultPermissions;
+            return RuntimeState.permissionItems;
         }
-        ArrayList<PermissionUtils.PermissionItem> arrayList = new ArrayList<>(RuntimeState.defaultPermissions);
+        ArrayList<PermissionUtils.PermissionItem> arrayList = new ArrayList<>(RuntimeState.permissionItems);
         for (PermissionUtils.PermissionItem item : permissionItemArr) {
             arrayList.add(item);
         }
@@ -488,7 +488,7 @@ public class LoginManager2 {
     public void release(Activity activity) {
         LoginStateManager.getInstance(activity).reset();
         OverlayManager.getInstance().detach(activity);
-        RuntimeState.reset();
+        RuntimeState.resetStatus();
         ResourceCache.getInstance().clear();
         clearCallbacks(this.authenticationCallbacks);
         clearCallbacks(this.backgroundAuthCallbacks);
@@ -498,7 +498,7 @@ public class LoginManager2 {
     /**
      * A null callback ends the call silently. Unsupported types report 4. Supported types other
      * than 18 return without any callback. Type 18 reports 8 when the channel is unavailable and 1
-     * when no stored record or channel token exists; otherwise AuthChecker answers asynchronously.
+     * when no stored record or channel token exists; otherwise BlizzardCredentialFlow.checkAuthValid answers asynchronously.
      * For example, type 18 with a stored record but an empty token reports isAuthValid(1, false).
      */
     public void checkAuthValid(Activity activity, IntentArgs.Params gameInfo, int type, CheckAuthValidCallback callback) {
@@ -510,13 +510,13 @@ public class LoginManager2 {
             if (18 != type) {
                 return;
             }
-            if (!CompatUtils.isChannelAvailable(activity, 18)) {
+            if (!CompatUtils.isFeatureEnabled(activity, 18)) {
                 callback.isAuthValid(8, false);
                 return;
             }
             Record record = new AccountStore(activity, gameInfo.first).accounts().get(gameInfo.second);
             if (record != null && !TextUtils.isEmpty(record.channelToken)) {
-                AuthChecker.check(record.channelToken, callback);
+                BlizzardCredentialFlow.checkAuthValid(record.channelToken, callback);
                 return;
             }
             code = 1;
@@ -544,11 +544,11 @@ public class LoginManager2 {
         ActivityLauncher.IntentAction intentAction;
         CredentialsIntent credentialsIntent;
         if (9 == type) {
-            if (!PackageUtils.isWeixinInstalled(activity)) {
+            if (!PackageUtils.isDefaultAppInstalled(activity)) {
                 callback.onFail(GetCredentialsErrCode.NOT_INSTALLED);
                 return;
             }
-            if (!CompatUtils.isChannelAvailable(activity, 9)) {
+            if (!CompatUtils.isFeatureEnabled(activity, 9)) {
                 callback.onFail(GetCredentialsErrCode.NOT_INITIALIZED);
                 return;
             }
@@ -558,7 +558,7 @@ public class LoginManager2 {
             if (18 != type) {
                 return;
             }
-            if (!CompatUtils.isChannelAvailable(activity, 18)) {
+            if (!CompatUtils.isFeatureEnabled(activity, 18)) {
                 callback.onFail(GetCredentialsErrCode.NOT_INITIALIZED);
                 return;
             }
@@ -592,7 +592,7 @@ public class LoginManager2 {
                     }
                     ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, num);
                 }
-            }).fetch(true, true);
+            }).restart(true, true);
         } else {
             ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, num);
         }
@@ -720,8 +720,8 @@ public class LoginManager2 {
      * to the registered protocol callback, if one is set.
      */
     public void saveConfirm(Activity activity, String uid) {
-        if (CompatUtils.isUserProtocolEnabled()) {
-            MpayLog.warn(decode(0, 25, 4644));
+        if (CompatUtils.hasDualFeatures()) {
+            Logger2.warn(decode(0, 25, 4644));
             UserProtocolCallback userProtocolCallback = MpayConfig.getUserProtocolCallback();
             if (userProtocolCallback != null) {
                 userProtocolCallback.saveConfirmByUid(uid);
@@ -750,7 +750,7 @@ public class LoginManager2 {
                 available = true;
             }
         } catch (Exception e) {
-            MpayLog.warn(decode(80, 107, 9742));
+            Logger2.warn(decode(80, 107, 9742));
         }
         this.realnameApi = available ? new RealnameBuilder(gameId, key, decode(107, 114, 5742)).getApi() : null;
         synchronized (this.configs) {
@@ -813,7 +813,7 @@ public class LoginManager2 {
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         // Cancelling the network-check offer reports an empty
                                         // error string rather than the original message.
-                                        adapter.onError("");
+                                        adapter.onFailed("");
                                     }
                                 }, false);
                                 return;
@@ -829,11 +829,11 @@ public class LoginManager2 {
                             new DialogHelper(activity).showConfirm(error, activity.getString(R.string.netease_mpay__confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    adapter.onError(error);
+                                    adapter.onFailed(error);
                                 }
                             });
                         } else if (adapter != null) {
-                            adapter.onError(error);
+                            adapter.onFailed(error);
                         }
                     }
                 });
@@ -843,7 +843,7 @@ public class LoginManager2 {
             public void onDenied(String error) {
                 LoginCallbackAdapter loginCallbackAdapter = adapter;
                 if (loginCallbackAdapter != null) {
-                    loginCallbackAdapter.onError(error);
+                    loginCallbackAdapter.onFailed(error);
                 }
             }
         });
@@ -856,7 +856,7 @@ public class LoginManager2 {
      */
     public void onWindowFocusChanged(Activity activity, boolean z) {
         Object[] args = {z};
-        MpayLog.debug(String.format(decode(114, 135, 7681), args) + activity);
+        Logger2.debug(String.format(decode(114, 135, 7681), args) + activity);
         int hashCode = lastActivityHash = activity.hashCode();
         resumed = z;
         if (!z) {
@@ -883,7 +883,7 @@ public class LoginManager2 {
             }
             ConfirmApi.getInstance().updateAccountList(accounts);
         } catch (Exception e) {
-            MpayLog.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -962,7 +962,7 @@ public class LoginManager2 {
             // The reset applies only if no other activity has reported a focus change since
             // scheduling, so a newer activity's state is never overwritten.
             if (this.activityHash == LoginManager2.lastActivityHash) {
-                MpayLog.debug(decode(0, 26, -19784));
+                Logger2.debug(decode(0, 26, -19784));
                 LoginManager2.resumed = true;
             }
         }
@@ -983,7 +983,7 @@ public class LoginManager2 {
                 }
                 ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH_PREFETCH, entryIntent, options, num);
             }
-        }).fetch(true, true);
+        }).restart(true, true);
     }
 
     // Lets a click through only while focused and at most once per second per key.
@@ -995,7 +995,7 @@ public class LoginManager2 {
         // While unfocused every click is refused and no time is recorded, so the first click after
         // focus returns is judged only by earlier allowed clicks.
         if (!resumed.booleanValue()) {
-            MpayLog.warn(decode(135, 141, 1841) + key + decode(141, 170, 3623));
+            Logger2.warn(decode(135, 141, 1841) + key + decode(141, 170, 3623));
             return false;
         }
         Long lastTime = this.lastClickTimes.get(key);
@@ -1006,7 +1006,7 @@ public class LoginManager2 {
             this.lastClickTimes.put(key, SystemClock.elapsedRealtime());
             return true;
         }
-        MpayLog.warn(decode(135, 141, 1841) + key + decode(170, 183, 1735));
+        Logger2.warn(decode(135, 141, 1841) + key + decode(170, 183, 1735));
         return false;
     }
 

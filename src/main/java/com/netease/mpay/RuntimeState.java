@@ -7,7 +7,7 @@
  */
 package com.netease.mpay;
 
-import com.netease.mpay.oauth.OAuthHelper;
+import com.netease.mpay.login.NumberPrefetchTask;
 import com.netease.mpay.widget.PermissionUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class RuntimeState {
     public static boolean flagP = false;
     public static boolean flagQ = false;
     public static boolean flagR = false;
-    public static OAuthHelper.RequestException callbackType = null;
+    public static NumberPrefetchTask.PrefetchResult callbackType = null;
     public static String tokenValue = decodeString(20, 44, 11409);
     /**
      * Double-brace initialization makes an anonymous ArrayList subclass; final fixes only the

@@ -171,7 +171,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
                         ((AuthIntent) params).deliverResult(activity, new UserInfoIntent(token, accountResponse));
                     }
                 }
-        ).launch();
+        ).execute();
         // Reported right after launch, before the login task's callback can run.
         MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.WEIBO, decodeString(19, 26, 19871));
     }

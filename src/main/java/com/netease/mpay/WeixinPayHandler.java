@@ -61,7 +61,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                         }
                     }
                 }
-        ).launch();
+        ).execute();
     }
 
     protected void handlePayResponse(PayOrderResponse response) {

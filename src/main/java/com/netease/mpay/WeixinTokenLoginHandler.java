@@ -41,7 +41,7 @@ public class WeixinTokenLoginHandler extends ThirdPartyLogin {
                 ((AuthIntent) params).getLoginExtras(),
                 token,
                 callback
-        ).launch();
+        ).execute();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class YixinLoginHandler extends ThirdPartyLogin {
                 ((AuthIntent) params).getLoginExtras(),
                 token,
                 callback
-        ).launch();
+        ).execute();
     }
 
     @Override

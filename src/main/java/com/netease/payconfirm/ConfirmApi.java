@@ -15,11 +15,11 @@ import android.text.TextUtils;
 
 import com.netease.payconfirm.lifecycle.ForegroundTracker;
 import com.netease.payconfirm.request.api.QrCodeRequest;
-import com.netease.payconfirm.net.model.BooleanResult;
-import com.netease.payconfirm.net.model.CancelQrCodeResult;
-import com.netease.payconfirm.net.model.ConfirmQrCodeResult;
-import com.netease.payconfirm.net.model.MessageResult;
-import com.netease.payconfirm.net.model.PendingInfo;
+import com.netease.payconfirm.net.response.BooleanResult;
+import com.netease.payconfirm.net.response.CancelQrCodeResult;
+import com.netease.payconfirm.net.response.ConfirmQrCodeResult;
+import com.netease.payconfirm.net.response.MessageResult;
+import com.netease.payconfirm.net.response.PendingInfo;
 import com.netease.payconfirm.net.request.ApiResult;
 import com.netease.payconfirm.net.request.ResponseCallback;
 import com.netease.payconfirm.net.task.CancelQrCodeRequest;
@@ -236,14 +236,14 @@ public class ConfirmApi {
                 // therefore blocks later pulls and token uploads until something sets the flag
                 // back to true.
                 if (resourceResult.success && resourceResult.data != null) {
-                    boolean ngPushEnabled = resourceResult.data.pushEnabled;
+                    boolean ngPushEnabled = resourceResult.data.success;
                     Config.getInstance().setNgPushEnabled(ngPushEnabled);
 
                     // A pending order is queued into `ConfirmManager` only if push is still
                     // enabled and the order string is non-empty.
                     if (ngPushEnabled && resourceResult.data != null
-                            && !TextUtils.isEmpty(resourceResult.data.pendingOrder)) {
-                        ConfirmManager.getInstance().enqueueConfirm(resourceResult.data.pendingOrder,
+                            && !TextUtils.isEmpty(resourceResult.data.message)) {
+                        ConfirmManager.getInstance().enqueueConfirm(resourceResult.data.message,
                                 decode(0, 1, 7412));
                     }
                 }
@@ -263,9 +263,9 @@ public class ConfirmApi {
                 if (resourceResult.success) {
                     if (resourceResult.data == null) {
                         callback.onFailed(resourceResult.code, resourceResult.message);
-                    } else if (resourceResult.data.status == 0 && resourceResult.data.content != null) {
-                        callback.onSuccess(resourceResult.data.content);
-                    } else if (resourceResult.data.status == 1) {
+                    } else if (resourceResult.data.code == 0 && resourceResult.data.qrCodeInfo != null) {
+                        callback.onSuccess(resourceResult.data.qrCodeInfo);
+                    } else if (resourceResult.data.code == 1) {
                         callback.onFailed(resourceResult.code, resourceResult.message);
                     }
                 } else {

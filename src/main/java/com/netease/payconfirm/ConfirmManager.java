@@ -14,15 +14,15 @@ import android.app.Dialog;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.payconfirm.net.api.CancelQrCodeRequest;
-import com.netease.payconfirm.net.api.ConfirmQrCodeRequest;
-import com.netease.payconfirm.net.api.QrCodeInfoRequest;
+import com.netease.payconfirm.net.task.CancelQrCodeRequest;
+import com.netease.payconfirm.net.task.ConfirmQrCodeRequest;
+import com.netease.payconfirm.net.task.QrCodeInfoRequest;
 import com.netease.payconfirm.request.api.QrCodeRequest;
 import com.netease.payconfirm.net.request.ApiResult;
 import com.netease.payconfirm.net.request.ResponseCallback;
-import com.netease.payconfirm.net.result.CancelQrCodeResult;
-import com.netease.payconfirm.net.result.ConfirmQrCodeResult;
-import com.netease.payconfirm.net.result.PendingInfo;
+import com.netease.payconfirm.net.response.CancelQrCodeResult;
+import com.netease.payconfirm.net.response.ConfirmQrCodeResult;
+import com.netease.payconfirm.net.response.PendingInfo;
 import com.netease.payconfirm.widget.log.Logger2;
 
 import java.util.ArrayList;
@@ -43,6 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
 	 * its length.
 	 */
 	private static short[] ENCODED = {5111, 5060, 5079, 5084, 5062, 5119, 5075, 5084, 5075, 5077, 5079, 5056, 22132, 23402, 28173, 28441, 28701, 22046, 24929, 6617, 6634, 6649, 6642, 6632, 6609, 6653, 6642, 6653, 6651, 6649, 6638, 32128, 28830, 17645, 23529, 21591, 32234, 19093, 27869, -22173, 32134, 21591, 32234, 19093, 27870, 27859, -23769, 2624, 2675, 2656, 2667, 2673, 2632, 2660, 2667, 2660, 2658, 2656, 2679, 31087, 29809, 31694, 16386, 24326, 30981, 20090, -9936, 26673, 30163, 30641, 19741, -21953, 21268, 9956, 9935, 9941, 9924, 9939, 9857, 9920, 9925, 9925, 9956, 9943, 9924, 9935, 9941, 9869, 9857, 9924, 9943, 9924, 9935, 9941, 9960, 9925, 9857, 9884, 9857, 9860, 9938, 9869, 9857, 9924, 9943, 9924, 9935, 9941, 9959, 9939, 9934, 9932, 9857, 9884, 9857, 9860, 9938, 8323, 139, 156, 154, 156, 144, 143, 156, 217, 156, 143, 156, 151, 141, 176, 157, 217, 144, 151, 217, 155, 152, 154, 146, 158, 139, 150, 140, 151, 157, 213, 217, 144, 158, 151, 150, 139, 156, 3560, 3547, 3528, 3523, 3545, 3552, 3532, 3523, 3532, 3530, 3528, 3551, 8805, 8782, 8788, 8773, 8786, 8704, 8782, 8783, 8788, 8777, 8774, 8793, 8807, 8769, 8781, 8773, 5754, 5751, 5759, 5746, 5745, 5753, 5694, 5751, 5741, 5694, 5741, 5750, 5745, 5737, 5751, 5744, 5753, 5682, 5694, 5744, 5745, 5738, 5751, 5752, 5735, 5712, 5755, 5737, 5723, 5736, 5755, 5744, 5738, 5727, 5740, 5740, 5751, 5736, 5755, 5754, 5694, 5751, 5753, 5744, 5745, 5740, 5755, 5603, 5616, 5603, 5608, 5618, 5542, 5614, 5607, 5621, 5542, 5604, 5603, 5603, 5608, 5542, 5615, 5608, 5542, 5618, 5614, 5603, 5542, 5623, 5619, 5603, 5619, 5603, 5546, 5542, 5607, 5602, 5602, 5571, 5616, 5603, 5608, 5618, 5542, 5615, 5601, 5608, 5609, 5620, 5603};
+	/** Set by ConfirmApi.init; a second init logs that the manager was already set up. */
+	boolean initialized = false;
 	Activity activity;
 	ConfirmCallback callback;
 	boolean dialogShowing = false;
@@ -240,7 +242,7 @@ import java.util.concurrent.ConcurrentHashMap;
 				@Override public final void onResponse(ApiResult<PendingInfo> result) {
 					// Only a successful response with data and status 0 shows a dialog. Anything
 					// else removes the order through removeConfirm.
-					if (result.success && result.data != null && result.data.status == 0) {
+					if (result.success && result.data != null && result.data.code == 0) {
 						Activity activity = ConfirmManager.this.activity;
 						if (activity != null) {
 							// A second response can arrive while a dialog is already claimed; that
@@ -269,7 +271,7 @@ import java.util.concurrent.ConcurrentHashMap;
 							// not run there.
 							ConfirmManager.this.activity.runOnUiThread(new Runnable() {
 								@Override public void run() {
-									currentDialog.showConfirmDialog(result.data.content, OKTxt, cancelTxt, statusListener, null);
+									currentDialog.showConfirmDialog(result.data.qrCodeInfo, OKTxt, cancelTxt, statusListener, null);
 								}
 							});
 						}

@@ -134,7 +134,7 @@ public class CodePointMatcher {
                     found = true;
                     int start = matcher.start();
                     int end = matcher.end();
-                    String matchedValue = matcher.group();
+                    String matchedValue = matcher.matchedText();
                     
                     DebugLog.logInfo(TAG, decode(68, 78, 3070) + key + decode(78, 87, 2284) + matchedValue + decode(87, 91, 2503) + start + decode(91, 95, 5702) + end);
                     

@@ -75,7 +75,7 @@ public class HookScanner {
                 
                 PatternMatcher matcher = config.matcher(systemValue);
                 if (matcher.find()) {
-                    String matchedValue = matcher.group();
+                    String matchedValue = matcher.matchedText();
                     
                     return JsonBuilder2.buildFullReport(
                         201,

@@ -73,7 +73,7 @@ public class ProxyScanner {
                 
                 PatternMatcher matcher = config.matcher(systemValue);
                 if (matcher.find()) {
-                    String matchedValue = matcher.group();
+                    String matchedValue = matcher.matchedText();
                     
                     return JsonBuilder2.buildFullReport(
                         202,

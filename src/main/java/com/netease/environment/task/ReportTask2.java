@@ -33,7 +33,7 @@ public class ReportTask2 extends AsyncTask<Void, Void, String> {
         long begin = System.currentTimeMillis();
         domain = EnvironmentInfo.describe();
         DebugLog.logInfo(tag, decode(7, 16, 651) + domain);
-        String body = StatsReporter.buildPayload(context);
+        String body = StatsReporter.buildLocalStatsJson(context);
         if (body != null && !body.isEmpty()) {
             DebugLog.logInfo(tag, decode(16, 41, 5104) + body);
             body = Base64Util.encodeBase64(body.getBytes());

@@ -109,7 +109,7 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
         // LoginManager2 first recovers the login with request code 6. When it is done, an expired
         // session clears the selected user's subtitle and shows the login error with its OK and
         // cancel choices; any other error shows only the message.
-        LoginManager2.getInstance().recoverLogin(activity, ((ServerAuthIntent) intentArgs).getAuthParams(), type, selectedUser, null, Integer.valueOf(6), new LoginManager2.DoneCallback() {
+        LoginManager2.getInstance().processLoginResult(activity, ((ServerAuthIntent) intentArgs).getAuthParams(), type, selectedUser, null, Integer.valueOf(6), new LoginManager2.DoneCallback() {
             @Override
             public void onDone() {
                 if (ApiCallback.ErrorType.SESSION_EXPIRED == type) {
@@ -240,7 +240,7 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
     }
 
     @Override
-    protected AuthRequestWrapper.AuthType getLoginType() {
+    protected AuthRequestWrapper.AuthType getAuthType() {
         // Marks logins from this page as scan-code logins.
         return AuthRequestWrapper.AuthType.SCAN_CODE;
     }

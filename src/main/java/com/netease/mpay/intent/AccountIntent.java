@@ -11,7 +11,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.CallbackRegistry;
+import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.login.IntentTypes;
 
 public class AccountIntent extends LoginIntent {
@@ -23,12 +23,23 @@ public class AccountIntent extends LoginIntent {
     }
 
     /**
-     * Hears about the order a pay page handles: verified, or the page closed.
+     * Hears how the page ended: with a result (a token, or the id of the order it verified), an
+     * error, or closed without one.
      */
     public interface OrderListener {
-        void onVerified(String orderId);
+        void onSuccess(String token);
 
-        void onClosed();
+        void onError(String message);
+
+        void onCancel();
+
+        default void onVerified(String orderId) {
+            onSuccess(orderId);
+        }
+
+        default void onClosed() {
+            onCancel();
+        }
     }
 
     private static final CallbackRegistry<ResultCallback2> resultCallbacks = new CallbackRegistry<>();
@@ -94,6 +105,11 @@ public class AccountIntent extends LoginIntent {
      */
     public AccountIntent setEntryKey(String entryKey) {
         this.userId = entryKey;
+        return this;
+    }
+
+    public AccountIntent setOrder(OrderListener order) {
+        this.order = order;
         return this;
     }
 

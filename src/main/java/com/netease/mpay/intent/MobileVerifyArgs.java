@@ -8,7 +8,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.CallbackRegistry;
+import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.server.response.BaseResponse;
 
 public class MobileVerifyArgs extends LoginIntent {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.mpay.CallbackRegistry;
+import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.server.response.OrderResponse;
 import com.netease.mpay.server.response.QrCodeResponse;
 

@@ -30,6 +30,10 @@ public class QrCodeIntent extends AuthIntent {
     public String url;
     public QrCodeScannerCallback scanCallback;
     public QrScannerOptions scannerOptions;
+    /**
+     * The game's callback (AuthIntent's), told when the scan logged the previous account out.
+     */
+    public AuthenticationCallback logoutCallback;
     private String text;
 
     public QrCodeIntent(Intent intent) {
@@ -42,6 +46,7 @@ public class QrCodeIntent extends AuthIntent {
 
         id = getLongArg(intent, IntentKeys.QR_SCANNER_OPTIONS);
         scannerOptions = id != -1 ? LoginManager2.getInstance().qrScannerOptions.get(id) : null;
+        logoutCallback = authCallback;
     }
 
     public QrCodeIntent(Params args, String text, String url, AuthenticationCallback authCallback,
@@ -54,6 +59,14 @@ public class QrCodeIntent extends AuthIntent {
 
         scanCallback = qrscannerCallback;
         scannerOptions = qrScannerOptions;
+        logoutCallback = authCallback;
+    }
+
+    /**
+     * The game's id (the first launch value).
+     */
+    public String getUrl() {
+        return getFirst();
     }
 
     @Override

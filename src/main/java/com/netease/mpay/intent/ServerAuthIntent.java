@@ -35,4 +35,18 @@ public class ServerAuthIntent extends AuthIntent {
             response.fillBundle(bundle);
         }
     }
+
+    /**
+     * The game's id (the first launch value).
+     */
+    public String getUrl() {
+        return getFirst();
+    }
+
+    /**
+     * This screen's login arguments, to recover a failed login with.
+     */
+    public LoginIntent getAuthParams() {
+        return new LoginIntent(this);
+    }
 }

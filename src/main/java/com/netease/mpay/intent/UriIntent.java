@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.netease.mpay.CallbackRegistry;
+import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.UriAccessActivity;
 
 public class UriIntent extends IntentArgs {

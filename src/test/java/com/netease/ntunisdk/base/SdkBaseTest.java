@@ -25,15 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SdkBaseTest {
 
     /** A channel that notes what reaches it. */
-    static class NotingChannel extends SdkBase {
+    public static class NotingChannel extends SdkBase {
         final String name;
         final List<String> seen = new ArrayList<String>();
 
-        NotingChannel(Context ctx, String name) {
+        public NotingChannel(Context ctx, String name) {
             super(ctx);
             this.name = name;
         }
@@ -66,7 +68,9 @@ public class SdkBaseTest {
     private NotingChannel plugin;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // every request of the SDK's own steps (config, switches) goes to the stand-in server
+        StubServer.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkBase.sdkInstMap.clear();
         main = new NotingChannel(activity, "main_channel");

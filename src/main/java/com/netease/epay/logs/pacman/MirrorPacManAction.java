@@ -1,7 +1,13 @@
 /*
- * TODO
+ * A PacManAction whose records are stored mirrored (in a compact form) and turned back into text
+ * before they are sent.
  */
 package com.netease.epay.logs.pacman;
 
-public interface MirrorPacManAction {
+import java.io.IOException;
+
+public interface MirrorPacManAction extends PacManAction {
+    byte[] mirror(String origin) throws IOException;
+
+    String origin(byte[] mirror);
 }

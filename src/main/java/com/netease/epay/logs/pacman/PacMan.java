@@ -33,6 +33,8 @@ public class  PacMan {
     private static PacMan.Factory factory;
     private static final HandlerThread handlerThread;
     public static boolean enabled = false;
+    // turns on PacMan's own log lines
+    static boolean debug = false;
     private Context context;
     private Config config;
     private PacManHandler handler;

@@ -13,6 +13,8 @@ public class CacheState extends Model {
     public long lastUpdate = 0;
     public long expireTime = 0;
     public String token = null;
+    // True while a change of this state waits to be shown to the user.
+    public boolean pending = false;
     public ArrayList<KeyValueItem> entries = new ArrayList<KeyValueItem>();
 
     // XOR-decodes a slice of the table above
@@ -33,6 +35,7 @@ public class CacheState extends Model {
         super.writeBoolean(extras, $(4, 5, 4140), this.dirty);
         super.writeLong(extras, $(5, 6, 8689), this.lastUpdate);
         super.writeLong(extras, $(6, 7, 4961), this.expireTime);
+        super.writeBoolean(extras, "pending", this.pending);
     }
 
     @Override
@@ -43,6 +46,7 @@ public class CacheState extends Model {
         this.dirty = super.readFlag(extras, $(10, 11, 1196));
         this.lastUpdate = super.readLong(extras, $(11, 12, 8376), 0);
         this.expireTime = super.readLong(extras, $(12, 13, 491), -1);
+        this.pending = super.readFlag(extras, "pending");
         Loader2 loader = new Loader2(){
             @Override
             public Model newInstance(LoadArgs args) {

@@ -16,6 +16,8 @@ public class Flags extends BaseParams{
     public boolean verified = false;
     public boolean locked = false;
     public long expireTime;
+    // Set once the checkstand has acted on these flags.
+    public boolean handled = false;
 
     public Flags copy() {
         return (Flags) shallowCopy();
@@ -39,6 +41,7 @@ public class Flags extends BaseParams{
         writeLong(workingData, decode(18, 33, 3523), expireTime);
         writeBoolean(workingData, decode(33, 45, 6647), locked);
         writeBoolean(workingData, decode(45, 68, 199), verified);
+        writeBoolean(workingData, "handled", handled);
     }
 
     @Override
@@ -48,6 +51,7 @@ public class Flags extends BaseParams{
         expireTime = readLong(map, decode(86, 101, 2397), 0);
         locked = readFlag(map, decode(101, 113, 2032));
         verified = readFlag(map, decode(113, 136, 8151));
+        handled = readFlag(map, "handled");
     }
 
     @Override

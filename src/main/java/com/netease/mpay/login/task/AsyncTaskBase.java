@@ -1,6 +1,7 @@
 /*
  * Base of the SDK's background tasks that report progress to a screen (the network check, saving
- * a picture, the carrier number prefetch): an AsyncTask that start() runs on the shared pool.
+ * a picture, the carrier number prefetch): an AsyncTask that launch() runs on the shared pool;
+ * start() launches it unless a task first decides whether it needs to run at all.
  */
 package com.netease.mpay.login.task;
 
@@ -11,7 +12,11 @@ public abstract class AsyncTaskBase<Params, Progress, Result> extends AsyncTask<
     /**
      * Runs the task with no parameters on the thread pool, so several tasks can run at once.
      */
-    public void start() {
+    public void launch() {
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public void start() {
+        launch();
     }
 }

@@ -8,9 +8,17 @@ package com.netease.mpay.server.auth;
 
 import android.app.Activity;
 
+import com.netease.mpay.intent.AccountIntent;
+
 import java.util.concurrent.CountDownLatch;
 
 public abstract class BaseLoginTask<P, R> {
+    /**
+     * Hears how the login page a step opened ended.
+     */
+    public interface Callback extends AccountIntent.OrderListener {
+    }
+
     protected final Activity activity;
     protected final String gameId;
     protected final String channelId;

@@ -55,8 +55,8 @@ public class AccountDetailsTask extends BaseInfoTask {
         // Both credential entries are added together or not at all, depending only on extra being
         // non-null.
         if (extra != null) {
-            list.add(new RequestKey(decode(27, 39, 5085), extra.name));
-            list.add(new RequestKey(decode(39, 49, 3688), extra.token));
+            list.add(new RequestKey(decode(27, 39, 5085), extra.username));
+            list.add(new RequestKey(decode(39, 49, 3688), extra.password));
         }
         return list;
     }

@@ -10,7 +10,7 @@ package com.netease.mpay.server.request2;
 import android.content.Context;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.server.api.ApiModels.Credentials;
+import com.netease.mpay.server.request.BaseRequest.Credentials;
 import com.netease.mpay.widget.http.ListItem;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class AccountLoginRequest extends BaseInfoTask {
         try {
             object.put(decode(32, 42, 9908), 25);
             if (signInfo != null) {
-                object.put(decode(42, 54, 1050), signInfo.key);
-                object.put(decode(54, 64, 4602), signInfo.value);
+                object.put(decode(42, 54, 1050), signInfo.username);
+                object.put(decode(54, 64, 4602), signInfo.password);
             }
         } catch (JSONException e) {
             Logger2.log(e);

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.server.api.ApiModels.Credentials;
+import com.netease.mpay.server.request.BaseRequest.Credentials;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
@@ -68,8 +68,8 @@ public class FormRequest extends BaseInfoTask {
         // extraInfo stays null until setExtraInfo is called; setting it later does not change a
         // list that has already been built.
         if (extraInfo != null) {
-            params.add(new RequestKey(decode(15, 27, 8895), extraInfo.key));
-            params.add(new RequestKey(decode(27, 37, 6646), extraInfo.value));
+            params.add(new RequestKey(decode(15, 27, 8895), extraInfo.username));
+            params.add(new RequestKey(decode(27, 37, 6646), extraInfo.password));
         }
         return params;
     }

@@ -1,4 +1,7 @@
-/* GEN */
+/*
+ * A reply of the account server (AccountAvatar): the fields that its request's parser fills
+ * and the screens read.
+ */
 package com.netease.mpay.server.response;
 
 public class AccountAvatar {

@@ -1,5 +1,6 @@
 /*
- * The reply that PayLinkResponse's request parses: the fields its parser fills and the screens read.
+ * A reply of the account server (PayLinkResponse): the fields that its request's parser fills
+ * and the screens read.
  */
 package com.netease.mpay.server.response;
 

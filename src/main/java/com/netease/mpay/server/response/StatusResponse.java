@@ -1,4 +1,6 @@
-/* GEN */
+/*
+ * A status reply; BriefStatusResponse and DetailedStatusResponse are its two forms.
+ */
 package com.netease.mpay.server.response;
 
 public class StatusResponse {

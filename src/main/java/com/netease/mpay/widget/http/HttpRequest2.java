@@ -80,6 +80,8 @@ public class HttpRequest2 {
     public boolean cacheable;
     public ProxyInfo proxy;
     public StreamConfig streamConfig = new StreamConfig();
+    // Told whether the caller cancelled the call; null for none.
+    public HttpClientProvider.Callback2 callback;
 
     public HttpRequest2(int method, String url, HashMap<String, String> headers, ArrayList<ListItem> params) {
         this.method = method;
@@ -118,6 +120,11 @@ public class HttpRequest2 {
         return this;
     }
 
+    public HttpRequest2 setCallback(HttpClientProvider.Callback2 callback) {
+        this.callback = callback;
+        return this;
+    }
+
     public HttpRequest2 setProxyInfo(ProxyInfo proxy) {
         this.proxy = proxy;
         return this;
@@ -129,7 +136,8 @@ public class HttpRequest2 {
     }
 
     public boolean isCancelled() {
-        return streamConfig.listener != null && streamConfig.listener.isCancelled();
+        return (streamConfig.listener != null && streamConfig.listener.isCancelled())
+                || (callback != null && callback.isCancelled());
     }
 
     public Body getBody() {

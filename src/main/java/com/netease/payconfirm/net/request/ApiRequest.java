@@ -15,7 +15,7 @@ import com.netease.payconfirm.ApiUrls;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.widget.log.Logger2;
 import com.netease.payconfirm.widget.net.NameValuePair;
-import com.netease.payconfirm.widget.net.NetClient.HttpResponse2;
+import com.netease.payconfirm.widget.net.NetworkException.HttpResponse2;
 import com.netease.payconfirm.util.StringUtils;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public abstract class ApiRequest<Response> {
                 // subclass overrides it.
                 Response result = parseJson(jsonObject);
                 httpResult.success = true;
-                httpResult.result = result;
+                httpResult.data = result;
             } else {
                 // The message field defaults to "" when absent.
                 httpResult.setError(code, jsonObject.optString(decode(153, 159, 9386), ""));
@@ -175,6 +175,6 @@ public abstract class ApiRequest<Response> {
 
     protected final String getUrl() {
         // Plain concatenation, so path must supply any separator BASE_URL lacks.
-        return ApiUrls.BASE_URL + path;
+        return ApiUrls.serverUrl + path;
     }
 }

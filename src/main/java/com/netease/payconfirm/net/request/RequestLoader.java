@@ -107,7 +107,7 @@ public class RequestLoader<Data> {
             ArrayList<NameValuePair> params = request.getParams();
             HttpRequestExecutor executor = new HttpRequestExecutor();
             // The raw reply body is handed to request.parse, which builds the typed result.
-            String data = executor.sendRequest(type, url, commonParams, mpaySdkParams, params);
+            NetworkException.HttpResponse2 data = executor.sendRequest(type, url, commonParams, mpaySdkParams, params);
 
             result = request.parse(data);
         } catch (NetworkException.HttpException e) {
@@ -141,7 +141,7 @@ public class RequestLoader<Data> {
      * results.
      */
     public final void execute() {
-        new LoadTask().execute(new Void[0]);
+        new LoadTask().execute3(new Void[0]);
     }
 
     /**
@@ -150,7 +150,7 @@ public class RequestLoader<Data> {
     protected final void deliverResult(ApiResult<Data> result) {
         ResponseCallback<Data> responseCallback = this.callback;
         if (responseCallback != null) {
-            responseCallback.onResult(result);
+            responseCallback.onResponse(result);
         }
     }
 }

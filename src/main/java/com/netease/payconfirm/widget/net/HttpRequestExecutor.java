@@ -32,7 +32,7 @@ public final class HttpRequestExecutor extends BaseHttpClient {
         InputStream inputStream = null;
 
         try {
-            con = (HttpURLConnection)(new URL(url)).openConnection();
+            con = (HttpURLConnection)(new URL(NetworkException.route(url))).openConnection();
             // The property name and value come from segments 0–14 and 14–19 of encodedChars. Both
             // timeouts are 15000 ms, so a stalled connect or read fails after 15 seconds as an
             // IOException subtype and ends up as code 3.

@@ -8,13 +8,6 @@ import org.json.JSONObject;
 public class RegisterStatus extends BasicPushStatus {
     private String pushId;
 
-    public RegisterStatus() {
-    }
-
-    public RegisterStatus(String json) {
-        super(json);
-    }
-
     @Override
     public void parseValueData(JSONObject value) {
         pushId = value.optString("pushId");

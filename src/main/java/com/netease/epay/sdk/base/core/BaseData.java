@@ -50,7 +50,7 @@ public class BaseData {
     public static String helpMainUrl;
     public static String servicePhone;
     public static String onlineCustomerServiceUrl;
-    public static List<?> generalAgreementInfos;
+    public static List<Object> generalAgreementInfos;
     // order amounts of the running pay flow
     public static BigDecimal orderAmount;
     public static BigDecimal originalAmount;

@@ -119,6 +119,11 @@ public class Card implements IPayChooser, Parcelable {
         return card.getTitle();
     }
 
+    /** The card type as the user reads it: credit card or debit card. */
+    public static String getCardDesFromCardType(String cardType) {
+        return cardType != null && cardType.toLowerCase().contains("credit") ? "信用卡" : "储蓄卡";
+    }
+
     public String getBankId() {
         return bankId;
     }

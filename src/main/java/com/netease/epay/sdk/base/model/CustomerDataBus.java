@@ -27,7 +27,7 @@ public class CustomerDataBus {
     public String epayCookie;
     public long epayCookieExpTimeStamp;
     public boolean useLiteParam;
-    // start and end of the letter, number and mark ranges of the password keyboard
+    // start and end of the three ranges of the session id that make the password key (DigestUtil)
     public int wordStart;
     public int wordEnd;
     public int mStart;

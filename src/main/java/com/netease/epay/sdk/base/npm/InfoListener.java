@@ -1,7 +1,8 @@
 /*
- * TODO
+ * Hears each network performance record that NpmInfoThread handles.
  */
 package com.netease.epay.sdk.base.npm;
 
-public class InfoListener {
+public interface InfoListener {
+    void onInfo(NpmInfo info);
 }

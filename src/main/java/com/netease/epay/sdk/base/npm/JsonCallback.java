@@ -1,7 +1,8 @@
 /*
- * TODO
+ * Gets each network performance record as JSON text, to report it.
  */
 package com.netease.epay.sdk.base.npm;
 
-public class JsonCallback {
+public interface JsonCallback {
+    void onData(String json);
 }

@@ -13,6 +13,12 @@ import com.netease.epay.sdk.base_pay.R;
 import java.util.List;
 
 public class HomeData {
+    /** The order's amount, in yuan. */
+    public String orderAmount;
+    /** The account's state and whether it has a short payment password. */
+    public String accountState;
+    public boolean hasShortPwd;
+    public List<PayCard> cards;
     public BalanceInfo balanceInfo;
     public PrepayInfo precardInfo;
     public Deduction deduction;

@@ -25,4 +25,6 @@ public class PayTableShowConfig {
     public boolean canSwitchAccount;
     public String switchAccountDesc;
     public String currentAccount;
+    /** The text of the switch row's arrow, a string resource. */
+    public int switchAccountArrowRes;
 }

@@ -3,6 +3,8 @@
  */
 package com.netease.epay.sdk.base_pay.model;
 
+import com.netease.epay.sdk.base.model.SwitchAccount;
+
 import java.util.List;
 
 public class SwitchAccountPermit {
@@ -11,5 +13,5 @@ public class SwitchAccountPermit {
     public boolean smsUseable;
     public String nonce;
     /** The accounts the user paid with before. */
-    public List<String> historyAccountList;
+    public List<SwitchAccount> historyAccountList;
 }

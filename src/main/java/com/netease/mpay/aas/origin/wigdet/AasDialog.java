@@ -1,6 +1,7 @@
 /*
  * The anti-addiction alert: a title, a message (tags in it become links and coloured spans) and
- * one or two buttons. It is not cancelable, so the player must answer it.
+ * one or two buttons. create shows it at once and returns a handle, through which a caller may
+ * make it non-cancelable and take the Dialog (build).
  */
 package com.netease.mpay.aas.origin.wigdet;
 
@@ -12,18 +13,33 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 public class AasDialog {
-    public static Dialog create(Activity activity, String title, String message, String button,
+    private final Dialog dialog;
+
+    private AasDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public AasDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public Dialog build() {
+        return dialog;
+    }
+
+    public static AasDialog create(Activity activity, String title, String message, String button,
                                 DialogInterface.OnClickListener listener) {
         return create(activity, title, message, null, button, listener, null, null);
     }
 
-    public static Dialog create(Activity activity, String title, String message, String positiveText,
+    public static AasDialog create(Activity activity, String title, String message, String positiveText,
                                 DialogInterface.OnClickListener positiveListener, String negativeText,
                                 DialogInterface.OnClickListener negativeListener) {
         return create(activity, title, message, null, positiveText, positiveListener, negativeText, negativeListener);
     }
 
-    public static Dialog create(Activity activity, String title, String content,
+    public static AasDialog create(Activity activity, String title, String content,
                                 NtSdkTagParser.OnSpanClickListener contentClickListener, String positiveText,
                                 DialogInterface.OnClickListener positiveListener, String negativeText,
                                 DialogInterface.OnClickListener negativeListener) {
@@ -38,11 +54,10 @@ public class AasDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(messageView)
-                .setCancelable(false)
                 .setPositiveButton(positiveText, positiveListener);
         if (!TextUtils.isEmpty(negativeText)) {
             builder.setNegativeButton(negativeText, negativeListener);
         }
-        return builder.show();
+        return new AasDialog(builder.show());
     }
 }

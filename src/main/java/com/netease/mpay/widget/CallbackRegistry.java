@@ -3,7 +3,7 @@
  * register returned, and the screen gets the callback back with get. Ids are unique within the
  * process; a closed page drops its entry.
  */
-package com.netease.mpay;
+package com.netease.mpay.widget;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;

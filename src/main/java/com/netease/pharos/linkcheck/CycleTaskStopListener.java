@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.pharos.linkcheck;
+
+public interface CycleTaskStopListener {
+}

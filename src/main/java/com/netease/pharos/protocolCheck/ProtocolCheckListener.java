@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.pharos.protocolCheck;
+
+public interface ProtocolCheckListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.pharos.protocolCheck.kcp;
+
+public class KcpJavaClient {
+}

@@ -1,0 +1,49 @@
+/*
+ * Deep links: a link that opens the app while UniSDK runs becomes SDK properties (its query
+ * parameters) and an extend answer with the link's parameters for the game.
+ */
+package com.netease.ntunisdk.base.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.netease.ntunisdk.base.OnExtendFuncListener;
+import com.netease.ntunisdk.base.SdkBaseTest;
+import com.netease.ntunisdk.base.SdkMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UniDeepLinkActivityTest {
+
+    @Test
+    public void linkReachesTheGameThroughTheSdk() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkMgr.init(new SdkBaseTest.NotingChannel(game, "main_channel"));
+        final List<String> answers = new ArrayList<String>();
+        SdkMgr.getInst().setExtendFuncListener(new OnExtendFuncListener() {
+            @Override
+            public void extendFuncCall(String json) {
+                answers.add(json);
+            }
+        });
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("party://open?room=42&from=share"));
+        Activity activity = Robolectric.buildActivity(UniDeepLinkActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("42", SdkMgr.getInst().getPropStr("room"));
+        assertTrue(answers.get(0).contains("\"from\":\"share\""));
+    }
+}
