@@ -6,7 +6,7 @@
  */
 package galbezo;
 
-import com.netease.epay.brick.galbezo.jni.NativeHandler;
+import com.netease.epay.brick.rcollect.jni.NativeHandler;
 
 public final class GalbeZo {
     /**

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the download servers: the CDN serves the files that a run puts in files (by
- * path, under /dl/), and the report server takes the downloader's start and end reports at the
+ * Stand-in for the download servers: the CDN and the project config host serve the files that
+ * a run puts in files (by path, under /dl/ and /cfg/), and the report server takes the downloader's start and end reports at the
  * path of the downloader's own default report address (read from ReportTask at run time) and
  * keeps their bodies so that a run can read what was reported.
  */
@@ -25,11 +25,13 @@ public class DownloaderRoutes {
     public static final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
     public static void install(StubServer s) throws Exception {
-        s.route("/dl/", call -> {
+        StubServer.Handler serveFile = call -> {
             byte[] body = files.get(call.path);
             if (body == null) return StubServer.Reply.text(404, "no file " + call.path);
             return new StubServer.Reply(200, "application/octet-stream", body);
-        });
+        };
+        s.route("/dl/", serveFile);
+        s.route("/cfg/", serveFile);
         Method defaultUrl = ReportTask.class.getDeclaredMethod("getDefaultUrl");
         defaultUrl.setAccessible(true);
         String reportPath = URI.create((String) defaultUrl.invoke(new ReportTask(null))).getPath();

@@ -115,7 +115,7 @@ public class AddressManager
 			String strUrl = mConfigUrl;
 			if (strUrl == null)
 				strUrl = decode(29, 75, -3689);
-			url = new URL(strUrl);
+			url = new URL(com.netease.ntunisdk.core.network.FetchUrl.redirect(strUrl));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			String config = inputStream2String(new BufferedInputStream(urlConnection.getInputStream()));

@@ -51,6 +51,12 @@ public class DnsConfig {
   public String primaryHost = DnsConstants.primaryEndpoint;
   public String backupHost = DnsConstants.backupEndpoint;
   public String appId;
+  /** Values the app sets through MCountAgent and every upload carries: channel, unique id, login
+   * channel and sub app key. */
+  public String cachedSign;
+  public String cachedIp;
+  public String cachedSalt;
+  public String cachedHost;
   public String channel;
 
   // 缓存的 Settings2 配置对象

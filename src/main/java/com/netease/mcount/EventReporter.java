@@ -13,7 +13,7 @@ package com.netease.mcount;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mcount.event.EventRecord;
+import com.netease.mcount.model.EventRecord;
 import com.netease.mcount.net.HttpParam;
 import com.netease.mcount.net.HttpRequest;
 import com.netease.mcount.net.NetworkClient;

@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mcount.event.EventRecord;
+import com.netease.mcount.model.EventRecord;
 import com.netease.mcount.listener.ActivityTrackListener;
 import com.netease.mcount.listener.ITrackerHelper;
 import com.netease.mcount.listener.ViewEventTracker;

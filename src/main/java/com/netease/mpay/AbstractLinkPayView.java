@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.ChannelInfo2;
 import com.netease.mpay.intent.IntentArgs;

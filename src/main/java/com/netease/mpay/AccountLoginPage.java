@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.AccessList;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.Record;
@@ -323,7 +323,7 @@ public class AccountLoginPage extends ResultPage {
             if (!record.flagged) {
                 // Non-flagged records are replaced by the stored copy found by content. The result
                 // can be null, and onAccountSelected then ends in the expired-login toast.
-                target = AccountLoginPage.this.accountStore.records().find(record.content);
+                target = AccountLoginPage.this.accountStore.getRecordStore().getAccount(record.content);
             }
             AccountLoginPage.this.onAccountSelected(target, null);
         }
@@ -496,7 +496,7 @@ public class AccountLoginPage extends ResultPage {
                     public void onDone() {
                         // The store is read again after processLoginResult finishes, because that
                         // step can change or remove the record.
-                        Record found = AccountLoginPage.this.accountStore.records().find(record.content);
+                        Record found = AccountLoginPage.this.accountStore.getRecordStore().getAccount(record.content);
                         // A record that is still stored and not invalid or deleted takes its
                         // stored subtitle. If the config supports its type and the subtitle is
                         // empty, selection is retried with the failure reason, which then reaches
@@ -638,7 +638,7 @@ public class AccountLoginPage extends ResultPage {
                 // A record matching accountList.channel is preferred; the first record in the list
                 // is used only when that lookup finds nothing.
                 if (!TextUtils.isEmpty(this.accountList.channel)) {
-                    selected = this.accountStore.records().find(this.accountList.channel);
+                    selected = this.accountStore.getRecordStore().getAccount(this.accountList.channel);
                 }
                 if (selected == null) {
                     selected = this.accountList.records.get(0);

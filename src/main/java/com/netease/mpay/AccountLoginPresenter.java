@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.data.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.TokenIntent;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.netease.mpay.intent.IntentArgs;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Constructor;
 
 public class ActivityLauncher {
 
@@ -78,6 +79,24 @@ public class ActivityLauncher {
         // The screen class that shows this action; null while none is joined to it.
         Class<? extends BaseActivity> screen;
 
+        // Each screen is joined to the action its callers launch it under, by the launch
+        // arguments that the screen reads back (for example PermissionIntent for PERMISSION_REQUEST).
+        static {
+            PERMISSION_REQUEST.screen = PermissionRequestActivity.class;
+            URI_ACCESS.screen = UriAccessActivity.class;
+            NET_CHECK.screen = NetTestPage.class;
+            REALNAME.screen = SecureVerifyActivity.class;
+            QR_LOGIN.screen = com.netease.mpay.codescanner.QrCodeLoginPresenter.class;
+            QR_PAY.screen = com.netease.mpay.codescanner.QrCodePayPresenter.class;
+            CHANNEL_3_LOGIN.screen = WeiboAuthHandler.class;
+            WEIXIN_LOGIN.screen = WeixinTokenLoginHandler.class;
+            WEIXIN_CREDENTIALS.screen = WeixinAuthHandler.class;
+            CHANNEL_18_LOGIN.screen = BlizzardLoginFlow.class;
+            CHANNEL_18_CREDENTIALS.screen = BlizzardCredentialFlow.class;
+            YIXIN_LOGIN.screen = YixinLoginHandler.class;
+            CHANNEL_21_LOGIN.screen = DouYinLoginHandler.class;
+        }
+
         /**
          * Makes the screen for the action in the host's Intent, or returns null when the Intent
          * names no action or the action has no screen.
@@ -88,11 +107,17 @@ public class ActivityLauncher {
                 return null;
             }
             try {
-                return action.screen.getConstructor(Activity.class).newInstance(host);
+                // The screens take the host as an Activity or as the FragmentActivity it is.
+                for (Constructor<?> constructor : action.screen.getConstructors()) {
+                    Class<?>[] types = constructor.getParameterTypes();
+                    if (types.length == 1 && types[0].isInstance(host)) {
+                        return (BaseActivity) constructor.newInstance(host);
+                    }
+                }
             } catch (Exception e) {
                 Logger2.logException(e);
-                return null;
             }
+            return null;
         }
 
         // Keeps the created screen as the one in front.

@@ -23,7 +23,7 @@ import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.task.UnionPayOrderTask;
-import com.netease.mpay.task.common.ApiCallback;
+import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.widget.DialogHelper;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.mpay.widget.ViewUtils;

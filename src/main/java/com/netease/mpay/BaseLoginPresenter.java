@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordExtras;

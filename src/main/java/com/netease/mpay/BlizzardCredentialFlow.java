@@ -23,7 +23,7 @@ import com.blizzard.mobile.auth.MobileAuth;
 import com.blizzard.mobile.auth.OnAuthenticatedAccountSetListener;
 import com.blizzard.mobile.auth.account.BlzAccount;
 import com.blizzard.mobile.auth.error.BlzMobileAuthError;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.CredentialsIntent;

@@ -40,7 +40,7 @@ import com.netease.mpay.login.OrderInitTask;
 import com.netease.mpay.login.OrderStatusTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.cache.model.Flags;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.server.response.CloudGameResponse;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.server.response.OrderStatusResponse;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.AuthRequestWrapper;

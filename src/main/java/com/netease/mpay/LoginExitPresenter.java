@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordList;

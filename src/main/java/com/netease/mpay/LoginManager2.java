@@ -46,7 +46,7 @@ import com.netease.mpay.server.response.AuthCodeResponse;
 import com.netease.mpay.server.response.ChannelEntry;
 import com.netease.mpay.server.response.ChannelList;
 import com.netease.mpay.server.response.LoginResponse;
-import com.netease.mpay.storage.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.storage.channel.ChannelFeatures;
 import com.netease.mpay.storage.dao.ErrorCounterStore;
 import com.netease.mpay.account.cache.PreferenceCache;
@@ -57,12 +57,13 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.cache.model.UsageCounter;
 import com.netease.mpay.login.BaseLoginTask;
+import com.netease.mpay.login.BindTask;
 import com.netease.mpay.login.LoginRequest;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.login.NumberPrefetchTask;
 import com.netease.mpay.task.ProfileFetchTask;
 import com.netease.mpay.task.WebTask;
-import com.netease.mpay.task.api.ApiCallback;
+import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.widget.ActivityTracker;
 import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.widget.DialogHelper;
@@ -119,8 +120,8 @@ public class LoginManager2 {
      * decide whether its delayed reset still applies.
      */
     private static int lastActivityHash = 0;
-    public static CallbackRegistry<PermissionFlow.PermissionCallback> onLoginResultCallbacks = new CallbackRegistry<>();
-    public static CallbackRegistry<Actions.ActionCallback> actionCallbacks = new CallbackRegistry<>();
+    public static CallbackRegistry<PermissionRequestActivity.PermissionCallback> onLoginResultCallbacks = new CallbackRegistry<>();
+    public static CallbackRegistry<UriAccessActivity.ActionCallback> actionCallbacks = new CallbackRegistry<>();
 
     private RealnameApi realnameApi;
 
@@ -141,7 +142,7 @@ public class LoginManager2 {
     public CallbackRegistry<SignPayChannelCallback> signPayCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<GetCredentialsCallback> credentialsCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<UserTicketCallback> userTicketCallbacks = new CallbackRegistry<>();
-    public CallbackRegistry<BindFlow.Callback> bindCallbacks = new CallbackRegistry<>();
+    public CallbackRegistry<BindTask.Callback2> bindCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<BindingManager.BindingRecord> bindingRecords = new CallbackRegistry<>();
     public CallbackRegistry<WebIntent.Callback> webCallbacks = new CallbackRegistry<>();
     /**
@@ -514,7 +515,7 @@ public class LoginManager2 {
                 callback.isAuthValid(8, false);
                 return;
             }
-            Record record = new AccountStore(activity, gameInfo.first).accounts().get(gameInfo.second);
+            Record record = new AccountStore(activity, gameInfo.first).getRecordStore().getAccount(gameInfo.second);
             if (record != null && !TextUtils.isEmpty(record.channelToken)) {
                 BlizzardCredentialFlow.checkAuthValid(record.channelToken, callback);
                 return;
@@ -765,9 +766,9 @@ public class LoginManager2 {
     public void requestPermissions(final Activity activity, final String gameId, final String key, final MpayConfig mpayConfig, final SuccessCallback successCallback, PermissionUtils.PermissionItem[] permissionItemArr, final Integer num, final LoginCallbackAdapter adapter) {
         // A null adapter counts as interactive, so the permission flow may show UI even when
         // nobody will receive an error.
-        PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isBlocking(), new PermissionFlow.PermissionCallback() {
+        PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isBlocking(), new PermissionRequestActivity.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onAllGranted() {
                 LoginStateManager.getInstance(activity).login(activity, gameId, true, new LoginStateManager.LoginCallback() {
                     @Override
                     public void onLoginSuccess(SessionState sessionState, UserInfoResponse userInfo) {
@@ -840,7 +841,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onDenied(String error) {
+            public void onPermissionRefused(String error) {
                 LoginCallbackAdapter loginCallbackAdapter = adapter;
                 if (loginCallbackAdapter != null) {
                     loginCallbackAdapter.onFailed(error);
@@ -896,7 +897,7 @@ public class LoginManager2 {
     public boolean canBindAccount(Activity activity, String gameId, String uid, ErrorCallback errorCallback) {
         ChannelList channelList = ChannelList.load(activity, gameId);
         AccountStore accountStore = new AccountStore(activity, gameId);
-        Record record = accountStore.accounts().get(uid);
+        Record record = accountStore.getRecordStore().getAccount(uid);
         DeviceInfo deviceInfo = accountStore.devices().load();
         if (deviceInfo == null || deviceInfo.ticket == null || deviceInfo.signature == null || record == null || !record.loggedIn || !record.verified) {
             if (errorCallback != null) {

@@ -10,7 +10,7 @@ package com.netease.mpay;
 
 import android.app.Activity;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.AccessList;
 import com.netease.mpay.account.cache.GuestAccountCache;
 import com.netease.mpay.account.cache.UserCache;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.bridge.ResultCallback2;
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.SessionState;
@@ -98,7 +98,7 @@ public class LoginStateManager {
             StringBuilder keyBuilder = new StringBuilder(key);
             if (RuntimeState.manager != null) {
                 keyBuilder.append(decodeString(0x0, 0x1, 628));
-                keyBuilder.append(RuntimeState.manager.getId());
+                keyBuilder.append(RuntimeState.manager.getLocaleString());
             }
             key = keyBuilder.toString();
             if (states.get(key) == null) {

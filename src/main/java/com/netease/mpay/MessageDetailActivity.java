@@ -15,7 +15,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DailyCache;
 import com.netease.mpay.cache.model.KeyValueItem;
 import com.netease.mpay.cache.model.Record;
@@ -120,7 +120,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
 
     private void loadMessage(final MessageDetailCallback callback) {
         AccountStore store = new AccountStore(activity, ((KeyIntent) params).getFirst());
-        Record record = store.records().find(((KeyIntent) params).getSecond());
+        Record record = store.getRecordStore().getAccount(((KeyIntent) params).getSecond());
         final DailyCache daily = store.dailyCaches().get(record.content);
         // Every entry whose key matches is processed. The loop does not stop at the first match,
         // so duplicate keys would each trigger a load and a callback.

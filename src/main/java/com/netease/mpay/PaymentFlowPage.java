@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.ChannelInfo2;
 import com.netease.mpay.intent.IntentBase;
@@ -312,7 +312,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         // by intentData.accountName.
         AccountStore accountStore = new AccountStore(activity, intentData.getAccount());
         helper = new PayResultDispatcher(activity, intentData);
-        channelInfo = accountStore.records().find(intentData.accountName);
+        channelInfo = accountStore.getRecordStore().getAccount(intentData.accountName);
     }
 
     protected void handleResult(ApiCallback.ErrorType errorType, final String message, final FlowCallback callback) {

@@ -85,7 +85,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
      */
     private void getPluginKey2() {
         if (RuntimeState.manager != null) {
-            RuntimeState.manager.attach(this);
+            RuntimeState.manager.apply(this);
         }
     }
 

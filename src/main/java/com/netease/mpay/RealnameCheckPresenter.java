@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.aas.AASProxy;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.cache.model.UserCenterConfig;

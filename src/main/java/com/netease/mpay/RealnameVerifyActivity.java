@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.RealnameIntent;
@@ -60,7 +60,7 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
         // again.
         if (!account.active) {
             account.active = true;
-            store.accounts().save(account, ((RealnameIntent) args).getSecond(), account.visible);
+            store.getRecordStore().saveAccount(account, ((RealnameIntent) args).getSecond(), account.visible);
         }
     }
     
@@ -87,7 +87,7 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
         verified = false;
         
         store = new AccountStore(activity, ((RealnameIntent) args).getFirst());
-        account = store.accounts().get(((RealnameIntent) args).getSecond());
+        account = store.getRecordStore().getAccount(((RealnameIntent) args).getSecond());
         // A missing record or an empty subtitle ends the screen before any page loads; the return
         // keeps load from running on a finished activity.
         if (account == null || TextUtils.isEmpty(account.subtitle)) {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.MobileBindIntent;
@@ -66,7 +66,7 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
         CompatUtils.hideActionBar(activity, activity.getWindow());
         
         store = new AccountStore(activity, ((MobileBindIntent) args).getFirst());
-        account = store.accounts().get(((MobileBindIntent) args).getSecond());
+        account = store.getRecordStore().getAccount(((MobileBindIntent) args).getSecond());
         // A missing record or empty subtitle reports null to the callback and ends the screen; the
         // return keeps load from running.
         if (account == null || TextUtils.isEmpty(account.subtitle)) {
@@ -104,7 +104,7 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
             // report of 2 writes nothing.
             if (account.count != countValue) {
                 account.count = countValue;
-                store.accounts().save(account, ((MobileBindIntent) args).getSecond(), account.visible);
+                store.getRecordStore().saveAccount(account, ((MobileBindIntent) args).getSecond(), account.visible);
             }
         } catch (JSONException e) {
             Logger2.log(e);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.AccountIntent;
@@ -134,7 +134,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         // The account record is looked up by extra only when extra is non-empty; otherwise null is
         // passed to the login manager.
         if (!TextUtils.isEmpty(extra)) {
-            account = new AccountStore(activity, intentData.getAccount()).records().find(extra);
+            account = new AccountStore(activity, intentData.getAccount()).getRecordStore().getAccount(extra);
         }
         // After the login manager processes the error, a LOGOUT error either re-authenticates
         // (when a callback exists, hiding the current content first) or dispatches a

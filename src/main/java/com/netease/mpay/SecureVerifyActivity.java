@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
@@ -135,7 +135,7 @@ public class SecureVerifyActivity extends BaseActivity {
     private void saveFlags(boolean active, boolean paid){
         account.paid = paid;
         account.active = active;
-        store.accounts().save(account, ((RealnameIntent) args).getSecond(), account.visible);
+        store.getRecordStore().saveAccount(account, ((RealnameIntent) args).getSecond(), account.visible);
     }
     
     private void fetchCredentials() {
@@ -390,7 +390,7 @@ public class SecureVerifyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Store and account must be set before showVerifyDialog, whose callbacks read both.
         store = new AccountStore(activity, ((RealnameIntent) args).getFirst());
-        account = store.accounts().get(((RealnameIntent) args).getSecond());
+        account = store.getRecordStore().getAccount(((RealnameIntent) args).getSecond());
         showVerifyDialog();
     }
 }

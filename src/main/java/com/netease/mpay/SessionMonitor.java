@@ -20,7 +20,7 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.ExpiringParams;
 import com.netease.mpay.widget.CommonUtils;

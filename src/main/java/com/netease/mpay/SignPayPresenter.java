@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.data.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;

@@ -10,7 +10,7 @@ package com.netease.mpay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.server.response.ChannelConfig;
 import com.netease.mpay.widget.CommonUtils;

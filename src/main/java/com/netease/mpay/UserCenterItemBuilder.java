@@ -11,7 +11,7 @@ package com.netease.mpay;
 
 import android.content.Context;
 
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.AccountCache;
 import com.netease.mpay.cache.model.Session;
 import com.netease.mpay.cache.model.UserCenterConfig;

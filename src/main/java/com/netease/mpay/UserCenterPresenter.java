@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.aas.AASProxy;
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.CacheState;
 import com.netease.mpay.cache.model.CallCenterStatus;
@@ -186,7 +186,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         tipDialog.showConfirm(resources.getString(R.string.netease_mpay__err_login_expired_and_login_again), resources.getString(R.string.netease_mpay__login_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Record account = accountStore.accounts().getAccount(((ReportIntent) params).getUid());
+                Record account = accountStore.getRecordStore().getAccount(((ReportIntent) params).getUid());
                 if (account != null) {
                     accountStore.accounts().invalidateToken(account.uid, account.token);
                 }
@@ -604,7 +604,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
         accountStore = new AccountStore(activity, ((ReportIntent) params).getGameId());
 
-        account = accountStore.accounts().getAccount(((ReportIntent) params).getUid());
+        account = accountStore.getRecordStore().getAccount(((ReportIntent) params).getUid());
         // A missing, logged-out or invalid account exits through finishFlow with a FinishResult
         // and notifies the callback.
         if (null == account || !account.loggedIn || !account.valid) {

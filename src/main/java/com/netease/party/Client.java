@@ -1,7 +1,7 @@
 /*
- * The game's launcher Activity. It runs on the NeoX engine's host Activity: onCreate lets
- * HookPackageManagerHelper decide about a patched native library and run the base onCreate,
- * which starts the engine plugins that this class registers.
+ * The game's launcher Activity. It runs on the NeoX engine's host Activity: onCreate starts the
+ * UniSDK modules, then lets HookPackageManagerHelper decide about a patched native library and run
+ * the base onCreate, which starts the engine plugins that this class registers.
  */
 package com.netease.party;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.neox.NeoXClient;
+import com.netease.ntunisdk.modules.api.ModulesManager;
 
 public class Client extends NeoXClient {
     /** When the game last cancelled all its notifications; older scheduled ones are dropped. */
@@ -25,7 +26,8 @@ public class Client extends NeoXClient {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        CallBaseOnCreate(savedInstanceState);
+        ModulesManager.getInst().init(this);
+        new HookPackageManagerHelper(this).hookNativeActivityPackage(savedInstanceState);
     }
 
     /** Runs the engine host's onCreate, which creates the registered plugins. */

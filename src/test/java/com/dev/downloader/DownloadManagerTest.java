@@ -1,8 +1,9 @@
 /*
  * The download engine driven as the game drives it: JSON commands to DownloadManager.process,
- * files fetched from the stand-in CDN and checked by hash, job results on the callback, the end
- * report at the stand-in report server, cancels, and the global options. The command's keys
- * are the engine's own, read from its classes at run time.
+ * files fetched from the stand-in CDN and checked by hash, a patch job's project config (and
+ * its fallback), a job that finds no network, job results on the callback, the end report at
+ * the stand-in report server, cancels, and the global options. The command's keys are the
+ * engine's own, read from its classes at run time.
  */
 package com.dev.downloader;
 
@@ -10,6 +11,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dev.downloader.callback.DownloadJobCallback;
 import com.dev.downloader.constant.ErrorState;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +102,7 @@ public class DownloadManagerTest {
     private JSONObject job(String id, String hash) throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
         JSONObject file = new JSONObject()
-                .put(key(DownFile.class, 0, 9, 3080), "http://cdn.party.local/dl/patch.bin")
+                .put(key(DownFile.class, 0, 9, 3080), "https://cdn.party.local/dl/patch.bin")
                 .put(key(DownFile.class, 9, 17, 2872), id + "/patch.bin")
                 .put(key(DownFile.class, 19, 23, 5984), String.valueOf(CONTENT.length))
                 .put(key(DownFile.class, 39, 42, 5051), hash);
@@ -126,6 +132,29 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aPatchJobFetchesItsProjectConfigAndFallsBackWithoutOne() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        DownloaderRoutes.files.put("/cfg/party.json", "{}".getBytes(StandardCharsets.UTF_8));
+        Recorder withConfig = new Recorder();
+        JSONObject patch = job("job-patch", md5(CONTENT))
+                .put(key(BaseModel.class, 98, 102, 5491), "patch")
+                .put(key(BaseModel.class, 102, 111, 5207), "https://cfg.party.local/cfg/party.json");
+        DownloadManager.process(patch.toString(), withConfig);
+        withConfig.await(f -> f.contains(ErrorState.JobSucDone.fn));
+        assertFalse(withConfig.finishes.stream().anyMatch(f -> f.contains(ErrorState.CfgFileDownloadFailed.fn)));
+
+        // another project whose config the server does not have: the job is told, and still runs
+        Recorder noConfig = new Recorder();
+        JSONObject other = job("job-nocfg", md5(CONTENT))
+                .put(key(BaseModel.class, 28, 37, 1488), "party-missing")
+                .put(key(BaseModel.class, 98, 102, 5491), "patch")
+                .put(key(BaseModel.class, 102, 111, 5207), "https://cfg.party.local/cfg/missing.json");
+        DownloadManager.process(other.toString(), noConfig);
+        noConfig.await(f -> f.contains(ErrorState.CfgFileDownloadFailed.fn));
+        noConfig.await(f -> f.contains(ErrorState.JobSucDone.fn));
+    }
+
+    @Test
     public void aWrongHashFailsTheItemAndTheJob() throws Exception {
         DownloadManager.init(RuntimeEnvironment.getApplication());
         Recorder recorder = new Recorder();
@@ -133,6 +162,25 @@ public class DownloadManagerTest {
         recorder.await(f -> f.contains(ErrorState.HashError.desc));
         recorder.await(f -> f.contains(ErrorState.JobFailDone.fn));
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/job-bad/patch.bin").exists());
+    }
+
+    @Test
+    public void withoutNetworkAJobStopsAndSaysWhy() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        // the engine watches the connectivity service it was first given
+        Field managerField = Class.forName("com.dev.downloader.utils.ConnectivityUtil").getDeclaredField("manager");
+        managerField.setAccessible(true);
+        ConnectivityManager manager = (ConnectivityManager) managerField.get(null);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        try {
+            Recorder recorder = new Recorder();
+            DownloadManager.process(job("job-offline", md5(CONTENT)).toString(), recorder);
+            recorder.await(f -> f.contains(ErrorState.JobFailDoneForNetwork.fn));
+            assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/job-offline/patch.bin").exists());
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(before);
+        }
     }
 
     @Test

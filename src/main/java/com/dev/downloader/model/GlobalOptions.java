@@ -1,8 +1,8 @@
 /*
- * Options that hold for every download job of the process, set with the "setoptions" command
- * and read back with "getoptions": the speed mode (how many threads a job uses per CPU core),
- * the speed limit in bytes per second (0 for none) and whether HTTP/2 may be used. init reads
- * the options saved by an earlier run; set saves them.
+ * Options that hold for every download job of the process, set and read back with the options
+ * commands: the speed mode (how many threads a job uses per CPU core) and the speed limit in
+ * bytes per second (0 for none). init reads the options saved by an earlier run; set saves
+ * them. The download clients speak HTTP/2 where the server offers it, else HTTP/1.1.
  */
 package com.dev.downloader.model;
 
@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import com.dev.downloader.utils.LogUtil;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Protocol;
@@ -24,7 +23,6 @@ public class GlobalOptions {
     private static final String PREFS = "dl_global_options";
     private static final String KEY_MODE = "mode";
     private static final String KEY_NETLIMIT = "netlimit";
-    private static final String KEY_HTTP2 = "http2";
 
     /** Speed modes; value is the name that the options JSON and the reports use. */
     public enum Mode {
@@ -50,7 +48,6 @@ public class GlobalOptions {
     public static volatile Mode mode = Mode.Normal;
     /** Speed limit over all running downloads, in bytes per second; 0 or less means no limit. */
     public static volatile int netlimit = 0;
-    public static volatile boolean http2 = false;
 
     private static SharedPreferences prefs;
 
@@ -58,17 +55,14 @@ public class GlobalOptions {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         mode = Mode.of(prefs.getString(KEY_MODE, Mode.Normal.value));
         netlimit = prefs.getInt(KEY_NETLIMIT, 0);
-        http2 = prefs.getBoolean(KEY_HTTP2, false);
     }
 
     /** Takes each option the JSON holds and keeps the others. */
     public static void set(JSONObject json) {
         if (json.has(KEY_MODE)) mode = Mode.of(json.optString(KEY_MODE));
         if (json.has(KEY_NETLIMIT)) netlimit = json.optInt(KEY_NETLIMIT, 0);
-        if (json.has(KEY_HTTP2)) http2 = json.optBoolean(KEY_HTTP2, false);
         if (prefs != null) {
-            prefs.edit().putString(KEY_MODE, mode.value).putInt(KEY_NETLIMIT, netlimit)
-                    .putBoolean(KEY_HTTP2, http2).apply();
+            prefs.edit().putString(KEY_MODE, mode.value).putInt(KEY_NETLIMIT, netlimit).apply();
         }
     }
 
@@ -76,14 +70,13 @@ public class GlobalOptions {
     public static void get(JSONObject json) throws JSONException {
         json.put(KEY_MODE, mode.value);
         json.put(KEY_NETLIMIT, netlimit);
-        json.put(KEY_HTTP2, http2);
     }
 
     public static List<Protocol> getProtocols() {
-        return http2 ? Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1) : Collections.singletonList(Protocol.HTTP_1_1);
+        return Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1);
     }
 
     public static void print() {
-        LogUtil.i(TAG, "mode=" + mode.value + " netlimit=" + netlimit + " http2=" + http2);
+        LogUtil.i(TAG, "mode=" + mode.value + " netlimit=" + netlimit);
     }
 }

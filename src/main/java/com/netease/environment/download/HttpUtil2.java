@@ -53,7 +53,7 @@ public class HttpUtil2 {
         }
 
         try {
-            URL urlObj = new URL(url);
+            URL urlObj = new URL(Strings.route(url));
             conn = (HttpURLConnection) urlObj.openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);

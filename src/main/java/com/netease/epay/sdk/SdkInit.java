@@ -29,6 +29,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.datac.soldier.PacManHelper;
 import com.netease.epay.sdk.hybrid.pay.PayBridgeHandler;
+import com.netease.epay.sdk.pay.handler.QuickPayHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -82,6 +83,8 @@ public class SdkInit {
 
     private void initHybird(){
         Hybrid.addHandlerType(decode(25, 39, -29519), PayBridgeHandler.class);
+        // a page hands over a pay token for a quick pay
+        Hybrid.addHandlerType(QuickPayHandler.COMMAND, QuickPayHandler.class);
     }
 
     /**

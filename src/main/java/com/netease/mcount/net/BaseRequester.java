@@ -56,11 +56,11 @@ public abstract class BaseRequester {
     /**
      * Fails fast with code 11 and an empty message before any encoding or connection work.
      */
-    private void checkNetwork() throws NetResult.RequestException {
+    private void checkNetwork() throws NetworkClient.RequestException {
         if (!NetUtils2.isNetworkAvailable(appContext)) {
             // 当前无网络，直接返回异常
             McountUtils.logWarning(decode(0, 42, 8426));
-            throw new NetResult.RequestException(11, "");
+            throw new NetworkClient.RequestException(11, "");
         }
     }
 
@@ -87,9 +87,9 @@ public abstract class BaseRequester {
         return NetUtils2.buildQuery(params, encoding).getBytes(encoding);
     }
 
-    public NetResult.Response2 sendRequest(int requestType, String url, HashMap<String, String> headers,
+    public NetworkClient.Response2 sendRequest(int requestType, String url, HashMap<String, String> headers,
                                  ArrayList<HttpParam> params, int timeout, int soTimeout,
-                                 HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetResult.RequestException {
+                                 HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException {
         checkNetwork();
 
         byte[] body = null;
@@ -102,7 +102,7 @@ public abstract class BaseRequester {
                     try {
                         body = encodeParams(params, decode(42, 47, 1442));
                     } catch (UnsupportedEncodingException e) {
-                        throw new NetResult.RequestException(1, e.getMessage());
+                        throw new NetworkClient.RequestException(1, e.getMessage());
                     }
                 }
                 break;
@@ -113,28 +113,28 @@ public abstract class BaseRequester {
                     // params, not both; otherwise the other marker and buildQuery's output are
                     // appended.
                     if (url.contains(decode(47, 48, 6062))) {
-                        throw new NetResult.RequestException(4, decode(49, 98, 2491));
+                        throw new NetworkClient.RequestException(4, decode(49, 98, 2491));
                     }
                     url += (decode(48, 49, 7383) + NetUtils2.buildQuery(params));
                 }
                 break;
             default:
-                throw new NetResult.RequestException(5, requestType + decode(98, 128, 2395));
+                throw new NetworkClient.RequestException(5, requestType + decode(98, 128, 2395));
         }
 
         // body stays null for type 0 and for empty or null params.
         return doSend(requestType, url, headers, body, timeout, soTimeout, hostVerifierConfig, enableDns);
     }
 
-    protected abstract NetResult.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
+    protected abstract NetworkClient.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
                                        byte[] body, int timeout, int soTimeout,
-                                       HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetResult.RequestException;
+                                       HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException;
 
     /**
      * Unlike sendRequest it passes no host verifier config and enables DNS, so HttpRequester may
      * route it to a cached address; a null jsonObject sends no body.
      */
-    public NetResult.Response2 postJson(String url, HashMap<String, String> headers, JSONObject jsonObject, int timeout, int soTimeout) throws NetResult.RequestException {
+    public NetworkClient.Response2 postJson(String url, HashMap<String, String> headers, JSONObject jsonObject, int timeout, int soTimeout) throws NetworkClient.RequestException {
         checkNetwork();
 
         byte[] body = null;
@@ -146,9 +146,9 @@ public abstract class BaseRequester {
                 ByteArrayInputStream is = new ByteArrayInputStream(jsonObject.toString().getBytes(decode(128, 133, 940)));
                 body = NetUtils2.readAll(is);
             } catch (UnsupportedEncodingException e) {
-                throw new NetResult.RequestException(1, e.getMessage());
+                throw new NetworkClient.RequestException(1, e.getMessage());
             } catch (IOException e) {
-                throw new NetResult.RequestException(4, e.getMessage());
+                throw new NetworkClient.RequestException(4, e.getMessage());
             }
         }
 

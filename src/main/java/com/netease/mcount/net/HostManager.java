@@ -156,7 +156,7 @@ public class HostManager {
         ServerListFetcher fetcher = new ServerListFetcher();
         // The lookup goes to whatever serverUrl is after the refresh, which may have just been
         // replaced.
-        String ip = fetcher.requestHosts(serverUrl, decode(36, 40, 8473), decode(40, 48, 9581), host);
+        String ip = fetcher.requestHost(serverUrl, decode(36, 40, 8473), decode(40, 48, 9581), host);
         McountUtils.logWarning(decode(48, 67, 2747) + ip + decode(67, 78, 7205) + host);
 
         // An empty result caches nothing, keeps any existing entry and returns false.

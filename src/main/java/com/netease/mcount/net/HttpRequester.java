@@ -68,9 +68,9 @@ public class HttpRequester extends BaseRequester {
     }
 
     @Override
-    protected NetResult.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
+    protected NetworkClient.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
                               byte[] body, int timeout, int soTimeout,
-                              HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetResult.RequestException {
+                              HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException {
         // An explicit hostVerifierConfig always takes precedence over the DNS cache; the cache is
         // consulted only when enableDns is true and the entry is marked used, and rewriteUrl may
         // still return null, leaving the original URL.
@@ -115,7 +115,7 @@ public class HttpRequester extends BaseRequester {
                 os.write(body);
                 os.close();
             }
-            NetResult.Response2 response2 = new NetResult.Response2();
+            NetworkClient.Response2 response2 = new NetworkClient.Response2();
             response2.statusCode = urlConnection.getResponseCode();
             // -1 means the response was not valid HTTP; raising it as an IOException makes the
             // outer handler report code 3.
@@ -152,19 +152,19 @@ public class HttpRequester extends BaseRequester {
 
             return response2;
         } catch (SSLException e) {
-            throw new NetResult.RequestException(6, e.getMessage());
+            throw new NetworkClient.RequestException(6, e.getMessage());
         } catch (UnsupportedEncodingException e) {
-            throw new NetResult.RequestException(1, e.getMessage());
+            throw new NetworkClient.RequestException(1, e.getMessage());
         } catch (ProtocolException e) {
-            throw new NetResult.RequestException(4, e.getMessage());
+            throw new NetworkClient.RequestException(4, e.getMessage());
         } catch (IllegalAccessError e) {
-            throw new NetResult.RequestException(3, e.getMessage());
+            throw new NetworkClient.RequestException(3, e.getMessage());
         } catch (IllegalStateException e) {
-            throw new NetResult.RequestException(2, e.getMessage());
+            throw new NetworkClient.RequestException(2, e.getMessage());
         } catch (NullPointerException e) {
-            throw new NetResult.RequestException(9, e.getMessage());
+            throw new NetworkClient.RequestException(9, e.getMessage());
         } catch (IOException e) {
-            throw new NetResult.RequestException(3, e.getMessage());
+            throw new NetworkClient.RequestException(3, e.getMessage());
         }
     }
 

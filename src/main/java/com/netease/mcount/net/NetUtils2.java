@@ -104,7 +104,7 @@ public class NetUtils2 {
             if (i != 0) {
                 builder.append(decodeString(24, 25, 8668));
             }
-            builder.append(URLEncoder.encode(formParam.getName(), charset));
+            builder.append(URLEncoder.encode(formParam.getKey(), charset));
             builder.append(decodeString(25, 26, 5440));
             builder.append(URLEncoder.encode(formParam.getValue(), charset));
         }

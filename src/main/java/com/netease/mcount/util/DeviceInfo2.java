@@ -214,6 +214,11 @@ public class DeviceInfo2 {
     /**
      * 手机型号
      */
+    /** Name of the operating system. */
+    public static String getSystemName() {
+        return "Android";
+    }
+
     public static String getModel() {
         return android.os.Build.MODEL;
     }

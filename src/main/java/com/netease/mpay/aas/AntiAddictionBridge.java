@@ -22,7 +22,7 @@ import com.netease.mpay.aas.origin.AuthRecord;
 import com.netease.mpay.aas.origin.OnAASHandleExtraDataListener;
 import com.netease.mpay.aas.origin.wigdet.NtSdkTagParser;
 import com.netease.mpay.aas.origin.wigdet.WidgetUtil;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.IntentArgs;
@@ -186,7 +186,7 @@ public class AntiAddictionBridge implements AasApi {
     public void enterRole(String sn, int gameId, String gameRoleId, String nickname, int level, String appChannel, String gmHost) {
         Logger2.log(decode(185, 209, 5525));
         // Looks up the saved account record using the activity and game id stored by init.
-        Record record = new AccountStore(activity, this.gameId).getState().getRecord(decode(209, 214, 2178));
+        Record record = new AccountStore(activity, this.gameId).getRecordStore().getAccountByKey(decode(209, 214, 2178));
         // Without a saved record an error is logged and the singleton is not told about the role.
         if (record == null) {
             MCountTracker.logError2(activity, decode(214, 249, 4393));

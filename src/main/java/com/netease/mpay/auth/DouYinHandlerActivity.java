@@ -58,7 +58,7 @@ public class DouYinHandlerActivity extends Activity implements IApiEventHandler 
         // Tells the shared RuntimeState manager that this activity was created, when a manager has
         // been set up.
         if (RuntimeState.manager != null) {
-            RuntimeState.manager.onActivityCreate(this);
+            RuntimeState.manager.apply(this);
         }
 
         // resources is cached before handleIntent runs, because the callbacks it triggers use it.
@@ -69,7 +69,7 @@ public class DouYinHandlerActivity extends Activity implements IApiEventHandler 
         // openApi is never created.
         try {
             //noinspection ConstantConditions
-            clientKey = (String) CompatUtils.getConfigValue(this, 21);
+            clientKey = (String) CompatUtils.getFeatureValue(this, 21);
         } catch (Exception e) {
             clientKey = null;
             Logger2.logException(e);

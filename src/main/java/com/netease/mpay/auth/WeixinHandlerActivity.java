@@ -58,13 +58,13 @@ public class WeixinHandlerActivity extends Activity implements IWXAPIEventHandle
         Logger2.debug(decode(0, 30, 24821));
         super.onCreate(savedInstanceState);
         if (RuntimeState.manager != null) {
-            RuntimeState.manager.onActivityCreate(this);
+            RuntimeState.manager.apply(this);
         }
         // When no id is registered, falls back to config entry 9. If that entry is missing or not
         // a String, appId stays null and is passed to createWXAPI as is.
         String appId = registeredAppId;
         if (null == appId) {
-            Object id = CompatUtils.getConfigValue(this, 9);
+            Object id = CompatUtils.getFeatureValue(this, 9);
             if (id != null && id instanceof String) {
                 appId = (String) id;
             }

@@ -44,7 +44,7 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
     public void onResp(BaseResp baseResp) {
         String action = $(0, 40, -9554);
         if (RuntimeState.manager != null) {
-            RuntimeState.manager.notifyActivity(this);
+            RuntimeState.manager.apply(this);
         }
         try {
             if (!new AuthResultSender.AuthTokenVerifier(this).verify(baseResp.transaction)) {

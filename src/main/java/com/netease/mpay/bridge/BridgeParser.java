@@ -9,7 +9,7 @@ package com.netease.mpay.bridge;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.bridge.model.GameInfo;
 import com.netease.mpay.bridge.model.ServerInfo;
-import com.netease.mpay.widget.JsonUtils;
+import com.netease.mpay.widget.CommonUtils;
 
 import java.util.Map;
 
@@ -72,10 +72,10 @@ public class BridgeParser {
     }
 
     /**
-     * Hands the string to JsonUtils.parseJsonToMap, so the input must be in the form that helper
-     * parses, not necessarily a URL query.
+     * Splits a URL query into its decoded key-value pairs (CommonUtils.parseQueryMap); a piece
+     * without a key/value separator gives null.
      */
     public static Map<String, String> parseQuery(String query) {
-        return JsonUtils.parseJsonToMap(query);
+        return CommonUtils.parseQueryMap(query);
     }
 }

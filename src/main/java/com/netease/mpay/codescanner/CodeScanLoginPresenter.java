@@ -23,7 +23,7 @@ import com.netease.mpay.CompatUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
@@ -210,13 +210,13 @@ public class CodeScanLoginPresenter extends BaseActivity {
                     // order straight to fetchOrder with the device ticket. Otherwise the pay page
                     // opens with request code 3, and onActivityResult calls fetchOrder once it
                     // returns an OrderResult.
-                    Record record = store.getRecordStore().findRecord(((QrCodeIntent.UrlScanResult) scanResult).name);
+                    Record record = store.getRecordStore().getAccount(((QrCodeIntent.UrlScanResult) scanResult).name);
                     if ((record == null) || TextUtils.isEmpty(record.subtitle)) {
                         ActivityLauncher.launch(activity, ActivityLauncher.Page.QR_PAY,
                                 new PayIntent(new IntentArgs.Params(((QrCodeIntent) intentArgs).getUrl(), decode(0, 6, 455), ((QrCodeIntent) intentArgs).getConfig()), new PayIntent.UrlTarget(((QrCodeIntent.UrlScanResult) scanResult).name, response)),
                                 null, Integer.valueOf(3));
                     } else {
-                        String ticket = store.getDeviceStore().getDevice().ticket;
+                        String ticket = store.loadAccount().ticket;
                         fetchOrder(((QrCodeIntent.UrlScanResult) scanResult).name, ((QrCodeIntent.UrlScanResult) scanResult).url, ticket);
                     }
                 }
@@ -314,8 +314,8 @@ public class CodeScanLoginPresenter extends BaseActivity {
      * the record, or when that record is not checked or not visible.
      */
     private boolean isLoginRequired() {
-        Record record = accountStore.getRecordStore().lookupRecord(decode(8, 13, 5424));
-        DeviceInfo2 device = accountStore.getDeviceStore().getDevice();
+        Record record = accountStore.getRecordStore().getAccountByKey(decode(8, 13, 5424));
+        DeviceInfo2 device = accountStore.loadAccount();
         return device == null || device.ticket == null || device.token == null || record == null || !record.checked || !record.visible;
     }
 
@@ -327,7 +327,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
      */
     private void finishAndNotifyLogout() {
         activity.finish();
-        Record newRecord = accountStore.getRecordStore().lookupRecord(decode(13, 18, 2522));
+        Record newRecord = accountStore.getRecordStore().getAccountByKey(decode(13, 18, 2522));
         if ((previousRecord != null) && previousRecord.visible
                 && ((newRecord == null) || (newRecord.subtitle != null) && !newRecord.subtitle.equals(previousRecord.subtitle))) {
             ((QrCodeIntent) intentArgs).logoutCallback.onLogout(previousRecord.code, false);
@@ -356,7 +356,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
         // fetched only when scanCallback is set and the scan was a URL.
         if ((3 == requestCode) && (authResult instanceof OrderResult)
                 && (((QrCodeIntent) intentArgs).scanCallback != null) && (scanResult instanceof QrCodeIntent.UrlScanResult)) {
-            String ticket = new AccountStore(activity, ((QrCodeIntent) intentArgs).getUrl()).getDeviceStore().getDevice().ticket;
+            String ticket = new AccountStore(activity, ((QrCodeIntent) intentArgs).getUrl()).loadAccount().ticket;
             fetchOrder(((QrCodeIntent.UrlScanResult) scanResult).name, ((QrCodeIntent.UrlScanResult) scanResult).url, ticket);
         } else if ((1 == requestCode) && (authResult instanceof UserInfoIntent)) {
             onLoginResult((UserInfoIntent) authResult);
@@ -383,7 +383,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
         sessionState = accountStore.getSessionStore().getSession();
         // Read before handleScanResult, so it holds the account state from before any login or pay
         // page runs.
-        previousRecord = accountStore.getRecordStore().lookupRecord(decode(18, 23, 780));
+        previousRecord = accountStore.getRecordStore().getAccountByKey(decode(18, 23, 780));
         showProgressView();
         handleScanResult();
     }

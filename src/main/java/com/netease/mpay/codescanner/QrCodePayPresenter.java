@@ -26,7 +26,7 @@ import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthRequestWrapper;
@@ -112,10 +112,10 @@ public class QrCodePayPresenter extends BaseActivity {
 
     private void startPayment() {
         AccountStore store = new AccountStore(activity, ((PayIntent) intentArgs).getUrl());
-        DeviceInfo2 device = store.getDeviceStore().getDevice();
+        DeviceInfo2 device = store.loadAccount();
         // A record is usable only when it is found and its subtitle is non-empty;
         // CodeScanLoginPresenter uses the same rule to choose its direct URL path.
-        Record record = store.getRecordStore().findRecord(((PayIntent) intentArgs).target.getAccountId());
+        Record record = store.getRecordStore().getAccount(((PayIntent) intentArgs).target.getAccountId());
         if ((record != null) && !TextUtils.isEmpty(record.subtitle)) {
             if (((PayIntent) intentArgs).target instanceof PayIntent.QrTarget) {
                 QrCodeResponse orderInfo = ((PayIntent.QrTarget) ((PayIntent) intentArgs).target).info;
@@ -135,7 +135,7 @@ public class QrCodePayPresenter extends BaseActivity {
             // gets the no-pay-guest message; OK finishes and cancels the QR pay.
             if ((((PayIntent) intentArgs).target instanceof PayIntent.QrTarget) &&
                     ((PayIntent.QrTarget) ((PayIntent) intentArgs).target).info.payInfo.type == 2
-                        && store.getRecordStore().listRecords(2).size() > 0) {
+                        && store.getRecordStore().getAccountsByType(2).size() > 0) {
                 new DialogHelper(activity).showDismissibleMessageWithListener(
                         resources.getString(R.string.netease_mpay__scancode_err_no_pay_guest),
                         resources.getString(R.string.netease_mpay__ok),

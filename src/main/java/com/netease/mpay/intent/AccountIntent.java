@@ -40,6 +40,10 @@ public class AccountIntent extends LoginIntent {
         default void onClosed() {
             onCancel();
         }
+
+        default void onVerifyFailed(String message) {
+            onError(message);
+        }
     }
 
     private static final CallbackRegistry<ResultCallback2> resultCallbacks = new CallbackRegistry<>();

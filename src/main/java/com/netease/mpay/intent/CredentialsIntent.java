@@ -24,10 +24,6 @@ public class CredentialsIntent extends IntentArgs {
         this.callback = callback;
     }
 
-    public String getGameId() {
-        return getFirst();
-    }
-
     public String getUserId() {
         return getSecond();
     }

@@ -134,6 +134,20 @@ public class IntentArgs {
         return args.second;
     }
 
+    /**
+     * The game id, the first shared value.
+     */
+    public String getGameId() {
+        return args.first;
+    }
+
+    /**
+     * The logged-in user's id, the second shared value.
+     */
+    public String getUid() {
+        return args.second;
+    }
+
     public MpayConfig getConfig() {
         return args.config;
     }

@@ -22,10 +22,6 @@ public class IntentBase extends IntentArgs {
         super(other.getArgs());
     }
 
-    public String getGameId() {
-        return getFirst();
-    }
-
     public String getUserId() {
         return getSecond();
     }

@@ -35,8 +35,11 @@ public class LoginIntent extends AuthIntent {
         return getArgs();
     }
 
-    public Params getLoginParams() {
-        return getArgs();
+    /**
+     * Options of a login this screen starts: the account the game named, not yet confirmed.
+     */
+    public BaseLoginTask.LoginConfig getLoginParams() {
+        return new BaseLoginTask.LoginConfig(accountName, false);
     }
 
     /**

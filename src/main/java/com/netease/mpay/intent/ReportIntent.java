@@ -41,13 +41,6 @@ public class ReportIntent extends AuthIntent {
         return getArgs();
     }
 
-    /**
-     * The logged-in user's id.
-     */
-    public String getUid() {
-        return getSecond();
-    }
-
     public MpayConfig getUserType() {
         return getConfig();
     }

@@ -1,6 +1,7 @@
 /*
  * Launch arguments of the content-URI consent screen: the URI the app wants to read and the action
- * to run once access is granted (kept in a registry, since it does not travel in the Intent).
+ * to run once access is granted (kept in LoginManager2's registry, since it does not travel in the
+ * Intent).
  */
 package com.netease.mpay.intent;
 
@@ -8,12 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.netease.mpay.widget.CallbackRegistry;
+import com.netease.mpay.LoginManager2;
 import com.netease.mpay.UriAccessActivity;
 
 public class UriIntent extends IntentArgs {
-    private static final CallbackRegistry<UriAccessActivity.ActionCallback> actions = new CallbackRegistry<>();
-
     public Uri uri;
     public UriAccessActivity.ActionCallback data;
 
@@ -21,7 +20,7 @@ public class UriIntent extends IntentArgs {
         super(intent);
         String value = getStringArg(intent, IntentKeys.QR_URL);
         uri = value != null ? Uri.parse(value) : null;
-        data = actions.get(getLongArg(intent, IntentKeys.ACTION_CALLBACK));
+        data = LoginManager2.actionCallbacks.get(getLongArg(intent, IntentKeys.ACTION_CALLBACK));
     }
 
     public UriIntent(Params args, Uri uri, UriAccessActivity.ActionCallback data) {
@@ -34,6 +33,6 @@ public class UriIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
         putStringArg(bundle, IntentKeys.QR_URL, uri != null ? uri.toString() : null);
-        putLongArg(bundle, IntentKeys.ACTION_CALLBACK, actions.register(data));
+        putLongArg(bundle, IntentKeys.ACTION_CALLBACK, LoginManager2.actionCallbacks.register(data));
     }
 }

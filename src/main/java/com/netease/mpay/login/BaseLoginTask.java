@@ -9,7 +9,7 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordExtras;
@@ -167,7 +167,7 @@ public abstract class BaseLoginTask extends BaseRequestTask<AccountResponse2> {
                                boolean visible) {
         Record record = new Record(response, true, visible);
         record.addExtraOption(option);
-        currentContext.task.getAccountStore().saveRecord(record, appId, remember);
+        currentContext.task.getAccountStore().saveAccount(record, appId, remember);
         lc.setRecord(record);
         loggedInUserId = record.code;
     }

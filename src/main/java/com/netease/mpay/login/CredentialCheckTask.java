@@ -82,7 +82,7 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
         // server error leaves the stored record unchanged.
         pendingAccount.visible = true;
         pendingAccount.checked = true;
-        tc.task.getAccountStore().saveRecord(pendingAccount, appId, true);
+        tc.task.getAccountStore().saveAccount(pendingAccount, appId, true);
         return null;
     }
 

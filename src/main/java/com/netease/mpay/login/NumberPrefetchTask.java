@@ -21,7 +21,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.login.task.AsyncTaskBase;
 import com.netease.mpay.server.response.LoginConfig;
-import com.netease.mpay.storage.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.RecordGroup;
 import com.netease.mpay.widget.LoadingDialog2;
 import com.netease.mpay.widget.MCountTracker;
@@ -235,7 +235,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
      * prefetching and report no number.
      */
     private boolean hasStoredAccounts() {
-        RecordGroup recordGroup = new AccountStore(activity, accountId).records().load();
+        RecordGroup recordGroup = new AccountStore(activity, accountId).getRecordStore().loadAccounts();
         return recordGroup != null && recordGroup.records != null && recordGroup.records.size() > 0;
     }
 

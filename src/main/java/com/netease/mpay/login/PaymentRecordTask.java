@@ -37,7 +37,7 @@ public class PaymentRecordTask extends BaseLoginTask {
     @Override
     protected BaseRequest buildRequest(BaseLoginTask.LoginContext stateLocal) {
         this.sessionKey = stateLocal.store.sessions().getKey();
-        this.records = stateLocal.store.records().list(2);
+        this.records = stateLocal.store.getRecordStore().getAccountsByType(2);
         Record record = null;
         if (this.records != null && this.records.size() > 0) {
             record = this.records.get(0);
@@ -77,7 +77,7 @@ public class PaymentRecordTask extends BaseLoginTask {
                 stateLocal.store.sessions().clear();
                 if (records != null && records.size() > 0) {
                     for (Record r : records) {
-                        stateLocal.store.records().update(r.content, null);
+                        stateLocal.store.getRecordStore().consumeToken(r.content, null);
                     }
                 }
                 throw e;
@@ -99,7 +99,7 @@ public class PaymentRecordTask extends BaseLoginTask {
     protected void handleResponse(BaseLoginTask.LoginContext stateLocal, AccountResponse2 response) {
         if (records != null && records.size() > 0) {
             for (Record r : records) {
-                stateLocal.store.records().update(r.content, null);
+                stateLocal.store.getRecordStore().consumeToken(r.content, null);
             }
         }
         finishLogin(stateLocal, response,

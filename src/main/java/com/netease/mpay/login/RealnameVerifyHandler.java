@@ -12,7 +12,7 @@ import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.LoginManager2;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.SetRealnameCallback;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.RealnameIntent;
 import com.netease.mpay.login.task.ApiCallback;
@@ -42,8 +42,8 @@ public class RealnameVerifyHandler extends RealnameBaseHandler {
 
         if (null != record && !record.active && MpayApi.RealnameStatus.isSet(status)) {
             record.active = true;
-            AccountStore as = new AccountStore(gameId, appId);
-            as.getStore().saveRecord(record, accountId, record.visible);
+            AccountStore as = new AccountStore(activity, appId);
+            as.getRecordStore().saveAccount(record, accountId, record.visible);
         }
         callback.onFinish(status);
     }

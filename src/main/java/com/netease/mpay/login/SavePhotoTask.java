@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PermissionRequestActivity;
 import com.netease.mpay.R;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.image.save.BitmapSaver;
 import com.netease.mpay.image.save.ImageSaver;
 import com.netease.mpay.image.save.ImageSource;
@@ -119,7 +119,7 @@ public class SavePhotoTask extends AsyncTaskBase {
             if (!TextUtils.isEmpty(mImageUrl)) {
                 Activity activity = mActivity;
                 String gid = mGid;
-                bitmap = new AccountStore(activity, gid).getImageLoader().loadBitmap(mImageUrl, false, true);
+                bitmap = new AccountStore(activity, gid).getImageStore().loadBitmap(mImageUrl, false, true);
             } else {
                 bitmap = null;
             }

@@ -25,6 +25,15 @@ public class ThirdPartyLoginTask extends BaseLoginTask {
         this.token = token;
     }
 
+    /**
+     * A channel's token login with the caller's login options.
+     */
+    public ThirdPartyLoginTask(Activity activity, String gameId, String appId, LoginConfig config, String token,
+                               LoginCallback listener) {
+        super(activity, gameId, appId, config, true, listener);
+        this.token = token;
+    }
+
     @Override
     protected BaseRequest buildRequest(LoginContext lc) throws ServerException.MessageException {
         // A null or empty token fails with the login-failed message before any request is built.

@@ -134,7 +134,7 @@ public class FacebookLoginHelper {
                                             activity,
                                             loginDispatcher.getGameId(),
                                             loginDispatcher.getUserId(),
-                                            loginDispatcher.getConfig(),
+                                            loginDispatcher.getLoginParams(),
                                             object.optString($(4, 6, 13878)),
                                             token,
                                             new BaseLoginTask.LoginCallback() {

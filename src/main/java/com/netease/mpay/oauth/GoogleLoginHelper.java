@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.R;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.FlagsIntent;
@@ -75,8 +75,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
         }
 
         AccountStore secStore = new AccountStore(activity, loginRequest.getGameId());
-        Record record = secStore.recordTable().findRecord(loginRequest.getUserId());
-        DeviceInfo2 deviceInfo = secStore.deviceTable().load();
+        Record record = secStore.getRecordStore().getAccount(loginRequest.getUserId());
+        DeviceInfo2 deviceInfo = secStore.loadAccount();
 
         if (null != deviceInfo
                 && null != deviceInfo.ticket
@@ -140,7 +140,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
                 if (!TextUtils.isEmpty(authTicket)) {
                     MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.google, $(4, 11, 3018));
                     GoogleLoginTask task =
-                            new GoogleLoginTask(activity, loginRequest.getGameId(), loginRequest.getUserId(), loginRequest.getConfig(), apiClient, authTicket,
+                            new GoogleLoginTask(activity, loginRequest.getGameId(), loginRequest.getUserId(), loginRequest.getLoginParams(), apiClient, authTicket,
                                     new BaseLoginTask.LoginCallback() {
 
                                         @Override

@@ -54,8 +54,6 @@ public abstract class SdkBase extends SdkMgr {
     public static final String PROP_UID = "UNISDK_LOGIN_UID";
     public static final String PROP_SESSION = "UNISDK_LOGIN_SESSION";
     public static final String PROP_APP_CHANNEL = "APP_CHANNEL";
-    /** URL of the sauth check run after a channel login; no check without it. */
-    public static final String PROP_SAUTH_CHECK = "SAUTH_CHECK_URL";
     /** URL of the login check whose answer completes the login; no check without it. */
     public static final String PROP_LOGIN_CHECK_URL = "LOGIN_CHECK_URL";
     /** URL of the channel's special config fetched at the end of init; none without it. */
@@ -64,6 +62,8 @@ public abstract class SdkBase extends SdkMgr {
     public static final String PROP_JF_ORDER_URL = "JF_ORDER_URL";
     /** URL that data reports (drpf) are posted to; reports are only logged without it. */
     public static final String PROP_DRPF_URL = "DRPF_URL";
+    /** Feature: check each channel login with the sauth server (SauthLoginHelper reads its settings). */
+    public static final String FEATURE_SAUTH_LOGIN = "SAUTH_LOGIN";
     /** Feature: check a paid order with the server before the game hears of it. */
     public static final String FEATURE_ORDER_CHECK = "ORDER_CHECK";
     /** Keys of the ntExtendFunc JSON: the method id and the target channel. */
@@ -662,14 +662,14 @@ public abstract class SdkBase extends SdkMgr {
     }
 
     /**
-     * A channel finished its login. A success is checked with the sauth server when one is set
+     * A channel finished its login. A success is checked with the sauth server when that is on
      * (which goes on into the real-name check), else with the login check server when one is set,
      * else the game hears of it at once.
      */
     public void loginDone(int code) {
         UniSdkUtils.i(TAG, getChannel() + " loginDone: " + code);
         loggedIn = code == 0;
-        if (code == 0 && !TextUtils.isEmpty(getPropStr(PROP_SAUTH_CHECK))) {
+        if (code == 0 && hasFeature(FEATURE_SAUTH_LOGIN)) {
             SauthLoginHelper.startSauthLogin(myCtx, this, 0);
             return;
         }

@@ -1,7 +1,7 @@
 /*
  * The UniSDK door: init reaches every registered channel, the Activity's life reaches them, an
- * extend function reaches the channel it names, and a channel's answers (extend results, paid
- * orders) reach the game's listeners.
+ * extend function reaches the channel it names, and a channel's answers (logins, extend results,
+ * paid orders) reach the game's listeners.
  */
 package com.netease.ntunisdk.base;
 
@@ -10,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
-import com.netease.ntunisdk.SdkClipboard;
-import com.netease.ntunisdk.SdkDownload;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,39 +26,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkBaseTest {
-
-    /** A channel that notes what reaches it. */
-    public static class NotingChannel extends SdkBase {
-        final String name;
-        final List<String> seen = new ArrayList<String>();
-
-        public NotingChannel(Context ctx, String name) {
-            super(ctx);
-            this.name = name;
-        }
-
-        @Override
-        public String getChannel() {
-            return name;
-        }
-
-        @Override
-        public void extendFunc(String json) {
-            seen.add("extend " + json);
-        }
-
-        @Override
-        public void sdkOnPause() {
-            seen.add("pause");
-        }
-
-        @Override
-        public void checkOrder(OrderInfo orderInfo) {
-            seen.add("pay " + orderInfo.getProductId());
-            orderInfo.setOrderStatus(OrderInfo.STATUS_SUCCESS);
-            checkOrderDone(orderInfo);
-        }
-    }
 
     private Activity activity;
     private NotingChannel main;
@@ -81,10 +45,6 @@ public class SdkBaseTest {
 
     @Test
     public void initReachesEveryChannelAndAnswersOnce() {
-        SdkDownload download = new SdkDownload(activity);
-        SdkClipboard clipboard = new SdkClipboard(activity);
-        main.addSdk(download);
-        main.addSdk(clipboard);
         final List<Integer> codes = new ArrayList<Integer>();
         SdkMgr.getInst().ntInit(new OnFinishInitListener() {
             @Override
@@ -95,7 +55,8 @@ public class SdkBaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, codes.size());
         assertEquals(0, (int) codes.get(0));
-        assertTrue(main.getSdkInstMap().containsKey(download.getChannel()));
+        assertEquals("init", main.seen.get(0));
+        assertEquals("init", plugin.seen.get(0));
     }
 
     @Test
@@ -132,6 +93,31 @@ public class SdkBaseTest {
         plugin.extendFuncCall("{\"result\":1}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"result\":1}", answers.get(0));
+    }
+
+    @Test
+    public void loginReachesTheGameAndFailsWhenSauthCannotCheckIt() {
+        final List<Integer> codes = new ArrayList<Integer>();
+        SdkMgr.getInst().setLoginListener(new OnLoginDoneListener() {
+            @Override
+            public void loginDone(int code) {
+                codes.add(code);
+            }
+        });
+        plugin.loginDone(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, (int) codes.get(0));
+        assertTrue(plugin.hasLogin());
+        // with the sauth check on but no sauth server set, the check fails the login
+        main.setFeature(SdkBase.FEATURE_SAUTH_LOGIN, true);
+        try {
+            plugin.loginDone(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setFeature(SdkBase.FEATURE_SAUTH_LOGIN, false);
+        }
+        assertEquals(10, (int) codes.get(1));
+        assertEquals(false, plugin.hasLogin());
     }
 
     @Test

@@ -1,8 +1,10 @@
 /*
- * Entry of the China Mobile SDK. Each call makes a ConfigStore with the app's id and key and the
+ * Entry of the China Mobile SDK. It sets up the SDK's preferences, device facts and cellular
+ * router on first use. Each call makes a ConfigStore with the app's id and key and the
  * settings in force, refreshes the settings when they are due, and sends the auth request
- * through RequestManager; the server's answer, or an error made from the failure, reaches the
- * TokenListener on the main thread through callBackResult.
+ * through RequestManager; the server's answer, an error made from the failure, or a timeout error
+ * when nothing came back in time, reaches the TokenListener once, on the main thread, through
+ * callBackResult.
  */
 package com.cmic.sso.sdk.auth;
 
@@ -14,6 +16,8 @@ import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.config.ConfigProvider;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
+import com.cmic.sso.sdk.util.CellularRouter;
+import com.cmic.sso.sdk.util.DeviceInfo2;
 import com.cmic.sso.sdk.util.SpHelper;
 
 import org.json.JSONObject;
@@ -26,6 +30,9 @@ public class AuthnHelper {
     private static final int AUTH_PHONE_INFO = 1;
     private static final int AUTH_LOGIN = 2;
     private static final int AUTH_MOBILE = 3;
+    /** Result code and time limit of a call that got no answer. */
+    public static final String TIMEOUT_CODE = "200023";
+    private static final long TIMEOUT_MS = 8000;
 
     private static volatile AuthnHelper instance;
     private final Context context;
@@ -36,6 +43,8 @@ public class AuthnHelper {
     private AuthnHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SpHelper.init(this.context);
+        DeviceInfo2.init(this.context);
+        CellularRouter.getInstance(this.context);
     }
 
     public static AuthnHelper getInstance(Context context) {
@@ -69,6 +78,12 @@ public class AuthnHelper {
         store.putInt("authType", authType);
         store.putLong("startTime", System.currentTimeMillis());
         pending.put(store, listener);
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callBackResult(TIMEOUT_CODE, "request timed out", store, null);
+            }
+        }, TIMEOUT_MS);
         provider.checkAndRequest(store);
         RequestManager.getInstance().requestAuth(store, new ResultCallback() {
             @Override

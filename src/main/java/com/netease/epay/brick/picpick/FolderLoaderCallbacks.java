@@ -17,7 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.epay.brick.picpick.loader.TaskExecutor2;
+import com.netease.epay.brick.picpick.task.TaskExecutor2;
 import com.netease.epay.brick.picpick.util.DeviceUtils2;
 
 import java.io.File;

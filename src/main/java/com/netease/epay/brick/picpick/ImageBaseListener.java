@@ -1,7 +1,7 @@
 /*
- * TODO
+ * A listener of the picture picker that needs no calls of its own.
  */
 package com.netease.epay.brick.picpick;
 
-public class ImageBaseListener {
+public interface ImageBaseListener {
 }

@@ -1,7 +1,8 @@
 /*
- * TODO
+ * Hears a native crash that the native handler wrote: its text and the path of its dump.
  */
 package com.netease.epay.brick.rcollect;
 
-public class EventCallback {
+public interface EventCallback {
+    void onEvent(String content, String path);
 }

@@ -40,6 +40,21 @@ public class ControllerJsonBuilder {
         return json;
     }
 
+    /** Paying through a bank's web page, for the banks of the given short names. */
+    public static JSONObject getH5OnLineBankJson(String payType, String bankShorts) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "payType", payType);
+        LogicUtil.jsonPut(json, "bankShorts", bankShorts);
+        return json;
+    }
+
+    /** Opening a wallet web page. */
+    public static JSONObject getOpenH5Json(String url) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "url", url);
+        return json;
+    }
+
     /** Adding or verifying a card; type tells which. */
     public static JSONObject getCardJson(boolean isNeedActivePay, int type, String clientParams) {
         JSONObject json = new JSONObject();

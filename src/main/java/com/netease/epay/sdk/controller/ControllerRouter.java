@@ -15,6 +15,7 @@ import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.simpleimpl.IBizEntrance;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.datac.DataPointCaches;
 
 import org.json.JSONObject;
 
@@ -66,6 +67,7 @@ public class ControllerRouter {
             ((BaseController) controller).ctrlKey = name;
         }
         controllers.put(name, controller);
+        DataPointCaches.addControllerStep(name);
         controller.start(context);
     }
 
@@ -130,6 +132,7 @@ public class ControllerRouter {
 
     /** Drops every running controller, when the SDK exits. */
     public static void clearAllControllers() {
+        DataPointCaches.clearSteps();
         List<IBizEntrance> running = new ArrayList<>(controllers.values());
         controllers.clear();
         for (IBizEntrance controller : running) {

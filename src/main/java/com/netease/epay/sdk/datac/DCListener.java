@@ -1,7 +1,10 @@
 /*
- * TODO
+ * Hears each data point that is sent at once (not batched), as the host app asked.
  */
 package com.netease.epay.sdk.datac;
 
-public class DCListener {
+import com.netease.epay.sdk.base.datacoll.DataPoint;
+
+public interface DCListener {
+    void dc(DataPoint dataPoint);
 }

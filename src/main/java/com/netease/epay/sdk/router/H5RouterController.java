@@ -46,7 +46,7 @@ public class H5RouterController extends BaseController {
         super.deal(event);
         // exit runs only after the base class has handled the event, so the result is passed on
         // before the controller leaves.
-        exit(event);
+        exitSDK(event);
     }
 
     private static String decode(int start, int len, int key) {

@@ -17,8 +17,11 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
+import com.netease.mpay.account.cache.AccountStore3;
+import com.netease.mpay.account.cache.SharedPrefsStore;
 import com.netease.mpay.server.ServerException;
+import com.netease.mpay.widget.FallbackDeviceIdProvider;
 import com.netease.mpay.widget.ViewUtils;
 
 public abstract class BaseRequestTask<T> {
@@ -66,7 +69,7 @@ public abstract class BaseRequestTask<T> {
          * This device's registration with the account server (its id is appId, its key token).
          */
         public DeviceInfo2 getDevice() {
-            return store.getDeviceStore().getDevice();
+            return store.loadAccount();
         }
     }
 
@@ -110,18 +113,24 @@ public abstract class BaseRequestTask<T> {
     }
 
     /**
-     * The store of this task's game.
+     * The saved accounts of this task's game.
      */
-    public AccountStore getAccountStore() {
-        return new AccountStore(activity, gameId);
+    public AccountStore3 getAccountStore() {
+        return new AccountStore(activity, gameId).getRecordStore();
     }
 
-    public AccountStore getStorage() {
-        return getAccountStore();
+    /**
+     * The game's stored key pair.
+     */
+    public SharedPrefsStore getStorage() {
+        return new AccountStore(activity, gameId).keyValueStore();
     }
 
-    public AccountStore getDeviceInfo() {
-        return getAccountStore();
+    /**
+     * Where this device's id comes from.
+     */
+    public FallbackDeviceIdProvider getDeviceInfo() {
+        return new FallbackDeviceIdProvider();
     }
 
     public void start() {
@@ -154,8 +163,8 @@ public abstract class BaseRequestTask<T> {
     @SuppressWarnings("unchecked")
     private TaskResult.Value run() {
         try {
-            AccountStore store = getAccountStore();
-            Record account = store.getRecordStore().findRecord(appId);
+            AccountStore store = new AccountStore(activity, gameId);
+            Record account = store.getRecordStore().getRecord(appId);
             if (needLogin && account == null) {
                 throw new ServerException.TokenError(activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
             }

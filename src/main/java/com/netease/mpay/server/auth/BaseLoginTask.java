@@ -8,17 +8,9 @@ package com.netease.mpay.server.auth;
 
 import android.app.Activity;
 
-import com.netease.mpay.intent.AccountIntent;
-
 import java.util.concurrent.CountDownLatch;
 
 public abstract class BaseLoginTask<P, R> {
-    /**
-     * Hears how the login page a step opened ended.
-     */
-    public interface Callback extends AccountIntent.OrderListener {
-    }
-
     protected final Activity activity;
     protected final String gameId;
     protected final String channelId;
@@ -39,6 +31,13 @@ public abstract class BaseLoginTask<P, R> {
     protected void finish(R result) {
         this.result = result;
         done.countDown();
+    }
+
+    /**
+     * The result finish stored, or null while the step still runs.
+     */
+    protected R getPendingResult() {
+        return result;
     }
 
     /**

@@ -56,7 +56,7 @@ public class IntentLoginTask extends BaseLoginTask<String, String> {
     /**
      * Implemented inline by start; each method stands for one way the login screen can end.
      */
-    public interface Callback {
+    public interface Callback extends AccountIntent.OrderListener {
         void onCancel();
 
         void onSuccess(String token);

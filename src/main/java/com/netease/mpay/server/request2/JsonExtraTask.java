@@ -32,10 +32,10 @@ public class JsonExtraTask extends TokenRequest {
     }
 
     @Override
-    protected JSONObject buildJson() {
+    protected JSONObject getLocaleTag() {
         // The parent object is built first, so the additions sit beside its fields; a decoded key
         // equal to an existing one would overwrite it.
-        JSONObject obj = super.buildJson();
+        JSONObject obj = super.getLocaleTag();
         try {
             obj.put(decode(0, 12, 6806), accountName);
             obj.put(decode(12, 22, 8050), accountToken);

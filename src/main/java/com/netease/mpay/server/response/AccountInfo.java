@@ -59,6 +59,11 @@ public class AccountInfo {
     public String title;
     public String subtitle;
 
+    // The channel's name for display; "" when the reply gave none.
+    public String getName(Context context) {
+        return name != null ? name : "";
+    }
+
     // The picture shown while the channel's own avatar is loading or missing.
     public int getDefaultAvatar(Context context) {
         return R.drawable.netease_mpay__default_avatar;

@@ -15,7 +15,7 @@ import com.netease.mpay.cache.model.NamedValue;
 import com.netease.mpay.server.response.AccountResponse;
 import com.netease.mpay.server.response.ProfileResponse;
 import com.netease.mpay.task.RealNameTask;
-import com.netease.mpay.task.api.ApiCallback;
+import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.view.page.IdCardPage;
 import com.netease.mpay.view.page.IdentityPage;
 import com.netease.mpay.view.page.Page;

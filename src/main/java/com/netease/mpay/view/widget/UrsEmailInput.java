@@ -247,7 +247,7 @@ public class UrsEmailInput extends AccountInput {
     public String getAccount() {
         // Writes the formatted text back through updateText before reading the field, so the
         // returned string is whatever that round trip leaves in the field.
-        updateText(getFormattedText());
+        updateText(getText());
         return this.emailField.getText().toString();
     }
 }

@@ -26,7 +26,7 @@ import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.TextHelper;
-import com.netease.mpay.secure.AccountStore;
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.server.response.AccountInfo;
 import com.netease.mpay.server.response.UserStore;
 import com.netease.mpay.widget.ViewUtils;

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.netease.ntunisdk.base.OnExtendFuncListener;
-import com.netease.ntunisdk.base.SdkBaseTest;
+import com.netease.ntunisdk.base.NotingChannel;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class UniDeepLinkActivityTest {
     @Test
     public void linkReachesTheGameThroughTheSdk() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkMgr.init(new SdkBaseTest.NotingChannel(game, "main_channel"));
+        SdkMgr.init(new NotingChannel(game, "main_channel"));
         final List<String> answers = new ArrayList<String>();
         SdkMgr.getInst().setExtendFuncListener(new OnExtendFuncListener() {
             @Override

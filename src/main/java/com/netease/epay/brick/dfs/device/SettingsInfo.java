@@ -45,7 +45,7 @@ public class SettingsInfo {
         JSONObject deviceBuilder = new JSONObject();
         try {
             deviceBuilder.put(decode(37, 39, 9552), DeviceInfo2.getNetworkType(context));
-            deviceBuilder.put(decode(39, 41, 7729), DeviceInfo2.getOsInfo());
+            deviceBuilder.put(decode(39, 41, 7729), DeviceInfo2.getSystemPropertiesInfo());
             deviceBuilder.put(decode(41, 43, 3663), DeviceInfo2.getWifiSsid(context));
         } catch (Exception e) {
             DFSLog.log(decode(43, 52, 3699) + e);

@@ -37,8 +37,8 @@ public class SystemInfo {
         try {
             // Keys are two-entry slices. Values are stored exactly as the readers return them,
             // with no formatting here.
-            hardBuilder.put(decode(0, 2, 6659), DeviceInfoReader.readVersionFile());
-            hardBuilder.put(decode(2, 4, 4526), DeviceInfoReader.readSerialNumber());
+            hardBuilder.put(decode(0, 2, 6659), DeviceInfoReader.readFirstLineValue());
+            hardBuilder.put(decode(2, 4, 4526), DeviceInfoReader.readMatchingLineValue());
             // Stored as an int: the number of processors available to the runtime at the moment of
             // the call.
             hardBuilder.put(decode(4, 6, 6571), Runtime.getRuntime().availableProcessors());
@@ -54,14 +54,14 @@ public class SystemInfo {
         JSONObject sysBuilder = new JSONObject();
         try {
             // Each property read passes a decoded property name, 15 to 23 table entries long, plus
-            // null as the second argument to RomChecker.getPropByShell. Its key is the two-entry
+            // null as the second argument to RomChecker.queryByProcess. Its key is the two-entry
             // slice just before that name.
-            sysBuilder.put(decode(19, 21, 9260), RomChecker.getPropByShell(decode(21, 44, 9272), null));
-            sysBuilder.put(decode(44, 46, 7593), RomChecker.getPropByShell(decode(46, 62, 4834), null));
-            sysBuilder.put(decode(62, 64, 1988), RomChecker.getPropByShell(decode(64, 81, 1554), null));
-            sysBuilder.put(decode(81, 83, 2178), RomChecker.getPropByShell(decode(83, 98, 6186), null));
-            sysBuilder.put(decode(98, 100, 6820), RomChecker.getPropByShell(decode(100, 116, 6565), null));
-            sysBuilder.put(decode(116, 118, 2728), RomChecker.getPropByShell(decode(118, 134, 2137), null));
+            sysBuilder.put(decode(19, 21, 9260), RomChecker.queryByProcess(decode(21, 44, 9272), null));
+            sysBuilder.put(decode(44, 46, 7593), RomChecker.queryByProcess(decode(46, 62, 4834), null));
+            sysBuilder.put(decode(62, 64, 1988), RomChecker.queryByProcess(decode(64, 81, 1554), null));
+            sysBuilder.put(decode(81, 83, 2178), RomChecker.queryByProcess(decode(83, 98, 6186), null));
+            sysBuilder.put(decode(98, 100, 6820), RomChecker.queryByProcess(decode(100, 116, 6565), null));
+            sysBuilder.put(decode(116, 118, 2728), RomChecker.queryByProcess(decode(118, 134, 2137), null));
             // SUPPORTED_ABIS exists only from API 21, so on older devices this key is absent.
             // Arrays.toString renders the array as a bracketed, comma-separated list.
             if (android.os.Build.VERSION.SDK_INT >= 21) {

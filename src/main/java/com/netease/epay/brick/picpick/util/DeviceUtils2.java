@@ -186,7 +186,7 @@ public class DeviceUtils2 {
 		}
 	}
 	
-	private static File getStorageDir(Context context, String dir) {
+	public static File getStorageDir(Context context, String dir) {
 		if (dir == null) dir = "";
 		
 		File result = null;

@@ -61,8 +61,8 @@ public class BaseData {
     public static JSONArray riskTouchArray = new JSONArray();
     public static JSONObject payAdditionalInfo;
     // location when the host gives one
-    public static String lat;
-    public static String lon;
+    public static String lat1;
+    public static String lon1;
     // fingerprint collected by initFp
     private static JSONObject fp;
 

@@ -1,6 +1,6 @@
 /*
  * Process-wide state of the running wallet flow: the business type it serves, the scenes it was
- * launched for, whether it runs inside the wallet app, and the time of the last launch check that
+ * launched for, whether it runs in wallet mode or in the Kaola host, and the time of the last launch check that
  * Epay uses to drop repeated launches.
  */
 package com.netease.epay.sdk.base.core;
@@ -13,10 +13,13 @@ public class CoreData {
     public static EpayBiz biz = EpayBiz.ORIGINAL_BIZ;
     // the scenes the flow was launched for, null when none was given
     public static EpayScenes scenes;
-    // true when the SDK runs inside the Kaola host
-    public static boolean inKaola;
     // true while the flow runs in wallet mode, where an exit only broadcasts
     public static boolean isOnWalletMode;
     // time in ms of the last launch check, see Epay.isRecentAction
     public static long lastActionTime;
+
+    /** True when the host app said it is the Kaola app (Epay.setAppType), whose screens differ. */
+    public static boolean inKaola() {
+        return "kaola".equalsIgnoreCase(BaseData.appType);
+    }
 }

@@ -8,8 +8,8 @@ public class SdkConfig {
     // the wallet server; the setting party.server, when set, replaces its scheme and host
     private static String url = "https://epay.wallet.invalid/api/";
     public static boolean isLogEnable = false;
-    // button colour the host app may set; null keeps the theme's
-    public static String BTN_COLOR;
+    // button colours (disabled, enabled, normal) for systems before API 21
+    public static int[] BTN_COLOR = {0xFFB9C8E0, 0xFF2E7DF6, 0xFF2E7DF6};
     // disk cache folder the host app may give; null uses the app's cache folder
     public static String customerCachePath;
 

@@ -4,16 +4,12 @@
  */
 package com.netease.epay.sdk.base.core;
 
+import com.netease.epay.sdk.Constants;
+
 public class SdkExitKeeper {
+    private static Constants.ExitCallback exitCallback;
 
-    /** Ends the SDK with a code and message. */
-    public interface ExitCallback {
-        void callback(String code, String msg);
-    }
-
-    private static ExitCallback exitCallback;
-
-    public static void setExitCallback(ExitCallback callback) {
+    public static void setExitCallback(Constants.ExitCallback callback) {
         exitCallback = callback;
     }
 

@@ -8,13 +8,16 @@ package com.netease.epay.sdk.base.network;
 import org.json.JSONObject;
 
 public class EpayNetRequest {
+    // the path the caller gave, and the full URL it is sent to
+    public String path;
     public String url;
     public JSONObject reqParams;
     // gives the parameters at send time; null when they were given up front
     public IParamsCallback preParamsRequestInit;
 
-    public EpayNetRequest(String url, JSONObject reqParams, IParamsCallback preParamsRequestInit) {
-        this.url = url;
+    public EpayNetRequest(String path, JSONObject reqParams, IParamsCallback preParamsRequestInit) {
+        this.path = path;
+        this.url = HttpClient.fullUrl(path);
         this.reqParams = reqParams;
         this.preParamsRequestInit = preParamsRequestInit;
     }

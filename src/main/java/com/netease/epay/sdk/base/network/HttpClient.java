@@ -4,7 +4,8 @@
  * while it waits, parses the reply with the current IParseCallback into a NewBaseResponse of the
  * callback's result type and reports on the main thread: success with the result, else the
  * failure, which the callback handles itself or leaves to onUnhandledFail. A network failure
- * comes back as a failure with the network error code. When the setting party.server is set, it
+ * comes back as a failure with the network error code. SpeedManager hears each request's start and
+ * end, for the page speed measure. When the setting party.server is set, it
  * replaces the scheme and host of every request's URL; the path and query stay.
  */
 package com.netease.epay.sdk.base.network;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.error.ErrorConstant;
+import com.netease.epay.sdk.base.speed.SpeedManager;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
 
@@ -55,12 +57,12 @@ public class HttpClient {
     }
 
     public static void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback callback, boolean showLoading) {
-        send(new EpayNetRequest(fullUrl(url), params, null), activity, callback, showLoading);
+        send(new EpayNetRequest(url, params, null), activity, callback, showLoading);
     }
 
     /** retryTimes: how often a network failure is sent again before it is reported. */
     public static void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback callback, int retryTimes) {
-        send(new EpayNetRequest(fullUrl(url), params, null), activity, callback, true, retryTimes);
+        send(new EpayNetRequest(url, params, null), activity, callback, true, retryTimes);
     }
 
     public static void startRequest(String url, IParamsCallback params, boolean isHome, FragmentActivity activity, INetCallback callback) {
@@ -68,7 +70,7 @@ public class HttpClient {
     }
 
     public static void startRequest(String url, IParamsCallback params, boolean isHome, FragmentActivity activity, INetCallback callback, boolean showLoading) {
-        send(new EpayNetRequest(fullUrl(url), params == null ? null : params.getJsonObject(), params), activity, callback, showLoading);
+        send(new EpayNetRequest(url, params == null ? null : params.getJsonObject(), params), activity, callback, showLoading);
     }
 
     /**
@@ -80,7 +82,7 @@ public class HttpClient {
     }
 
     /** The URL to send to: a path is put under the wallet server, then the setting applies. */
-    static String fullUrl(String url) {
+    public static String fullUrl(String url) {
         if (url == null) {
             url = "";
         }
@@ -106,6 +108,7 @@ public class HttpClient {
         if (showLoading && activity != null) {
             LoadingHandler.getInstance().showLoading(activity);
         }
+        SpeedManager.getInstance().onApiLoadStart(request.path);
         Request okRequest = new Request.Builder()
                 .url(request.url)
                 .tag(request)
@@ -119,7 +122,7 @@ public class HttpClient {
                     send(request, activity, callback, showLoading, retryTimes - 1);
                     return;
                 }
-                deliver(new NewBaseResponse(ErrorConstant.CUSTOM_CODE.NETWORK_ERROR), activity, callback, showLoading);
+                deliver(request, new NewBaseResponse(ErrorConstant.CUSTOM_CODE.NETWORK_ERROR), activity, callback, showLoading);
             }
 
             @Override
@@ -138,13 +141,13 @@ public class HttpClient {
                 if (result == null) {
                     result = new NewBaseResponse(ErrorConstant.CUSTOM_CODE.SERVER_RESPONSE_ERROR);
                 }
-                deliver(result, activity, callback, showLoading);
+                deliver(request, result, activity, callback, showLoading);
             }
         });
     }
 
     /** Reports a reply to the callback on the main thread. */
-    private static void deliver(final NewBaseResponse response, final FragmentActivity activity,
+    private static void deliver(final EpayNetRequest request, final NewBaseResponse response, final FragmentActivity activity,
                                 final INetCallback callback, final boolean showLoading) {
         mainHandler.post(new Runnable() {
             @Override
@@ -153,6 +156,7 @@ public class HttpClient {
                 if (showLoading && activity != null) {
                     LoadingHandler.getInstance().dismissRightNow(activity);
                 }
+                SpeedManager.getInstance().onApiLoadEnd(request.path);
                 if (callback == null) {
                     return;
                 }

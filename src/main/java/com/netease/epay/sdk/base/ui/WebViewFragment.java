@@ -1,7 +1,98 @@
 /*
- * TODO
+ * The page of WebViewActivity: a title bar (title, optional help link and back button) over a web
+ * view that opens the URL, or shows the given form data (a bank's own form) when there is no URL.
+ * Links stay in the view; the chrome client handles file choosing.
  */
 package com.netease.epay.sdk.base.ui;
 
-public class WebViewFragment {
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.netease.epay.sdk.base.view.FragmentTitleBar;
+
+import java.util.Map;
+
+public class WebViewFragment extends FullSdkFragment {
+    private boolean isNeedTitle;
+    private String titleName;
+    private boolean isNeedSecondTitle;
+    private boolean isNeedBack;
+    private String helpAddress;
+    private String url;
+    private String postFormData;
+    // extra headers of the first load, and the user agent to add; both may be null
+    private Map<String, String> headers;
+    private String userAgentSuffix;
+    private WebView webView;
+
+    public static WebViewFragment newInstance(boolean isNeedTitle, String titleName, boolean isNeedSecondTitle,
+                                              boolean isNeedBack, String helpAddress, String url, String postFormData,
+                                              Map<String, String> headers, String userAgentSuffix) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.isNeedTitle = isNeedTitle;
+        fragment.titleName = titleName;
+        fragment.isNeedSecondTitle = isNeedSecondTitle;
+        fragment.isNeedBack = isNeedBack;
+        fragment.helpAddress = helpAddress;
+        fragment.url = url;
+        fragment.postFormData = postFormData;
+        fragment.headers = headers;
+        fragment.userAgentSuffix = userAgentSuffix;
+        return fragment;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        if (isNeedTitle) {
+            FragmentTitleBar titleBar = new FragmentTitleBar(getContext());
+            titleBar.setTitle(titleName);
+            titleBar.setSubtitleShow(isNeedSecondTitle && helpAddress != null);
+            titleBar.setHelpShow(helpAddress != null);
+            if (isNeedBack) {
+                titleBar.setBackListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        back(v);
+                    }
+                });
+            }
+            root.addView(titleBar);
+        }
+        webView = new WebView(getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        if (userAgentSuffix != null) {
+            webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + userAgentSuffix);
+        }
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new SdkWebChromeClient(this));
+        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (url != null && !url.isEmpty()) {
+            if (headers != null) {
+                webView.loadUrl(url, headers);
+            } else {
+                webView.loadUrl(url);
+            }
+        } else if (postFormData != null) {
+            webView.loadDataWithBaseURL(null, postFormData, "text/html", "UTF-8", null);
+        }
+        return root;
+    }
+
+    @Override
+    protected void back(View view) {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.back(view);
+        }
+    }
 }

@@ -39,6 +39,8 @@ import java.util.regex.Pattern;
 public class LogicUtil {
     // the application, kept by the first call that has a context; getStringByRes reads it
     private static Context appContext;
+    // the supported banks the server gave last, for the bank picker
+    private static List<SupportCardTypeObj> lastSupportBanks = new ArrayList<>();
     // a mainland mobile number inside a text
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}|\\d{3,4}-\\d{7,8}|\\d{3}-\\d{3}-\\d{4}");
 
@@ -234,9 +236,13 @@ public class LogicUtil {
         return args.length == 0 ? appContext.getString(resId) : appContext.getString(resId, args);
     }
 
-    /** The card types that the server's bank list supports, or those of one bank when given. */
+    /**
+     * The card types that the server's bank list supports, or those of one bank when given; the
+     * list is kept for the bank picker (getLastSupportBanks).
+     */
     public static ArrayList<SupportCardTypeObj> getSupportBanks(List<SupportBanks> supportBanks, String bankId) {
         ArrayList<SupportCardTypeObj> list = new ArrayList<>();
+        lastSupportBanks = list;
         if (supportBanks == null) {
             return list;
         }
@@ -246,6 +252,10 @@ public class LogicUtil {
             }
         }
         return list;
+    }
+
+    public static List<SupportCardTypeObj> getLastSupportBanks() {
+        return lastSupportBanks;
     }
 
     /** The risk factor that pay and card requests carry for the flow of the bus. */

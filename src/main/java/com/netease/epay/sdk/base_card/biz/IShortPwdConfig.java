@@ -1,7 +1,9 @@
 /*
- * Settings of the short password step of a card flow.
+ * A card flow's host that keeps the short password entered on the way, to set it once the card is
+ * added.
  */
 package com.netease.epay.sdk.base_card.biz;
 
 public interface IShortPwdConfig {
+    void setShortPwd(String shortPwd);
 }

@@ -106,7 +106,7 @@ public class AddCardSmsPresenter extends CardInfoPresenter {
                     public boolean parseFailureBySelf(NewBaseResponse response) {
                         // On failure the typed code is cleared and the button cooldown is reset
                         // from flagAuthCodeEffective before the superclass result is returned.
-                        view.resetInput();
+                        view.clearInput();
                         sendSmsButton.resetColdTime(response.flagAuthCodeEffective);
                         return super.parseFailureBySelf(response);
                     }

@@ -183,7 +183,7 @@ public class SignCardSmsPresenter extends CardInfoPresenter {
                         // Otherwise the cooldown is reset from flagAuthCodeEffective and the typed
                         // code is cleared before the operation event is tracked with retdesc.
                         sendSmsButton.resetColdTime(response.flagAuthCodeEffective);
-                        view.resetInput();
+                        view.clearInput();
 
                         errorDesc = response != null ? response.retdesc : null;
                         DATrackUtil.trackOperationEvent(decode(189, 202, -6510), decode(202, 209, -438), decode(209, 230, -3969), finishType, errorDesc);

@@ -7,6 +7,7 @@
 package com.netease.epay.sdk.datac.soldier;
 
 import com.netease.epay.brick.guard.LogUtil;
+import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.okhttp.GzipRequestInterceptor;
 import com.netease.epay.sdk.datac.SdkGlobals;
 
@@ -85,7 +86,7 @@ public class RequestSender {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse(decode(19, 50, 9794)), json);
-        Request.Builder builder = new Request.Builder().url(uploadUrl).post(body);
+        Request.Builder builder = new Request.Builder().url(HttpClient.fullUrl(uploadUrl)).post(body);
         Request req = builder.build();
 
         Call call = client.newCall(req);

@@ -26,6 +26,9 @@ import com.netease.epay.sdk.train.IReceiver;
 import org.json.JSONObject;
 
 public class QuickPayHandler extends FinanceHandler {
+    /** The page's command for a quick pay by token, as SdkInit registers it. */
+    public static final String COMMAND = "quickPayByToken";
+
     @Override
     protected BaseMsg buildMsgFromJson(JSONObject msg) {
         return parseMsg(msg);

@@ -75,7 +75,7 @@ public class KeyedSmsPresenter implements SmsCodeFragment.SmsActions {
             // The failure tip formats mobile into a decoded template and passes both flags as
             // false.
             String msg = String.format(decode(20, 33, -266), mobile);
-            fragment.showSmsTip(decode(33, 40, -3326), msg, false, false);
+            fragment.updateHint(decode(33, 40, -3326), msg, false, false);
             return false;
         }
 
@@ -83,7 +83,7 @@ public class KeyedSmsPresenter implements SmsCodeFragment.SmsActions {
             String msg = String.format(decode(0, 13, 942), mobile);
             // Unlike SmsCodePresenter, the first flag is false here too, so this presenter never
             // passes true for it; data is not read.
-            fragment.showSmsTip(decode(13, 20, 6685), msg, false, true);
+            fragment.updateHint(decode(13, 20, 6685), msg, false, true);
         }
 
         private static String decode(int start, int end, int key) {
@@ -108,7 +108,7 @@ public class KeyedSmsPresenter implements SmsCodeFragment.SmsActions {
             // printed, and the fragment then receives no submission.
             json.put(decode(65, 78, 3703), param);
 
-            fragment.submitVerifyResult(json);
+            fragment.submit(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class SmsCodePresenter implements SmsCodeFragment.SmsActions {
         public boolean parseFailureBySelf(NewBaseResponse response) {
             // The failure tip appends mobile to a decoded prefix and passes both flags as false.
             String msg = decode(16, 25, -12703) + mobile;
-            fragment.showSmsTip(decode(25, 30, -13086), msg, false, false);
+            fragment.updateHint(decode(25, 30, -13086), msg, false, false);
             return false;
         }
 
@@ -88,7 +88,7 @@ public class SmsCodePresenter implements SmsCodeFragment.SmsActions {
             String msg = decode(0, 11, 2623) + mobile;
             // Success passes both flags as true and differs from the failure tip only in text and
             // flags; data is not read.
-            fragment.showSmsTip(decode(11, 16, 4109), msg, true, true);
+            fragment.updateHint(decode(11, 16, 4109), msg, true, true);
         }
 
         private static String decode(int start, int end, int key) {
@@ -115,7 +115,7 @@ public class SmsCodePresenter implements SmsCodeFragment.SmsActions {
             // printed, so the fragment then receives nothing.
             json.put(decode(68, 81, 717), param);
 
-            fragment.submitVerifyResult(json);
+            fragment.submit(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

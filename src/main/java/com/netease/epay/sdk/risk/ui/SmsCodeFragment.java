@@ -30,7 +30,7 @@ import com.netease.epay.sdk.base.view.SmsErrorTextView;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.risk.R;
 import com.netease.epay.sdk.risk.RiskController;
-import com.netease.epay.sdk.risk.presenter.MaskedMobilePresenter;
+import com.netease.epay.sdk.risk.presenter.KeyedSmsPresenter;
 import com.netease.epay.sdk.risk.presenter.SmsCodePresenter;
 
 import java.util.ArrayList;
@@ -149,10 +149,10 @@ public class SmsCodeFragment extends RiskBaseFragment implements View.OnClickLis
         // sendSms(true) at once. In both branches the presenter is assigned first, so any sendSms
         // callback from the button finds a non-null presenter.
         if (isVoice) {
-            presenter = new MaskedMobilePresenter(this);
+            presenter = new KeyedSmsPresenter(this);
             hintView.setText(decodeString(292,
                     303, -10795)
-                    + LogicUtil.formatPhoneNumber(((MaskedMobilePresenter) presenter).mobile));
+                    + LogicUtil.formatPhoneNumber(((KeyedSmsPresenter) presenter).mobile));
             smsButton.setInitText(decodeString(303,
                     310, -11869));
             view.findViewById(R.id.tv_receiving_sms_error).setVisibility(View.GONE);// 隐藏短信收不到界面

@@ -88,7 +88,7 @@ public class UrlConnectImpl {
         HttpURLConnection conn = null;
         InputStreamReader isr = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(com.netease.ntunisdk.core.network.FetchUrl.redirect(url)).openConnection();
             // Set before the caller's headers. Those are added with addRequestProperty, so a
             // caller header with the same name adds a second value instead of replacing this one.
             conn.setRequestProperty(decodeString(11, 26, 28290), acceptHeader);

@@ -76,7 +76,7 @@ public class AddCardSmsFragment extends FullSdkFragment implements View.OnClickL
                 presenter = new AddCardPayFragment(this);
                 break;
             case 2:
-                presenter = new SignCardSmsPage(this);
+                presenter = new AASLifecycle(this);
                 break;
             default:
                 // For an unknown source a toast is shown, the host activity is finished, and the

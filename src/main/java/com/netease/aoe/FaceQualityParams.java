@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.aoe;
+
+public class FaceQualityParams {
+}

@@ -1,7 +1,0 @@
-/*
- * TODO
- */
-package com.netease.epay.brick.picpick.loader;
-
-public class TaskExecutor2 {
-}

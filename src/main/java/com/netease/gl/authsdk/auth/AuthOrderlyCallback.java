@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.gl.authsdk.auth;
+
+public interface AuthOrderlyCallback {
+}

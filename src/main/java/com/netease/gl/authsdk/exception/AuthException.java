@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.gl.authsdk.exception;
+
+public class AuthException {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.gl.glidentify.statusbar;
+
+public class QMUIStatusBarHelper {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.gl.glidentify.web;
+
+public interface WebViewCallback {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.godlikeshare;
+
+public interface IGodLikeOpenApi {
+}

@@ -1,0 +1,55 @@
+/*
+ * Text review as PluginEnvSDK asks for it: with a rule set in place, EnvManager flags a nickname
+ * that a rule matches (code 202) and passes a clean one (code 200); before initSDK nothing is
+ * reviewed. The section names of the rule document are ConfigCache's own, read from it at run
+ * time.
+ */
+package com.netease.environment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.netease.environment.cache.ConfigCache;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnvManagerTest {
+    /** A section name of the rule document, as ConfigCache.updateConfigs reads it. */
+    private static String section(int start, int end, int key) throws Exception {
+        Method decode = ConfigCache.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        return (String) decode.invoke(null, start, end, key);
+    }
+
+    private static int code(String result) throws Exception {
+        return new JSONObject(result).getInt("code");
+    }
+
+    @Test
+    public void nicknameMatchedByARuleIsFlaggedAndACleanOnePasses() throws Exception {
+        StubServer.start(0);
+        assertEquals(100, code(EnvManager.reviewNicknameV2("anyone")));
+
+        Context context = RuntimeEnvironment.getApplication();
+        EnvManager.initSDK(context, "g37", "0123456789abcdef", "env-review.example");
+        JSONObject rules = new JSONObject().put(section(158, 166, 4926), new JSONObject().put("cheat", "che+at|外挂"));
+        for (int[] s : new int[][] {{166, 172, 8773}, {172, 181, 7580}, {181, 188, 9455}, {188, 194, 6354}}) {
+            rules.put(section(s[0], s[1], s[2]), new JSONObject());
+        }
+        ConfigCache.updateConfigs(rules);
+
+        assertEquals(202, code(EnvManager.reviewNicknameV2("super cheeeat 99")));
+        assertEquals(202, code(EnvManager.reviewNicknameV2("卖外挂")));
+        assertEquals(200, code(EnvManager.reviewNicknameV2("quiet gardener")));
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * A web page's bridge calls: Hybrid runs the command's handler (the first commit's) and answers
+ * the page by calling its callback function with the callback id and the handler's answer; a
+ * command no handler is registered for is answered with code 1.
+ */
+package com.netease.epay.sdk.base.hybrid;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.netease.epay.sdk.base.hybrid.common.JsConstant;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridTest {
+
+    private static String message(String command, String callbackId) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put(JsConstant.COMMAND, command);
+        request.put(JsConstant.CALLBACKID, callbackId);
+        request.put(JsConstant.MSG, new JSONObject());
+        return request.toString();
+    }
+
+    @Test
+    public void aPageCommandRunsItsHandlerAndAnswersThePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WebView webView = new WebView(context);
+        Hybrid hybrid = Hybrid.attach(webView);
+
+        assertTrue(hybrid.dispatch(message(JsConstant.HYBRID_CMD_SETCLIPBOARD, "cb7")));
+        ShadowLooper.idleMainLooper();
+
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith(JsConstant.CALLBACK + "(\"cb7\","));
+        assertTrue(script, script.contains("\"retCode\":\"0\""));
+    }
+
+    @Test
+    public void anUnknownCommandIsAnsweredWithCodeOne() throws Exception {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        Hybrid hybrid = Hybrid.attach(webView);
+
+        assertFalse(hybrid.dispatch(message("noSuchCommand", "cb8")));
+        ShadowLooper.idleMainLooper();
+
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"retCode\":\"1\""));
+        assertTrue(script, script.contains("noSuchCommand"));
+    }
+}

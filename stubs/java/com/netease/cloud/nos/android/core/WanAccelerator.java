@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.cloud.nos.android.core;
+
+public class WanAccelerator {
+}

@@ -1,0 +1,7 @@
+/*
+ * TODO
+ */
+package com.netease.gl.glidentify.video.cameraview;
+
+public class VideoRecorder {
+}
