@@ -80,7 +80,7 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
         resources = activity.getResources();
 
         AccountStore accountStore = new AccountStore(activity, intentData.getFirst());
-        SessionState sessionState = accountStore.sessionStore().load();
+        SessionState sessionState = accountStore.getSessionStore().load();
 
         // The first flag is the inverse of bindMode. The second is the entry at index 1 of the
         // loaded login type config, resolved against the activity.

@@ -87,7 +87,7 @@ public class AccountVerifyPresenter extends SignBasePresenter<SignMethodPayInten
         super.onCreate(savedInstanceState);
 
         hasAccountName = !TextUtils.isEmpty(intentData.orderId);
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECURITY_CODE, new SignPayIntent(intentData.getArgs(), intentData.orderId, intentData.signMethod, intentData.startTime, intentData.endTime), null, Integer.valueOf(1));
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECURITY_CODE, new SignPayIntent(intentData.getArgs(), intentData.orderId, intentData.signMethod, intentData.validFrom, intentData.validUntil), null, Integer.valueOf(1));
     }
 
     @Override

@@ -294,7 +294,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         public void onLoginSuccess(User user) {
             // Uses load() rather than loadFor, so the list here is neither narrowed by gameSwitch
             // nor filtered by getExcludedTypes.
-            userList = dataManager.recordStore().load();
+            userList = dataManager.getRecordStore().loadAccounts();
             selectedUser = null;
             // The loop never breaks, so when several records share the same type and a subtitle
             // equal to the token, the last one wins.

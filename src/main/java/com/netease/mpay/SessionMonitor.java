@@ -248,7 +248,7 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                ExpiringParams params = dataStore.sessionStore().load();
+                ExpiringParams params = dataStore.getSessionStore().load();
                 dataStore.sessionStore().clear();
                 if (!params.isExpired()) {
                     reportUsage(params.token, params.uid, params.secret, params.expiresAt, params.currentTime);
@@ -324,7 +324,7 @@ public class SessionMonitor {
             return;
         }
         if (productId == null) {
-            DeviceInfo2 info = dataStore.deviceStore().load();
+            DeviceInfo2 info = dataStore.loadAccount();
             if (info == null || TextUtils.isEmpty(info.ticket)) {
                 return;
             }
@@ -447,7 +447,7 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                dataStore.sessionStore().save(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
+                dataStore.getSessionStore().save(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
                 // Both timers are posted only after the save, so the first heartbeat and refresh
                 // always find the stored session.
                 mainHandler.postDelayed(heartbeatRunnable, 1 * 60 * 1000);
@@ -465,7 +465,7 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams expiringParams = dataStore.sessionStore().load();
+        ExpiringParams expiringParams = dataStore.getSessionStore().load();
         // Clearing here means a second endSession finds no token and reports nothing twice.
         dataStore.sessionStore().clear();
 
@@ -514,7 +514,7 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams params = dataStore.sessionStore().load();
+        ExpiringParams params = dataStore.getSessionStore().load();
         long currentTime = getCurrentTime();
 
         if (!params.hasToken()) {

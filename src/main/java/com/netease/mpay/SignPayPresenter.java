@@ -71,12 +71,12 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
         // content must be non-empty, because subtitle is later passed as the token or session and
         // content goes into ChannelInfo2.
         AccountStore accountStore = new AccountStore(activity, intentData.getFirst());
-        DeviceInfo2 deviceInfo = accountStore.deviceStore().load();
+        DeviceInfo2 deviceInfo = accountStore.loadAccount();
         String deviceUnity = null;
         if (deviceInfo != null) {
             deviceUnity = deviceInfo.ticket;
         }
-        Record r = accountStore.recordStore().find(intentData.getSecond());
+        Record r = accountStore.getRecordStore().getAccount(intentData.getSecond());
         // Missing session data is reported as an expired login rather than as a server error, so
         // the message asks the user to log in again.
         if (TextUtils.isEmpty(deviceUnity) || r == null || TextUtils.isEmpty(r.subtitle) || TextUtils.isEmpty(r.content)) {

@@ -10,18 +10,12 @@ import android.os.Bundle;
 
 import com.netease.neox.NeoXClient;
 import com.netease.ntunisdk.modules.api.ModulesManager;
+import com.netease.pushclient.NativePushManager;
 
 public class Client extends NeoXClient {
-    /** When the game last cancelled all its notifications; older scheduled ones are dropped. */
-    private static long cancelAllTime = 0;
-
+    /** When the game last cancelled all its scheduled notifications; AlarmReceiver drops older ones. */
     public static long getCancelAllTime() {
-        return cancelAllTime;
-    }
-
-    /** Drops every notification scheduled before now. */
-    public static void cancelAllNotifications() {
-        cancelAllTime = System.currentTimeMillis();
+        return NativePushManager.getCancelAllTime();
     }
 
     @Override

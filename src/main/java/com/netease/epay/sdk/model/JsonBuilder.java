@@ -17,8 +17,12 @@ public class JsonBuilder {
     // the bus to read; the most recent flow's when none is given
     private CustomerDataBus bus;
     private boolean addBizType;
+    // makes the flow's business value when it has none yet
+    private boolean createBizIfNotExist;
     // leaves the session out, for requests that make the session
     private boolean noSession;
+    // the business type to send instead of the running flow's
+    private String bizType;
 
     public JsonBuilder bus(CustomerDataBus bus) {
         this.bus = bus;
@@ -26,7 +30,17 @@ public class JsonBuilder {
     }
 
     public JsonBuilder addBizType() {
+        return addBizType(false);
+    }
+
+    public JsonBuilder addBizType(boolean createIfNotExist) {
         this.addBizType = true;
+        this.createBizIfNotExist = createIfNotExist;
+        return this;
+    }
+
+    public JsonBuilder setBizType(String bizType) {
+        this.bizType = bizType;
         return this;
     }
 
@@ -53,8 +67,9 @@ public class JsonBuilder {
         if (!noSession) {
             LogicUtil.jsonPut(json, "sessionId", b.sessionId);
         }
-        if (addBizType && CoreData.biz != null) {
-            LogicUtil.jsonPut(json, "bizType", CoreData.biz.type());
+        if (addBizType) {
+            LogicUtil.jsonPut(json, "bizType", bizType != null ? bizType
+                    : CoreData.biz != null ? CoreData.biz.getEpayNetReqVal(createBizIfNotExist) : null);
         }
         LogicUtil.jsonPut(json, "deviceId", BaseData.deviceId);
         return json;

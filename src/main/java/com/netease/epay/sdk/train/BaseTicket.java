@@ -43,7 +43,7 @@ public abstract class BaseTicket {
     }
 
     /** The request body: the base parameters with the ticket's own fields on top. */
-    public JSONObject getReq() {
+    protected JSONObject getReq() {
         JSONObject req = new JsonBuilder().build();
         JSONObject own = buildJson();
         if (own != null) {

@@ -203,7 +203,7 @@ public class AccountStore3 extends BaseLocalCache {
             }
         });
 
-        LoginManager2.getInstance().updateAccountList2(getSortedAccounts(true).records);
+        LoginManager2.getInstance().updateAccountList(getSortedAccounts(true).records);
     }
 
     // Upgrades data written by older cache versions, then saves it.

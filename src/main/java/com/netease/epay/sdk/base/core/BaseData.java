@@ -44,7 +44,8 @@ public class BaseData {
     public static String userName;
     public static boolean hasShortPwd;
     public static IdentityData.IdentityInfo identityInfo;
-    public static String setPassWordTips;
+    // the first and the confirm tip of the set-password screen
+    public static String[] setPassWordTips;
     public static boolean autoChooseAgreement;
     public static String epayAppDownloadURL;
     public static String helpMainUrl;

@@ -9,5 +9,5 @@ public class SwitchAccount {
     @SerializedName("accountId")
     public String accountId;
     @SerializedName("useable")
-    public String useable;
+    public boolean useable;
 }

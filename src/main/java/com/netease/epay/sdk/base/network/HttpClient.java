@@ -60,9 +60,13 @@ public class HttpClient {
         send(new EpayNetRequest(url, params, null), activity, callback, showLoading);
     }
 
-    /** retryTimes: how often a network failure is sent again before it is reported. */
-    public static void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback callback, int retryTimes) {
-        send(new EpayNetRequest(url, params, null), activity, callback, true, retryTimes);
+    /** loadingConfig 0 shows no loading view. */
+    public static void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback callback, int loadingConfig) {
+        startRequest(url, params, isHome, activity, callback, loadingConfig != 0);
+    }
+
+    public static void startRequest(String url, IParamsCallback params, boolean isHome, FragmentActivity activity, INetCallback callback, int loadingConfig) {
+        startRequest(url, params, isHome, activity, callback, loadingConfig != 0);
     }
 
     public static void startRequest(String url, IParamsCallback params, boolean isHome, FragmentActivity activity, INetCallback callback) {
@@ -78,7 +82,7 @@ public class HttpClient {
      */
     public static void startRequest(String url, JSONObject params, boolean isHome, FragmentActivity activity, INetCallback callback,
                                     String loadMsg, int loadingConfig) {
-        startRequest(url, params, isHome, activity, callback, loadingConfig != 0);
+        startRequest(url, params, isHome, activity, callback, loadingConfig);
     }
 
     /** The URL to send to: a path is put under the wallet server, then the setting applies. */
@@ -99,12 +103,8 @@ public class HttpClient {
         return url;
     }
 
-    private static void send(final EpayNetRequest request, final FragmentActivity activity, final INetCallback callback, final boolean showLoading) {
-        send(request, activity, callback, showLoading, 0);
-    }
-
     private static void send(final EpayNetRequest request, final FragmentActivity activity, final INetCallback callback,
-                             final boolean showLoading, final int retryTimes) {
+                             final boolean showLoading) {
         if (showLoading && activity != null) {
             LoadingHandler.getInstance().showLoading(activity);
         }
@@ -118,10 +118,6 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("request failed: " + request.url + " " + e.getMessage());
-                if (retryTimes > 0) {
-                    send(request, activity, callback, showLoading, retryTimes - 1);
-                    return;
-                }
                 deliver(request, new NewBaseResponse(ErrorConstant.CUSTOM_CODE.NETWORK_ERROR), activity, callback, showLoading);
             }
 

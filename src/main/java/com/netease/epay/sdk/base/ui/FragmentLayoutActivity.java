@@ -47,6 +47,11 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
         manager.beginTransaction().replace(R.id.fragment_content, fragment).commitAllowingStateLoss();
     }
 
+    /** Starts the pages again from the given one. */
+    public void clearAndShowFragment(Fragment fragment) {
+        setContentFragment(fragment);
+    }
+
     /** Opens the page above the one that shows; back returns to it. */
     public void addNextFragment(Fragment fragment) {
         fragments.push(fragment);

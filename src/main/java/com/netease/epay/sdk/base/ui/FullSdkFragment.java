@@ -21,7 +21,7 @@ public class FullSdkFragment extends SdkFragment {
         }
     }
 
-    protected void addNextFragment2Activity(Fragment fragment) {
+    public void addNextFragment2Activity(Fragment fragment) {
         FragmentActivity activity = getActivity();
         if (activity instanceof FragmentLayoutActivity) {
             ((FragmentLayoutActivity) activity).addNextFragment(fragment);

@@ -22,6 +22,11 @@ public class OnlyMessageFragment extends SdkFragment {
     private String btnText;
     private IOnlyMessageCallback callback;
 
+    /** A message with no code and no callback. */
+    public static OnlyMessageFragment getInstance(String msg) {
+        return newInstance(null, msg, null, null);
+    }
+
     public static OnlyMessageFragment getInstance(String code, String msg, IOnlyMessageCallback callback) {
         return newInstance(code, msg, null, callback);
     }

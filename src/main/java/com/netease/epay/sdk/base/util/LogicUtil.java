@@ -258,6 +258,19 @@ public class LogicUtil {
         return lastSupportBanks;
     }
 
+    /** The objects of a JSON array text; empty for a text that is no array. */
+    public static <T> ArrayList<T> json2Array(String json, Class<T> cls) {
+        ArrayList<T> list = new ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
+                list.add(SdkGson.getGson().fromJson(element, cls));
+            }
+        } catch (RuntimeException e) {
+            // no array: an empty list
+        }
+        return list;
+    }
+
     /** The risk factor that pay and card requests carry for the flow of the bus. */
     public static JSONObject getFactor(CustomerDataBus bus) {
         JSONObject factor = new JSONObject();

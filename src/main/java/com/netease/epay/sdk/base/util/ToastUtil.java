@@ -9,6 +9,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtil {
+    public static void show(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId));
+        }
+    }
+
     public static void show(Context context, String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {
             return;

@@ -21,6 +21,8 @@ public class SendSmsButton extends Button implements View.OnClickListener {
 
     // the cold time after a send, in ms
     static final long COLD_TIME = 60_000;
+    // true once a code was asked for, so a typed code can be checked
+    public boolean isClick;
     private ISendSmsListener listener;
     private CountDownTimer timer;
     // the text shown while the button can send
@@ -55,6 +57,7 @@ public class SendSmsButton extends Button implements View.OnClickListener {
 
     /** Asks the listener to send; startCold starts the cold time now, else it waits for resetColdTime. */
     public void sendSms(boolean startCold) {
+        isClick = true;
         if (listener != null) {
             listener.sendSms();
         }

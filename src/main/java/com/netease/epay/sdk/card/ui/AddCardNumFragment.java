@@ -150,9 +150,9 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (presenter != null) {
-            // Passes true unless a config exists whose isShowNameFirstPage is false, so the next
-            // button starts disabled in that case.
-            presenter.setNextEnabled(config == null || config.isShowNameFirstPage);
+            // Passes true unless a config exists whose isShowNameFirstPage is false, so the
+            // identity request is skipped in that case.
+            presenter.init(config == null || config.isShowNameFirstPage);
         }
     }
 
@@ -405,7 +405,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
 
     /**
      * The contract each presenter meets: submitCardNum receives the raw text from the card input
-     * on a next tap, release is called from onDestroy, and setNextEnabled is called once from
+     * on a next tap, release is called from onDestroy, and init is called once from
      * onViewCreated.
      */
     public interface AddCardNumView {
@@ -413,7 +413,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
 
         void release();
 
-        void setNextEnabled(boolean nextEnable);
+        void init(boolean registerInit);
     }
 
 }

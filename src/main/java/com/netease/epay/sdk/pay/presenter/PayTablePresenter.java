@@ -344,8 +344,8 @@ public class PayTablePresenter implements BasePayFragment.PayFragmentCallback {
         // really is a PayingActivity.
         new SwitchAccountCallback() {
             @Override
-            protected void onPermitLoaded(SwitchAccountPermit switchAccountPermit) {
-                showSwitchAccount(switchAccountPermit, PayTablePresenter.this.tableView, PayTablePresenter.this.activity);
+            protected void onPermit(SwitchAccountPermit switchAccountPermit) {
+                switchAccount(switchAccountPermit, PayTablePresenter.this.tableView, PayTablePresenter.this.activity);
             }
 
             @Override
@@ -359,8 +359,8 @@ public class PayTablePresenter implements BasePayFragment.PayFragmentCallback {
                     }
                 }
             }
-        }.start(activity);
-        // Tracked right after start() returns, whatever the switch outcome.
+        }.requestPermit(activity);
+        // Tracked right after requestPermit() returns, whatever the switch outcome.
         DATrackUtil.trackEvent(decode(252, 272, 9869), decode(272, 275, 9199), decode(275, 282, 417), null);
     }
 

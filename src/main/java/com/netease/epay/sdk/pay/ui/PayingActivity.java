@@ -237,8 +237,8 @@ public class PayingActivity extends SdkActivity {
                         8410, 8410, 8406, 8396, 8407, 8397};
 
                 @Override
-                protected void onPermitResult(SwitchAccountPermit permit) {
-                    final JSONObject permitJson = permit != null && permit.switchable ? findPermitObject(permitApps, permit) : null;// 拿不到时按未开启切换处理
+                protected void onPermit(SwitchAccountPermit permit) {
+                    final JSONObject permitJson = permit != null && permit.switchable ? findSwitchAccount(permitApps, permit) : null;// 拿不到时按未开启切换处理
                     if (permitJson == null) {
                         openPayPage();
                     } else {
@@ -291,7 +291,7 @@ public class PayingActivity extends SdkActivity {
                     }
                     return new String(chars);
                 }
-            }.request(this);
+            }.requestPermit(this);
         } else {
             openPayPage();
         }

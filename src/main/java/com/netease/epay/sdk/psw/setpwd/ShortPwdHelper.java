@@ -1,6 +1,7 @@
 /*
- * The two entries of setting a short payment password: the first entry is kept, the page then
- * asks for it again (the confirm step), and the second must be the same. reset starts over.
+ * The two entries of setting a short payment password. While no first entry is kept, the page is
+ * in the step that leads to confirming (isConfirmStep): a completed entry is checked and kept,
+ * and the page asks for it again; the second entry must then be the same. reset starts over.
  */
 package com.netease.epay.sdk.psw.setpwd;
 
@@ -8,8 +9,9 @@ class ShortPwdHelper {
     /** The first entry; null while the first entry is still awaited. */
     private String firstPwd;
 
+    /** True while the first entry is awaited, whose completion leads to the confirm step. */
     boolean isConfirmStep() {
-        return firstPwd != null;
+        return firstPwd == null;
     }
 
     void setFirstPwd(String pwd) {

@@ -284,7 +284,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
             LogicUtil.hideSoftInput(getActivity());
             if (presenter != null){
                 nextButton.setEnabled(false);
-                presenter.submitCardNumber(cardInput.getContent());
+                presenter.addCardNumber(cardInput.getContent());
 
             }else {
                 ToastUtil.show(getActivity(), decodeString(225, 228, -24961));
