@@ -41,6 +41,8 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers (ETag, Content-Range, ...). */
+        public final Map<String, String> headers = new TreeMap<String, String>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -50,6 +52,11 @@ public class StubServer {
 
         public static Reply json(String json) {
             return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply text(int status, String text) {
@@ -172,6 +179,9 @@ public class StubServer {
                 reply = Reply.text(500, String.valueOf(e));
             }
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            for (Map.Entry<String, String> extra : reply.headers.entrySet()) {
+                ex.getResponseHeaders().set(extra.getKey(), extra.getValue());
+            }
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             if (reply.body.length > 0) {
                 OutputStream os = ex.getResponseBody();

@@ -102,7 +102,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
         // Without a record or its token, the page reports a login-expired failure and returns
         // before retry, so no link is ever requested.
         if (payInfo == null || TextUtils.isEmpty(payInfo.token)) {
-            presenter.notifyFailure(IntentResult.LoginStage.LINK_PAY, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
+            presenter.notifyLogout(IntentResult.LoginStage.LINK_PAY, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
 
@@ -164,7 +164,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
      */
     protected void showError(ApiCallback.ErrorType errorType, final String message) {
         if (errorType.isFatal()) {
-            presenter.notifyFailure(IntentResult.LoginStage.LINK_PAY, message);
+            presenter.notifyLogout(IntentResult.LoginStage.LINK_PAY, message);
         } else if (ApiCallback.ErrorType.RETRYABLE == errorType) {
             getDialogHelper().showConfirm(message, this.activity.getString(R.string.netease_mpay__retry),
                     new DialogInterface.OnClickListener() {

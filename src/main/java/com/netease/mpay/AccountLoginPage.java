@@ -143,7 +143,7 @@ public class AccountLoginPage extends ResultPage {
             // Request code 8 lets the returning result be told apart from the 6, 4, 1 and 12 used
             // by the other launches here.
             ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.MORE_LOGIN,
-                    ((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), null, Integer.valueOf(8));
+                    ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), null, Integer.valueOf(8));
         }
 
         @Override
@@ -157,18 +157,18 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void bindSecondaryEntrance(View v, TextView tv, LoginEntrance item) {
-            item.bindSecondary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), v, tv);
+            item.bindSecondary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
         }
 
         @Override
         public void loadEntranceIcon(ImageView v, int type) {
-            AccountLoginPage.this.serverConfig.getEntrance(type).loadIcon(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), v);
+            AccountLoginPage.this.serverConfig.getEntrance(type).loadIcon(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v);
         }
 
         @Override
         public void onBindingSelected(BindingManager.BindingRecord record) {
             ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.BINDING,
-                    new UserIntent(((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), record), null, Integer.valueOf(6));
+                    new UserIntent(((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), record), null, Integer.valueOf(6));
         }
 
         @Override
@@ -195,7 +195,7 @@ public class AccountLoginPage extends ResultPage {
                 }
             } else if (AccountLoginPage.this.accountList != null && AccountLoginPage.this.accountList.records != null) {
                 AccountLoginPage.this.accountList.records.remove(o);
-                new DeleteRecordTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getUserId(), o, false).execute();
+                new DeleteRecordTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getUserId(), o, false).execute();
             }
             // The empty state is shown only when both sources hold nothing. For example, with
             // accountItems null and accountList holding one record, the view is left as it is.
@@ -215,9 +215,9 @@ public class AccountLoginPage extends ResultPage {
             if (PhoneZoneField.isInvalid(username)) {
                 AccountLoginPage.this.toast(AccountLoginPage.this.activity.getString(R.string.netease_mpay__login_input_mobile));
             } else {
-                new MobileCheckTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getUserId(), username, false, new ApiCallback<MobileCheckResponse>() {
+                new MobileCheckTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getUserId(), username, false, new ApiCallback<MobileCheckResponse>() {
                     final void launchAuth(MobileCheckResponse res) {
-                        ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.MOBILE_LOGIN, new MobileVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), username, null, MobileVerifyArgs.Type.DEFAULT, res), null, Integer.valueOf(6));
+                        ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.MOBILE_LOGIN, new MobileVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), username, null, MobileVerifyArgs.Type.DEFAULT, res), null, Integer.valueOf(6));
                     }
 
                     @Override
@@ -271,14 +271,14 @@ public class AccountLoginPage extends ResultPage {
                 return;
             }
             if (!BindManager.matchesPattern(password)) {
-                AccountLoginPage.this.toast(BindManager.formatMessage(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), R.string.netease_mpay__login_err_format_template, 1));
+                AccountLoginPage.this.toast(BindManager.formatMessage(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), R.string.netease_mpay__login_err_format_template, 1));
                 return;
             }
             if (TextUtils.isEmpty(loginName)) {
                 AccountLoginPage.this.toast(AccountLoginPage.this.activity.getString(R.string.netease_mpay__login_input_login_password));
                 return;
             }
-            new PasswordLoginTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getUserId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getScene(), password, loginName, new PasswordLoginTask.Callback() {
+            new PasswordLoginTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getUserId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getScene(), password, loginName, new PasswordLoginTask.Callback() {
                 @Override
                 public void onFailure(ApiCallback.ErrorType errorType, String reason) {
                     AccountLoginPage.this.toast(reason);
@@ -311,7 +311,7 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void bindPrimaryEntrance(View v, TextView tv, LoginEntrance item) {
-            item.bindPrimary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), v, tv);
+            item.bindPrimary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
         }
 
         @Override
@@ -337,7 +337,7 @@ public class AccountLoginPage extends ResultPage {
         public void onOnePassLogin() {
             // Runs with the page's autoLogin flag and the constant 5, which is also passed to
             // NumberPrefetchTask.
-            new OnePassLoginTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getUserId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getScene(), AccountLoginPage.this.autoLogin, 5, new OnePassLoginTask.Callback() {
+            new OnePassLoginTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getUserId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getScene(), AccountLoginPage.this.autoLogin, 5, new OnePassLoginTask.Callback() {
                 @Override
                 public void onFailure(ApiCallback.ErrorType errorType, String reason) {
                     AccountLoginPage.this.toast(reason);
@@ -352,7 +352,7 @@ public class AccountLoginPage extends ResultPage {
                     // so the mobile verify screen receives it as already checked. It is launched
                     // with request code 1.
                     MobileCheckResponse loginResponse = new MobileCheckResponse(res.token, true, true);
-                    ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.ONE_PASS_LOGIN, new OnePassArgs(new MobileVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), res.mobile, null, MobileVerifyArgs.Type.DEFAULT, loginResponse), res.operator, res.protocolName, res.protocolUrl), null, Integer.valueOf(1));
+                    ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.ONE_PASS_LOGIN, new OnePassArgs(new MobileVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), res.mobile, null, MobileVerifyArgs.Type.DEFAULT, loginResponse), res.operator, res.protocolName, res.protocolUrl), null, Integer.valueOf(1));
                 }
 
                 @Override
@@ -367,9 +367,9 @@ public class AccountLoginPage extends ResultPage {
             if (PhoneZoneField.isInvalid(mobile)) {
                 AccountLoginPage.this.toast(AccountLoginPage.this.activity.getString(R.string.netease_mpay__login_input_mobile));
             } else {
-                new FastAuthCheckTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.args).getUserId(), mobile, false, new ApiCallback<FastAuthResponse>() {
+                new FastAuthCheckTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getUserId(), mobile, false, new ApiCallback<FastAuthResponse>() {
                     final void launchAuth(FastAuthResponse res) {
-                        ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.FAST_LOGIN, new FastVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), mobile, null, MobileVerifyArgs.Type.DEFAULT, res), null, Integer.valueOf(6));
+                        ActivityLauncher.launch(AccountLoginPage.this.activity, ActivityLauncher.IntentAction.FAST_LOGIN, new FastVerifyArgs(((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), mobile, null, MobileVerifyArgs.Type.DEFAULT, res), null, Integer.valueOf(6));
                     }
 
                     @Override
@@ -417,7 +417,7 @@ public class AccountLoginPage extends ResultPage {
         public boolean canPrefetch() {
             // Delegates to NumberPrefetchTask for the current game, so the view can ask before
             // calling onPrefetch.
-            return NumberPrefetchTask.canPrefetch(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId());
+            return NumberPrefetchTask.canPrefetch(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId());
         }
 
         @Override
@@ -436,7 +436,7 @@ public class AccountLoginPage extends ResultPage {
         public void onPrefetch() {
             // Restarted with both flags false. On success the view is only refreshed; nothing is
             // launched.
-            new NumberPrefetchTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getGameId(), 5, new NumberPrefetchTask.Callback() {
+            new NumberPrefetchTask(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), 5, new NumberPrefetchTask.Callback() {
                 @Override
                 public void onFailure(ApiCallback.ErrorType errorType, String reason) {
                     AccountLoginPage.this.showFailure(reason);
@@ -491,7 +491,7 @@ public class AccountLoginPage extends ResultPage {
         BaseLoginTask.LoginCallback loginCallback = new BaseLoginTask.LoginCallback() {
             @Override
             public void onLoginFailed(final ApiCallback.ErrorType errorType, final String reason) {
-                LoginManager2.getInstance().processLoginResult(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), errorType, record, null, Integer.valueOf(4), new LoginManager2.DoneCallback() {
+                LoginManager2.getInstance().processLoginResult(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), errorType, record, null, Integer.valueOf(4), new LoginManager2.DoneCallback() {
                     @Override
                     public void onDone() {
                         // The store is read again after processLoginResult finishes, because that
@@ -524,7 +524,7 @@ public class AccountLoginPage extends ResultPage {
 
             @Override
             public void onLoginSucceeded(String tkt, LoginResponse response) {
-                LoginManager2.getInstance().handleLoginResponse(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getLaunchOptions(), tkt, response, null, Integer.valueOf(4), new LoginManager2.ActivityResultCallback() {
+                LoginManager2.getInstance().handleLoginResponse(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), tkt, response, null, Integer.valueOf(4), new LoginManager2.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int req, int res, Intent data, AuthResult parsed) {
                         AccountLoginPage.this.handleActivityResult(req, res, data, parsed);
@@ -537,12 +537,12 @@ public class AccountLoginPage extends ResultPage {
             public void onFallback() {
                 // Fallback from AutoLoginTask starts secondary auth with request code 12 instead
                 // of returning to this page's view.
-                LoginManager2.getInstance().startSecondaryAuth(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.args).getAuthParams(), true, null, new ActivityLauncher.LaunchFlags(true), Integer.valueOf(12));
+                LoginManager2.getInstance().startSecondaryAuth(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getAuthParams(), true, null, new ActivityLauncher.LaunchFlags(true), Integer.valueOf(12));
             }
         };
         // The true argument and both listeners are fixed here, so every account login from this
         // page reports through loginCallback.
-        new AutoLoginTask(this.activity, ((AuthRequestWrapper) this.args).getGameId(), ((AuthRequestWrapper) this.args).getUserId(), record, true, loginCallback, fallbackListener).execute();
+        new AutoLoginTask(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId(), ((AuthRequestWrapper) this.intentArgs).getUserId(), record, true, loginCallback, fallbackListener).execute();
     }
 
     /**
@@ -565,7 +565,7 @@ public class AccountLoginPage extends ResultPage {
                     // ChannelOptions argument is false. errMsg, which is null unless called from
                     // the login-failure path, is passed to withDeviceId.
                     LoginManager2.ChannelOptions options = new LoginManager2.ChannelOptions(selected.type, false, !TextUtils.isEmpty(selected.subtitle)).fromAccount(selected).withDeviceId(errMsg);
-                    LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.args).getLaunchOptions(), options, Integer.valueOf(6), this.resultListener);
+                    LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), options, Integer.valueOf(6), this.resultListener);
                     return;
                 }
             }
@@ -589,14 +589,14 @@ public class AccountLoginPage extends ResultPage {
     }
 
     private void handleResult(AuthResult parsed) {
-        ((AuthRequestWrapper) this.args).deliver(this.activity, parsed);
+        ((AuthRequestWrapper) this.intentArgs).deliver(this.activity, parsed);
         // The login type is cleared after delivery, so LoginState does not keep the type from a
         // flow that has ended.
         LoginState.getInstance().clearLoginType();
         // Only cancel and dismiss outcomes report the list count, using the six chars decoded from
         // PAGE_STRINGS.
         if (parsed instanceof CancelResult || (parsed instanceof DismissResult)) {
-            MCountTracker.reportListCount((Context) this.activity, ((AuthRequestWrapper) this.args).getGameId(), (Integer) null, decode(PAGE_STRINGS, 0, 6, 3233));
+            MCountTracker.reportListCount((Context) this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId(), (Integer) null, decode(PAGE_STRINGS, 0, 6, 3233));
         }
     }
 
@@ -605,7 +605,7 @@ public class AccountLoginPage extends ResultPage {
         if (!isResumed()) {
             this.accountList = this.accountStore.records().group(this.appSettings.gameSwitch);
             // Looked up on every rebuild from the request's user id.
-            this.currentRecord = this.accountStore.records().findLast(((AuthRequestWrapper) this.args).getUserId());
+            this.currentRecord = this.accountStore.records().findLast(((AuthRequestWrapper) this.intentArgs).getUserId());
             this.landscape = 2 == this.activity.getResources().getConfiguration().orientation;
             String suppertedIdp = this.accountStore.settings().load().appId;
             // dialogParams takes the entrance group, entrances 7 and 14, the layout, feature 1 and
@@ -613,11 +613,11 @@ public class AccountLoginPage extends ResultPage {
             this.dialogParams = new AccountLoginView.Config(this.accountListData, this.serverConfig.getEntrance(7).isEnabled(), this.serverConfig.getEntrance(14).isEnabled(), this.serverConfig.layout, this.serverConfig.getFeature(1).isEnabled(this.activity), false, suppertedIdp);
             // Channel display needs all three of channelLogin, channel and configKey, plus a
             // cached config entry. If any is missing, autoLogin keeps its previous value.
-            if (!(((AuthRequestWrapper) this.args).channelLogin == null || TextUtils.isEmpty(((AuthRequestWrapper) this.args).channelLogin.channel) || TextUtils.isEmpty(((AuthRequestWrapper) this.args).channelLogin.configKey))) {
-                PayChannelConfig.Entry item = new PreferenceCache(this.activity).channelConfig().find(((AuthRequestWrapper) this.args).channelLogin.configKey);
+            if (!(((AuthRequestWrapper) this.intentArgs).channelLogin == null || TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).channelLogin.channel) || TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).channelLogin.configKey))) {
+                PayChannelConfig.Entry item = new PreferenceCache(this.activity).channelConfig().find(((AuthRequestWrapper) this.intentArgs).channelLogin.configKey);
                 if (item != null) {
-                    this.autoLogin = ((AuthRequestWrapper) this.args).channelLogin.autoLogin;
-                    this.dialogParams.setChannel(((AuthRequestWrapper) this.args).channelLogin.channel, item.title, item.iconUrl);
+                    this.autoLogin = ((AuthRequestWrapper) this.intentArgs).channelLogin.autoLogin;
+                    this.dialogParams.setChannel(((AuthRequestWrapper) this.intentArgs).channelLogin.channel, item.title, item.iconUrl);
                 }
             }
             // isFocused is true only when called from refreshDialog. If no view exists yet, a new
@@ -630,7 +630,7 @@ public class AccountLoginPage extends ResultPage {
                 this.accountDialog.show();
             }
             // Automatic login: use the last account, or the first one in the list.
-            if (AuthRequestWrapper.AuthType.AUTO_LOGIN == ((AuthRequestWrapper) this.args).authType) {
+            if (AuthRequestWrapper.AuthType.AUTO_LOGIN == ((AuthRequestWrapper) this.intentArgs).authType) {
                 // Content is hidden while the login runs, and dispatchResult shows it again with 0
                 // when a result comes back.
                 setContentVisibility(4);
@@ -655,7 +655,7 @@ public class AccountLoginPage extends ResultPage {
             this.accountDialog.showVerification();
             return;
         }
-        LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.args).getLaunchOptions(), new LoginManager2.ChannelOptions(errorCode, true, false), Integer.valueOf(6), this.resultListener);
+        LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), new LoginManager2.ChannelOptions(errorCode, true, false), Integer.valueOf(6), this.resultListener);
     }
 
     protected AuthRequestWrapper createParams(Intent intent) {
@@ -677,32 +677,32 @@ public class AccountLoginPage extends ResultPage {
         super.onCreate(savedInstanceState);
         // Without a callback or game id the page returns a CancelResult at once, and none of the
         // fields below are set.
-        if (((AuthRequestWrapper) this.args).callback == null || ((AuthRequestWrapper) this.args).getGameId() == null) {
+        if (((AuthRequestWrapper) this.intentArgs).callback == null || ((AuthRequestWrapper) this.intentArgs).getGameId() == null) {
             new CancelResult().returnTo(this.activity);
             return;
         }
-        this.accountStore = new AccountStore(this.activity, ((AuthRequestWrapper) this.args).getGameId());
+        this.accountStore = new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId());
         this.appSettings = this.accountStore.settings().load();
         // Switching accounts: log out the account that is currently signed in first.
-        if (AuthRequestWrapper.AuthType.SWITCH_ACCOUNT == ((AuthRequestWrapper) this.args).authType) {
+        if (AuthRequestWrapper.AuthType.SWITCH_ACCOUNT == ((AuthRequestWrapper) this.intentArgs).authType) {
             // Only a found record with non-empty content is logged out, and the caller's onLogout
             // is told whether tokenV2 applies.
-            Record unbound = this.accountStore.records().findLoggedIn(((AuthRequestWrapper) this.args).getUserId());
+            Record unbound = this.accountStore.records().findLoggedIn(((AuthRequestWrapper) this.intentArgs).getUserId());
             if (!(unbound == null || TextUtils.isEmpty(unbound.content))) {
-                this.accountStore.records().logout(unbound.content, ((AuthRequestWrapper) this.args).getUserId());
-                if (((AuthRequestWrapper) this.args).callback != null) {
+                this.accountStore.records().logout(unbound.content, ((AuthRequestWrapper) this.intentArgs).getUserId());
+                if (((AuthRequestWrapper) this.intentArgs).callback != null) {
                     // With tokenV2 the page cancels right after the logout callback and never
                     // shows the login view. Without it, the page goes on to show the list.
                     if (this.appSettings.tokenV2) {
-                        ((AuthRequestWrapper) this.args).callback.onLogout(unbound.content, true);
+                        ((AuthRequestWrapper) this.intentArgs).callback.onLogout(unbound.content, true);
                         new CancelResult().returnTo(this.activity);
                         return;
                     }
-                    ((AuthRequestWrapper) this.args).callback.onLogout(unbound.content, false);
+                    ((AuthRequestWrapper) this.intentArgs).callback.onLogout(unbound.content, false);
                 }
             }
         }
-        this.serverConfig = LoginConfig.load(this.activity, ((AuthRequestWrapper) this.args).getGameId());
+        this.serverConfig = LoginConfig.load(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId());
         // The loaded config is replaced by its snapshot before GlobalConfig.current is applied,
         // and every later read uses this adjusted copy.
         this.serverConfig = this.serverConfig.snapshot();
@@ -716,8 +716,8 @@ public class AccountLoginPage extends ResultPage {
         // The view is built before the request message is shown, so the toast appears over the
         // login screen.
         refresh();
-        if (!TextUtils.isEmpty(((AuthRequestWrapper) this.args).message)) {
-            toast(((AuthRequestWrapper) this.args).message);
+        if (!TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).message)) {
+            toast(((AuthRequestWrapper) this.intentArgs).message);
         }
         LoginState.getInstance().setSpecialLogin();
     }
@@ -729,8 +729,8 @@ public class AccountLoginPage extends ResultPage {
         // other UserInfoIntent falls through to handleResult and is delivered.
         if (parsed instanceof UserInfoIntent) {
             UserInfoIntent data = (UserInfoIntent) parsed;
-            if (this.serverConfig.bindRequired && DeviceIdProvider.checkEnvironment() && !((AuthRequestWrapper) this.args).skipPayment && -1 == data.resultCode) {
-                new AccountStore(this.activity, ((AuthRequestWrapper) this.args).getGameId()).records().logout(data.userId, ((AuthRequestWrapper) this.args).getUserId());
+            if (this.serverConfig.bindRequired && DeviceIdProvider.checkEnvironment() && !((AuthRequestWrapper) this.intentArgs).skipPayment && -1 == data.resultCode) {
+                new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId()).records().logout(data.userId, ((AuthRequestWrapper) this.intentArgs).getUserId());
                 startPaymentIntent();
                 return;
             }
@@ -763,8 +763,8 @@ public class AccountLoginPage extends ResultPage {
     public void onDestroy() {
         // The page-closed notice with requestCode is sent before super.onDestroy, and only when
         // both callbacks exist.
-        if (!(((AuthRequestWrapper) this.args).callback == null || LoginManager2.getInstance().authenticationCallbacks == null)) {
-            LoginManager2.getInstance().authenticationCallbacks.onPageClosed(((AuthRequestWrapper) this.args).requestCode);
+        if (!(((AuthRequestWrapper) this.intentArgs).callback == null || LoginManager2.getInstance().authenticationCallbacks == null)) {
+            LoginManager2.getInstance().authenticationCallbacks.onPageClosed(((AuthRequestWrapper) this.intentArgs).requestCode);
         }
         super.onDestroy();
     }

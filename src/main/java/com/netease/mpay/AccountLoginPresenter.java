@@ -79,26 +79,26 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
         landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         resources = activity.getResources();
 
-        AccountStore accountStore = new AccountStore(activity, intentData.getFirst());
+        AccountStore accountStore = new AccountStore(activity, intentArgs.getFirst());
         SessionState sessionState = accountStore.getSessionStore().load();
 
         // The first flag is the inverse of bindMode. The second is the entry at index 1 of the
         // loaded login type config, resolved against the activity.
         AccountLoginView.ViewData viewData = new AccountLoginView.ViewData(
-                !intentData.bindMode,
-                LoginTypeConfig.load(activity, intentData.getFirst())
+                !intentArgs.bindMode,
+                LoginTypeConfig.load(activity, intentArgs.getFirst())
                         .get(1)
                         .resolve(activity)
         );
-        viewData.setToken(intentData.token);
-        viewData.setSessionId(intentData.sessionId);
+        viewData.setToken(intentArgs.token);
+        viewData.setSessionId(intentArgs.sessionId);
 
         AccountLoginView accountLoginView = new AccountLoginView(activity, viewData, viewListener, createButton(sessionState));
         accountLoginView.show();
 
         // The tracked page name depends on bindMode: slice 0..14 of the table is used when
         // binding, and slice 14..23 otherwise.
-        trackPage(intentData.bindMode ? decodeString(0, 14, 3037) : decodeString(14, 23, 5686));
+        trackPage(intentArgs.bindMode ? decodeString(0, 14, 3037) : decodeString(14, 23, 5686));
     }
 
     private AccountLoginView.Listener viewListener = new AccountLoginView.Listener() {
@@ -146,13 +146,13 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
             toast(resources.getString(R.string.netease_mpay__login_err_no_input_account));
             return;
         } else if (!TextHelper.matchesPattern(accountName)) {
-            toast(TextHelper.formatCurrency(activity, intentData.getFirst(), R.string.netease_mpay__login_err_format_template, 1));
+            toast(TextHelper.formatCurrency(activity, intentArgs.getFirst(), R.string.netease_mpay__login_err_format_template, 1));
             return;
         } else if (TextUtils.isEmpty(password)) {
             toast(resources.getString(R.string.netease_mpay__login_input_login_password));
             return;
         }
-        new PasswordLoginTask(activity, intentData.getFirst(), intentData.getSecond(), intentData.getExtras(), accountName, password,
+        new PasswordLoginTask(activity, intentArgs.getFirst(), intentArgs.getSecond(), intentArgs.getExtras(), accountName, password,
                 new BaseLoginTask.LoginCallback() {
             @Override
             public void onFailure(ApiCallback.ErrorType type, String msg) {
@@ -164,14 +164,14 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
 
             @Override
             public void onLoginSuccess(String account, AccountResponse2 response) {
-                intentData.deliverResult(activity, new UserInfoIntent(account, response));
+                intentArgs.deliverResult(activity, new UserInfoIntent(account, response));
             }
         }).execute();
     }
 
     private void openAccountHelp() {
         // Opens account help with the intent's account args under request code 8.
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ACCOUNT_HELP, intentData.getAccountArgs(), null, Integer.valueOf(8));
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ACCOUNT_HELP, intentArgs.getAccountArgs(), null, Integer.valueOf(8));
     }
 
     private void cancelLogin() {

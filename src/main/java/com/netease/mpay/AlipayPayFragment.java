@@ -3,7 +3,7 @@
  * its success hands the server response to one of two paths. If the bridge plugin is ready and
  * enabled, the response goes to the plugin host; otherwise it goes straight to the Alipay SDK's
  * PayTask on a pool thread. Both paths turn the outcome into a status posted as message 0x65 to a
- * shared static Handler, which calls succeed, complete or fail on a PayResultDispatcher. A
+ * shared static Handler, which reports success or a channel failure through a PayResultDispatcher. A
  * volatile flag around the blocking SDK call lets a 3-second timer, started when the page becomes
  * visible again, fail a payment that never returned.
  */
@@ -160,14 +160,14 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                 // the constants and ends in the fail branch.
                 if (TextUtils.equals(payResult, decodeString(0, 4, 26631))) {
                     Logger2.info(decodeString(4, 63, 32583));
-                    dispatcher.succeed(IntentResult.LoginStage.PAY);
+                    dispatcher.notifySuccess(IntentResult.LoginStage.PAY);
                 } else if (TextUtils.equals(payResult, decodeString(63, 67, 31724)) || TextUtils.equals(payResult, decodeString(67, 71, 30143))) {
                     Logger2.info(decodeString(114, 177, 32181));
-                    dispatcher.complete(IntentResult.LoginStage.PAY, null);
+                    dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                 } else {
                     // Any status not matched above, including null, counts as a payment failure.
                     Logger2.info(decodeString(71, 114, 20470));
-                    dispatcher.fail(IntentResult.LoginStage.PAY);
+                    dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                 }
             }
         };
@@ -180,12 +180,12 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         activity.setContentView(R.layout.netease_mpay__login_progress_dialog);
         // The dispatcher is created before queryAccount so that any callback from the task finds
         // it set.
-        dispatcher = new PayResultDispatcher(activity, args);
+        dispatcher = new PayResultDispatcher(activity, intentArgs);
         // Close stays hidden. Back follows the channel's showBack flag. The two buttons map to
-        // dispatcher.fail with different stages.
+        // dispatcher.notifyChannelError with different stages.
         setCloseVisible(false);
-        setBackVisible(((ChannelInfo2) args).showBack);
-        setTitle(((ChannelInfo2) args).payMethod.title);
+        setBackVisible(((ChannelInfo2) intentArgs).showBack);
+        setTitle(((ChannelInfo2) intentArgs).payMethod.title);
         // Starts the chain: AccountInfoTask reports back through onSuccess or onFailure on this
         // page.
         queryAccount();
@@ -197,10 +197,10 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
      */
     protected void queryAccount() {
         new AccountInfoTask(activity,
-                ((ChannelInfo2) args).getGameId(),
-                ((ChannelInfo2) args).getUserId(),
+                ((ChannelInfo2) intentArgs).getGameId(),
+                ((ChannelInfo2) intentArgs).getUserId(),
                 channelInfo.account,
-                ((ChannelInfo2) args).orderId,
+                ((ChannelInfo2) intentArgs).orderId,
                 this).start();
     }
 
@@ -216,19 +216,19 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
 
             @Override
             public void onCancel() {
-                // Cancel and close both end the flow as completed, carrying the error message;
-                // only the abort callback uses dispatcher.abort.
-                dispatcher.complete(IntentResult.LoginStage.PAY, message);
+                // Cancel and a channel error both end the flow as a channel failure, carrying the error
+                // message; only a logout reports a logout.
+                dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, message);
             }
 
             @Override
-            public void onClose() {
-                dispatcher.complete(IntentResult.LoginStage.PAY, message);
+            public void onChannelError() {
+                dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, message);
             }
 
             @Override
-            public void onAbort() {
-                dispatcher.abort(IntentResult.LoginStage.PAY, message);
+            public void onLogout() {
+                dispatcher.notifyLogout(IntentResult.LoginStage.PAY, message);
             }
         });
     }
@@ -242,7 +242,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         Logger2.info(decodeString(0, 37, 69));
         // The same decoded name serves as the order-event name and as the first JSON value.
         String trackName = decodeString(37, 43, 3289);
-        MCountTracker.trackOrderEvent(activity, trackName, ((ChannelInfo2) args).orderId);
+        MCountTracker.trackOrderEvent(activity, trackName, ((ChannelInfo2) intentArgs).orderId);
         JSONObject jo = new JSONObject();
         // JSONObject.put throws only for a null key or a non-finite number. On failure the error
         // is logged and the command is sent with whatever was put before it.
@@ -367,7 +367,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // status is only logged and dropped, and the break leads
                                         // to tracking with trackValue.
                                         if (resultHandler != null) {
-                                            MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) args).orderId, decodeString(373, 380, -19768));
+                                            MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(373, 380, -19768));
                                             resultHandler.sendMessage(msg);
                                             return;
                                         }
@@ -378,7 +378,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         Logger2.info(decodeString(190, 243, -22763));
                                         // Fails, then breaks, so this code is also tracked with
                                         // trackValue.
-                                        dispatcher.fail(IntentResult.LoginStage.PAY);
+                                        dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                                         break;
                                     case 11:
                                         // Code 11 logs and falls into code 13, so both complete
@@ -389,7 +389,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // cancelled by user explicitly
                                         Logger2.info(decodeString(129, 190, -26158));
                                         Logger2.info(decodeString(13, 63, -21908));
-                                        dispatcher.complete(IntentResult.LoginStage.PAY, null);
+                                        dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                                         return;
                                     case 12:
                                         // interrupted by system
@@ -397,15 +397,15 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // A system interruption is tracked with its own value and
                                         // ends through complete, with the raw result as message,
                                         // rather than fail.
-                                        MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) args).orderId, decodeString(123, 129, -20155));
-                                        dispatcher.complete(IntentResult.LoginStage.PAY, result);
+                                        MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(123, 129, -20155));
+                                        dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, result);
                                         return;
                                     default:
                                         return;
                                 }
                                 // Reached only through break: from case 10, and from case 0 when
                                 // the handler was null.
-                                MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) args).orderId, trackValue);
+                                MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, trackValue);
                             }
                         };
                         // The mapping runs on a pool thread, so the dispatcher calls above happen
@@ -529,12 +529,12 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
     @Override
     void onBackClicked() {
         // Back counts as a failed payment at the PAY stage, while close reports the CLOSE stage.
-        dispatcher.fail(IntentResult.LoginStage.PAY);
+        dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
     }
 
     @Override
     void onCloseClicked() {
-        dispatcher.fail(IntentResult.LoginStage.CLOSE);
+        dispatcher.notifyChannelError(IntentResult.LoginStage.CLOSE, null);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                             // failing again.
                             if (payInProgress) {
                                 payInProgress = false;
-                                dispatcher.fail(IntentResult.LoginStage.PAY);
+                                dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                             }
                         }
                     });

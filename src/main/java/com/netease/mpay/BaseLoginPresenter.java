@@ -29,6 +29,7 @@ import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.AuthResult;
+import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.intent.ReloginIntent;
 import com.netease.mpay.intent.TokenResultIntent;
 import com.netease.mpay.login.AutoLoginTask;
@@ -107,7 +108,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         resources = activity.getResources();
         // The store must exist before the state is loaded, and the state and dialogHelper must
         // exist before the picker opens.
-        dataManager = new AccountStore(activity, request.getAppId());
+        dataManager = new AccountStore(activity, intentArgs.getAppId());
         loginConfig = dataManager.stateStore().load();
         dialogHelper = new DialogHelper(activity);
         showAccountPicker();
@@ -132,13 +133,13 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         AccountListView.Listener listener = new AccountListView.Listener() {
             @Override
             public void onAddAccount() {
-                LoginManager2.getInstance().authenticate(activity, ((AuthIntent) request).getBaseParams(), getAuthType(), null, null,
+                LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
                         authCallback, 1);
             }
 
             @Override
             public void onLoadIcon(ImageView imageView, int position) {
-                IconResponse.get(activity, ((AuthIntent) request).getAppId()).select(position).loadInto(activity, ((AuthIntent) request).getAppId(), imageView);
+                IconResponse.get(activity, ((AuthIntent) intentArgs).getAppId()).select(position).loadInto(activity, ((AuthIntent) intentArgs).getAppId(), imageView);
             }
 
             @Override
@@ -147,16 +148,16 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                 // With no saved accounts, a selection falls back to the same authentication flow
                 // as onAddAccount.
                 if (!hasUsers(userList)) {
-                    LoginManager2.getInstance().authenticate(activity, ((AuthIntent) request).getBaseParams(), getAuthType(), null, null,
+                    LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
                             authCallback, 1);
                 } else if (!TextUtils.isEmpty(selectedUser.subtitle)) {
-                    new AutoLoginTask(activity, ((AuthIntent) request).getAppId(), ((AuthIntent) request).getUserId(), selectedUser, true, new BaseLoginTask.LoginCallback() {
+                    new AutoLoginTask(activity, ((AuthIntent) intentArgs).getAppId(), ((AuthIntent) intentArgs).getUserId(), selectedUser, true, new BaseLoginTask.LoginCallback() {
                         @Override
                         public void onFailure(final ApiCallback.ErrorType errorType, final String message) {
                             // The record is invalidated before the result is processed, so a later
                             // refreshUserList reflects the failure.
-                            dataManager.recordStore().invalidate(selectedUser.content, ((AuthIntent) request).getUserId());
-                            LoginManager2.getInstance().processLoginResult(activity, ((AuthIntent) request).withCallback(authCallback), errorType, selectedUser, null, null, new LoginManager2.DoneCallback() {
+                            dataManager.recordStore().invalidate(selectedUser.content, ((AuthIntent) intentArgs).getUserId());
+                            LoginManager2.getInstance().processLoginResult(activity, ((AuthIntent) intentArgs).withCallback(authCallback), errorType, selectedUser, null, null, new LoginManager2.DoneCallback() {
                                 @Override
                                 public void onDone() {
                                     boolean isTokenExpired = ApiCallback.ErrorType.TOKEN_EXPIRED == errorType;
@@ -210,7 +211,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                         public void onSuccess(String secWrapper, AccountResponse2 wrapper) {
                             // A successful auto login is handed to LoginManager2 together with
                             // this page's authCallback.
-                            LoginManager2.getInstance().handleLoginResponse(activity, ((AuthIntent) request).withCallback(authCallback),
+                            LoginManager2.getInstance().handleLoginResponse(activity, ((AuthIntent) intentArgs).withCallback(authCallback),
                                     secWrapper, wrapper, null, null, null);
                         }
                     }, null).start();
@@ -402,13 +403,13 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         }
 
         if (RecordExtras.isStatusOk(user) && ErrorCodes.isRetryableCode(user.type)) {
-            LoginManager2.getInstance().authenticate(activity, ((AuthIntent) request).getBaseParams(), getAuthType(), activity.getString(R.string.netease_mpay__err_login_expired_and_login_by_mobile), null, authCallback,
+            LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), activity.getString(R.string.netease_mpay__err_login_expired_and_login_by_mobile), null, authCallback,
                     1);
         } else {
             // The channel options are filled from the record, and their accountName is also passed
             // to the new AuthIntent.
             LoginManager2.ChannelOptions channelOptions = new LoginManager2.ChannelOptions(user.type, true, false).fromAccount(user);
-            LoginManager2.getInstance().relaunchWithChannel(activity, new AuthIntent(((AuthIntent) request).getBaseParams(), null, channelOptions.accountName, false),
+            LoginManager2.getInstance().relaunchWithChannel(activity, new LoginIntent(((AuthIntent) intentArgs).getBaseParams(), null, channelOptions.accountName, false),
                     channelOptions, 6, new LoginManager2.ActivityResultCallback() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult result) {

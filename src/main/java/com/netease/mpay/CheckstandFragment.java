@@ -97,12 +97,12 @@ public class CheckstandFragment extends PaymentFlowPage {
     @Override
     void onBackClicked() {
         // Back and close both end the flow the same way, as a cancel at the default stage.
-        helper.cancel(IntentResult.LoginStage.DEFAULT);
+        helper.notifyCancel(IntentResult.LoginStage.DEFAULT);
     }
 
     @Override
     void onCloseClicked() {
-        helper.cancel(IntentResult.LoginStage.DEFAULT);
+        helper.notifyCancel(IntentResult.LoginStage.DEFAULT);
     }
 
 
@@ -118,10 +118,10 @@ public class CheckstandFragment extends PaymentFlowPage {
         if (order.channels.size() == 1 && TextUtils.equals(order.channels.get(0).id, decodeString(0, 9, 2088))) {
             launchBridgePay();
         } else {
-            final boolean hasPayChannelId = !TextUtils.isEmpty(((CallbackPayIntent) params).payChannelId);
+            final boolean hasPayChannelId = !TextUtils.isEmpty(((CallbackPayIntent) intentArgs).payChannelId);
             // 如果指定了支付渠道且可用，直接拉起
             final OrderInit.PayChannel preselected = hasPayChannelId
-                    ? OrderInit.findEnabledChannel(order.channels, ((CallbackPayIntent) params).payChannelId) : null;
+                    ? OrderInit.findEnabledChannel(order.channels, ((CallbackPayIntent) intentArgs).payChannelId) : null;
             boolean initCheckstand = preselected != null;
 
             // With no requested channel the layout is inflated now but kept invisible, and
@@ -147,9 +147,9 @@ public class CheckstandFragment extends PaymentFlowPage {
                 payWithChannel(preselected, true);
             } else {
                 // 拉起指定渠道失败
-                if (hasPayChannelId && ((CallbackPayIntent) params).onlyThisChannel) {
+                if (hasPayChannelId && ((CallbackPayIntent) intentArgs).onlyThisChannel) {
                     // 只允许该渠道
-                    helper.finish(IntentResult.LoginStage.DEFAULT, activity.getString(R.string.netease_mpay__pay_method_not_allowed));
+                    helper.notifyChannelError(IntentResult.LoginStage.DEFAULT, activity.getString(R.string.netease_mpay__pay_method_not_allowed));
                 } else {
                     showCheckstand();
                 }
@@ -191,8 +191,8 @@ public class CheckstandFragment extends PaymentFlowPage {
      * onPayFailed, and paymentCallback gets no result in that case.
      */
     private void payViaChannel(OrderInit.PayChannel channel, final PaymentCallback2 paymentCallback) {
-        new OrderStatusTask(activity, ((CallbackPayIntent) params).getGameId(), ((CallbackPayIntent) params).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) params).orderId, new ApiCallback<OrderStatusResponse>() {
+        new OrderStatusTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
+                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<OrderStatusResponse>() {
 
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorDetail) {
@@ -210,7 +210,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onChannelError() {
                         paymentCallback.onResult(1, PaymentResult.PAY_CHANNEL_ERROR, errorDetail);
                     }
 
@@ -270,7 +270,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         Logger2.log(decodeString(19, 37, 3061) + preSelection);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
-        channelSelector.bind(activity, ((CallbackPayIntent) params).getGameId(), ChannelSelector.Mode.MAIN,
+        channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.MAIN,
                 (RecyclerView) activity.findViewById(R.id.netease_mpay__main_channel_list),
                 order.channels,
                 preSelection,
@@ -314,7 +314,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         final View nextPageBtn = activity.findViewById(R.id.netease_mpay__next_page_channel);
         final View showLessBtn = activity.findViewById(R.id.netease_mpay__show_less_channel);
         final RecyclerView allChannels = (RecyclerView) activity.findViewById(R.id.netease_mpay__all_channel_list);
-        channelSelector.bind(activity, ((CallbackPayIntent) params).getGameId(), ChannelSelector.Mode.ALL, allChannels,
+        channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.ALL, allChannels,
                 order.channels,
                 preSelection,
                 order.defaultChannelId,
@@ -356,8 +356,8 @@ public class CheckstandFragment extends PaymentFlowPage {
      * checkstand views to exist already.
      */
     private void loadOrder(final boolean startFlowWhenComplete) {
-        new OrderInitTask(activity, ((CallbackPayIntent) params).getGameId(), ((CallbackPayIntent) params).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) params).orderId, ViewUtils.isLandscape((Context) activity),
+        new OrderInitTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
+                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, ViewUtils.isLandscape((Context) activity),
                 new ApiCallback<OrderInit>() {
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorDetail) {
@@ -367,8 +367,8 @@ public class CheckstandFragment extends PaymentFlowPage {
                     // back to null. No amount or channel is known at this stage, and the one-step
                     // flag is false.
                     private void sendResult(int errorCode, PaymentResult result, String msg) {
-                        PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) params)
-                                .setOrderId(((CallbackPayIntent) params).orderId).setResult(errorCode, result, msg);
+                        PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) intentArgs)
+                                .setOrderId(((CallbackPayIntent) intentArgs).orderId).setResult(errorCode, result, msg);
                         startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                                 null,
                                 null,
@@ -388,7 +388,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onChannelError() {
                         sendResult(1, PaymentResult.ORDER_ERROR, errorDetail);
                     }
 
@@ -406,7 +406,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     // The one-step dialog is offered only when the server enables it and the
                     // intent named no channel; a named channel always goes straight to
                     // startPayFlow.
-                    if (order.oneStepPayEnabled && TextUtils.isEmpty(((CallbackPayIntent) params).payChannelId)) {
+                    if (order.oneStepPayEnabled && TextUtils.isEmpty(((CallbackPayIntent) intentArgs).payChannelId)) {
                         showOneStepPayDialog();
                     } else {
                         startPayFlow();
@@ -433,8 +433,8 @@ public class CheckstandFragment extends PaymentFlowPage {
      * starting finishes at the default stage with a string-table message.
      */
     private void launchBridgePay() {
-        new CloudGameTask(activity, ((CallbackPayIntent) params).getGameId(), ((CallbackPayIntent) params).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) params).orderId, new ApiCallback<CloudGameResponse>() {
+        new CloudGameTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
+                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<CloudGameResponse>() {
             // This callback's own string table; its decodeString hides the outer static one, so
             // the call in the catch block reads this array.
             private final short[] encoded = {7861, 7854, 7851, 7854, 7855, 7863, 7854, 7904, 7845, 7858, 7858, 7855,
@@ -459,17 +459,17 @@ public class CheckstandFragment extends PaymentFlowPage {
                     MPayBridge.getInstance().startPay(activity, result.data, new ResultListener2() {
                         @Override
                         public void onFailure(int code, String s, JSONObject jsonObject) {
-                            helper.finish(IntentResult.LoginStage.BRIDGE, s);
+                            helper.notifyChannelError(IntentResult.LoginStage.BRIDGE, s);
                         }
 
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
-                            helper.finish(IntentResult.LoginStage.BRIDGE);
+                            helper.notifyUnknown(IntentResult.LoginStage.BRIDGE);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.finish(IntentResult.LoginStage.DEFAULT, decodeString(0, 14, 7872));
+                    helper.notifyChannelError(IntentResult.LoginStage.DEFAULT, decodeString(0, 14, 7872));
                 }
             }
         }).execute();
@@ -543,7 +543,7 @@ public class CheckstandFragment extends PaymentFlowPage {
             int iconSize = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_22) * 2;
             new BitmapLoader(payChannel.iconUrl, iconSize, iconSize)
                     .setDefault(payChannel.getDefaultIcon(false))
-                    .load(activity, ((CallbackPayIntent) params).getGameId(), channelIcon);
+                    .load(activity, ((CallbackPayIntent) intentArgs).getGameId(), channelIcon);
             channelName.setText(payChannel.name);
             ((TextView) dialog.findViewById(R.id.netease_mpay__product_name)).setText(order.productName);
             ((TextView) dialog.findViewById(R.id.netease_mpay__order_amount)).setText(formatAmount(payChannel.getAmount()));
@@ -553,7 +553,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                 @Override
                 public void onSingleClick(View v) {
                     dialog.dismiss();
-                    helper.cancel(IntentResult.LoginStage.DEFAULT);
+                    helper.notifyCancel(IntentResult.LoginStage.DEFAULT);
                 }
             });
 
@@ -574,8 +574,8 @@ public class CheckstandFragment extends PaymentFlowPage {
                     payViaChannel(payChannel, new PaymentCallback2() {
                         @Override
                         public void onResult(int errorCode, PaymentResult payResult, String msg) {
-                            PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) params)
-                                    .setOrderId(((CallbackPayIntent) params).orderId).setResult(errorCode, payResult, msg);
+                            PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) intentArgs)
+                                    .setOrderId(((CallbackPayIntent) intentArgs).orderId).setResult(errorCode, payResult, msg);
                             startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                                     payChannel.getAmount(),
                                     payChannel.id,
@@ -583,7 +583,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                         }
 
                         @Override
-                        public void onChannelError(String errorMsg) {
+                        public void onError(String errorMsg) {
                             toast(errorMsg);
                             showCheckstand();
                         }
@@ -623,7 +623,7 @@ public class CheckstandFragment extends PaymentFlowPage {
     void payWithChannel(final OrderInit.PayChannel channel, final boolean enableBack) {
         final PaymentCallback2 paymentCallback = new PaymentCallback2() {
             @Override
-            public void onChannelError(String errorMsg) {
+            public void onError(String errorMsg) {
                 toast(errorMsg);
                 if (enableBack) {
                     CheckstandFragment.this.showCheckstand();
@@ -632,8 +632,8 @@ public class CheckstandFragment extends PaymentFlowPage {
 
             @Override
             public void onResult(int errorCode, PaymentResult payResult, String msg) {
-                PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) params)
-                        .setOrderId(((CallbackPayIntent) params).orderId).setResult(errorCode, payResult, msg);
+                PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) intentArgs)
+                        .setOrderId(((CallbackPayIntent) intentArgs).orderId).setResult(errorCode, payResult, msg);
                 startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                         channel.getAmount(),
                         channel.id,
@@ -646,7 +646,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         if (decodeString(60, 66, 940).equals(channelId) && channel.oneStep && !enableBack) {
             payViaChannel(channel, paymentCallback);
         } else {
-            processChannel(((CallbackPayIntent) params).orderId, order.productName, channel, enableBack, paymentCallback);
+            processChannel(((CallbackPayIntent) intentArgs).orderId, order.productName, channel, enableBack, paymentCallback);
         }
     }
 
@@ -671,7 +671,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     && 2 == channelInfo.loginType) {
                 if (intentResult.code == 0
                         || 2 == intentResult.code) {
-                    AccountStore accountStore = new AccountStore(activity, ((CallbackPayIntent) params).getGameId());
+                    AccountStore accountStore = new AccountStore(activity, ((CallbackPayIntent) intentArgs).getGameId());
                     Flags flags = accountStore.getFlagsTable().get();
                     if (null != flags && !flags.handled) {
                         flags.handled = true;
@@ -679,13 +679,13 @@ public class CheckstandFragment extends PaymentFlowPage {
                     }
                 }
             }
-            helper.finish(IntentResult.LoginStage.DEFAULT, intentResult.code, intentResult.result, intentResult.message);
+            helper.notifyFinish(IntentResult.LoginStage.DEFAULT, intentResult.code, intentResult.result, intentResult.message);
         } else {
             if (requestCode == 0) {
                 // This path expects intentResult.channel to be set, since its amount, id and
                 // one-step flag are read for the submit.
-                PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) params)
-                        .setOrderId(((CallbackPayIntent) params).orderId)
+                PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) intentArgs)
+                        .setOrderId(((CallbackPayIntent) intentArgs).orderId)
                         .setResult(intentResult.code, intentResult.result, intentResult.message);
                 startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                         intentResult.channel.getAmount(),

@@ -78,7 +78,7 @@ public class DepositAmountPage extends PaymentFlowPage {
                 protected void onSingleClick(View v) {
                     ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ECARD_DEPOSIT,
                             new PaymentIntent2(
-                                    ((PaymentIntent2) intentArgs).getBaseArgs(),
+                                    ((PaymentIntent2) intentArgs).getOrderInfo(),
                                     ((PaymentIntent2) intentArgs).payParams,
                                     ((PaymentIntent2) intentArgs).entryMode,
                                     ((PaymentIntent2) intentArgs).scene,
@@ -126,7 +126,7 @@ public class DepositAmountPage extends PaymentFlowPage {
             depoistAmountList.addItemDecoration(decoration);
             depoistAmountList.setHasFixedSize(true);
         } else {
-            helper.finish(IntentResult.LoginStage.BACK);
+            helper.notifyUnknown(IntentResult.LoginStage.BACK);
         }
     }
 
@@ -156,7 +156,7 @@ public class DepositAmountPage extends PaymentFlowPage {
             switch (intentResult.stage) {
                 case CLOSE:
                 case BACK:
-                    helper.finishWithResult(intentResult.stage, intentResult.code, intentResult.paymentResult,
+                    helper.notifyFinish(intentResult.stage, intentResult.code, intentResult.paymentResult,
                             intentResult.message);
                     break;
                 default:
@@ -193,12 +193,12 @@ public class DepositAmountPage extends PaymentFlowPage {
 
     @Override
     void onBackClicked() {
-        helper.finish(IntentResult.LoginStage.BACK);
+        helper.notifyUnknown(IntentResult.LoginStage.BACK);
     }
 
     @Override
     void onCloseClicked() {
-        helper.finish(IntentResult.LoginStage.CLOSE);
+        helper.notifyUnknown(IntentResult.LoginStage.CLOSE);
     }
 
     /**
@@ -218,7 +218,7 @@ public class DepositAmountPage extends PaymentFlowPage {
                         // With the retry flag false, retry, cancel and error all just show the
                         // message as a toast and the page stays open. Only logout ends the flow,
                         // with LOGOUT.
-                        handleResultWithRetry(errorType, message, false, new FlowCallback() {
+                        handleResult(errorType, message, false, new FlowCallback() {
                             @Override
                             public void onRetry() {
                                 toast(message);
@@ -230,13 +230,13 @@ public class DepositAmountPage extends PaymentFlowPage {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onChannelError() {
                                 toast(message);
                             }
 
                             @Override
                             public void onLogout() {
-                                helper.finish(IntentResult.LoginStage.LOGOUT, message);
+                                helper.notifyChannelError(IntentResult.LoginStage.LOGOUT, message);
                             }
                         });
                     }
@@ -248,7 +248,7 @@ public class DepositAmountPage extends PaymentFlowPage {
                         // into onActivityResult.
                         ActivityLauncher.launch(activity,
                                 ActivityLauncher.IntentAction.DEPOSIT_CHECKSTAND,
-                                new DepositIntent(((PaymentIntent2) intentArgs).getBaseArgs(),
+                                new DepositIntent(((PaymentIntent2) intentArgs).getOrderInfo(),
                                         channelInfo.accountId,
                                         ((PaymentIntent2) intentArgs).orderPrice,
                                         amount,
@@ -291,11 +291,11 @@ public class DepositAmountPage extends PaymentFlowPage {
 
                             @Override
                             public void onCancel() {
-                                helper.finish(IntentResult.LoginStage.BACK);
+                                helper.notifyUnknown(IntentResult.LoginStage.BACK);
                             }
 
                             @Override
-                            public void onError() {
+                            public void onChannelError() {
                                 // An error submits result code 1 with PAY_CHANNEL_ERROR, and
                                 // logout submits code 3 with USER_LOGOUT; both carry the server
                                 // message.

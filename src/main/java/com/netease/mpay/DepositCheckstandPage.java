@@ -215,7 +215,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
             // unchanged. For code 0, it is submitted with this order's id and the result's channel
             // id as extra. Other request codes are ignored.
             if (2 == requestCode || intentResult.isFinishing()) {
-                helper.finishWithResult(intentResult.stage, intentResult.code, intentResult.paymentResult,
+                helper.notifyFinish(intentResult.stage, intentResult.code, intentResult.paymentResult,
                         intentResult.message);
             } else if (0 == requestCode) {
                 PaymentIntent resultData = new PaymentIntent((IntentBase) intentArgs)
@@ -234,7 +234,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
         // Without an order there is nothing to pay, so the page finishes with BACK before any
         // layout is set.
         if (null == ((DepositIntent) intentArgs).depositOrder) {
-            helper.finish(IntentResult.LoginStage.BACK);
+            helper.notifyUnknown(IntentResult.LoginStage.BACK);
             return;
         }
         activity.setContentView(R.layout.netease_mpay__deposit_checkstand);
@@ -318,11 +318,11 @@ public class DepositCheckstandPage extends PaymentFlowPage {
     void onBackClicked() {
         // Back here finishes with RETURN, whereas the amount page uses BACK; close finishes with
         // CLOSE on both pages.
-        helper.finish(IntentResult.LoginStage.RETURN);
+        helper.notifyUnknown(IntentResult.LoginStage.RETURN);
     }
 
     @Override
     void onCloseClicked() {
-        helper.finish(IntentResult.LoginStage.CLOSE);
+        helper.notifyUnknown(IntentResult.LoginStage.CLOSE);
     }
 }

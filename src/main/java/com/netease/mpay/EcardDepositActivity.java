@@ -137,11 +137,11 @@ public class EcardDepositActivity extends PaymentFlowPage {
 
     @Override
     void onBackClicked() {
-        helper.finish(IntentResult.LoginStage.BACK, null);
+        helper.notifyChannelError(IntentResult.LoginStage.BACK, null);
     }
 
     @Override
     void onCloseClicked() {
-        helper.finish(IntentResult.LoginStage.CANCELLED, null);
+        helper.notifyChannelError(IntentResult.LoginStage.CANCELLED, null);
     }
 }

@@ -82,7 +82,7 @@ public class LoginCenterPresenter extends BaseActivity {
             // ImageProcessor; with an empty URL the image view keeps its layout default.
             int size = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_50);
             ImageView avatarImageView = (ImageView) activity.findViewById(R.id.netease_mpay__login_urs_avatar);
-            new BitmapLoader(accountInfo.avatarUrl, size, size).setTransformer(new ImageProcessor()).load(activity, ((ReportIntent) request).getFirst(), avatarImageView);
+            new BitmapLoader(accountInfo.avatarUrl, size, size).setTransformer(new ImageProcessor()).load(activity, ((ReportIntent) intentArgs).getFirst(), avatarImageView);
         }
     }
 
@@ -91,8 +91,8 @@ public class LoginCenterPresenter extends BaseActivity {
      * non-null AuthResult is applied to the activity instead of a plain finish.
      */
     private void closeWithResult(final AuthResult authResult, final boolean isUserCancel) {
-        if (isUserCancel && ((ReportIntent) request).callback != null) {
-            ((ReportIntent) request).callback.onDialogFinish();
+        if (isUserCancel && ((ReportIntent) intentArgs).callback != null) {
+            ((ReportIntent) intentArgs).callback.onDialogFinish();
         }
         if (authResult != null) {
             authResult.apply(activity);
@@ -107,9 +107,9 @@ public class LoginCenterPresenter extends BaseActivity {
      */
     private void switchAccount() {
         if (userSettings.tokenV2) {
-            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) request).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) request).callback, 0);
+            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) intentArgs).callback, 0);
         } else {
-            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) request).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, new ActivityLauncher.LaunchOptions(false), ((ReportIntent) request).callback, 0);
+            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, new ActivityLauncher.LaunchOptions(false), ((ReportIntent) intentArgs).callback, 0);
             MCountTracker.reportForeground(activity);
         }
         // Closes with isUserCancel false, so the callback gets no onDialogFinish for this screen
@@ -125,13 +125,13 @@ public class LoginCenterPresenter extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no callback there is nowhere to report an outcome, so the screen finishes silently.
-        if (((ReportIntent) request).callback == null) {
+        if (((ReportIntent) intentArgs).callback == null) {
             activity.finish();
             return;
         }
         isTablet = CompatUtils.isLandscapeConfig(activity);
-        accountStore = new AccountStore(activity, ((ReportIntent) request).getFirst());
-        accountInfo = accountStore.getRecordStore().getRecord(((ReportIntent) request).getSecond());
+        accountStore = new AccountStore(activity, ((ReportIntent) intentArgs).getFirst());
+        accountInfo = accountStore.getRecordStore().getRecord(((ReportIntent) intentArgs).getSecond());
         // A stale or logged-out record is treated as a user cancel, so the callback also receives
         // onDialogFinish.
         if (accountInfo == null || !accountInfo.loggedIn || !accountInfo.tokenValid) {

@@ -205,7 +205,7 @@ public class LoginStateManager {
             public void onSuccess(LoginRequest.LoginResult2 result) {
                 // The session store is saved before any callback runs. Callbacks get this result's
                 // config and user info, not the merged cache.
-                new AccountStore(activity, key).getSessionStore().save();
+                new AccountStore(activity, key).sessionStore().save();
 
                 ArrayList<LoginCallback> callbacks = processResult(key, result);
                 for (final LoginCallback callbackItem : callbacks) {

@@ -164,9 +164,9 @@ public class PayResultPresenter extends PaymentFlowPage {
                 // A successful deposit shows its balance page only once the amount is known. If
                 // the amount is missing, the page keeps showing the waiting screen, and shouldPoll
                 // also returns true in that case, so polling goes on to fetch it.
-                if (((PaymentIntent) params).deposit && state.amount != null) {
+                if (((PaymentIntent) intentArgs).deposit && state.amount != null) {
                     showDepositSuccess(state.amount);
-                } else if (!((PaymentIntent) params).deposit) {
+                } else if (!((PaymentIntent) intentArgs).deposit) {
                     showSuccess();
                 } else {
                     showQuerying();
@@ -190,8 +190,8 @@ public class PayResultPresenter extends PaymentFlowPage {
         // Each poll is one server request for the order identified by the intent's first and
         // second values and its orderId. The callback either settles the state or schedules the
         // next request.
-        BindAccountTask task = new BindAccountTask(activity, ((PaymentIntent) params).getFirst(),
-                ((PaymentIntent) params).getSecond(), ((PaymentIntent) params).orderId, false,
+        BindAccountTask task = new BindAccountTask(activity, ((PaymentIntent) intentArgs).getFirst(),
+                ((PaymentIntent) intentArgs).getSecond(), ((PaymentIntent) intentArgs).orderId, false,
                 new ApiCallback<OrderStatusResponse>() {
             @Override
             public void onSuccess(OrderStatusResponse response) {
@@ -199,8 +199,8 @@ public class PayResultPresenter extends PaymentFlowPage {
                     // The amount is kept only for deposits, so a plain payment's success state
                     // always has a null amount.
                     state = new ResultState(0, PaymentResult.SUCCESS, null,
-                            ((PaymentIntent) params).deposit ? response.amount : null);
-                    if (((PaymentIntent) params).deposit) {
+                            ((PaymentIntent) intentArgs).deposit ? response.amount : null);
+                    if (((PaymentIntent) intentArgs).deposit) {
                         showDepositSuccess(response.amount);
                     } else {
                         showSuccess();
@@ -251,9 +251,9 @@ public class PayResultPresenter extends PaymentFlowPage {
                 // A deposit that times out shows the failure page with a null message, so the
                 // generic try-later reason is shown. A retryable payment shows the unknown-result
                 // page, and any other payment reports at once.
-                if (((PaymentIntent) params).deposit) {
+                if (((PaymentIntent) intentArgs).deposit) {
                     showFailure(null);
-                } else if (((PaymentIntent) params).retryable) {
+                } else if (((PaymentIntent) intentArgs).retryable) {
                     showUnknown();
                 } else {
                     // The state here still holds the pending result that started polling, so that
@@ -269,7 +269,7 @@ public class PayResultPresenter extends PaymentFlowPage {
                 schedulePoll();
             }
         });
-        if (((PaymentIntent) params).deposit) {
+        if (((PaymentIntent) intentArgs).deposit) {
             // Deposit checks run with a forced refresh on the task.
             task.withForceRefresh();
         }
@@ -288,7 +288,7 @@ public class PayResultPresenter extends PaymentFlowPage {
 
         // Reports with the deferred flag from the state. The reportable path in handleResult calls
         // report without this argument.
-        helper.report(loginStage, state.resultCode, state.result, state.message, state.deferred);
+        helper.notifyFinishWithFlag(loginStage, state.resultCode, state.result, state.message, state.deferred);
     }
 
     private void showDepositSuccess(Integer amount) {
@@ -360,11 +360,11 @@ public class PayResultPresenter extends PaymentFlowPage {
             needsNotice = false;
         }
 
-        setPageName(((PaymentIntent) params).deposit ? $(215, 227, 81) : $(227, 235, 8760));
+        setPageName(((PaymentIntent) intentArgs).deposit ? $(215, 227, 81) : $(227, 235, 8760));
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.netease_mpay__pay_result_failure, resetContainer());
         TextView hintFld = (TextView) v.findViewById(R.id.netease_mpay__order_result);
-        hintFld.setText(((PaymentIntent) params).deposit ? R.string.netease_mpay__prepay_result_failed
+        hintFld.setText(((PaymentIntent) intentArgs).deposit ? R.string.netease_mpay__prepay_result_failed
                 : R.string.netease_mpay__pay_fail);
         TextView reasonFld = (TextView) v.findViewById(R.id.netease_mpay__pay_failure_reason);
 
@@ -380,7 +380,7 @@ public class PayResultPresenter extends PaymentFlowPage {
         }
         // Deposits show the two deposit buttons and hide the return button. Payments do the
         // reverse and reuse the return button for the BACK report.
-        if (((PaymentIntent) params).deposit) {
+        if (((PaymentIntent) intentArgs).deposit) {
             returnGameButton.setVisibility(View.GONE);
             depositButtonLayout.setVisibility(View.VISIBLE);
             continueButton.setOnClickListener(new DebouncedClickListener() {
@@ -451,7 +451,7 @@ public class PayResultPresenter extends PaymentFlowPage {
         container.setVisibility(inForegroundTransition ? View.VISIBLE : View.INVISIBLE);
         setCloseVisible(true);
         setBackVisible(false);
-        setTitle(activity.getString(((PaymentIntent) params).deposit ? R.string.netease_mpay__deposit_result_page_title
+        setTitle(activity.getString(((PaymentIntent) intentArgs).deposit ? R.string.netease_mpay__deposit_result_page_title
                 : R.string.netease_mpay__pay_result_page_title));
 
         depositButtonLayout = activity.findViewById(R.id.netease_mpay__deposit_button_layout);
@@ -494,11 +494,11 @@ public class PayResultPresenter extends PaymentFlowPage {
                 // value picks which mode's settings are used, using the same table string that
                 // showQuerying compares against.
                 PayChannelConfig payChannelConfig = cache.loadCachedSession();
-                String extra = ((PaymentIntent) params).extra;
+                String extra = ((PaymentIntent) intentArgs).extra;
                 PayChannelConfig.Mode mode = $(0, 10, -20893).equals(extra) ?
                         PayChannelConfig.Mode.MCARD : PayChannelConfig.Mode.NORMAL;
                 long timeout = payChannelConfig.getTimeout(mode);
-                if (((PaymentIntent) params).retryable) {
+                if (((PaymentIntent) intentArgs).retryable) {
                     // Retryable orders ignore the configured timeout and poll for 7000 ms only.
                     // The deadline is then the current time plus 7000.
                     timeout = 7000;
@@ -537,10 +537,10 @@ public class PayResultPresenter extends PaymentFlowPage {
         // A channel order id replaces the product details with that id as a message. Without one,
         // the page shows the game icon if one loads, the subject, and the price formatted with its
         // unit.
-        if (((PaymentIntent) params).channelOrderId != null) {
+        if (((PaymentIntent) intentArgs).channelOrderId != null) {
             orderDetail.setVisibility(View.GONE);
             qrCodePayMsg.setVisibility(View.VISIBLE);
-            qrCodePayMsg.setText(((PaymentIntent) params).channelOrderId);
+            qrCodePayMsg.setText(((PaymentIntent) intentArgs).channelOrderId);
         } else {
             qrCodePayMsg.setVisibility(View.GONE);
             orderDetail.setVisibility(View.VISIBLE);
@@ -552,9 +552,9 @@ public class PayResultPresenter extends PaymentFlowPage {
             // These fields are looked up through the activity instead of v. This works because the
             // inflated page is already attached to the container inside the activity.
             TextView productFld = (TextView) activity.findViewById(R.id.netease_mpay__product_name);
-            productFld.setText(((PaymentIntent) params).subject);
+            productFld.setText(((PaymentIntent) intentArgs).subject);
             TextView priceFld = (TextView) activity.findViewById(R.id.netease_mpay__pay_result_price);
-            priceFld.setText(OrderInit.priceWithUnit(activity, ((PaymentIntent) params).body));
+            priceFld.setText(OrderInit.priceWithUnit(activity, ((PaymentIntent) intentArgs).body));
         }
 
         returnGameButton.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class PayResultPresenter extends PaymentFlowPage {
         if (tryLater) {
             tryLater = false;
         }
-        setPageName(((PaymentIntent) params).deposit ? $(399, 414, 3179) : $(414, 425, 1642));
+        setPageName(((PaymentIntent) intentArgs).deposit ? $(399, 414, 3179) : $(414, 425, 1642));
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.netease_mpay__pay_result_querying, resetContainer());
         WebView webView = (WebView) v.findViewById(R.id.netease_mpay__loading_animation);
@@ -626,10 +626,10 @@ public class PayResultPresenter extends PaymentFlowPage {
         depositButtonLayout.setVisibility(View.GONE);
         // Deposits label the button with the plain return text and payments with the
         // return-to-game text. Both report BACK.
-        returnGameButton.setText(((PaymentIntent) params).deposit ? R.string.netease_mpay__return
+        returnGameButton.setText(((PaymentIntent) intentArgs).deposit ? R.string.netease_mpay__return
                 : R.string.netease_mpay__return_game);
         TextView hint = (TextView) activity.findViewById(R.id.netease_mpay__pay_wait_result);
-        String extra = ((PaymentIntent) params).extra;
+        String extra = ((PaymentIntent) intentArgs).extra;
         // The same table string used in startPolling selects the waiting message for that mode.
         if ($(530, 540, 9565).equals(extra)) {
             hint.setText(R.string.netease_mpay__pay_wait_mcard_paying);
@@ -641,11 +641,11 @@ public class PayResultPresenter extends PaymentFlowPage {
     private void showUnknown() {
         // This page is reached from onPollTimeout only for retryable payments, when the outcome
         // could not be confirmed before the deadline.
-        setPageName(((PaymentIntent) params).deposit ? $(540, 555, 4016) : $(555, 566, 5320));
+        setPageName(((PaymentIntent) intentArgs).deposit ? $(540, 555, 4016) : $(555, 566, 5320));
         LayoutInflater inflater = LayoutInflater.from(activity);
         inflater.inflate(R.layout.netease_mpay__pay_result_unknown, resetContainer());
 
-        if (((PaymentIntent) params).deposit) {
+        if (((PaymentIntent) intentArgs).deposit) {
             returnGameButton.setVisibility(View.GONE);
             depositButtonLayout.setVisibility(View.VISIBLE);
             continueButton.setOnClickListener(new DebouncedClickListener() {
@@ -727,11 +727,11 @@ public class PayResultPresenter extends PaymentFlowPage {
         if (result instanceof IntentResult) {
             IntentResult intentResult = (IntentResult) result;
             if (intentResult.isReportable()) {
-                helper.report(intentResult.stage, intentResult.code, intentResult.result, intentResult.message);
+                helper.notifyFinish(intentResult.stage, intentResult.code, intentResult.result, intentResult.message);
             } else {
-                if (((PaymentIntent) params).channelInfo != null && requestCode == 0) {
-                    ((PaymentIntent) params).setResult(intentResult.code, intentResult.result, intentResult.message);
-                    ((PaymentIntent) params).setOrderId(((PaymentIntent) params).channelInfo.id);
+                if (((PaymentIntent) intentArgs).channelInfo != null && requestCode == 0) {
+                    ((PaymentIntent) intentArgs).setResult(intentResult.code, intentResult.result, intentResult.message);
+                    ((PaymentIntent) intentArgs).setOrderId(((PaymentIntent) intentArgs).channelInfo.id);
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                     }
@@ -741,7 +741,7 @@ public class PayResultPresenter extends PaymentFlowPage {
                     showCurrentResult();
                     // The flag must be set before startPolling, because the poll task runs only if
                     // it is still true when the task executes.
-                    polling = state.shouldPoll(((PaymentIntent) params).deposit);
+                    polling = state.shouldPoll(((PaymentIntent) intentArgs).deposit);
                     startPolling(false);
                     Logger2.logInfo($(566, 618, 5927));
                 }
@@ -754,7 +754,7 @@ public class PayResultPresenter extends PaymentFlowPage {
         super.onConfigurationChanged(newConfig);
         // Runs only when the orientation check returns true. It then rebuilds the views and
         // redraws the current state, keeping the container's current visibility.
-        if (CompatUtils.isOrientationInverted(activity, ((PaymentIntent) params).getConfig())) {
+        if (CompatUtils.isOrientationInverted(activity, ((PaymentIntent) intentArgs).getConfig())) {
             bindLayout(container != null && container.getVisibility() == View.VISIBLE);
             showCurrentResult();
         }
@@ -766,22 +766,22 @@ public class PayResultPresenter extends PaymentFlowPage {
         polling = false;
         // A pay type and channel info together mean the payment still has to happen in another
         // activity. Without both, the intent already holds the result.
-        boolean needsTransition = ((PaymentIntent) params).payType != null
-                && ((PaymentIntent) params).channelInfo != null;
+        boolean needsTransition = ((PaymentIntent) intentArgs).payType != null
+                && ((PaymentIntent) intentArgs).channelInfo != null;
         if (needsTransition) {
             // Code 2 is a pending placeholder used while the channel activity runs, and the layout
             // is bound invisible until its result arrives.
             state = new ResultState(2, PaymentResult.PAY_CHANNEL_ERROR, null, null);
             bindLayout(false);
-            ActivityLauncher.launch(activity, ((PaymentIntent) params).payType, ((PaymentIntent) params).channelInfo,
+            ActivityLauncher.launch(activity, ((PaymentIntent) intentArgs).payType, ((PaymentIntent) intentArgs).channelInfo,
                     null, Integer.valueOf(0));
         } else {
-            state = new ResultState(((PaymentIntent) params).code, ((PaymentIntent) params).result,
-                    ((PaymentIntent) params).message, ((PaymentIntent) params).retryCount);
+            state = new ResultState(((PaymentIntent) intentArgs).code, ((PaymentIntent) intentArgs).result,
+                    ((PaymentIntent) intentArgs).message, ((PaymentIntent) intentArgs).retryCount);
             bindLayout(true);
             showCurrentResult();
             // Same order as in handleResult: set the flag, then schedule the first check.
-            polling = state.shouldPoll(((PaymentIntent) params).deposit);
+            polling = state.shouldPoll(((PaymentIntent) intentArgs).deposit);
             startPolling(false);
             Logger2.logInfo($(618, 661, 1306));
         }

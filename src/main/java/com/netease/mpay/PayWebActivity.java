@@ -47,7 +47,7 @@ public class PayWebActivity extends BaseWebViewPresenter {
 
     @Override
     public void closeWindow() {
-        payListener.dispatch(IntentResult.LoginStage.CLOSED);
+        payListener.notifyUnknown(IntentResult.LoginStage.CLOSED);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PayWebActivity extends BaseWebViewPresenter {
     public void onExit(int requestCode) {
         // The request code is ignored, so every exit ends in the same CLOSED dispatch as closing
         // the window.
-        payListener.dispatch(IntentResult.LoginStage.CLOSED);
+        payListener.notifyUnknown(IntentResult.LoginStage.CLOSED);
     }
 
 }

@@ -123,7 +123,12 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
 
         void onChannelError();
 
-        void onLogout();
+        /**
+         * A screen that has no logout branch of its own ends the flow as for a channel error.
+         */
+        default void onLogout() {
+            onChannelError();
+        }
     }
 
     private void setVisibleClickable(View view, boolean visible, View.OnClickListener clickListener) {
@@ -146,7 +151,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         // unsuccessful response falls back to launching the channel app with the order id from the
         // response. Errors go through handleResult, whose retry runs this method again with the
         // same arguments.
-        new PayTask(this.activity, intentData.getAccount(), intentData.getUserId(), this.channelInfo.subtitle, channelInfo.orderId, new ApiCallback<LoginResponse>() {
+        new PayTask(this.activity, intentArgs.getAccount(), intentArgs.getUserId(), this.channelInfo.subtitle, channelInfo.orderId, new ApiCallback<LoginResponse>() {
             @Override
             public void onError(ApiCallback.ErrorType errorType, String message) {
                 handleResult(errorType, message, new PaymentFlowPage.FlowCallback() {
@@ -231,7 +236,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         // to 0, a channel error to 1 with the server message, and anything else to 2. The task's
         // own onRetry falls back to launching the channel app, while a RETRY error runs this
         // method again.
-        new ChannelPayTask(this.activity, intentData.getAccount(), intentData.getUserId(), this.channelInfo.subtitle, channelInfo.orderId, new ChannelPayTask.Callback() {
+        new ChannelPayTask(this.activity, intentArgs.getAccount(), intentArgs.getUserId(), this.channelInfo.subtitle, channelInfo.orderId, new ChannelPayTask.Callback() {
 
             @Override
             public void onError(ApiCallback.ErrorType errorType, String message) {
@@ -279,12 +284,12 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
     private void launchChannelApp(ChannelInfo2 currentChannel, String simplifyContent, PaymentCallback2 paymentCallback) {
         // A null mapping means the channel id has no launch action for the current pay mode, and
         // it is reported as onError(null).
-        ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.channel.channelId, intentData.directPay);
+        ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.channel.channelId, intentArgs.directPay);
         if (null != actionType) {
-            PaymentIntent paymentIntent = new PaymentIntent(intentData).setPayType(actionType, currentChannel).setOrderId(currentChannel.orderId);
+            PaymentIntent paymentIntent = new PaymentIntent(intentArgs).setPayType(actionType, currentChannel).setOrderId(currentChannel.orderId);
             // Direct pay passes only the channel id. Otherwise the channel's display name, id and
             // availability are attached for the submit page.
-            if (intentData.directPay) {
+            if (intentArgs.directPay) {
                 paymentIntent.setExtra(currentChannel.channel.channelId);
             } else {
                 paymentIntent.setDetails(simplifyContent, currentChannel.channel.getDisplayName(), currentChannel.channel.channelId, currentChannel.channel.available);
@@ -310,9 +315,9 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         super.onCreate(savedInstanceState);
         // The account store is built from the intent's account, and the record is then looked up
         // by intentData.accountName.
-        AccountStore accountStore = new AccountStore(activity, intentData.getAccount());
-        helper = new PayResultDispatcher(activity, intentData);
-        channelInfo = accountStore.getRecordStore().getAccount(intentData.accountName);
+        AccountStore accountStore = new AccountStore(activity, intentArgs.getAccount());
+        helper = new PayResultDispatcher(activity, intentArgs);
+        channelInfo = accountStore.getRecordStore().getAccount(intentArgs.accountName);
     }
 
     protected void handleResult(ApiCallback.ErrorType errorType, final String message, final FlowCallback callback) {
@@ -352,7 +357,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         } else if (ApiCallback.ErrorType.REBIND == errorType) {
             // Rebind uses the record's title, content and subtitle. On success the returned url
             // replaces the subtitle, so the retried pay task sends the new value.
-            BindTask.start(activity, intentData.getAccount(), intentData.getUserId(), this.channelInfo.title, this.channelInfo.content, this.channelInfo.subtitle,
+            BindTask.start(activity, intentArgs.getAccount(), intentArgs.getUserId(), this.channelInfo.title, this.channelInfo.content, this.channelInfo.subtitle,
                     new BindTask.BindListener() {
                         @Override
                         public void onCancel() {
@@ -406,10 +411,10 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 // A channel that requires confirmation, outside direct pay and not on entry, opens
                 // the result page instead of paying. Records of type 7 must first pass a secure
                 // check, and cancelling that check reports a logout (3).
-                if (!intentData.directPay && selectedChannelInfo.requiresConfirmation() && !forEntry) {
-                    final PaymentIntent2 paymentIntent = new PaymentIntent2(intentData.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
+                if (!intentArgs.directPay && selectedChannelInfo.requiresConfirmation() && !forEntry) {
+                    final PaymentIntent2 paymentIntent = new PaymentIntent2(intentArgs.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
                     if (7 == this.channelInfo.type) {
-                        SecureCheckTask task = new SecureCheckTask(activity, intentData.getGameId(), intentData.getAccount(), intentData.getUserId(), new SecureCheckTask.Listener() {
+                        SecureCheckTask task = new SecureCheckTask(activity, intentArgs.getGameId(), intentArgs.getAccount(), intentArgs.getUserId(), new SecureCheckTask.Listener() {
                             @Override
                             public void onSuccess() {
                                 startResultIntent(paymentIntent);
@@ -429,7 +434,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                     // the path: one id uses payViaGateway, another uses payViaSecondaryGateway
                     // when no confirmation is needed, and all others launch the channel app
                     // directly.
-                    ChannelInfo2 channelInfo = new ChannelInfo2(intentData.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentData.directPay);
+                    ChannelInfo2 channelInfo = new ChannelInfo2(intentArgs.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentArgs.directPay);
                     if (selectedChannelInfo.channelId.equals(decodeString(44, 48, 6052))) {
                         payViaGateway(channelInfo, simplifyContent, paymentCallbackHelper);
                     } else if (selectedChannelInfo.channelId.equals(decodeString(48, 53, 9809)) && !selectedChannelInfo.requiresConfirmation()) {

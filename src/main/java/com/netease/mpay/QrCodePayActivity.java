@@ -47,7 +47,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
             public void onError(ApiCallback.ErrorType errorType, final String message) {
                 // During polling, both retry and cancel keep polling. A channel error is reported
                 // as unknown, not as a channel error.
-                handleResultWithRetry(errorType, message, false, new FlowCallback() {
+                handleResult(errorType, message, false, new FlowCallback() {
                     @Override
                     public void onRetry() {
                         scheduleRetry();

@@ -113,12 +113,12 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
     private void proceedOrClose() {
         // Only the sessionId matching the string decoded from entries 0–12 triggers the real-name
         // check; any other entry closes the screen and reports onClose instead of a status.
-        if (TextUtils.equals(((UCEntryIntent) request).sessionId, decryptString(0, 12, 3967))) {
+        if (TextUtils.equals(((UCEntryIntent) intentArgs).sessionId, decryptString(0, 12, 3967))) {
             verifyRealname();
         } else {
             activity.finish();
-            if (((UCEntryIntent) request).callback != null) {
-                ((UCEntryIntent) request).callback.onClose();
+            if (((UCEntryIntent) intentArgs).callback != null) {
+                ((UCEntryIntent) intentArgs).callback.onClose();
             }
         }
     }
@@ -128,13 +128,13 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
         super.onCreate(savedInstanceState);
         // Request fields are checked before any storage is touched, and each missing piece, as
         // well as a blocked sessionId, fails with code 5.
-        if (((UCEntryIntent) request).getFirst() == null || TextUtils.isEmpty(((UCEntryIntent) request).sessionId) || ((UCEntryIntent) request).callback == null || blockedTypes.contains(((UCEntryIntent) request).sessionId)) {
+        if (((UCEntryIntent) intentArgs).getFirst() == null || TextUtils.isEmpty(((UCEntryIntent) intentArgs).sessionId) || ((UCEntryIntent) intentArgs).callback == null || blockedTypes.contains(((UCEntryIntent) intentArgs).sessionId)) {
             finishWithFailure(5);
             return;
         }
 
-        AccountStore accountStore = new AccountStore(activity, ((UCEntryIntent) request).getFirst());
-        account = accountStore.getRecordStore().getRecord(((UCEntryIntent) request).getSecond());
+        AccountStore accountStore = new AccountStore(activity, ((UCEntryIntent) intentArgs).getFirst());
+        account = accountStore.getRecordStore().getRecord(((UCEntryIntent) intentArgs).getSecond());
         // A missing, logged-out or token-invalid record fails with code 2.
         if (account == null || !account.loggedIn || !account.tokenValid) {
             finishWithFailure(2);
@@ -145,15 +145,15 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
 
         // skipFetch uses sessionId as given and skips the config lookup that otherwise confirms
         // the entry exists.
-        if (((UCEntryIntent) request).skipFetch) {
-            showRealnameMessage(((UCEntryIntent) request).sessionId);
+        if (((UCEntryIntent) intentArgs).skipFetch) {
+            showRealnameMessage(((UCEntryIntent) intentArgs).sessionId);
         } else {
             // This presenter is the callback, so the result arrives in onSuccess or onFailure
             // below.
             new FetchUserCenterTask(
                     activity,
-                    ((UCEntryIntent) request).getFirst(),
-                    ((UCEntryIntent) request).getSecond(),
+                    ((UCEntryIntent) intentArgs).getFirst(),
+                    ((UCEntryIntent) intentArgs).getSecond(),
                     this
             ).withProgress().execute();
         }
@@ -164,8 +164,8 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
      */
     private void finishWithFailure(int error) {
         activity.finish();
-        if (((UCEntryIntent) request).callback != null) {
-            ((UCEntryIntent) request).callback.onFailure(error);
+        if (((UCEntryIntent) intentArgs).callback != null) {
+            ((UCEntryIntent) intentArgs).callback.onFailure(error);
         }
     }
 
@@ -174,9 +174,9 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
         // the saved session token under code 10; any other type is passed as the user id under
         // code 7.
         if (decryptString(12, 17, 4109).equals(messageType)) {
-            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.OPEN_ENTRY, new AccountIntent(((UCEntryIntent) request).getParams(), IntentTypes.LoginLabelType.BY_TOKEN).setToken(userSettings.token), null, 10);
+            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.OPEN_ENTRY, new AccountIntent(((UCEntryIntent) intentArgs).getParams(), IntentTypes.LoginLabelType.BY_TOKEN).setToken(userSettings.token), null, 10);
         } else {
-            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.OPEN_ENTRY, new AccountIntent(((UCEntryIntent) request).getParams(), IntentTypes.LoginLabelType.BY_ENTRY).setUserId(messageType), null, 7);
+            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.OPEN_ENTRY, new AccountIntent(((UCEntryIntent) intentArgs).getParams(), IntentTypes.LoginLabelType.BY_ENTRY).setUserId(messageType), null, 7);
         }
     }
 
@@ -192,7 +192,7 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
         // Linear search for the first entry whose id equals sessionId; later duplicates are
         // ignored, and no match fails with code 3.
         for (UserCenterConfig.Entry status : response.config.entries) {
-            if (TextUtils.equals(((UCEntryIntent) request).sessionId, status.id)) {
+            if (TextUtils.equals(((UCEntryIntent) intentArgs).sessionId, status.id)) {
                 notificationStatus = status;
                 break;
             }
@@ -218,10 +218,10 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
             finishWithFailure(1000);
         } else if (account.isModeTwo()) {
             activity.finish();
-            ((UCEntryIntent) request).callback.onRealnameStatus(account.active, account.mode);
-        } else if (((UCEntryIntent) request).loginRequired) {
+            ((UCEntryIntent) intentArgs).callback.onRealnameStatus(account.active, account.mode);
+        } else if (((UCEntryIntent) intentArgs).loginRequired) {
             activity.finish();
-            ((UCEntryIntent) request).callback.onRealnameStatus(null, null);
+            ((UCEntryIntent) intentArgs).callback.onRealnameStatus(null, null);
             AASProxy.getInstance().checkRealnameStatus(
                     account.content,
                     ServerConfig.mapState(account.state),
@@ -230,17 +230,17 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
         } else {
             // Otherwise a USER_CENTER RealnameCheckTask runs; failure reports null status, and
             // success reports the response's active and mode.
-            new RealnameCheckTask(activity, ((UCEntryIntent) request).getFirst(), ((UCEntryIntent) request).getSecond(), RealnameCheckTask.Mode.USER_CENTER, new RealnameCheckTask.Callback() {
+            new RealnameCheckTask(activity, ((UCEntryIntent) intentArgs).getFirst(), ((UCEntryIntent) intentArgs).getSecond(), RealnameCheckTask.Mode.USER_CENTER, new RealnameCheckTask.Callback() {
                 @Override
                 public void onFailure(ApiCallback.ErrorType errorType, String errorMessage) {
                     activity.finish();
-                    ((UCEntryIntent) request).callback.onRealnameStatus(null, null);
+                    ((UCEntryIntent) intentArgs).callback.onRealnameStatus(null, null);
                 }
 
                 @Override
                 public void onSuccess(RealnameResponse response) {
                     activity.finish();
-                    ((UCEntryIntent) request).callback.onRealnameStatus(response.active, response.mode);
+                    ((UCEntryIntent) intentArgs).callback.onRealnameStatus(response.active, response.mode);
                     // Null response fields get defaults here: verified false, active true, mode 0;
                     // the empty string, both false flags and -1 are passed as written.
                     AASProxy.getInstance().updateRealnameStatus(

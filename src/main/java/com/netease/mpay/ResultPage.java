@@ -87,7 +87,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
     protected void startPageAction(int result) {
         // Wraps the current request together with the given value and launches the request-type
         // page with request code 5.
-        RequestTypeIntent intent = new RequestTypeIntent(intentData.getRequest(), result);
+        RequestTypeIntent intent = new RequestTypeIntent(intentArgs.getRequest(), result);
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.REQUEST_TYPE, intent, null, 5);
     }
 
@@ -134,20 +134,20 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         // The account record is looked up by extra only when extra is non-empty; otherwise null is
         // passed to the login manager.
         if (!TextUtils.isEmpty(extra)) {
-            account = new AccountStore(activity, intentData.getAccount()).getRecordStore().getAccount(extra);
+            account = new AccountStore(activity, intentArgs.getGameId()).getRecordStore().getAccount(extra);
         }
         // After the login manager processes the error, a LOGOUT error either re-authenticates
         // (when a callback exists, hiding the current content first) or dispatches a
         // TokenResultIntent built from the message. Any other error type is only shown as a toast.
-        LoginManager2.getInstance().processLoginResult(activity, intentData.getRequest(), errorType, account, null, 4, new LoginManager2.DoneCallback() {
+        LoginManager2.getInstance().processLoginResult(activity, intentArgs.getRequest(), errorType, account, null, 4, new LoginManager2.DoneCallback() {
             @Override
             public void onDone() {
                 if (ApiCallback.ErrorType.LOGOUT == errorType) {
-                    if (intentData.callback != null) {
+                    if (intentArgs.authCallback != null) {
                         setContentVisibility(View.INVISIBLE);
-                        LoginManager2.getInstance().authenticate(activity, intentData.getOrder(), AuthRequestWrapper.AuthType.STANDARD, message, null, intentData.callback, 0);
+                        LoginManager2.getInstance().authenticate(activity, intentArgs.getBaseParams(), AuthRequestWrapper.AuthType.STANDARD, message, null, intentArgs.authCallback, 0);
                     } else {
-                        intentData.dispatchResult(activity, new TokenResultIntent(message, true));
+                        intentArgs.dispatchResult(activity, new TokenResultIntent(message, true));
                     }
                 } else {
                     toast(message);
@@ -165,7 +165,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
                 return;
             }
         }
-        AccountIntent intent = new AccountIntent(intentData.getOrder(), type);
+        AccountIntent intent = new AccountIntent(intentArgs.getBaseParams(), type);
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_PROTOCOL, intent, null, null);
     }
 
@@ -176,7 +176,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         if (!(result instanceof UserInfoIntent || result instanceof BackIntent)) {
             if (result instanceof TokenResultIntent) {
                 TokenResultIntent tokenResult = (TokenResultIntent) result;
-                if (!tokenResult.success || intentData.callback != null) {
+                if (!tokenResult.success || intentArgs.authCallback != null) {
                     toast(tokenResult.token);
                     return;
                 }
@@ -184,7 +184,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
                 return;
             }
         }
-        intentData.dispatchResult(activity, result);
+        intentArgs.dispatchResult(activity, result);
     }
 
     protected void submitResponse(String username, AccountResponse2 response) {
@@ -193,7 +193,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         // launched pages.
         LoginManager2.getInstance().handleLoginResponse(
                 activity,
-                intentData.getRequest(),
+                intentArgs.getRequest(),
                 username,
                 response,
                 null,
@@ -228,7 +228,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
 
         // The icon info comes from the current session. The button is shown only when the info is
         // enabled and has a tag; otherwise the view is hidden and imageViewId stays unchanged.
-        final AgeTipsIcon.IconInfo info = createButton(new AccountStore(activity, intentData.getAccount()).sessions().current());
+        final AgeTipsIcon.IconInfo info = createButton(new AccountStore(activity, intentArgs.getGameId()).getSessionStore().load());
         ImageView imgView = activity.findViewById(id);
         if (null != imgView) {
             if (info.enabled && null != info.tag) {
@@ -272,7 +272,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         if (!TextUtils.isEmpty(protocolToken)) {
             // The token is carried on a PROTOCOL_TEXT AccountIntent; an empty token launches
             // nothing.
-            AccountIntent intent = new AccountIntent(intentData.getOrder(), IntentTypes.LoginLabelType.PROTOCOL_TEXT).setToken(protocolToken);
+            AccountIntent intent = new AccountIntent(intentArgs.getBaseParams(), IntentTypes.LoginLabelType.PROTOCOL_TEXT).setToken(protocolToken);
             ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_PROTOCOL, intent, null, null);
         }
     }
@@ -281,10 +281,10 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
     public boolean onBackKey() {
         // Always consumes the back key. With a callback, navigateBack reports a BackIntent;
         // without one, the flow is closed with a CloseIntent.
-        if (intentData.callback != null) {
+        if (intentArgs.authCallback != null) {
             navigateBack();
         } else {
-            intentData.dispatchResult(activity, new CloseIntent());
+            intentArgs.dispatchResult(activity, new CloseIntent());
         }
         return true;
     }
@@ -292,11 +292,11 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
     protected void startPaymentIntent() {
         // Launches the payment page for the current request with request code 13, the highest code
         // that handleResult routes through dispatchResult.
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT, intentData.getRequest(), null, 13);
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT, intentArgs.getRequest(), null, 13);
     }
 
     public void navigateBack() {
-        intentData.dispatchResult(activity, new BackIntent());
+        intentArgs.dispatchResult(activity, new BackIntent());
     }
 
     public void backPressed() {

@@ -122,7 +122,7 @@ public class SecureVerifyActivity extends BaseActivity {
      * loaded in onCreate.
      */
     private void requestBindMobile(String mobile, String token, ApiCallback<ProfileResponse> callback) {
-        new BindMobileTask(activity, ((RealnameIntent) args).getFirst(), ((RealnameIntent) args).getSecond(),
+        new BindMobileTask(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                  account.content, account.subtitle,
                  mobile, token, callback).execute();
     }
@@ -135,7 +135,7 @@ public class SecureVerifyActivity extends BaseActivity {
     private void saveFlags(boolean active, boolean paid){
         account.paid = paid;
         account.active = active;
-        store.getRecordStore().saveAccount(account, ((RealnameIntent) args).getSecond(), account.visible);
+        store.getRecordStore().saveAccount(account, ((RealnameIntent) intentArgs).getSecond(), account.visible);
     }
     
     private void fetchCredentials() {
@@ -149,7 +149,7 @@ public class SecureVerifyActivity extends BaseActivity {
         // request closes it exactly once.
         final LoadingDialog2 progress = LoadingDialog2.create(activity, false);
         progress.show();
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.GET_CREDENTIALS, new CredentialsIntent(((RealnameIntent) args).getArgs(), new GetCredentialsCallback() {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.GET_CREDENTIALS, new CredentialsIntent(((RealnameIntent) intentArgs).getArgs(), new GetCredentialsCallback() {
             private static short[] STRINGS = {23177, 23231, 23214, 23176, 23231, 23227, 23222, 23220, 23227, 23223,
                     23231, 23188, 23227, 23214, 23219, 23212, 23231, 23195, 23225, 23214, 23219, 23212, 23219, 23214,
                     23203, 23287, 23195, 23222, 23219, 23210, 23227, 23203, 23180, 23231, 23208, 23219, 23228, 23203,
@@ -252,7 +252,7 @@ public class SecureVerifyActivity extends BaseActivity {
         // act on the most recent one.
         verifyDialog = new RealNamePresenter(
                 activity,
-                new RealNamePresenter.RealNameParams(((RealnameIntent) args).enforced, ((RealnameIntent) args).token,
+                new RealNamePresenter.RealNameParams(((RealnameIntent) intentArgs).enforced, ((RealnameIntent) intentArgs).token,
                         payChannelConfig.verifyHint, payChannelConfig.getVerifyType(), payChannelConfig.verifyLink,
                         session.verified, session.pushEnabled),
                 new RealNamePresenter.RealNameCallback() {
@@ -293,7 +293,7 @@ public class SecureVerifyActivity extends BaseActivity {
                         // extra parameter; the plain submit below uses MobileVerifyTask without
                         // one. Both pass areaId, mobileCode, mobile in that order, which differs
                         // from the order of the method's parameters.
-                        new OrderQueryTask2(activity, ((RealnameIntent) args).getFirst(), ((RealnameIntent) args).getSecond(),
+                        new OrderQueryTask2(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                                 account.content, account.subtitle,
                                 areaId, mobileCode, mobile, callback).setExtraParam(token)
                                 .execute();
@@ -301,7 +301,7 @@ public class SecureVerifyActivity extends BaseActivity {
     
                     @Override
                     public void onSubmit(String areaId, String mobile, String mobileCode, MobileVerifyTask.Callback callback) {
-                        new MobileVerifyTask(activity, ((RealnameIntent) args).getFirst(), ((RealnameIntent) args).getSecond(),
+                        new MobileVerifyTask(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                                 account.content, account.subtitle,
                                areaId, mobileCode, mobile, callback).execute();
                     }
@@ -318,7 +318,7 @@ public class SecureVerifyActivity extends BaseActivity {
                         }
                         // The route goes into AccountIntent through setToken, with the
                         // SECURE_VERIFY label.
-                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.WEB_PAGE, new AccountIntent(((RealnameIntent) args).getArgs(), IntentTypes.LoginLabelType.SECURE_VERIFY).setToken(route), null, 1);
+                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.WEB_PAGE, new AccountIntent(((RealnameIntent) intentArgs).getArgs(), IntentTypes.LoginLabelType.SECURE_VERIFY).setToken(route), null, 1);
                     }
     
                     @Override
@@ -347,7 +347,7 @@ public class SecureVerifyActivity extends BaseActivity {
         // account.active as it stands at that moment.
         activity.finish();
     
-        if (((RealnameIntent) args).callback != null) {
+        if (((RealnameIntent) intentArgs).callback != null) {
             int result;
             // 999 when the store held no record for getSecond(); otherwise 2 if active, else 1,
             // for example an inactive account cancelled straight away yields 1.
@@ -361,7 +361,7 @@ public class SecureVerifyActivity extends BaseActivity {
                 }
             }
     
-            ((RealnameIntent) args).callback.onFinish(result);
+            ((RealnameIntent) intentArgs).callback.onFinish(result);
         }
     }
     
@@ -389,8 +389,8 @@ public class SecureVerifyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Store and account must be set before showVerifyDialog, whose callbacks read both.
-        store = new AccountStore(activity, ((RealnameIntent) args).getFirst());
-        account = store.getRecordStore().getAccount(((RealnameIntent) args).getSecond());
+        store = new AccountStore(activity, ((RealnameIntent) intentArgs).getFirst());
+        account = store.getRecordStore().getAccount(((RealnameIntent) intentArgs).getSecond());
         showVerifyDialog();
     }
 }

@@ -248,7 +248,7 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                ExpiringParams params = dataStore.getSessionStore().load();
+                ExpiringParams params = dataStore.sessionStore().load();
                 dataStore.sessionStore().clear();
                 if (!params.isExpired()) {
                     reportUsage(params.token, params.uid, params.secret, params.expiresAt, params.currentTime);
@@ -447,7 +447,7 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                dataStore.getSessionStore().save(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
+                dataStore.sessionStore().save(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
                 // Both timers are posted only after the save, so the first heartbeat and refresh
                 // always find the stored session.
                 mainHandler.postDelayed(heartbeatRunnable, 1 * 60 * 1000);
@@ -465,7 +465,7 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams expiringParams = dataStore.getSessionStore().load();
+        ExpiringParams expiringParams = dataStore.sessionStore().load();
         // Clearing here means a second endSession finds no token and reports nothing twice.
         dataStore.sessionStore().clear();
 
@@ -514,7 +514,7 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams params = dataStore.getSessionStore().load();
+        ExpiringParams params = dataStore.sessionStore().load();
         long currentTime = getCurrentTime();
 
         if (!params.hasToken()) {

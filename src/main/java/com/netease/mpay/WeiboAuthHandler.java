@@ -58,7 +58,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
      */
     private void showLoginFailed() {
         new DialogHelper(activity).showAlerterWindow(activity.getString(R.string.netease_mpay__login_failed));
-        ((AuthIntent) params).deliverResult(activity, new AnalyticsReporter());
+        ((AuthIntent) intentArgs).deliverResult(activity, new AnalyticsReporter());
     }
 
     protected AuthIntent createParams(Intent intent) {
@@ -126,7 +126,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
 
     @Override
     public void onCancel() {
-        ((AuthIntent) params).deliverResult(activity, new AnalyticsReporter());
+        ((AuthIntent) intentArgs).deliverResult(activity, new AnalyticsReporter());
         // Cancellation delivers an AnalyticsReporter result first and then records a Weibo event
         // pair.
         MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.WEIBO, decodeString(13, 19, 1305));
@@ -137,9 +137,9 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
         // The login task gets the game id, user id and login extras from the AuthIntent, plus the
         // SDK's OAuth token.
         new WeiboLoginTask(activity,
-                ((AuthIntent) params).getGameId(),
-                ((AuthIntent) params).getUserId(),
-                ((AuthIntent) params).getLoginExtras(),
+                ((AuthIntent) intentArgs).getGameId(),
+                ((AuthIntent) intentArgs).getUserId(),
+                ((AuthIntent) intentArgs).getLoginExtras(),
                 token,
                 new BaseLoginTask.LoginCallback() {
                     @Override
@@ -160,7 +160,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ((AuthIntent) params).deliverResult(activity, new AnalyticsReporter());
+                                        ((AuthIntent) intentArgs).deliverResult(activity, new AnalyticsReporter());
                                     }
                                 },
                                 false);
@@ -168,7 +168,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
 
                     @Override
                     public void onSuccess(String token, AccountResponse2 accountResponse) {
-                        ((AuthIntent) params).deliverResult(activity, new UserInfoIntent(token, accountResponse));
+                        ((AuthIntent) intentArgs).deliverResult(activity, new UserInfoIntent(token, accountResponse));
                     }
                 }
         ).execute();

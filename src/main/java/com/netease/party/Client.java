@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.netease.neox.NeoXClient;
 import com.netease.ntunisdk.modules.api.ModulesManager;
+import com.netease.payconfirm.ConfirmApi;
 import com.netease.pushclient.NativePushManager;
 
 public class Client extends NeoXClient {
@@ -20,6 +21,7 @@ public class Client extends NeoXClient {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ConfirmApi.onAppCreate(getApplication());
         ModulesManager.getInst().init(this);
         new HookPackageManagerHelper(this).hookNativeActivityPackage(savedInstanceState);
     }

@@ -88,7 +88,7 @@ public final class c {
                 com.alipay.apmobilesecuritysdk.f.a_2.a($(26, 50, 8801), $(50, 73, 7245), jsonString);
                 com.alipay.apmobilesecuritysdk.f.a_2.a(context, $(73, 98, 4695), $(98, 122, 4697), jsonString);
             } catch (Exception e) {
-                com.alipay.apmobilesecuritysdk.c.a_2.a(e);
+                com.alipay.apmobilesecuritysdk.c.LogWriter.logThrowable(e);
             }
         }
         // The map stores the merged identifiers, so stored fallbacks appear here as well as in the

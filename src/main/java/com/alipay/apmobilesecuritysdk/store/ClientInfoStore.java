@@ -66,9 +66,9 @@ public final class ClientInfoStore {
             try {
                 // A null record throws here and the inner catch logs it, so neither store is
                 // written.
-                jsonObject.put(decode(71, 76, 9615), record.first);
-                jsonObject.put(decode(76, 90, 3184), record.second);
-                jsonObject.put(decode(90, 99, 7478), record.third);
+                jsonObject.put(decode(71, 76, 9615), record.apdid);
+                jsonObject.put(decode(76, 90, 3184), record.apdidToken);
+                jsonObject.put(decode(90, 99, 7478), record.clientKey);
                 String json = jsonObject.toString();
                 // The encrypted store is written first. If that call throws, the second write is
                 // skipped and the two stores can hold different values.

@@ -71,11 +71,11 @@ public final class DeviceRecordStore {
             try {
                 // If record is null, the first field access throws; the inner catch logs it and
                 // neither store is touched.
-                jsonObject.put(decode(93, 98, 5136), record.first);
-                jsonObject.put(decode(98, 112, 1249), record.second);
-                jsonObject.put(decode(112, 121, 4237), record.third);
-                jsonObject.put(decode(121, 124, 5014), record.fourth);
-                jsonObject.put(decode(124, 129, 182), record.fifth);
+                jsonObject.put(decode(93, 98, 5136), record.apdid);
+                jsonObject.put(decode(98, 112, 1249), record.apdidToken);
+                jsonObject.put(decode(112, 121, 4237), record.clientKey);
+                jsonObject.put(decode(121, 124, 5014), record.deviceInfo);
+                jsonObject.put(decode(124, 129, 182), record.extraInfo);
                 String json = jsonObject.toString();
                 // The two writes are not atomic. A throw from the encrypted write leaves the
                 // JSON-field store with its previous value.

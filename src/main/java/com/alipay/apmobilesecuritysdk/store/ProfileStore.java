@@ -27,7 +27,7 @@ public final class ProfileStore {
 
     // 先读加密存储，没有时退回另一处存储，再解析 JSON
     public static DeviceInfo2 loadProfile(Context context) {
-        String profile;
+        DeviceInfo2 profile;
         // A null Context returns null before either store is read, so the fallback store is never
         // consulted in that case.
         if (context == null) {

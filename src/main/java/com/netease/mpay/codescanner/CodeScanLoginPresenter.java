@@ -380,7 +380,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
 
         resources = activity.getResources();
         accountStore = new AccountStore(activity, ((QrCodeIntent) intentArgs).getUrl());
-        sessionState = accountStore.getSessionStore().getSession();
+        sessionState = accountStore.getSessionStore().load();
         // Read before handleScanResult, so it holds the account state from before any login or pay
         // page runs.
         previousRecord = accountStore.getRecordStore().getAccountByKey(decode(18, 23, 780));

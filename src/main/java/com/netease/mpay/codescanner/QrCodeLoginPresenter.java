@@ -116,7 +116,7 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
                     selectedUser.subtitle = null;
                     showLoginError(message);
                 } else {
-                    dialogHelper.showMessage(message);
+                    dialogHelper.showError(message);
                 }
             }
         });

@@ -12,22 +12,21 @@ import com.netease.mpay.PaymentCallback;
 
 public class CallbackPayIntent extends BasePayIntent {
     public String payChannelId;
-    public boolean onlyThisChannel;
     public PaymentCallback callback;
 
     public CallbackPayIntent(Intent intent) {
         super(intent);
         payChannelId = getStringArg(intent, IntentKeys.PAY_CHANNEL);
-        onlyThisChannel = getBooleanArg(intent, IntentKeys.RETRYABLE);
+        directPay = getBooleanArg(intent, IntentKeys.DIRECT_PAY);
         long id = getLongArg(intent, IntentKeys.PAYMENT_CALLBACK);
         callback = id != -1 ? LoginManager2.getInstance().paymentCallbacks.get(id) : null;
     }
 
-    public CallbackPayIntent(Params args, String orderId, String payChannelId, boolean onlyThisChannel,
+    public CallbackPayIntent(Params args, String orderId, String payChannelId, boolean directPay,
                              PaymentCallback callback) {
         super(args, orderId);
         this.payChannelId = payChannelId;
-        this.onlyThisChannel = onlyThisChannel;
+        this.directPay = directPay;
         this.callback = callback;
     }
 
@@ -35,7 +34,7 @@ public class CallbackPayIntent extends BasePayIntent {
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
         putStringArg(bundle, IntentKeys.PAY_CHANNEL, payChannelId);
-        putBooleanArg(bundle, IntentKeys.RETRYABLE, onlyThisChannel);
+        putBooleanArg(bundle, IntentKeys.DIRECT_PAY, directPay);
         putLongArg(bundle, IntentKeys.PAYMENT_CALLBACK, LoginManager2.getInstance().paymentCallbacks.register(callback));
     }
 }

@@ -7,6 +7,15 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 
 public class IntentBase extends IntentArgs {
+    /**
+     * The paying account's id (the second launch value), the record the checkout pays from.
+     */
+    public String accountName = getSecond();
+    /**
+     * True for a payment through one given channel, with no channel list to choose from.
+     */
+    public boolean directPay;
+
     public IntentBase(Intent intent) {
         super(intent);
     }
@@ -30,7 +39,17 @@ public class IntentBase extends IntentArgs {
         return getSecond();
     }
 
-    public Params getBaseArgs() {
+    /**
+     * The game's id (the first launch value), whose account store holds the paying record.
+     */
+    public String getAccount() {
+        return getFirst();
+    }
+
+    /**
+     * The launch values that the order's follow-up screens are opened with.
+     */
+    public Params getOrderInfo() {
         return getArgs();
     }
 }

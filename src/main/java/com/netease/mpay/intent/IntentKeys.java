@@ -22,6 +22,8 @@ public enum IntentKeys {
     CHANNEL_ORDER_ID,
     CONFIG,
     CREDENTIALS_CALLBACK,
+    DEPOSIT,
+    DIRECT_PAY,
     END_TIME,
     EXTRA,
     FIRST_PARAM,

@@ -29,6 +29,10 @@ public class PaymentIntent extends IntentBase {
     public String channelOrderId;
     public Integer retryCount;
     public ActivityLauncher.IntentAction payType;
+    /**
+     * True when the payment tops up the balance (it came from a top-up screen).
+     */
+    public boolean deposit;
 
     public PaymentIntent(Intent intent) {
         super(intent);
@@ -59,6 +63,7 @@ public class PaymentIntent extends IntentBase {
         extra = getStringArg(intent, IntentKeys.EXTRA);
         retryable = getBooleanArg(intent, IntentKeys.RETRYABLE);
         channelOrderId = getStringArg(intent, IntentKeys.CHANNEL_ORDER_ID);
+        deposit = getBooleanArg(intent, IntentKeys.DEPOSIT);
 
         // retryCount stays null when the extra is absent (-1), so null means "not set" rather than
         // zero.
@@ -69,11 +74,13 @@ public class PaymentIntent extends IntentBase {
     }
 
     /**
-     * Copies only what IntentBase carries; all payment fields keep their Java defaults (null, 0,
-     * false).
+     * Copies only what IntentBase carries, and whether the payment is a top-up; the other payment
+     * fields keep their Java defaults (null, 0, false).
      */
     public PaymentIntent(IntentBase args) {
         super(args);
+        deposit = args instanceof DepositIntent || args instanceof PaymentIntent2
+                || (args instanceof PaymentIntent && ((PaymentIntent) args).deposit);
     }
 
     public PaymentIntent setResult(int code, PaymentResult result, String message) {
@@ -110,6 +117,7 @@ public class PaymentIntent extends IntentBase {
     @Override
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
+        putBooleanArg(bundle, IntentKeys.DEPOSIT, deposit);
 
         if (channelInfo != null) {
             channelInfo.fillBundle(bundle);

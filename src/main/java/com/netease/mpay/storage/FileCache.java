@@ -79,7 +79,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         if (TextUtils.isEmpty(packageName)) {
             this.packageTag = null;
         } else {
-            this.packageTag = new String[] { CommonUtils.base64UrlEncode(CommonUtils.digestBytes(packageName.getBytes())) };
+            this.packageTag = new String[] { CommonUtils.bytesToHex(CommonUtils.digestBytes(packageName.getBytes())) };
         }
     }
     

@@ -1,5 +1,5 @@
 /*
- * Keeps one SharedPreferences file per key, named by a string resource plus a URL-safe Base64
+ * Keeps one SharedPreferences file per key, named by a string resource plus the hex
  * digest of the subKey. getPrefs opens that file on first use and caches it in prefs. Subclasses
  * read values with readInt and readString, and write by passing an EditorAction to edit2, which
  * runs the edits and then saves them. migratePrefsFile is a static helper that moves an older file
@@ -48,7 +48,7 @@ public abstract class PrefsStore extends BaseStore {
      * name; migratePrefsFile and getPrefs both depend on this to point at the same file.
      */
     private static String buildPrefsName(Context context, String subKey, int nameResId) {
-        return context.getString(nameResId) + CommonUtils.base64UrlEncode(CommonUtils.digestBytes(subKey.getBytes()));
+        return context.getString(nameResId) + CommonUtils.bytesToHex(CommonUtils.digestBytes(subKey.getBytes()));
     }
 
     /**

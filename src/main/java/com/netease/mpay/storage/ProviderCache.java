@@ -73,7 +73,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
             sb.append(decode(0,1,7588)).append(packageName);
         }
         if(!TextUtils.isEmpty(key)) {
-            sb.append(decode(0,1,7588)).append(CommonUtils.base64UrlEncode(CommonUtils.digestBytes(key.getBytes())));
+            sb.append(decode(0,1,7588)).append(CommonUtils.bytesToHex(CommonUtils.digestBytes(key.getBytes())));
         }
         this.cacheKey = sb.toString();
         this.versionPolicy = new VersionPolicy(xVersion);
@@ -312,14 +312,14 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
 
     /**
      * Calls the superclass decrypt, while decrypt below calls the superclass encrypt. Both use the
-     * same key, a URL-safe Base64 digest of key computed on every call, so key must be non-null.
+     * same key, the hex digest of key computed on every call, so key must be non-null.
      */
     public byte[] encrypt(byte[] bytes) {
-        return super.decrypt(bytes, CommonUtils.base64UrlEncode(CommonUtils.digestBytes(key.getBytes())));
+        return super.decrypt(bytes, CommonUtils.bytesToHex(CommonUtils.digestBytes(key.getBytes())));
     }
 
     public byte[] decrypt(byte[] bytes) {
-        return super.encrypt(bytes,CommonUtils.base64UrlEncode(CommonUtils.digestBytes(key.getBytes())));
+        return super.encrypt(bytes,CommonUtils.bytesToHex(CommonUtils.digestBytes(key.getBytes())));
     }
     
     protected abstract T create();

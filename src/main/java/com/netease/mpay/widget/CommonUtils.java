@@ -534,19 +534,6 @@ public class CommonUtils {
         return ((int) displayMetrics.xdpi) + decode(551, 552, 4731) + ((int) displayMetrics.ydpi);
     }
 
-    // The same encoding of raw bytes (a digest or an encrypted payload).
-    public static String base64UrlEncode(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        String text = Base64Utils.encodeToString(bytes, 8).replace(decode(552, 553, 5894), "");
-        try {
-            return URLEncoder.encode(text, decode(553, 558, 7766));
-        } catch (UnsupportedEncodingException unused) {
-            return URLEncoder.encode(text);
-        }
-    }
-
     public static String base64UrlEncode(String str) {
         String toRemove = decode(552, 553, 5894);
         if (str == null) {

@@ -63,7 +63,7 @@ public class DeviceIdProvider {
             // identifier.
             androidId = decodeString(56, 79, 2307);
         }
-        String base64UrlEncode = CommonUtils.base64UrlEncode(CommonUtils.digestBytes(androidId.getBytes()));
+        String base64UrlEncode = CommonUtils.bytesToHex(CommonUtils.digestBytes(androidId.getBytes()));
         cachedDeviceId = base64UrlEncode;
         return base64UrlEncode;
     }

@@ -4,7 +4,7 @@
  * per-core directories, parses one number from a file in each, and stores it at the index taken
  * from the directory name. getLowerMask selects the cores tied for the minimum, and getHigherMask
  * selects the cores at or above the integer average. The static initializer loads the native
- * library that backs bindToCpu and bindToCpuMask.
+ * library that backs bindToCpu and bindToCpuMask, after the string table it reads is set.
  */
 package com.netease.ntunisdk.cpubound;
 
@@ -16,10 +16,6 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 public class CpuBound {
-	static {
-		System.loadLibrary(decodeString(0, 13, 516));
-	}
-
 	public static native boolean bindToCpu(int core);
 	public static native boolean bindToCpuMask(int mask);
 
@@ -186,4 +182,9 @@ public class CpuBound {
 			-28857, -28845, -32654, -32671, -32668, -32648, -32641, -32649, -32642, -32690, -32644, -32656, -32663,
 			-32690, -32649, -32669, -32652, -32672,
 			};
+
+	// Runs after encodedStrings is set, which it decodes from.
+	static {
+		System.loadLibrary(decodeString(0, 13, 516));
+	}
 }

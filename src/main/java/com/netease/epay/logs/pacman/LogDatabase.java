@@ -211,8 +211,8 @@ class LogDatabase {
         }
         // Only three values are written; the long column read back in readEntries is not set here.
         ContentValues values = new ContentValues();
-        values.put(decryptString(320, 327, 2578), entry.action);
-        values.put(decryptString(327, 338, 9031), entry.content);
+        values.put(decryptString(320, 327, 2578), entry.content);
+        values.put(decryptString(327, 338, 9031), entry.action);
         values.put(decryptString(338, 349, 553), entry.mirrored);
         database.insert(decryptString(349, 357, 8981), null, values);
     }

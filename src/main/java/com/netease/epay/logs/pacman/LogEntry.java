@@ -18,9 +18,9 @@ public class LogEntry {
         this.action = action;
     }
 
-    LogEntry(String action, String content, long id, byte[] mirrored) {
-        this.action = action;
+    LogEntry(String content, String action, long id, byte[] mirrored) {
         this.content = content;
+        this.action = action;
         this.id = id;
         this.mirrored = mirrored;
     }

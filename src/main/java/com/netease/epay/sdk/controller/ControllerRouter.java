@@ -3,7 +3,8 @@
  * finds the controller class for the name, creates it with the launch JSON and the caller's
  * callback, keeps it under that name while its flow runs and starts it. Screens find the running
  * controller with getController(name), and its data bus with getBusByCtrlKey or getTopBus (the
- * most recently routed flow).
+ * most recently routed flow). A route name is matched to RegisterCenter's keys by findClassName;
+ * each routed name is kept as a step of the flow (DataPointCaches) for the data points.
  */
 package com.netease.epay.sdk.controller;
 

@@ -559,4 +559,17 @@ public class FileUploadManager {
         }
         return new String(chars);
     }
+
+    /** Told how one upload goes; onSuccess gets the file's URL. */
+    public interface UploadListener {
+        void onStart();
+
+        void onProgress(long uploaded, long total);
+
+        void onSuccess(String url);
+
+        void onFailure(int errorCode, String message);
+
+        void onCanceled();
+    }
 }

@@ -1,7 +1,78 @@
 /*
- * TODO
+ * Chrome client of the identity web page: passes the title on, and lets the page pick a file or
+ * take a photo (request codes 1 and 2); the page's activity hands the chosen Uri back through
+ * callValueCallback.
  */
 package com.netease.gl.glidentify.web;
 
-public class GLWebChromeClient {
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+
+public class GLWebChromeClient extends WebChromeClient {
+    /** Request codes of the file chooser and the camera. */
+    public static final int REQUEST_FILE = 1;
+    public static final int REQUEST_CAMERA = 2;
+
+    private final Activity activity;
+    private WebViewCallback callback;
+    public ValueCallback<Uri> mValueCallbackBelowL;
+    public ValueCallback<Uri[]> mValueCallbackAboveL;
+    /** Where the camera writes the photo it takes. */
+    public String mCurrentPhotoPath;
+
+    public GLWebChromeClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setWebViewCallback(WebViewCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (callback != null) {
+            callback.onReceivedTitle(view, title);
+        }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        mValueCallbackAboveL = filePathCallback;
+        boolean capture = fileChooserParams != null && fileChooserParams.isCaptureEnabled();
+        if (capture) {
+            File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                    "identify_" + System.currentTimeMillis() + ".jpg");
+            mCurrentPhotoPath = photo.getAbsolutePath();
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+            activity.startActivityForResult(intent, REQUEST_CAMERA);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            activity.startActivityForResult(intent, REQUEST_FILE);
+        }
+        return true;
+    }
+
+    /** Hands the picked file (or null when cancelled) to the page and forgets the request. */
+    public void callValueCallback(Uri uri) {
+        if (mValueCallbackAboveL != null) {
+            mValueCallbackAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+        } else if (mValueCallbackBelowL != null) {
+            mValueCallbackBelowL.onReceiveValue(uri);
+        }
+        mValueCallbackAboveL = null;
+        mValueCallbackBelowL = null;
+    }
 }

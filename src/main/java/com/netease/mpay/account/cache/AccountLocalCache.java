@@ -1,5 +1,5 @@
 /*
- * Persists a single DeviceInfo2 in BaseLocalCache preferences as the base64url text of its
+ * Persists a single DeviceInfo2 in BaseLocalCache preferences as the hex text of its
  * encrypted bytes. loadAccount lets Loader2 rebuild it, with LoadArgs carrying this cache's
  * context and name, and stamps appId with that name. saveAccount writes an integer entry set to 1
  * and the payload in one edit2 action. There is no DataManager2 here; AccountStore adds that
@@ -88,7 +88,7 @@ public class AccountLocalCache extends BaseLocalCache {
                 editor.putInt(decodeString(0, 7, 8655), 1);
                 // The three-character key built here has to decode to the same string as the key
                 // loadAccount reads, or saved records would not load.
-                editor.putString(decodeString(7, 10, 8321), CommonUtils.base64UrlEncode(encrypt(deviceInfo.toBytes())));
+                editor.putString(decodeString(7, 10, 8321), CommonUtils.bytesToHex(encrypt(deviceInfo.toBytes())));
             }
         });
     }

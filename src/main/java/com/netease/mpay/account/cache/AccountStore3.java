@@ -197,9 +197,9 @@ public class AccountStore3 extends BaseLocalCache {
                 // Writing version 5 meets normalize's threshold, so data read back later is not
                 // upgraded again.
                 editor.putInt(decode(1, 8, 2669), 5);
-                // The group is serialized, encrypted, then base64url-encoded, and the loader
+                // The group is serialized, encrypted, then hex-encoded, and the loader
                 // reverses those steps.
-                editor.putString(decode(8, 12, 263), CommonUtils.base64UrlEncode(encrypt(data.toBytes())));
+                editor.putString(decode(8, 12, 263), CommonUtils.bytesToHex(encrypt(data.toBytes())));
             }
         });
 

@@ -1,5 +1,5 @@
 /*
- * Stores one GroupStore in BaseCache preferences as the base64url text of its encrypted bytes.
+ * Stores one GroupStore in BaseCache preferences as the hex text of its encrypted bytes.
  * There is no DataManager2 layer here, so loadConfig rebuilds a new object from the stored text on
  * every call. saveConfig writes an integer entry set to 1 and the payload in one edit2 action.
  */
@@ -86,7 +86,7 @@ public class ConfigCache extends BaseCache {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
                 editor.putInt(decodeString(0, 7, 2292), 1);
-                String value = CommonUtils.base64UrlEncode(encrypt(groups.toBytes()));
+                String value = CommonUtils.bytesToHex(encrypt(groups.toBytes()));
                 // This key, from the action's own table, has to produce the same string as the key
                 // loadConfig reads, or saved groups will not load.
                 editor.putString(decodeString(7, 25, 1416), value);

@@ -135,7 +135,7 @@ public class PreferenceCache extends PrefsStore {
                 editor.putInt(decode(0, 7, 4378), 1);
                 // session must be non-null here, because toBytes is called on it; the bytes are
                 // encrypted and then Base64url-encoded into a string preference.
-                String encoded = CommonUtils.base64UrlEncode(PreferenceCache.this.encrypt(session.toBytes()));
+                String encoded = CommonUtils.bytesToHex(PreferenceCache.this.encrypt(session.toBytes()));
                 editor.putString(decode(7, 23, 33), encoded);
             }
         });

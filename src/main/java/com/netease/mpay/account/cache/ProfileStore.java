@@ -1,7 +1,7 @@
 /*
  * Stores one DailyCache per uid in preferences under a fixed prefix plus the uid. Loading rebuilds
  * it through Loader2 and replaces any result without items by a fresh instance. Saving writes
- * version 1 with the encrypted, base64url-encoded cache, and removal deletes that uid's key.
+ * version 1 with the encrypted, hex-encoded cache, and removal deletes that uid's key.
  */
 package com.netease.mpay.account.cache;
 
@@ -79,7 +79,7 @@ public class ProfileStore extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 // Version 1 and the encrypted profile are written in one edit.
                 editor.putInt(decode(0, 7, 3444), 1);
-                editor.putString(prefixKey(uid), CommonUtils.base64UrlEncode(encrypt(buff.toBytes())));
+                editor.putString(prefixKey(uid), CommonUtils.bytesToHex(encrypt(buff.toBytes())));
             }
         });
     }

@@ -4,7 +4,7 @@
  * instance for this cache's name for an entry under an in-memory key. It passes a ConfigLoader
  * whose load reads the stored string and lets Loader2 rebuild the model from it. Each save runs
  * inside edit2. It puts the object into DataManager2, writes an integer entry set to 1, and writes
- * the base64url text of encrypt(model.toBytes()) under that model's preferences key. A load and
+ * the hex text of encrypt(model.toBytes()) under that model's preferences key. A load and
  * its matching save build their keys separately, so the two must be changed together.
  */
 package com.netease.mpay.account.cache;
@@ -158,9 +158,9 @@ public class UserCache extends BaseCache {
                 // writes rather than before edit2 is called.
                 DataManager2.getInstance(name).put(decodeString(0, 1, 4538), profile);
                 editor.putInt(decodeString(1, 8, 6655), 1);
-                // encrypt is applied before base64url encoding. The stored text is therefore only
-                // readable after base64url decoding and then undoing encrypt.
-                String content = CommonUtils.base64UrlEncode(encrypt(profile.toBytes()));
+                // encrypt is applied before hex encoding. The stored text is therefore only
+                // readable after hex decoding and then undoing encrypt.
+                String content = CommonUtils.bytesToHex(encrypt(profile.toBytes()));
                 editor.putString(decodeString(8, 22, 2938), content);
             }
         });
@@ -240,7 +240,7 @@ public class UserCache extends BaseCache {
                 editor.putInt(decodeString(0, 7, 6771), 1);
                 // getStorageKey here matches the key loadRecord reads, so a saved record is found
                 // again by the same loginKey.
-                editor.putString(getStorageKey(loginKey), CommonUtils.base64UrlEncode(encrypt(accountCache.toBytes())));
+                editor.putString(getStorageKey(loginKey), CommonUtils.bytesToHex(encrypt(accountCache.toBytes())));
             }
         });
     }
@@ -317,7 +317,7 @@ public class UserCache extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 DataManager2.getInstance(name).put(decodeString(0, 2, 6325), device);
                 editor.putInt(decodeString(2, 9, 4421), 1);
-                editor.putString(decodeString(9, 20, 587), CommonUtils.base64UrlEncode(encrypt(device.toBytes())));
+                editor.putString(decodeString(9, 20, 587), CommonUtils.bytesToHex(encrypt(device.toBytes())));
             }
         });
     }
@@ -390,7 +390,7 @@ public class UserCache extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 DataManager2.getInstance(name).put(decodeString(0, 1, 3340), config);
                 editor.putInt(decodeString(1, 8, 4524), 1);
-                editor.putString(decodeString(8, 26, 2454), CommonUtils.base64UrlEncode(encrypt(config.toBytes())));
+                editor.putString(decodeString(8, 26, 2454), CommonUtils.bytesToHex(encrypt(config.toBytes())));
             }
         });
     }
@@ -470,7 +470,7 @@ public class UserCache extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 DataManager2.getInstance(name).put(decodeString(0, 1, 4726), token);
                 editor.putInt(decodeString(1, 8, 9269), 1);
-                editor.putString(decodeString(8, 26, 7405), CommonUtils.base64UrlEncode(encrypt(token.toBytes())));
+                editor.putString(decodeString(8, 26, 7405), CommonUtils.bytesToHex(encrypt(token.toBytes())));
             }
         });
     }
@@ -542,7 +542,7 @@ public class UserCache extends BaseCache {
                 DataManager2.getInstance(name).put(decodeString(0, 1, 4731), session);
                 editor.putInt(decodeString(1, 8, 5645), 1);
                 // The key slice runs from 8 to 14, the last six entries of this action's table.
-                editor.putString(decodeString(8, 14, 62), CommonUtils.base64UrlEncode(encrypt(session.toBytes())));
+                editor.putString(decodeString(8, 14, 62), CommonUtils.bytesToHex(encrypt(session.toBytes())));
             }
         });
     }

@@ -113,7 +113,7 @@ public class UserCache2 extends BaseCache {
                 editor.putInt(decode(1, 8, 325), 1);
                 // The record's bytes are encrypted by the cache and then Base64url-encoded so they
                 // can be stored as a string preference.
-                String encoded = CommonUtils.base64UrlEncode(UserCache2.this.encrypt(record.toBytes()));
+                String encoded = CommonUtils.bytesToHex(UserCache2.this.encrypt(record.toBytes()));
                 editor.putString(decode(8, 12, 8642), encoded);
             }
         });

@@ -1,7 +1,7 @@
 /*
  * Stores one CacheState per uid in preferences under a fixed prefix plus the uid. Every change
  * loads the uid's state, sets fields, and writes the whole state back encrypted and
- * base64url-encoded, together with version 1. Removal deletes only that uid's key.
+ * hex-encoded, together with version 1. Removal deletes only that uid's key.
  */
 package com.netease.mpay.account.cache;
 
@@ -79,7 +79,7 @@ public class UserDataStore extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 // Version 1 and the encrypted state are written in the same edit.
                 editor.putInt(decode(0, 7, 6609), 1);
-                editor.putString(prefixKey(uid), CommonUtils.base64UrlEncode(encrypt(data.toBytes())));
+                editor.putString(prefixKey(uid), CommonUtils.bytesToHex(encrypt(data.toBytes())));
             }
         });
     }

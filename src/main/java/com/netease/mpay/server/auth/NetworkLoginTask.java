@@ -90,7 +90,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
             // The connect timeout is 10 s and the read timeout 30 s. If send throws HttpException,
             // the task finishes at once with the network error instead of waiting for a callback.
             HttpClientProvider.getInstance().send(
-                    new HttpRequest2(request.getUrl(), request.buildUrl(activity, gameId), request.buildHeaders(activity), request.buildCommonParams(activity, gameId, channelId, null))
+                    new HttpRequest2(request.getType(), request.buildUrl(activity, gameId), request.buildHeaders(activity), request.buildCommonParams(activity, gameId, channelId, null))
                             .setConnectTimeout(10000)
                             .setReadTimeout(30000)
                             .setCallback(callback)

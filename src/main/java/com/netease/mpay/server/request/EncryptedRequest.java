@@ -1,7 +1,7 @@
 /*
  * Adds one request parameter holding encrypted JSON. The credentials, when set, and the fields
  * added by fillJson go into a JSONObject. That object's text is encrypted with key through
- * CryptoHelper, base64url-encoded and added under a decoded name after the base class's leading
+ * CryptoHelper, hex-encoded and added under a decoded name after the base class's leading
  * entry.
  */
 package com.netease.mpay.server.request;
@@ -56,7 +56,7 @@ public abstract class EncryptedRequest extends BaseRequest {
         String jsonStr = json.toString();
         if (null != jsonStr) {
             // the JSON payload is encrypted with the request key and then encoded
-            jsonStr = CommonUtils.base64UrlEncode(CryptoHelper.encryptWithKeyBytes(jsonStr.getBytes(), this.key));
+            jsonStr = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(jsonStr.getBytes(), this.key));
             params.add(new RequestKey(decode(22, 28, 2409), jsonStr));
         }
     }

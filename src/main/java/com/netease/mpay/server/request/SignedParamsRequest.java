@@ -1,6 +1,6 @@
 /*
  * Builds a signed request that sends a user name, a session id and a password. The password is
- * encrypted with caller-supplied key bytes and Base64 URL encoded once, in the constructor. The
+ * encrypted with caller-supplied key bytes and hex-encoded once, in the constructor. The
  * base class then asks addSubclassItems for the request-specific parameters, so only the encrypted
  * form ever leaves this object.
  */
@@ -36,7 +36,7 @@ public  class SignedParamsRequest extends SignedBaseParams {
         // Encryption is done here rather than in addSubclassItems, so the plaintext password is
         // never kept in a field. getBytes uses the platform default charset, and a null password
         // throws NullPointerException.
-        encryptedPassword = CommonUtils.base64UrlEncode(CryptoHelper.encryptWithKeyBytes(password.getBytes(),
+        encryptedPassword = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(password.getBytes(),
                 key_content));
     }
 

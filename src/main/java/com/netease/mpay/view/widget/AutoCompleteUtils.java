@@ -91,11 +91,11 @@ public class AutoCompleteUtils {
                     for (String candidate : predefinedSuggestions) {
                         // A predefined candidate matches when its normalized form starts with the
                         // normalized input.
-                        if (CommonUtils.normalize(candidate)
-                                .startsWith(CommonUtils.normalize(input))) {
+                        if (CommonUtils.toLowerCaseEnglish(candidate)
+                                .startsWith(CommonUtils.toLowerCaseEnglish(input))) {
                             adapter.add(candidate);
                             set.add(candidate);
-                            keyset.add(CommonUtils.normalize(candidate));
+                            keyset.add(CommonUtils.toLowerCaseEnglish(candidate));
                         }
                     }
                 }
@@ -119,10 +119,10 @@ public class AutoCompleteUtils {
                         StringBuilder sb = new StringBuilder(head);
                         sb.append(splitter).append(suffix);
                         String suggested = sb.toString();
-                        String index = CommonUtils.normalize(suggested);
+                        String index = CommonUtils.toLowerCaseEnglish(suggested);
                         if (!keyset.contains(index)
                                 && index.startsWith(CommonUtils
-                                .normalize(input))) {
+                                .toLowerCaseEnglish(input))) {
                             adapter.add(suggested);
                         }
                     }

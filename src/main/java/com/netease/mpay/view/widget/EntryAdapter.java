@@ -135,7 +135,7 @@ public class EntryAdapter extends BaseAdapter {
         // Picks the enabled or disabled icon URL from the entry's state.
         String str = item.entry.enabled ? item.entry.enabledIcon : item.entry.disabledIcon;
         // The icon URL is only used when the entry falls back to the default icon resource
-        new BitmapLoader((item.entry.iconRes == R.drawable.netease_mpay__img_uc_defaulticon) ^ true ? null : str, this.iconSize, this.iconSize).setDefaultResource(item.entry.iconRes).load(this.context, this.userAccount, imageView);
+        new BitmapLoader((item.entry.iconRes == R.drawable.netease_mpay__img_uc_defaulticon) ^ true ? null : str, this.iconSize, this.iconSize).setPlaceholder(item.entry.iconRes).load(this.context, this.userAccount, imageView);
         imageView.setVisibility(View.VISIBLE);
         textView.setText(item.entry.title);
         textView.setTextColor(ViewUtils.getColorCompat(this.context.getResources(), item.entry.enabled ? R.color.netease_mpay__listview_font_color : R.color.netease_mpay__font_color_gray_disabled));

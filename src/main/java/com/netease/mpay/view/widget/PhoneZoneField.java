@@ -235,8 +235,8 @@ public abstract class PhoneZoneField {
 
     public String getFullPhone() {
         // When there is no zone list and the initial phone had no zone, zoneCode is empty and is
-        // passed to joinNameParts unchanged.
-        return TextHelper.joinNameParts(zoneCode, phoneEditor.getText());
+        // passed to combineName unchanged.
+        return TextHelper.combineName(zoneCode, phoneEditor.getText());
     }
 
     /**

@@ -245,9 +245,9 @@ public class UrsEmailInput extends AccountInput {
     }
 
     public String getAccount() {
-        // Writes the formatted text back through updateText before reading the field, so the
+        // Writes the formatted text back through setEmailText before reading the field, so the
         // returned string is whatever that round trip leaves in the field.
-        updateText(getText());
+        setEmailText(getText(), false);
         return this.emailField.getText().toString();
     }
 }

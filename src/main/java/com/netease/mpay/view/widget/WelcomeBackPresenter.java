@@ -108,7 +108,7 @@ public class WelcomeBackPresenter {
         Logger2.log(decrypt(8, 29, 1356));
         new AlerterWindow(this.context).show(new AlerterContentProvider() {
             @Override
-            public int getYOffset() {
+            public int getY() {
                 Resources resources = null;
                 if (WelcomeBackPresenter.this.context != null) {
                     resources = WelcomeBackPresenter.this.context.getResources();
@@ -123,7 +123,7 @@ public class WelcomeBackPresenter {
             }
 
             @Override
-            public int getXOffset() {
+            public int getX() {
                 return 0;
             }
 
@@ -140,7 +140,7 @@ public class WelcomeBackPresenter {
                 String imageUrl = URLUtil.isNetworkUrl(str2) ? str2 : accountInfo.avatarUrl;
                 // Loads the image into the logo view at a square avatar size taken from resources,
                 // with the account's default avatar set as the fallback resource.
-                new BitmapLoader(imageUrl, dimensionPixelSize, dimensionPixelSize).setDefaultResource(accountInfo.getDefaultAvatar(WelcomeBackPresenter.this.context)).setProcessor(new ImageProcessor()).load(WelcomeBackPresenter.this.context, WelcomeBackPresenter.this.account, (ImageView) inflate.findViewById(R.id.netease_mpay__login_channel_logo));
+                new BitmapLoader(imageUrl, dimensionPixelSize, dimensionPixelSize).setPlaceholder(accountInfo.getDefaultAvatar(WelcomeBackPresenter.this.context)).setProcessor(new ImageProcessor()).load(WelcomeBackPresenter.this.context, WelcomeBackPresenter.this.account, (ImageView) inflate.findViewById(R.id.netease_mpay__login_channel_logo));
                 ((TextView) inflate.findViewById(R.id.netease_mpay__login_message)).setText(str);
                 return inflate;
             }

@@ -363,6 +363,11 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
         if (TextUtils.isEmpty(url)) {
             return false;
         }
+        // A call of the page's bridge script comes as a url of the bridge scheme; its answer goes
+        // back to the page through the web view.
+        if (JsBridgeHandler.dispatchJsBridgeCall(activity, intentArgs.getGameId(), intentArgs.getUid(), intentArgs.getConfig(), webView, url)) {
+            return true;
+        }
 
         Iterator<String> whiteListIterator = whiteListUrls.iterator();
         while (whiteListIterator.hasNext()) {

@@ -1,9 +1,11 @@
 /*
- * The mpay transport job: a login request goes through HttpClientProvider to the stand-in account
+ * The mpay transport job: a request goes through HttpClientProvider to the stand-in account
  * server (party.server points the request there, the path stays) and its answer comes back parsed
- * by the request's own parser; a refused sign-in comes back as the ServerException the callers
- * handle. The request is sent as ServerRequester sends it, but with the request's own parameters
- * only: the common parameters read SharedPrefsStore, whose string table is empty in this tree.
+ * by the request's own parser. A sign-in of a known account passes, a refused one comes back as
+ * the ServerException the callers handle, and an order comes back unpaid, with no pay channel to
+ * pay it through. Each request is sent as ServerRequester sends it, but with the request's own
+ * parameters only: the common parameters read SharedPrefsStore, whose string table is empty in
+ * this tree.
  */
 package com.netease.mpay.widget.http;
 
@@ -14,8 +16,11 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 
 import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.request.BaseRequest2;
 import com.netease.mpay.server.request.LoginRequest;
+import com.netease.mpay.server.request.OrderInitRequest;
 import com.netease.mpay.server.response.LoginResponse;
+import com.netease.mpay.server.response.OrderInit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +42,14 @@ public class MpayTransportTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private Object login(String password) throws Exception {
-        LoginRequest request = new LoginRequest("player@example.com", password, null, true);
+    private Object send(BaseRequest2 request) throws Exception {
         HttpRequest2 call = new HttpRequest2(request.getType(), request.buildUrl(activity, "game"),
                 request.buildHeaders(activity), request.buildParams(activity));
         return request.fetch(activity, HttpClientProvider.getInstance().execute(call));
+    }
+
+    private Object login(String password) throws Exception {
+        return send(new LoginRequest("player@example.com", password, null, true));
     }
 
     @Test
@@ -58,5 +66,13 @@ public class MpayTransportTest {
         } catch (ServerException e) {
             assertEquals(1001, e.getCode());
         }
+    }
+
+    @Test
+    public void orderComesBackUnpaidWithNoPayChannel() throws Exception {
+        OrderInit order = (OrderInit) send(new OrderInitRequest("order-1", "item-1", null, "channel-1", false, null));
+        assertEquals("order-1", order.orderId);
+        assertEquals("item-1", order.productId);
+        assertTrue(order.payChannels.isEmpty());
     }
 }

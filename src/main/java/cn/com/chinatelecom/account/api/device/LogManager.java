@@ -7,10 +7,9 @@
  */
 package cn.com.chinatelecom.account.api.device;
 
-import cn.com.chinatelecom.account.api.CtAuth;
-import java.util.TimerTask;
 import android.content.Context;
 
+import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.report.LogUploader;
 
 import java.util.ArrayList;
@@ -19,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 

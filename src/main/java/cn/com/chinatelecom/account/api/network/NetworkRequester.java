@@ -9,9 +9,9 @@
  */
 package cn.com.chinatelecom.account.api.network;
 
-import android.net.Network;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Handler;

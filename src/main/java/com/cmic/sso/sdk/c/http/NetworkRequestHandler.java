@@ -7,6 +7,7 @@
 package com.cmic.sso.sdk.c.http;
 
 import android.content.Context;
+import android.net.Network;
 import android.os.Build;
 
 import com.cmic.sso.sdk.ConfigStore;
@@ -16,7 +17,6 @@ import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.CellularRouter;
 import com.cmic.sso.sdk.util.Logger2;
-import android.net.Network;
 import com.cmic.sso.sdk.util.TaskExecutor2;
 
 public class NetworkRequestHandler implements RequestHandler {

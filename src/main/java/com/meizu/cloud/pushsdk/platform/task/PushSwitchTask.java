@@ -84,7 +84,7 @@ public class PushSwitchTask extends AbstractPushTask {
         // For type 0 a stored notification switch equal to switchState with no pending sync fills
         // the status from storage and returns null; e.g. stored true, requested true, cache entry
         // false means no network call. Otherwise the pending flag is set, the new value is saved,
-        // and switchPush at the end is returned.
+        // and postStatus at the end is returned.
         int i = this.type;
         if (i == 0) {
             pushSwitchStatus.setMessage(decode(42, 61, 9397));
@@ -103,7 +103,7 @@ public class PushSwitchTask extends AbstractPushTask {
                 pushSwitchStatus.setMessage(decode(0, 10, 1460));
                 // Type 3 needs both stored switches to equal switchState; e.g. notification true,
                 // through false, requested true gives a mismatch, so both are saved and
-                // switchAllPush is returned.
+                // postToggle is returned.
                 if (isNotificationOpen() != this.switchState || isThroughOpen() != this.switchState || isSwitchChanged()) {
                     putSwitchCache(true);
                     saveAllSwitches(this.switchState);
@@ -136,7 +136,7 @@ public class PushSwitchTask extends AbstractPushTask {
             putSwitchCache(true);
             saveThroughSwitch(this.switchState);
         }
-        // Reached only by types 0 and 1, so the type passed to switchPush is always 0 or 1.
+        // Reached only by types 0 and 1, so the type passed to postStatus is always 0 or 1.
         return this.sender.postStatus(this.appId, this.appKey, this.pushId, this.type, this.switchState);
     }
 

@@ -8,6 +8,7 @@ package com.netease.epay.sdk.base.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.epay.brick.dfs.DFSClient;
 import com.netease.epay.brick.shareid.DevIdWrap;
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
@@ -97,9 +98,16 @@ public class BaseData {
         return fp == null;
     }
 
-    /** Collects the device fingerprint once. */
+    /**
+     * Collects the device fingerprint: the device info with the stored device ids; the device info
+     * alone where the native device-id library cannot be loaded.
+     */
     public static void initFp(Context context) {
-        fp = DevIdWrap.getFpV2(context, null);
+        try {
+            fp = DevIdWrap.getFpV2(context, null);
+        } catch (LinkageError e) {
+            fp = DFSClient.getDeviceInfo(context, null);
+        }
     }
 
     /**

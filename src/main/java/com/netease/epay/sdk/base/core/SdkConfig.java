@@ -4,9 +4,12 @@
  */
 package com.netease.epay.sdk.base.core;
 
+import com.netease.epay.sdk.base.BuildConfig;
+
 public class SdkConfig {
-    // the wallet server; the setting party.server, when set, replaces its scheme and host
-    private static String url = "https://epay.wallet.invalid/api/";
+    // the wallet server, the SDK's own address; the setting party.server, when set, replaces its
+    // scheme and host
+    private static String url = BuildConfig.urlPrefix;
     public static boolean isLogEnable = false;
     // button colours (disabled, enabled, normal) for systems before API 21
     public static int[] BTN_COLOR = {0xFFB9C8E0, 0xFF2E7DF6, 0xFF2E7DF6};

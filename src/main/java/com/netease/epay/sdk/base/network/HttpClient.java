@@ -105,6 +105,9 @@ public class HttpClient {
 
     private static void send(final EpayNetRequest request, final FragmentActivity activity, final INetCallback callback,
                              final boolean showLoading) {
+        if (activity != null) {
+            HttpClientManager.init(activity.getApplication());
+        }
         if (showLoading && activity != null) {
             LoadingHandler.getInstance().showLoading(activity);
         }

@@ -1,33 +1,35 @@
 /*
  * Holds the one OkHttp client of the wallet SDK. Every wallet request passes UrlSuffixInterceptor
- * (which adds the identifying query and the encoded body) and, once the host app is known,
- * SecurityInterceptor, the encrypted request channel.
+ * (which adds the identifying query and the encoded body) and, where SecurityChannelUtil turns it
+ * on for the host application (the wallet app with its secured URLs), the encrypted request channel
+ * SecurityInterceptor. HttpClient hands in the application with its first request.
  */
 package com.netease.epay.sdk.base.network;
 
 import android.app.Application;
 
-import com.netease.epay.sdk.base.network.security.SecurityInterceptor;
+import com.netease.epay.sdk.base.network.security.SecurityChannelUtil;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public class HttpClientManager {
     private static OkHttpClient client;
-    // the encrypted channel; null until init gives the application
-    private static SecurityInterceptor securityInterceptor;
+    // the application the channel was decided for; null until init
+    private static Application application;
+    // the encrypted channel; null while it is off
+    private static Interceptor securityInterceptor;
 
-    /** Adds the encrypted channel for the host application; the client is built again. */
-    public static synchronized void init(Application application) {
-        if (securityInterceptor == null && application != null) {
-            securityInterceptor = new SecurityInterceptor(application);
-            client = null;
+    /** Decides the encrypted channel for the host application, once; the client is built again. */
+    public static synchronized void init(Application app) {
+        if (application != null || app == null) {
+            return;
         }
-    }
-
-    public static synchronized SecurityInterceptor getSecurityInterceptor() {
-        return securityInterceptor;
+        application = app;
+        securityInterceptor = SecurityChannelUtil.securityChannelInterceptor(app);
+        client = null;
     }
 
     public static synchronized OkHttpClient getClient() {

@@ -80,6 +80,10 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
 
     @Override
     public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (top instanceof FullSdkFragment && ((FullSdkFragment) top).backKeyAction()) {
+            return;
+        }
         back(null);
     }
 

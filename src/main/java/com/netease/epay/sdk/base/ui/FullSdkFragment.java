@@ -1,16 +1,35 @@
 /*
  * A page of a FragmentLayoutActivity: it fills the activity's content. The title bar's back button
  * calls back, which goes to the page before; addNextFragment2Activity opens the next page above this
- * one.
+ * one. The back key asks the page first (backKeyAction).
  */
 package com.netease.epay.sdk.base.ui;
 
 import android.view.View;
 
+import com.netease.epay.sdk.base.theme.LightDarkSupport;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 public class FullSdkFragment extends SdkFragment {
+
+    /** The view of this page with the id; null before the view exists. */
+    protected View findV(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /** Gives the page's views the colours of the current theme (see LightDarkSupport). */
+    protected void updateViews(View view) {
+        if (view != null) {
+            LightDarkSupport.setLightOrDarkMode(view.getContext(), view);
+        }
+    }
+
+    /** The back key on this page: true when the page handled it, so the screen stays. */
+    public boolean backKeyAction() {
+        return false;
+    }
 
     protected void back(View view) {
         FragmentActivity activity = getActivity();

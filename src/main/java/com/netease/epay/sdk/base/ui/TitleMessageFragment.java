@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.netease.epay.sdk.base.simpleimpl.TipDialogBuilder;
 import com.netease.epay.sdk.base.util.UiUtil;
@@ -113,7 +112,7 @@ public class TitleMessageFragment extends SdkFragment {
         }
 
         @Override
-        public DialogFragment build() {
+        public TitleMessageFragment build() {
             return fragment;
         }
     }

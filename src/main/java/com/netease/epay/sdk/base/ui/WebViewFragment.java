@@ -1,7 +1,8 @@
 /*
  * The page of WebViewActivity: a title bar (title, optional help link and back button) over a web
  * view that opens the URL, or shows the given form data (a bank's own form) when there is no URL.
- * Links stay in the view; the chrome client handles file choosing.
+ * Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
+ * history, and from its first page leaves the screen (finish).
  */
 package com.netease.epay.sdk.base.ui;
 
@@ -92,7 +93,14 @@ public class WebViewFragment extends FullSdkFragment {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.back(view);
+            finish();
+        }
+    }
+
+    /** Leaves the web page: the screen closes. */
+    public void finish() {
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 }

@@ -106,17 +106,17 @@ public class AasRequestTask implements Runnable {
             // EventRequest subclasses are sent with a body from toJson and never use buildParams
             // on this path. Other requests go through buildParams.
             if (request instanceof EventRequest) {
-                RawBodyRequest rawBodyRequest = new RawBodyRequest(request.getMethod(), request.buildUrl(activity,uid),
+                RawBodyRequest rawBodyRequest = new RawBodyRequest(request.getType(), request.buildUrl(activity,uid),
                         request.buildHeaders(activity), ((EventRequest) request).toJson().toString());
                 HttpClientProvider.ResponseData responseData = HttpClientProvider.getInstance().request(rawBodyRequest);
                 // A handler that returns anything other than a CodeResponse raises
                 // ClassCastException here. run's generic catch logs it and retries.
-                return (CodeResponse) (request.handleResponse(AntiAddiction.getInstance().getGameActivity(), responseData));
+                return (CodeResponse) (request.fetch(AntiAddiction.getInstance().getGameActivity(), responseData));
             } else {
-                HttpRequest2 httpRequest = new HttpRequest2(request.getMethod(), request.buildUrl(activity,uid),
+                HttpRequest2 httpRequest = new HttpRequest2(request.getType(), request.buildUrl(activity,uid),
                         request.buildHeaders(activity), request.buildParams(activity));
                 HttpClientProvider.ResponseData responseData = HttpClientProvider.getInstance().request(httpRequest);
-                return (EventResult) (request.handleResponse(AntiAddiction.getInstance().getGameActivity(), responseData));
+                return (EventResult) (request.fetch(AntiAddiction.getInstance().getGameActivity(), responseData));
             }
         } catch (HttpException e) {
             Logger2.log(decode(26,53,4865), new Object[]{e.describe(), request});

@@ -74,7 +74,7 @@ public class RecordManager {
                 // splitName on its session token or allowAll for type 7. For example, jwt true,
                 // capJWT false and a non-empty first part excludes it. Type-1 entries follow only
                 // the mobile flag, and all other codes are dropped.
-                include = (TextUtils.isEmpty(TextHelper.splitName(entry.sessionToken).first) || capJWT) && jwt;
+                include = (TextUtils.isEmpty(TextHelper.splitName(entry.sessionToken).firstPart) || capJWT) && jwt;
             } else if (gameType.equals(decode(30, 31, 899))) {
                 include = mobile;
             } else {

@@ -1,15 +1,17 @@
 /*
- * Keeps one process-wide integer mode and turns it into a string, unless `d.a()` already supplies
- * a usable value. The shared instance `b` is returned by `a()`, and `a(int)` sets the field that
- * `c()` switches on, so `a(int)` must run before `c()` for any non-default choice. `c()` rebuilds
+ * Keeps one process-wide integer mode and turns it into the security center's gateway URL, unless
+ * `d.a()` already supplies a usable value. The shared instance `b` is returned by `getInstance()`,
+ * and `setMode(int)` sets the field that `describeMode()` switches on, so it must run first for
+ * any non-default choice. `describeMode()` rebuilds
  * each string on every call from XOR-encoded slices of `$`, optionally joined by the two-argument
  * `a`.
  */
 package com.alipay.apmobilesecuritysdk.b;
 
 import com.alipay.sdk.m.report.d;
+import com.alipay.sdk.m.util.StringUtil;
 
-public final class a_2 {
+public final class ModeHolder {
     /**
      * `$(start,end,key)` decodes slices of this table, each with its own key. The slices used here
      * are contiguous, from [0,4) up to [151,188), so inserting or removing entries shifts every
@@ -27,13 +29,13 @@ public final class a_2 {
             8191, 8182, 8180, 8164, 8125, 8160, 8167, 8178, 8177, 8191, 8182, 8125, 8178, 8191, 8186, 8163, 8178, 8170,
             8125, 8189, 8182, 8167, 8124, 8190, 8180, 8164, 8125, 8187, 8167, 8190};
     /**
-     * Shared instance handed out by `a()`; the field is public and not final, so other code can
+     * Shared instance handed out by `getInstance()`; the field is public and not final, so other code can
      * replace it.
      */
-    public static a_2 b = new a_2();
+    public static ModeHolder b = new ModeHolder();
     /**
-     * Mode read by `c()`. It starts at 0, which is not a listed case, so `c()` takes the default
-     * branch until `a(int)` sets 1 to 4.
+     * Mode read by `describeMode()`. It starts at 0, which is not a listed case, so the default
+     * branch is taken until `setMode(int)` sets 1 to 4.
      */
     public int a = 0;
 
@@ -48,7 +50,7 @@ public final class a_2 {
         return new String(chars);
     }
 
-    public static a_2 a() {
+    public static ModeHolder getInstance() {
         return b;
     }
 
@@ -59,19 +61,19 @@ public final class a_2 {
         return a + b;
     }
 
-    public final void a(int i) {
+    public final void setMode(int i) {
         this.a = i;
     }
 
-    public final int b() {
+    public final int getMode() {
         return this.a;
     }
 
-    public final String c() {
+    public final String describeMode() {
         String resolve = d.a();
-        // A value from `d.a()` that passes the `z.a_2.b` check takes precedence over the mode
+        // A value from `d.a()` that is not blank takes precedence over the mode
         // entirely.
-        if (com.alipay.sdk.m.z.a_2.b(resolve)) {
+        if (StringUtil.isNotBlank(resolve)) {
             return resolve;
         }
         String prefix = $(0, 4, 7970);

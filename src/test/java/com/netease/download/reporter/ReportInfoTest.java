@@ -1,0 +1,55 @@
+/*
+ * The download report: the base report carries the task's own values; the full one adds the
+ * success rate over the task's files and the SDK versions, and a task without files reports a
+ * zero rate instead of dividing by zero.
+ */
+package com.netease.download.reporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.download.downloader.DownloadInitInfo;
+import com.netease.download.downloader.TaskHandle;
+import com.netease.download.downloader.TaskHandleOp;
+import com.netease.download.listener.DownloadListenerProxy;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Iterator;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportInfoTest {
+    // Whether any top-level value of the report equals value.
+    private static boolean hasValue(JSONObject json, Object value) {
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            if (value.equals(json.opt(keys.next()))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theFullReportAddsTheSuccessRateAndVersions() throws Exception {
+        TaskHandle task = TaskHandleOp.getInstance().getTaskHandle();
+        task.mSessionid = "session-42";
+        task.mTaskFileSuccessCount = 3;
+        DownloadListenerProxy.mTotalFileCount = 4;
+        DownloadInitInfo.getInstances().mUnisdkVersion = "2.1";
+
+        JSONObject base = new JSONObject(ReportInfo.getInstance().getInfo(true));
+        assertTrue(hasValue(base, "session-42"));
+        assertFalse(base.has(KeyConst.KEY_UNISDK_VER));
+
+        JSONObject full = new JSONObject(ReportInfo.getInstance().getInfo(false));
+        assertEquals("2.1", full.getString(KeyConst.KEY_UNISDK_VER));
+        assertTrue("3 of 4 files is 75%", hasValue(full, 75.0));
+
+        DownloadListenerProxy.mTotalFileCount = 0;
+        JSONObject empty = new JSONObject(ReportInfo.getInstance().getInfo(false));
+        assertTrue(hasValue(empty, 0.0));
+        assertFalse(hasValue(empty, 75.0));
+    }
+}

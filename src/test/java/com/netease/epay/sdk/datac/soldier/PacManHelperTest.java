@@ -1,0 +1,74 @@
+/*
+ * Analytics upload: once the SDK starts tracing (PacManHelper.init, as SdkInit does), an event that
+ * a flow eats is stored by PacMan and uploaded in a batch to the collector when the flow ends
+ * (the stand-in keeps what it gets). With PacMan switched off, the event is sent directly.
+ */
+package com.netease.epay.sdk.datac.soldier;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.epay.logs.pacman.util.ProcessUtil;
+import com.netease.epay.sdk.datac.SWBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Field;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import stubserver.routes.EpayRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacManHelperTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(0);
+        EpayRoutes.dataPoints.clear();
+        context = RuntimeEnvironment.getApplication();
+        // this test process stands for the app's main process, the one that uploads
+        Field name = ProcessUtil.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, context.getPackageName());
+    }
+
+    private boolean collectorGot(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (EpayRoutes.dataPoints) {
+                for (String batch : EpayRoutes.dataPoints) {
+                    if (batch.contains(text)) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void anEatenEventIsUploadedToTheCollector() throws Exception {
+        PacManHelper.init(context, "device-1", true);
+        PacManHelper.eat(new SWBuilder().action("pay-event-one").build());
+        // the end of a flow uploads what is stored at once
+        PacManHelper.gg();
+
+        assertTrue(collectorGot("pay-event-one"));
+    }
+
+    @Test
+    public void withPacManOffTheEventGoesDirectly() throws Exception {
+        PacManHelper.init(context, "device-1", false);
+        PacManHelper.eat(new SWBuilder().action("pay-event-two").build());
+
+        assertTrue(collectorGot("pay-event-two"));
+    }
+}
