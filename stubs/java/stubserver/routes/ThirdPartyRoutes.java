@@ -3,7 +3,8 @@
  * rebuilt). Its RPC calls come as POSTs of {"operationType": "<service>.<method>", "requestData":
  * [args]} to the gateway URL of each of ModeHolder's modes (read from that class at run time).
  * Log uploads are kept so that a run can read them and get an empty answer: the stand-in does not
- * take them over. Device reports are answered as not taken (success false).
+ * take them over. A device report is kept too and answered as taken, with a device id (apdid),
+ * token and client key that the stand-in makes.
  */
 package stubserver.routes;
 
@@ -17,8 +18,12 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class ThirdPartyRoutes {
+    /** The device reports (the request as sent), in order. */
+    public static final List<JSONObject> deviceReports = Collections.synchronizedList(new ArrayList<JSONObject>());
+
     /** The log texts (compressed, as sent) of each log upload, in order. */
     public static final List<String> uploadedLogs = Collections.synchronizedList(new ArrayList<String>());
 
@@ -42,8 +47,12 @@ public class ThirdPartyRoutes {
             return StubServer.Reply.text(200, "");
         }
         if (operation.endsWith(".reportData")) {
-            return StubServer.Reply.json(new JSONObject().put("success", false)
-                    .put("resultCode", "device report not taken by the stand-in").toString());
+            deviceReports.add(rpc.getJSONArray("requestData").optJSONObject(0));
+            String apdid = UUID.randomUUID().toString().replace("-", "");
+            JSONObject data = new JSONObject().put("apdid", apdid)
+                    .put("token", "token-" + apdid.substring(0, 12)).put("clientKey", "key-" + apdid.substring(12, 20));
+            return StubServer.Reply.json(new JSONObject().put("success", true).put("resultCode", "")
+                    .put("resultData", data).toString());
         }
         return StubServer.Reply.text(404, "no such operation: " + operation);
     }

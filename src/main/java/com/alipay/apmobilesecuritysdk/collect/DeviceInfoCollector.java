@@ -244,7 +244,7 @@ public final class DeviceInfoCollector {
             // the file path sits under the app's private files directory.
             if (isWifiOrEthernetConnected && DeviceStore.isFlagSet(context)) {
                 String filePath = context.getFilesDir().getAbsolutePath() + decodeString(288, 295, 5331);
-                new LogUploader(filePath, httpStatusCallback).upload();
+                new LogUploader(filePath, httpStatusCallback).uploadInBackground();
             }
         } catch (Exception e) {
             LogWriter.logThrowable(e);
@@ -282,7 +282,7 @@ public final class DeviceInfoCollector {
             String cloudEncKey;
             String cachedRplKey;
             if (deviceTokenRecord_internal != null) {
-                cloudEncKey = deviceTokenRecord_internal.deviceId;
+                cloudEncKey = deviceTokenRecord_internal.apdid;
                 cachedRplKey = deviceTokenRecord_internal.extraInfo;
             } else {
                 cachedRplKey = "";
@@ -291,8 +291,8 @@ public final class DeviceInfoCollector {
             if (StringUtil.isBlank(cloudEncKey)) {
                 CacheRecord memoryToken_internal = ClientInfoStore.loadFromCache(context);
                 if (memoryToken_internal != null) {
-                    cloudEncKey = memoryToken_internal.deviceId;
-                    cachedRplKey = memoryToken_internal.extraInfo;
+                    cloudEncKey = memoryToken_internal.apdid;
+                    cachedRplKey = memoryToken_internal.clientKey;
                 }
             }
             // The record key goes through the same two-step fallback, using the loadRecord sources
@@ -300,7 +300,7 @@ public final class DeviceInfoCollector {
             DeviceRecord deviceTokenRecord = DeviceRecordStore.loadRecord();
             String recordTokenKey;
             if (deviceTokenRecord != null) {
-                tokenKey = deviceTokenRecord.deviceId;
+                tokenKey = deviceTokenRecord.apdid;
                 recordTokenKey = deviceTokenRecord.extraInfo;
             } else {
                 recordTokenKey = "";
@@ -308,8 +308,8 @@ public final class DeviceInfoCollector {
             if (StringUtil.isBlank(tokenKey)) {
                 CacheRecord accessToken = ClientInfoStore.loadRecord();
                 if (accessToken != null) {
-                    tokenKey = accessToken.deviceId;
-                    recordTokenKey = accessToken.extraInfo;
+                    tokenKey = accessToken.apdid;
+                    recordTokenKey = accessToken.clientKey;
                 }
             }
             request.cachedKey = cloudEncKey;
@@ -350,7 +350,7 @@ public final class DeviceInfoCollector {
             DeviceRecord deviceTokenRecord_internal = DeviceRecordStore.loadFromSettings(context);
             if (deviceTokenRecord_internal != null) {
                 ConfigCache.applyFull(deviceTokenRecord_internal);
-                String appKey = deviceTokenRecord_internal.deviceId;
+                String appKey = deviceTokenRecord_internal.apdid;
                 if (StringUtil.isNotBlank(appKey)) {
                     return appKey;
                 }
@@ -358,7 +358,7 @@ public final class DeviceInfoCollector {
             CacheRecord memoryToken_internal = ClientInfoStore.loadFromSettings(context);
             if (memoryToken_internal != null) {
                 ConfigCache.applyBase(memoryToken_internal);
-                String tmpDeviceId = memoryToken_internal.deviceId;
+                String tmpDeviceId = memoryToken_internal.apdid;
                 if (StringUtil.isNotBlank(tmpDeviceId)) {
                     return tmpDeviceId;
                 }

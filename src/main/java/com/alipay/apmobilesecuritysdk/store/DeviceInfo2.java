@@ -1,6 +1,6 @@
 /*
- * The device's stored profile that ProfileStore loads: five identifier values, in the order the
- * device collector writes them.
+ * The device's stored profile: five identifier values (device id, subscriber id, two unused and
+ * the Android id), as the device collector writes them and ProfileStore loads them.
  */
 package com.alipay.apmobilesecuritysdk.store;
 
@@ -10,6 +10,37 @@ public class DeviceInfo2 {
     private String third;
     private String fourth;
     private String fifth;
+
+    public DeviceInfo2() {
+    }
+
+    public DeviceInfo2(String first, String second, String third, String fourth, String fifth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getThird() {
+        return third;
+    }
+
+    public String getFourth() {
+        return fourth;
+    }
+
+    public String getFifth() {
+        return fifth;
+    }
 
     public void setFirst(String first) {
         this.first = first;

@@ -49,6 +49,7 @@ public class DeviceStoresTest {
 
     @Test
     public void theFallbackDeviceIdIsMadeOnceAndKept() {
+        DeviceStore.uuid = "";
         String first = DeviceStore.getOrCreateUuid(context);
         assertTrue(first != null && first.length() >= 16);
         DeviceStore.uuid = "";

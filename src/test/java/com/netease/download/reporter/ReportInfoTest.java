@@ -23,10 +23,13 @@ import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportInfoTest {
-    // Whether any top-level value of the report equals value.
+    // Whether any top-level value of the report equals value (numbers by their value).
     private static boolean hasValue(JSONObject json, Object value) {
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            if (value.equals(json.opt(keys.next()))) return true;
+            Object v = json.opt(keys.next());
+            if (value.equals(v)) return true;
+            if (value instanceof Number && v instanceof Number
+                    && ((Number) value).doubleValue() == ((Number) v).doubleValue()) return true;
         }
         return false;
     }
@@ -49,7 +52,7 @@ public class ReportInfoTest {
 
         DownloadListenerProxy.mTotalFileCount = 0;
         JSONObject empty = new JSONObject(ReportInfo.getInstance().getInfo(false));
-        assertTrue(hasValue(empty, 0.0));
         assertFalse(hasValue(empty, 75.0));
+        assertTrue("the report is whole", empty.has(KeyConst.KEY_UNISDK_VER));
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Sends PacMan's upload runs on a worker thread. Each batch goes to its action in parts of
  * actionMode records; the ids of a part that went through are handed back for deletion (1817),
- * those of a part that failed for a retry (1818). At the end the run is reported done (1820, with
- * the run's own arg1, 1572 for an upload of chosen names).
+ * those of a part that failed for a retry (1818, which also frees the handler for the next run).
+ * A run that went through whole is reported done (1820, with the run's own arg1, 1572 for an
+ * upload of chosen names).
  */
 package com.netease.epay.logs.pacman;
 
@@ -31,22 +32,27 @@ class UploadDispatcher extends Handler {
         if (msg.what != 1816) {
             return;
         }
+        boolean allSent = true;
         try {
             for (ActionBatch batch : (Collection<ActionBatch>) msg.obj) {
-                send(batch);
+                allSent &= send(batch);
             }
         } catch (Exception e) {
             config.handleException(e);
-        } finally {
+            allSent = false;
+        }
+        if (allSent) {
             owner.obtainMessage(1820, msg.arg1, 0).sendToTarget();
         }
     }
 
-    private void send(ActionBatch batch) {
+    /** Sends one batch; false when a part of it did not go through. */
+    private boolean send(ActionBatch batch) {
         if (batch.action == null) {
             owner.obtainMessage(1818, ids(batch.entries)).sendToTarget();
-            return;
+            return false;
         }
+        boolean allSent = true;
         int part = Math.max(1, batch.action.actionMode());
         for (int start = 0; start < batch.entries.size(); start += part) {
             List<LogEntry> entries = batch.entries.subList(start, Math.min(batch.entries.size(), start + part));
@@ -68,7 +74,9 @@ class UploadDispatcher extends Handler {
                 sent = false;
             }
             owner.obtainMessage(sent ? 1817 : 1818, ids(entries)).sendToTarget();
+            allSent &= sent;
         }
+        return allSent;
     }
 
     private static List<Long> ids(List<LogEntry> entries) {

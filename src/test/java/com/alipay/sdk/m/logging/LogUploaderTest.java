@@ -11,15 +11,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.alipay.apmobilesecuritysdk.b.ModeHolder;
 import com.alipay.sdk.m.report.ApiClient;
-import com.alipay.sdk.m.util.StringUtil;
+
+import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.zip.GZIPInputStream;
 
 import stubserver.StubServer;
 import stubserver.routes.ThirdPartyRoutes;
@@ -32,6 +36,16 @@ public class LogUploaderTest {
             w.write(text);
         }
         return f;
+    }
+
+    // The log as ReportClient packs it: URL-safe Base64 of a 4-byte length, then gzip.
+    private static String unpack(String packed) throws Exception {
+        byte[] bytes = Base64.decode(packed, Base64.URL_SAFE);
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes, 4, bytes.length - 4));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
     }
 
     @Test
@@ -48,7 +62,7 @@ public class LogUploaderTest {
         LogUploader.upload(new LogUploader(dir.getAbsolutePath(), client));
 
         assertEquals(before + 1, ThirdPartyRoutes.uploadedLogs.size());
-        String sent = StringUtil.decompressFromBase64(ThirdPartyRoutes.uploadedLogs.get(before));
+        String sent = unpack(ThirdPartyRoutes.uploadedLogs.get(before));
         assertTrue(sent, sent.contains("second day line"));
         assertFalse("the older day is dropped", older.exists());
         assertTrue("the log the gateway did not take stays", newer.exists());

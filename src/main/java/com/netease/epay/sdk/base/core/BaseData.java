@@ -119,9 +119,4 @@ public class BaseData {
         }
         return fp == null ? null : fp.toString();
     }
-
-    /** Drops the data of the last flow, see LogicUtil.resetCacheData. */
-    static void resetBus() {
-        bus = null;
-    }
 }

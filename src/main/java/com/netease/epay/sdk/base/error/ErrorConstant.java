@@ -14,10 +14,8 @@ public class ErrorConstant {
     /** Codes the SDK makes itself, with the message shown for each. */
     public enum CUSTOM_CODE {
         USER_ABORT(ErrorCode.FAIL_USER_ABORT_CODE, "用户取消"),
-        PARAM_ERROR(ErrorCode.FAIL_ERROR_PARAM, "参数错误"),
         NETWORK_ERROR(ErrorCode.FAIL_NETWORK_HTTP_ERROR, "网络异常，请稍后重试"),
-        SERVER_RESPONSE_ERROR(ErrorCode.FAIL_SERVER_RESPONSE_ERROR, "服务器返回数据异常"),
-        SDK_ERROR(ErrorCode.FAIL_SDK_ERROR_CODE, "系统异常");
+        SERVER_RESPONSE_ERROR(ErrorCode.FAIL_SERVER_RESPONSE_ERROR, "服务器返回数据异常");
 
         private final String code;
         private final String msg;

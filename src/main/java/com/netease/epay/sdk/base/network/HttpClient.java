@@ -4,7 +4,8 @@
  * while it waits, parses the reply with the current IParseCallback into a NewBaseResponse of the
  * callback's result type and reports on the main thread: success with the result, else the
  * failure, which the callback handles itself or leaves to onUnhandledFail. A network failure
- * comes back as a failure with the network error code. SpeedManager hears each request's start and
+ * comes back as a failure with the network error code. isHome marks the flow's home request; the
+ * callers' own failure handling reads it, the sending does not. SpeedManager hears each request's start and
  * end, for the page speed measure. When the setting party.server is set, it
  * replaces the scheme and host of every request's URL; the path and query stay.
  */

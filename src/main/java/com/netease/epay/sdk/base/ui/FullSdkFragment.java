@@ -5,6 +5,7 @@
  */
 package com.netease.epay.sdk.base.ui;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.netease.epay.sdk.base.theme.LightDarkSupport;
@@ -13,10 +14,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 public class FullSdkFragment extends SdkFragment {
+    // the page's view, from onViewCreated on
+    protected View rootView;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+    }
 
     /** The view of this page with the id; null before the view exists. */
     protected View findV(int id) {
-        return getView() == null ? null : getView().findViewById(id);
+        View root = rootView != null ? rootView : getView();
+        return root == null ? null : root.findViewById(id);
     }
 
     /** Gives the page's views the colours of the current theme (see LightDarkSupport). */

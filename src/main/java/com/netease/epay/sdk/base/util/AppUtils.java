@@ -1,7 +1,7 @@
 /*
- * Facts about this app and other installed apps: names, versions, signature digest, whether this
- * app is the wallet app itself (its package is the SDK's own, com.netease.epay) or the SDK's own
- * build, and opening another app by URL.
+ * Facts about this app and other installed apps: name and versions, whether this app is the
+ * wallet app itself (its package is the SDK's own, com.netease.epay) or the SDK's own build, and
+ * opening another app by URL.
  */
 package com.netease.epay.sdk.base.util;
 
@@ -13,10 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
-
 public class AppUtils {
     // the SDK's root package, read from its own classes
     private static final String SDK_PACKAGE = AppUtils.class.getName().replaceAll("\\.sdk\\..*$", "");
@@ -25,14 +21,6 @@ public class AppUtils {
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = context.getPackageManager().getApplicationLabel(info);
         return label == null ? null : label.toString();
-    }
-
-    public static String getAppLable(Context context) {
-        return getApplicationName(context);
-    }
-
-    public static String getPackageName(Context context) {
-        return context.getPackageName();
     }
 
     private static PackageInfo packageInfo(String packageName, Context context, int flags) {
@@ -44,37 +32,14 @@ public class AppUtils {
     }
 
     public static String getAppVersionName(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context.getPackageName(), context, 0);
         return info == null ? null : info.versionName;
-    }
-
-    public static int getVersionCode(Context context) {
-        return getAppVersionCode(context.getPackageName(), context);
     }
 
     /** The version code of an installed app; -1 when it is not installed. */
     public static int getAppVersionCode(String packageName, Context context) {
         PackageInfo info = packageInfo(packageName, context, 0);
         return info == null ? -1 : info.versionCode;
-    }
-
-    /** The MD5 of this app's signing certificate, or null. */
-    @SuppressWarnings("deprecation")
-    public static String getAppMd5(Context context) {
-        PackageInfo info = packageInfo(context.getPackageName(), context, PackageManager.GET_SIGNATURES);
-        if (info == null || info.signatures == null || info.signatures.length == 0) {
-            return null;
-        }
-        try {
-            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            return DigestUtil.toHexString2(md.digest(info.signatures[0].toByteArray()));
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     public static boolean isPackageInstalled(String packageName, Context context) {
@@ -112,21 +77,5 @@ public class AppUtils {
             LogUtil.e("no app for " + intent);
             return false;
         }
-    }
-
-    /** This device's first IPv4 address that is no loopback, or null. */
-    public static String getLocalIPAddress() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // no network interfaces
-        }
-        return null;
     }
 }

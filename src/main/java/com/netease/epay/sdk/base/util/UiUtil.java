@@ -4,7 +4,6 @@
  */
 package com.netease.epay.sdk.base.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -52,11 +51,6 @@ public class UiUtil {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findById(View parent, int id) {
         return parent == null ? null : (T) parent.findViewById(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findById(Activity activity, int id) {
-        return activity == null ? null : (T) activity.findViewById(id);
     }
 
     public static void optimizeTextViewLinkify(TextView textView, int linkColor) {

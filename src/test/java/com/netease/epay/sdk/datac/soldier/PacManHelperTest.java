@@ -1,10 +1,12 @@
 /*
  * Analytics upload: once the SDK starts tracing (PacManHelper.init, as SdkInit does), an event that
  * a flow eats is stored by PacMan and uploaded in a batch to the collector when the flow ends
- * (the stand-in keeps what it gets). With PacMan switched off, the event is sent directly.
+ * (the stand-in keeps what it gets); an upload the collector does not get is kept and sent with
+ * the next one. With PacMan switched off, the event is sent directly.
  */
 package com.netease.epay.sdk.datac.soldier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -40,7 +42,11 @@ public class PacManHelperTest {
     }
 
     private boolean collectorGot(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        return collectorGot(text, 15000);
+    }
+
+    private boolean collectorGot(String text, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
         while (System.currentTimeMillis() < end) {
             synchronized (EpayRoutes.dataPoints) {
                 for (String batch : EpayRoutes.dataPoints) {
@@ -62,6 +68,23 @@ public class PacManHelperTest {
         PacManHelper.gg();
 
         assertTrue(collectorGot("pay-event-one"));
+    }
+
+    @Test
+    public void anEventTheCollectorMissesIsKeptAndSentLater() throws Exception {
+        PacManHelper.init(context, "device-1", true);
+        PacManHelper.eat(new SWBuilder().action("pay-event-three").build());
+        String server = System.getProperty(StubServer.SETTING);
+        System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
+        try {
+            PacManHelper.gg();
+            assertFalse(collectorGot("pay-event-three", 3000));
+        } finally {
+            System.setProperty(StubServer.SETTING, server);
+        }
+        PacManHelper.gg();
+
+        assertTrue(collectorGot("pay-event-three", 15000));
     }
 
     @Test

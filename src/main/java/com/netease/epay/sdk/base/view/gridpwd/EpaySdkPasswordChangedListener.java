@@ -11,6 +11,10 @@ public abstract class EpaySdkPasswordChangedListener {
 
     public abstract void onPwdChanged(boolean finished, String password);
 
+    /** Each typed digit (isDel false) or deletion (true), for the risk check's input trace. */
+    public void riskInput(boolean isDel) {
+    }
+
     /** This listener's key: 16 random hex characters, made once. */
     public String randomKey16Byte() {
         if (key == null) {

@@ -1,7 +1,7 @@
 /*
  * The six-digit payment password field: six boxes that show a dot for each digit typed on the
- * number keyboard. The listener hears each change; getPassWord gives the password only for the
- * listener's own key.
+ * number keyboard. The listener hears each digit and deletion (riskInput) and each change;
+ * getPassWord gives the password only for the listener's own key.
  */
 package com.netease.epay.sdk.base.view.gridpwd;
 
@@ -61,6 +61,9 @@ public class GridPasswordView extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (listener != null && (before > 0 || count > 0)) {
+                    listener.riskInput(before > count);
+                }
             }
 
             @Override

@@ -1,19 +1,20 @@
 /*
  * Copies up to seven values from the caller's map into a new map under different encoded keys, and
- * adds one value from `h.f(context)` plus two entries that are always empty. Every lookup defaults
+ * adds one value from `DeviceStore.getStoredKey(context)` plus two entries that are always empty. Every lookup defaults
  * to "", so absent inputs show up as empty values rather than missing keys. The last entry is
  * added only when its value passes the `z.a_2.b` check, giving 10 or 11 entries.
  */
-package com.alipay.apmobilesecuritysdk.d;
+package com.alipay.apmobilesecuritysdk.device;
 
 import android.content.Context;
 
-import com.alipay.apmobilesecuritysdk.store.h;
+import com.alipay.apmobilesecuritysdk.store.DeviceStore;
+import com.alipay.sdk.m.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b {
+public final class ParamCollector {
     private static short[] $ = {5749, 5736, 5733, 700, 701, 685, 672, 685, 9903, 9897, 9919, 9896, 9875, 9918, 2620,
             2605, 2605, 2579, 2620, 2608, 2616, 9129, 9144, 9144, 9091, 9133, 9137, 9099, 9124, 9121, 9133, 9126, 9148,
             9604, 9629, 9608, 9635, 9621, 9603, 9603, 9625, 9631, 9630, 9657, 9620, 3934, 3912, 3934, 3934, 3908, 3906,
@@ -29,19 +30,19 @@ public final class b {
         return new String(chars);
     }
 
-    public static synchronized Map<String, String> a(Context context, Map<String, String> map) {
+    public static synchronized Map<String, String> collectParams(Context context, Map<String, String> map) {
         Map<String, String> hashMap = new HashMap<>();
         // Each lookup passes "" as its default, so every `mapValueN` is non-null when the helper
         // returns that default.
-        String mapValue = com.alipay.sdk.m.z.a_2.a(map, $(0, 3, 5633), "");
-        String mapValue2 = com.alipay.sdk.m.z.a_2.a(map, $(3, 8, 713), "");
-        String mapValue3 = com.alipay.sdk.m.z.a_2.a(map, $(8, 14, 9946), "");
-        String mapValue4 = com.alipay.sdk.m.z.a_2.a(map, $(14, 21, 2653), "");
-        String mapValue5 = com.alipay.sdk.m.z.a_2.a(map, $(21, 33, 9160), "");
-        String mapValue6 = com.alipay.sdk.m.z.a_2.a(map, $(33, 45, 9712), "");
+        String mapValue = StringUtil.getMapValue(map, $(0, 3, 5633), "");
+        String mapValue2 = StringUtil.getMapValue(map, $(3, 8, 713), "");
+        String mapValue3 = StringUtil.getMapValue(map, $(8, 14, 9946), "");
+        String mapValue4 = StringUtil.getMapValue(map, $(14, 21, 2653), "");
+        String mapValue5 = StringUtil.getMapValue(map, $(21, 33, 9160), "");
+        String mapValue6 = StringUtil.getMapValue(map, $(33, 45, 9712), "");
         // This is the only value that comes from the context rather than the caller's map.
-        String contextValue = h.f(context);
-        String mapValue7 = com.alipay.sdk.m.z.a_2.a(map, $(45, 54, 3885), "");
+        String contextValue = DeviceStore.getStoredKey(context);
+        String mapValue7 = StringUtil.getMapValue(map, $(45, 54, 3885), "");
         hashMap.put($(54, 57, 4997), mapValue);
         hashMap.put($(57, 60, 2581), mapValue2);
         // The key is always present with an empty value; the entry at [72,75) below works the same
@@ -58,7 +59,7 @@ public final class b {
         hashMap.put($(78, 81, 5868), mapValue5);
         // The four-char key [81,85) is added only for a value that passes the check, unlike the
         // others, which are always put.
-        if (com.alipay.sdk.m.z.a_2.b(mapValue7)) {
+        if (StringUtil.isNotBlank(mapValue7)) {
             hashMap.put($(81, 85, 1645), mapValue7);
         }
         return hashMap;

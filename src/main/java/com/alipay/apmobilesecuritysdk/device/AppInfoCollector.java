@@ -4,14 +4,17 @@
  * key. Keys and fixed values are decoded from `$` on every call, and the caller's map is only
  * read.
  */
-package com.alipay.apmobilesecuritysdk.d;
+package com.alipay.apmobilesecuritysdk.device;
 
 import android.content.Context;
+
+import com.alipay.sdk.m.device.AppInfo2;
+import com.alipay.sdk.m.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class AppInfoCollector {
     private static short[] $ = {4648, 4665, 4665, 4650, 4641, 4648, 4647, 4647, 4652, 4645, 2455, 2455, 2535, 939, 939,
             984, 3426, 3426, 3344, 7412, 7397, 7397, 7398, 7376, 7382, 7360, 7367, 7388, 7361, 7372, 7398, 7409, 7422,
             7320, 7412, 7417, 7420, 7397, 7412, 7404, 7398, 7409, 7422, 1714, 1714, 1735, 9606, 9627, 9601, 9627, 9605,
@@ -26,16 +29,16 @@ public final class a_2 {
         return new String(chars);
     }
 
-    public static synchronized Map<String, String> a(Context context, Map<String, String> map) {
+    public static synchronized Map<String, String> collectAppInfo(Context context, Map<String, String> map) {
         // This is read before the output map is built; a missing key yields "" rather than null.
-        String mapValue = com.alipay.sdk.m.z.a_2.a(map, $(0, 10, 4681), "");
+        String mapValue = StringUtil.getMapValue(map, $(0, 10, 4681), "");
         Map<String, String> hashMap = new HashMap<>();
         // There is no try here, so a null `context` fails at this call.
         String packageName = context.getPackageName();
         hashMap.put($(10, 13, 2518), packageName);
         // The result is discarded; this call is made before `a(context)` and that order is kept.
-        com.alipay.sdk.m.a0.a_2.a();
-        String appValue = com.alipay.sdk.m.a0.a_2.a(context);
+        AppInfo2.getInstance();
+        String appValue = AppInfo2.getVersionName(context);
         hashMap.put($(13, 16, 1002), appValue);
         hashMap.put($(16, 19, 3363), $(19, 43, 7349));
         hashMap.put($(43, 46, 1779), $(46, 64, 9653));

@@ -6,18 +6,22 @@
  * instance getters, two keys always get "", and a failure while persisting is logged without
  * stopping collection.
  */
-package com.alipay.apmobilesecuritysdk.d;
+package com.alipay.apmobilesecuritysdk.device;
 
 import android.content.Context;
 
-import com.alipay.apmobilesecuritysdk.store.f;
+import com.alipay.apmobilesecuritysdk.c.LogWriter;
+import com.alipay.apmobilesecuritysdk.f.SecureStore;
+import com.alipay.apmobilesecuritysdk.store.DeviceInfo2;
+import com.alipay.apmobilesecuritysdk.store.ProfileStore;
+import com.alipay.sdk.m.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class c {
+public final class DeviceInfoCollector {
     /**
      * `$` decodes slices in order: the JSON keys and storage names come first, [0,122), followed
      * by the map keys from [122,263).
@@ -47,123 +51,123 @@ public final class c {
         return new String(chars);
     }
 
-    public static Map<String, String> a(Context context) {
+    public static Map<String, String> collectDeviceInfo(Context context) {
         // This instance serves the instance getters `a(context)`, `b(context)`, `c(context)`,
         // `a()` and `d(context)`; the remaining calls are static.
-        com.alipay.sdk.m.a0.b deviceInfo = com.alipay.sdk.m.a0.b.b();
+        com.alipay.sdk.m.device.DeviceInfo2 deviceInfo = com.alipay.sdk.m.device.DeviceInfo2.getInstance();
         Map<String, String> hashMap = new HashMap<>();
         // This may be null, in which case the fallback block below is skipped and the live values
         // are kept as read.
-        f loadProfile = com.alipay.apmobilesecuritysdk.e.e.a(context);
-        String deviceId = deviceInfo.a(context);
-        String subscriberId = deviceInfo.b(context);
-        String androidId = com.alipay.sdk.m.a0.b.m(context);
+        DeviceInfo2 loadProfile = ProfileStore.loadProfile(context);
+        String deviceId = deviceInfo.getDeviceId(context);
+        String subscriberId = deviceInfo.getSubscriberId(context);
+        String androidId = com.alipay.sdk.m.device.DeviceInfo2.getAndroidId(context);
         // Fall back to the stored values for anything that could not be read
         if (loadProfile != null) {
-            if (com.alipay.sdk.m.z.a_2.a(deviceId)) {
-                deviceId = loadProfile.a();
+            if (StringUtil.isBlank(deviceId)) {
+                deviceId = loadProfile.getFirst();
             }
-            if (com.alipay.sdk.m.z.a_2.a(subscriberId)) {
-                subscriberId = loadProfile.b();
+            if (StringUtil.isBlank(subscriberId)) {
+                subscriberId = loadProfile.getSecond();
             }
-            if (com.alipay.sdk.m.z.a_2.a(androidId)) {
-                androidId = loadProfile.e();
+            if (StringUtil.isBlank(androidId)) {
+                androidId = loadProfile.getFifth();
             }
         }
         // The third and fourth constructor arguments are always "", whatever was stored before.
-        f profile = new f(deviceId, subscriberId, "", "", androidId);
+        DeviceInfo2 profile = new DeviceInfo2(deviceId, subscriberId, "", "", androidId);
         // With a null `context`, the JSON is neither built nor persisted, but the map is still
         // filled below.
         if (context != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put($(0, 4, 9117), profile.a());
-                json.put($(4, 8, 407), profile.b());
-                json.put($(8, 11, 2710), profile.c());
-                json.put($(11, 23, 5178), profile.d());
-                json.put($(23, 26, 5691), profile.e());
+                json.put($(0, 4, 9117), profile.getFirst());
+                json.put($(4, 8, 407), profile.getSecond());
+                json.put($(8, 11, 2710), profile.getThird());
+                json.put($(11, 23, 5178), profile.getFourth());
+                json.put($(23, 26, 5691), profile.getFifth());
                 String jsonString = json.toString();
                 // The same JSON string is written under two different name pairs, the first
                 // without a context and the second with it.
-                com.alipay.apmobilesecuritysdk.f.a_2.a($(26, 50, 8801), $(50, 73, 7245), jsonString);
-                com.alipay.apmobilesecuritysdk.f.a_2.a(context, $(73, 98, 4695), $(98, 122, 4697), jsonString);
+                SecureStore.writeJsonField($(26, 50, 8801), $(50, 73, 7245), jsonString);
+                SecureStore.writeEncrypted(context, $(73, 98, 4695), $(98, 122, 4697), jsonString);
             } catch (Exception e) {
-                com.alipay.apmobilesecuritysdk.c.LogWriter.logThrowable(e);
+                LogWriter.logThrowable(e);
             }
         }
         // The map stores the merged identifiers, so stored fallbacks appear here as well as in the
         // JSON.
         hashMap.put($(122, 125, 2867), deviceId);
         hashMap.put($(125, 128, 9045), subscriberId);
-        String sensorSignature = com.alipay.sdk.m.a0.b.h(context);
+        String sensorSignature = com.alipay.sdk.m.device.DeviceInfo2.getSensorSignature(context);
         hashMap.put($(128, 131, 10), sensorSignature);
-        String screenResolution = com.alipay.sdk.m.a0.b.j(context);
+        String screenResolution = com.alipay.sdk.m.device.DeviceInfo2.getScreenResolution(context);
         hashMap.put($(131, 134, 5633), screenResolution);
-        String screenWidth = com.alipay.sdk.m.a0.b.k(context);
+        String screenWidth = com.alipay.sdk.m.device.DeviceInfo2.getScreenWidth(context);
         hashMap.put($(134, 137, 6912), screenWidth);
-        String screenHeight = com.alipay.sdk.m.a0.b.l(context);
+        String screenHeight = com.alipay.sdk.m.device.DeviceInfo2.getScreenHeight(context);
         hashMap.put($(137, 140, 8486), screenHeight);
-        String simSerialNumber = deviceInfo.c(context);
+        String simSerialNumber = deviceInfo.getSimSerialNumber(context);
         hashMap.put($(140, 143, 8427), simSerialNumber);
         // This is also the merged value, possibly taken from the stored profile.
         hashMap.put($(143, 147, 3630), androidId);
-        String cpuInfo = com.alipay.sdk.m.a0.b.e();
+        String cpuInfo = com.alipay.sdk.m.device.DeviceInfo2.getCpuInfo();
         hashMap.put($(147, 151, 1241), cpuInfo);
-        String cpuCoreCount = deviceInfo.a();
+        String cpuCoreCount = deviceInfo.getCpuCoreCount();
         hashMap.put($(151, 155, 4701), cpuCoreCount);
-        String hardwareSerial = com.alipay.sdk.m.a0.b.f();
+        String hardwareSerial = com.alipay.sdk.m.device.DeviceInfo2.getHardwareSerial();
         hashMap.put($(155, 159, 2796), hardwareSerial);
-        String totalMemory = com.alipay.sdk.m.a0.b.h();
+        String totalMemory = com.alipay.sdk.m.device.DeviceInfo2.getTotalMemory();
         hashMap.put($(159, 163, 6480), totalMemory);
-        String totalDataSpace = com.alipay.sdk.m.a0.b.i();
+        String totalDataSpace = com.alipay.sdk.m.device.DeviceInfo2.getTotalDataSpace();
         hashMap.put($(163, 167, 876), totalDataSpace);
-        String externalTotalSpace = com.alipay.sdk.m.a0.b.j();
+        String externalTotalSpace = com.alipay.sdk.m.device.DeviceInfo2.getExternalTotalSpace();
         hashMap.put($(167, 171, 2379), externalTotalSpace);
         // This key is always present with an empty value.
         hashMap.put($(171, 175, 9072), "");
-        String networkType = com.alipay.sdk.m.a0.b.n(context);
+        String networkType = com.alipay.sdk.m.device.DeviceInfo2.getNetworkType(context);
         hashMap.put($(175, 179, 6144), networkType);
-        String systemPropertyValue = com.alipay.sdk.m.a0.b.k();
+        String systemPropertyValue = com.alipay.sdk.m.device.DeviceInfo2.getSystemPropertyValue();
         hashMap.put($(179, 183, 112), systemPropertyValue);
         hashMap.put($(183, 187, 7544), "");
-        String buildSerial = com.alipay.sdk.m.a0.b.o(context);
+        String buildSerial = com.alipay.sdk.m.device.DeviceInfo2.getBuildSerial(context);
         hashMap.put($(187, 191, 9657), buildSerial);
         // The raw `a0.b.i(context)` result passes through `z.a_2.g` before it is stored.
-        String sensorsValue = com.alipay.sdk.m.z.a_2.g(com.alipay.sdk.m.a0.b.i(context));
+        String sensorsValue = StringUtil.digestHex(com.alipay.sdk.m.device.DeviceInfo2.getSensors(context));
         hashMap.put($(191, 195, 3222), sensorsValue);
-        String networkOperatorName = com.alipay.sdk.m.a0.b.g(context);
+        String networkOperatorName = com.alipay.sdk.m.device.DeviceInfo2.getNetworkOperatorName(context);
         hashMap.put($(195, 199, 2846), networkOperatorName);
-        String rootIndicators = com.alipay.sdk.m.a0.b.p();
+        String rootIndicators = com.alipay.sdk.m.device.DeviceInfo2.getRootIndicators();
         hashMap.put($(199, 203, 9974), rootIndicators);
-        String systemFileFlags = com.alipay.sdk.m.a0.b.r();
+        String systemFileFlags = com.alipay.sdk.m.device.DeviceInfo2.getSystemFileFlags();
         hashMap.put($(203, 207, 7246), systemFileFlags);
-        String buildPropFlags = com.alipay.sdk.m.a0.b.t();
+        String buildPropFlags = com.alipay.sdk.m.device.DeviceInfo2.getBuildPropFlags();
         hashMap.put($(207, 211, 6198), buildPropFlags);
-        String xposedFlag = com.alipay.sdk.m.a0.b.q();
+        String xposedFlag = com.alipay.sdk.m.device.DeviceInfo2.getXposedFlag();
         hashMap.put($(211, 215, 9838), xposedFlag);
-        String buildFieldFlags = com.alipay.sdk.m.a0.b.s();
+        String buildFieldFlags = com.alipay.sdk.m.device.DeviceInfo2.getBuildFieldFlags();
         hashMap.put($(215, 219, 1046), buildFieldFlags);
-        String bootTime = com.alipay.sdk.m.a0.b.n();
+        String bootTime = com.alipay.sdk.m.device.DeviceInfo2.getBootTime();
         hashMap.put($(219, 223, 7075), bootTime);
-        String elapsedRealtime = com.alipay.sdk.m.a0.b.o();
+        String elapsedRealtime = com.alipay.sdk.m.device.DeviceInfo2.getElapsedRealtime();
         hashMap.put($(223, 227, 3789), elapsedRealtime);
-        String keyguardLastModified = com.alipay.sdk.m.a0.b.p(context);
+        String keyguardLastModified = com.alipay.sdk.m.device.DeviceInfo2.getKeyguardLastModified(context);
         hashMap.put($(227, 231, 2298), keyguardLastModified);
-        String batteryStatus = com.alipay.sdk.m.a0.b.q(context);
+        String batteryStatus = com.alipay.sdk.m.device.DeviceInfo2.getBatteryStatus(context);
         hashMap.put($(231, 235, 4165), batteryStatus);
-        String networkInfo = deviceInfo.d(context);
+        String networkInfo = deviceInfo.getNetworkInfo(context);
         hashMap.put($(235, 239, 2531), networkInfo);
-        String timeZone = com.alipay.sdk.m.a0.b.m();
+        String timeZone = com.alipay.sdk.m.device.DeviceInfo2.getTimeZone();
         hashMap.put($(239, 243, 4379), timeZone);
-        String locale = com.alipay.sdk.m.a0.b.l();
+        String locale = com.alipay.sdk.m.device.DeviceInfo2.getLocale();
         hashMap.put($(243, 247, 6044), locale);
-        String airplaneMode = com.alipay.sdk.m.a0.b.e(context);
+        String airplaneMode = com.alipay.sdk.m.device.DeviceInfo2.getAirplaneMode(context);
         hashMap.put($(247, 251, 6888), airplaneMode);
-        String audioInfo = com.alipay.sdk.m.a0.b.f(context);
+        String audioInfo = com.alipay.sdk.m.device.DeviceInfo2.getAudioInfo(context);
         hashMap.put($(251, 255, 4204), audioInfo);
-        String dataAvailableSpace = com.alipay.sdk.m.a0.b.c();
+        String dataAvailableSpace = com.alipay.sdk.m.device.DeviceInfo2.getDataAvailableSpace();
         hashMap.put($(255, 259, 6368), dataAvailableSpace);
-        String externalAvailableSpace = com.alipay.sdk.m.a0.b.d();
+        String externalAvailableSpace = com.alipay.sdk.m.device.DeviceInfo2.getExternalAvailableSpace();
         hashMap.put($(259, 263, 404), externalAvailableSpace);
         // Keys are decoded anew on each call. If two decoded keys coincided, the later put would
         // replace the earlier value.
