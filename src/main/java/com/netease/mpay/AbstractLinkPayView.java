@@ -134,10 +134,10 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
     @Override
     public void onResume() {
         super.onResume();
-        // Resume asks the gate to dispatch and pause cancels it. Both calls are skipped until a
+        // Resume completes the gate if it is ready and pause marks it ready. Both calls are skipped until a
         // link has been loaded.
         if (linkTask != null) {
-            linkTask.tryDispatch();
+            linkTask.complete();
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
     public void onPause() {
         super.onPause();
         if (linkTask != null) {
-            linkTask.cancel();
+            linkTask.ready();
         }
     }
 
@@ -330,7 +330,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
     public void onTriggerChanged(boolean triggered) {
         super.onTriggerChanged(triggered);
         if (linkTask != null) {
-            linkTask.setTriggered(triggered);
+            linkTask.onResult(triggered);
         }
     }
 

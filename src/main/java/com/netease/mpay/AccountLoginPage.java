@@ -601,8 +601,8 @@ public class AccountLoginPage extends ResultPage {
     }
 
     private void refreshView(boolean isFocused) {
-        // All of the work below depends on isResumed() being false when this is called.
-        if (!isResumed()) {
+        // Nothing is rebuilt once the screen is finishing.
+        if (!isFinishing()) {
             this.accountList = this.accountStore.records().group(this.appSettings.gameSwitch);
             // Looked up on every rebuild from the request's user id.
             this.currentRecord = this.accountStore.records().findLast(((AuthRequestWrapper) this.intentArgs).getUserId());

@@ -244,7 +244,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         // is empty, payment starts at once.
         if (!PackageUtils.isPackageInstalled(activity, decode(0, 12, 2913)) &&
                 !TextUtils.isEmpty(((ChannelInfo2) intentArgs).config.downloadUrl)) {
-            DialogHelper dialogHelper = createDialogHelper();
+            DialogHelper dialogHelper = getDialogHelper();
             String title = ((ChannelInfo2) intentArgs).config.dialogTitle;
             String message = activity.getString(R.string.netease_mpay__go_download);
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -286,7 +286,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         if (dialogCallback != null) {
             // The gate's triggered state tracks visibility, so the pending download choice is tied
             // to the page being shown.
-            dialogCallback.setTriggered(visible);
+            dialogCallback.onResult(visible);
         }
         // Being visible with a payment still in progress means the page came back into view
         // without an SDK result; a 3000 ms check is armed.
@@ -328,7 +328,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         super.onResume();
         if (dialogCallback != null) {
             // On resume the gate gets a chance to dispatch any pending download decision.
-            dialogCallback.tryDispatch();
+            dialogCallback.complete();
         }
     }
 
@@ -336,9 +336,9 @@ public class AggregatePayFragment extends PaymentFlowPage {
     public void onPause() {
         super.onStop();
         if (dialogCallback != null) {
-            // On pause the gate is cancelled, so nothing pending is dispatched while the page is
-            // not active.
-            dialogCallback.cancel();
+            // On pause the gate is only marked ready, so nothing pending is dispatched while the
+            // page is not active.
+            dialogCallback.ready();
         }
     }
 

@@ -34,6 +34,11 @@ public abstract class BaseActivity<T extends IntentArgs> {
         return activity;
     }
 
+    // True once the host is finishing, so late callbacks leave the screen alone.
+    protected boolean isFinishing() {
+        return activity.isFinishing();
+    }
+
     // The helper that shows this screen's dialogs.
     protected com.netease.mpay.widget.DialogHelper getDialogHelper() {
         return new com.netease.mpay.widget.DialogHelper(activity);

@@ -123,7 +123,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
      * builds and starts a new AccountListView.
      */
     private void showAccountPicker() {
-        if (isClosed()) {
+        if (isFinishing()) {
             return;
         }
         refreshUserList();

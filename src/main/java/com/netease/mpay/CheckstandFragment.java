@@ -137,8 +137,8 @@ public class CheckstandFragment extends PaymentFlowPage {
             // A new selector is made on every pass, so a restart after a failed channel drops the
             // old selection binding.
             channelSelector = new ChannelSelector(activity);
-            showBackButton(true);
-            showCloseButton(false);
+            setBackVisible(true);
+            setCloseVisible(false);
 
             setTitle(activity.getString(R.string.netease_mpay__pay));
             if (initCheckstand) {

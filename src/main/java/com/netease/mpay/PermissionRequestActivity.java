@@ -233,7 +233,7 @@ public class PermissionRequestActivity extends BaseActivity {
         if (null != permissionWatcher) {
             // Focus changes are passed to the gate, which uses them when the user returns from the
             // settings screen.
-            permissionWatcher.setTriggered(hasFocus);
+            permissionWatcher.onResult(hasFocus);
         }
     }
 
@@ -281,9 +281,9 @@ public class PermissionRequestActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (null != permissionWatcher) {
-            // On resume the gate may dispatch its pending re-check; on pause it is cancelled, so
-            // the check never runs while the page is in the background.
-            permissionWatcher.tryDispatch();
+            // On resume the gate may dispatch its pending re-check; on pause it is only marked
+            // ready, so the check never runs while the page is in the background.
+            permissionWatcher.complete();
         }
     }
 
@@ -291,7 +291,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (null != permissionWatcher) {
-            permissionWatcher.cancel();
+            permissionWatcher.ready();
         }
     }
 

@@ -615,9 +615,9 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
         activity.setContentView(R.layout.netease_mpay__login_center2);
         usernameTipView = activity.getLayoutInflater().inflate(R.layout.netease_mpay__uesrname_tip, null);
-        bindClickListeners2(true);
-        showEntryList(false);
-        setTitleText(resources.getString(R.string.netease_mpay__set_user_center));
+        showBackButton(true);
+        showCloseButton(false);
+        setTitle(resources.getString(R.string.netease_mpay__set_user_center));
 
         avatarView = activity.findViewById(R.id.netease_mpay__login_urs_avatar);
         usernameView = activity.findViewById(R.id.netease_mpay__login_center_username);

@@ -40,10 +40,10 @@ public class WeixinPayHandler extends AbstractLinkPayView {
         // id, user id and distinctId.
         new PayOrderTask(
                 activity,
-                ((ChannelInfo2) params).getGameId(),
-                ((ChannelInfo2) params).getUserId(),
+                ((ChannelInfo2) intentArgs).getGameId(),
+                ((ChannelInfo2) intentArgs).getUserId(),
                 payInfo.orderId,
-                ((ChannelInfo2) params).distinctId,
+                ((ChannelInfo2) intentArgs).distinctId,
                 new ApiCallback<PayOrderResponse>() {
                     @Override
                     public void onFailure(ApiCallback.ErrorType errType, String errMsg) {
@@ -55,7 +55,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                         // Both cloud checks must hold; a ready but not running cloud game still
                         // takes the direct path.
                         if (MPayBridge.getInstance().isCloudGameReady() && MPayBridge.getInstance().isCloudRunning()) {
-                            handlePayError(response, ((ChannelInfo2) params).distinctId);
+                            handlePayError(response, ((ChannelInfo2) intentArgs).distinctId);
                         } else {
                             handlePayResponse(response);
                         }
@@ -108,9 +108,10 @@ public class WeixinPayHandler extends AbstractLinkPayView {
 
                     @Override
                     public void onExecute() {
-                        // Unregisters the WeChat app and sets the QUERY_RESULT stage.
+                        // Unregisters the WeChat app and reports the result as unknown at the
+                        // QUERY_RESULT stage, so that the caller queries the order.
                         WeixinHandlerActivity.unRegisterApp();
-                        presenter.setStage(IntentResult.LoginStage.QUERY_RESULT);
+                        presenter.notifyUnknown(IntentResult.LoginStage.QUERY_RESULT);
                     }
                 };
                 linkTask.start(response);

@@ -1,5 +1,5 @@
 /*
- * Builds a fresh five-entry map from the package name, a value computed by `a0.a_2` for the
+ * Builds a fresh five-entry map from the package name, the app's version name from `AppInfo2` for the
  * context, two fixed decoded values, and one value taken from the caller's map under an encoded
  * key. Keys and fixed values are decoded from `$` on every call, and the caller's map is only
  * read.
@@ -36,7 +36,7 @@ public final class AppInfoCollector {
         // There is no try here, so a null `context` fails at this call.
         String packageName = context.getPackageName();
         hashMap.put($(10, 13, 2518), packageName);
-        // The result is discarded; this call is made before `a(context)` and that order is kept.
+        // The result is discarded; this call is made before `getVersionName(context)` and that order is kept.
         AppInfo2.getInstance();
         String appValue = AppInfo2.getVersionName(context);
         hashMap.put($(13, 16, 1002), appValue);

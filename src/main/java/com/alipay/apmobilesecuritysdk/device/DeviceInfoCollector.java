@@ -1,9 +1,9 @@
 /*
  * Gathers a wide set of device values into one map keyed by short encoded strings. Three
- * identifiers are read live and fall back to a stored profile from `e.e.a` when a live read fails
- * the `z.a_2.a` check. The merged identifiers are serialized to JSON and persisted twice through
- * `f.a_2` before the map is filled. Most other entries come directly from `a0.b` static or
- * instance getters, two keys always get "", and a failure while persisting is logged without
+ * identifiers are read live and fall back to a stored profile from `ProfileStore` when a live read
+ * is blank. The merged identifiers are serialized to JSON and persisted twice through
+ * `SecureStore` before the map is filled. Most other entries come directly from `DeviceInfo2`
+ * static or instance getters, two keys always get "", and a failure while persisting is logged without
  * stopping collection.
  */
 package com.alipay.apmobilesecuritysdk.device;
@@ -52,8 +52,8 @@ public final class DeviceInfoCollector {
     }
 
     public static Map<String, String> collectDeviceInfo(Context context) {
-        // This instance serves the instance getters `a(context)`, `b(context)`, `c(context)`,
-        // `a()` and `d(context)`; the remaining calls are static.
+        // This instance serves the instance getters `getDeviceId`, `getSubscriberId`,
+        // `getSimSerialNumber`, `getCpuCoreCount` and `getNetworkInfo`; the remaining calls are static.
         com.alipay.sdk.m.device.DeviceInfo2 deviceInfo = com.alipay.sdk.m.device.DeviceInfo2.getInstance();
         Map<String, String> hashMap = new HashMap<>();
         // This may be null, in which case the fallback block below is skipped and the live values
@@ -132,7 +132,7 @@ public final class DeviceInfoCollector {
         hashMap.put($(183, 187, 7544), "");
         String buildSerial = com.alipay.sdk.m.device.DeviceInfo2.getBuildSerial(context);
         hashMap.put($(187, 191, 9657), buildSerial);
-        // The raw `a0.b.i(context)` result passes through `z.a_2.g` before it is stored.
+        // The raw sensor list passes through `StringUtil.digestHex` before it is stored.
         String sensorsValue = StringUtil.digestHex(com.alipay.sdk.m.device.DeviceInfo2.getSensors(context));
         hashMap.put($(191, 195, 3222), sensorsValue);
         String networkOperatorName = com.alipay.sdk.m.device.DeviceInfo2.getNetworkOperatorName(context);

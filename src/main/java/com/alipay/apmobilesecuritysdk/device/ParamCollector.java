@@ -1,8 +1,9 @@
 /*
  * Copies up to seven values from the caller's map into a new map under different encoded keys, and
- * adds one value from `DeviceStore.getStoredKey(context)` plus two entries that are always empty. Every lookup defaults
+ * adds the stored key from `DeviceStore.getStoredKey(context)` plus two entries that are always
+ * empty. Every lookup defaults
  * to "", so absent inputs show up as empty values rather than missing keys. The last entry is
- * added only when its value passes the `z.a_2.b` check, giving 10 or 11 entries.
+ * added only when its value is not blank, giving 10 or 11 entries.
  */
 package com.alipay.apmobilesecuritysdk.device;
 

@@ -1,7 +1,7 @@
 /*
- * Provides two map builders. `a()` yields a single empty-valued entry only when a `c.b` instance
- * can be constructed, and otherwise returns an empty map. `a(Context)` collects values from `a0.d`
- * plus one from `a0.b`, and stores two boolean results as one-character decoded strings.
+ * Provides two map builders. `collectRootInfo()` yields a single empty-valued entry only when a
+ * `ReportTask2` can be constructed, and otherwise returns an empty map. `collectSystemInfo(Context)`
+ * collects values from `DeviceInfo3` plus one from `DeviceInfo2`, and stores two boolean results as one-character decoded strings.
  */
 package com.alipay.apmobilesecuritysdk.device;
 
@@ -86,7 +86,7 @@ public final class SystemInfoCollector {
         hashMap.put($(51, 55, 3383), tags);
         String systemProperty = DeviceInfo3.getReflectiveValue();
         hashMap.put($(55, 59, 6706), systemProperty);
-        // This is the only entry read from `a0.b` rather than `a0.d`.
+        // This is the only entry read from `DeviceInfo2` rather than `DeviceInfo3`.
         String kernelVersion = DeviceInfo2.getKernelVersion();
         hashMap.put($(59, 63, 1051), kernelVersion);
         return hashMap;

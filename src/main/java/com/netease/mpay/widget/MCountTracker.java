@@ -607,6 +607,9 @@ public class MCountTracker {
         public static final String EVENT_4 = MCountTracker.toEventName(4);
         public static final String EVENT_18 = MCountTracker.toEventName(18);
         public static final String EVENT_25 = MCountTracker.toEventName(25);
+        // The events of the Google and Facebook sign-in flows, named by their channel.
+        public static final String google = "google";
+        public static final String facebook = "facebook";
     }
 
     /**

@@ -30,7 +30,7 @@ public class DialogHelper {
         try {
             dialog.show();
         } catch (Throwable th) {
-            SdkLogger.logWithException(decodeString(0, 4, 5577), decodeString(4, 15, 4203), th);
+            SdkLogger.logException(decodeString(0, 4, 5577), decodeString(4, 15, 4203), th);
         }
         return dialog;
     }

@@ -517,9 +517,10 @@ public abstract class BaseRequest2<Response> {
         params.add(new RequestKey(decode(309, 317, 1543), FORCE_VALUE));
         String environment = ServerConfig.Environment.getLabel(RuntimeState.debugMode);
         params.add(new RequestKey(decode(317, 325, 5751), environment));
-        // The channel is added only when a manager exists and reports a non-empty channel.
+        // The locale is added only when a locale setting exists and names a non-empty locale (the
+        // default setting names none).
         if(null != RuntimeState.manager){
-            String operator = RuntimeState.manager.getChannel();
+            String operator = RuntimeState.manager.getLocaleString();
             if(!TextUtils.isEmpty(operator)){
                 params.add(new RequestKey(decode(325, 329, 2400), operator));
             }

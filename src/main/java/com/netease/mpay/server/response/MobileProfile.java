@@ -5,5 +5,9 @@
 package com.netease.mpay.server.response;
 
 public class MobileProfile {
-    public String startPage;
+    // The step the mobile login opens on (1 code, 2 confirm).
+    public int startPage;
+    public String phoneNumber;
+    // Whether a code may be sent to the number by SMS.
+    public boolean isSmsEnabled;
 }

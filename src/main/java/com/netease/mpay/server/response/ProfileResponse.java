@@ -15,6 +15,6 @@ public class ProfileResponse {
     public String idCard;
     public String phoneNumber;
     public String email;
-    public String verified;
+    public boolean verified;
     public String captchaToken;
 }

@@ -18,7 +18,7 @@ import com.netease.mpay.view.page.LoginFormPage;
 import com.netease.mpay.view.page.LoginPage;
 import com.netease.mpay.view.page.Page;
 import com.netease.mpay.view.page.PageFactory;
-import com.netease.mpay.widget.TitleBar;
+import com.netease.mpay.widget.AgeTipsIcon;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
         }
     }
 
-    public LoginContentPresenter(Activity activity, LoginContentParams loginContentParams, LoginContentCallback loginContentCallback, TitleBar.IconInfo iconInfo) {
+    public LoginContentPresenter(Activity activity, LoginContentParams loginContentParams, LoginContentCallback loginContentCallback, AgeTipsIcon.IconInfo iconInfo) {
         super(activity, loginContentParams, loginContentCallback, R.layout.netease_mpay__login_content, iconInfo);
         // Loading is switched on as the presenter is built; nothing in this class turns it off.
         setLoading(true);

@@ -17,7 +17,7 @@ import com.netease.mpay.view.page.MobileInputPage;
 import com.netease.mpay.view.page.Page;
 import com.netease.mpay.view.page.PageFactory;
 import com.netease.mpay.view.page.PhonePage;
-import com.netease.mpay.widget.TitleBar;
+import com.netease.mpay.widget.AgeTipsIcon;
 
 public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.Mobile2Params, MobileLogin2Presenter.Mobile2Callback> {
     private Mobile2PageFactory pageFactory;
@@ -146,7 +146,7 @@ public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.M
         }
     }
 
-    public MobileLogin2Presenter(Activity activity, Mobile2Params mobile2Params, Mobile2Callback mobile2Callback, TitleBar.IconInfo iconInfo) {
+    public MobileLogin2Presenter(Activity activity, Mobile2Params mobile2Params, Mobile2Callback mobile2Callback, AgeTipsIcon.IconInfo iconInfo) {
         super(activity, mobile2Params, mobile2Callback, R.layout.netease_mpay__mobile2_login, iconInfo);
         this.pageFactory = new Mobile2PageFactory();
     }

@@ -14,7 +14,7 @@ import com.netease.mpay.view.page.Page;
 import com.netease.mpay.view.page.PageFactory;
 import com.netease.mpay.view.page.PhonePage;
 import com.netease.mpay.view.page.SmsLoginPage;
-import com.netease.mpay.widget.TitleBar;
+import com.netease.mpay.widget.AgeTipsIcon;
 
 public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.MobileLoginParams, MobileLoginPresenter.MobileLoginCallback> {
     private MobileLoginPageFactory pageFactory;
@@ -168,7 +168,7 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
     }
 
-    public MobileLoginPresenter(Activity activity, MobileLoginParams mobileLoginParams, MobileLoginCallback mobileLoginCallback, TitleBar.IconInfo iconInfo) {
+    public MobileLoginPresenter(Activity activity, MobileLoginParams mobileLoginParams, MobileLoginCallback mobileLoginCallback, AgeTipsIcon.IconInfo iconInfo) {
         super(activity, mobileLoginParams, mobileLoginCallback, R.layout.netease_mpay__mobile_login, iconInfo);
         this.pageFactory = new MobileLoginPageFactory();
     }

@@ -63,7 +63,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
         webView = activity.findViewById(webViewId);
         webView.regist(
                 activity,
-                new Config(CompatUtils.isLandscape(intentArgs.getConfig().mScreenOrientation), dec(7, 13, 481), RuntimeState.debugMode,
+                new Config(CompatUtils.isNonPortraitOrientation(intentArgs.getConfig().mScreenOrientation), dec(7, 13, 481), RuntimeState.debugMode,
                         RuntimeState.forceFlag ? dec(0, 2, 9076) : dec(2, 7, 3558))
                         .enableUploadFile(1080).setWhiteList(new AccountStore(activity, intentArgs.getGameId()).getSessionStore().load().allowedHosts),
                 this);

@@ -1,0 +1,16 @@
+/*
+ * The IV for a block cipher from the caller's IV text: its bytes, cut or filled with zeros to the
+ * cipher's block size.
+ */
+package com.alipay.sdk.crypto;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+
+final class IvGenerator {
+    static byte[] create(Cipher cipher, String iv) {
+        return Arrays.copyOf(iv.getBytes(StandardCharsets.UTF_8), cipher.getBlockSize());
+    }
+}
