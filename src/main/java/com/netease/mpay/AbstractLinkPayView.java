@@ -282,7 +282,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
                 // the result is true for pageTag.
                 if (PayResultPresenter.tipCallback != null) {
                     Logger2.log(decodeString(0x0, 0x58, 7249));
-                    PayResultPresenter.tipCallback.onPayResult(true, pageTag);
+                    PayResultPresenter.tipCallback.accept(true, pageTag);
                 }
 
                 // Whatever code the plugin returns, the page logs it with the data, reports the

@@ -129,7 +129,7 @@ public class AccountLoginPage extends ResultPage {
             if (parsed instanceof TokenResultIntent) {
                 AccountLoginPage.this.toast(((TokenResultIntent) parsed).token);
             } else {
-                AccountLoginPage.this.handleActivityResult(req, res, data, parsed);
+                AccountLoginPage.this.handleResult(req, res, data, parsed);
             }
         }
     };
@@ -264,14 +264,14 @@ public class AccountLoginPage extends ResultPage {
         @Override
         public void onPasswordLogin(String password, String loginName, PasswordPanel.Listener passwordLoginListener) {
             // The checks run in this order, and the first one that fails shows its message and
-            // stops. The password value must be non-empty and match BindManager's pattern, and
+            // stops. The password value must be non-empty and match TextHelper's pattern, and
             // only then is loginName checked for emptiness.
             if (TextUtils.isEmpty(password)) {
                 AccountLoginPage.this.toast(AccountLoginPage.this.activity.getString(R.string.netease_mpay__login_err_no_input_account));
                 return;
             }
-            if (!BindManager.matchesPattern(password)) {
-                AccountLoginPage.this.toast(BindManager.formatMessage(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), R.string.netease_mpay__login_err_format_template, 1));
+            if (!TextHelper.matchesPattern(password)) {
+                AccountLoginPage.this.toast(TextHelper.formatCurrency(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), R.string.netease_mpay__login_err_format_template, 1));
                 return;
             }
             if (TextUtils.isEmpty(loginName)) {
@@ -306,7 +306,7 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void onExtraClicked() {
-            AccountLoginPage.this.showPage(1);
+            AccountLoginPage.this.startPageAction(1);
         }
 
         @Override
@@ -481,7 +481,7 @@ public class AccountLoginPage extends ResultPage {
      * Rebuilds by always creating a new AccountLoginView, unlike refreshDialog, which updates the
      * existing one.
      */
-    private void refresh() {
+    private void refreshPage() {
         refreshView(false);
     }
 
@@ -527,7 +527,7 @@ public class AccountLoginPage extends ResultPage {
                 LoginManager2.getInstance().handleLoginResponse(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), tkt, response, null, Integer.valueOf(4), new LoginManager2.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int req, int res, Intent data, AuthResult parsed) {
-                        AccountLoginPage.this.handleActivityResult(req, res, data, parsed);
+                        AccountLoginPage.this.handleResult(req, res, data, parsed);
                     }
                 });
             }
@@ -668,7 +668,7 @@ public class AccountLoginPage extends ResultPage {
         // Rebuilds only when a view exists and the orientation flipped. For example, landscape
         // true and a new orientation of 1 compare unequal, so refresh runs.
         if (this.accountDialog != null && this.landscape != (2 == this.activity.getResources().getConfiguration().orientation)) {
-            refresh();
+            refreshPage();
         }
     }
 
@@ -715,7 +715,7 @@ public class AccountLoginPage extends ResultPage {
         }
         // The view is built before the request message is shown, so the toast appears over the
         // login screen.
-        refresh();
+        refreshPage();
         if (!TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).message)) {
             toast(((AuthRequestWrapper) this.intentArgs).message);
         }
@@ -739,14 +739,14 @@ public class AccountLoginPage extends ResultPage {
                 TokenResultIntent data2 = (TokenResultIntent) parsed;
                 // A successful token result rebuilds the view before showing the token as a toast.
                 if (data2.success) {
-                    refresh();
+                    refreshPage();
                 }
                 setContentVisibility(0);
                 toast(data2.token);
                 return;
             }
             if (this.accountDialog == null) {
-                refresh();
+                refreshPage();
             }
             setContentVisibility(0);
             return;

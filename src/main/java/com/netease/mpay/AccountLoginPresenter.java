@@ -27,6 +27,7 @@ import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.server.response.LoginTypeConfig;
 import com.netease.mpay.view.page.AccountLoginView;
 import com.netease.mpay.view.widget.PasswordField;
+import com.netease.mpay.widget.MCountTracker;
 
 public class AccountLoginPresenter extends ResultPage<TokenIntent> {
     /**
@@ -98,7 +99,7 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
 
         // The tracked page name depends on bindMode: slice 0..14 of the table is used when
         // binding, and slice 14..23 otherwise.
-        trackPage(intentArgs.bindMode ? decodeString(0, 14, 3037) : decodeString(14, 23, 5686));
+        MCountTracker.reportPageView(activity, intentArgs.bindMode ? decodeString(0, 14, 3037) : decodeString(14, 23, 5686));
     }
 
     private AccountLoginView.Listener viewListener = new AccountLoginView.Listener() {

@@ -278,7 +278,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                     public void invoke(int code, String result) {
                         Logger2.info(decodeString(0, 43, 16488) + code + decodeString(43, 46, 17306) + result);
                         if (PayResultPresenter.pendingCallback2 != null) {
-                            PayResultPresenter.pendingCallback2.setNeedsNotice(true);
+                            PayResultPresenter.pendingCallback2.accept(true);
                         }
 
                         // Recreating the handler here replaces one that onDestroy cleared, so case
@@ -410,7 +410,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                         };
                         // The mapping runs on a pool thread, so the dispatcher calls above happen
                         // off the thread that called invoke.
-                        ThreadPools.cpu().execute(activity, tasks);
+                        ThreadPools.cpu().submitWithTimeout(activity, tasks);
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
             }
         };
         // Runs on the cpu pool because payV2 blocks until the payment flow returns.
-        ThreadPools.cpu().execute(activity, tasks);
+        ThreadPools.cpu().submitWithTimeout(activity, tasks);
     }
 
     /**

@@ -3,8 +3,8 @@
  * forwards its lifecycle, results, touches and keys to it (ActivityLauncher picks the screen from
  * the launch's action). The forwarding methods here (init, start, pause, handleResult, onBackKey,
  * ...) call the on... hooks that the screens override. createParams rebuilds the screen's launch
- * arguments from the Intent; the screens implement it, or createIntentArgs, createBaseParams or
- * toBaseParams, which it reaches in turn.
+ * arguments from the Intent; the screens implement it, or one of the hooks it reaches in turn
+ * (createIntentArgs, createBaseParams, toBaseParams, parseIntent, ... createIntentParams).
  */
 package com.netease.mpay;
 
@@ -68,6 +68,35 @@ public abstract class BaseActivity<T extends IntentArgs> {
     }
 
     protected IntentArgs toBaseParams(Intent intent) {
+        return parseIntent(intent);
+    }
+
+    // The further names the screens give this hook; each screen implements one of them.
+    protected IntentArgs parseIntent(Intent intent) {
+        return parseArgs(intent);
+    }
+
+    protected IntentArgs parseArgs(Intent intent) {
+        return createHandler(intent);
+    }
+
+    protected IntentArgs createHandler(Intent intent) {
+        return createIntent(intent);
+    }
+
+    protected IntentArgs createIntent(Intent intent) {
+        return createRequest(intent);
+    }
+
+    protected IntentArgs createRequest(Intent intent) {
+        return createPageParams(intent);
+    }
+
+    protected IntentArgs createPageParams(Intent intent) {
+        return createIntentParams(intent);
+    }
+
+    protected IntentArgs createIntentParams(Intent intent) {
         return null;
     }
 

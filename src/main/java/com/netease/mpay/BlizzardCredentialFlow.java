@@ -285,7 +285,7 @@ public class BlizzardCredentialFlow extends ResultPage {
     @Override
     public void handleResult(int requestCode, int resultCode, Intent intent, AuthResult authResult) {
         if (!callbackManager.onActivityResult(requestCode, resultCode, intent)) {
-            super.handleResult(authResult);
+            super.handleResult(requestCode, resultCode, intent, authResult);
         }
     }
 }

@@ -272,7 +272,7 @@ public class BlizzardLoginFlow extends ResultPage {
     @Override
     public void handleResult(int requestCode, int resultCode, Intent intent, AuthResult authResult) {
         if (!callbackManager.onActivityResult(requestCode, resultCode, intent)) {
-            super.handleResult(authResult);
+            super.handleResult(requestCode, resultCode, intent, authResult);
         }
     }
 }

@@ -397,9 +397,9 @@ public class CompatUtils {
                 }
                 break;
             case 18:
-                // Feature 18 ignores any stored value and depends only on PartnerLoginFlow being
+                // Feature 18 ignores any stored value and depends only on BlizzardLoginFlow being
                 // initialized and on the probe.
-                if (!PartnerLoginFlow.isInitialized() || !isFeatureSupported(context, feature)) {
+                if (!BlizzardLoginFlow.isInitialized() || !isFeatureSupported(context, feature)) {
                     return false;
                 }
                 return true;

@@ -28,6 +28,7 @@ import com.netease.mpay.intent.ExtraOnePass;
 import com.netease.mpay.intent.FlagsIntent;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.AuthRequestWrapper;
+import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.intent.MobileIntent;
@@ -210,7 +211,7 @@ public class LoginManager2 {
     }
 
     public interface ActivityResultCallback {
-        void onActivityResult(int requestCode, int resultCode, Intent data, IntentResult result);
+        void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult result);
     }
 
     public interface ErrorCallback {

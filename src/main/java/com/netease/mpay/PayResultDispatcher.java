@@ -66,11 +66,11 @@ public class PayResultDispatcher {
                 // This is an identity comparison, so only the PAY_CHANNEL_UNKNOWN constant itself
                 // takes this branch.
                 if (PaymentResult.PAY_CHANNEL_UNKNOWN == result) {
-                    MCountTracker.reportEvent(activity, payChannelId,
+                    MCountTracker.reportEventWithValue(activity, payChannelId,
                             $(36, 43, 5252), result.getCode(),
                             result.getMessage());
                 } else {
-                    MCountTracker.reportEvent(activity, payChannelId,
+                    MCountTracker.reportEventWithValue(activity, payChannelId,
                             $(43, 47, 6294), result.getCode(),
                             result.getMessage());
                 }

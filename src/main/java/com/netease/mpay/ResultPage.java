@@ -2,7 +2,7 @@
  * Shared base for auth-flow result screens. It launches follow-up pages through ActivityLauncher
  * with numeric request codes, and funnels every result into dispatchResult, which either hands it
  * to intentData or turns it into a toast. Results arrive either from launched pages through
- * handleResult or from local work in requestPayment and submitResponse. It also owns an optional
+ * handleResult or from local work in handleError and handleLogin. It also owns an optional
  * age-tips image button, whose view id is kept in imageViewId so that onVisibilityChanged can show
  * or hide it along with the page. Back handling depends on intentData.callback: when a callback is
  * set, the page reports a BackIntent; otherwise it reports a CloseIntent.
@@ -31,7 +31,7 @@ import com.netease.mpay.intent.TokenResultIntent;
 import com.netease.mpay.intent.UserInfoIntent;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.task.ApiCallback;
-import com.netease.mpay.server.response.AccountResponse2;
+import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.widget.AgeTipsIcon;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.mpay.widget.MCountTracker;
@@ -129,7 +129,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         }
     }
 
-    protected void requestPayment(final ApiCallback.ErrorType errorType, final String message, final String extra) {
+    protected void handleError(final ApiCallback.ErrorType errorType, final String message, final String extra) {
         Record account = null;
         // The account record is looked up by extra only when extra is non-empty; otherwise null is
         // passed to the login manager.
@@ -187,7 +187,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         intentArgs.dispatchResult(activity, result);
     }
 
-    protected void submitResponse(String username, AccountResponse2 response) {
+    protected void handleLogin(String username, LoginResponse response) {
         // Hands the server response to the login manager with mode 4. The activity result it
         // produces is fed back into handleResult, so it passes the same filtering as results from
         // launched pages.

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.neox.NeoXClient;
+import com.netease.neox.PluginCCMini;
+import com.netease.neox.PluginCrashHunter;
+import com.netease.neox.PluginEnvSDK;
+import com.netease.neox.PluginNGPush;
 import com.netease.ntunisdk.modules.api.ModulesManager;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.pushclient.NativePushManager;
@@ -21,6 +25,10 @@ public class Client extends NeoXClient {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        addPlugin(new PluginNGPush());
+        addPlugin(new PluginCrashHunter());
+        addPlugin(new PluginEnvSDK());
+        addPlugin(new PluginCCMini());
         ConfirmApi.onAppCreate(getApplication());
         ModulesManager.getInst().init(this);
         new HookPackageManagerHelper(this).hookNativeActivityPackage(savedInstanceState);

@@ -1,29 +1,38 @@
 /*
- * The start: the launcher Activity comes up under Robolectric on the stand-in engine.
+ * The start: the launcher Activity comes up under Robolectric on the stand-in engine, registers
+ * the engine plugins, and its start reaches the engine's native side.
  */
 package com.netease.party;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.netease.neox.NeoXClient;
+import com.netease.neox.PluginBase;
+import com.netease.neox.PluginNGPush;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
 
     @Test
-    public void clientComesUpAndReachesTheEngine() {
-        ActivityController<Client> controller = Robolectric.buildActivity(Client.class, new Intent());
-        Client client = controller.setup().get();
-        assertTrue(client.getString(com.netease.tiyan.party.R.string.app_name).length() > 0);
-        assertEquals(false, client.isFinishing());
+    public void clientComesUpWithItsPartsAndReachesTheEngine() throws Exception {
+        StubServer.start(0);
+        Client client = Robolectric.buildActivity(Client.class, new Intent()).setup().get();
+        assertFalse(client.isFinishing());
+        assertEquals(4, client.getPlugins().size());
+        boolean push = false;
+        for (PluginBase p : client.getPlugins()) push |= p instanceof PluginNGPush;
+        assertTrue(push);
+        assertTrue(NeoXClient.getEngineCalls().contains("NativeInterface.Dummy()"));
     }
 }

@@ -6,6 +6,7 @@
  */
 package com.netease.mpay.intent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -62,6 +63,16 @@ public class AuthIntent extends IntentArgs {
     // The user's id: the second shared launch value.
     public String getUserId() {
         return getSecond();
+    }
+
+    // This login's arguments as the LoginIntent that the login manager and follow-up screens take.
+    public LoginIntent getRequest() {
+        return this instanceof LoginIntent ? (LoginIntent) this : new LoginIntent(this);
+    }
+
+    // Hands a result of this login's screen back to the screen that launched it, and closes it.
+    public void dispatchResult(Activity activity, AuthResult result) {
+        getRequest().deliverResult(activity, result);
     }
 
     @Override

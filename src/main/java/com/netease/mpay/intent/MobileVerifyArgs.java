@@ -13,11 +13,13 @@ import com.netease.mpay.server.response.BaseResponse;
 
 public class MobileVerifyArgs extends LoginIntent {
     /**
-     * DEFAULT logs in with the number; BIND binds it to the account.
+     * DEFAULT logs in with the number; BIND binds it to the account; LOGIN verifies the number
+     * of the login tab that asked for the code.
      */
     public enum Type {
         DEFAULT,
-        BIND
+        BIND,
+        LOGIN
     }
 
     private static final CallbackRegistry<BaseResponse> responses = new CallbackRegistry<>();

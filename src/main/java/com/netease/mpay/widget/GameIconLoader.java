@@ -70,4 +70,14 @@ public class GameIconLoader {
     public static Drawable loadIcon(Activity activity) {
         return getIcon(activity);
     }
+
+    // The app icon read through any context (no activity at hand), or null.
+    public static Drawable loadAppIcon(Context context) {
+        try {
+            return context.getPackageManager().getApplicationIcon(context.getPackageName());
+        } catch (Exception e) {
+            Logger2.log(e);
+            return null;
+        }
+    }
 }

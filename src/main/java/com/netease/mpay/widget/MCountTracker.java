@@ -598,14 +598,16 @@ public class MCountTracker {
         public static final String EVENT_10 = MCountTracker.toEventName(10);
         public static final String EVENT_9 = MCountTracker.toEventName(9);
         public static final String EVENT_24 = MCountTracker.toEventName(24);
-        public static final String EVENT_3 = MCountTracker.toEventName(3);
+        // The Weibo login channel (3).
+        public static final String WEIBO = MCountTracker.toEventName(3);
         public static final String EVENT_22 = MCountTracker.toEventName(22);
         public static final String EVENT_23 = MCountTracker.toEventName(23);
         public static final String EVENT_21 = MCountTracker.toEventName(21);
         public static final String EVENT_19 = MCountTracker.toEventName(19);
         public static final String EVENT_5 = MCountTracker.toEventName(5);
         public static final String EVENT_4 = MCountTracker.toEventName(4);
-        public static final String EVENT_18 = MCountTracker.toEventName(18);
+        // The Blizzard login channel (18).
+        public static final String BLIZZARD_LOGIN = MCountTracker.toEventName(18);
         public static final String EVENT_25 = MCountTracker.toEventName(25);
         // The events of the Google and Facebook sign-in flows, named by their channel.
         public static final String google = "google";

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.netease.ntunisdk.aas.wigdet.Alerter;
 import com.netease.ntunisdk.aas.wigdet.CountdownView;
-import com.netease.ntunisdk.aas.wigdet.CountdownView$1;
-import com.netease.ntunisdk.aas.wigdet.CountdownView$2;
+import com.netease.ntunisdk.aas.wigdet.CountdownView.RealNameClickListener;
+import com.netease.ntunisdk.aas.wigdet.CountdownView.DragListener;
 import com.netease.ntunisdk.aas.wigdet.CountdownDialog;
 import com.netease.ntunisdk.aas.wigdet.HintView;
 import com.netease.ntunisdk.aas.wigdet.NtSdkTagParser;
@@ -51,6 +51,9 @@ import java.util.Locale;
 import java.util.Timer;
 
 import org.json.JSONObject;
+import com.netease.ntunisdk.aas.wigdet.HintView.QueuedHintTask;
+import com.netease.ntunisdk.aas.wigdet.tip.TipHandler;
+import com.netease.ntunisdk.aas.wigdet.TipScheduler;
 
 /**
  * SDK主类，提供AAS初始化、checkRealname等接口
@@ -330,7 +333,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
         AasLogger.detailFormatted(decryptString(189, 217, -20092), args);
         // The query runs on the session's async executor rather than the calling thread, so the
         // game is answered later from that background work.
-        SessionManager.runAsync(new SessionManager$2(manager, udid, gameRole, loginChannel, name, pendingUid, resultCallback));
+        SessionManager.runAsync(new SessionManager.QueryUserTask(manager, udid, gameRole, loginChannel, name, pendingUid, resultCallback));
     }
 
     /**
@@ -425,7 +428,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                 return;
             }
             boolean adult = addiction.session.isAdult();
-            addiction.activity.runOnUiThread(new AntiAddiction$18(addiction, message, adult));
+            addiction.activity.runOnUiThread(new AntiAddiction.TimeOutDialogTask(addiction, message, adult));
         }
     }
 
@@ -434,7 +437,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
      */
     static void showCheckRealNameDialog(AntiAddiction addiction, String message, boolean mustQuit) {
         if (!AndroidUtils.isActivityDestroyed(addiction.activity)) {
-            addiction.activity.runOnUiThread(new AntiAddiction$19(addiction, message, mustQuit));
+            addiction.activity.runOnUiThread(new AntiAddiction.RealNameResultDialogTask(addiction, message, mustQuit));
         }
     }
 
@@ -462,11 +465,11 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
      * handles the answer.
      */
     static void queryRealNameState(AntiAddiction addiction) {
-        addiction.session.queryState(new AntiAddiction$7(addiction));
+        addiction.session.queryState(new AntiAddiction.StateQueryCallback(addiction));
     }
 
     static void queryRealNameStateOnTimeout(AntiAddiction addiction) {
-        addiction.session.queryState(new AntiAddiction$8(addiction));
+        addiction.session.queryState(new AntiAddiction.TimeOutQueryCallback(addiction));
     }
 
     static boolean clearErrorState(AntiAddiction addiction) {
@@ -616,7 +619,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                 }
                 final String hintText = response.hintText;
 
-                scheduler.scheduleTask(new AntiAddiction$13(this, hintSeconds, hintText), intervalSeconds, decryptString(59, 60, 70));
+                scheduler.scheduleTask(new AntiAddiction.HintDueTask(this, hintSeconds, hintText), intervalSeconds, decryptString(59, 60, 70));
             }
         }
 
@@ -638,7 +641,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
         }, response.leftSeconds, decryptString(60, 61, 1970));
 
         // After the query delay, the timer is frozen at that delay. If the pending role has a
-        // non-empty entry serial, a background status check starts through SessionManager$8.
+        // non-empty entry serial, a background status check starts through SessionManager.RequeryTask.
         scheduler.scheduleTask(new Runnable() {
             // This runnable has its own small character table and decoder using the same XOR
             // scheme, so indices here refer only to this table.
@@ -665,7 +668,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                 SessionManager manager = session;
                 AasLogger.debug(decryptString(24, 39, -17309));
                 if (manager.pendingRole != null && !TextUtils.isEmpty(manager.pendingRole.roleEnterSN)) {
-                    SessionManager.runAsync(new SessionManager$8(manager));
+                    SessionManager.runAsync(new SessionManager.RequeryTask(manager));
                 }
             }
         }, response.getQueryDelay(), decryptString(61, 62, 3589));
@@ -735,9 +738,9 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                         }
                         view.realNameView = (TextView) view.floatView.findViewById(R.id.noah_game__aas_realname);
                         // Click and touch handlers come from CountdownView's helper classes. The
-                        // realname text click goes through CountdownView$1, and dragging the float
-                        // goes through CountdownView$2.
-                        view.realNameView.setOnClickListener(new CountdownView$1(view).setUnShivering());
+                        // realname text click goes through CountdownView.RealNameClickListener, and dragging the float
+                        // goes through CountdownView.DragListener.
+                        view.realNameView.setOnClickListener(new CountdownView.RealNameClickListener(view).setUnShivering());
                         view.windowManager = view.activity.getWindowManager();
                         view.layoutParams = new WindowManager.LayoutParams();
                         view.layoutParams.type = 2;
@@ -747,7 +750,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                         view.layoutParams.width = -2;
                         view.layoutParams.height = (int) view.activity.getResources()
                                 .getDimension(R.dimen.noah_game__aas_countdown_float_height);
-                        view.floatView.setOnTouchListener(new CountdownView$2(view));
+                        view.floatView.setOnTouchListener(new CountdownView.DragListener(view));
                         view.windowManager.addView(view.floatView, view.layoutParams);
                     }
                     // showing is set even when the activity was destroyed and nothing was added.
@@ -962,7 +965,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                 manager.started = true;
                 manager.listener = this;
                 EventStore reporter = manager.store;
-                SessionManager$1 resendCallback = new SessionManager$1(manager);
+                SessionManager.ResendCallback resendCallback = new SessionManager.ResendCallback(manager);
                 AasLogger.debug(decryptString(313, 328, 17162));
                 ArrayList<GameEvent> cachedEvents = EventCache.loadEvents();
                 ArrayList<GameEvent> restoredEvents = new ArrayList<>();
@@ -1033,7 +1036,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                     configEvent.appChannel = appChannel;
                     configEvent.loginChannel = loginChannel;
                     configEvent.sdkVersion = sdkVersion;
-                    manager.store.dispatch(configEvent, new SessionManager$4(manager));
+                    manager.store.dispatch(configEvent, new SessionManager.ConfigCallback(manager));
                 }
             }
 
@@ -1363,13 +1366,13 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                             timer.currentCheck = check;
                         }
                         if (timer.currentCheck != null && timer.currentCheck.needsRetry()) {
-                            // The Timer is created lazily and gets a one-shot RoleTimer$1 run
+                            // The Timer is created lazily and gets a one-shot RoleTimer.ExpireTask run
                             // after 1000 ms. onActivityPaused cancels it and sets it to null.
                             if (timer.retryTimer == null) {
                                 timer.retryTimer = new Timer();
                             }
                             AasLogger.debug(decryptString(30, 56, -22706));
-                            timer.retryTimer.schedule(new RoleTimer$1(timer), 1000L);
+                            timer.retryTimer.schedule(new RoleTimer.ExpireTask(timer), 1000L);
                         }
                     }
                 }
@@ -1538,7 +1541,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
         if (manager.pendingRole == null || manager.activeRole == null) {
             return;
         }
-        SessionManager.runAsync(new SessionManager$3(manager, gameRole, elapsed, name, shortId, isGuest, guestType));
+        SessionManager.runAsync(new SessionManager.BindQuitTask(manager, gameRole, elapsed, name, shortId, isGuest, guestType));
     }
 
     /**
@@ -1697,7 +1700,7 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                     endSession(8, false);
                     SessionManager manager1 = session;
                     AasLogger.debug(decryptString(1136, 1152, -20781));
-                    SessionManager.runAsync(new SessionManager$9(manager1));
+                    SessionManager.runAsync(new SessionManager.ReenterTask(manager1));
                     synchronized (this) {
                         if (currentDialog != null) {
                             currentDialog.dismiss();
@@ -1977,6 +1980,235 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
             this.gameRole = gameRole;
             this.uid = uid;
             this.name = name;
+        }
+    }
+
+    /**
+     * The time-left hint is due: it is shown on the UI thread (AntiAddiction.ShowHintTask) with the seconds
+     * left (val$a) and the server's hint text (val$b).
+     */
+    static final class HintDueTask implements Runnable {
+        final AntiAddiction this$0;
+        final long val$a;
+        final String val$b;
+
+        HintDueTask(AntiAddiction outer, long seconds, String text) {
+            this$0 = outer;
+            val$a = seconds;
+            val$b = text;
+        }
+
+        @Override
+        public void run() {
+            if (!AndroidUtils.isActivityDestroyed(this$0.activity) && this$0.hintView != null) {
+                this$0.activity.runOnUiThread(new AntiAddiction.ShowHintTask(this));
+            }
+        }
+    }
+
+    /**
+     * Runs once when the scheduled hint fires. It marks the countdown as running, gives the hint view
+     * the seconds left and a listener, and queues a positioned tip on the shared tip handler. A full
+     * queue drops its oldest tip, and an idle handler is started after 300 ms.
+     */
+    static final class ShowHintTask implements Runnable
+    {
+        /**
+         * Private character table for this class's log text, decoded by its own decryptString.
+         */
+        private static short[] encryptedChars = {-18156, -18161, -18168, -18160, -18140, -18168, -18158, -18167, -18157, -18141, -18168,
+                -18160, -18167, -18125, -18168, -18170, -18156, -18157, -18083, -18105};
+        final AntiAddiction.HintDueTask this$1;
+
+        // 解码混淆字符串
+        private static String decryptString(int start, int end, int key)
+        {
+            // Each char is the table entry XORed with key over the range [start, end).
+            char[] chars = new char[end - start];
+            for (int index = 0; index < end - start; index++)
+            {
+                chars[index] = (char) (encryptedChars[start + index] ^ key);
+            }
+            return new String(chars);
+        }
+
+        ShowHintTask(final AntiAddiction.HintDueTask outer)
+        {
+            this$1 = outer;
+        }
+
+        @Override
+        public void run()
+        {
+            // Marking the countdown as running stops startTimers from scheduling another hint until
+            // resetState clears it.
+            AntiAddiction.markCountdownRunning(this$1.this$0);
+            AasLogger.debug(new StringBuilder(decryptString(0, 20, -18073)).append(this$1.val$a).toString());
+            this$1.this$0.hintView.leftSeconds = this$1.val$a;
+            this$1.this$0.hintView.listener = new AntiAddiction.HintRealNameListener(this);
+            HintView hintView;
+            hintView = this$1.this$0.hintView;
+            String text;
+            text = this$1.val$b;
+            int offset;
+            // Converts 40 density-independent units to pixels, rounded to nearest. A density of 2.0
+            // gives 80.5, truncated to 80, and 1.5 gives 60.
+            offset = (int) (0.5f + 40f * this$1.this$0.activity.getResources().getDisplayMetrics().density);
+            // No tip is queued when no time is left or the hint text is empty. The listener and
+            // seconds are still set.
+            if (hintView.leftSeconds > 0L && !TextUtils.isEmpty(text))
+            {
+                // The new TipScheduler object is not kept. Only the static handler is used afterwards,
+                // and nothing is queued while it is null.
+                new TipScheduler(hintView.activity);
+                HintView.QueuedHintTask task = new HintView.QueuedHintTask(hintView, offset, text);
+                if (TipScheduler.handler != null)
+                {
+                    TipHandler handler = TipScheduler.handler;
+                    // 队列已满时丢弃最早的提示
+                    if (!handler.queue.offer(task))
+                    {
+                        handler.queue.poll();
+                        handler.queue.offer(task);
+                    }
+                    TipHandler runningHandler = TipScheduler.handler;
+                    // The running flag lets only the first tip start the handler, with message 1 after
+                    // 300 ms. Later tips just join the queue.
+                    if (!runningHandler.running)
+                    {
+                        runningHandler.running = true;
+                        runningHandler.sendEmptyMessageDelayed(1, 300L);
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * A tap on the real-name link of the time-left hint opens the optional real-name flow.
+     */
+    static final class HintRealNameListener implements HintView.HintListener {
+        final AntiAddiction.ShowHintTask this$2;
+
+        HintRealNameListener(AntiAddiction.ShowHintTask outer) {
+            this$2 = outer;
+        }
+
+        @Override
+        public void onRealnameClicked() {
+            AntiAddiction addiction = this$2.this$1.this$0;
+            addiction.onRealName(false, addiction.config.unRealNameTitle, true);
+        }
+    }
+
+    /**
+     * The play time ran out: a dialog with the server's message. An adult can only log out; a player
+     * without a verified real name may verify (the real-name link) or log out.
+     */
+    static final class TimeOutDialogTask implements Runnable {
+        final AntiAddiction this$0;
+        final String message;
+        final boolean adult;
+
+        TimeOutDialogTask(AntiAddiction outer, String message, boolean adult) {
+            this$0 = outer;
+            this.message = message;
+            this.adult = adult;
+        }
+
+        @Override
+        public void run() {
+            NtSdkTagParser.OnSpanClickListener links = adult ? null : new NtSdkTagParser.OnSpanClickListener() {
+                @Override
+                public void onRealnameClicked() {
+                    this$0.onRealName(true, this$0.config.unRealNameTitle, true);
+                }
+            };
+            this$0.currentDialog = SpanDialog.show(this$0.activity, message, links, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    this$0.currentDialog = null;
+                    this$0.callback.onLogout();
+                }
+            });
+        }
+    }
+
+    /**
+     * The answer of a real-name check shown to the player: the message, and on its button the check
+     * result (mustQuit: not allowed; otherwise allowed, not adult).
+     */
+    static final class RealNameResultDialogTask implements Runnable {
+        final AntiAddiction this$0;
+        final String message;
+        final boolean mustQuit;
+
+        RealNameResultDialogTask(AntiAddiction outer, String message, boolean mustQuit) {
+            this$0 = outer;
+            this.message = message;
+            this.mustQuit = mustQuit;
+        }
+
+        @Override
+        public void run() {
+            this$0.currentDialog = SpanDialog.show(this$0.activity, message, null, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    this$0.currentDialog = null;
+                    this$0.callback.onCheckResult(!mustQuit, false);
+                }
+            });
+        }
+    }
+
+    /**
+     * The answer to the real-name state query: handled as any query answer.
+     */
+    static final class StateQueryCallback implements RequestQueue.ResultCallback2 {
+        final AntiAddiction this$0;
+
+        StateQueryCallback(AntiAddiction outer) {
+            this$0 = outer;
+        }
+
+        @Override
+        public void onSuccess(GameEvent event, EventData response) {
+            if (response != null) {
+                this$0.onQuerySuccess(event, response);
+            }
+        }
+
+        @Override
+        public boolean onError(GameEvent event, int errCode, String message, int level) {
+            return this$0.session.handleError(event, errCode, message, level);
+        }
+    }
+
+    /**
+     * The answer to the state query made when the time ran out: a result that lifts the limit is
+     * handled as a query answer; otherwise the no-time-left dialog shows.
+     */
+    static final class TimeOutQueryCallback implements RequestQueue.ResultCallback2 {
+        final AntiAddiction this$0;
+
+        TimeOutQueryCallback(AntiAddiction outer) {
+            this$0 = outer;
+        }
+
+        @Override
+        public void onSuccess(GameEvent event, EventData response) {
+            if (response instanceof QueryResult && ((QueryResult) response).getResultCode() == 1) {
+                this$0.onQuerySuccess(event, response);
+            } else {
+                AntiAddiction.showNoTimeLeftRealNameDialog(this$0, this$0.tipMessage);
+            }
+        }
+
+        @Override
+        public boolean onError(GameEvent event, int errCode, String message, int level) {
+            AntiAddiction.showNoTimeLeftRealNameDialog(this$0, this$0.tipMessage);
+            return false;
         }
     }
 }

@@ -2,7 +2,7 @@
  * Follows a real-name check that the player was shown: while a mandatory check waits for its
  * answer, a role entry or a no-time-left dialog is held back (intercept). A real-name dialog that
  * comes while the game is paused waits for resume. When the answer comes (updateRealName) or the
- * one-second retry timer expires (RoleTimer$1), a held role enters again.
+ * one-second retry timer expires (RoleTimer.ExpireTask), a held role enters again.
  */
 package com.netease.ntunisdk.aas;
 
@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.netease.ntunisdk.aas.wigdet.AasLogger;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 final class RoleTimer {
 
@@ -45,7 +46,7 @@ final class RoleTimer {
     /** Guards currentCheck and retryTimer. */
     final Object lock = new Object();
     volatile boolean paused;
-    /** Set once the check is answered or expired; RoleTimer$1 then does nothing. */
+    /** Set once the check is answered or expired; RoleTimer.ExpireTask then does nothing. */
     volatile boolean finished;
     Timer retryTimer;
     RealNameCheck currentCheck;
@@ -139,6 +140,47 @@ final class RoleTimer {
             paused = false;
             pendingSuccess = null;
             pendingName = null;
+        }
+    }
+
+    /**
+     * A timer task bound to one RoleTimer: when it fires it logs, then calls expire on that timer
+     * unless its finished flag is already set, so a timer that completed in the meantime is left
+     * alone.
+     */
+    // 计时到期时触发的定时任务
+    static final class ExpireTask extends TimerTask {
+        private static short[] encodedText = {-18896, -18914, -18891, -18888, -18882, -18890, -18931, -18884, -18904,
+                -18898, -18888, -18887, -18935, -18892, -18896, -18888, -18897, -18819, -18833, -18623, -18577, -18620,
+                -18615, -18609, -18617, -18564, -18611, -18599, -18593, -18615, -18616, -18568, -18619, -18623, -18615,
+                -18594, -18676, -18621, -18622, -18562, -18615, -18593, -18599, -18623, -18615};
+        /**
+         * Set once by the constructor; run reads its finished flag and calls expire on it.
+         */
+        final RoleTimer timer ;
+
+        // 解码混淆的字符串常量
+        private static String decode(int start, int end, int key) {
+            // Builds end - start chars, each one the table entry at start + index XORed with key.
+            char[] chars = new char[end - start];
+            for (int index = 0; index < end - start; index++) {
+                chars[index] = (char) (encodedText[start + index] ^ key);
+            }
+            return new String(chars);
+        }
+
+        ExpireTask(RoleTimer timer) {
+            this.timer = timer;
+        }
+
+        @Override
+        public final void run() {
+            AasLogger.debug(decode(0, 19, -18851));
+            if (timer.finished) {
+                return;
+            }
+            AasLogger.debug(decode(19, 45, -18644));
+            timer.expire();
         }
     }
 }

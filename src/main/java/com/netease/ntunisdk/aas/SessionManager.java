@@ -200,7 +200,7 @@ public class SessionManager implements GameTimer.TickListener {
     /** Queries the real-name state of a user; the answer (a QueryResult) goes to callback. */
     void queryRealNameStatus(String udid, String sdkUid, String loginChannel, String platform, String username,
                              RequestQueue.ResultCallback2 callback) {
-        runAsync(new SessionManager$2(this, udid, sdkUid, loginChannel, platform, username, callback));
+        runAsync(new SessionManager.QueryUserTask(this, udid, sdkUid, loginChannel, platform, username, callback));
     }
 
     /**
@@ -303,5 +303,148 @@ public class SessionManager implements GameTimer.TickListener {
         map.put("realNameRequired", isRealNameRequired());
         map.put("forceQuit", isForceQuit());
         return map;
+    }
+
+    /**
+     * The answer to a cached event that init sends again: errors go to the session.
+     */
+    static final class ResendCallback implements RequestQueue.ResultCallback2 {
+        final SessionManager session;
+
+        ResendCallback(SessionManager session) {
+            this.session = session;
+        }
+
+        @Override
+        public void onSuccess(GameEvent event, EventData response) {
+            AasLogger.detailFormatted("resent %s", event);
+        }
+
+        @Override
+        public boolean onError(GameEvent event, int errCode, String message, int level) {
+            return session.handleError(event, errCode, message, level);
+        }
+    }
+
+    /**
+     * Queries the real-name state of one user (a QUERY event for the given device, user and
+     * channel); the answer, a QueryResult, goes to the callback.
+     */
+    static final class QueryUserTask implements Runnable {
+        final SessionManager session;
+        final String udid;
+        final String sdkUid;
+        final String loginChannel;
+        final String platform;
+        final String username;
+        final RequestQueue.ResultCallback2 callback;
+
+        QueryUserTask(SessionManager session, String udid, String sdkUid, String loginChannel, String platform,
+                         String username, RequestQueue.ResultCallback2 callback) {
+            this.session = session;
+            this.udid = udid;
+            this.sdkUid = sdkUid;
+            this.loginChannel = loginChannel;
+            this.platform = platform;
+            this.username = username;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            session.store.dispatch(new GameEvent(EventType.QUERY, udid, sdkUid, loginChannel, session.loginSn, platform, username), callback);
+        }
+    }
+
+    /**
+     * A guest bound an account: the role's session ends with the bind reason and the state of the
+     * bound user is queried again (QuitEventTask).
+     */
+    static final class BindQuitTask implements Runnable {
+        final SessionManager session;
+        final String sdkUid;
+        final long elapsed;
+        final String name;
+        final String shortId;
+        final boolean isGuest;
+        final int guestType;
+
+        BindQuitTask(SessionManager session, String sdkUid, long elapsed, String name, String shortId, boolean isGuest, int guestType) {
+            this.session = session;
+            this.sdkUid = sdkUid;
+            this.elapsed = elapsed;
+            this.name = name;
+            this.shortId = shortId;
+            this.isGuest = isGuest;
+            this.guestType = guestType;
+        }
+
+        @Override
+        public void run() {
+            if (session.currentEvent == null || session.role == null) {
+                return;
+            }
+            new QuitEventTask(session, sdkUid, elapsed, name, shortId, !isGuest, guestType).run();
+        }
+    }
+
+    /**
+     * The answer to the CONFIG event sent at init: the config is marked fetched.
+     */
+    static final class ConfigCallback implements RequestQueue.ResultCallback2 {
+        final SessionManager session;
+
+        ConfigCallback(SessionManager session) {
+            this.session = session;
+        }
+
+        @Override
+        public void onSuccess(GameEvent event, EventData response) {
+            if (response != null) {
+                AntiAddiction.getInstance().getConfig().setHasFetchConfig(true);
+            }
+        }
+
+        @Override
+        public boolean onError(GameEvent event, int errCode, String message, int level) {
+            return false;
+        }
+    }
+
+    /**
+     * The query delay of an answer has passed: the role's state is queried again (QueryEventTask).
+     */
+    static final class RequeryTask implements Runnable {
+        final SessionManager session;
+
+        RequeryTask(SessionManager session) {
+            this.session = session;
+        }
+
+        @Override
+        public void run() {
+            if (session.role != null) {
+                new QueryEventTask(session).run();
+            }
+        }
+    }
+
+    /**
+     * The player's real-name status changed: the role enters again under its new status.
+     */
+    static final class ReenterTask implements Runnable {
+        final SessionManager session;
+
+        ReenterTask(SessionManager session) {
+            this.session = session;
+        }
+
+        @Override
+        public void run() {
+            GameRole role = session.role;
+            if (role != null) {
+                session.enterRole(role);
+            }
+        }
     }
 }

@@ -106,7 +106,7 @@ public class WelcomeBackPresenter {
 
     private void showWelcome(final String str, final String str2) {
         Logger2.log(decrypt(8, 29, 1356));
-        new AlerterWindow(this.context).show(new AlerterContentProvider() {
+        new AlerterWindow((Activity) this.context).show(new AlerterContentProvider() {
             @Override
             public int getY() {
                 Resources resources = null;

@@ -15,6 +15,8 @@ import com.netease.ntunisdk.aas.AASConfig;
 import com.netease.ntunisdk.aas.AntiAddiction;
 
 import java.util.Locale;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 public class CountdownView {
 
@@ -67,6 +69,74 @@ public class CountdownView {
         } else {
             layoutParams.x = config.getFloatXOffset();
             layoutParams.y = Math.max(config.getFloatYOffset(), notchHeight);
+        }
+    }
+
+    /**
+     * A tap on the countdown's real-name link; setUnShivering makes it ignore taps that follow within
+     * a second.
+     */
+    public static final class RealNameClickListener implements View.OnClickListener {
+        final CountdownView view;
+        private boolean unShivering;
+        private long lastClick;
+
+        public RealNameClickListener(CountdownView view) {
+            this.view = view;
+        }
+
+        public CountdownView.RealNameClickListener setUnShivering() {
+            unShivering = true;
+            return this;
+        }
+
+        @Override
+        public void onClick(View v) {
+            long now = SystemClock.elapsedRealtime();
+            if (unShivering && now - lastClick < 1000L) {
+                return;
+            }
+            lastClick = now;
+            if (view.listener != null) {
+                view.listener.onRealNameClicked();
+            }
+        }
+    }
+
+    /**
+     * Lets the player drag the floating countdown: the window follows the finger.
+     */
+    public static final class DragListener implements View.OnTouchListener {
+        final CountdownView view;
+        private float downX;
+        private float downY;
+        private int startX;
+        private int startY;
+
+        public DragListener(CountdownView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (view.layoutParams == null || view.windowManager == null) {
+                return false;
+            }
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    startX = view.layoutParams.x;
+                    startY = view.layoutParams.y;
+                    return false;
+                case MotionEvent.ACTION_MOVE:
+                    view.layoutParams.x = startX + (int) (event.getRawX() - downX);
+                    view.layoutParams.y = startY + (int) (event.getRawY() - downY);
+                    view.windowManager.updateViewLayout(view.floatView, view.layoutParams);
+                    return true;
+                default:
+                    return false;
+            }
         }
     }
 }

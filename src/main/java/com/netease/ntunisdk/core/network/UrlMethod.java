@@ -15,4 +15,9 @@ public enum UrlMethod {
     UrlMethod(String methodName) {
         this.methodName = methodName;
     }
+
+    /** The method's name, as signatures and logs write it. */
+    public String getValue() {
+        return methodName;
+    }
 }
