@@ -1,35 +1,103 @@
 /*
- * Stand-in for the wallet server's pay, verification and password endpoints that the cashier and
- * security flows of epay-C/D call (under the wallet's /api/ path). The wallet is a billing
- * service: it takes no payment here, so each of these requests is answered with a failure reply
- * (code UNPAID and its message) in the wallet's reply format, and the flows end unpaid. Every
- * request is kept, so a run can read what the wallet was asked.
+ * Stand-in for the wallet server that the cashier and security flows of epay-C/D call, under the
+ * path of the wallet SDK's own address (its BuildConfig.urlPrefix, read at run time). Device
+ * registration gets a session (an account and session id made here, and the short password's
+ * encoding ranges), so the flows can start; the account query (the page that AddCardActivity
+ * asks) tells of an account with its short payment password set; a web page's address sent for checking (the body field
+ * that H5TransferActivity names) is taken as legal and opened as given. The wallet is a billing
+ * service: it takes no
+ * payment, so every other request is answered with a failure reply (code UNPAID and its message)
+ * in the wallet's reply format, and the flows end unpaid. Every request is kept, so a run can
+ * read what the wallet was asked.
  */
 package stubserver.routes;
 
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
+
+import org.json.JSONObject;
+
 import stubserver.StubServer;
 
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class EpayPayRoutes {
-    /** The code and message of every answer. */
+    /** The code and message of every answer that is not the registration. */
     public static final String UNPAID = "UNPAID";
-    static final String UNPAID_MSG = "the wallet stand-in takes no payment";
+    public static final String UNPAID_MSG = "the wallet stand-in takes no payment";
     /** The paths asked, in order. */
     public static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
-    private static final String[] PATHS = {
-            "/api/pay_home_data.htm", "/api/pay_by_token.htm", "/api/verify_", "/api/set_short_pwd.htm"
-    };
+    /** The registration request's page under the wallet's path. */
+    static final String REGISTER_PAGE = "device_regist.htm";
+    /** The screen that asks for the account. */
+    static final String ACCOUNT_ASKER = "com.netease.epay.sdk.card.ui.AddCardActivity";
+    /** The screen that sends a page's address for checking. */
+    static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
-    public static void install(StubServer s) {
-        for (String path : PATHS) {
-            s.route(path, call -> {
-                asked.add(call.path);
-                return StubServer.Reply.json("{\"operationResp\":\"" + UNPAID + "\",\"detailMsg\":\"" + UNPAID_MSG + "\"}");
-            });
+    public static void install(StubServer s) throws Exception {
+        String base = walletPath();
+        String accountPage = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "STRINGS", 174, 194, -14511);
+        s.route(base, call -> {
+            asked.add(call.path);
+            if (call.path.endsWith(REGISTER_PAGE)) {
+                return StubServer.Reply.json(registration());
+            }
+            if (call.path.endsWith(accountPage)) {
+                JSONObject account = new JSONObject().put("hasShortPwd", true).put("mobile", "13800000000");
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", new JSONObject().put("accountInfo", account)).toString());
+            }
+            String pageUrl = params(call).optString(ControllerJsonBuilder.keyOf(URL_CHECKER, "decode", null, 8, 18, -31658), null);
+            if (pageUrl != null) {
+                JSONObject valid = new JSONObject().put("legal", true).put("redirectUrl", pageUrl);
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode())
+                        .put("detailMsg", "").put("result", valid).toString());
+            }
+            return StubServer.Reply.json("{\"operationResp\":\"" + UNPAID + "\",\"detailMsg\":\"" + UNPAID_MSG + "\"}");
+        });
+    }
+
+    /** The JSON a wallet request carries, base64 in its form field "data". */
+    private static JSONObject params(StubServer.Call call) throws Exception {
+        for (String pair : call.bodyText().split("&")) {
+            if (pair.startsWith("data=")) {
+                String data = URLDecoder.decode(pair.substring(5), "UTF-8");
+                return new JSONObject(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+            }
         }
+        return new JSONObject();
+    }
+
+    /** The path of the wallet SDK's own address, where its requests go. */
+    static String walletPath() throws Exception {
+        Class<?> config = Class.forName("com.netease.epay.sdk.base.BuildConfig");
+        String path = new URI((String) config.getField("urlPrefix").get(null)).getPath();
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    /** A registration reply: a new session with the success code that the wallet's replies use. */
+    private static String registration() throws Exception {
+        String account = "stub-" + UUID.randomUUID().toString().substring(0, 8);
+        String range = "{\"index\":\"0\",\"range\":\"2\"}";
+        return "{\"operationResp\":\"" + successCode() + "\",\"detailMsg\":\"\",\"result\":{"
+                + "\"accountId\":\"" + account + "\",\"sessionId\":\"" + UUID.randomUUID() + "\","
+                + "\"epayCookie\":\"" + UUID.randomUUID() + "\",\"epayCookieTimeout\":3600,"
+                + "\"shortPwdEncodeFactor\":{\"word\":" + range + ",\"m\":" + range + ",\"n\":" + range + "}}}";
+    }
+
+    /** The code that NewBaseResponse.isSuccess accepts, from that class's own table. */
+    static String successCode() throws Exception {
+        Method decode = Class.forName("com.netease.epay.sdk.base.network.NewBaseResponse")
+                .getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        return (String) decode.invoke(null, 0, 6, -25256);
     }
 }

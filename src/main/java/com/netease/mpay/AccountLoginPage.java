@@ -258,7 +258,7 @@ public class AccountLoginPage extends ResultPage {
         @Override
         public void showAlert(String title, String message, DialogInterface.OnClickListener positiveListener, String negativeText,
                 DialogInterface.OnClickListener negativeListener, boolean cancelable) {
-            AccountLoginPage.this.alerts().showAlert(title, message, positiveListener, negativeText, negativeListener, cancelable);
+            AccountLoginPage.this.getDialogHelper().showAlert(title, message, positiveListener, negativeText, negativeListener, cancelable);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class AccountLoginPage extends ResultPage {
             Record target = record;
             // The login type is recorded before the lookup, so it is set even when the lookup
             // finds nothing.
-            LoginState.getInstance().setLoginType(record.type, true);
+            LoginState.getInstance().saveLoginInfo(record.type, true);
             if (!record.flagged) {
                 // Non-flagged records are replaced by the stored copy found by content. The result
                 // can be null, and onAccountSelected then ends in the expired-login toast.
@@ -577,6 +577,18 @@ public class AccountLoginPage extends ResultPage {
      * Only the first section is checked. For example, sections holding a single null entry, or a
      * first section with an empty items list, count as empty, and onCreate then cancels.
      */
+    // Shows the message of a failed login step in an error dialog.
+    private void showFailure(String message) {
+        getDialogHelper().showError(message);
+    }
+
+    // Opens the given login tab (SMS code or one-tap) of the account login view.
+    private void showLabel(LoginLabels.LabelType type) {
+        if (this.accountDialog != null) {
+            this.accountDialog.showLabel(type);
+        }
+    }
+
     private static boolean isAccountListEmpty(LoginEntrance.Group data) {
         if (data.sections == null || data.sections.isEmpty() || data.sections.get(0) == null || data.sections.get(0).items == null || data.sections.get(0).items.isEmpty()) {
             return true;
@@ -626,7 +638,7 @@ public class AccountLoginPage extends ResultPage {
                 this.accountDialog.update(this.dialogParams);
                 this.accountDialog.refresh();
             } else {
-                this.accountDialog = new AccountLoginView(this.activity, this.dialogParams, this.dialogCallback, viewOptions(this.appSettings));
+                this.accountDialog = new AccountLoginView(this.activity, this.dialogParams, this.dialogCallback, createButton(this.appSettings));
                 this.accountDialog.show();
             }
             // Automatic login: use the last account, or the first one in the list.
@@ -729,7 +741,7 @@ public class AccountLoginPage extends ResultPage {
         // other UserInfoIntent falls through to handleResult and is delivered.
         if (parsed instanceof UserInfoIntent) {
             UserInfoIntent data = (UserInfoIntent) parsed;
-            if (this.serverConfig.bindRequired && DeviceIdProvider.checkEnvironment() && !((AuthRequestWrapper) this.intentArgs).skipPayment && -1 == data.resultCode) {
+            if (this.serverConfig.bindRequired && DeviceIdProvider.checkEnvironment() && !((AuthRequestWrapper) this.intentArgs).skipPayment && -1 == data.getResultCode()) {
                 new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId()).records().logout(data.userId, ((AuthRequestWrapper) this.intentArgs).getUserId());
                 startPaymentIntent();
                 return;

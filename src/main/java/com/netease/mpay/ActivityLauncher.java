@@ -82,6 +82,8 @@ public class ActivityLauncher {
         // Each screen is joined to the action its callers launch it under, by the launch
         // arguments that the screen reads back (for example PermissionIntent for PERMISSION_REQUEST).
         static {
+            AUTH.screen = AccountLoginPage.class;
+            AUTH_PREFETCH.screen = AccountLoginPage.class;
             PERMISSION_REQUEST.screen = PermissionRequestActivity.class;
             URI_ACCESS.screen = UriAccessActivity.class;
             NET_CHECK.screen = NetTestPage.class;

@@ -204,6 +204,11 @@ public abstract class BaseActivity<T extends IntentArgs> {
     }
 
     public boolean onBackPressed() {
+        return onBack();
+    }
+
+    // The back hook under the name some screens give it; true when consumed.
+    public boolean onBack() {
         return false;
     }
 

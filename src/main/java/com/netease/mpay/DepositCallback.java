@@ -2,7 +2,7 @@
  * Turns the card-deposit reply into a payment result for EcardDepositActivity. Success is
  * submitted with result code 0 and the balance. Any other reply is submitted with code 1,
  * PAY_CHANNEL_ERROR and no balance. Request failures go to the owner's error handler together with
- * a follow-up listener.
+ * a follow-up listener that ends the deposit as a channel error or a logout.
  */
 package com.netease.mpay;
 
@@ -32,8 +32,29 @@ class DepositCallback implements ApiCallback<EcardDepositResponse> {
     }
 
     @Override
-    public void onFailure(ApiCallback.ErrorType errorType, String message) {
-        owner.handleError(errorType, message, false, new DepositCallback$1(this, message));
+    public void onFailure(ApiCallback.ErrorType errorType, final String message) {
+        // Without retry support a RETRY error comes back at once; the card values are not kept
+        // here, so a retry, like a channel error, ends the deposit with the error's message.
+        owner.handleResult(errorType, message, false, new PaymentFlowPage.FlowCallback() {
+            @Override
+            public void onRetry() {
+                onChannelError();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onChannelError() {
+                finishWithResult(1, PaymentResult.PAY_CHANNEL_ERROR, message, null);
+            }
+
+            @Override
+            public void onLogout() {
+                finishWithResult(3, PaymentResult.USER_LOGOUT, message, null);
+            }
+        });
     }
 
     final void finishWithResult(int resultCode, PaymentResult paymentResult, String resultMsg, Integer balance) {

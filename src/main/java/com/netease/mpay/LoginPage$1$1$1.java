@@ -6,11 +6,11 @@
 package com.netease.mpay;
 
 import com.netease.mpay.login.IntentTypes;
-import com.netease.mpay.core.PromptDialog;
+import com.netease.mpay.login.ConfirmDialog;
 import com.netease.mpay.server.response.SmsCodeResponse;
 import com.netease.mpay.widget.MCountTracker;
 
-class LoginPage$1$1$1 implements PromptDialog.Listener {
+class LoginPage$1$1$1 implements ConfirmDialog.Listener {
     final SmsCodeResponse response;
     final LoginPage$1$1 outer;
 

@@ -5,8 +5,8 @@
  */
 package com.netease.mpay;
 
-import com.netease.mpay.core.PromptDialog;
-import com.netease.mpay.core.callback.ApiCallback;
+import com.netease.mpay.login.ConfirmDialog;
+import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.intent.FlagIntent;
 import com.netease.mpay.intent.MobileVerifyIntent;
 import com.netease.mpay.server.response.SmsCodeResponse;
@@ -40,7 +40,7 @@ class LoginPage$1$1 implements ApiCallback<SmsCodeResponse> {
         if (response.skipPrompt) {
             launchVerify(response);
         } else {
-            (new PromptDialog(outer.outer.activity, new LoginPage$1$1$1(this, response)))
+            (new ConfirmDialog(outer.outer.activity, new LoginPage$1$1$1(this, response)))
                     .show();
         }
     }

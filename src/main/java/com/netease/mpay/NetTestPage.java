@@ -455,7 +455,7 @@ public class NetTestPage extends BaseActivity {
 
                 @Override
                 public void doCheck() {
-                    report.setTimeInfo(NetPing.currentTimeMillis(), HttpClientProvider.getInstance().isModernSdk());
+                    report.setTimeInfo(NetPing.currentTimeMillis(), HttpClientProvider.getInstance().getServerTime());
                 }
             });
             if (isCancelled()) {

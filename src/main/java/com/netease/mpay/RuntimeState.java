@@ -24,6 +24,8 @@ public class RuntimeState {
      */
     private static int status = -1;
 
+    // Host of the account server, as MpayUrls.setServerUrl last set it.
+    public static String serverHost;
     public static Boolean debugMode = false;
     public static Boolean logEnabled = false;
     public static Boolean sandboxMode = false;

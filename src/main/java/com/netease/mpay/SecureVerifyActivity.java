@@ -336,7 +336,7 @@ public class SecureVerifyActivity extends BaseActivity {
                     @Override
                     public void onError(ApiCallback.ErrorType errType, String errMsg) {
                         // Errors are shown through the alerter and the dialog stays open.
-                        getAlerter().alert(errMsg);
+                        getDialogHelper().showAlerterWindow(errMsg);
                     }
                 });
         verifyDialog.show();

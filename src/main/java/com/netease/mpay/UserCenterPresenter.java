@@ -11,6 +11,7 @@
  */
 package com.netease.mpay;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -225,7 +226,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
         @Override
         public void onItemSelected(UserCenterConfig.Entry _item) {
-            FragmentActivity host;
+            Activity host;
             ActivityLauncher.IntentAction action;
             IntentArgs args;
             int requestCode;

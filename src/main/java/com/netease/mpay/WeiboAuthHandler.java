@@ -140,7 +140,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
                 ((AuthIntent) intentArgs).getGameId(),
                 ((AuthIntent) intentArgs).getUserId(),
                 ((AuthIntent) intentArgs).getLoginExtras(),
-                token,
+                token.getAccessToken(),
                 new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onFailure(ApiCallback.ErrorType errorType, String errorMsg) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.device2.SdkConfig2;
 import com.alipay.sdk.image.PreferenceStore;
 import com.alipay.sdk.image.SdkLogger;
+import com.alipay.sdk.app.device.DeviceInfo2;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.m.packet.ApiRequest;
 import com.alipay.sdk.m.request.AuthRequest;

@@ -598,7 +598,7 @@ public final class SdkConfig2 {
                     SignedRequest request = new SignedRequest();
                     // A null result ends the run quietly, with no apply, no persist and no
                     // completion log.
-                    KeyValuePair2 keyPair = request.send(extraInfo2, ctx);
+                    KeyValuePair2 keyPair = request.request(extraInfo2, ctx);
                     if (keyPair == null) {
                         return;
                     }

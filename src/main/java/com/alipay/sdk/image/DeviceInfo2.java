@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.alipay.sdk.module.system.SystemInfo;
 
 public class DeviceInfo2 {
 
@@ -63,7 +62,7 @@ public class DeviceInfo2 {
         // 17-character fallback used when the lookup throws or returns an empty value.
         String defaultMac = decodeString(0, 17, 7699);
         try {
-            macAddress = SystemInfo.getWifiInfo(null, context).getMacAddress();
+            macAddress = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(null, context).getMacAddress();
         } catch (Exception e) {
             SdkLogger.logException(e);
         } finally {
@@ -120,7 +119,7 @@ public class DeviceInfo2 {
         try {
             // Mobile connections are mapped by subtype, Wi-Fi becomes WIFI, and no connection, any
             // other type or an exception gives NONE.
-            NetworkInfo info = SystemInfo.getNetworkInfo(null, context);
+            NetworkInfo info = com.alipay.sdk.m.device3.DeviceInfo2.getNetworkInfo(null, context);
             if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return NetworkType.fromSubtype(info.getSubtype());
             }

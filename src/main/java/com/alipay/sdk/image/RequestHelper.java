@@ -15,11 +15,10 @@ import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.device.StatCollector;
 import com.alipay.sdk.device2.SdkConfig2;
-import com.alipay.sdk.m.codec.ByteBlock;
-import com.alipay.sdk.m.message.Extras;
-import com.alipay.sdk.m.message.Message2;
-import com.alipay.sdk.m.message.StringPayload;
-import com.alipay.sdk.module.system.SystemInfo;
+import com.alipay.sdk.m.device3.DeviceInfo2;
+import com.alipay.sdk.m.g.a_2;
+import com.alipay.sdk.m.h.c;
+import com.alipay.sdk.m.h.f;
 
 import java.util.HashMap;
 
@@ -69,22 +68,22 @@ public class RequestHelper {
     }
     /**
      * Each call advances the launch counter, so two calls count two launches; the count is
-     * narrowed to short, wrapping above 32767. If building throws, Message2.createDefault is
-     * tried, and null is returned only when that also throws.
+     * narrowed to short, wrapping above 32767. If building throws, the default packet
+     * (com.alipay.sdk.m.h.a_2.c) is tried, and null is returned only when that also throws.
      */
-    public static ByteBlock buildRequest() {
+    public static a_2 buildRequest() {
         // Two-character version string taken from the start of the table.
         String version = decodeString(0, 2, 215);
 
         try {
-            return Message2.build(version, System.currentTimeMillis(),
-                    new StringPayload(AppEnvironment.getInstance().getPackageSignature()),
+            return com.alipay.sdk.m.h.a_2.a(version, System.currentTimeMillis(),
+                    new c(AppEnvironment.getInstance().getPackageSignature()),
                     (short) StatCollector.LaunchCounter.incrementLaunchCount(AppEnvironment.getInstance()
                             .getContext()),
-                    new Extras());
+                    new f());
         } catch (Exception e) {
             try {
-                return Message2.createDefault();
+                return com.alipay.sdk.m.h.a_2.c();
             } catch (Exception ignored) {
                 return null;
             }
@@ -100,7 +99,7 @@ public class RequestHelper {
         String eventTag = decodeString(6, 9, 6785);
         HashMap<String, String> result = new HashMap<>();
         try {
-            ByteBlock requestBlock = buildRequest();
+            a_2 requestBlock = buildRequest();
             JSONObject wrapper = new JSONObject();
             // Prefers the TrackContext's context, then the application context from
             // AppEnvironment; a null TrackContext is accepted and yields empty or default values
@@ -113,10 +112,10 @@ public class RequestHelper {
                 appContext = AppEnvironment.getInstance().getContext().getApplicationContext();
             }
             String envInfo = CryptoUtils.getEnvInfo(context, appContext);
-            String sdkInfo = SystemInfo.getSdkInfo(context, appContext);
+            String sdkInfo = DeviceInfo2.getSdkInfo(context, appContext);
 
             // A null request block is written as an empty string, so the field is always present.
-            wrapper.put(keyPayload, requestBlock != null ? requestBlock.toHex() : "");
+            wrapper.put(keyPayload, requestBlock != null ? requestBlock.a() : "");
             wrapper.put(decodeString(9, 22, 7544), context != null ? context.traceId : "");
             wrapper.put(decodeString(22, 26, 548), String.valueOf(CryptoUtils.getStatusFlag()));
             wrapper.put(decodeString(26, 30, 4304),
@@ -131,7 +130,7 @@ public class RequestHelper {
 
             // Logs the request hex and envInfo joined by a one-character separator.
             StatCollector.logEvent(context, eventTag, keyPayload, (
-                    (requestBlock != null ? requestBlock.toHex() : "") + decodeString(49, 50, 7612) + envInfo));
+                    (requestBlock != null ? requestBlock.a() : "") + decodeString(49, 50, 7612) + envInfo));
         } catch (Exception e) {
             // Exceptions are logged and swallowed, and whatever the map holds by then is returned.
             StatCollector.logException(context, eventTag, decodeString(50, 56, 8998), e);

@@ -164,7 +164,7 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
             }
         };
 
-        ViewUtils.expandDefaultClickArea(rememberContainer).setOnClickListener(listener);
+        ViewUtils.withExpandedClickArea(rememberContainer).setOnClickListener(listener);
         ((TextView) rememberContainer.findViewById(R.id.netease_mpay__remember_login_info)).setOnClickListener(listener);
         // The initial checked state comes from the server config for this game.
         boolean rememberEnabled = ServerConfig.instance.isRememberEnabled(((ServerAuthIntent) intentArgs).response.gameId);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.LoginManager2;
+import com.netease.mpay.login.BaseLoginTask;
 
 public class AuthIntent extends IntentArgs {
     // The game's callback for the login's outcome; null when the caller gave none.
@@ -70,9 +71,28 @@ public class AuthIntent extends IntentArgs {
         return this instanceof LoginIntent ? (LoginIntent) this : new LoginIntent(this);
     }
 
+    // This login with another callback for its outcome.
+    public LoginIntent withCallback(AuthenticationCallback callback) {
+        return new LoginIntent(getArgs(), callback, accountName, relaunch);
+    }
+
+    // Options of a login task started for this login: the account the game named, not yet
+    // confirmed.
+    public BaseLoginTask.LoginConfig getLoginExtras() {
+        return new BaseLoginTask.LoginConfig(accountName, false);
+    }
+
     // Hands a result of this login's screen back to the screen that launched it, and closes it.
+    public void deliverResult(Activity activity, AuthResult result) {
+        result.deliver(activity);
+    }
+
     public void dispatchResult(Activity activity, AuthResult result) {
-        getRequest().deliverResult(activity, result);
+        deliverResult(activity, result);
+    }
+
+    public void finishWith(Activity activity, AuthResult result) {
+        deliverResult(activity, result);
     }
 
     @Override

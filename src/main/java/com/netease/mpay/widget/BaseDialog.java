@@ -7,9 +7,21 @@ package com.netease.mpay.widget;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.netease.ntunisdk.ngplugin.common.PluginHandler;
+
 public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    // Whether this dialog is the floating input editor; only that one says so.
+    public boolean isFloatEditor() {
+        return false;
+    }
+
+    // The plug-in whose resources the dialog shows; null for the SDK's own.
+    public PluginHandler getPluginHandler() {
+        return null;
     }
 }

@@ -592,18 +592,20 @@ public class MCountTracker {
 
     /**
      * Every id here is below 10001, so each constant is just its number written as decimal text;
-     * for example, EVENT_10 is "10".
+     * for example, EVENT_10 is "10". The named ones are the login channel types of the same number.
      */
     public static final class EventKeys {
         public static final String EVENT_10 = MCountTracker.toEventName(10);
-        public static final String EVENT_9 = MCountTracker.toEventName(9);
+        // The WeChat login channel (9).
+        public static final String WEIXIN = MCountTracker.toEventName(9);
         public static final String EVENT_24 = MCountTracker.toEventName(24);
         // The Weibo login channel (3).
         public static final String WEIBO = MCountTracker.toEventName(3);
         public static final String EVENT_22 = MCountTracker.toEventName(22);
         public static final String EVENT_23 = MCountTracker.toEventName(23);
         public static final String EVENT_21 = MCountTracker.toEventName(21);
-        public static final String EVENT_19 = MCountTracker.toEventName(19);
+        // The Yixin login channel (19).
+        public static final String YIXIN = MCountTracker.toEventName(19);
         public static final String EVENT_5 = MCountTracker.toEventName(5);
         public static final String EVENT_4 = MCountTracker.toEventName(4);
         // The Blizzard login channel (18).

@@ -518,6 +518,17 @@ public class ViewUtils {
         return !(passwordEditText.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    // Whether text fields edit in the floating editor (ExpandEditText): in landscape, where the
+    // full-screen game leaves the system's editor no room.
+    public static boolean isExpandEditEnabled(Context context) {
+        return isLandscape(context);
+    }
+
+    // Suggestions of an auto-complete field start from its first character.
+    public static void prepareAutoCompleteView(android.widget.AutoCompleteTextView view) {
+        view.setThreshold(1);
+    }
+
     public static boolean isLandscape(Context mContext) {
         try {
             WindowManager wm = (WindowManager) mContext.getSystemService(decodeString(72, 78, 9979));

@@ -6,6 +6,7 @@ package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -14,4 +15,7 @@ public interface IWBAPI {
     void registerApp(Context context, AuthInfo authInfo);
 
     void authorize(Activity activity, WbAuthListener listener);
+
+    // Hands the result of the Weibo app's sign-in screen back to the pending authorize.
+    void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data);
 }

@@ -8,6 +8,7 @@ package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -38,6 +39,11 @@ public class WBAPIFactory {
                 token.setRefreshToken(UUID.randomUUID().toString().replace("-", ""));
                 token.setExpiresTime(System.currentTimeMillis() + 24L * 3600 * 1000);
                 listener.onComplete(token);
+            }
+
+            @Override
+            public void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data) {
+                // authorize has already answered: no sign-in screen result is pending.
             }
         };
     }

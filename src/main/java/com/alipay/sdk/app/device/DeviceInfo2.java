@@ -115,10 +115,10 @@ public class DeviceInfo2 {
      * value means changing the array and the pattern together.
      */
     public static String buildDeviceInfo(Context context) {
-        String loc = escapeForLog(com.alipay.sdk.app.image.DeviceInfo2.getLocale(context));
+        String loc = escapeForLog(com.alipay.sdk.image.DeviceInfo2.getLocale(context));
         String rls = escapeForLog(Build.VERSION.RELEASE);
         String mod = escapeForLog(Build.MODEL);
-        String networkType = escapeForLog(com.alipay.sdk.app.image.DeviceInfo2.getNetworkType(context).getName());
+        String networkType = escapeForLog(com.alipay.sdk.image.DeviceInfo2.getNetworkType(context).getName());
         Object[] objArr = new Object[9];
         objArr[0] = loc;
         objArr[1] = decode(117, 124, 6283);
@@ -128,7 +128,7 @@ public class DeviceInfo2 {
         objArr[5] = decode(125, 126, 1618);
         objArr[6] = networkType;
         objArr[7] = decode(126, 128, 7928);
-        objArr[8] = escapeForLog(com.alipay.sdk.app.device3.DeviceInfo2.getSdkInfo(null, context));
+        objArr[8] = escapeForLog(com.alipay.sdk.m.device3.DeviceInfo2.getSdkInfo(null, context));
         return String.format(decode(128, 156, 7134), objArr);
     }
 
@@ -352,7 +352,7 @@ public class DeviceInfo2 {
         if (readonly) {
             counter = 0;
         } else {
-            counter = Statistics.ActiveCounter.incrementActiveCount(context);
+            counter = com.alipay.sdk.device.StatCollector.ActiveCounter.incrementActiveCount(context);
         }
         this.timeInfo = buildTimeInfo(counter);
         this.sdkInfo = buildSdkInfo();

@@ -8,8 +8,8 @@ package com.alipay.sdk.app.info;
 
 import android.content.Context;
 
-import com.alipay.sdk.app.config.SdkConfig;
-import com.alipay.sdk.app.device.DeviceIdHelper;
+import com.alipay.sdk.device2.SdkConfig2;
+import com.alipay.sdk.m.device3.DeviceInfo2;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class AppEnvironment {
      * application context means the passed component itself is not kept.
      */
     public void init(Context context) {
-        SdkConfig.getInstance();
+        SdkConfig2.getInstance();
         this.appContext = context.getApplicationContext();
     }
 
@@ -56,15 +56,25 @@ public class AppEnvironment {
      * context, which is null before init.
      */
     public String getPackageSignature() {
-        return DeviceIdHelper.getDeviceId(null, this.appContext);
+        return DeviceInfo2.getDeviceId(null, this.appContext);
     }
 
-    public SdkConfig getSdkConfig() {
-        return SdkConfig.getInstance();
+    public SdkConfig2 getSdkConfig() {
+        return SdkConfig2.getInstance();
+    }
+
+    /** The device-config builder whose string goes into each request. */
+    public com.alipay.sdk.core.device2.DeviceInfo2 getDeviceConfig() {
+        return com.alipay.sdk.core.device2.DeviceInfo2.getInstance();
+    }
+
+    /** The app's package, version and signature digest, as the stat records write them. */
+    public String getAppInfo() {
+        return com.alipay.sdk.app.device.DeviceInfo2.buildAppInfo(this.appContext);
     }
 
     // Returns true if any of the encoded file paths exists on the device.
-    public static boolean anyListedFileExists() {
+    public static boolean hasRootFiles() {
         // Ten fixed paths, each decoded with its own range and key.
         String[] paths = {
                 decode(0, 25, 6563),

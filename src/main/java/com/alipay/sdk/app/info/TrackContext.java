@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alipay.sdk.device2.SdkConfig2;
-import com.alipay.sdk.app.stat.DeviceInfo2;
+import com.alipay.sdk.app.device.DeviceInfo2;
 import com.alipay.sdk.device.StatCollector;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.RequestHelper;
@@ -194,7 +194,7 @@ public class TrackContext {
             String tail = str.substring(index + segment.length());
             return head + encodeSegment(segment, key, "") + tail;
         } catch (Throwable th) {
-            StatCollector.logErrorDetail(this, decode(133, 136, 1415), decode(136, 140, 415), th, str);
+            StatCollector.logError(this, decode(133, 136, 1415), decode(136, 140, 415), th, str);
             return str;
         }
     }
@@ -223,7 +223,7 @@ public class TrackContext {
             String tail = str.substring(index + segment.length());
             return head + encodeSegment(segment, key, suffix) + tail;
         } catch (Throwable th) {
-            StatCollector.logErrorDetail(this, decode(185, 188, 7234), decode(188, 192, 7762), th, str);
+            StatCollector.logError(this, decode(185, 188, 7234), decode(188, 192, 7762), th, str);
             return str;
         }
     }
@@ -349,7 +349,7 @@ public class TrackContext {
             }
             return json.toString();
         } catch (Throwable th) {
-            StatCollector.logErrorDetail(this, decode(308, 311, 7980), decode(311, 315, 5387), th, String.valueOf(json));
+            StatCollector.logError(this, decode(308, 311, 7980), decode(311, 315, 5387), th, String.valueOf(json));
             SdkLogger.logException(th);
             return json != null ? json.toString() : decode(315, 317, 9689);
         }

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.config.NetworkEnvironment;
-import com.alipay.sdk.core.constants.ConfigConstants;
-import com.alipay.sdk.core.device3.DeviceSecurityInfo;
+import com.alipay.sdk.core.config.ConfigConstants;
 import com.alipay.sdk.image.CryptoUtils;
-import com.alipay.sdk.core.image.DeviceIdentity;
 import com.alipay.sdk.device.StatCollector;
 import com.alipay.sdk.m.storage2.UserInfoStore;
 
@@ -84,7 +82,7 @@ public class DeviceInfo2 {
         if (TextUtils.isEmpty(UserInfoStore.getInstance(context).getUserId())) {
             cachedId = generateRandomId();
         } else {
-            cachedId = DeviceIdentity.getInstance(context).getIdfData();
+            cachedId = com.alipay.sdk.image.DeviceInfo2.getInstance(context).getPrefix();
         }
         prefs.edit().putString(decode(84, 96, 1495), cachedId).apply();
         return cachedId;
@@ -106,7 +104,7 @@ public class DeviceInfo2 {
                 cachedKey = generateRandomId();
             }
         } else {
-            cachedKey = DeviceIdentity.getInstance(context).getDetailInfo();
+            cachedKey = com.alipay.sdk.image.DeviceInfo2.getInstance(context).getSuffix();
         }
         prefs.edit().putString(decode(114, 126, 5909), cachedKey).apply();
         return cachedKey;
@@ -126,6 +124,11 @@ public class DeviceInfo2 {
         ConfigConstants.userId = userId;
     }
 
+    /** The user id that saveUserId stored, or an empty string before any. */
+    public static String getStoredValue(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(decode(30, 39, 3022), "");
+    }
+
     public static String getAppVersion(Context context) {
         if (context == null) {
             return "";
@@ -142,7 +145,7 @@ public class DeviceInfo2 {
     public String buildDeviceInfo(TrackContext trackContext, UserInfoStore userInfoStore, boolean privateMode) {
         String authToken;
         Context context = AppEnvironment.getInstance().getContext();
-        DeviceIdentity deviceIdentity = DeviceIdentity.getInstance(context);
+        com.alipay.sdk.image.DeviceInfo2 deviceIdentity = com.alipay.sdk.image.DeviceInfo2.getInstance(context);
         
         if (TextUtils.isEmpty(infoCache)) {
             String systemInfo = CryptoUtils.getSystemInfo();
@@ -156,11 +159,11 @@ public class DeviceInfo2 {
                     + androidId + decode(126, 127, 7387) + simSerial + decode(126, 127, 7387) + fontSize;
         }
         
-        String apn = DeviceIdentity.getNetworkType(context).getApn();
+        String apn = com.alipay.sdk.image.DeviceInfo2.getNetworkType(context).getApn();
         String extInfo = CryptoUtils.getExtInfo(context);
         String platform = getPlatformTag();
-        String detailInfo = deviceIdentity.getDetailInfo();
-        String idfData = deviceIdentity.getIdfData();
+        String detailInfo = deviceIdentity.getSuffix();
+        String idfData = deviceIdentity.getPrefix();
         String deviceId = getStoredDeviceKey();
         String userIdDevice = getDeviceId();
         
@@ -172,7 +175,7 @@ public class DeviceInfo2 {
         String manufacturer = Build.MANUFACTURER.replace(decode(126, 127, 7387), decode(140, 141, 3219));
         String model = Build.MODEL.replace(decode(126, 127, 7387), decode(140, 141, 3219));
         boolean isRoot = AppEnvironment.hasRootFiles();
-        String macAddress = deviceIdentity.getMacAddress();
+        String macAddress = deviceIdentity.getMacAddress2();
         String ssid = getSsid(trackContext, context, privateMode);
         String bssid = getBssid(trackContext, context, privateMode);
         String sdkTag = getSdkTag();
@@ -213,8 +216,8 @@ public class DeviceInfo2 {
         sb.append(bssid);
         
         if (userInfoStore != null) {
-            String secOptValue = DeviceSecurityInfo.getDeviceId(trackContext, context);
-            String apdid = DeviceSecurityInfo.getApdidToken(
+            String secOptValue = com.alipay.sdk.m.device3.DeviceInfo2.getDeviceId(trackContext, context);
+            String apdid = com.alipay.sdk.m.device3.DeviceInfo2.getApdidToken(
                     trackContext, context, UserInfoStore.getInstance(context).getUserId(), secOptValue);
             if (!TextUtils.isEmpty(apdid)) {
                 sb.append(decode(141, 144, 153));
@@ -229,12 +232,12 @@ public class DeviceInfo2 {
     public static String getSsid(TrackContext trackContext, Context context, boolean privateMode) {
         if (!privateMode) {
             try {
-                WifiInfo wifiInfo = DeviceSecurityInfo.getWifiInfo(trackContext, context);
+                WifiInfo wifiInfo = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(trackContext, context);
                 if (wifiInfo != null) {
                     return wifiInfo.getSSID();
                 }
             } catch (Throwable t) {
-                StatCollector.recordException(trackContext, decode(42, 45, 2534), decode(45, 58, 7166), t);
+                StatCollector.logException(trackContext, decode(42, 45, 2534), decode(45, 58, 7166), t);
             }
         }
         return decode(58, 60, 2355);
@@ -243,12 +246,12 @@ public class DeviceInfo2 {
     public static String getBssid(TrackContext trackContext, Context context, boolean privateMode) {
         if (!privateMode) {
             try {
-                WifiInfo wifiInfo = DeviceSecurityInfo.getWifiInfo(trackContext, context);
+                WifiInfo wifiInfo = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(trackContext, context);
                 if (wifiInfo != null) {
                     return wifiInfo.getBSSID();
                 }
             } catch (Throwable t) {
-                StatCollector.recordException(trackContext, decode(12, 15, 7378), decode(15, 28, 140), t);
+                StatCollector.logException(trackContext, decode(12, 15, 7378), decode(15, 28, 140), t);
             }
         }
         return decode(28, 30, 7749);

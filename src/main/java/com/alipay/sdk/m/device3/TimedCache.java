@@ -110,7 +110,7 @@ public class TimedCache {
             return t;
         } catch (Throwable th) {
             String str2 = decodeString(33, 42, 8500);
-            SdkLogger.logWithException(decodeString(42, 45, 2137), str2 + i, th);
+            SdkLogger.logException(decodeString(42, 45, 2137), str2 + i, th);
             StatCollector.logException(trackContext, statType, str2 + i, th);
             SdkLogger.logWarn(logTag, i + decodeString(45, 49, 2135));
             return null;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.config.NetworkEnvironment;
 import com.alipay.sdk.device.StatCollector;
-import com.alipay.sdk.device2.DeviceInfo2;
+import com.alipay.sdk.core.device2.DeviceInfo2;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.JsonUtils;
 import com.alipay.sdk.image.ProviderHelper;
@@ -111,10 +111,10 @@ public abstract class ApiRequest {
     public abstract JSONObject getExtraInfo() throws JSONException;
 
     /**
-     * Returns a fixed 5-char string; buildDeviceInfo stores it in the device map, and a subclass
+     * Returns a fixed 5-char string; buildRequestBody stores it in the device map, and a subclass
      * can override it to change that entry.
      */
-    public String getDeviceTag() {
+    public String getProductName() {
         return decode(394, 399,5686);
     }
 
@@ -174,24 +174,24 @@ public abstract class ApiRequest {
      */
     public KeyValuePair2 request(TrackContext tc, Context context, String methodName, String appKey, boolean enableCache) throws Throwable {
         // Logs the app key behind a fixed prefix before anything is built.
-        SdkLogger.log(decode(53, 57,2329), decode(45, 53,8091) + appKey);
+        SdkLogger.logInfo(decode(53, 57,2329), decode(45, 53,8091) + appKey);
 
         // A new codec per call, so pack and unpack for one exchange share it, and verifyEnabled is
         // read at this point.
         PacketCodec codec = new PacketCodec(verifyEnabled);
 
-        String deviceInfo = buildDeviceInfo(tc);
+        String deviceInfo = buildRequestBody(tc);
         String reqBody = buildRequestData(tc, methodName, getExtraInfo());
         KeyValuePair2 alipayMsg = new KeyValuePair2(deviceInfo, reqBody);
         // This first header map is built with the encoding flag false only to read the value
         // passed to pack; the same value from this map is passed to unpack below, so both
         // directions use one value.
-        Map<String, String> headers = buildHeaders(false, methodName);
+        Map<String, String> headers = buildCommonParams(false, methodName);
         EncodedBlock pack = codec.pack(alipayMsg, cacheEnabled, headers.get(decode(57, 60,912)));
 
         // Headers are rebuilt because the real encoding flag is only known after packing; this
         // second map is the one sent.
-        Map<String, String> headers2 = buildHeaders(pack.getFlag(), methodName);
+        Map<String, String> headers2 = buildCommonParams(pack.getFlag(), methodName);
         HttpRequester.HttpResponse2 response = HttpRequester.sendRequest(context,
                 new HttpRequester.HttpRequest2(appKey, headers2, pack.getData()));
         if (null == response)
@@ -228,9 +228,9 @@ public abstract class ApiRequest {
         JSONObject json = JsonUtils.merge(new JSONObject(), data);
         try {
             json.put(decode(151, 164,1174), methodName);
-            json.put(decode(164, 167,8551), userInfoStore.getId());
+            json.put(decode(164, 167,8551), userInfoStore.getUserId());
             // The debug flag from the subclass only affects this device-config entry.
-            json.put(decode(167, 177,7101), appEnvironment.getDeviceConfig().build(trackContext, userInfoStore, isDebugMode()));
+            json.put(decode(167, 177,7101), appEnvironment.getDeviceConfig().buildDeviceInfo(trackContext, userInfoStore, isDebugMode()));
             json.put(decode(177, 187,7821), CryptoUtils.collectInfo(trackContext, appEnvironment.getContext(), NetworkEnvironment.activeEntries,
                     false));
 
@@ -240,12 +240,12 @@ public abstract class ApiRequest {
 
             json.put(decode(221, 226,4245), appEnvironment.getAppInfo());
 
-            json.put(decode(226, 240,524), userInfoStore.getVersion());
+            json.put(decode(226, 240,524), userInfoStore.getUpdateTime());
             json.put(decode(240, 242,3736), DeviceInfo2.getStoredValue(appEnvironment.getContext()));
         } catch (Throwable e) {
             // Any failure while filling is recorded and logged but not rethrown. The JSON built so
             // far is still returned, so entries put before the failing one remain.
-            StatCollector.recordException(trackContext, decode(242, 245,7498), decode(245, 252,740), e);
+            StatCollector.logException(trackContext, decode(242, 245,7498), decode(245, 252,740), e);
             SdkLogger.logException(e);
         }
 
@@ -257,7 +257,7 @@ public abstract class ApiRequest {
      */
     public abstract boolean isDebugMode();
 
-    public Map<String, String> buildHeaders(boolean bENC, String key) {
+    public Map<String, String> buildCommonParams(boolean bENC, String key) {
         Map<String, String> headers = new HashMap<String, String>();
         // The boolean is stored as the text true or false; request sets it from pack.getFlag().
         headers.put(decode(262, 270,8917), String.valueOf(bENC));
@@ -279,7 +279,7 @@ public abstract class ApiRequest {
      * Nests the two strings under two keys inside an inner object, which sits under one outer key;
      * no method in this class calls it.
      */
-    public static JSONObject wrapPair(String first, String second) throws JSONException {
+    public static JSONObject buildWrappedJson(String first, String second) throws JSONException {
         JSONObject outer = new JSONObject();
         JSONObject inner = new JSONObject();
         inner.put(decode(1, 5,8955), first);
@@ -317,7 +317,7 @@ public abstract class ApiRequest {
      * object under one key. A null infos leaves the device object with no entries; a null config
      * leaves out the nested object entirely.
      */
-    public String buildDeviceJson(TrackContext trackContext, HashMap<String, String> infos, HashMap<String, String> config) throws JSONException {
+    public String buildJsonBody(TrackContext trackContext, HashMap<String, String> infos, HashMap<String, String> config) throws JSONException {
         JSONObject data = new JSONObject();
 
         JSONObject device = new JSONObject();
@@ -351,7 +351,7 @@ public abstract class ApiRequest {
     /**
      * 取解码数据的公共请求信息
      */
-    public String buildDeviceInfo(TrackContext tc) throws JSONException {
+    public String buildRequestBody(TrackContext tc) throws JSONException {
         // Four entries: the phone model from Build.MODEL, two fixed decoded strings and the device
         // tag. An empty config map is passed, so the nested config object is always present but
         // empty.
@@ -359,8 +359,8 @@ public abstract class ApiRequest {
         dev.put(decode(77, 83,3244), Build.MODEL);
         dev.put(decode(83, 92,1687), decode(92, 116,2092));
         dev.put(decode(116, 124,1250), decode(124, 140,4878));
-        dev.put(decode(140, 151,3260), getDeviceTag());
-        return buildDeviceJson(tc, dev, new HashMap<String, String>());
+        dev.put(decode(140, 151,3260), getProductName());
+        return buildJsonBody(tc, dev, new HashMap<String, String>());
     }
 
     /**

@@ -1,9 +1,9 @@
 /*
  * Sends a string payload over HTTP and returns the reply as text. The string is turned into bytes
- * with a charset named in the table and passed through PayloadCodec.encode. It is then sent via
+ * with a charset named in the table and gzipped through CompressUtils.compress. It is then sent via
  * HttpRequester as an HttpRequest2 built from a fixed table string, six headers (one of them the
  * package signature from AppEnvironment) and the encoded bytes. The reply body goes through
- * PayloadCodec.decode only when ApiRequest.hasHeaderValue says so, and is then turned back into a
+ * CompressUtils.uncompress only when ApiRequest.hasHeaderValue says so, and is then turned back into a
  * string. Common parameters are empty, the signed data is passed on unchanged, and debug mode is
  * off.
  */
@@ -11,7 +11,7 @@ package com.alipay.sdk.m.request;
 
 import android.content.Context;
 
-import com.alipay.sdk.internal.codec.PayloadCodec;
+import com.alipay.sdk.core.crypto.CompressUtils;
 import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.net.HttpRequester;
@@ -40,7 +40,7 @@ public class NetworkRequest2 extends ApiRequest {
 
 		// The same slice, 13–17 with the same key, names the charset here and when the reply is
 		// decoded, so both directions use one character set.
-		byte[] encryptedData = PayloadCodec.encode(str.getBytes(Charset.forName(decode(13, 18, 8293))));
+		byte[] encryptedData = CompressUtils.compress(str.getBytes(Charset.forName(decode(13, 18, 8293))));
 
 		Map<String, String> headers = new HashMap<String, String>();
 
@@ -65,7 +65,7 @@ public class NetworkRequest2 extends ApiRequest {
 			throw new RuntimeException(decode(176, 192, 3094));
 		}
 
-		// This header check alone decides whether the body is passed through PayloadCodec.decode
+		// This header check alone decides whether the body is passed through CompressUtils.uncompress
 		// or used as raw bytes.
 		boolean needGzp = ApiRequest.hasHeaderValue(response);
 		byte[] bodyData = null;
@@ -76,7 +76,7 @@ public class NetworkRequest2 extends ApiRequest {
 		try {
 			bodyData = response.body;
 
-			byte[] result = needGzp ? PayloadCodec.decode(bodyData) : bodyData;
+			byte[] result = needGzp ? CompressUtils.uncompress(bodyData) : bodyData;
 			resultStr = new String(result, Charset.forName(decode(13, 18, 8293)));
 
 		} catch (Exception e) {

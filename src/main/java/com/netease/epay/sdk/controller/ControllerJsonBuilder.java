@@ -1,6 +1,8 @@
 /*
  * Builds the launch JSON that ControllerRouter.route hands to a controller: one builder a flow,
- * each writing its arguments under their own names.
+ * each writing its arguments under their own names. Where a controller reads an argument under a
+ * name its class keeps in its own string table, the builder takes that name from the class at run
+ * time (keyOf), so writer and reader agree.
  */
 package com.netease.epay.sdk.controller;
 
@@ -10,13 +12,46 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 public class ControllerJsonBuilder {
+    private static final String REGISTER_CONTROLLER = "com.netease.epay.sdk.register.DeviceRegisterController";
+
+    /**
+     * A name that the reader class keeps in its own table: the class's own decode method (named
+     * method), called with the slice and mask that its reading code uses. table names the class's
+     * static table when that method takes the table as first argument, else null.
+     */
+    public static String keyOf(String readerClass, String method, String table, int start, int end, int mask) {
+        try {
+            Class<?> reader = Class.forName(readerClass);
+            for (Method decode : reader.getDeclaredMethods()) {
+                if (!decode.getName().equals(method)) {
+                    continue;
+                }
+                decode.setAccessible(true);
+                if (table == null && decode.getParameterTypes().length == 3) {
+                    return (String) decode.invoke(null, start, end, mask);
+                }
+                if (table != null && decode.getParameterTypes().length == 4) {
+                    Field values = reader.getDeclaredField(table);
+                    values.setAccessible(true);
+                    return (String) decode.invoke(null, values.get(null), start, end, mask);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no key in " + readerClass, e);
+        }
+        throw new IllegalStateException("no decode in " + readerClass);
+    }
 
     /** The register step that every launch runs first. */
     public static JSONObject getRegisterJson(boolean isStart, boolean isFinish) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "isStart", isStart);
-        LogicUtil.jsonPut(json, "isFinish", isFinish);
+        // whether to show the register page, and to close it when registration ends
+        LogicUtil.jsonPut(json, keyOf(REGISTER_CONTROLLER, "decode", "STRINGS", 0, 8, 8550), isStart);
+        LogicUtil.jsonPut(json, keyOf(REGISTER_CONTROLLER, "decode", "STRINGS", 8, 20, 7572), isFinish);
         return json;
     }
 
@@ -51,7 +86,7 @@ public class ControllerJsonBuilder {
     /** Opening a wallet web page. */
     public static JSONObject getOpenH5Json(String url) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "url", url);
+        LogicUtil.jsonPut(json, keyOf("com.netease.epay.sdk.router.H5RouterController", "decode", null, 0, 3, 5315), url);
         return json;
     }
 
@@ -59,7 +94,8 @@ public class ControllerJsonBuilder {
     public static JSONObject getCardJson(boolean isNeedActivePay, int type, String clientParams) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "isNeedActivePay", isNeedActivePay);
-        LogicUtil.jsonPut(json, "type", type);
+        // the scene type, which the card controller reads as its one required argument
+        LogicUtil.jsonPut(json, keyOf("com.netease.epay.sdk.card.AddOrVerifyCardController", "decodeString", null, 14, 18, 9301), type);
         LogicUtil.jsonPut(json, "clientParams", clientParams);
         return json;
     }

@@ -18,6 +18,7 @@ import com.netease.epay.brick.guard.LogUtil;
 import com.netease.epay.sdk.base.datacoll.BaseDataPointWrapper;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.datacoll.DataPoint;
+import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.util.SdkBase64;
 
 import java.io.IOException;
@@ -1056,8 +1057,9 @@ public class DATrackUtil {
                 LogUtil.e(decodeString(59,89,-21811), e);
             }
             // No method is set on the builder, so OkHttp sends a GET. The payload is appended
-            // after the decoded URL prefix, so the URL grows with the size of the point.
-            builder.url(decodeString(89,130,-26548) + data);
+            // after the decoded URL prefix, so the URL grows with the size of the point. The
+            // setting party.server, when set, takes the place of its host.
+            builder.url(HttpClient.fullUrl(decodeString(89,130,-26548) + data));
             try {
                 // execute blocks this pool thread until the response arrives or a timeout set in
                 // init expires.

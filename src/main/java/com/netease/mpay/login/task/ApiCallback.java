@@ -33,7 +33,10 @@ public interface ApiCallback<T> {
         // The user must pass real-name verification first.
         REALNAME_REQUIRED,
         // The chosen login channel can't be used here.
-        LOGIN_CHANNEL_UNAVAILABLE;
+        LOGIN_CHANNEL_UNAVAILABLE,
+        // The login must pass a security verification, or a one-tap mobile check, first.
+        NEED_SECURITY_VERIFY,
+        NEED_ONE_PASS;
 
         // True for the errors after which the user has to log in again.
         public boolean needsRelogin() {

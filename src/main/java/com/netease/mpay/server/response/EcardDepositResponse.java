@@ -6,6 +6,6 @@ package com.netease.mpay.server.response;
 
 public class EcardDepositResponse {
     public boolean success;
-    public boolean balance;
+    public int balance;
     public String orderId;
 }

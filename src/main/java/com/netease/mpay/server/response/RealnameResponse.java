@@ -5,7 +5,7 @@
 package com.netease.mpay.server.response;
 
 public class RealnameResponse {
-    public String active;
-    public String mode;
+    public Boolean active;
+    public Integer mode;
     public Boolean verified;
 }

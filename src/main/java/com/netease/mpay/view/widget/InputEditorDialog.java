@@ -418,7 +418,7 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
         // The host's action listener fires with the host EditText before dismissal, so it sees the
         // final text while the dialog is still open.
         if (getCallbacks().editorActionListener != null) {
-            getCallbacks().editorActionListener.triggerClick(editText);
+            getCallbacks().editorActionListener.performClick(editText);
         }
         dismissEditor();
         FloatEditorManager.getInstance().dismissEditor(this);

@@ -16,9 +16,9 @@ public class HttpDnsAgent {
     private HttpDnsAgent() {
     }
 
-    /** Loads the cache and starts watching the network; clientVer is the game's client version. */
-    public static void initHttpDns(Context context, String clientVer) {
-        Logging.detail("initHttpDns, clientVer: " + clientVer);
+    /** Loads the cache and starts watching the network; apiPrefix is the API the caller will use. */
+    public static void initHttpDns(Context context, String apiPrefix) {
+        Logging.detail("initHttpDns for " + apiPrefix);
         HttpDns.getInstance().init(context);
     }
 

@@ -1,11 +1,15 @@
 /*
- * Paying an order at the cashier from the host's door: EpayHelper.pay registers the device and
- * routes the pay flow; the stand-in wallet server takes no payment, so the flow ends unpaid and
- * the host's EpayCallBack hears the failure.
+ * Paying an order at the cashier from the host's door: EpayHelper.pay registers the device
+ * (RegisterActivity, through DeviceRegisterController), then routes the pay flow, whose
+ * PayingActivity asks the wallet for the cashier. The stand-in wallet server takes no payment, so
+ * the flow ends unpaid: the screen closes and the host's EpayCallBack hears the failure.
  */
 package com.netease.epay.sdk.pay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +21,8 @@ import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.register.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 import stubserver.routes.EpayPayRoutes;
@@ -47,17 +56,25 @@ public class PayJobTest {
             }
         }).pay(host, "order-1");
 
+        // each screen the flow starts is brought up, until the host hears the outcome
+        List<Class<?>> screens = new ArrayList<>();
         Activity current = host;
-        for (int i = 0; i < 10 && heard[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(300);
+        for (int i = 0; i < 50 && heard[0] == null; i++) {
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
-            System.out.println("STEP " + i + " next=" + next + " asked=" + EpayPayRoutes.asked + " log=" + StubServer.get());
             if (next != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(screen);
+                current = Robolectric.buildActivity(screen, next).setup().get();
             }
         }
+
         assertNotNull(heard[0]);
+        assertFalse(heard[0].isSucc);
+        assertEquals(EpayPayRoutes.UNPAID, heard[0].code);
+        assertTrue(screens.contains(RegisterActivity.class));
+        assertEquals(PayingActivity.class, current.getClass());
+        assertTrue(current.isFinishing());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The page of WebViewActivity: a title bar (title, optional help link and back button) over a web
  * view that opens the URL, or shows the given form data (a bank's own form) when there is no URL.
- * Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
+ * The page's bridge calls reach their handlers through Hybrid. Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
  * history, and from its first page leaves the screen (finish).
  */
 package com.netease.epay.sdk.base.ui;
@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 
 import java.util.Map;
@@ -75,6 +76,7 @@ public class WebViewFragment extends FullSdkFragment {
         }
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new SdkWebChromeClient(this));
+        Hybrid.attach(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if (url != null && !url.isEmpty()) {
             if (headers != null) {

@@ -1,0 +1,88 @@
+/*
+ * Adding a bank card: SecurityFlows.addCard registers the device and routes
+ * AddOrVerifyCardController, which opens AddCardActivity at the card number. A card number the
+ * wallet refuses is not taken: the screen shows the wallet's message and stays at the number.
+ */
+package com.netease.epay.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
+import com.netease.epay.sdk.card.R;
+import com.netease.epay.sdk.card.ui.AddCardActivity;
+import com.netease.epay.sdk.card.ui.AddCardNumFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubserver.routes.EpayPayRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCardJobTest {
+
+    @Test
+    public void aCardNumberTheWalletRefusesIsNotTaken() throws Exception {
+        StubServer.start(0);
+        CoreData.lastActionTime = 0;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final EpayEvent[] heard = new EpayEvent[1];
+        EpayHelper.initUser(UserCredentials.initWithToken("account-1", "token-1", "key-1"));
+        EpayHelper.initPlatform("platform-1", "20261216120000", "sign-1");
+        EpayHelper.initSession("session-1", "20261216120000");
+        SecurityFlows.addCard(host, new EpayCallBack() {
+            @Override
+            public void result(EpayEvent event) {
+                heard[0] = event;
+            }
+        }, null);
+
+        Activity current = host;
+        for (int i = 0; i < 50 && !(current instanceof AddCardActivity); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(screen, next).setup().get();
+            }
+        }
+        assertTrue(String.valueOf(current), current instanceof AddCardActivity);
+        ShadowLooper.idleMainLooper();
+        AddCardNumFragment numberPage = null;
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddCardNumFragment) {
+                numberPage = (AddCardNumFragment) f;
+            }
+        }
+        assertTrue(numberPage != null);
+
+        // a number that is no card's
+        ((InputItemLayout) numberPage.getView().findViewById(R.id.input_card)).setContent("1234 5678 9012 3456");
+        numberPage.getView().findViewById(R.id.btn_addcardnum_next_c).performClick();
+        for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
+        assertFalse(current.isFinishing());
+        assertTrue(numberPage.isResumed());
+        assertTrue(heard[0] == null);
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the UniSDK anti-addiction server (the game points the API prefix at <server>/aas):
+ * it keeps each player's play time of the day and answers the play-time events by its rule, a
+ * daily allowance (dailySeconds). ENTER opens a role session with a new serial and the seconds
+ * left, TIMING reports the seconds left of the running session, QUIT adds the session's online
+ * time to the player's day. Other calls (config, state queries) are answered as allowed. The
+ * JSON keys are taken at run time from the project's own request classes.
+ */
+package stubserver.routes;
+
+import stubserver.StubServer;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class UniSdkRoutes {
+    /** Play time a player gets each day, in seconds. */
+    public static volatile long dailySeconds = 5400;
+    /** Seconds each player (by sdk uid) has played today, counted from QUIT reports. */
+    public static final Map<String, Long> playedSeconds = new ConcurrentHashMap<String, Long>();
+    /** Open sessions: serial -> {sdk uid, start time in ms}. */
+    private static final Map<String, Object[]> sessions = new ConcurrentHashMap<String, Object[]>();
+    private static final AtomicInteger serials = new AtomicInteger();
+
+    public static void install(StubServer s) {
+        s.route("/aas/", UniSdkRoutes::answerAas);
+    }
+
+    /** One key from a project class's own key table (static method name(int, int, int)). */
+    private static String key(String className, String method, int start, int end, int mask) throws Exception {
+        Method m = Class.forName(className).getDeclaredMethod(method, int.class, int.class, int.class);
+        m.setAccessible(true);
+        return (String) m.invoke(null, start, end, mask);
+    }
+
+    private static String requestKey(int start, int end, int mask) throws Exception {
+        return key("com.netease.ntunisdk.aas.event.AntiAddictionRequest", "decodeString", start, end, mask);
+    }
+
+    private static String quitKey(int start, int end, int mask) throws Exception {
+        return key("com.netease.ntunisdk.aas.event.QuitEventPost", "decodeString", start, end, mask);
+    }
+
+    private static String queryKey(int start, int end, int mask) throws Exception {
+        return key("com.netease.ntunisdk.aas.event.ConfigRequest", "decodeString", start, end, mask);
+    }
+
+    private static StubServer.Reply answerAas(StubServer.Call call) throws Exception {
+        JSONObject reply = new JSONObject();
+        reply.put(requestKey(13, 17, 4927), 200);
+        reply.put(requestKey(17, 24, 7001), 0);
+        // rules dialog type 2: the rules are not shown again
+        reply.put(requestKey(60, 75, 6750), 2);
+        if (!"POST".equals(call.method)) {
+            // a state query: result code 200, state 0 (play goes on)
+            reply.put(queryKey(68, 77, 8297), 200);
+            reply.put(queryKey(77, 86, 6651), 0);
+            return StubServer.Reply.json(reply.toString());
+        }
+        JSONObject body = new JSONObject(new String(call.body, StandardCharsets.UTF_8));
+        String uid = body.optString(requestKey(226, 232, 23935));
+        String serial = body.optString(requestKey(273, 286, 26236));
+        long played = playedSeconds.containsKey(uid) ? playedSeconds.get(uid) : 0L;
+        if (serial.isEmpty()) {
+            // ENTER: a new session with what is left of the day
+            serial = "sn" + serials.incrementAndGet();
+            sessions.put(serial, new Object[]{uid, System.currentTimeMillis()});
+            reply.put(requestKey(43, 60, 507), Math.max(0L, dailySeconds - played));
+            reply.put(requestKey(111, 118, 8390), serial);
+            reply.put(requestKey(118, 135, 517), "Your play time for today is nearly up.");
+        } else if (body.has(quitKey(12, 23, 32373))) {
+            // QUIT: the session's online time counts against the day
+            sessions.remove(serial);
+            playedSeconds.put(uid, played + body.optLong(quitKey(23, 34, 29803)));
+        } else {
+            // TIMING: the day's allowance less what this session has run so far
+            Object[] session = sessions.get(serial);
+            long running = session == null ? 0L : (System.currentTimeMillis() - (Long) session[1]) / 1000L;
+            reply.put(requestKey(43, 60, 507), Math.max(0L, dailySeconds - played - running));
+            reply.put(requestKey(111, 118, 8390), serial);
+        }
+        return StubServer.Reply.json(reply.toString());
+    }
+}
