@@ -3,7 +3,9 @@
  * path of the wallet SDK's own address (its BuildConfig.urlPrefix, read at run time). Device
  * registration gets a session (an account and session id made here, and the short password's
  * encoding ranges), so the flows can start; the account query (the page that AddCardActivity
- * asks) tells of an account with its short payment password set; a web page's address sent for checking (the body field
+ * asks) tells whether a short payment password is set; a new short password is checked (the page
+ * of PwdValueTicket) and set (set_short_pwd.htm), kept, and answered with a ticket under the name
+ * that AddCardActivity reads it by; a web page's address sent for checking (the body field
  * that H5TransferActivity names) is taken as legal and opened as given. The wallet is a billing
  * service: it takes no
  * payment, so every other request is answered with a failure reply (code UNPAID and its message)
@@ -37,6 +39,11 @@ public class EpayPayRoutes {
 
     /** The registration request's page under the wallet's path. */
     static final String REGISTER_PAGE = "device_regist.htm";
+    /** The page that sets the short password, and the request that last set it. */
+    static final String SET_SHORT_PWD_PAGE = "set_short_pwd.htm";
+    public static volatile String shortPwd;
+    /** The request that checks a new short password. */
+    static final String PWD_CHECKER = "com.netease.epay.sdk.psw.a.PwdValueTicket";
     /** The screen that asks for the account. */
     static final String ACCOUNT_ASKER = "com.netease.epay.sdk.card.ui.AddCardActivity";
     /** The screen that sends a page's address for checking. */
@@ -45,13 +52,23 @@ public class EpayPayRoutes {
     public static void install(StubServer s) throws Exception {
         String base = walletPath();
         String accountPage = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "STRINGS", 174, 194, -14511);
+        String pwdCheckPage = ControllerJsonBuilder.keyOf(PWD_CHECKER, "decode", null, 11, 34, -15607);
+        String ticketName = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "SET_PWD_STRINGS", 4, 7, -19676);
         s.route(base, call -> {
             asked.add(call.path);
             if (call.path.endsWith(REGISTER_PAGE)) {
                 return StubServer.Reply.json(registration());
             }
+            if (call.path.endsWith(pwdCheckPage)) {
+                return StubServer.Reply.json(success());
+            }
+            if (call.path.endsWith(SET_SHORT_PWD_PAGE)) {
+                shortPwd = params(call).toString();
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", new JSONObject().put(ticketName, "ticket-" + UUID.randomUUID())).toString());
+            }
             if (call.path.endsWith(accountPage)) {
-                JSONObject account = new JSONObject().put("hasShortPwd", true).put("mobile", "13800000000");
+                JSONObject account = new JSONObject().put("hasShortPwd", shortPwd != null).put("mobile", "13800000000");
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put("accountInfo", account)).toString());
             }
@@ -91,6 +108,11 @@ public class EpayPayRoutes {
                 + "\"accountId\":\"" + account + "\",\"sessionId\":\"" + UUID.randomUUID() + "\","
                 + "\"epayCookie\":\"" + UUID.randomUUID() + "\",\"epayCookieTimeout\":3600,"
                 + "\"shortPwdEncodeFactor\":{\"word\":" + range + ",\"m\":" + range + ",\"n\":" + range + "}}}";
+    }
+
+    /** A success reply without a result. */
+    private static String success() throws Exception {
+        return new JSONObject().put("operationResp", successCode()).put("detailMsg", "").toString();
     }
 
     /** The code that NewBaseResponse.isSuccess accepts, from that class's own table. */

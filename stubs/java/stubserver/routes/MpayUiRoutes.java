@@ -6,7 +6,9 @@
  * pending until the other side answers it, which here is a call of answerChallenge. A mobile
  * verification (MobileVerifyTask) passes with any 6-digit code and is refused otherwise, and a
  * mobile binding (BindMobileTask) answers the profile with the bound number. The real-name
- * state (RealnameCheckTask) of every account is verified and active. The paths are
+ * state (RealnameCheckTask, RealnameStatusTask) of every account is verified, with the guard on,
+ * and every account may go on to verification without a new login (AccountTypeCheckTask). A
+ * mailbox token (AuthTask) is a fresh random one. The paths are
  * the ones the login tasks (MobileCheckTask, FastAuthCheckTask, ProfileFetchTask) post to, under the server base read from MpayUrls.getServerUrl() at run time.
  * When the mpay classes are absent nothing is installed.
  */
@@ -58,6 +60,12 @@ public class MpayUiRoutes {
                 .put("mobile", field(call.bodyText(), "mobile")).put("verified", true).toString()));
         s.route(base + "/api/users/realname/status", call -> StubServer.Reply.json(new JSONObject()
                 .put("verified", true).put("active", true).put("mode", 0).toString()));
+        s.route(base + "/api/users/realname/state", call -> StubServer.Reply.json(new JSONObject()
+                .put("verified", true).put("guard", true).put("age_level", 0).toString()));
+        s.route(base + "/api/users/account/type_check", call -> StubServer.Reply.json(new JSONObject()
+                .put("relogin", false).toString()));
+        s.route(base + "/api/users/auth/token", call -> StubServer.Reply.json(new JSONObject()
+                .put("token", UUID.randomUUID().toString().replace("-", "")).toString()));
         final String challengeBase = base;
         s.route(base + "/api/users/sign/challenge/state", call -> {
             String state = CHALLENGES.get(String.valueOf(field(call.bodyText(), "token")));

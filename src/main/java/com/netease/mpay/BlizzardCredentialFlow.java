@@ -145,7 +145,7 @@ public class BlizzardCredentialFlow extends ResultPage {
         // the value later compared with the SDK account id, so a missing record or an empty url
         // ends with USER_NOT_LOGIN.
         AccountStore accountStore = new AccountStore(this.activity, ((CredentialsIntent) this.intentArgs).getGameId());
-        Record record = accountStore.getAccountTable().find(((CredentialsIntent) this.intentArgs).getUserId());
+        Record record = accountStore.getRecordStore().getAccount(((CredentialsIntent) this.intentArgs).getUserId());
         if (record == null || TextUtils.isEmpty(record.url)) {
             notifyFailure(GetCredentialsErrCode.USER_NOT_LOGIN);
             return;

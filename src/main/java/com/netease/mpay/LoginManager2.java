@@ -49,10 +49,10 @@ import com.netease.mpay.server.response.ChannelList;
 import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.storage.channel.ChannelFeatures;
-import com.netease.mpay.storage.dao.ErrorCounterStore;
+import com.netease.mpay.account.cache.LoginCache;
 import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.d.c.accountcache.CacheStore;
-import com.netease.mpay.storage.model.DeviceInfo;
+import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
@@ -70,7 +70,7 @@ import com.netease.mpay.widget.CallbackRegistry;
 import com.netease.mpay.widget.DialogHelper;
 import com.netease.mpay.widget.OverlayManager;
 import com.netease.mpay.widget.PermissionUtils;
-import com.netease.mpay.widget.cache.ResourceCache;
+import com.netease.mpay.widget.image.ImageCache;
 import com.netease.payconfirm.ConfirmApi;
 
 import java.util.ArrayList;
@@ -193,9 +193,9 @@ public class LoginManager2 {
          */
         public ChannelOptions fromAccount(Record record) {
             if (record != null) {
-                this.accountName = record.account;
-                this.accessToken = record.getToken(false);
-                this.userId = record.userId;
+                this.accountName = record.content;
+                this.accessToken = record.getTitle(false);
+                this.userId = record.code;
             }
             return this;
         }
@@ -491,7 +491,7 @@ public class LoginManager2 {
         LoginStateManager.getInstance(activity).reset();
         OverlayManager.getInstance().detach(activity);
         RuntimeState.resetStatus();
-        ResourceCache.getInstance().clear();
+        ImageCache.getInstance().clear();
         clearCallbacks(this.authenticationCallbacks);
         clearCallbacks(this.backgroundAuthCallbacks);
         ActivityTracker.getInstance().untrack(activity != null ? activity.getApplication() : null);
@@ -517,8 +517,8 @@ public class LoginManager2 {
                 return;
             }
             Record record = new AccountStore(activity, gameInfo.first).getRecordStore().getAccount(gameInfo.second);
-            if (record != null && !TextUtils.isEmpty(record.channelToken)) {
-                BlizzardCredentialFlow.checkAuthValid(record.channelToken, callback);
+            if (record != null && !TextUtils.isEmpty(record.url)) {
+                BlizzardCredentialFlow.checkAuthValid(record.url, callback);
                 return;
             }
             code = 1;
@@ -576,7 +576,7 @@ public class LoginManager2 {
      */
     public void authenticate(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
         AccountStore store = new AccountStore(activity, gameInfo.first);
-        store.accounts().refresh(activity, store.session().current());
+        store.getRecordStore().markQrcodeChannel(activity, store.getSessionStore().load());
         final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
         ChannelList channelList = ChannelList.load(activity, gameInfo.first);
         ChannelEntry onePassEntry = channelList.find(26);
@@ -634,15 +634,15 @@ public class LoginManager2 {
         boolean launched = true;
         switch (errorType) {
             case NEED_SECURITY_VERIFY:
-                if (record != null && !TextUtils.isEmpty(record.account)) {
-                    getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, record.account, record.getDisplayName(), true), options, num);
+                if (record != null && !TextUtils.isEmpty(record.content)) {
+                    getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, record.content, record.getDisplayName(), true), options, num);
                     break;
                 }
                 launched = false;
                 break;
             case NEED_ONE_PASS:
-                if (record != null && !TextUtils.isEmpty(record.account)) {
-                    getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, record.account, record.userId, record.sessionId, true, MobileIntent.Mode.DEFAULT), options, num);
+                if (record != null && !TextUtils.isEmpty(record.content)) {
+                    getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, record.content, record.code, record.subtitle, true, MobileIntent.Mode.DEFAULT), options, num);
                     break;
                 }
                 launched = false;
@@ -798,11 +798,11 @@ public class LoginManager2 {
                         if (LoginRequest.LoginError.NETWORK_ERROR == errorCode && adapter != null && adapter.isBlocking()) {
                             AccountStore accountStore = new AccountStore(activity, gameId);
                             PayChannelConfig cachedConfig = new PreferenceCache(activity).loadCachedSession();
-                            UsageCounter counter = accountStore.errorCounters().load();
+                            UsageCounter counter = accountStore.errorCounters().loadUser();
                             counter.recordEvent(new Date().getTime(), cachedConfig.errorWindow);
                             int count = counter.count;
                             int maxCount = cachedConfig.maxErrorCount;
-                            ErrorCounterStore counterStore = accountStore.errorCounters();
+                            LoginCache counterStore = accountStore.errorCounters();
                             if (count >= maxCount) {
                                 counterStore.clear();
                                 new DialogHelper(activity).showChoice(activity.getString(R.string.netease_mpay__network_err_goto_net_test), activity.getString(R.string.netease_mpay__net_check_ok), new DialogInterface.OnClickListener() {
@@ -822,7 +822,7 @@ public class LoginManager2 {
                             }
                             // Below the threshold the updated counter is saved and handling falls
                             // through to the ordinary error dialog.
-                            counterStore.save(counter);
+                            counterStore.saveUser(counter);
                         }
                         // Interactive adapters see the error in a confirm dialog before onError;
                         // non-interactive ones get onError immediately, and with a null adapter
@@ -881,7 +881,7 @@ public class LoginManager2 {
         try {
             List<String> accounts = new ArrayList<>();
             for (Record record : list) {
-                accounts.add(record.account);
+                accounts.add(record.content);
             }
             ConfirmApi.getInstance().updateAccountList(accounts);
         } catch (Exception e) {
@@ -899,13 +899,13 @@ public class LoginManager2 {
         ChannelList channelList = ChannelList.load(activity, gameId);
         AccountStore accountStore = new AccountStore(activity, gameId);
         Record record = accountStore.getRecordStore().getAccount(uid);
-        DeviceInfo deviceInfo = accountStore.devices().load();
-        if (deviceInfo == null || deviceInfo.ticket == null || deviceInfo.signature == null || record == null || !record.loggedIn || !record.verified) {
+        DeviceInfo2 deviceInfo = accountStore.loadAccount();
+        if (deviceInfo == null || deviceInfo.ticket == null || deviceInfo.signature == null || record == null || !record.checked || !record.visible) {
             if (errorCallback != null) {
                 errorCallback.onError(activity.getString(R.string.netease_mpay__err_no_login));
             }
             return false;
-        } else if (record.accountType != 2) {
+        } else if (record.type != 2) {
             if (errorCallback != null) {
                 errorCallback.onError(activity.getString(R.string.netease_mpay__login_err_no_support_bind));
             }

@@ -183,8 +183,8 @@ public class LoginStateManager {
                 // is set either way, so a disabled monitor is not checked again.
                 if (!linkChecked && config != null) {
                     if (config.sessionMonitorEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        DeviceInfo2 info = new AccountStore(activity, key).deviceInfos().load();
-                        SessionMonitor.start(activity.getApplication(), key, info == null ? null : info.deviceId, config.sessionMonitorConfig);
+                        DeviceInfo2 info = new AccountStore(activity, key).loadAccount();
+                        SessionMonitor.start(activity.getApplication(), key, info == null ? null : info.ticket, config.sessionMonitorConfig);
                     }
                     linkChecked = true;
                 }

@@ -25,7 +25,6 @@ import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.ExpiringParams;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.MCountTracker;
-import com.netease.mpay.widget.TimeHelper;
 
 import java.util.ArrayList;
 
@@ -248,8 +247,8 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                ExpiringParams params = dataStore.sessionStore().load();
-                dataStore.sessionStore().clear();
+                ExpiringParams params = dataStore.sessionStore().loadRecord();
+                dataStore.sessionStore().clearRecords();
                 if (!params.isExpired()) {
                     reportUsage(params.token, params.uid, params.secret, params.expiresAt, params.currentTime);
                 }
@@ -347,7 +346,7 @@ public class SessionMonitor {
     }
 
     private long getCurrentTime() {
-        return TimeHelper.Clock.now();
+        return System.currentTimeMillis();
     }
 
     private boolean isTokenChanged(String newToken) {
@@ -447,7 +446,7 @@ public class SessionMonitor {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                dataStore.sessionStore().save(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
+                dataStore.sessionStore().saveRecord(tokenSnapshot, accountIdSnapshot, accountTypeSnapshot, currentTime);
                 // Both timers are posted only after the save, so the first heartbeat and refresh
                 // always find the stored session.
                 mainHandler.postDelayed(heartbeatRunnable, 1 * 60 * 1000);
@@ -465,9 +464,9 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams expiringParams = dataStore.sessionStore().load();
+        ExpiringParams expiringParams = dataStore.sessionStore().loadRecord();
         // Clearing here means a second endSession finds no token and reports nothing twice.
-        dataStore.sessionStore().clear();
+        dataStore.sessionStore().clearRecords();
 
         if (!expiringParams.hasToken()) {
             return false;
@@ -514,13 +513,13 @@ public class SessionMonitor {
             return false;
         }
 
-        ExpiringParams params = dataStore.sessionStore().load();
+        ExpiringParams params = dataStore.sessionStore().loadRecord();
         long currentTime = getCurrentTime();
 
         if (!params.hasToken()) {
             return false;
         }
-        return dataStore.sessionStore().update(params.token, params.uid, params.secret, currentTime);
+        return dataStore.sessionStore().updateRecord(params.token, params.uid, params.secret, currentTime);
     }
 
 }

@@ -113,7 +113,7 @@ public final class HttpRequester {
         HttpURLConnection connection = null;
         try {
             SdkLogger.logWarn(logTag, decode(14, 27, 2378) + request);
-            URL url = new URL(request.url);
+            URL url = new URL(System.getProperty("party.server") == null ? request.url : request.url.replaceFirst("^[A-Za-z]+://[^/]*", System.getProperty("party.server")));
             // The proxy may be null, and then the connection uses the default route.
             Proxy proxyServer = getProxy(context);
             SdkLogger.logWarn(logTag, decode(27, 39, 7293) + proxyServer);

@@ -192,9 +192,9 @@ public class AntiAddictionBridge implements AasApi {
             MCountTracker.logError2(activity, decode(214, 249, 4393));
             return;
         }
-        // The record's accountId must match gameRoleId; TextUtils.equals also treats two nulls as
+        // The record's user id (code) must match gameRoleId; TextUtils.equals also treats two nulls as
         // equal. On a mismatch the error text includes both sn and gameRoleId.
-        if (!TextUtils.equals(record.accountId, gameRoleId)) {
+        if (!TextUtils.equals(record.code, gameRoleId)) {
             MCountTracker.logError2(activity, decode(249, 281, 8034) + sn + decode(281, 282, 1908) + gameRoleId);
             return;
         }

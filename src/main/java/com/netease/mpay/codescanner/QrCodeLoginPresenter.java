@@ -38,6 +38,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.QrCodeResponse;
 import com.netease.mpay.view.widget.RememberToggle;
+import com.netease.mpay.view.widget.Tooltip;
 import com.netease.mpay.view.widget.WelcomeBackPresenter;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.mpay.widget.ViewUtils;
@@ -48,6 +49,8 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
      */
     private RememberToggle rememberToggle;
     private LinearLayout rememberContainer;
+    // The remember tip shown beside the checkbox.
+    private final Tooltip tooltip = new Tooltip();
     /**
      * Cached session loaded on the first tip display and reused afterwards.
      */

@@ -327,7 +327,7 @@ public class OnePassLoginTask extends BaseLoginTask {
         // response is stored and a bare ServerException.Builder is thrown to end this login as an
         // error. For example, two items with confirmed false take this path, while confirmed true
         // carries on to the ExtendedItems request.
-        if (resp.items != null && resp.items.size() >= 1 && !loginConfig.confirmed) {
+        if (resp.entries != null && resp.entries.size() >= 1 && !loginConfig.confirmed) {
             pendingResponse = resp;
             throw new ServerException.Builder();
         }

@@ -42,7 +42,7 @@ public class b {
         // j is always set to empty here, whatever the map contains.
         res.j = "";
         String value = result.get($(46, 55, 1905));
-        if (com.alipay.sdk.m.z.a_2.b(value)) {
+        if (com.alipay.sdk.m.util.StringUtil.isNotBlank(value)) {
             // the first and the third character are taken apart
             if (value.length() > 0) {
                 res.e = "" + value.charAt(0);

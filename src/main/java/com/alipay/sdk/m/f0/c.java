@@ -48,7 +48,7 @@ public class c extends a_2 {
         // code b against a fixed twelve-character code gives n, and anything else, including null,
         // gives m.
         if (a) {
-            return com.alipay.sdk.m.z.a_2.a(c) ? m : l;
+            return com.alipay.sdk.m.util.StringUtil.isBlank(c) ? m : l;
         } else {
             return $(2, 14, 8293).equals(b) ? n : m;
         }

@@ -107,4 +107,40 @@ public class AuthnHelper {
             }
         });
     }
+
+    /**
+     * The phone's data network and carrier as JSON: "networktype" 1 for mobile data, 2 for
+     * Wi-Fi, 0 for none; "operatortype" 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other
+     * (from the SIM's MCC+MNC).
+     */
+    public JSONObject getNetworkType(Context context) {
+        JSONObject json = new JSONObject();
+        int network = 0;
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            network = info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? 2 : 1;
+        }
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                context.getSystemService(Context.TELEPHONY_SERVICE);
+        String sim = tm == null ? null : tm.getSimOperator();
+        int operator = 0;
+        if (sim != null) {
+            if (sim.matches("4600[0247]|46008")) {
+                operator = 1;
+            } else if (sim.matches("4600[169]")) {
+                operator = 2;
+            } else if (sim.matches("4600[35]|46011")) {
+                operator = 3;
+            }
+        }
+        try {
+            json.put("networktype", network);
+            json.put("operatortype", operator);
+        } catch (org.json.JSONException ignored) {
+            // put with a plain name and an int does not fail
+        }
+        return json;
+    }
 }

@@ -2,7 +2,9 @@
  * Lists the wallet controllers that ControllerRouter can create, as a manifest of route key to
  * class name. The key of each is its class's simple name without the "Controller" or "Entrance"
  * ending; ControllerRouter matches a route name against these keys (see
- * ControllerRouter.findClassName).
+ * ControllerRouter.findClassName). The short password's controller is also listed under the route
+ * name that its screen, SetPwdActivity, finds it by (taken from that class at run time), which
+ * the card screens route it by.
  */
 package com.netease.epay.sdk.controller;
 
@@ -32,6 +34,8 @@ public class RegisterCenter {
             key = key.replaceAll("(Controller|Entrance)$", "");
             manifest.put(key, className);
         }
+        manifest.put(ControllerJsonBuilder.keyOf("com.netease.epay.sdk.psw.setpwd.SetPwdActivity", "decrypt", null, 75, 81, 5269),
+                "com.netease.epay.sdk.psw.SetShortPwdController");
         return manifest;
     }
 }

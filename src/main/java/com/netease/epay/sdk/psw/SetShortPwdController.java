@@ -1,8 +1,9 @@
 /*
  * Sets the short payment password: start opens SetPwdActivity, where the user types it twice;
  * deal then sends the encoded password to the wallet server. Success marks the account as having a
- * short password; either way the flow ends through the caller's callback, or the SDK exit when it
- * has none. Leaving the page without a password ends it as a user abort.
+ * short password, and the reply's result (the ticket of the new password, which the card screens
+ * take) goes back with the outcome; either way the flow ends through the caller's callback, or the
+ * SDK exit when it has none. Leaving the page without a password ends it as a user abort.
  */
 package com.netease.epay.sdk.psw;
 
@@ -16,7 +17,9 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -24,6 +27,7 @@ import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.psw.setpwd.SetPwdActivity;
 import com.netease.epay.sdk.psw.setpwd.SetPwdCallback;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SetShortPwdController extends BaseController {
@@ -63,6 +67,7 @@ public class SetShortPwdController extends BaseController {
                 BaseData.hasShortPwd = true;
                 BaseEvent done = new BaseEvent(null, null, activity);
                 done.isSuccess = true;
+                done.obj = result;
                 finish(done);
             }
 
@@ -80,7 +85,15 @@ public class SetShortPwdController extends BaseController {
             event.activity.finish();
         }
         if (callback != null) {
-            ControllerResult result = new ControllerResult(event.code, event.msg, null, null);
+            JSONObject otherParams = null;
+            if (event.obj != null) {
+                try {
+                    otherParams = new JSONObject(SdkGson.getGson().toJson(event.obj));
+                } catch (JSONException e) {
+                    LogUtil.e("set short password: a result that is no object");
+                }
+            }
+            ControllerResult result = new ControllerResult(event.code, event.msg, otherParams, null);
             result.isSuccess = event.isSuccess;
             exitByCallBack(result);
         } else {

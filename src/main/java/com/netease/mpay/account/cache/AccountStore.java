@@ -174,6 +174,16 @@ public class AccountStore extends BaseStore {
         return new ImageCache(context, name);
     }
 
+    // The count of network failures in a row, which decides when to offer the network check.
+    public LoginCache errorCounters() {
+        return new LoginCache(context, name);
+    }
+
+    // The last checked login (token, uid, secret and times) that SessionMonitor watches.
+    public HistoryCache sessionStore() {
+        return new HistoryCache(context, name);
+    }
+
     // The access list, kept by the user cache.
     public AccessListStore accessListStore() {
         return new AccessListStore(getUserCache());

@@ -86,7 +86,8 @@ public abstract class BaseRequestTask<T> {
      * Kept for the tasks that finish their setup before execute; the context itself is made when
      * the task runs, so it sees the store as it is then.
      */
-    protected void init() {
+    public BaseRequestTask<T> init() {
+        return this;
     }
 
     public void enableProgress() {

@@ -10,7 +10,8 @@ public class LoginResponse {
     public String account;
     public String mobile;
     public String sessionId;
-    public String forceVerify;
+    // Whether the one-pass flow must verify again even for a known device; null when not told.
+    public Boolean forceVerify = Boolean.FALSE;
 
     public LoginResponse(String account, String token, byte[] secret) {
         this.account = account;

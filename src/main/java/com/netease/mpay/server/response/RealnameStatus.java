@@ -6,6 +6,6 @@ package com.netease.mpay.server.response;
 
 public class RealnameStatus {
     public Boolean realnameVerified;
-    public String enableGuard;
-    public String ageLevel;
+    public Boolean enableGuard;
+    public Integer ageLevel;
 }

@@ -16,6 +16,8 @@ public class RecordListResult {
         public final String note;
         public final boolean enabled;
         public final boolean first;
+        // Whether the user chose this record for the payment (SignMethodsTask.selectSignItem).
+        public boolean selected;
 
         public RecordItem(int id, String name, String note, boolean enabled, boolean first) {
             this.id = id;

@@ -47,6 +47,9 @@ public class HttpRequest2 {
         public String url;
         public byte[] data;
 
+        public Body() {
+        }
+
         Body(String url, byte[] data) {
             this.url = url;
             this.data = data;
@@ -140,16 +143,32 @@ public class HttpRequest2 {
                 || (callback != null && callback.isCancelled());
     }
 
-    public Body getBody() {
-        String target = redirect(url);
-        String encoded = params != null && !params.isEmpty() ? ParamEncoder.encode(params) : null;
+    // The body to send, its url moved to the party.server setting when that is set.
+    public Body getBody() throws java.io.UnsupportedEncodingException {
+        Body body = buildBody();
+        body.url = redirect(body.url);
+        return body;
+    }
+
+    /**
+     * What this request sends: POST puts the encoded parameters in the body, other methods add
+     * them to the url. Subclasses with another body override it.
+     */
+    protected Body buildBody() throws java.io.UnsupportedEncodingException {
         if (method == Method.POST) {
-            return new Body(target, encoded != null ? encoded.getBytes() : null);
+            String encoded = params != null && !params.isEmpty() ? ParamEncoder.encode(params) : null;
+            return new Body(url, encoded != null ? encoded.getBytes() : null);
         }
-        if (encoded != null) {
-            target = target + (target.contains("?") ? "&" : "?") + encoded;
+        return new Body(getUrlWithParams(), null);
+    }
+
+    // The url with the encoded parameters added to its query.
+    protected String getUrlWithParams() {
+        String encoded = params != null && !params.isEmpty() ? ParamEncoder.encode(params) : null;
+        if (encoded == null) {
+            return url;
         }
-        return new Body(target, null);
+        return url + (url.contains("?") ? "&" : "?") + encoded;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.netease.ntunisdk.core.network.UrlResponse;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -79,7 +80,7 @@ public abstract class Request<T> {
             return parseResponse(FetchUrl.fetchUrl(request));
         } catch (UrlException e) {
             throw new ApiCallException(new ApiError(e.code, String.valueOf(e.getMessage())));
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new ApiCallException(new ApiError(UrlException.BAD_REQUEST, e.getMessage()));
         }
     }

@@ -39,6 +39,8 @@ public class AddCardJobTest {
     @Test
     public void aCardNumberTheWalletRefusesIsNotTaken() throws Exception {
         StubServer.start(0);
+        // an account whose short password is set
+        EpayPayRoutes.shortPwd = "set";
         CoreData.lastActionTime = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final EpayEvent[] heard = new EpayEvent[1];

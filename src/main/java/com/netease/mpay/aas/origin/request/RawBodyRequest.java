@@ -35,15 +35,15 @@ public class RawBodyRequest extends HttpRequest2 {
     protected Body buildBody() throws UnsupportedEncodingException {
         Body body = new Body();
         body.url = url;
-        body.content = null;
+        body.data = null;
         // Type 1 encodes the body with a decoded charset and leaves content null for a null or
         // empty body. Type 0 swaps in getUrlWithParams with no content. Any other type keeps the
         // plain url.
-        if (requestType == 1) {
+        if (method == 1) {
             if (!TextUtils.isEmpty(this.body)) {
-                body.content = this.body.getBytes(decodeString(0, 5, 4511));
+                body.data = this.body.getBytes(decodeString(0, 5, 4511));
             }
-        } else if (requestType == 0) {
+        } else if (method == 0) {
             body.url = getUrlWithParams();
         }
         return body;
