@@ -8,9 +8,10 @@
  * mobile binding (BindMobileTask) answers the profile with the bound number. The real-name
  * state (RealnameCheckTask, RealnameStatusTask) of every account is verified, with the guard on,
  * and every account may go on to verification without a new login (AccountTypeCheckTask). A
- * mailbox token (AuthTask) is a fresh random one. The paths are
- * the ones the login tasks (MobileCheckTask, FastAuthCheckTask, ProfileFetchTask) post to, under the server base read from MpayUrls.getServerUrl() at run time.
- * When the mpay classes are absent nothing is installed.
+ * mailbox token (AuthTask) is a fresh random one. The cloud-game payment data of an order
+ * (CloudGameTask) names the order, unpaid. The paths are the ones those tasks post to, under
+ * the server base read from MpayUrls.getServerUrl() at run time. When the mpay classes are
+ * absent nothing is installed.
  */
 package stubserver.routes;
 
@@ -66,6 +67,9 @@ public class MpayUiRoutes {
                 .put("relogin", false).toString()));
         s.route(base + "/api/users/auth/token", call -> StubServer.Reply.json(new JSONObject()
                 .put("token", UUID.randomUUID().toString().replace("-", "")).toString()));
+        s.route(base + "/api/pay/cloud_game/data", call -> StubServer.Reply.json(new JSONObject()
+                .put("data", new JSONObject().put("order_id", String.valueOf(field(call.bodyText(), "order_id")))
+                        .put("paid", false).toString()).toString()));
         final String challengeBase = base;
         s.route(base + "/api/users/sign/challenge/state", call -> {
             String state = CHALLENGES.get(String.valueOf(field(call.bodyText(), "token")));

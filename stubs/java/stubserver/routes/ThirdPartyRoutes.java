@@ -10,7 +10,8 @@
  * ciphers (the session key with the private half of ConfigConstants.RSA_PUBLIC_KEY) and answers
  * every pay and authorisation as not completed: code 6001, in the reply's key block and, under the
  * status name that mpay's AlipayPayFragment reads (taken from that class at run time), in its
- * entries.
+ * entries. The pay's stat records (NetworkRequest2's gzipped posts, to the URL that class names,
+ * read from it at run time) are kept as sent, opened, and taken.
  */
 package stubserver.routes;
 
@@ -19,6 +20,7 @@ import com.alipay.sdk.core.crypto.CompressUtils;
 import com.alipay.sdk.crypto.TripleDesCipher;
 import com.alipay.sdk.device2.SdkConfig2;
 import com.alipay.sdk.m.packet.PacketCodec;
+import com.alipay.sdk.m.request.NetworkRequest2;
 
 import org.json.JSONObject;
 
@@ -49,6 +51,9 @@ public class ThirdPartyRoutes {
     /** The pay gateway's requests (the value block as opened), in order. */
     public static final List<String> payRequests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The pay side's stat records (opened), in order. */
+    public static final List<String> statUploads = Collections.synchronizedList(new ArrayList<String>());
+
     /** The code of a pay or authorisation the user did not complete. */
     public static final String NOT_COMPLETED = "6001";
 
@@ -57,6 +62,10 @@ public class ThirdPartyRoutes {
 
     public static void install(StubServer s) {
         s.route(URI.create(SdkConfig2.DEFAULT_SERVER_URL).getPath(), ThirdPartyRoutes::payGateway);
+        s.route(URI.create(statUploadUrl()).getPath(), call -> {
+            statUploads.add(new String(CompressUtils.uncompress(call.body), StandardCharsets.UTF_8));
+            return StubServer.Reply.text(200, "");
+        });
         ModeHolder modes = ModeHolder.getInstance();
         int mode = modes.getMode();
         for (int m = 0; m <= 4; m++) {
@@ -88,8 +97,8 @@ public class ThirdPartyRoutes {
 
     /**
      * Opens the blocks (device info, wrapped session key, value) as PacketCodec packs them, finds
-     * the IV among the request's headers (the one whose value block opens), and answers with the
-     * blocks "6001" and the entries, the latter under the same session key and IV.
+     * the IV (none, or one of the request's headers: the one whose value block opens), and answers
+     * with the blocks "6001" and the entries, the latter under the same session key and IV.
      */
     private static StubServer.Reply payGateway(StubServer.Call call) throws Exception {
         List<byte[]> blocks = new ArrayList<byte[]>();
@@ -103,7 +112,9 @@ public class ThirdPartyRoutes {
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
                 .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PAY_PRIVATE_KEY))));
         String sessionKey = new String(rsa.doFinal(blocks.get(1)), StandardCharsets.UTF_8);
-        for (String iv : call.headers.values()) {
+        List<String> ivs = new ArrayList<String>(call.headers.values());
+        ivs.add(0, null);
+        for (String iv : ivs) {
             byte[] value;
             try {
                 value = CompressUtils.uncompress(TripleDesCipher.decrypt(sessionKey, blocks.get(2), iv));
@@ -139,5 +150,16 @@ public class ThirdPartyRoutes {
             }
         }
         return null;
+    }
+
+    /** The URL that NetworkRequest2 posts the stat records to, from that class. */
+    private static String statUploadUrl() {
+        try {
+            Method decode = NetworkRequest2.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+            decode.setAccessible(true);
+            return (String) decode.invoke(null, 118, 167, 8041);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

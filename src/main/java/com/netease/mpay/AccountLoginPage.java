@@ -105,7 +105,7 @@ public class AccountLoginPage extends ResultPage {
     List<RecordEntry> accountItems;
     private SessionState appSettings;
     LoginConfig serverConfig;
-    private LoginEntrance.Group accountListData;
+    private LoginEntrance.EntranceGroups accountListData;
     AccountStore accountStore;
     /**
      * Orientation seen at the last refreshView, true when the configuration reports 2.
@@ -157,7 +157,7 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void bindSecondaryEntrance(View v, TextView tv, LoginEntrance item) {
-            item.bindSecondary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
+            item.applySmallStyle(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class AccountLoginPage extends ResultPage {
             }
             // The record's content is removed from both local caches before the in-memory lists,
             // so the deletion persists even if no list holds the record.
-            new CacheStore(AccountLoginPage.this.activity).remove(o.content);
+            new CacheStore(AccountLoginPage.this.activity).removeEntry(o.content);
             new RecordStore(AccountLoginPage.this.activity).remove(o.content);
             // Flagged records live in accountItems and are only removed locally. Otherwise the
             // record is removed from accountList and a DeleteRecordTask is also started. A flagged
@@ -295,12 +295,12 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void onSwitchChanged(boolean advance) {
-            AccessList accessList = AccountLoginPage.this.accountStore.settings().loadPreferences();
+            AccessList accessList = AccountLoginPage.this.accountStore.accessListStore().load();
             // The saved preferences are read, changed and written back at once: advance true
             // stores retryCount 1, false stores 2. The matching five- or eight-char text is then
             // decoded for logPageFromContext.
             accessList.retryCount = advance ? 1 : 2;
-            AccountLoginPage.this.accountStore.settings().savePreferences(accessList);
+            AccountLoginPage.this.accountStore.accessListStore().save(accessList);
             MCountTracker.getInstance().logPageFromContext(AccountLoginPage.this.activity, advance ? decode(CALLBACK_STRINGS, 0, 5, 6420) : decode(CALLBACK_STRINGS, 5, 13, 7582));
         }
 
@@ -311,7 +311,7 @@ public class AccountLoginPage extends ResultPage {
 
         @Override
         public void bindPrimaryEntrance(View v, TextView tv, LoginEntrance item) {
-            item.bindPrimary(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
+            item.applyNormalStyle(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getGameId(), v, tv);
         }
 
         @Override
@@ -589,8 +589,8 @@ public class AccountLoginPage extends ResultPage {
         }
     }
 
-    private static boolean isAccountListEmpty(LoginEntrance.Group data) {
-        if (data.sections == null || data.sections.isEmpty() || data.sections.get(0) == null || data.sections.get(0).items == null || data.sections.get(0).items.isEmpty()) {
+    private static boolean isAccountListEmpty(LoginEntrance.EntranceGroups data) {
+        if (data.groups == null || data.groups.isEmpty() || data.groups.get(0) == null || data.groups.get(0).entrances == null || data.groups.get(0).entrances.isEmpty()) {
             return true;
         }
         return false;
@@ -615,18 +615,18 @@ public class AccountLoginPage extends ResultPage {
     private void refreshView(boolean isFocused) {
         // Nothing is rebuilt once the screen is finishing.
         if (!isFinishing()) {
-            this.accountList = this.accountStore.records().group(this.appSettings.gameSwitch);
+            this.accountList = this.accountStore.getRecordStore().getSortedAccounts(this.appSettings.gameSwitch);
             // Looked up on every rebuild from the request's user id.
-            this.currentRecord = this.accountStore.records().findLast(((AuthRequestWrapper) this.intentArgs).getUserId());
+            this.currentRecord = this.accountStore.getRecordStore().getAccountByKey(((AuthRequestWrapper) this.intentArgs).getUserId());
             this.landscape = 2 == this.activity.getResources().getConfiguration().orientation;
-            String suppertedIdp = this.accountStore.settings().load().appId;
+            String suppertedIdp = this.accountStore.loadAccount().appId;
             // dialogParams takes the entrance group, entrances 7 and 14, the layout, feature 1 and
             // the stored appId. The serverConfig set in onCreate is required here.
             this.dialogParams = new AccountLoginView.Config(this.accountListData, this.serverConfig.getEntrance(7).isEnabled(), this.serverConfig.getEntrance(14).isEnabled(), this.serverConfig.layout, this.serverConfig.getFeature(1).isEnabled(this.activity), false, suppertedIdp);
             // Channel display needs all three of channelLogin, channel and configKey, plus a
             // cached config entry. If any is missing, autoLogin keeps its previous value.
             if (!(((AuthRequestWrapper) this.intentArgs).channelLogin == null || TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).channelLogin.channel) || TextUtils.isEmpty(((AuthRequestWrapper) this.intentArgs).channelLogin.configKey))) {
-                PayChannelConfig.Entry item = new PreferenceCache(this.activity).channelConfig().find(((AuthRequestWrapper) this.intentArgs).channelLogin.configKey);
+                PayChannelConfig.Entry item = new PreferenceCache(this.activity).loadCachedSession().find(((AuthRequestWrapper) this.intentArgs).channelLogin.configKey);
                 if (item != null) {
                     this.autoLogin = ((AuthRequestWrapper) this.intentArgs).channelLogin.autoLogin;
                     this.dialogParams.setChannel(((AuthRequestWrapper) this.intentArgs).channelLogin.channel, item.title, item.iconUrl);
@@ -694,14 +694,14 @@ public class AccountLoginPage extends ResultPage {
             return;
         }
         this.accountStore = new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId());
-        this.appSettings = this.accountStore.settings().load();
+        this.appSettings = this.accountStore.getSessionStore().load();
         // Switching accounts: log out the account that is currently signed in first.
         if (AuthRequestWrapper.AuthType.SWITCH_ACCOUNT == ((AuthRequestWrapper) this.intentArgs).authType) {
             // Only a found record with non-empty content is logged out, and the caller's onLogout
             // is told whether tokenV2 applies.
-            Record unbound = this.accountStore.records().findLoggedIn(((AuthRequestWrapper) this.intentArgs).getUserId());
+            Record unbound = this.accountStore.getRecordStore().getValidAccount(((AuthRequestWrapper) this.intentArgs).getUserId());
             if (!(unbound == null || TextUtils.isEmpty(unbound.content))) {
-                this.accountStore.records().logout(unbound.content, ((AuthRequestWrapper) this.intentArgs).getUserId());
+                this.accountStore.getRecordStore().invalidateAccount(unbound.content, ((AuthRequestWrapper) this.intentArgs).getUserId());
                 if (((AuthRequestWrapper) this.intentArgs).callback != null) {
                     // With tokenV2 the page cancels right after the logout callback and never
                     // shows the login view. Without it, the page goes on to show the list.
@@ -742,7 +742,7 @@ public class AccountLoginPage extends ResultPage {
         if (parsed instanceof UserInfoIntent) {
             UserInfoIntent data = (UserInfoIntent) parsed;
             if (this.serverConfig.bindRequired && DeviceIdProvider.checkEnvironment() && !((AuthRequestWrapper) this.intentArgs).skipPayment && -1 == data.getResultCode()) {
-                new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId()).records().logout(data.userId, ((AuthRequestWrapper) this.intentArgs).getUserId());
+                new AccountStore(this.activity, ((AuthRequestWrapper) this.intentArgs).getGameId()).getRecordStore().invalidateAccount(data.userId, ((AuthRequestWrapper) this.intentArgs).getUserId());
                 startPaymentIntent();
                 return;
             }

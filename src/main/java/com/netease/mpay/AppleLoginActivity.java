@@ -96,9 +96,9 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
         handled = false;
         // isFullScreen chooses the label type, true giving FULL_SCREEN and false giving WINDOWED,
         // and the same flag is passed again to start along with showBack.
-        launch(new IntentTypes(activity,
-                        ((AuthIntent) intentArgs).getChannelId(),
-                        ((AuthIntent) intentArgs).getProductId(),
+        load(new IntentTypes(activity,
+                        ((AuthIntent) intentArgs).getGameId(),
+                        ((AuthIntent) intentArgs).getUserId(),
                         ((AuthIntent) intentArgs).isFullScreen ?
                                 IntentTypes.LoginLabelType.FULL_SCREEN
                                 : IntentTypes.LoginLabelType.WINDOWED)

@@ -180,12 +180,12 @@ public class LoginExitPresenter extends BaseActivity {
         AccountStore ast = new AccountStore(activity, ((ReportIntent) intentArgs).getGameId());
 
         SessionState state = ast.getUserCache().loadSessionState();
-        Record thisApp = ast.getAccountCache().find(((ReportIntent) intentArgs).getUserId());
+        Record thisApp = ast.getRecordStore().getAccount(((ReportIntent) intentArgs).getUserId());
 
         RecordList bannerList;
         // A missing or hidden account record skips straight to the session fallback.
         if (thisApp != null && thisApp.visible) {
-            bannerList = ast.getRecordListCache().find(thisApp.content);
+            bannerList = ast.getRecordListCache().loadAccount(thisApp.content);
         } else {
             bannerList = null;
         }
@@ -237,8 +237,8 @@ public class LoginExitPresenter extends BaseActivity {
                 // The cache is read at click time, so the target page reflects the login state
                 // current when tapped, not the state at bind time.
                 AccountStore ast = new AccountStore(activity, ((ReportIntent) intentArgs).getGameId());
-                Record record = ast.getAccountCache().find(((ReportIntent) intentArgs).getUserId());
-                DeviceInfo2 deviceInfo = ast.getDeviceCache().load();
+                Record record = ast.getRecordStore().getAccount(((ReportIntent) intentArgs).getUserId());
+                DeviceInfo2 deviceInfo = ast.loadAccount();
                 AccountIntent intent = null;
                 // The account page opens only when the device cache holds both a ticket and a
                 // signature and the account record exists and is checked and visible; any missing

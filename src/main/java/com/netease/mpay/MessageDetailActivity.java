@@ -115,23 +115,23 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
         Logger2.log(logMessage);
         // The request always uses the STANDARD label type and the same account identifiers that
         // the store lookup used.
-        return new IntentTypes(activity, ((KeyIntent) params).getFirst(), ((KeyIntent) params).getSecond(), IntentTypes.LoginLabelType.STANDARD).setUrl(url);
+        return new IntentTypes(activity, ((KeyIntent) intentArgs).getFirst(), ((KeyIntent) intentArgs).getSecond(), IntentTypes.LoginLabelType.STANDARD).setUrl(url);
     }
 
     private void loadMessage(final MessageDetailCallback callback) {
-        AccountStore store = new AccountStore(activity, ((KeyIntent) params).getFirst());
-        Record record = store.getRecordStore().getAccount(((KeyIntent) params).getSecond());
-        final DailyCache daily = store.dailyCaches().get(record.content);
+        AccountStore store = new AccountStore(activity, ((KeyIntent) intentArgs).getFirst());
+        Record record = store.getRecordStore().getAccount(((KeyIntent) intentArgs).getSecond());
+        final DailyCache daily = store.getProfileStore().loadProfile(record.content);
         // Every entry whose key matches is processed. The loop does not stop at the first match,
         // so duplicate keys would each trigger a load and a callback.
         for (final TimedEntry entry : daily.items) {
-            if (!entry.key.equals(((KeyIntent) params).key)) {
+            if (!entry.key.equals(((KeyIntent) intentArgs).key)) {
                 continue;
             }
             // Flagged entries need a token from AuthTask before they can be shown; unflagged ones
             // go straight to markRead with a null token.
             if (entry.flag) {
-                AuthTask task = new AuthTask(activity, ((KeyIntent) params).getFirst(), ((KeyIntent) params).getSecond(),
+                AuthTask task = new AuthTask(activity, ((KeyIntent) intentArgs).getFirst(), ((KeyIntent) intentArgs).getSecond(),
                         new ApiCallback<SimpleResponse>() {
                             @Override
                             public void onSuccess(SimpleResponse resp) {
@@ -168,11 +168,11 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
         // Already-read entries skip both writes but still reach the callback.
         if (entry.status == 0) {
             entry.status = 1;
-            store.dailyCaches().put(record.content, daily);
+            store.getProfileStore().saveProfile(record.content, daily);
             KeyValueItem item = new KeyValueItem();
             item.name = entry.key;
             item.count = entry.status;
-            store.keyValues().put(record.content, item);
+            store.getUserDataStore().addUserExtra(record.content, item);
         }
         if (callback != null) {
             callback.onMessageReady(entry, token);
@@ -185,14 +185,14 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
 
     @Override
     protected Options createWebViewOptions() {
-        return new Options(((KeyIntent) params).getArgs());
+        return new Options(((KeyIntent) intentArgs).getArgs());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resources = activity.getResources();
-        super.setPageTitle(resources.getString(R.string.netease_mpay__set_message_detail));
+        super.setTitle(resources.getString(R.string.netease_mpay__set_message_detail));
 
         dialog = new DialogHelper(activity);
         loaded = false;
@@ -220,7 +220,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
             public void onMessageReady(TimedEntry entry, String token) {
                 // The token is forwarded only when the entry is flagged and a token arrived;
                 // otherwise the request is built without the token part.
-                loadRequest(buildRequest(entry.message, !entry.flag || token == null ? null : token));
+                load(buildRequest(entry.message, !entry.flag || token == null ? null : token));
             }
 
             @Override

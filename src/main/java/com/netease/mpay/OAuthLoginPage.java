@@ -82,11 +82,11 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
         // The relogin flag both picks the RELOGIN or LOGIN label and is passed again to build.
         load(new com.netease.mpay.login.IntentTypes(activity,
                 ((com.netease.mpay.intent.AuthIntent) intentArgs).getGameId(),
-                ((com.netease.mpay.intent.AuthIntent) intentArgs).getUser(),
-                ((com.netease.mpay.intent.AuthIntent) intentArgs).relogin ? com.netease.mpay.login.IntentTypes.LoginLabelType.RELOGIN : com.netease.mpay.login.IntentTypes.LoginLabelType.LOGIN)
+                ((com.netease.mpay.intent.AuthIntent) intentArgs).getUserId(),
+                ((com.netease.mpay.intent.AuthIntent) intentArgs).relaunch ? com.netease.mpay.login.IntentTypes.LoginLabelType.RELOGIN : com.netease.mpay.login.IntentTypes.LoginLabelType.LOGIN)
                 .build(null,
                         ((com.netease.mpay.intent.AuthIntent) intentArgs).loginData,
-                        ((com.netease.mpay.intent.AuthIntent) intentArgs).relogin));
+                        ((com.netease.mpay.intent.AuthIntent) intentArgs).relaunch));
     }
 
     private void showChannelName() {
@@ -94,7 +94,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         MCountTracker.trackEvent(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
                 decode(0, 7, 2018));

@@ -37,12 +37,12 @@ public class PayWebActivity extends BaseWebViewPresenter {
         setBackButton(true);
         // The casts to ChannelInfo2 match the type parseIntent returns. The intent's pageArgs go
         // to build, which produces what openPage loads for the PAYMENT label.
-        openPage(new IntentTypes(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(),
+        load(new IntentTypes(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(),
                 IntentTypes.LoginLabelType.PAYMENT).build(((ChannelInfo2) intentArgs).pageArgs));
     }
 
     private void loadFromIntent() {
-        super.setTitleText(((ChannelInfo2) intentArgs).webInfo.title);
+        super.setTitle(((ChannelInfo2) intentArgs).webInfo.title);
     }
 
     @Override
@@ -56,13 +56,13 @@ public class PayWebActivity extends BaseWebViewPresenter {
     }
 
     @Override
-    public void onSaveState(Bundle savedInstanceState) {
-        super.onSaveState(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     protected WebParams createWebParams() {
-        return new WebParams(((ChannelInfo2) intentArgs).getWebOptions())
+        return new WebParams(((ChannelInfo2) intentArgs).getArgs())
                 .prepare();
     }
 

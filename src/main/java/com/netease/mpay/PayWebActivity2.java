@@ -109,7 +109,7 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
 
     @Override
     protected Options createWebViewOptions() {
-        return new Options(((AccountIntent) params).getArgs());
+        return new Options(((AccountIntent) intentArgs).getArgs());
     }
 
     @Override
@@ -124,15 +124,15 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         closed = false;
         // Requires a non-empty first identifier and an account type other than null or NONE; the
         // intent's token is used as the page url.
-        if (!TextUtils.isEmpty(((AccountIntent) params).getFirst()) && null != ((AccountIntent) params).accountType
-                && ((AccountIntent) params).accountType != IntentTypes.LoginLabelType.NONE) {
-            loadRequest(new IntentTypes(activity, ((AccountIntent) params).getFirst(), ((AccountIntent) params).getSecond(),
-                    ((AccountIntent) params).accountType)
-                    .setUrl(((AccountIntent) params).token)
-                    .setUserId(((AccountIntent) params).userId)
-                    .setSessionKey(((AccountIntent) params).sessionKey)
-                    .setAccount(((AccountIntent) params).account, ((AccountIntent) params).gameId,
-                            ((AccountIntent) params).autoLogin));
+        if (!TextUtils.isEmpty(((AccountIntent) intentArgs).getFirst()) && null != ((AccountIntent) intentArgs).accountType
+                && ((AccountIntent) intentArgs).accountType != IntentTypes.LoginLabelType.NONE) {
+            load(new IntentTypes(activity, ((AccountIntent) intentArgs).getFirst(), ((AccountIntent) intentArgs).getSecond(),
+                    ((AccountIntent) intentArgs).accountType)
+                    .setUrl(((AccountIntent) intentArgs).token)
+                    .setUserId(((AccountIntent) intentArgs).userId)
+                    .setSessionKey(((AccountIntent) intentArgs).sessionKey)
+                    .setAccount(((AccountIntent) intentArgs).account, ((AccountIntent) intentArgs).gameId,
+                            ((AccountIntent) intentArgs).autoLogin));
         } else {
             closeWindow();
         }
@@ -149,8 +149,8 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         }
     }
     @Override
-    public void onFocusChanged(boolean hasFocus) {
-        super.onFocusChanged(hasFocus);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reloads only after an authorization was launched and the screen regains focus, then
         // clears the flag so later focus changes do not reload again.
         if(hasFocus && authPending)  {
@@ -170,22 +170,22 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         // The superclass close runs first. The order is notified whenever one exists, and the
         // callback only when both it and a result are present.
         super.closeWindow();
-        if (((AccountIntent) params).order != null) {
-            ((AccountIntent) params).order.onClosed();
+        if (((AccountIntent) intentArgs).order != null) {
+            ((AccountIntent) intentArgs).order.onClosed();
             closed = true;
         }
-        if (result == null || ((AccountIntent) params).callback == null) {
+        if (result == null || ((AccountIntent) intentArgs).callback == null) {
             return;
         }
-        ((AccountIntent) params).callback.onResult(result.code, result.message);
+        ((AccountIntent) intentArgs).callback.onResult(result.code, result.message);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Reports the order closed at most once through pausing; closed stays true afterwards.
-        if (((AccountIntent) params).order != null && !closed) {
-            ((AccountIntent) params).order.onClosed();
+        if (((AccountIntent) intentArgs).order != null && !closed) {
+            ((AccountIntent) intentArgs).order.onClosed();
             closed = true;
         }
     }
@@ -228,8 +228,8 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         // With an order, the result goes to the order and the screen finishes. closed is set so a
         // later onPause does not also report onClosed. Without an order, the superclass handles
         // it.
-        if (((AccountIntent) params).order != null) {
-            ((AccountIntent) params).order.onVerified(orderId);
+        if (((AccountIntent) intentArgs).order != null) {
+            ((AccountIntent) intentArgs).order.onVerified(orderId);
             activity.finish();
             closed = true;
         } else {
@@ -241,8 +241,8 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
     public void onVerifyFailure(String message) {
         // Mirrors onVerify for a failed verification: the order gets the message, the screen
         // finishes and closed is set.
-        if (((AccountIntent) params).order != null) {
-            ((AccountIntent) params).order.onVerifyFailed(message);
+        if (((AccountIntent) intentArgs).order != null) {
+            ((AccountIntent) intentArgs).order.onVerifyFailed(message);
             activity.finish();
             closed = true;
         } else {

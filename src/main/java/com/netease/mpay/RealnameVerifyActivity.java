@@ -60,7 +60,7 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
         // again.
         if (!account.active) {
             account.active = true;
-            store.getRecordStore().saveAccount(account, ((RealnameIntent) args).getSecond(), account.visible);
+            store.getRecordStore().saveAccount(account, ((RealnameIntent) intentArgs).getSecond(), account.visible);
         }
     }
     
@@ -75,7 +75,7 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
     
     @Override
     protected BaseWebViewPresenter.Params createParams() {
-        return new BaseWebViewPresenter.Params(((RealnameIntent) args).getArgs());
+        return new BaseWebViewPresenter.Params(((RealnameIntent) intentArgs).getArgs());
     }
     
     @Override
@@ -86,26 +86,26 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
         CompatUtils.hideActionBar(activity, activity.getWindow());
         verified = false;
         
-        store = new AccountStore(activity, ((RealnameIntent) args).getFirst());
-        account = store.getRecordStore().getAccount(((RealnameIntent) args).getSecond());
+        store = new AccountStore(activity, ((RealnameIntent) intentArgs).getFirst());
+        account = store.getRecordStore().getAccount(((RealnameIntent) intentArgs).getSecond());
         // A missing record or an empty subtitle ends the screen before any page loads; the return
         // keeps load from running on a finished activity.
         if (account == null || TextUtils.isEmpty(account.subtitle)) {
-            if (((RealnameIntent) args).callback != null) {
-                ((RealnameIntent) args).callback.onFinish(999);
+            if (((RealnameIntent) intentArgs).callback != null) {
+                ((RealnameIntent) intentArgs).callback.onFinish(999);
             }
             activity.finish();
             return;
         }
         
-        load(new IntentTypes(activity, ((RealnameIntent) args).getFirst(), ((RealnameIntent) args).getSecond(),
+        load(new IntentTypes(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                 IntentTypes.LoginLabelType.REALNAME));
     }
 
     @Override
     public void closeWindow() {
         super.closeWindow();
-        if (((RealnameIntent) args).callback != null) {
+        if (((RealnameIntent) intentArgs).callback != null) {
             int result;
             // Precedence is verified, then inactive, then active: onVerify gives 2, an unverified
             // report gives 0 because it marked the account active, and closing with no report
@@ -123,7 +123,7 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
                     }
                 }
             }
-            ((RealnameIntent) args).callback.onFinish(result);
+            ((RealnameIntent) intentArgs).callback.onFinish(result);
         }
     }
     

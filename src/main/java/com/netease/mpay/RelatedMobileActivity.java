@@ -55,7 +55,7 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
     
     @Override
     protected BaseWebViewPresenter.Params createParams() {
-        return new BaseWebViewPresenter.Params(((MobileBindIntent) args).getArgs());
+        return new BaseWebViewPresenter.Params(((MobileBindIntent) intentArgs).getArgs());
     }
     
     @Override
@@ -65,19 +65,19 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
     
         CompatUtils.hideActionBar(activity, activity.getWindow());
         
-        store = new AccountStore(activity, ((MobileBindIntent) args).getFirst());
-        account = store.getRecordStore().getAccount(((MobileBindIntent) args).getSecond());
+        store = new AccountStore(activity, ((MobileBindIntent) intentArgs).getFirst());
+        account = store.getRecordStore().getAccount(((MobileBindIntent) intentArgs).getSecond());
         // A missing record or empty subtitle reports null to the callback and ends the screen; the
         // return keeps load from running.
         if (account == null || TextUtils.isEmpty(account.subtitle)) {
-            if (((MobileBindIntent) args).callback != null) {
-                ((MobileBindIntent) args).callback.onFinish(null);
+            if (((MobileBindIntent) intentArgs).callback != null) {
+                ((MobileBindIntent) intentArgs).callback.onFinish(null);
             }
             activity.finish();
             return;
         }
         
-        load(new IntentTypes(activity, ((MobileBindIntent) args).getFirst(), ((MobileBindIntent) args).getSecond(),
+        load(new IntentTypes(activity, ((MobileBindIntent) intentArgs).getFirst(), ((MobileBindIntent) intentArgs).getSecond(),
                 IntentTypes.LoginLabelType.RELATED_MOBILE));
     }
     
@@ -86,8 +86,8 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
         super.closeWindow();
         // The User pairs the settings' autoLogin value with the account object, including any
         // count changed by the page.
-        if (((MobileBindIntent) args).callback != null) {
-            ((MobileBindIntent) args).callback.onFinish(new User(store.settings().copySession().autoLogin, account));
+        if (((MobileBindIntent) intentArgs).callback != null) {
+            ((MobileBindIntent) intentArgs).callback.onFinish(new User(store.getSessionStore().load().autoLogin, account));
         }
     }
     
@@ -104,7 +104,7 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
             // report of 2 writes nothing.
             if (account.count != countValue) {
                 account.count = countValue;
-                store.getRecordStore().saveAccount(account, ((MobileBindIntent) args).getSecond(), account.visible);
+                store.getRecordStore().saveAccount(account, ((MobileBindIntent) intentArgs).getSecond(), account.visible);
             }
         } catch (JSONException e) {
             Logger2.log(e);

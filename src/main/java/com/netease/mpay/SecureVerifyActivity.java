@@ -247,7 +247,7 @@ public class SecureVerifyActivity extends BaseActivity {
         // captured final, so onVerifyChanged reads authUrl from the snapshot taken when this
         // dialog was built.
         PayChannelConfig payChannelConfig = new PreferenceCache(activity).loadCachedSession();
-        final SessionState session = store.sessions().copySession();
+        final SessionState session = store.getSessionStore().load();
         // Each call builds a new presenter and stores it, so callbacks such as fetchCredentials
         // act on the most recent one.
         verifyDialog = new RealNamePresenter(

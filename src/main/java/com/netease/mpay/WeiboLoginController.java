@@ -50,11 +50,11 @@ public class WeiboLoginController extends BaseWebViewPresenter {
         // otherwise; buildUrl gets null as its first argument, then the options and the same
         // alternateMode flag.
         loadUrl(new IntentTypes(activity,
-                ((AuthIntent) params).getGameId(), ((AuthIntent) params).getUserId(),
-                ((AuthIntent) params).alternateMode ? IntentTypes.LoginLabelType.ALTERNATE :
+                ((AuthIntent) intentArgs).getGameId(), ((AuthIntent) intentArgs).getUserId(),
+                ((AuthIntent) intentArgs).alternateMode ? IntentTypes.LoginLabelType.ALTERNATE :
                         IntentTypes.LoginLabelType.STANDARD).buildUrl(
                 null,
-                ((AuthIntent) params).options, ((AuthIntent) params).alternateMode
+                ((AuthIntent) intentArgs).options, ((AuthIntent) intentArgs).alternateMode
         ));
     }
 
@@ -111,7 +111,7 @@ public class WeiboLoginController extends BaseWebViewPresenter {
     protected BaseWebViewPresenter.PageConfig getPageConfig() {
         // The page config uses the AuthIntent's getLoginUrl, not the URL that startLogin builds
         // and loads.
-        return new BaseWebViewPresenter.PageConfig(((AuthIntent) params).getLoginUrl());
+        return new BaseWebViewPresenter.PageConfig(((AuthIntent) intentArgs).getLoginUrl());
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.netease.androidcrashhandler.init.InitProxy;
 import com.netease.neox.NeoXClient;
+import com.netease.neox.PluginBase;
 import com.netease.neox.PluginCrashHunter;
 import com.netease.party.Client;
 
@@ -46,9 +47,10 @@ public class CrashHunterTest {
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
         ActivityController<Client> controller = Robolectric.buildActivity(Client.class, new Intent());
-        plugin = new PluginCrashHunter();
-        controller.get().addPlugin(plugin);
         controller.setup();
+        for (PluginBase p : controller.get().getPlugins()) {
+            if (p instanceof PluginCrashHunter) plugin = (PluginCrashHunter) p;
+        }
     }
 
     private static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {

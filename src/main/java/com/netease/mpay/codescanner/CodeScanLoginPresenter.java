@@ -40,7 +40,7 @@ import com.netease.mpay.intent.UserInfoIntent;
 import com.netease.mpay.login.OrderQueryTask;
 import com.netease.mpay.login.TextScanTask;
 import com.netease.mpay.login.task.ApiCallback;
-import com.netease.mpay.server.response.OrderResponse;
+import com.netease.mpay.server.response.ReceiptResponse;
 import com.netease.mpay.server.response.QrCodeResponse;
 import com.netease.mpay.widget.DialogHelper;
 import com.netease.payconfirm.ConfirmApi;
@@ -187,7 +187,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
      */
     private void handleScanResult() {
         if (scanResult instanceof QrCodeIntent.UrlScanResult) {
-            new OrderQueryTask(activity, ((QrCodeIntent) intentArgs).getUrl(), ((QrCodeIntent.UrlScanResult) scanResult).name, ((QrCodeIntent.UrlScanResult) scanResult).url, new ApiCallback<OrderResponse>() {
+            new OrderQueryTask(activity, ((QrCodeIntent) intentArgs).getUrl(), ((QrCodeIntent.UrlScanResult) scanResult).name, ((QrCodeIntent.UrlScanResult) scanResult).url, new ApiCallback<ReceiptResponse>() {
                 private static short[] encoded = {432, 418, 421, 407, 422, 446};
 
                 private static String decode(int start, int end, int key) {
@@ -204,7 +204,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(OrderResponse response) {
+                public void onSuccess(ReceiptResponse response) {
                     AccountStore store = new AccountStore(activity, ((QrCodeIntent) intentArgs).getUrl());
                     // A record found for the scanned name with a non-empty subtitle sends the
                     // order straight to fetchOrder with the device ticket. Otherwise the pay page

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.mpay.widget.CallbackRegistry;
-import com.netease.mpay.server.response.OrderResponse;
+import com.netease.mpay.server.response.ReceiptResponse;
 import com.netease.mpay.server.response.QrCodeResponse;
 
 public class PayIntent extends IntentArgs {
@@ -43,9 +43,9 @@ public class PayIntent extends IntentArgs {
          * The account name the pay URL names.
          */
         public final String name;
-        public final OrderResponse order;
+        public final ReceiptResponse order;
 
-        public UrlTarget(String name, OrderResponse order) {
+        public UrlTarget(String name, ReceiptResponse order) {
             this.name = name;
             this.order = order;
         }

@@ -610,7 +610,8 @@ public class MCountTracker {
         public static final String EVENT_4 = MCountTracker.toEventName(4);
         // The Blizzard login channel (18).
         public static final String BLIZZARD_LOGIN = MCountTracker.toEventName(18);
-        public static final String EVENT_25 = MCountTracker.toEventName(25);
+        // The NetEase OAuth login channel (25), whose account info OAuthLoginPage reads.
+        public static final String OAUTH_LOGIN = MCountTracker.toEventName(25);
         // The events of the Google and Facebook sign-in flows, named by their channel.
         public static final String google = "google";
         public static final String facebook = "facebook";

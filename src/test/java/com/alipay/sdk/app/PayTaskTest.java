@@ -1,8 +1,8 @@
 /*
  * The Alipay pay job through the SDK's own request packing: payV2 reaches the stand-in pay
  * gateway, which can open the order (session key, 3DES, gzip) and answers not completed; the
- * answer is opened again on the way back. The authorisation takes the same path and its callback
- * gets the code the answer carries.
+ * answer is opened again on the way back, and the pay's stat record goes to the log upload. The
+ * authorisation takes the same path and its callback gets the code the answer carries.
  */
 package com.alipay.sdk.app;
 
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,15 +34,31 @@ public class PayTaskTest {
         StubServer.start(0);
     }
 
+    /** Whether the gateway opened a request that carries the text. */
+    private static boolean sent(String text) {
+        synchronized (ThirdPartyRoutes.payRequests) {
+            for (String request : ThirdPartyRoutes.payRequests) {
+                if (request.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void thePayGoesThroughThePackingAndStaysUnpaid() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> result = new PayTask(activity).payV2("out_trade_no=\"T-4711\"&total_fee=\"6.00\"", true);
 
         assertEquals("stand-in", result.get("gateway"));
-        List<String> orders = ThirdPartyRoutes.payRequests;
-        assertTrue(orders.get(orders.size() - 1).contains("T-4711"));
+        assertTrue(sent("T-4711"));
         assertTrue(!result.containsValue("9000"));
+        long end = System.currentTimeMillis() + 10000;
+        while (ThirdPartyRoutes.statUploads.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertTrue("the pay's stat record is uploaded", !ThirdPartyRoutes.statUploads.isEmpty());
     }
 
     @Test
@@ -63,7 +78,6 @@ public class PayTaskTest {
             Thread.yield();
         }
         assertEquals(6001, code.get());
-        List<String> orders = ThirdPartyRoutes.payRequests;
-        assertTrue(orders.get(orders.size() - 1).contains("agreement-9"));
+        assertTrue(sent("agreement-9"));
     }
 }

@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 
 public class ControllerJsonBuilder {
     private static final String REGISTER_CONTROLLER = "com.netease.epay.sdk.register.DeviceRegisterController";
+    private static final String SMS_CONTROLLER = "com.netease.epay.sdk.sms.VerifySmsController";
 
     /**
      * A name that the reader class keeps in its own table: the class's own decode method (named
@@ -168,8 +169,9 @@ public class ControllerJsonBuilder {
     /** SMS verification of a mobile number. */
     public static JSONObject getSMSJson(String mobile, String bizToken, boolean isNeedActivePay) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "mobile", mobile);
-        LogicUtil.jsonPut(json, "bizToken", bizToken);
+        // the number and the business token, under the names the SMS controller reads them by
+        LogicUtil.jsonPut(json, keyOf(SMS_CONTROLLER, "decodeString", null, 0, 4, 1250), mobile);
+        LogicUtil.jsonPut(json, keyOf(SMS_CONTROLLER, "decodeString", null, 4, 8, 4572), bizToken);
         LogicUtil.jsonPut(json, "isNeedActivePay", isNeedActivePay);
         return json;
     }

@@ -184,6 +184,21 @@ public class AccountStore extends BaseStore {
         return new HistoryCache(context, name);
     }
 
+    // Each account's banner list (RecordList), found by the account's name.
+    public UserCache2 getRecordListCache() {
+        return new UserCache2(context, name);
+    }
+
+    // Each account's messages of the day (DailyCache), by the account's name.
+    public ProfileStore getProfileStore() {
+        return new ProfileStore(context, name);
+    }
+
+    // Each account's own values (CacheState with its extras), by the account's name.
+    public UserDataStore getUserDataStore() {
+        return new UserDataStore(context, name);
+    }
+
     // The access list, kept by the user cache.
     public AccessListStore accessListStore() {
         return new AccessListStore(getUserCache());

@@ -50,6 +50,8 @@ public class PayChannelConfig extends BaseParams {
     public long mcardPollInterval = 5000L;
     public long timeout = 60000L;
     public long mcardTimeout = 120000L;
+    // The login channels the game shows, kept as JSON [{"key", "title", "iconUrl"}].
+    public ArrayList<Entry> channels = new ArrayList<Entry>();
 
     public long getValue(Key key) {
         return qrPollInterval;
@@ -82,6 +84,16 @@ public class PayChannelConfig extends BaseParams {
         return java.util.Arrays.copyOf(amounts, count);
     }
 
+    // The login channel with this key; null when there is none.
+    public Entry find(String key) {
+        for (Entry entry : channels) {
+            if (entry.key != null && entry.key.equals(key)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     public long getTimeout(Mode mode) {
         return mode == Mode.MCARD ? mcardTimeout : timeout;
     }
@@ -111,6 +123,17 @@ public class PayChannelConfig extends BaseParams {
         writeLong(c, "mcardPollInterval", mcardPollInterval);
         writeLong(c, "timeout", timeout);
         writeLong(c, "mcardTimeout", mcardTimeout);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (Entry entry : channels) {
+            org.json.JSONObject item = new org.json.JSONObject();
+            try {
+                item.put("key", entry.key).put("title", entry.title).put("iconUrl", entry.iconUrl);
+            } catch (org.json.JSONException ignored) {
+                // plain names do not fail
+            }
+            list.put(item);
+        }
+        writeString(c, "channels", list.toString());
     }
 
     @Override
@@ -138,5 +161,19 @@ public class PayChannelConfig extends BaseParams {
         mcardPollInterval = readLong(c, "mcardPollInterval", 5000L);
         timeout = readLong(c, "timeout", 60000L);
         mcardTimeout = readLong(c, "mcardTimeout", 120000L);
+        channels = new ArrayList<Entry>();
+        try {
+            org.json.JSONArray list = new org.json.JSONArray(readString(c, "channels"));
+            for (int i = 0; i < list.length(); i++) {
+                org.json.JSONObject item = list.getJSONObject(i);
+                Entry entry = new Entry();
+                entry.key = item.optString("key", null);
+                entry.title = item.optString("title", null);
+                entry.iconUrl = item.optString("iconUrl", null);
+                channels.add(entry);
+            }
+        } catch (org.json.JSONException | NullPointerException e) {
+            // none kept yet
+        }
     }
 }

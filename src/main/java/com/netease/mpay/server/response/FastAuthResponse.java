@@ -4,7 +4,7 @@
  */
 package com.netease.mpay.server.response;
 
-public class FastAuthResponse {
+public class FastAuthResponse extends BaseResponse {
     public boolean verified;
     public String errorMessage;
 }

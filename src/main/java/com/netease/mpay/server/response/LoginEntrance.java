@@ -275,6 +275,26 @@ public class LoginEntrance {
                 forward);
     }
 
+    // Whether the server offers this entrance.
+    public boolean isEnabled() {
+        return visible;
+    }
+
+    /**
+     * Shows the entrance's icon in the view: the server's image, or the style's icon of the type
+     * while it loads and when it fails.
+     */
+    public void loadIcon(Activity activity, String gameId, View view) {
+        int iconRes = EntranceStyle.get(activity, type).iconResId;
+        Resources res = activity.getResources();
+        new BitmapLoader(backgroundImage,
+                res.getDimensionPixelSize(R.dimen.netease_mpay__login_entrance_small_btn_height),
+                res.getDimensionPixelSize(R.dimen.netease_mpay__login_entrance_small_btn_height))
+                .setErrorResId(iconRes)
+                .setPlaceholder(iconRes)
+                .load(activity, gameId, view);
+    }
+
     public boolean isSpecialType() {
         // getVisibleEntrances drops the first entrance of either of these types.
         return 7 == this.type || 14 == this.type;

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.model.BizType;
 
@@ -26,6 +27,7 @@ public class EpayHelperTest {
     @Test
     public void aPayWithoutThePlatformSignFailsToTheCallback() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CoreData.lastActionTime = 0;
         BaseData.getBus().timeStamp = null;
         BaseData.getBus().appPlatformId = null;
         final EpayEvent[] heard = new EpayEvent[1];

@@ -25,6 +25,7 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.controller.RegisterCenter;
+import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
 
 import org.junit.Before;
@@ -57,7 +58,13 @@ public class DeviceRegisterJobTest {
         CoreData.biz = BizType.BIZ_Epay;
         BaseData.getBus().sessionId = null;
         BaseData.getBus().appPlatformId = "platform-1";
-        BaseData.getBus().userCredentials = UserCredentials.initWithToken("account-1", "token-1", "key-1").intern();
+        CoreData.lastActionTime = 0;
+        EpayHelper.initUser(UserCredentials.initWithToken("account-1", "token-1", "key-1"));
+    }
+
+    /** The route name that RegisterActivity finds its controller by, as Epay routes it. */
+    private static String routeName() {
+        return ControllerJsonBuilder.keyOf(RegisterActivity.class.getName(), "decode", "CALLBACK_STRINGS", 0, 8, 3885);
     }
 
     private void waitForResult() throws InterruptedException {
@@ -69,7 +76,7 @@ public class DeviceRegisterJobTest {
 
     @Test
     public void theRegisterPageRegistersAndHandsBackItsScreen() throws Exception {
-        ControllerRouter.route("DeviceRegister", host, ControllerJsonBuilder.getRegisterJson(true, false), callback);
+        ControllerRouter.route(routeName(), host, ControllerJsonBuilder.getRegisterJson(true, false), callback);
 
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -84,7 +91,7 @@ public class DeviceRegisterJobTest {
 
     @Test
     public void withoutThePageTheControllerRegistersItself() throws Exception {
-        ControllerRouter.route("DeviceRegister", host, ControllerJsonBuilder.getRegisterJson(false, false), callback);
+        ControllerRouter.route(routeName(), host, ControllerJsonBuilder.getRegisterJson(false, false), callback);
 
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
         waitForResult();
