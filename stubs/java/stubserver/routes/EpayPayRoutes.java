@@ -2,15 +2,15 @@
  * Stand-in for the wallet server that the cashier and security flows of epay-C/D call, under the
  * path of the wallet SDK's own address (its BuildConfig.urlPrefix, read at run time). Device
  * registration gets a session (an account and session id made here, and the short password's
- * encoding ranges), so the flows can start; the account query (the page that AddCardActivity
- * asks) tells whether a short payment password is set; a new short password is checked (the page
- * of PwdValueTicket) and set (set_short_pwd.htm), kept, and answered with a ticket under the name
- * that AddCardActivity reads it by; a web page's address sent for checking (the body field
- * that H5TransferActivity names) is taken as legal and opened as given. The wallet is a billing
- * service: it takes no
- * payment, so every other request is answered with a failure reply (code UNPAID and its message)
- * in the wallet's reply format, and the flows end unpaid. Every request is kept, so a run can
- * read what the wallet was asked.
+ * encoding ranges), so the flows can start. The account query (the pages that AddCardActivity and
+ * VerifySmsActivity ask) tells the account's mobile number and whether a short payment password
+ * is set. A new short password is checked (the page of PwdValueTicket) and set
+ * (set_short_pwd.htm), kept, and answered with a ticket under the name AddCardActivity reads it
+ * by. A web page's address sent for checking (the body field that H5TransferActivity names) is
+ * taken as legal and opened as given. The names of pages and fields are taken from those classes
+ * at run time. The wallet is a billing service: it takes no payment, so every other request is
+ * answered with a failure reply (code UNPAID and its message) in the wallet's reply format, and
+ * the flows end unpaid. Every request is kept, so a run can read what the wallet was asked.
  */
 package stubserver.routes;
 
@@ -46,16 +46,19 @@ public class EpayPayRoutes {
     static final String PWD_CHECKER = "com.netease.epay.sdk.psw.a.PwdValueTicket";
     /** The screen that asks for the account. */
     static final String ACCOUNT_ASKER = "com.netease.epay.sdk.card.ui.AddCardActivity";
+    /** The SMS screen, which asks for the account's mobile number. */
+    static final String SMS_ACCOUNT_ASKER = "com.netease.epay.sdk.sms.VerifySmsActivity";
     /** The screen that sends a page's address for checking. */
     static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
     public static void install(StubServer s) throws Exception {
-        String base = walletPath();
-        String accountPage = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "STRINGS", 174, 194, -14511);
-        String pwdCheckPage = ControllerJsonBuilder.keyOf(PWD_CHECKER, "decode", null, 11, 34, -15607);
-        String ticketName = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "SET_PWD_STRINGS", 4, 7, -19676);
-        s.route(base, call -> {
+        s.route(walletPath(), call -> {
             asked.add(call.path);
+            // the names the wallet's classes use, taken from them when a request comes
+            String accountPage = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "STRINGS", 174, 194, -14511);
+            String smsAccountPage = ControllerJsonBuilder.keyOf(SMS_ACCOUNT_ASKER, "decodeString", null, 80, 100, -9098);
+            String pwdCheckPage = ControllerJsonBuilder.keyOf(PWD_CHECKER, "decode", null, 11, 34, -15607);
+            String ticketName = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "SET_PWD_STRINGS", 4, 7, -19676);
             if (call.path.endsWith(REGISTER_PAGE)) {
                 return StubServer.Reply.json(registration());
             }
@@ -67,7 +70,7 @@ public class EpayPayRoutes {
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put(ticketName, "ticket-" + UUID.randomUUID())).toString());
             }
-            if (call.path.endsWith(accountPage)) {
+            if (call.path.endsWith(accountPage) || call.path.endsWith(smsAccountPage)) {
                 JSONObject account = new JSONObject().put("hasShortPwd", shortPwd != null).put("mobile", "13800000000");
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put("accountInfo", account)).toString());

@@ -9,9 +9,12 @@
  * state (RealnameCheckTask, RealnameStatusTask) of every account is verified, with the guard on,
  * and every account may go on to verification without a new login (AccountTypeCheckTask). A
  * mailbox token (AuthTask) is a fresh random one. The cloud-game payment data of an order
- * (CloudGameTask) names the order, unpaid. The paths are the ones those tasks post to, under
- * the server base read from MpayUrls.getServerUrl() at run time. When the mpay classes are
- * absent nothing is installed.
+ * (CloudGameTask) names the order, unpaid. A scanned QR code's text (TextScanTask) stands for
+ * an order to pay when it reads "pay:<order id>" and for a login on another device otherwise.
+ * The top-up balance (DepositInfoRequest) of every account is 0, as nothing is ever paid here,
+ * and a prepaid card (AccountRequestTask) is never taken (a billing stand-in answers unpaid).
+ * The paths are the ones those tasks post to, under the server base read from
+ * MpayUrls.getServerUrl() at run time. When the mpay classes are absent nothing is installed.
  */
 package stubserver.routes;
 
@@ -51,6 +54,17 @@ public class MpayUiRoutes {
         }
         s.route(base + "/api/users/login/mobile/check", MpayUiRoutes::mobileCheck);
         s.route(base + "/api/users/login/mobile/fast_auth", MpayUiRoutes::mobileCheck);
+        s.route(base + "/api/qrcode/scan", call -> {
+            String code = String.valueOf(field(call.bodyText(), "code"));
+            boolean pay = code.startsWith("pay:");
+            return StubServer.Reply.json(new JSONObject().put("type", pay ? "pay" : "login").put("code", code)
+                    .put(pay ? "order_id" : "title", pay ? code.substring(4) : code).toString());
+        });
+        s.route(base + "/api/users/deposit/info", call -> StubServer.Reply.json(
+                new JSONObject().put("amount", 0).toString()));
+        s.route(base + "/api/pay/ecard/deposit", call -> StubServer.Reply.json(new JSONObject()
+                .put("success", false).put("balance", 0)
+                .put("order_id", String.valueOf(field(call.bodyText(), "order_id"))).toString()));
         s.route(base + "/api/users/login/auth_code", call -> StubServer.Reply.json(
                 new JSONObject().put("code", UUID.randomUUID().toString().replace("-", "")).toString()));
         s.route(base + "/api/users/mobile/verify", call -> field(call.bodyText(), "code") != null

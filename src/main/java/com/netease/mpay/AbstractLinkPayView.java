@@ -29,7 +29,7 @@ import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.plugin.Callback;
 import com.netease.mpay.server.response.LinkResponse;
-import com.netease.mpay.widget.ClickHandler;
+import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.mpay.widget.DialogHelper;
 import com.netease.mpay.widget.LoadingDialog2;
 import com.netease.mpay.widget.ViewUtils;
@@ -101,7 +101,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
 
         // Without a record or its token, the page reports a login-expired failure and returns
         // before retry, so no link is ever requested.
-        if (payInfo == null || TextUtils.isEmpty(payInfo.token)) {
+        if (payInfo == null || TextUtils.isEmpty(payInfo.subtitle)) {
             presenter.notifyLogout(IntentResult.LoginStage.LINK_PAY, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
@@ -113,9 +113,9 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
         activity.findViewById(R.id.netease_mpay__title_close).setVisibility(View.GONE);
         View titleBack = activity.findViewById(R.id.netease_mpay__title_back);
         titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(new ClickHandler() {
+        titleBack.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onViewClick(View v) {
+            protected void onSingleClick(View v) {
                 showQuitConfirm();
             }
         }.useClickListener());

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.SessionState;
+import com.netease.mpay.intent.CancelResult;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.TokenIntent;
 import com.netease.mpay.intent.UserInfoIntent;
@@ -24,7 +25,7 @@ import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.PasswordLoginTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse2;
-import com.netease.mpay.server.response.LoginTypeConfig;
+import com.netease.mpay.server.response.ChannelConfig;
 import com.netease.mpay.view.page.AccountLoginView;
 import com.netease.mpay.view.widget.PasswordField;
 import com.netease.mpay.widget.MCountTracker;
@@ -84,12 +85,12 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
         SessionState sessionState = accountStore.getSessionStore().load();
 
         // The first flag is the inverse of bindMode. The second is the entry at index 1 of the
-        // loaded login type config, resolved against the activity.
+        // game's login channels (the account login type), by its name.
         AccountLoginView.ViewData viewData = new AccountLoginView.ViewData(
                 !intentArgs.bindMode,
-                LoginTypeConfig.load(activity, intentArgs.getFirst())
-                        .get(1)
-                        .resolve(activity)
+                ChannelConfig.load(activity, intentArgs.getFirst())
+                        .getChannel(1)
+                        .getName(activity)
         );
         viewData.setToken(intentArgs.token);
         viewData.setSessionId(intentArgs.sessionId);
@@ -173,6 +174,13 @@ public class AccountLoginPresenter extends ResultPage<TokenIntent> {
     private void openAccountHelp() {
         // Opens account help with the intent's account args under request code 8.
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ACCOUNT_HELP, intentArgs.getAccountArgs(), null, Integer.valueOf(8));
+    }
+
+    /**
+     * The close button ends the login: a CancelResult goes back to the caller of this page.
+     */
+    private void cancel() {
+        new CancelResult().returnTo(activity);
     }
 
     private void cancelLogin() {

@@ -199,7 +199,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         new AccountInfoTask(activity,
                 ((ChannelInfo2) intentArgs).getGameId(),
                 ((ChannelInfo2) intentArgs).getUserId(),
-                channelInfo.account,
+                channelInfo.content,
                 ((ChannelInfo2) intentArgs).orderId,
                 this).start();
     }
@@ -242,7 +242,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         Logger2.info(decodeString(0, 37, 69));
         // The same decoded name serves as the order-event name and as the first JSON value.
         String trackName = decodeString(37, 43, 3289);
-        MCountTracker.trackOrderEvent(activity, trackName, ((ChannelInfo2) intentArgs).orderId);
+        MCountTracker.reportDetail(activity, trackName, ((ChannelInfo2) intentArgs).orderId);
         JSONObject jo = new JSONObject();
         // JSONObject.put throws only for a null key or a non-finite number. On failure the error
         // is logged and the command is sent with whatever was put before it.
@@ -367,7 +367,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // status is only logged and dropped, and the break leads
                                         // to tracking with trackValue.
                                         if (resultHandler != null) {
-                                            MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(373, 380, -19768));
+                                            MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(373, 380, -19768));
                                             resultHandler.sendMessage(msg);
                                             return;
                                         }
@@ -397,7 +397,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // A system interruption is tracked with its own value and
                                         // ends through complete, with the raw result as message,
                                         // rather than fail.
-                                        MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(123, 129, -20155));
+                                        MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(123, 129, -20155));
                                         dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, result);
                                         return;
                                     default:
@@ -405,7 +405,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                 }
                                 // Reached only through break: from case 10, and from case 0 when
                                 // the handler was null.
-                                MCountTracker.trackOrderResult(activity, trackName, ((ChannelInfo2) intentArgs).orderId, trackValue);
+                                MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, trackValue);
                             }
                         };
                         // The mapping runs on a pool thread, so the dispatcher calls above happen
@@ -444,7 +444,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                 // decide whether to start a timeout check.
                 payInProgress = true;
                 String trackName = decodeString(0, 6, -18106);
-                MCountTracker.trackEvent(activity, trackName);
+                MCountTracker.reportSimpleEvent(activity, trackName);
                 PayTask alipay = new PayTask(activity);
                 // payV2 blocks until the SDK flow ends and returns a map of result fields. The
                 // true argument asks the SDK to show its loading UI.
@@ -492,7 +492,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                     } else {
                         platform = decodeString(30, 37, -22134);
                     }
-                    MCountTracker.trackPayResult(activity, trackName, platform, result);
+                    MCountTracker.reportWithExtras(activity, trackName, platform, result);
                 }
             }
         };

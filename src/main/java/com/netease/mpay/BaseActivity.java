@@ -54,6 +54,13 @@ public abstract class BaseActivity<T extends IntentArgs> {
         activity.setTitle(title);
     }
 
+    // Names the page for the host's page tracking, when the host is the plug-in proxy.
+    public void setPageName(String pageName) {
+        if (activity instanceof PluginProxyActivity) {
+            ((PluginProxyActivity) activity).setPageName(pageName);
+        }
+    }
+
     // Rebuilds the launch arguments from the host's Intent.
     protected IntentArgs createParams(Intent intent) {
         return createIntentArgs(intent);
@@ -205,6 +212,17 @@ public abstract class BaseActivity<T extends IntentArgs> {
 
     public boolean onBackPressed() {
         return onBack();
+    }
+
+    // The title bar's close button; true when the screen consumed it.
+    public boolean onClose() {
+        return false;
+    }
+
+    // The title bar of the screen's layout (the parent of its title text), or null without one.
+    protected View getTitleView() {
+        View title = activity.findViewById(R.id.netease_mpay__title_text);
+        return title != null && title.getParent() instanceof View ? (View) title.getParent() : title;
     }
 
     // The back hook under the name some screens give it; true when consumed.

@@ -36,7 +36,8 @@ import com.netease.mpay.login.AutoLoginTask;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse2;
-import com.netease.mpay.server.response.IconResponse;
+import com.netease.mpay.server.response.LoginConfig;
+import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.view.login.AccountListView;
 import com.netease.mpay.widget.DialogHelper;
 
@@ -65,7 +66,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
 
     private void refreshUserList() {
         // Needs loginConfig loaded, because the records are chosen by its gameSwitch.
-        userList = dataManager.recordStore().loadFor(loginConfig.gameSwitch);
+        userList = dataManager.getRecordStore().getSortedAccounts(loginConfig.gameSwitch);
         removeFilteredUsers();
     }
 
@@ -109,7 +110,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         // The store must exist before the state is loaded, and the state and dialogHelper must
         // exist before the picker opens.
         dataManager = new AccountStore(activity, intentArgs.getAppId());
-        loginConfig = dataManager.stateStore().load();
+        loginConfig = dataManager.getSessionStore().load();
         dialogHelper = new DialogHelper(activity);
         showAccountPicker();
     }
@@ -139,7 +140,10 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
 
             @Override
             public void onLoadIcon(ImageView imageView, int position) {
-                IconResponse.get(activity, ((AuthIntent) intentArgs).getAppId()).select(position).loadInto(activity, ((AuthIntent) intentArgs).getAppId(), imageView);
+                // The icon of the listed account's login type, as the game's login config gives it.
+                Record user = userList.records.get(position);
+                LoginConfig.load(activity, ((AuthIntent) intentArgs).getAppId()).getEntrance(user.type)
+                        .loadIcon(activity, ((AuthIntent) intentArgs).getAppId(), imageView);
             }
 
             @Override
@@ -156,7 +160,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                         public void onFailure(final ApiCallback.ErrorType errorType, final String message) {
                             // The record is invalidated before the result is processed, so a later
                             // refreshUserList reflects the failure.
-                            dataManager.recordStore().invalidate(selectedUser.content, ((AuthIntent) intentArgs).getUserId());
+                            dataManager.getRecordStore().invalidateAccount(selectedUser.content, ((AuthIntent) intentArgs).getUserId());
                             LoginManager2.getInstance().processLoginResult(activity, ((AuthIntent) intentArgs).withCallback(authCallback), errorType, selectedUser, null, null, new LoginManager2.DoneCallback() {
                                 @Override
                                 public void onDone() {
@@ -210,9 +214,10 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                         @Override
                         public void onSuccess(String secWrapper, AccountResponse2 wrapper) {
                             // A successful auto login is handed to LoginManager2 together with
-                            // this page's authCallback.
+                            // this page's authCallback, as the login reply that BaseLoginTask
+                            // makes of an account reply.
                             LoginManager2.getInstance().handleLoginResponse(activity, ((AuthIntent) intentArgs).withCallback(authCallback),
-                                    secWrapper, wrapper, null, null, null);
+                                    secWrapper, new LoginResponse(secWrapper, wrapper != null ? wrapper.token : null, null), null, null, null);
                         }
                     }, null).start();
                 } else {

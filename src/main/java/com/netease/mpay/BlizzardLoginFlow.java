@@ -205,7 +205,7 @@ public class BlizzardLoginFlow extends ResultPage {
      * finishes immediately.
      */
     private void requestCredentials(final String accessToken, final String blizzardUserId) {
-        new LoginRequestTask(this.activity, ((AuthIntent) this.intentArgs).getGameId(), ((AuthIntent) this.intentArgs).getUserId(), ((AuthIntent) this.intentArgs).getLoginParams(), accessToken, new BaseLoginTask.LoginCallback() {
+        new LoginRequestTask(this.activity, ((AuthIntent) this.intentArgs).getGameId(), ((AuthIntent) this.intentArgs).getUserId(), ((AuthIntent) this.intentArgs).getLoginExtras(), accessToken, new BaseLoginTask.LoginCallback() {
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String message) {
                 if (!TextUtils.isEmpty(message)) {

@@ -115,13 +115,13 @@ public class CheckstandFragment extends PaymentFlowPage {
     private void startPayFlow() {
         // A single remaining channel whose id equals the string-table id skips all channel UI and
         // goes to launchBridgePay.
-        if (order.channels.size() == 1 && TextUtils.equals(order.channels.get(0).id, decodeString(0, 9, 2088))) {
+        if (order.payChannels.size() == 1 && TextUtils.equals(order.payChannels.get(0).channelId, decodeString(0, 9, 2088))) {
             launchBridgePay();
         } else {
             final boolean hasPayChannelId = !TextUtils.isEmpty(((CallbackPayIntent) intentArgs).payChannelId);
             // 如果指定了支付渠道且可用，直接拉起
             final OrderInit.PayChannel preselected = hasPayChannelId
-                    ? OrderInit.findEnabledChannel(order.channels, ((CallbackPayIntent) intentArgs).payChannelId) : null;
+                    ? OrderInit.findEnabledChannel(order.payChannels, ((CallbackPayIntent) intentArgs).payChannelId) : null;
             boolean initCheckstand = preselected != null;
 
             // With no requested channel the layout is inflated now but kept invisible, and
@@ -192,7 +192,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      */
     private void payViaChannel(OrderInit.PayChannel channel, final PaymentCallback2 paymentCallback) {
         new OrderStatusTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<OrderStatusResponse>() {
+                channelInfo.subtitle, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<OrderStatusResponse>() {
 
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorDetail) {
@@ -247,7 +247,7 @@ public class CheckstandFragment extends PaymentFlowPage {
     private void onPayFailed(String errorMsg, OrderInit.PayChannel channel) {
         toast(errorMsg);
         if (channel != null) {
-            order.removeChannel(channel.id);
+            order.removeChannel(channel.channelId);
         }
         startPayFlow();
     }
@@ -272,7 +272,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
         channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.MAIN,
                 (RecyclerView) activity.findViewById(R.id.netease_mpay__main_channel_list),
-                order.channels,
+                order.payChannels,
                 preSelection,
                 order.defaultChannelId,
                 order.channelTips,
@@ -286,7 +286,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     @Override
                     public void onMoreClick() {
                         OrderInit.PayChannel currentChannel = channelSelector.getSelectedChannel();
-                        showAllChannels(currentChannel != null ? currentChannel.id : null);
+                        showAllChannels(currentChannel != null ? currentChannel.channelId : null);
                     }
                 },
                 null);
@@ -294,7 +294,7 @@ public class CheckstandFragment extends PaymentFlowPage {
             @Override
             protected void onSingleClick(View v) {
                 OrderInit.PayChannel currentChannel = channelSelector.getSelectedChannel();
-                showAllChannels(currentChannel != null ? currentChannel.id : null);
+                showAllChannels(currentChannel != null ? currentChannel.channelId : null);
             }
         }.useClickListener());
         // Refreshes buttons and amount for whatever the selector has selected once binding is
@@ -315,7 +315,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         final View showLessBtn = activity.findViewById(R.id.netease_mpay__show_less_channel);
         final RecyclerView allChannels = (RecyclerView) activity.findViewById(R.id.netease_mpay__all_channel_list);
         channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.ALL, allChannels,
-                order.channels,
+                order.payChannels,
                 preSelection,
                 order.defaultChannelId,
                 order.channelTips,
@@ -343,7 +343,7 @@ public class CheckstandFragment extends PaymentFlowPage {
             @Override
             protected void onSingleClick(View v) {
                 OrderInit.PayChannel currentChannel = channelSelector.getSelectedChannel();
-                showMainChannels(currentChannel != null ? currentChannel.id : null);
+                showMainChannels(currentChannel != null ? currentChannel.channelId : null);
             }
         }.useClickListener());
         showChannelState(channelSelector.getSelectedChannel());
@@ -357,7 +357,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      */
     private void loadOrder(final boolean startFlowWhenComplete) {
         new OrderInitTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, ViewUtils.isLandscape((Context) activity),
+                channelInfo.subtitle, ((CallbackPayIntent) intentArgs).orderId, ViewUtils.isLandscape((Context) activity),
                 new ApiCallback<OrderInit>() {
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorDetail) {
@@ -412,7 +412,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                         startPayFlow();
                     }
                 } else {
-                    channelSelector.updateChannels(order.channels);
+                    channelSelector.updateChannels(order.payChannels);
                     showChannelState(channelSelector.getSelectedChannel());
                 }
             }
@@ -434,7 +434,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      */
     private void launchBridgePay() {
         new CloudGameTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
-                channelInfo.token, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<CloudGameResponse>() {
+                channelInfo.subtitle, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<CloudGameResponse>() {
             // This callback's own string table; its decodeString hides the outer static one, so
             // the call in the catch block reads this array.
             private final short[] encoded = {7861, 7854, 7851, 7854, 7855, 7863, 7854, 7904, 7845, 7858, 7858, 7855,
@@ -541,10 +541,10 @@ public class CheckstandFragment extends PaymentFlowPage {
             TextView channelName = (TextView) dialog.findViewById(R.id.netease_mpay__channel_name);
             // The channel icon is loaded square, each side twice the ic_22 dimension.
             int iconSize = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_22) * 2;
-            new BitmapLoader(payChannel.iconUrl, iconSize, iconSize)
-                    .setDefault(payChannel.getDefaultIcon(false))
+            new BitmapLoader(payChannel.logo, iconSize, iconSize)
+                    .setDefault(payChannel.getIconResource(false))
                     .load(activity, ((CallbackPayIntent) intentArgs).getGameId(), channelIcon);
-            channelName.setText(payChannel.name);
+            channelName.setText(payChannel.channelName);
             ((TextView) dialog.findViewById(R.id.netease_mpay__product_name)).setText(order.productName);
             ((TextView) dialog.findViewById(R.id.netease_mpay__order_amount)).setText(formatAmount(payChannel.getAmount()));
 
@@ -578,7 +578,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                                     .setOrderId(((CallbackPayIntent) intentArgs).orderId).setResult(errorCode, payResult, msg);
                             startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                                     payChannel.getAmount(),
-                                    payChannel.id,
+                                    payChannel.channelId,
                                     true));
                         }
 
@@ -636,12 +636,12 @@ public class CheckstandFragment extends PaymentFlowPage {
                         .setOrderId(((CallbackPayIntent) intentArgs).orderId).setResult(errorCode, payResult, msg);
                 startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                         channel.getAmount(),
-                        channel.id,
+                        channel.channelId,
                         channel.oneStep));
             }
         };
 
-        final String channelId = channel.id;
+        final String channelId = channel.channelId;
         // this channel's one-step payments query the order status directly
         if (decodeString(60, 66, 940).equals(channelId) && channel.oneStep && !enableBack) {
             payViaChannel(channel, paymentCallback);
@@ -668,14 +668,14 @@ public class CheckstandFragment extends PaymentFlowPage {
             // For loginType 2 and a result code of 0 or 2, the stored flags are marked handled,
             // and they are written back only when not already handled.
             if (null != channelInfo
-                    && 2 == channelInfo.loginType) {
+                    && 2 == channelInfo.type) {
                 if (intentResult.code == 0
                         || 2 == intentResult.code) {
                     AccountStore accountStore = new AccountStore(activity, ((CallbackPayIntent) intentArgs).getGameId());
-                    Flags flags = accountStore.getFlagsTable().get();
+                    Flags flags = accountStore.getCredentials().getProfile();
                     if (null != flags && !flags.handled) {
                         flags.handled = true;
-                        accountStore.getFlagsTable().put(flags);
+                        accountStore.getCredentials().saveProfile(flags);
                     }
                 }
             }
@@ -689,7 +689,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                         .setResult(intentResult.code, intentResult.result, intentResult.message);
                 startSubmitIntent(paymentIntent.setPayInfo(order != null ? order.productName : null,
                         intentResult.channel.getAmount(),
-                        intentResult.channel.id,
+                        intentResult.channel.channelId,
                         intentResult.channel.oneStep));
             } else if (requestCode == 1) {
                 loadOrder(false);

@@ -63,7 +63,7 @@ public class DepositAmountPage extends PaymentFlowPage {
     private void showDepositView() {
         checkstandView.setVisibility(View.VISIBLE);
         TextView username = activity.findViewById(R.id.netease_mpay__username);
-        username.setText(channelInfo.username);
+        username.setText(channelInfo.content);
         balanceText = activity.findViewById(R.id.netease_mpay__user_balance_amount);
         AccountBusiness business = new AccountBusiness(activity);
         PayChannelConfig config = business.getPayChannelConfig();
@@ -208,7 +208,7 @@ public class DepositAmountPage extends PaymentFlowPage {
      */
     void submitDeposit(final String amount) {
         DepositRequest request = new DepositRequest(activity, ((PaymentIntent2) intentArgs).getGameId(),
-                ((PaymentIntent2) intentArgs).getUserId(), channelInfo.token, amount,
+                ((PaymentIntent2) intentArgs).getUserId(), channelInfo.subtitle, amount,
                 ((PaymentIntent2) intentArgs).entryMode, ((PaymentIntent2) intentArgs).scene,
                 ViewUtils.isLandscape((Context) activity),
                 new ApiCallback<DepositOrder>() {
@@ -249,7 +249,7 @@ public class DepositAmountPage extends PaymentFlowPage {
                         ActivityLauncher.launch(activity,
                                 ActivityLauncher.IntentAction.DEPOSIT_CHECKSTAND,
                                 new DepositIntent(((PaymentIntent2) intentArgs).getOrderInfo(),
-                                        channelInfo.accountId,
+                                        channelInfo.code,
                                         ((PaymentIntent2) intentArgs).orderPrice,
                                         amount,
                                         value),

@@ -244,7 +244,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
         // Must exist before showMainChannels and before any pay click, since both read its
         // selection.
         channelSelector = new ChannelSelector(activity);
-        ((TextView) activity.findViewById(R.id.netease_mpay__username)).setText(channelInfo.username);
+        ((TextView) activity.findViewById(R.id.netease_mpay__username)).setText(channelInfo.content);
         ((TextView) activity.findViewById(R.id.netease_mpay__user_balance_amount)).setText(
                 ((DepositIntent) intentArgs).depositOrder.balance
                         + activity.getString(R.string.netease_mpay__price_unit_dian));

@@ -44,7 +44,7 @@ public class EcardDepositActivity extends PaymentFlowPage {
         setBackVisible(((PaymentIntent2) intentArgs).showBack);
         setTitle(activity.getString(R.string.netease_mpay__ecard_pay));
 
-        ((TextView) activity.findViewById(R.id.netease_mpay__username)).setText(channelInfo.username);
+        ((TextView) activity.findViewById(R.id.netease_mpay__username)).setText(channelInfo.content);
 
         TextView balance = (TextView) activity.findViewById(R.id.netease_mpay__user_balance_amount);
         TextView orderPrice = (TextView) activity.findViewById(R.id.netease_mpay__order_price_of_amount);
@@ -119,7 +119,7 @@ public class EcardDepositActivity extends PaymentFlowPage {
         // Sends the game id, user id, channel token, both card values, order id and pay channel.
         // The DepositCallback keeps this page so it can finish the flow when the reply arrives.
         new AccountRequestTask(activity, ((PaymentIntent2) intentArgs).getGameId(), ((PaymentIntent2) intentArgs).getUserId(),
-                channelInfo.token, ecardNumber, ecardPassword, ((PaymentIntent2) intentArgs).orderId, ((PaymentIntent2) intentArgs).payChannel, new DepositCallback(this))
+                channelInfo.subtitle, ecardNumber, ecardPassword, ((PaymentIntent2) intentArgs).orderId, ((PaymentIntent2) intentArgs).payChannel, new DepositCallback(this))
                 .execute();
     }
 

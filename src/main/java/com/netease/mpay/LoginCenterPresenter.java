@@ -65,24 +65,24 @@ public class LoginCenterPresenter extends BaseActivity {
         }
         TextView usernameTextView = (TextView) activity.findViewById(R.id.netease_mpay__login_center_username);
         // An empty username leaves the text view with whatever the layout already holds.
-        if (!TextUtils.isEmpty(accountInfo.username)) {
-            usernameTextView.setText(accountInfo.username);
+        if (!TextUtils.isEmpty(accountInfo.content)) {
+            usernameTextView.setText(accountInfo.content);
         }
         TextView aliasNicknameTextView = (TextView) activity.findViewById(R.id.netease_mpay__login_center_nickname);
         // The nickname shows only in landscape and only when TextHelper.isValidValue accepts it;
         // otherwise GONE removes the row from the layout.
-        if (isTablet && TextHelper.isValidValue(accountInfo.nickname)) {
+        if (isTablet && TextHelper.isValidValue(accountInfo.title)) {
             aliasNicknameTextView.setVisibility(View.VISIBLE);
-            aliasNicknameTextView.setText(accountInfo.nickname);
+            aliasNicknameTextView.setText(accountInfo.title);
         } else {
             aliasNicknameTextView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(accountInfo.avatarUrl)) {
+        if (!TextUtils.isEmpty(accountInfo.label)) {
             // The avatar is requested as a square of the ic_50 dimension and passed through
             // ImageProcessor; with an empty URL the image view keeps its layout default.
             int size = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_50);
             ImageView avatarImageView = (ImageView) activity.findViewById(R.id.netease_mpay__login_urs_avatar);
-            new BitmapLoader(accountInfo.avatarUrl, size, size).setTransformer(new ImageProcessor()).load(activity, ((ReportIntent) intentArgs).getFirst(), avatarImageView);
+            new BitmapLoader(accountInfo.label, size, size).setTransformer(new ImageProcessor()).load(activity, ((ReportIntent) intentArgs).getFirst(), avatarImageView);
         }
     }
 
@@ -134,11 +134,11 @@ public class LoginCenterPresenter extends BaseActivity {
         accountInfo = accountStore.getRecordStore().getRecord(((ReportIntent) intentArgs).getSecond());
         // A stale or logged-out record is treated as a user cancel, so the callback also receives
         // onDialogFinish.
-        if (accountInfo == null || !accountInfo.loggedIn || !accountInfo.tokenValid) {
+        if (accountInfo == null || !accountInfo.checked || !accountInfo.visible) {
             closeWithResult(new DefaultResult(), true);
             return;
         }
-        userSettings = accountStore.getSettingsStore().getSessionState();
+        userSettings = accountStore.getUserCache().loadSessionState();
         activity.setContentView(R.layout.netease_mpay__login_center_user_info_3rd);
         // The back arrow is hidden; the close button and the system back key are the only ways
         // out.

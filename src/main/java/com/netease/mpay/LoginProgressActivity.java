@@ -85,7 +85,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
                 ((ChannelInfo2) intentArgs).extra,
                 new ApiCallback<UserInfoResponse>() {
                     @Override
-                    public void onFail(final ErrorType errorType, final String message) {
+                    public void onFailure(final ErrorType errorType, final String message) {
                         // handleResult chooses one of four actions; a retry sends a whole new
                         // LoginRequest through requestLogin.
                         handleResult(errorType, message, new FlowCallback() {
@@ -118,7 +118,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
                         // Set before payment starts, so a visibility change during payment can arm
                         // the fallback timer.
                         waiting = true;
-                        new EpayPaymentHelper(activity, new EpayPaymentHelper.PayListener() {
+                        new EpayPaymentHelper((FragmentActivity) activity, new EpayPaymentHelper.PayListener() {
                             @Override
                             public void onSuccess() {
                                 // Clearing waiting before notifying means a runnable already

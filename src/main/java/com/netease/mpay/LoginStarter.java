@@ -78,7 +78,7 @@ public class LoginStarter {
                 GuestAccountCache cache = new GuestAccountCache(activity, appId, 0L);
                 // When a matching image is found, its name is saved as the token and its uri is
                 // passed to the permission screen; otherwise null is passed.
-                MediaStoreHelper.MatchedImage matchedImage = cache.findImage((String) null);
+                MediaStoreHelper.MatchedImage matchedImage = cache.queryVersion((String) null);
                 if (matchedImage != null) {
                     al.token = matchedImage.name;
                 }

@@ -203,9 +203,9 @@ public class LoginStateManager {
 
             @Override
             public void onSuccess(LoginRequest.LoginResult2 result) {
-                // The session store is saved before any callback runs. Callbacks get this result's
+                // The result's session config is saved before any callback runs. Callbacks get this result's
                 // config and user info, not the merged cache.
-                new AccountStore(activity, key).sessionStore().save();
+                new AccountStore(activity, key).getSessionStore().save(result.config);
 
                 ArrayList<LoginCallback> callbacks = processResult(key, result);
                 for (final LoginCallback callbackItem : callbacks) {

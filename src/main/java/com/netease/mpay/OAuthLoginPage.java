@@ -56,7 +56,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
         CompatUtils.hideActionBar(activity,
                 activity.getWindow());
 
-        response = com.netease.mpay.server.response.AccountStore.from(activity,
+        response = com.netease.mpay.server.response.AccountStore.getInstance(activity,
                 ((com.netease.mpay.intent.AuthIntent) intentArgs).getGameId()).getAccountInfo(25);
 
         // Must be assigned before showChannelName, which reads resources and would otherwise throw
@@ -65,7 +65,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
         showChannelName();
         startLogin();
 
-        MCountTracker.onPageEnter(activity, MCountTracker.EventKeys.OAUTH_LOGIN);
+        MCountTracker.reportLogEvent(activity, MCountTracker.EventKeys.OAUTH_LOGIN);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
     @Override
     public void onStart() {
         super.onStart();
-        MCountTracker.trackEvent(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
+        MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
                 decode(0, 7, 2018));
     }
 
@@ -106,10 +106,10 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
         // The report above always runs; failed is checked before closed, and when neither is
         // failed and closed is true no event is tracked.
         if (failed) {
-            MCountTracker.trackEvent(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
+            MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
                     decode(7, 14, 20967));
         } else if (!closed) {
-            MCountTracker.trackEvent(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
+            MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.OAUTH_LOGIN,
                     decode(14, 20, 27843));
         } else {
             return;

@@ -121,7 +121,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
      * passes the failure message as backupUrl. qrCodeSize stays the same across all retries.
      */
     private void requestQrCode(final String backupUrl, final int qrCodeSize) {
-        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), channelInfo.uid, ((ChannelInfo2) intentArgs).accountId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
+        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), channelInfo.code, ((ChannelInfo2) intentArgs).accountId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
             @Override
             public void onLoaded(Bitmap result) {
                 ImageView qrCode = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);

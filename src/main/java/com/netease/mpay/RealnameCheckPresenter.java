@@ -136,12 +136,12 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
         AccountStore accountStore = new AccountStore(activity, ((UCEntryIntent) intentArgs).getFirst());
         account = accountStore.getRecordStore().getRecord(((UCEntryIntent) intentArgs).getSecond());
         // A missing, logged-out or token-invalid record fails with code 2.
-        if (account == null || !account.loggedIn || !account.tokenValid) {
+        if (account == null || !account.checked || !account.visible) {
             finishWithFailure(2);
             return;
         }
 
-        userSettings = accountStore.getSettingsStore().getSessionState();
+        userSettings = accountStore.getUserCache().loadSessionState();
 
         // skipFetch uses sessionId as given and skips the config lookup that otherwise confirms
         // the entry exists.

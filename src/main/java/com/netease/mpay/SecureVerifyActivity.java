@@ -32,6 +32,9 @@ import com.netease.mpay.intent.RealnameIntent;
 import com.netease.mpay.login.BindMobileTask;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.MobileVerifyTask;
+import java.util.ArrayList;
+import com.netease.mpay.task.RealNameTask;
+import com.netease.mpay.cache.model.NamedValue;
 import com.netease.mpay.login.OrderQueryTask2;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse;
@@ -243,7 +246,7 @@ public class SecureVerifyActivity extends BaseActivity {
         
         landscape = ViewUtils.isLandscape((Context) activity);
         
-        // Hint, type and link come from the cached PayChannelConfig, while the session copy is
+        // Hint and link come from the cached PayChannelConfig (it lists no providers), while the session copy is
         // captured final, so onVerifyChanged reads authUrl from the snapshot taken when this
         // dialog was built.
         PayChannelConfig payChannelConfig = new PreferenceCache(activity).loadCachedSession();
@@ -253,7 +256,7 @@ public class SecureVerifyActivity extends BaseActivity {
         verifyDialog = new RealNamePresenter(
                 activity,
                 new RealNamePresenter.RealNameParams(((RealnameIntent) intentArgs).enforced, ((RealnameIntent) intentArgs).token,
-                        payChannelConfig.verifyHint, payChannelConfig.getVerifyType(), payChannelConfig.verifyLink,
+                        payChannelConfig.verifyHint, new ArrayList<NamedValue>(), payChannelConfig.verifyLink,
                         session.verified, session.pushEnabled),
                 new RealNamePresenter.RealNameCallback() {
                     private static short[] STRINGS = {7504, 7500, 7500, 7496, 7426, 7447, 7447, 7519, 7509, 7446,
@@ -270,18 +273,13 @@ public class SecureVerifyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel() {
-                        // Cancel and close both end the screen through the same result mapping.
-                        finishWithResult();
-                    }
-                    
-                    @Override
-                    public void onClose() {
+                    public void onSkip() {
+                        // Skipping ends the screen through the result mapping.
                         finishWithResult();
                     }
     
                     @Override
-                    public void onDone() {
+                    public void onFinish() {
                         // Completion starts the credential fetch, which in turn binds the mobile
                         // and refreshes the dialog.
                         fetchCredentials();
@@ -300,7 +298,20 @@ public class SecureVerifyActivity extends BaseActivity {
                     }
     
                     @Override
-                    public void onSubmit(String areaId, String mobile, String mobileCode, MobileVerifyTask.Callback callback) {
+                    public void onSubmit(String areaId, String mobile, String mobileCode, RealNameTask.Data data) {
+                        // A verified number goes on like completion (the credential fetch); a
+                        // failure is shown like any other error.
+                        MobileVerifyTask.Callback callback = new MobileVerifyTask.Callback() {
+                            @Override
+                            public void onSuccess(AccountResponse response) {
+                                fetchCredentials();
+                            }
+
+                            @Override
+                            public void onFailure(ApiCallback.ErrorType errType, String errMsg) {
+                                getDialogHelper().showAlerterWindow(errMsg);
+                            }
+                        };
                         new MobileVerifyTask(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                                 account.content, account.subtitle,
                                areaId, mobileCode, mobile, callback).execute();
@@ -322,7 +333,7 @@ public class SecureVerifyActivity extends BaseActivity {
                     }
     
                     @Override
-                    public void onToken(String token) {
+                    public void onMessage(String message) {
                     }
 
                     @Override

@@ -166,9 +166,9 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
                 @Override
                 public void onSuccess(SignOrderResponse body) {
                     if (body.isEpay()) {
-                        new EpayPaymentHelper(activity, new EpayPaymentHelper.PayListener() {
+                        new EpayPaymentHelper((FragmentActivity) activity, new EpayPaymentHelper.PayListener() {
                             @Override
-                            public void onFailure() {
+                            public void onFail() {
                                 showResult(2);
                             }
                             @Override

@@ -167,9 +167,9 @@ public class UserCenterItemBuilder {
                     if (cacheEntry != null) {
                         cacheEntry.valid = true;
                     }
-                    AccountCache cacheFile = accountStore.getSettingsStore().getAccountCache(userKey);
+                    AccountCache cacheFile = accountStore.getUserCache().loadRecord(userKey);
                     cacheFile.disableEntry(item.id);
-                    accountStore.getSettingsStore().saveAccountCache(userKey, cacheFile);
+                    accountStore.getUserCache().saveRecord(userKey, cacheFile);
                 }
                 // The listener hears every choice, whether or not it was applied.
                 if (itemListener != null) {

@@ -189,7 +189,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             public void onClick(DialogInterface dialog, int which) {
                 Record account = accountStore.getRecordStore().getAccount(((ReportIntent) params).getUid());
                 if (account != null) {
-                    accountStore.accounts().invalidateToken(account.uid, account.token);
+                    accountStore.accounts().invalidateToken(account.code, account.subtitle);
                 }
                 logoutAndExit();
                 loginExpiredShown = false;
@@ -205,7 +205,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
      */
     private void logoutAndExit() {
         if (null != ((ReportIntent) params).callback) { // 通知三方用户的退出状态
-            ((ReportIntent) params).callback.onLogout(account.uid, centerConfig.logoutHandledByGame);
+            ((ReportIntent) params).callback.onLogout(account.code, centerConfig.logoutHandledByGame);
         }
         boolean relogin = null != ((ReportIntent) params).callback && centerConfig.logoutHandledByGame;
         if (!relogin) {
@@ -240,7 +240,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 // For login type 7, an AccountTypeCheckTask runs first and continues to
                 // verification on onProceed or logs out on onRelogin; every other login type goes
                 // straight to verification.
-                if (7 == account.loginType) {
+                if (7 == account.type) {
                     new AccountTypeCheckTask(activity, ((ReportIntent) params).getHostInfo(), ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), new AccountTypeCheckTask.Listener() {
                         @Override
                         public void onProceed() {
@@ -301,7 +301,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                         boolean integrity = _code == 1419;
                         if (thump || integrity) {
                             closeCenter(true);
-                            CommonUtils.notifyActivityWithFlags(activity, null != account ? account.uid : null, thump, integrity);
+                            CommonUtils.notifyActivityWithFlags(activity, null != account ? account.code : null, thump, integrity);
                         }
                     }
                 });
@@ -370,7 +370,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             }
             selectorView.setVisibility(View.VISIBLE);
             selectorView.setNumColumns(entryCount);
-            selectorView.setAdapter(new UserCenterItemBuilder(activity, ((ReportIntent) params).getGameId(), account.uid, _entries, _status, entryCount, new EntryClickListener()).buildItemList());
+            selectorView.setAdapter(new UserCenterItemBuilder(activity, ((ReportIntent) params).getGameId(), account.code, _entries, _status, entryCount, new EntryClickListener()).buildItemList());
 
             // Keys are collected after filtering and in list order, so the tracked click positions
             // line up with the adapter built from the same list.
@@ -387,7 +387,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         // check is due. Only SESSION_EXPIRED gets a reaction; other statuses and the loaded data
         // are ignored.
         if (centerConfig.checkSessionEnabled && ErrorCodes.isFeatureEnabled(account.loginType)
-                && accountStore.cacheStates().getState(account.uid).isCheckDue()) {
+                && accountStore.getUserDataStore().loadUserData(account.code).isCheckDue()) {
             new SessionCheckTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), SessionCheckTask.Scene.ON_ENTER, new ApiCallback<ArrayList<TimedEntry>>() {
                 @Override
                 public void onComplete(ErrorType status, String error) {
@@ -424,7 +424,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
                     @Override
                     public void onDataLoaded(RealnameStatus _result) {
-                        AASProxy.getInstance().updateRealnameStatus(account.uid, ServerConfig.toChannelName(account.loginChannel), "", false, false,
+                        AASProxy.getInstance().updateRealnameStatus(account.code, ServerConfig.toChannelName(account.loginChannel), "", false, false,
                                 _result.realnameVerified == null ? false : _result.realnameVerified.booleanValue(),
                                 _result.enableGuard == null ? true : _result.enableGuard.booleanValue(),
                                 -1,
@@ -481,22 +481,22 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             return;
         }
 
-        UserCenterConfig entries = accountStore.userCenter().getConfig(account.uid);
+        UserCenterConfig entries = accountStore.userCenter().getConfig(account.code);
         if (null == entries || _onCreate) {
             new UserCenterConfigTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), this).execute();
         } else {
-            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.uid);
+            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.code);
             showEntries(entries, callCenterStatus);
         }
 
         usernameView.setText(account.displayName);
         // The login-type default avatar is set first and then replaced by the account's own image,
         // loaded as a square at the ic_50 size, whenever an avatar URL exists.
-        AccountAvatar.of(activity, ((ReportIntent) params).getGameId()).forLoginType(account.loginType).loadInto(activity, ((ReportIntent) params).getGameId(), avatarView);
+        AccountAvatar.of(activity, ((ReportIntent) params).getGameId()).forLoginType(account.type).loadInto(activity, ((ReportIntent) params).getGameId(), avatarView);
 
-        if (!TextUtils.isEmpty(account.avatarUrl)) {
+        if (!TextUtils.isEmpty(account.label)) {
             int imageSize = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_50);
-            new BitmapLoader(account.avatarUrl, imageSize, imageSize).setProcessor(new ImageProcessor()).loadInto(activity, ((ReportIntent) params).getGameId(), avatarView);
+            new BitmapLoader(account.label, imageSize, imageSize).setProcessor(new ImageProcessor()).loadInto(activity, ((ReportIntent) params).getGameId(), avatarView);
         }
     }
 
@@ -559,8 +559,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                         if (clickCount % 5 != 0) {
                             return;
                         }
-                        usernameView.setText(account.uid);
-                        ClipboardUtils.copyText(activity, account.uid);
+                        usernameView.setText(account.code);
+                        ClipboardUtils.copyText(activity, account.code);
                         tipDialog.showAlerterWindow(resources.getString(R.string.netease_mpay__save_to_clipboard_done));
                     } else {
                         if (clickCount % 5 != 0) {
@@ -608,11 +608,11 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         account = accountStore.getRecordStore().getAccount(((ReportIntent) params).getUid());
         // A missing, logged-out or invalid account exits through finishFlow with a FinishResult
         // and notifies the callback.
-        if (null == account || !account.loggedIn || !account.valid) {
+        if (null == account || !account.checked || !account.visible) {
             finishFlow(new FinishResult(), true);
             return;
         }
-        centerConfig = accountStore.userCenter().getSessionState();
+        centerConfig = accountStore.getUserCache().loadSessionState();
 
         activity.setContentView(R.layout.netease_mpay__login_center2);
         usernameTipView = activity.getLayoutInflater().inflate(R.layout.netease_mpay__uesrname_tip, null);
@@ -644,7 +644,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         View warn = activity.findViewById(R.id.netease_mpay__user_center_guest_warn);
         // The guest warning appears only for login type 2 with a non-empty hint from
         // AccountAvatar; for any other type the hint stays null and the warning is hidden.
-        String guestHintContent = 2 == account.loginType ? AccountAvatar.of(activity, ((ReportIntent) params).getGameId()).forLoginType(2).getHint(activity) : null;
+        String guestHintContent = 2 == account.type ? AccountAvatar.of(activity, ((ReportIntent) params).getGameId()).forLoginType(2).getHint(activity) : null;
         if (!TextUtils.isEmpty(guestHintContent)) {
             warn.setVisibility(View.VISIBLE);
         } else {
@@ -666,8 +666,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         // Stores the serialized account under the uid with a decoded tag before launching
         // verification with request code 11. onActivityResult logs out when that screen returns an
         // IntentResult with code 3.
-        accountStore.accounts().saveAccountInfo(account.uid, decodeString(107, 110, 5481), account.loginType, account.serialize(true));
-        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.uid, 2, null, null, null), null, Integer.valueOf(11));
+        accountStore.accounts().saveAccountInfo(account.code, decodeString(107, 110, 5481), account.type, account.serialize(true));
+        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.code, 2, null, null, null), null, Integer.valueOf(11));
     }
 
     private void openSwitchAccount() {
@@ -693,10 +693,10 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             callStatus.pending = false;
             accountStore.userCenter().saveFlags(callStatus);
         }
-        CacheState state = null != account && null != account.uid ? accountStore.cacheStates().getState(account.uid) : null;
+        CacheState state = null != account && null != account.code ? accountStore.getUserDataStore().loadUserData(account.code) : null;
         if (null != state && state.pending) {
             state.pending = false;
-            accountStore.cacheStates().putState(account.uid, state);
+            accountStore.getUserDataStore().saveUserData(account.code, state);
         }
     }
 
@@ -747,9 +747,9 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             promptReloginOnExpired();
             return;
         }
-        UserCenterConfig entries = accountStore.userCenter().getConfig(account.uid);
+        UserCenterConfig entries = accountStore.userCenter().getConfig(account.code);
         if (null != entries) {
-            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.uid);
+            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.code);
             showEntries(entries, callCenterStatus);
         } else {
             activity.findViewById(R.id.netease_mpay__user_center_loading).setVisibility(View.GONE);

@@ -4,7 +4,7 @@
  * and running, and to handlePayResponse otherwise. handlePayResponse switches on payType: 2 loads
  * a web link, and 4 sends a WeChat PayReq through a TaskGate and moves the presenter to the
  * QUERY_RESULT stage. handlePayError reports the event, then loads the link with extra JSON info
- * or falls back to handlePayResponse. isSupported is true for a ready cloud game and otherwise
+ * or falls back to handlePayResponse. canShowPage is true for a ready cloud game and otherwise
  * depends on WeixinChecker.
  */
 package com.netease.mpay;

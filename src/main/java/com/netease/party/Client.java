@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.neox.NeoXClient;
+import com.netease.neox.PluginCCLive;
 import com.netease.neox.PluginCCMini;
 import com.netease.neox.PluginCrashHunter;
 import com.netease.neox.PluginEnvSDK;
 import com.netease.neox.PluginNGPush;
+import com.netease.neox.PrePostCallback;
 import com.netease.ntunisdk.modules.api.ModulesManager;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.pushclient.NativePushManager;
@@ -26,9 +28,10 @@ public class Client extends NeoXClient {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         addPlugin(new PluginNGPush());
-        addPlugin(new PluginCrashHunter());
+        addPlugin(new PluginCrashHunter().setPrePostListener(new PrePostCallback()));
         addPlugin(new PluginEnvSDK());
         addPlugin(new PluginCCMini());
+        addPlugin(new PluginCCLive());
         ConfirmApi.onAppCreate(getApplication());
         ModulesManager.getInst().init(this);
         new HookPackageManagerHelper(this).hookNativeActivityPackage(savedInstanceState);

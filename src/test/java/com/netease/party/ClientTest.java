@@ -29,7 +29,7 @@ public class ClientTest {
         StubServer.start(0);
         Client client = Robolectric.buildActivity(Client.class, new Intent()).setup().get();
         assertFalse(client.isFinishing());
-        assertEquals(4, client.getPlugins().size());
+        assertEquals(5, client.getPlugins().size());
         boolean push = false;
         for (PluginBase p : client.getPlugins()) push |= p instanceof PluginNGPush;
         assertTrue(push);

@@ -10,17 +10,21 @@ public class MobileAuthConfig {
     public final String appId;
     public final Environment environment;
     public final String customUrlScheme;
+    // The app build the sign-in is for; null when the game's settings name none.
+    public final String buildId;
 
     private MobileAuthConfig(Builder b) {
         appId = b.appId;
         environment = b.environment;
         customUrlScheme = b.customUrlScheme;
+        buildId = b.buildId;
     }
 
     public static class Builder {
         private String appId;
         private Environment environment;
         private String customUrlScheme;
+        private String buildId;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -34,6 +38,11 @@ public class MobileAuthConfig {
 
         public Builder setCustomUrlScheme(String scheme) {
             this.customUrlScheme = scheme;
+            return this;
+        }
+
+        public Builder setBuildId(String buildId) {
+            this.buildId = buildId;
             return this;
         }
 

@@ -198,10 +198,10 @@ public class AntiAddictionBridge implements AasApi {
             MCountTracker.logError2(activity, decode(249, 281, 8034) + sn + decode(281, 282, 1908) + gameRoleId);
             return;
         }
-        // Uses the int gameId parameter, not the stored field, and attaches the record's verifyId
-        // and verifyToken.
+        // Uses the int gameId parameter, not the stored field, and attaches the record's need to
+        // verify (enabled) and its retry count (state).
         AuthRecord authRecord = AuthRecord.create(sn, gameId, gameRoleId, nickname, level, appChannel, gmHost)
-                .withVerify(record.verifyId, record.verifyToken);
+                .withVerify(record.enabled, record.state);
         AntiAddiction.getInstance().roleEnter(authRecord);
     }
 

@@ -382,6 +382,24 @@ public class MPayBridge {
     }
 
     /**
+     * Hands an order's pay data (the JSON text the cloud-game task fetched) to the host as the
+     * business call of invokeCloudGameCallback.
+     */
+    public boolean startPay(Context context, String data, ResultListener2 listener) throws org.json.JSONException {
+        return invokeCloudGameCallback(context, new JSONObject(data), listener);
+    }
+
+    // True when a plugin executor is registered, so the pay plugin can be reached.
+    public boolean isPluginReady() {
+        return getPluginExecutor() != null;
+    }
+
+    // True once the plugin has been initialised, so that payments go through it.
+    public boolean isPayPluginEnabled() {
+        return isCloudEnabled();
+    }
+
+    /**
      * Same two-step gate as getPluginExecutor; returns null when either check fails.
      */
     public MPayPluginExecutor getHostExecutor() {

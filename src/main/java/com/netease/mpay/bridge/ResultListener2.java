@@ -9,5 +9,11 @@ import org.json.JSONObject;
 public interface ResultListener2 {
     void onSuccess(JSONObject data);
 
-    void onFailed(int code, String message, JSONObject data);
+    default void onFailed(int code, String message, JSONObject data) {
+        onFailure(code, message, data);
+    }
+
+    // The name the checkout's listener implements.
+    default void onFailure(int code, String message, JSONObject data) {
+    }
 }

@@ -140,7 +140,7 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
                         String bizMsg = activity.getString(R.string.netease_mpay__login_scancode_login_success_welcome_back_template, ((ServerAuthIntent) intentArgs).response.roleName);
                         new WelcomeBackPresenter(activity, ((ServerAuthIntent) intentArgs).getUrl(), record.title, record.type,
                                 ((ServerAuthIntent) intentArgs).getGameId())
-                                .showWelcomeBack(record.displayName, record.avatar, bizMsg);
+                                .showWelcomeBack(record.displayName, record.label, bizMsg);
                         new UserInfoIntent(ticket, record).start(activity);
                     }
 

@@ -13,11 +13,14 @@ import com.netease.mpay.PaymentCallback;
 public class CallbackPayIntent extends BasePayIntent {
     public String payChannelId;
     public PaymentCallback callback;
+    // Whether only the preselected channel may be used: the launch's directPay flag.
+    public boolean onlyThisChannel;
 
     public CallbackPayIntent(Intent intent) {
         super(intent);
         payChannelId = getStringArg(intent, IntentKeys.PAY_CHANNEL);
         directPay = getBooleanArg(intent, IntentKeys.DIRECT_PAY);
+        onlyThisChannel = directPay;
         long id = getLongArg(intent, IntentKeys.PAYMENT_CALLBACK);
         callback = id != -1 ? LoginManager2.getInstance().paymentCallbacks.get(id) : null;
     }
@@ -27,6 +30,7 @@ public class CallbackPayIntent extends BasePayIntent {
         super(args, orderId);
         this.payChannelId = payChannelId;
         this.directPay = directPay;
+        this.onlyThisChannel = directPay;
         this.callback = callback;
     }
 

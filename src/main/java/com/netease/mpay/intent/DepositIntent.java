@@ -16,19 +16,19 @@ public class DepositIntent extends IntentBase {
 
     public String accountId;
     public String orderPrice;
-    public Integer amount;
+    // The chosen amount as the top-up screen shows it.
+    public String amount;
     public DepositOrder depositOrder;
 
     public DepositIntent(Intent intent) {
         super(intent);
         accountId = getStringArg(intent, IntentKeys.USER_ID);
         orderPrice = getStringArg(intent, IntentKeys.BODY);
-        int value = getIntArg(intent, IntentKeys.RETRY_COUNT);
-        amount = value >= 0 ? value : null;
+        amount = getStringArg(intent, IntentKeys.EXTRA);
         depositOrder = orders.get(getLongArg(intent, IntentKeys.ORDER_ID));
     }
 
-    public DepositIntent(Params args, String accountId, String orderPrice, Integer amount, DepositOrder depositOrder) {
+    public DepositIntent(Params args, String accountId, String orderPrice, String amount, DepositOrder depositOrder) {
         super(args);
         this.accountId = accountId;
         this.orderPrice = orderPrice;
@@ -41,7 +41,7 @@ public class DepositIntent extends IntentBase {
         super.fillBundle(bundle);
         putStringArg(bundle, IntentKeys.USER_ID, accountId);
         putStringArg(bundle, IntentKeys.BODY, orderPrice);
-        putIntArg(bundle, IntentKeys.RETRY_COUNT, amount != null ? amount : -1);
+        putStringArg(bundle, IntentKeys.EXTRA, amount);
         putLongArg(bundle, IntentKeys.ORDER_ID, orders.register(depositOrder));
     }
 }

@@ -33,6 +33,8 @@ public class PaymentIntent extends IntentBase {
      * True when the payment tops up the balance (it came from a top-up screen).
      */
     public boolean deposit;
+    // The balance after a top-up, when the server told it.
+    public Integer balance;
 
     public PaymentIntent(Intent intent) {
         super(intent);
@@ -111,6 +113,22 @@ public class PaymentIntent extends IntentBase {
         this.body = body;
         this.extra = extra;
         this.retryable = retryable;
+        return this;
+    }
+
+    /**
+     * The checkout's form of the details: the product name as the subject, the amount as the
+     * body and the channel as the extra; the one-step flag travels with the channel info.
+     */
+    public PaymentIntent setPayInfo(String productName, String amount, String channel, boolean oneStep) {
+        this.subject = productName;
+        this.body = amount;
+        this.extra = channel;
+        return this;
+    }
+
+    public PaymentIntent setBalance(Integer balance) {
+        this.balance = balance;
         return this;
     }
 

@@ -8,20 +8,20 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.server.response.ServerAuthResponse;
+import com.netease.mpay.server.response.QrCodeResponse;
 
 public class ServerAuthIntent extends AuthIntent {
 
     public String token;
-    public ServerAuthResponse response;
+    public QrCodeResponse response;
 
     public ServerAuthIntent(Intent intent) {
         super(intent);
         this.token = getStringArg(intent, IntentKeys.QR_URL);
-        this.response = ServerAuthResponse.fromIntent(intent);
+        this.response = QrCodeResponse.fromIntent(intent);
     }
 
-    public ServerAuthIntent(Params args, String token, ServerAuthResponse response) {
+    public ServerAuthIntent(Params args, String token, QrCodeResponse response) {
         super(args, null, null, false);
         this.token = token;
         this.response = response;

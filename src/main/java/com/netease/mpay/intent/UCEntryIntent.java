@@ -40,6 +40,11 @@ public class UCEntryIntent extends IntentArgs {
         this.logoutRequired = logoutRequired;
     }
 
+    // The launch values a page opened from the entry screen starts with.
+    public Params getParams() {
+        return getArgs();
+    }
+
     @Override
     protected void fillBundle(Bundle bundle) {
         putStringArg(bundle, IntentKeys.UC_SESSION_ID, sessionId);

@@ -41,9 +41,9 @@ public class BindTask extends BaseRequestTask {
     }
 
     protected SimpleResponse requestResponse(BaseRequestTask<SimpleResponse>.TaskContext context) throws ServerException {
-        // The key read from the device store is sent together with the context's device id and the
-        // access token.
-        String key = context.store.getDeviceStore().getKey(this.activity);
+        // The device's id is sent as the key together with the context's app id and the access
+        // token.
+        String key = context.task.getDeviceInfo().getDeviceId(this.activity);
         return (SimpleResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new CredentialRequest(context.getDevice().appId, this.accessToken, key));
     }
 

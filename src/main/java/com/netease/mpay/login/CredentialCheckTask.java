@@ -21,7 +21,7 @@ import com.netease.mpay.login.task.TaskResult;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.ExtraInfoRequest;
-import com.netease.mpay.server.response.AccountInfoResponse;
+import com.netease.mpay.server.response.QrCodeResponse;
 
 public class CredentialCheckTask extends BaseRequestTask<Void> {
 
@@ -32,7 +32,7 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
     }
 
     private String accountId;
-    private AccountInfoResponse response;
+    private QrCodeResponse response;
     private CredentialCallback callback;
     private String sessionKey;
     private boolean forceRefresh;
@@ -44,7 +44,7 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
     private String userId;
 
     public CredentialCheckTask(Activity activity, String gameId, String appId,
-                               String accountId, AccountInfoResponse response,
+                               String accountId, QrCodeResponse response,
                                String sessionKey, boolean forceRefresh,
                                CredentialCallback callback) {
         super(activity, gameId, appId, null);

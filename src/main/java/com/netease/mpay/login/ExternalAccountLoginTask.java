@@ -38,7 +38,7 @@ public class ExternalAccountLoginTask extends BaseLoginTask {
         }
         // Two device ids are sent: the context's device id and token, and the separate id supplied
         // by the caller.
-        return new JsonFieldsRequest(this.gameId, context.device.appId, context.device.token, this.token, this.deviceId, this.mEventChannel);
+        return new JsonFieldsRequest(this.gameId, context.device.appId, context.device.signature, this.token, this.deviceId, this.mEventChannel);
     }
 
     @Override

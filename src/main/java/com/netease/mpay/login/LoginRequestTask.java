@@ -11,4 +11,10 @@ public class LoginRequestTask extends ThirdPartyLoginTask {
               LoginCallback callback) {
         super(activity, gameId, userId, config, token, callback);
     }
+
+    // The Blizzard account the token belongs to.
+    public LoginRequestTask setAccountId(String accountId) {
+        this.accountName = accountId;
+        return this;
+    }
 }

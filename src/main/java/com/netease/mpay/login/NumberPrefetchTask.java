@@ -18,7 +18,9 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.Logger2;
+import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
+import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.AsyncTaskBase;
 import com.netease.mpay.server.response.LoginConfig;
 import com.netease.mpay.account.cache.AccountStore;
@@ -115,6 +117,21 @@ public class NumberPrefetchTask extends AsyncTaskBase {
         void onResult(boolean hasNumber, String mobileNumber, String token);
     }
 
+    /**
+     * The account login page's form: told only whether a number came, with the reason when not.
+     */
+    public interface Callback extends PrefetchCallback {
+        void onFailure(ApiCallback.ErrorType errorType, String reason);
+
+        void onPrefetched();
+
+        // notifyCallback hands a missing number to onFailure with its reason.
+        @Override
+        default void onResult(boolean hasNumber, String mobileNumber, String token) {
+            onPrefetched();
+        }
+    }
+
     public NumberPrefetchTask(Activity activity, String accountId, int timeoutSeconds, PrefetchCallback callback) {
         this.activity = activity;
         this.accountId = accountId;
@@ -127,7 +144,10 @@ public class NumberPrefetchTask extends AsyncTaskBase {
      * A null callback is allowed, in which case results are dropped.
      */
     private void notifyCallback(boolean hasNumber, String mobileNumber, String token) {
-        if (this.callback != null) {
+        if (this.callback instanceof Callback && !hasNumber) {
+            ((Callback) this.callback).onFailure(ApiCallback.ErrorType.EXCEPTION_ERROR,
+                    activity.getString(R.string.netease_mpay__one_pass_login_fail_switch_other_login));
+        } else if (this.callback != null) {
             this.callback.onResult(hasNumber, mobileNumber, token);
         }
     }

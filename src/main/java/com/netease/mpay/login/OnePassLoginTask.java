@@ -25,6 +25,7 @@ import com.netease.mpay.server.request.BaseRequest;
 import com.netease.mpay.server.request.ExtendedItems;
 import com.netease.mpay.server.request.RealNameListRequest;
 import com.netease.mpay.server.response.AccountResponse2;
+import com.netease.mpay.server.response.OnePassResponse;
 import com.netease.mpay.server.response.ProfileResponse2;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.mpay.widget.TimedFuture;
@@ -53,6 +54,14 @@ public class OnePassLoginTask extends BaseLoginTask {
         void onNeedConfirm(ProfileResponse2 response);
 
         void onError(ApiCallback.ErrorType error, String msg);
+    }
+
+    /**
+     * The account login page's form: a login that still needs the number confirmed comes to
+     * onVerified with the number, the rest as a LoginCallback.
+     */
+    public interface Callback extends BaseLoginTask.LoginCallback {
+        void onVerified(OnePassResponse res);
     }
 
     /**
@@ -117,6 +126,28 @@ public class OnePassLoginTask extends BaseLoginTask {
         this.canRetry = oneClick;
         this.timeoutSeconds = timeoutSeconds;
         this.pendingResponse = null;
+    }
+
+    public OnePassLoginTask(Activity activity, String gameId, String appId, LoginConfig config,
+                            boolean oneClick, int timeoutSeconds, final Callback callback) {
+        this(activity, gameId, appId, config, oneClick, timeoutSeconds, new OnePassCallback() {
+            @Override
+            public void onSuccess(String userId, AccountResponse2 response) {
+                callback.onSuccess(userId, response);
+            }
+
+            @Override
+            public void onNeedConfirm(ProfileResponse2 response) {
+                OnePassResponse verified = new OnePassResponse();
+                verified.mobile = response.phone;
+                callback.onVerified(verified);
+            }
+
+            @Override
+            public void onError(ApiCallback.ErrorType error, String msg) {
+                callback.onError(error, msg);
+            }
+        });
     }
 
     /**

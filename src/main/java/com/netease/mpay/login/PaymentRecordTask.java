@@ -1,6 +1,7 @@
 /*
- * Logs in with a saved record when one is usable, otherwise with the user token and session key,
- * then clears saved record contents and stores the new account. BaseLoginTask calls createRequest
+ * Logs in with a saved record when one is usable, otherwise with the device key and session key
+ * (the account name the credential stores keep), then clears saved record contents and stores the
+ * new account. BaseLoginTask calls createRequest
  * first, which fills sessionKey, hasValidRecord and records. onRequestError and handleResponse
  * read those fields, so they depend on createRequest having run for the same state. Certain errors
  * clear the session and retry once with a token request that carries no session key.
@@ -36,7 +37,7 @@ public class PaymentRecordTask extends BaseLoginTask {
 
     @Override
     protected BaseRequest buildRequest(BaseLoginTask.LoginContext stateLocal) {
-        this.sessionKey = stateLocal.store.sessions().getKey();
+        this.sessionKey = stateLocal.store.getCredentials().getAccountName();
         this.records = stateLocal.store.getRecordStore().getAccountsByType(2);
         Record record = null;
         if (this.records != null && this.records.size() > 0) {
@@ -54,7 +55,7 @@ public class PaymentRecordTask extends BaseLoginTask {
         } else {
             // Without a usable record, the task authenticates with the user token; sessionKey may
             // be null or empty here.
-            return new TokenRequest(gameId, stateLocal.user.userId, stateLocal.user.token, this.sessionKey);
+            return new TokenRequest(gameId, stateLocal.user.userId, stateLocal.device.signature, this.sessionKey);
         }
     }
 
@@ -74,7 +75,7 @@ public class PaymentRecordTask extends BaseLoginTask {
             // On 1419 the session and each fetched record's content are wiped before rethrowing.
             // The next createRequest therefore finds no session key and builds a TokenRequest.
             if (1419 == retcode) {
-                stateLocal.store.sessions().clear();
+                stateLocal.store.getCredentials().clearAll();
                 if (records != null && records.size() > 0) {
                     for (Record r : records) {
                         stateLocal.store.getRecordStore().consumeToken(r.content, null);
@@ -87,11 +88,11 @@ public class PaymentRecordTask extends BaseLoginTask {
         } else {
             // The session is cleared so the stored key is not reused; the retry passes null as
             // session key, and any error it raises propagates.
-            stateLocal.store.sessions().clear();
+            stateLocal.store.getCredentials().clearAll();
             ServerRequester<AccountResponse2> requester = new ServerRequester<AccountResponse2>(activity,
                     gameId, accountId);
             return requester.request(new TokenRequest(gameId, stateLocal.user.userId,
-                    stateLocal.user.token, null));
+                    stateLocal.device.signature, null));
         }
     }
 
@@ -105,10 +106,10 @@ public class PaymentRecordTask extends BaseLoginTask {
         finishLogin(stateLocal, response,
                 new RecordExtras.ExtraOption(response), true);
 
-        Flags flags = stateLocal.store.sessions().getFlags();
+        Flags flags = stateLocal.store.getCredentials().getProfile();
         if (flags.expireTime <= 0) {
             flags.expireTime = new Date().getTime() / 1000;
-            stateLocal.store.sessions().save(flags);
+            stateLocal.store.getCredentials().saveProfile(flags);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Logs in with a token obtained elsewhere. It builds a SignedParamsRequest from the game id, the
- * account's code and status, and the token. The login then finishes with record extras built from
+ * account's code (or the SDK's account name when one is given), the device key and the token. The login then finishes with record extras built from
  * the server's account response.
  */
 package com.netease.mpay.login;
@@ -17,6 +17,8 @@ import com.netease.mpay.server.response.AccountResponse2;
 
 public class ThirdPartyLoginTask extends BaseLoginTask {
     private String token;
+    // The account the SDK logged in, when the SDK names it; it stands for the stored account.
+    protected String accountName;
 
     public ThirdPartyLoginTask(Activity activity, String gameId, String appId, String token, LoginCallback listener) {
         // A new LoginConfig is built here with null and false, instead of one taken from the
@@ -41,7 +43,7 @@ public class ThirdPartyLoginTask extends BaseLoginTask {
             throw new ServerException.MessageException(
                     activity.getString(R.string.netease_mpay__login_failed));
         }
-        return new SignedParamsRequest(gameId, lc.account.code, lc.account.status, token);
+        return new SignedParamsRequest(gameId, accountName != null ? accountName : lc.account.code, lc.device.signature, token);
     }
 
     @Override

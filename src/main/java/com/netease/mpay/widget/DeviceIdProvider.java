@@ -38,6 +38,11 @@ public class DeviceIdProvider {
         }
     }
 
+    // The id worked out by the first getDeviceId call; null before that.
+    public static String getCachedDeviceId() {
+        return cachedDeviceId;
+    }
+
     public static String getDeviceId(Context context) {
         String str = cachedDeviceId;
         if (str != null) {

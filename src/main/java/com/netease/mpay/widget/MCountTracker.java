@@ -109,6 +109,8 @@ public class MCountTracker {
      */
     private String appKey;
     private String channel;
+    // The application context that startTracking got; report logs with it.
+    private Context appContext;
 
     /**
      * Guards startTracking against running twice and gates logTransactionEvent and
@@ -213,6 +215,7 @@ public class MCountTracker {
             return;
         }
         started = true;
+        this.appContext = context.getApplicationContext();
         this.appKey = tag;
         this.channel = channel;
         getAgent().setDebugMode(debugMode);
@@ -520,6 +523,16 @@ public class MCountTracker {
             getAgent().startTransaction(context);
         }
         getAgent().logEvent(context, event, extras);
+    }
+
+    /**
+     * Logs the SDK expiry record as one transaction event; like the static report methods, nothing
+     * is logged while tracking has not started.
+     */
+    public void report(com.netease.mpay.widget.stats.ExpiryStats stats) {
+        if (started) {
+            logTransactionEvent(appContext, com.netease.mpay.widget.stats.ExpiryStats.EVENT, stats.toMap());
+        }
     }
 
     /**

@@ -118,10 +118,6 @@ public class TimedCache {
     }
 
     private static String decodeString(int i, int i1, int i2) {
-        // The table came empty, so its log texts read as empty rather than failing the class load.
-        if (i1 > encryptedChars.length) {
-            return "";
-        }
         char[] result = new char[i1 - i];
         for (int loop = 0; loop < i1 - i; loop++) {
             result[loop] = (char) (encryptedChars[i + loop] ^ i2);

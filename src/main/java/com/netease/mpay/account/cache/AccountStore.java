@@ -199,6 +199,11 @@ public class AccountStore extends BaseStore {
         return new UserDataStore(context, name);
     }
 
+    // The stored account name and its Flags profile.
+    public CredentialManager getCredentials() {
+        return new CredentialManager(context, name);
+    }
+
     // The access list, kept by the user cache.
     public AccessListStore accessListStore() {
         return new AccessListStore(getUserCache());
@@ -241,5 +246,25 @@ public class AccountStore extends BaseStore {
         public void save(com.netease.mpay.cache.model.SessionState state) {
             cache.saveSession(state);
         }
+    }
+
+    // The game's display settings, read by the welcome-back banner.
+    public Settings getSettings() {
+        return new Settings();
+    }
+
+    // The game's settings that the login screens read.
+    public static class Settings {
+        private final DisplayOptions displayOptions = new DisplayOptions();
+
+        public DisplayOptions getDisplayOptions() {
+            return displayOptions;
+        }
+    }
+
+    // How the account is shown. No reply or cache in this tree carries the setting, so the
+    // profile (player name and avatar) is shown, as for any game that hides nothing.
+    public static class DisplayOptions {
+        public boolean showProfile = true;
     }
 }

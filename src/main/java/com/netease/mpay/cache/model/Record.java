@@ -84,9 +84,10 @@ public class Record extends BaseParams {
     public int mode;
     /**
      * Read by getTitle, which hands out a title without force only when this is false; load
-     * defaults it to true when the key is absent.
+     * defaults it to true when the key is absent. The account response's needCaptcha lands here,
+     * and AntiAddictionBridge hands it on as the role's need to verify.
      */
-    protected boolean enabled;
+    public boolean enabled;
     public String tag;
     public HashMap<String, String> extras;
     public String url;

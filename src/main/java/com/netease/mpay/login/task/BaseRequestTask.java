@@ -90,6 +90,11 @@ public abstract class BaseRequestTask<T> {
         return this;
     }
 
+    // init under the name the guest login calls it by.
+    public BaseRequestTask<T> prepare() {
+        return init();
+    }
+
     public void enableProgress() {
         showProgress = true;
     }

@@ -27,6 +27,11 @@ public abstract class SignedBaseParams extends BaseRequest {
         return new String(chs);
     }
 
+    // The device id the requests carry, as DeviceIdProvider worked it out with a context.
+    public static String getDeviceId() {
+        return com.netease.mpay.widget.DeviceIdProvider.getCachedDeviceId();
+    }
+
     /**
      * Called only from addParams, after the pair items, so subclasses append and never see an
      * empty list when paramPair is set.

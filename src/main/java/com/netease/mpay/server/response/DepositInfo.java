@@ -5,5 +5,5 @@
 package com.netease.mpay.server.response;
 
 public class DepositInfo {
-    public String amount;
+    public Integer amount;
 }

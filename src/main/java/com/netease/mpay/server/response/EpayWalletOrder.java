@@ -4,5 +4,5 @@
  */
 package com.netease.mpay.server.response;
 
-public class EpayWalletOrder {
+public class EpayWalletOrder extends EpayOrder {
 }

@@ -11,7 +11,7 @@ public class OrderStatusResponse {
     public boolean done;
     public boolean canSwitchChannel;
     public String detail;
-    public String amount;
+    public Integer amount;
     public boolean deferred;
 
     public static final int PENDING = 0;

@@ -3,7 +3,7 @@
  */
 package com.netease.mpay.server.response;
 
-public class SignOrderResponse {
+public class SignOrderResponse extends EpayOrder {
     public String payType;
     public String payData;
 

@@ -4,7 +4,7 @@
  */
 package com.netease.mpay.server.response;
 
-public class UserInfoResponse {
+public class UserInfoResponse extends EpayOrder {
     public String userId;
     public String nickname;
     public String email;

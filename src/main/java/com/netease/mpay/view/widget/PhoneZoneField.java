@@ -47,6 +47,11 @@ public abstract class PhoneZoneField {
         return TextUtils.isEmpty(TextHelper.splitName(phone).secondPart);
     }
 
+    // A number whose local part is missing cannot be sent.
+    public static boolean isInvalid(String phone) {
+        return hasNoZone(phone);
+    }
+
     /**
      * Called from the constructor, so implementations cannot rely on subclass fields that are
      * assigned after the super constructor returns.

@@ -28,7 +28,7 @@ import com.netease.mpay.RuntimeState;
 import com.netease.mpay.TextHelper;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.server.response.AccountInfo;
-import com.netease.mpay.server.response.UserStore;
+import com.netease.mpay.server.response.ChannelConfig;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.alerter.AlerterContentProvider;
 import com.netease.mpay.widget.alerter.AlerterWindow;
@@ -133,7 +133,7 @@ public class WelcomeBackPresenter {
                 // proxy activity for that Activity instead of the context itself.
                 View inflate = LayoutInflater.from(WelcomeBackPresenter.this.context instanceof Activity ? PluginHolder.getPluginManager().getProxyActivity((Activity) WelcomeBackPresenter.this.context) : WelcomeBackPresenter.this.context).inflate(R.layout.netease_mpay__login_welcome_back, null, false);
                 int dimensionPixelSize = WelcomeBackPresenter.this.context.getResources().getDimensionPixelSize(R.dimen.netease_mpay__icon_welcomeback_avatar);
-                AccountInfo accountInfo = UserStore.get(WelcomeBackPresenter.this.context, WelcomeBackPresenter.this.account).getAccountInfo(WelcomeBackPresenter.this.userType);
+                AccountInfo accountInfo = ChannelConfig.load(WelcomeBackPresenter.this.context, WelcomeBackPresenter.this.account).getChannelInfo(WelcomeBackPresenter.this.userType);
                 // Prefers the caller's URL only if URLUtil sees an http or https URL; any other
                 // value, including the null from a hidden profile, uses the avatar stored for this
                 // account and userType.
@@ -166,6 +166,21 @@ public class WelcomeBackPresenter {
         }
     }
 
+    /**
+     * The QR login's form: the caller's text (str3) stands in place of the game's template; the
+     * suffix type goes through showWelcomeBackWithSuffix.
+     */
+    public void showWelcomeBack(String str, String str2, String str3) {
+        if (isSuffixWelcomeType()) {
+            showWelcomeBackWithSuffix(str, str2, str3);
+        } else if (!isWelcomeSuppressedType() && RuntimeState.retryCount != 2) {
+            boolean showProfile = new AccountStore(this.context, this.account).getSettings().getDisplayOptions().showProfile;
+            String resolveAccount = resolveAccount(str, showProfile);
+            if (!TextUtils.isEmpty(resolveAccount)) {
+                showWelcome(resolveAccount + str3, selectIfEnabled(str2, showProfile));
+            }
+        }
+    }
 
     public void showWelcomeBackWithSuffix(String str, String str2, String str3) {
         // Unlike showWelcomeBack, this path ignores special logins, does not check the name for

@@ -87,6 +87,37 @@ public class HttpClientProvider {
     }
 
     /**
+     * Streams the reply of the request to its Callback2: each line with the status to onError,
+     * the end of the reply to onSuccess, a failed read to onCancel.
+     */
+    public void send(final HttpRequest2 request) throws HttpException {
+        final Callback2 callback = request.callback;
+        request.streamConfig.enabled = callback != null;
+        request.streamConfig.listener = callback == null ? null : new HttpRequest2.StreamListener() {
+            @Override
+            public boolean isCancelled() {
+                return callback.isCancelled();
+            }
+
+            @Override
+            public void onLine(int statusCode, String line) {
+                callback.onError(statusCode, line);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError() {
+                callback.onCancel();
+            }
+        };
+        execute(request);
+    }
+
+    /**
      * True when the host switching has another host for the url's domain: the failed call may be
      * repeated there.
      */
@@ -103,6 +134,14 @@ public class HttpClientProvider {
 
     public boolean isRetryableFor(String url) {
         return shouldRetry(url);
+    }
+
+    /**
+     * The time, in ms since 1970, after which this SDK build stops being served. This build names
+     * none, so it answers 0, which LoginStateManager reports as no time left.
+     */
+    public long getSdkEndTime() {
+        return 0;
     }
 
     public long getServerTime() {

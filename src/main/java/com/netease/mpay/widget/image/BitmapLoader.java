@@ -149,6 +149,11 @@ public class BitmapLoader {
         return this;
     }
 
+    // setTransformer under the name the avatar screens call it by.
+    public BitmapLoader setProcessor(BitmapTransformer processor) {
+        return setTransformer(processor);
+    }
+
     public BitmapLoader setFadeEnabled(boolean fadeEnabled) {
         this.fadeEnabled = fadeEnabled;
 

@@ -25,6 +25,11 @@ public class ProcessUtil {
         if (!TextUtils.isEmpty(cachedProcessName)) {
             return cachedProcessName;
         }
+        // From API 28 the system names the process itself; where it does not, /proc is read.
+        if (android.os.Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(android.app.Application.getProcessName())) {
+            cachedProcessName = android.app.Application.getProcessName();
+            return cachedProcessName;
+        }
         BufferedReader reader = null;
         try {
             int pid = android.os.Process.myPid();

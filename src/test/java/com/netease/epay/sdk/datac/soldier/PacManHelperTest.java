@@ -13,14 +13,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.netease.epay.logs.pacman.util.ProcessUtil;
 import com.netease.epay.sdk.datac.SWBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -35,10 +33,6 @@ public class PacManHelperTest {
         StubServer.start(0);
         EpayRoutes.dataPoints.clear();
         context = RuntimeEnvironment.getApplication();
-        // this test process stands for the app's main process, the one that uploads
-        Field name = ProcessUtil.class.getDeclaredField("cachedProcessName");
-        name.setAccessible(true);
-        name.set(null, context.getPackageName());
     }
 
     private boolean collectorGot(String text) throws InterruptedException {

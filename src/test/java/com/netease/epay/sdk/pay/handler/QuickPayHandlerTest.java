@@ -25,11 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayHandlerTest {
 
     @Test
     public void aQuickPayWithoutATokenIsRefusedWithCodeThree() throws Exception {
+        // the SDK's start uploads its trace: the stand-in collector takes it, not the named host
+        StubServer.start(0);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new SdkInit.Builder().setBiz(BizType.BIZ_Epay).build().trigger(activity);
         WebView webView = new WebView(activity);
