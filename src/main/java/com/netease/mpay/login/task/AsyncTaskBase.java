@@ -10,10 +10,12 @@ import android.os.AsyncTask;
 @SuppressWarnings("deprecation")
 public abstract class AsyncTaskBase<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     /**
-     * Runs the task with no parameters on the thread pool, so several tasks can run at once.
+     * Runs the task with no parameters on the thread pool, so several tasks can run at once. The
+     * empty array is a Void[], which the subclasses' doInBackground casts its parameters to.
      */
+    @SuppressWarnings("unchecked")
     public void launch() {
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Params[]) new Void[0]);
     }
 
     public void start() {
