@@ -7,8 +7,10 @@
  */
 package com.netease.party;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -54,6 +57,10 @@ public class ClientConsole {
             StubServer server = StubServer.start(0);
             System.out.println("stand-in server at " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
+            // as on a device where the player allowed what the game asks for
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
             app.registerActivityLifecycleCallbacks(new Tracker());
             Robolectric.buildActivity(Client.class).setup();
             int seen = report(0);
@@ -76,7 +83,24 @@ public class ClientConsole {
                     Thread.sleep(100);
                 }
                 ShadowLooper.idleMainLooper();
+                openStarted(app);
                 seen = report(seen);
+            }
+        }
+
+        /** Opens each Activity that the code started, as Android would. */
+        private void openStarted(Application app) {
+            Intent next;
+            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) continue;
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    Robolectric.buildActivity(cls, next).setup();
+                    ShadowLooper.idleMainLooper();
+                } catch (Throwable e) {
+                    System.out.println("could not open " + next.getComponent().getClassName() + ": " + e);
+                }
             }
         }
 

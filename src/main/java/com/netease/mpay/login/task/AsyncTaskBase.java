@@ -18,6 +18,11 @@ public abstract class AsyncTaskBase<Params, Progress, Result> extends AsyncTask<
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Params[]) new Void[0]);
     }
 
+    /** The callers' plain execute(): the same parameterless run as launch(). */
+    public void execute() {
+        launch();
+    }
+
     public void start() {
         launch();
     }
