@@ -7,7 +7,13 @@
  * is set. A new short password is checked (the page of PwdValueTicket) and set
  * (set_short_pwd.htm), kept, and answered with a ticket under the name AddCardActivity reads it
  * by. A web page's address sent for checking (the body field that H5TransferActivity names) is
- * taken as legal and opened as given. The names of pages and fields are taken from those classes
+ * taken as legal and opened as given. The cashier's home data of an order lists the account's
+ * balance as its pay method. When a run asks for it (challengeNextPay), the next pay request is
+ * blocked by a risk check by SMS code to the account's mobile; the code's sending and its check
+ * (the pages of SmsCodePresenter and RiskBaseFragment) are answered with success, and the pay
+ * request sent again is refused like every other. Asked how a forgotten password may be reset
+ * (TrainTicket's page), it offers the SMS code with the card's data (PwdVerifyMethod's own name
+ * for it). The names of pages and fields are taken from those classes
  * at run time. The wallet is a billing service: it takes no payment, so every other request is
  * answered with a failure reply (code UNPAID and its message) in the wallet's reply format, and
  * the flows end unpaid. Every request is kept, so a run can read what the wallet was asked.
@@ -16,6 +22,9 @@ package stubserver.routes;
 
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 
+import com.netease.epay.sdk.psw.model.PwdVerifyMethod;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubserver.StubServer;
@@ -48,6 +57,17 @@ public class EpayPayRoutes {
     static final String ACCOUNT_ASKER = "com.netease.epay.sdk.card.ui.AddCardActivity";
     /** The SMS screen, which asks for the account's mobile number. */
     static final String SMS_ACCOUNT_ASKER = "com.netease.epay.sdk.sms.VerifySmsActivity";
+    /** The cashier's home data of an order (PayFlow.URL_HOME_DATA). */
+    static final String HOME_DATA_PAGE = "pay_home_data.htm";
+    /** The request that pays (PayTablePresenter's), how many came, and whether the next is checked. */
+    static final String PAYER = "com.netease.epay.sdk.pay.presenter.PayTablePresenter";
+    public static volatile int payments;
+    public static volatile boolean challengeNextPay;
+    /** The risk check's SMS sending and its check of the code. */
+    static final String RISK_SMS_SENDER = "com.netease.epay.sdk.risk.presenter.SmsCodePresenter";
+    static final String RISK_CHECKER = "com.netease.epay.sdk.risk.ui.RiskBaseFragment";
+    /** The query of the ways to reset a forgotten password. */
+    static final String RESET_WAYS_ASKER = "com.netease.epay.sdk.psw.a.TrainTicket";
     /** The screen that sends a page's address for checking. */
     static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
@@ -69,6 +89,32 @@ public class EpayPayRoutes {
                 shortPwd = params(call).toString();
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put(ticketName, "ticket-" + UUID.randomUUID())).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(PAYER, "decode", null, 124, 131, 9707))) {
+                payments++;
+                if (challengeNextPay) {
+                    challengeNextPay = false;
+                    JSONObject sms = new JSONObject().put("smsContent", "13800000000");
+                    return StubServer.Reply.json(new JSONObject().put("operationResp", "CHALLENGE")
+                            .put("detailMsg", "verify by SMS").put("newRiskChallengeType", sms).toString());
+                }
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(RISK_SMS_SENDER, "decode", null, 38, 65, 4760))
+                    || call.path.endsWith(ControllerJsonBuilder.keyOf(RISK_CHECKER, "decode", "ENCODED_STRINGS", 43, 61, 5969))) {
+                return StubServer.Reply.json(success());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(RESET_WAYS_ASKER, "decode", null, 0, 23, -7983))) {
+                JSONObject ways = new JSONObject().put("userState", 1).put("resultList",
+                        new JSONArray().put(PwdVerifyMethod.AUTHCODE_CARDINFO));
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", ways).toString());
+            }
+            if (call.path.endsWith(HOME_DATA_PAGE)) {
+                // the order and the account's balance, as the cashier lists them to pay with
+                JSONObject home = new JSONObject().put("orderAmount", "1.00").put("hasShortPwd", shortPwd != null)
+                        .put("balanceInfo", new JSONObject().put("balance", "1.00").put("useable", "1"));
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", home).toString());
             }
             if (call.path.endsWith(accountPage) || call.path.endsWith(smsAccountPage)) {
                 JSONObject account = new JSONObject().put("hasShortPwd", shortPwd != null).put("mobile", "13800000000");

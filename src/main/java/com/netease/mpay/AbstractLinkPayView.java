@@ -3,7 +3,7 @@
  * the record, sets up the title bar and calls the subclass's retry, which obtains a LinkResponse.
  * loadLink or loadLinkWithParams then builds a TaskGate and either starts it with the URL at once
  * or loads the URL in the web view until a navigation matches urlPattern. The gate is cancelled on
- * pause, tried again on resume and told of trigger changes. Every outcome leaves through
+ * pause, tried again on resume and told when the page is shown or hidden. Every outcome leaves through
  * PayResultDispatcher as a failure, a channel error or unknown.
  */
 package com.netease.mpay;
@@ -44,7 +44,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
      * The gate that opens the payment URL. It is replaced on every load call and driven by resume,
      * pause, trigger changes and matching web navigations.
      */
-    protected ViewUtils.TaskGate<String> linkTask;
+    protected ViewUtils.TaskGate linkTask;
     /**
      * Kept so that shouldOverrideUrlLoading can compare later navigations with its urlPattern. It
      * is set before the web view starts loading.
@@ -97,7 +97,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
 
         // The record is looked up by id in the store of the game named by the intent. intentArgs
         // is cast to ChannelInfo2, which parseIntent provides.
-        payInfo = new AccountStore(activity, ((ChannelInfo2) intentArgs).getGameId()).payRecords().find(((ChannelInfo2) intentArgs).recordId);
+        payInfo = new AccountStore(activity, ((ChannelInfo2) intentArgs).getGameId()).getRecordStore().getAccount(((ChannelInfo2) intentArgs).getUserId());
 
         // Without a record or its token, the page reports a login-expired failure and returns
         // before retry, so no link is ever requested.
@@ -106,7 +106,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
             return;
         }
 
-        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((ChannelInfo2) intentArgs).channel.name);
+        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((ChannelInfo2) intentArgs).payChannel.channelName);
 
         // Close is hidden and back shows the quit confirm, so every way out goes through
         // showQuitConfirm.
@@ -185,7 +185,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
     }
 
     @Override
-    public boolean onCloseClicked() {
+    public boolean onClose() {
         showQuitConfirm();
         return true;
     }
@@ -300,7 +300,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
                     public void invoke(int code, String data) {
                         Logger2.log(decodeString(0x0, 0x3a, 25624) + code + decodeString(0x3a, 0x3d, 21480) + data);
                         presenter.notifyUnknown(IntentResult.LoginStage.LINK_PAY);
-                        closePage();
+                        activity.finish();
                     }
                 });
                 // Always returns true, so unlike loadLink this gate does not consult canShowPage.
@@ -327,15 +327,15 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
     }
 
     @Override
-    public void onTriggerChanged(boolean triggered) {
-        super.onTriggerChanged(triggered);
+    public void onVisibilityChanged(boolean triggered) {
+        super.onVisibilityChanged(triggered);
         if (linkTask != null) {
             linkTask.onResult(triggered);
         }
     }
 
     @Override
-    public void onPageFinished(String url) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 

@@ -71,7 +71,7 @@ public class ActivityLauncher {
         USER_PROTOCOL, OPEN_ENTRY, WEB, WEB_ENTRY, WEB_PAGE, URI_ACCESS, PERMISSION_REQUEST,
         NET_CHECK, REQUEST_TYPE, RETURN_TO_TASK, REALNAME, REAL_NAME, REPORT, AAS_EXTRA,
         MESSAGE_DETAIL, PAYMENT, PAYMENT_SUBMIT, PAYMENT_RESULT, CHANNEL_PAY, SIGN_CONFIRM,
-        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY;
+        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY, USER_CENTER, GAME_MESSAGE, UC_ENTRY;
 
         // The screen in front, as the host last reported it.
         private static WeakReference<BaseActivity> front = new WeakReference<>(null);
@@ -97,6 +97,23 @@ public class ActivityLauncher {
             CHANNEL_18_CREDENTIALS.screen = BlizzardCredentialFlow.class;
             YIXIN_LOGIN.screen = YixinLoginHandler.class;
             CHANNEL_21_LOGIN.screen = DouYinLoginHandler.class;
+            // The user centre, the mailbox and its messages, and the check of one user-centre entry
+            // (MpayApi.openUserCenter, openMailbox, openUCEntry).
+            USER_CENTER.screen = UserCenterPresenter.class;
+            GAME_MESSAGE.screen = GameMessageActivity.class;
+            MESSAGE_DETAIL.screen = MessageDetailActivity.class;
+            UC_ENTRY.screen = RealnameCheckPresenter.class;
+            PAYMENT.screen = CheckstandFragment.class;
+            PAYMENT_SUBMIT.screen = PayResultPresenter.class;
+            CHANNEL_22_LOGIN.screen = AppleLoginActivity.class;
+            CHANNEL_25_LOGIN.screen = OAuthLoginPage.class;
+            SECURITY_CODE.screen = SecurityCodePresenter.class;
+            // A low balance in the checkout opens the top-up (PaymentFlowPage.startResultIntent).
+            PAYMENT_RESULT.screen = DepositAmountPage.class;
+            ECARD_DEPOSIT.screen = EcardDepositActivity.class;
+            DEPOSIT_CHECKSTAND.screen = DepositCheckstandPage.class;
+            // The account web page a server reply redirects to (IntentLoginTask, an AccountIntent).
+            ACCOUNT_LOGIN.screen = PayWebActivity2.class;
         }
 
         /**

@@ -88,7 +88,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         new UnionPayOrderTask(activity,
                 ((ChannelInfo2) intentArgs).getSession(),
                 ((ChannelInfo2) intentArgs).getChannelParam(),
-                channelInfo.channelData,
+                channelInfo.subtitle,
                 ((ChannelInfo2) intentArgs).extra,
                 new ApiCallback<SimpleResponse>() {
                     private static short[] ENCODED = {96, 108, 119, 106, 113, 120, 119, 127, 108};
@@ -234,7 +234,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         // back follows the intent argument.
         activity.setContentView(R.layout.netease_mpay__login_progress_dialog);
         setCloseVisible(false);
-        setBackVisible(((ChannelInfo2)intentArgs).showBackButton);
+        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
         setTitle(((ChannelInfo2) intentArgs).config.pageTitle);
         // This must come before the branch below, since both dialog listeners and startPayRequest
         // use payController.

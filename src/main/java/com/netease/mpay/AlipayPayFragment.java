@@ -181,11 +181,11 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         // The dispatcher is created before queryAccount so that any callback from the task finds
         // it set.
         dispatcher = new PayResultDispatcher(activity, intentArgs);
-        // Close stays hidden. Back follows the channel's showBack flag. The two buttons map to
+        // Close stays hidden. Back shows unless the channel is paid directly. The two buttons map to
         // dispatcher.notifyChannelError with different stages.
         setCloseVisible(false);
-        setBackVisible(((ChannelInfo2) intentArgs).showBack);
-        setTitle(((ChannelInfo2) intentArgs).payMethod.title);
+        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
+        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
         // Starts the chain: AccountInfoTask reports back through onSuccess or onFailure on this
         // page.
         queryAccount();

@@ -70,11 +70,11 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
         // When handled is true the slice 7–14 event is sent; when only suppressClose is true
         // nothing more is sent; otherwise the slice 14–20 event is sent.
         if (handled) {
-            MCountTracker.reportEventPair(activity, EventKeys.keyE, decode(7, 14, 16713));
+            MCountTracker.reportEventPair(activity, EventKeys.APPLE_LOGIN, decode(7, 14, 16713));
         } else if (suppressClose) {
             return;
         } else {
-            MCountTracker.reportEventPair(activity, EventKeys.keyE, decode(14, 20, 22416));
+            MCountTracker.reportEventPair(activity, EventKeys.APPLE_LOGIN, decode(14, 20, 22416));
         }
     }
 
@@ -85,7 +85,7 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
     @Override
     protected Header createHeader() {
         // The cast depends on createParams producing an AuthIntent through createLoginParams.
-        return new Header(((AuthIntent) intentArgs).getTitle());
+        return new Header(((AuthIntent) intentArgs).getArgs());
     }
 
     private void startAppleLogin() {
@@ -94,15 +94,15 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
         // change which close event is reported.
         suppressClose = false;
         handled = false;
-        // isFullScreen chooses the label type, true giving FULL_SCREEN and false giving WINDOWED,
-        // and the same flag is passed again to start along with showBack.
+        // relaunch chooses the label type, true giving FULL_SCREEN and false giving WINDOWED,
+        // and the same flag is passed again to build along with the account name.
         load(new IntentTypes(activity,
                         ((AuthIntent) intentArgs).getGameId(),
                         ((AuthIntent) intentArgs).getUserId(),
-                        ((AuthIntent) intentArgs).isFullScreen ?
+                        ((AuthIntent) intentArgs).relaunch ?
                                 IntentTypes.LoginLabelType.FULL_SCREEN
                                 : IntentTypes.LoginLabelType.WINDOWED)
-                .start(null, ((AuthIntent) intentArgs).showBack, ((AuthIntent) intentArgs).isFullScreen));
+                .build(null, ((AuthIntent) intentArgs).accountName, ((AuthIntent) intentArgs).relaunch));
     }
 
     private void setAppleChannelTitle() {
@@ -116,7 +116,7 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
         // resources must already be assigned here, because setAppleChannelTitle reads it.
         setAppleChannelTitle();
         startAppleLogin();
-        MCountTracker.reportLogEvent(activity, EventKeys.keyE);
+        MCountTracker.reportLogEvent(activity, EventKeys.APPLE_LOGIN);
     }
 
     @Override
@@ -128,6 +128,6 @@ public class AppleLoginActivity extends BaseWebViewPresenter {
     protected void onLoadStarted() {
         super.onLoadStarted();
         // Sent on every load start, so a page that reloads reports this pair more than once.
-        MCountTracker.reportEventPair(activity, EventKeys.keyE, decode(0, 7, 3837));
+        MCountTracker.reportEventPair(activity, EventKeys.APPLE_LOGIN, decode(0, 7, 3837));
     }
 }

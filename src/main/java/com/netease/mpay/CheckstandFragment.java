@@ -167,12 +167,12 @@ public class CheckstandFragment extends PaymentFlowPage {
     private void showChannelState(OrderInit.PayChannel channel) {
         if (channel == null || channel.enabled) {
             int payBtnResId = R.string.netease_mpay__confirm_pay;
-            if (channel != null && channel.isPrepay()) {
+            if (channel != null && channel.isLowBalance()) {
                 payBtnResId = R.string.netease_mpay__goto_prepay;
             }
             payButton.setText(payBtnResId);
             WidgetStyler.getInstance().apply(payButton,
-                    channel != null && channel.isPrepay() ? decodeString(9, 16, 6315) : decodeString(16, 19, 5737));
+                    channel != null && channel.isLowBalance() ? decodeString(9, 16, 6315) : decodeString(16, 19, 5737));
             payButton.setVisibility(View.VISIBLE);
             disabledPayButton.setVisibility(View.GONE);
         } else {
@@ -274,7 +274,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                 (RecyclerView) activity.findViewById(R.id.netease_mpay__main_channel_list),
                 order.payChannels,
                 preSelection,
-                order.defaultChannelId,
+                order.description,
                 order.channelTips,
                 new ChannelAdapter.OnChannelSelectedListener() {
                     @Override
@@ -317,7 +317,7 @@ public class CheckstandFragment extends PaymentFlowPage {
         channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.ALL, allChannels,
                 order.payChannels,
                 preSelection,
-                order.defaultChannelId,
+                order.description,
                 order.channelTips,
                 new ChannelAdapter.OnChannelSelectedListener() {
                     @Override
@@ -406,7 +406,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     // The one-step dialog is offered only when the server enables it and the
                     // intent named no channel; a named channel always goes straight to
                     // startPayFlow.
-                    if (order.oneStepPayEnabled && TextUtils.isEmpty(((CallbackPayIntent) intentArgs).payChannelId)) {
+                    if (order.autoPay && TextUtils.isEmpty(((CallbackPayIntent) intentArgs).payChannelId)) {
                         showOneStepPayDialog();
                     } else {
                         startPayFlow();
@@ -517,7 +517,7 @@ public class CheckstandFragment extends PaymentFlowPage {
 
         // Showing the main channels also calls showChannelState, which overwrites the amount set
         // above with the selected channel's amount when one is selected.
-        showMainChannels(order.defaultChannelId);
+        showMainChannels(order.description);
     }
 
     /**
@@ -526,7 +526,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      * exception while building it also falls back to startPayFlow.
      */
     private void showOneStepPayDialog() {
-        final OrderInit.PayChannel payChannel = order.getChannel(decodeString(54, 60, 8901));
+        final OrderInit.PayChannel payChannel = order.findChannel(decodeString(54, 60, 8901));
         if (payChannel == null) {
             startPayFlow();
             return;
@@ -542,7 +542,7 @@ public class CheckstandFragment extends PaymentFlowPage {
             // The channel icon is loaded square, each side twice the ic_22 dimension.
             int iconSize = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_22) * 2;
             new BitmapLoader(payChannel.logo, iconSize, iconSize)
-                    .setDefault(payChannel.getIconResource(false))
+                    .setPlaceholder(payChannel.getIconResource(false))
                     .load(activity, ((CallbackPayIntent) intentArgs).getGameId(), channelIcon);
             channelName.setText(payChannel.channelName);
             ((TextView) dialog.findViewById(R.id.netease_mpay__product_name)).setText(order.productName);

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.cache.model.PayChannelConfig;
-import com.netease.mpay.cache.store.AccountBusiness;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.DepositIntent;
 import com.netease.mpay.intent.IntentArgs;
@@ -65,8 +65,7 @@ public class DepositAmountPage extends PaymentFlowPage {
         TextView username = activity.findViewById(R.id.netease_mpay__username);
         username.setText(channelInfo.content);
         balanceText = activity.findViewById(R.id.netease_mpay__user_balance_amount);
-        AccountBusiness business = new AccountBusiness(activity);
-        PayChannelConfig config = business.getPayChannelConfig();
+        PayChannelConfig config = new PreferenceCache(activity).loadCachedSession();
         View ecardChannel = activity.findViewById(R.id.netease_mpay__deposit_ecard_channel);
         // The e-card entry is shown only when the config enables it. A click launches
         // ECARD_DEPOSIT with the current payment args plus the current balance, using request code

@@ -300,7 +300,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
             }
 
             @Override
-            public void onMessage(String toastMsg) {
+            public void onError(String toastMsg) {
                 // Empty or null messages are dropped instead of showing a blank toast.
                 if (!TextUtils.isEmpty(toastMsg)) {
                     toast(toastMsg);

@@ -79,8 +79,8 @@ public class LoginProgressActivity extends PaymentFlowPage {
         // Combines the channel and product ids and extra from ChannelInfo2 with channelInfo.code
         // from the base page.
         new LoginRequest(activity,
-                ((ChannelInfo2) intentArgs).getChannelId(),
-                ((ChannelInfo2) intentArgs).getProductId(),
+                ((ChannelInfo2) intentArgs).getGameId(),
+                ((ChannelInfo2) intentArgs).getUserId(),
                 channelInfo.code,
                 ((ChannelInfo2) intentArgs).extra,
                 new ApiCallback<UserInfoResponse>() {
@@ -125,7 +125,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
                                 // posted by the timer sees false and does not report a second
                                 // result.
                                 waiting = false;
-                                presenter.notifyChannelError(IntentResult.LoginStage.CHANNEL, null);
+                                presenter.notifySuccess(IntentResult.LoginStage.CHANNEL);
                             }
 
                             @Override
@@ -133,7 +133,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
                                 // As in onSuccess, waiting is cleared first so only one result
                                 // reaches the presenter.
                                 waiting = false;
-                                presenter.notifySuccess(IntentResult.LoginStage.CHANNEL);
+                                presenter.notifyChannelError(IntentResult.LoginStage.CHANNEL, null);
                             }
                         }).payWithEpay(response);
                     }
@@ -156,7 +156,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
         setCloseVisible(false);
         setBackVisible(false);
 
-        setTitle(((ChannelInfo2) intentArgs).accountInfo.loginType);
+        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
 
         requestLogin();
     }

@@ -1,17 +1,22 @@
 /*
  * The account and pay SDK as the game's UniSDK channel uses it. An MpayApi is made for one game
  * (its id and key and the SDK config) and starts the SDK for it; it then opens the login, switches
- * the account, logs out, pays an order through the checkout, and joins the anti-addiction module
- * to the logged-in session, telling the game when that module asks it to exit.
+ * the account, logs out, pays an order through the checkout, opens the user centre, the mailbox
+ * and user-centre entries, and joins the anti-addiction module to the logged-in session, telling
+ * the game when that module asks it to exit.
  */
 package com.netease.mpay;
 
 import android.app.Activity;
 
 import com.netease.mpay.aas.AASProxy;
+import com.netease.mpay.aas.AasGameCallback;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.CallbackPayIntent;
 import com.netease.mpay.intent.IntentArgs;
+import com.netease.mpay.intent.ReportIntent;
+import com.netease.mpay.intent.UCEntryIntent;
+import com.netease.ntunisdk.aas.AntiAddiction;
 
 public class MpayApi {
     /**
@@ -39,6 +44,10 @@ public class MpayApi {
      * The game's handler of an exit the anti-addiction module asks for; null until set.
      */
     private AasExitGameCallback aasExitGameCallback;
+    /**
+     * The callback of the last login or account switch, which hears the anti-addiction session.
+     */
+    private AuthenticationCallback authCallback;
 
     public MpayApi(Activity activity, String gameId, String gameKey, MpayConfig config) {
         this.activity = activity;
@@ -56,11 +65,13 @@ public class MpayApi {
      * Opens the login; the callback hears the logged-in user or why the login ended.
      */
     public void login(AuthenticationCallback callback) {
+        authCallback = callback;
         LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.STANDARD, null,
                 null, callback, null);
     }
 
     public void switchAccount(AuthenticationCallback callback) {
+        authCallback = callback;
         LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT,
                 null, null, callback, null);
     }
@@ -82,6 +93,35 @@ public class MpayApi {
     }
 
     /**
+     * Opens the user centre of the logged-in user uid; a logout or account switch there reaches
+     * the callback of the last login.
+     */
+    public void openUserCenter(String uid) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_CENTER,
+                new ReportIntent(new IntentArgs.Params(gameId, uid, config), authCallback), null, null);
+    }
+
+    /**
+     * Opens the mailbox of the logged-in user uid.
+     */
+    public void openMailbox(String uid) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.GAME_MESSAGE,
+                new ReportIntent(new IntentArgs.Params(gameId, uid, config), authCallback), null, null);
+    }
+
+    /**
+     * Opens the user-centre entry entryId for the logged-in user uid; the callback hears the
+     * account's real-name status after the real-name entry, or why the entry could not open.
+     * loginRequired reports the status to the anti-addiction module instead of asking the server;
+     * direct opens the entry without checking that the user centre offers it.
+     */
+    public void openUCEntry(String uid, String entryId, boolean loginRequired, boolean direct, UCEntryCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.UC_ENTRY,
+                new UCEntryIntent(new IntentArgs.Params(gameId, uid, config), entryId, callback, loginRequired, direct),
+                null, null);
+    }
+
+    /**
      * Starts the anti-addiction module for the game's session: its id, the session token, the
      * login channel, and the app's package, device and SDK version.
      */
@@ -89,6 +129,8 @@ public class MpayApi {
                         String aasGameId, String sdkVersion) {
         AASProxy.getInstance().initMpayAAS(activity, token, aasId, config);
         AASProxy.getInstance().setLoginChannel(loginChannel);
+        AntiAddiction.getInstance().init(activity, aasId, token, loginChannel, packageName, uuid, aasGameId, sdkVersion,
+                new AasGameCallback(this, authCallback));
     }
 
     public void setAasExitGameCallback(AasExitGameCallback callback) {

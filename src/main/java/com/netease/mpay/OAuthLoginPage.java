@@ -43,7 +43,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
 
     @Override
     protected State createState() {
-        return new State(((com.netease.mpay.intent.AuthIntent) intentArgs).getUrl());
+        return new State(((com.netease.mpay.intent.AuthIntent) intentArgs).getArgs());
     }
 
     private com.netease.mpay.widget.DialogHelper loadingDialog;
@@ -85,7 +85,7 @@ public class OAuthLoginPage extends BaseWebViewPresenter {
                 ((com.netease.mpay.intent.AuthIntent) intentArgs).getUserId(),
                 ((com.netease.mpay.intent.AuthIntent) intentArgs).relaunch ? com.netease.mpay.login.IntentTypes.LoginLabelType.RELOGIN : com.netease.mpay.login.IntentTypes.LoginLabelType.LOGIN)
                 .build(null,
-                        ((com.netease.mpay.intent.AuthIntent) intentArgs).loginData,
+                        ((com.netease.mpay.intent.AuthIntent) intentArgs).accountName,
                         ((com.netease.mpay.intent.AuthIntent) intentArgs).relaunch));
     }
 

@@ -300,7 +300,7 @@ public class PayResultPresenter extends PaymentFlowPage {
         // and returns that container. The lookups below therefore search only the new page.
         View v = inflater.inflate(R.layout.netease_mpay__deposit_result_success, resetContainer());
         TextView usernameFld = (TextView) v.findViewById(R.id.netease_mpay__username);
-        usernameFld.setText(channelInfo.username);
+        usernameFld.setText(channelInfo.displayName);
         TextView amountFld = (TextView) v.findViewById(R.id.netease_mpay__user_balance_amount);
         // A null or negative amount hides the balance line. Otherwise the number is joined with
         // the unit string; for example, 100 is shown as "100" followed by the unit text.
@@ -731,7 +731,7 @@ public class PayResultPresenter extends PaymentFlowPage {
             } else {
                 if (((PaymentIntent) intentArgs).channelInfo != null && requestCode == 0) {
                     ((PaymentIntent) intentArgs).setResult(intentResult.code, intentResult.result, intentResult.message);
-                    ((PaymentIntent) intentArgs).setOrderId(((PaymentIntent) intentArgs).channelInfo.id);
+                    ((PaymentIntent) intentArgs).setOrderId(((PaymentIntent) intentArgs).channelInfo.orderId);
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                     }

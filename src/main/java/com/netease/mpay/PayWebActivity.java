@@ -42,7 +42,7 @@ public class PayWebActivity extends BaseWebViewPresenter {
     }
 
     private void loadFromIntent() {
-        super.setTitle(((ChannelInfo2) intentArgs).webInfo.title);
+        super.setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
     }
 
     @Override

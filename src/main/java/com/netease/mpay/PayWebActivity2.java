@@ -23,7 +23,7 @@ import com.alipay.sdk.app.OpenAuthTask;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
-import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.ReloginIntent;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.widget.DialogHelper;
@@ -143,7 +143,7 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         // Errors that need login open the login screen instead of going to the superclass's
         // default handling.
         if (type.requiresLogin()) {
-            new LoginIntent().start(activity);
+            new ReloginIntent().start(activity);
         } else {
             super.handleError(type);
         }

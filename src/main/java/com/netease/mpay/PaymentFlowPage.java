@@ -284,26 +284,26 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
     private void launchChannelApp(ChannelInfo2 currentChannel, String simplifyContent, PaymentCallback2 paymentCallback) {
         // A null mapping means the channel id has no launch action for the current pay mode, and
         // it is reported as onError(null).
-        ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.channel.channelId, intentArgs.directPay);
+        ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.payChannel.channelId, intentArgs.directPay);
         if (null != actionType) {
             PaymentIntent paymentIntent = new PaymentIntent(intentArgs).setPayType(actionType, currentChannel).setOrderId(currentChannel.orderId);
             // Direct pay passes only the channel id. Otherwise the channel's display name, id and
             // availability are attached for the submit page.
             if (intentArgs.directPay) {
-                paymentIntent.setExtra(currentChannel.channel.channelId);
+                paymentIntent.setExtra(currentChannel.payChannel.channelId);
             } else {
-                paymentIntent.setDetails(simplifyContent, currentChannel.channel.getDisplayName(), currentChannel.channel.channelId, currentChannel.channel.available);
+                paymentIntent.setDetails(simplifyContent, currentChannel.payChannel.getDisplayName(), currentChannel.payChannel.channelId, currentChannel.payChannel.available);
             }
             // Uses request code 2, the same code as startSubmitIntent.
             ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT_SUBMIT, paymentIntent, null, 2);
-            String channelId = currentChannel.channel.channelId;
+            String channelId = currentChannel.payChannel.channelId;
             // Only four specific channel ids are logged as events. equals is called on channelId,
             // so it must be non-null at this point.
             if (channelId.equals(decodeString(21, 29, 4585))
                     || channelId.equals(decodeString(15, 21, 4918))
                     || channelId.equals(decodeString(9, 15, 3264))
                     || channelId.equals(decodeString(0, 9, 5044))) {
-                MCountTracker.reportLogEvent(activity, currentChannel.channel.channelId);
+                MCountTracker.reportLogEvent(activity, currentChannel.payChannel.channelId);
             }
         } else {
             paymentCallback.onError(null);
@@ -411,7 +411,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 // A channel that requires confirmation, outside direct pay and not on entry, opens
                 // the result page instead of paying. Records of type 7 must first pass a secure
                 // check, and cancelling that check reports a logout (3).
-                if (!intentArgs.directPay && selectedChannelInfo.requiresConfirmation() && !forEntry) {
+                if (!intentArgs.directPay && selectedChannelInfo.isLowBalance() && !forEntry) {
                     final PaymentIntent2 paymentIntent = new PaymentIntent2(intentArgs.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
                     if (7 == this.channelInfo.type) {
                         SecureCheckTask task = new SecureCheckTask(activity, intentArgs.getGameId(), intentArgs.getAccount(), intentArgs.getUserId(), new SecureCheckTask.Listener() {
@@ -437,7 +437,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                     ChannelInfo2 channelInfo = new ChannelInfo2(intentArgs.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentArgs.directPay);
                     if (selectedChannelInfo.channelId.equals(decodeString(44, 48, 6052))) {
                         payViaGateway(channelInfo, simplifyContent, paymentCallbackHelper);
-                    } else if (selectedChannelInfo.channelId.equals(decodeString(48, 53, 9809)) && !selectedChannelInfo.requiresConfirmation()) {
+                    } else if (selectedChannelInfo.channelId.equals(decodeString(48, 53, 9809)) && !selectedChannelInfo.isLowBalance()) {
                         payViaSecondaryGateway(channelInfo, simplifyContent, paymentCallbackHelper);
                     } else {
                         launchChannelApp(channelInfo, simplifyContent, paymentCallbackHelper);

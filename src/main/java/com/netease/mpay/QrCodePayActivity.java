@@ -42,7 +42,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
      * is passed unchanged to every retry, so the interval never grows.
      */
     private void pollOrderStatus(final long delayInMs) {
-        final BindAccountTask task = new BindAccountTask(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), ((ChannelInfo2) intentArgs).accountId, false, new ApiCallback<OrderStatusResponse>() {
+        final BindAccountTask task = new BindAccountTask(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(), ((ChannelInfo2) intentArgs).orderId, false, new ApiCallback<OrderStatusResponse>() {
             @Override
             public void onError(ApiCallback.ErrorType errorType, final String message) {
                 // During polling, both retry and cancel keep polling. A channel error is reported
@@ -84,7 +84,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
             }
 
             @Override
-            public void onResult(final OrderStatusResponse response) {
+            public void onSuccess(final OrderStatusResponse response) {
                 // A response that is neither success nor failure means the order is still pending,
                 // so another poll is scheduled. Nothing here limits the number of attempts.
                 if (response.isSuccess()) {
@@ -96,9 +96,9 @@ public class QrCodePayActivity extends PaymentFlowPage {
                 }
             }
         });
-        // The enabled flag decides whether the poll forces a refresh; the same flag controls the
-        // back button in onCreate.
-        if (((ChannelInfo2) this.intentArgs).enabled) {
+        // A channel opened from the checkstand (not paid directly) polls with a forced refresh;
+        // the same flag shows the back button in onCreate.
+        if (!((ChannelInfo2) this.intentArgs).directPay) {
             task.withForceRefresh();
         }
         task.start();
@@ -121,7 +121,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
      * passes the failure message as backupUrl. qrCodeSize stays the same across all retries.
      */
     private void requestQrCode(final String backupUrl, final int qrCodeSize) {
-        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getOrderId(), ((ChannelInfo2) intentArgs).getProductId(), channelInfo.code, ((ChannelInfo2) intentArgs).accountId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
+        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(), channelInfo.code, ((ChannelInfo2) intentArgs).orderId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
             @Override
             public void onLoaded(Bitmap result) {
                 ImageView qrCode = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);
@@ -199,8 +199,8 @@ public class QrCodePayActivity extends PaymentFlowPage {
         super.onCreate(savedInstanceState);
         activity.setContentView(R.layout.netease_mpay__pay_channel_qrcode);
         setCloseVisible(true);
-        // The back button is shown only when the channel intent is enabled.
-        setBackVisible(((ChannelInfo2) intentArgs).enabled);
+        // The back button is shown only when the channel was chosen in the checkstand.
+        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
         setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
         activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
         TextView priceTv = (TextView) activity.findViewById(R.id.netease_mpay__price);

@@ -1,8 +1,8 @@
 /*
  * Resolves one user-center entry for the logged-in account and, after the entry screen returns,
  * reports the account's real-name status to the request callback. onCreate validates the request
- * and the stored account record. It then either opens the entry directly when skipFetch is set, or
- * fetches the user-center config and looks up the entry whose id equals sessionId.
+ * and the stored account record. It then either opens the entry directly when logoutRequired is
+ * set, or fetches the user-center config and looks up the entry whose id equals sessionId.
  * showRealnameMessage launches the entry screen with request code 10 or 7, and onActivityResult
  * routes both into proceedOrClose. Only one particular sessionId goes on to verifyRealname. Every
  * failure path finishes the activity before calling onFailure with a numeric code.
@@ -19,23 +19,23 @@ import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
-import com.netease.mpay.cache.model.UserCenterConfig;
+import com.netease.mpay.cache.model.AppCache;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.UCEntryIntent;
-import com.netease.mpay.login.FetchUserCenterTask;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.RealnameCheckTask;
+import com.netease.mpay.login.UserCenterConfigTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.RealnameResponse;
-import com.netease.mpay.server.response.UserCenterConfigResponse;
+import com.netease.mpay.server.response.ListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<UserCenterConfigResponse> {
+public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<ListResponse> {
     /**
      * Encoded characters that decryptString slices into the two strings this class compares
      * sessionId against (entries 0–12 and 12–17).
@@ -143,14 +143,14 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
 
         userSettings = accountStore.getUserCache().loadSessionState();
 
-        // skipFetch uses sessionId as given and skips the config lookup that otherwise confirms
+        // logoutRequired uses sessionId as given and skips the config lookup that otherwise confirms
         // the entry exists.
-        if (((UCEntryIntent) intentArgs).skipFetch) {
+        if (((UCEntryIntent) intentArgs).logoutRequired) {
             showRealnameMessage(((UCEntryIntent) intentArgs).sessionId);
         } else {
             // This presenter is the callback, so the result arrives in onSuccess or onFailure
             // below.
-            new FetchUserCenterTask(
+            new UserCenterConfigTask(
                     activity,
                     ((UCEntryIntent) intentArgs).getFirst(),
                     ((UCEntryIntent) intentArgs).getSecond(),
@@ -187,11 +187,11 @@ public class RealnameCheckPresenter extends BaseActivity implements ApiCallback<
     }
 
     @Override
-    public void onSuccess(UserCenterConfigResponse response) {
-        UserCenterConfig.Entry notificationStatus = null;
+    public void onSuccess(ListResponse response) {
+        AppCache.AppEntry notificationStatus = null;
         // Linear search for the first entry whose id equals sessionId; later duplicates are
         // ignored, and no match fails with code 3.
-        for (UserCenterConfig.Entry status : response.config.entries) {
+        for (AppCache.AppEntry status : response.appCache.entries) {
             if (TextUtils.equals(((UCEntryIntent) intentArgs).sessionId, status.id)) {
                 notificationStatus = status;
                 break;

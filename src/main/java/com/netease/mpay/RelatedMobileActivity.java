@@ -3,7 +3,7 @@
  * User when the page closes. onCreate opens an AccountStore keyed by getFirst(), looks up the
  * Record keyed by getSecond(), and either ends with a null result or loads the page. While it is
  * open the page reports a count through onVerifyRelatedMobile, which updates account.count and
- * saves it. closeWindow then builds the User from the stored autoLogin setting and that same
+ * saves it. closeWindow then builds the User from the stored session's id and that same
  * account object, so the caller sees any count saved meanwhile.
  */
 package com.netease.mpay;
@@ -84,10 +84,10 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
     @Override
     public void closeWindow() {
         super.closeWindow();
-        // The User pairs the settings' autoLogin value with the account object, including any
+        // The User pairs the stored session's id with the account object, including any
         // count changed by the page.
         if (((MobileBindIntent) intentArgs).callback != null) {
-            ((MobileBindIntent) intentArgs).callback.onFinish(new User(store.getSessionStore().load().autoLogin, account));
+            ((MobileBindIntent) intentArgs).callback.onFinish(new User(store.getSessionStore().load().id, account));
         }
     }
     

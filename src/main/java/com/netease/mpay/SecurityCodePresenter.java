@@ -127,7 +127,7 @@ public class SecurityCodePresenter extends CaptchaBasePresenter<SignPayIntent> {
      * again with the same flag, so the first load can be retried any number of times.
      */
     private void requestChallenge(final boolean retry) {
-        ChallengeTask request = new ChallengeTask(activity, intentData.getFirst(), intentData.getSecond(), intentData.signMethod.code, captchaView.getRequestData(),
+        ChallengeTask request = new ChallengeTask(activity, intentData.getFirst(), intentData.getSecond(), intentData.signMethod.name, captchaView.getRequestData(),
                 new ApiCallback<ChallengeTask.Result>() {
                     private void showError(String msg) {
                         if (retry) {
@@ -205,7 +205,7 @@ public class SecurityCodePresenter extends CaptchaBasePresenter<SignPayIntent> {
                     captchaView.setStatus(CaptchaView.Status.VERIFIED);
                 }
                 if (session != null) {
-                    session.applyState(intentData.endTime);
+                    session.setEndTime(intentData.endTime);
                 }
                 break;
             case EXPIRED:

@@ -25,7 +25,7 @@ import com.netease.mpay.intent.ChannelInfo2;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PayChannelIntent;
 import com.netease.mpay.login.SignOrderQueryTask;
-import com.netease.mpay.login.SignOrderTask;
+import com.netease.mpay.login.SignPayOrderTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.OrderStatusResponse;
 import com.netease.mpay.server.response.SignOrderResponse;
@@ -56,7 +56,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
     public void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult intentResult) {
         super.onActivityResult(requestCode, resultCode, data, intentResult);
         if (intentResult instanceof IntentResult) {
-            showResult(((IntentResult) intentResult).status);
+            showResult(((IntentResult) intentResult).code);
         } else {
             getResultView().close();
         }
@@ -156,7 +156,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
      * body launches CHANNEL_PAY with cinfo plus the server's payData, under request code 4.
      */
     protected void startSignedRequest(String tokenOrSession, ChannelInfo2 cinfo) {
-        new SignOrderTask(activity, intentData.getFirst(), intentData.getSecond(), tokenOrSession, cinfo.payInfo,
+        new SignPayOrderTask(activity, intentData.getFirst(), intentData.getSecond(), tokenOrSession, cinfo.payInfo,
             new ApiCallback<SignOrderResponse>() {
                 @Override
                 public void onFailure(ApiCallback.ErrorType type, String msg) {

@@ -10,11 +10,12 @@
 package com.netease.mpay;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.AccountCache;
-import com.netease.mpay.cache.model.Session;
-import com.netease.mpay.cache.model.UserCenterConfig;
+import com.netease.mpay.cache.model.AppCache;
+import com.netease.mpay.cache.model.ExpiringParams;
 import com.netease.mpay.view.widget.EntryAdapter;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class UserCenterItemBuilder {
 
     private Context context;
     private AccountStore accountStore;
-    private UserCenterConfig itemList;
+    private AppCache itemList;
     private String userKey;
     private String accountId;
     private AccountCache itemStatus;
@@ -61,14 +62,14 @@ public class UserCenterItemBuilder {
     private ItemSelectListener itemListener;
 
     public interface ItemSelectListener {
-        void onItemSelected(UserCenterConfig.Entry item);
+        void onItemSelected(AppCache.AppEntry item);
     }
 
     /**
      * Opens its own AccountStore for accountId; userKey then selects the session and the account
      * cache inside it.
      */
-    public UserCenterItemBuilder(Context appContext, String accountId, String userKey, UserCenterConfig list, AccountCache status, int mode, ItemSelectListener listener) {
+    public UserCenterItemBuilder(Context appContext, String accountId, String userKey, AppCache list, AccountCache status, int mode, ItemSelectListener listener) {
         context = appContext;
         this.accountId = accountId;
         accountStore = new AccountStore(appContext, accountId);
@@ -129,19 +130,20 @@ public class UserCenterItemBuilder {
 
     public EntryAdapter buildItemList() {
         ArrayList<EntryAdapter.Item> list = new ArrayList<>();
-        for (UserCenterConfig.Entry it : itemList.entries) {
+        for (AppCache.AppEntry it : itemList.entries) {
             // A null entry means no cached state, which leaves the row hidden unless it is the
             // session-gated id.
             AccountCache.CacheEntry itemCache = itemStatus.getEntry(it.id);
             // Any type other than BUILTIN counts as custom, including a null type.
-            boolean isCustom = !UserCenterConfig.EntryType.BUILTIN.equals(it.type);
+            boolean isCustom = !AppCache.EntryType.BUILTIN.equals(it.type);
             String id = it.id;
             boolean visible = false;
-            // The id decoded from entries 217–221 depends on a valid stored session rather than on
-            // the cache entry.
+            // The id decoded from entries 217–221 depends on a valid stored session (the last
+            // checked login, which SessionMonitor keeps) of this account rather than on the cache
+            // entry.
             if (decryptString(217, 221, 6459).equals(id)) {
-                Session session = accountStore.getSessionStore().getSession(userKey);
-                visible = session != null && session.isValid();
+                ExpiringParams session = accountStore.sessionStore().loadRecord();
+                visible = session != null && TextUtils.equals(userKey, session.uid) && !session.isExpired();
             } else {
                 visible = itemCache != null && itemCache.active && itemCache.valid;
             }
@@ -157,9 +159,9 @@ public class UserCenterItemBuilder {
             list.add(new EntryAdapter.Item(new EntryAdapter.EntryInfo(title, isCustom, it.description, it.link, getIconResId(it.id, isCustom), visible, null, it.tag), it));
         }
 
-        return new EntryAdapter(context, accountId, mode, list, new EntryAdapter.ChoiceListener<UserCenterConfig.Entry>() {
+        return new EntryAdapter(context, accountId, mode, list, new EntryAdapter.ChoiceListener<AppCache.AppEntry>() {
             @Override
-            public void onChoice(boolean apply, UserCenterConfig.Entry item) {
+            public void onChoice(boolean apply, AppCache.AppEntry item) {
                 // When applied, the in-memory entry is marked valid, while a fresh copy of the
                 // cache is loaded, disabled for this id and saved under userKey.
                 if (apply) {

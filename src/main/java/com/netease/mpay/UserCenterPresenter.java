@@ -33,11 +33,11 @@ import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.CacheState;
-import com.netease.mpay.cache.model.CallCenterStatus;
+import com.netease.mpay.cache.model.AccountCache;
+import com.netease.mpay.cache.model.AppCache;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.cache.model.TimedEntry;
-import com.netease.mpay.cache.model.UserCenterConfig;
 import com.netease.mpay.cache.model.UserCenterFlags;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.AuthRequestWrapper;
@@ -52,13 +52,13 @@ import com.netease.mpay.intent.ReportIntent;
 import com.netease.mpay.login.AccountTypeCheckTask;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.login.RealnameStatusTask;
-import com.netease.mpay.login.SessionCheckTask;
+import com.netease.mpay.login.AccountFetchTask;
 import com.netease.mpay.login.UserCenterConfigTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.AccountAvatar;
 import com.netease.mpay.server.response.RealnameStatus;
-import com.netease.mpay.server.response.UserCenterResponse;
+import com.netease.mpay.server.response.ListResponse;
 import com.netease.mpay.widget.ClipboardUtils;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.DebouncedClickListener;
@@ -75,7 +75,7 @@ import java.util.Iterator;
  * accountStore and centerConfig are set in onCreate, and most methods rely on onCreate having got
  * past its early returns.
  */
-public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallback<UserCenterResponse> {
+public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallback<ListResponse> {
 
     /**
      * XOR-encoded character table read by decodeString; each call names a slice of it and a key
@@ -189,7 +189,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             public void onClick(DialogInterface dialog, int which) {
                 Record account = accountStore.getRecordStore().getAccount(((ReportIntent) params).getUid());
                 if (account != null) {
-                    accountStore.accounts().invalidateToken(account.code, account.subtitle);
+                    accountStore.getRecordStore().consumeToken(account.content, account.subtitle);
                 }
                 logoutAndExit();
                 loginExpiredShown = false;
@@ -205,7 +205,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
      */
     private void logoutAndExit() {
         if (null != ((ReportIntent) params).callback) { // 通知三方用户的退出状态
-            ((ReportIntent) params).callback.onLogout(account.code, centerConfig.logoutHandledByGame);
+            ((ReportIntent) params).callback.onLogout(account.content, centerConfig.logoutHandledByGame);
         }
         boolean relogin = null != ((ReportIntent) params).callback && centerConfig.logoutHandledByGame;
         if (!relogin) {
@@ -225,18 +225,18 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         private static short[] encodedStrings = {3487, 3478, 3467, 3468, 3476, 3566, 3567, 3578, 3557, 3577, 3555, 3582, 3875, 3889, 3873, 3895, 3888, 3867, 3878, 3885, 3882, 3872, 8050, 8062, 8054, 8051, 3486, 3485, 3477, 3485, 3463, 3462, 610, 609, 624, 636, 631, 630};
 
         @Override
-        public void onItemSelected(UserCenterConfig.Entry _item) {
+        public void onItemSelected(AppCache.AppEntry _item) {
             Activity host;
             ActivityLauncher.IntentAction action;
             IntentArgs args;
             int requestCode;
             // First key: opens the web entry with the session's manage token, request code 10.
-            if (decodeString(0, 5, 3577).equals(_item.key)) {
+            if (decodeString(0, 5, 3577).equals(_item.id)) {
                 host = activity;
                 action = ActivityLauncher.IntentAction.WEB_ENTRY;
                 args = new AccountIntent(((ReportIntent) params).getBaseArgs(), IntentTypes.LoginLabelType.MANAGE).setToken(centerConfig.manageToken);
                 requestCode = 10;
-            } else if (decodeString(5, 12, 3466).equals(_item.key)) {
+            } else if (decodeString(5, 12, 3466).equals(_item.id)) {
                 // For login type 7, an AccountTypeCheckTask runs first and continues to
                 // verification on onProceed or logs out on onRelogin; every other login type goes
                 // straight to verification.
@@ -256,7 +256,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                     openRealnameVerify();
                 }
                 return;
-            } else if (decodeString(12, 22, 3908).equals(_item.key)) {
+            } else if (decodeString(12, 22, 3908).equals(_item.id)) {
                 // canBindAccount reports its own failure through the toast callback. Only on
                 // success does secondary auth start with request code 1, whose result
                 // onActivityResult passes to finishFlow; the center then closes without notifying
@@ -271,17 +271,17 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                     closeCenter(false);
                 }
                 return;
-            } else if (decodeString(22, 26, 7967).equals(_item.key)) {
+            } else if (decodeString(22, 26, 7967).equals(_item.id)) {
                 host = activity;
                 // Report screen with request code 8; onActivityResult reacts to its result with a
                 // close, a relogin prompt or a fresh session check.
                 action = ActivityLauncher.IntentAction.REPORT;
                 args = new ReportIntent(((ReportIntent) params).getBaseArgs(), null);
                 requestCode = 8;
-            } else if (decodeString(26, 32, 3570).equals(_item.key)) {
+            } else if (decodeString(26, 32, 3570).equals(_item.id)) {
                 openSwitchAccount();
                 return;
-            } else if (decodeString(32, 38, 531).equals(_item.key)) {
+            } else if (decodeString(32, 38, 531).equals(_item.id)) {
                 // Closes with the callback notified, then sends a notification with two empty
                 // strings to the activity through CommonUtils.
                 closeCenter(true);
@@ -294,14 +294,14 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 // callback closes the center only for codes 1418 or 1419 and passes the matching
                 // flag pair, so 1418 gives (true, false) and 1419 gives (false, true); the uid is
                 // null when no account is held.
-                args = new AccountIntent(((ReportIntent) params).getBaseArgs(), IntentTypes.LoginLabelType.ENTRY).setEntryKey(_item.key).setResultCallback(new AccountIntent.ResultCallback2() {
+                args = new AccountIntent(((ReportIntent) params).getBaseArgs(), IntentTypes.LoginLabelType.ENTRY).setEntryKey(_item.id).setResultCallback(new AccountIntent.ResultCallback2() {
                     @Override
                     public void onResult(int _code, String _msg) {
                         boolean thump = _code == 1418;
                         boolean integrity = _code == 1419;
                         if (thump || integrity) {
                             closeCenter(true);
-                            CommonUtils.notifyActivityWithFlags(activity, null != account ? account.code : null, thump, integrity);
+                            CommonUtils.notifyActivityWithFlags(activity, null != account ? account.content : null, thump, integrity);
                         }
                     }
                 });
@@ -324,9 +324,9 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
     /**
      * Removes entries from the passed list itself rather than from a copy, so the caller's
-     * UserCenterConfig keeps the filtered list afterwards.
+     * AppCache keeps the filtered list afterwards.
      */
-    private void showEntries(UserCenterConfig _entries, CallCenterStatus _status) {
+    private void showEntries(AppCache _entries, AccountCache _status) {
         // Swaps the loading panel for the loaded one before anything else, so even an empty result
         // clears the spinner.
         activity.findViewById(R.id.netease_mpay__user_center_loading).setVisibility(View.GONE);
@@ -334,24 +334,22 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
         GridView selectorView = ((GridView) activity.findViewById(R.id.netease_mpay__entry_selector_options));
 
-        for (Iterator<UserCenterConfig.Entry> iter = _entries.entries.iterator(); iter.hasNext(); ) {
-            UserCenterConfig.Entry item = iter.next();
+        for (Iterator<AppCache.AppEntry> iter = _entries.entries.iterator(); iter.hasNext(); ) {
+            AppCache.AppEntry item = iter.next();
             // Entries with either of the first two decoded keys are always dropped.
-            if (decodeString(0, 6, 1504).equals(item.key) || decodeString(6, 14, 2135).equals(item.key)) {
+            if (decodeString(0, 6, 1504).equals(item.id) || decodeString(6, 14, 2135).equals(item.id)) {
                 iter.remove();
             }
-            if (decodeString(14, 21, 2081).equals(item.key)) {
-                // The third key's entry is removed unless binding is enabled and the account is
-                // either unbound or able to rebind. With bindEnabled true and bound false it is
-                // kept; with bindEnabled true, bound true and canRebind false it is removed; with
-                // bindEnabled false it is always removed.
-                if ((!account.bindEnabled || account.bound) && (!account.bindEnabled || !account.canRebind())) {
+            if (decodeString(14, 21, 2081).equals(item.id)) {
+                // The third key's entry is removed unless the account can be bound now: a
+                // logged-in guest whose game offers a bind channel (LoginManager2.canBindAccount).
+                if (!LoginManager2.getInstance().canBindAccount(activity, ((ReportIntent) params).getGameId(), account.content, null)) {
                     iter.remove();
                 }
-            } else if (decodeString(21, 27, 8828).equals(item.key)) {
-                // The fourth key's entry is dropped, and the drop is logged, when
-                // CompatUtils.isEntrySupported returns false.
-                if (!CompatUtils.isEntrySupported()) {
+            } else if (decodeString(21, 27, 8828).equals(item.id)) {
+                // The fourth key's entry is dropped, and the drop is logged, when the class
+                // that it needs is missing (CompatUtils.checkFeatureG).
+                if (!CompatUtils.checkFeatureG()) {
                     Logger2.log(decodeString(27, 73, 3401));
                     iter.remove();
                 }
@@ -370,34 +368,35 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             }
             selectorView.setVisibility(View.VISIBLE);
             selectorView.setNumColumns(entryCount);
-            selectorView.setAdapter(new UserCenterItemBuilder(activity, ((ReportIntent) params).getGameId(), account.code, _entries, _status, entryCount, new EntryClickListener()).buildItemList());
+            selectorView.setAdapter(new UserCenterItemBuilder(activity, ((ReportIntent) params).getGameId(), account.content, _entries, _status, entryCount, new EntryClickListener()).buildItemList());
 
             // Keys are collected after filtering and in list order, so the tracked click positions
             // line up with the adapter built from the same list.
             ArrayList<String> entryNames = new ArrayList<String>();
-            for (UserCenterConfig.Entry item : _entries.entries) {
-                entryNames.add(item.key);
+            for (AppCache.AppEntry item : _entries.entries) {
+                entryNames.add(item.id);
             }
             MCountTracker.getInstance().trackAdapterClick(selectorView, entryNames);
         } else {
             selectorView.setVisibility(View.GONE);
         }
-        // The entry-time session check runs only when the session enables it,
-        // ErrorCodes.isFeatureEnabled accepts the login type, and the uid's cache state says a
-        // check is due. Only SESSION_EXPIRED gets a reaction; other statuses and the loaded data
+        // The entry-time session check (a fresh mailbox fetch, which an expired session fails
+        // with SESSION_EXPIRED) runs only when the session enables it,
+        // ErrorCodes.isFeatureEnabled accepts the login type, and the uid's cache state has
+        // expired. Only SESSION_EXPIRED gets a reaction; other statuses and the loaded data
         // are ignored.
-        if (centerConfig.checkSessionEnabled && ErrorCodes.isFeatureEnabled(account.loginType)
-                && accountStore.getUserDataStore().loadUserData(account.code).isCheckDue()) {
-            new SessionCheckTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), SessionCheckTask.Scene.ON_ENTER, new ApiCallback<ArrayList<TimedEntry>>() {
+        if (centerConfig.checkSessionEnabled && ErrorCodes.isFeatureEnabled(account.type)
+                && accountStore.getUserDataStore().loadUserData(account.content).isExpired()) {
+            new AccountFetchTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), AccountFetchTask.FetchMode.REMOTE, new ApiCallback<ArrayList<TimedEntry>>() {
                 @Override
-                public void onComplete(ErrorType status, String error) {
+                public void onFailure(ErrorType status, String error) {
                     if (ErrorType.SESSION_EXPIRED == status) {
                         promptReloginOnExpired();
                     }
                 }
 
                 @Override
-                public void onDataLoaded(ArrayList<TimedEntry> result) {
+                public void onSuccess(ArrayList<TimedEntry> result) {
                 }
             }).execute();
         }
@@ -416,7 +415,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             ((ReportIntent) params).callback.onDialogFinish();
         }
         if (_notifyCustomizedFinish && null != account) {
-            if (!account.isRealnameVerified()) {
+            if (!account.isModeTwo()) {
                 new RealnameStatusTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), RealnameStatusTask.Scene.USER_CENTER, new RealnameStatusTask.Listener() {
                     @Override
                     public void onComplete(ErrorType _status, String _error) {
@@ -424,7 +423,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
                     @Override
                     public void onDataLoaded(RealnameStatus _result) {
-                        AASProxy.getInstance().updateRealnameStatus(account.code, ServerConfig.toChannelName(account.loginChannel), "", false, false,
+                        AASProxy.getInstance().updateRealnameStatus(account.content, ServerConfig.mapState(account.state), "", false, false,
                                 _result.realnameVerified == null ? false : _result.realnameVerified.booleanValue(),
                                 _result.enableGuard == null ? true : _result.enableGuard.booleanValue(),
                                 -1,
@@ -473,7 +472,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     /**
      * Does nothing without an account. On create, or when no config is cached for the uid, it
      * always starts UserCenterConfigTask with this presenter as the callback and leaves the grid
-     * to onDataLoaded or onComplete. Otherwise it renders the cached config and call-center status
+     * to onSuccess or onFailure. Otherwise it renders the cached config and call-center status
      * right away.
      */
     private void refreshAccount(boolean _onCreate) {
@@ -481,11 +480,11 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             return;
         }
 
-        UserCenterConfig entries = accountStore.userCenter().getConfig(account.code);
+        AppCache entries = accountStore.userCenter().getConfig(account.content);
         if (null == entries || _onCreate) {
             new UserCenterConfigTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), this).execute();
         } else {
-            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.code);
+            AccountCache callCenterStatus = accountStore.getUserCache().loadRecord(account.content);
             showEntries(entries, callCenterStatus);
         }
 
@@ -496,7 +495,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
         if (!TextUtils.isEmpty(account.label)) {
             int imageSize = activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_50);
-            new BitmapLoader(account.label, imageSize, imageSize).setProcessor(new ImageProcessor()).loadInto(activity, ((ReportIntent) params).getGameId(), avatarView);
+            new BitmapLoader(account.label, imageSize, imageSize).setProcessor(new ImageProcessor()).load(activity, ((ReportIntent) params).getGameId(), avatarView);
         }
     }
 
@@ -559,8 +558,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                         if (clickCount % 5 != 0) {
                             return;
                         }
-                        usernameView.setText(account.code);
-                        ClipboardUtils.copyText(activity, account.code);
+                        usernameView.setText(account.content);
+                        ClipboardUtils.copyText(activity, account.content);
                         tipDialog.showAlerterWindow(resources.getString(R.string.netease_mpay__save_to_clipboard_done));
                     } else {
                         if (clickCount % 5 != 0) {
@@ -666,8 +665,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         // Stores the serialized account under the uid with a decoded tag before launching
         // verification with request code 11. onActivityResult logs out when that screen returns an
         // IntentResult with code 3.
-        accountStore.accounts().saveAccountInfo(account.code, decodeString(107, 110, 5481), account.type, account.serialize(true));
-        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.code, 2, null, null, null), null, Integer.valueOf(11));
+        accountStore.getRecordStore().saveAccount(account, decodeString(107, 110, 5481), true);
+        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.content, 2, null, null, null), null, Integer.valueOf(11));
     }
 
     private void openSwitchAccount() {
@@ -693,10 +692,10 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             callStatus.pending = false;
             accountStore.userCenter().saveFlags(callStatus);
         }
-        CacheState state = null != account && null != account.code ? accountStore.getUserDataStore().loadUserData(account.code) : null;
+        CacheState state = null != account && null != account.content ? accountStore.getUserDataStore().loadUserData(account.content) : null;
         if (null != state && state.pending) {
             state.pending = false;
-            accountStore.getUserDataStore().saveUserData(account.code, state);
+            accountStore.getUserDataStore().saveUserData(account.content, state);
         }
     }
 
@@ -715,16 +714,16 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 if (_result instanceof CloseCenterResult) {
                     closeCenter(true);
                 } else if (!(_result instanceof LoginExpiredResult)) {
-                    new SessionCheckTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), SessionCheckTask.Scene.ON_RESULT, new ApiCallback<ArrayList<TimedEntry>>() {
+                    new AccountFetchTask(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), AccountFetchTask.FetchMode.REMOTE, new ApiCallback<ArrayList<TimedEntry>>() {
                         @Override
-                        public void onComplete(ErrorType status, String error) {
+                        public void onFailure(ErrorType status, String error) {
                             if (ErrorType.SESSION_EXPIRED == status) {
                                 promptReloginOnExpired();
                             }
                         }
 
                         @Override
-                        public void onDataLoaded(ArrayList<TimedEntry> result) {
+                        public void onSuccess(ArrayList<TimedEntry> result) {
                         }
                     }).execute();
                 } else {
@@ -739,7 +738,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     }
 
     @Override
-    public void onComplete(ErrorType _status, String _error) {
+    public void onFailure(ErrorType _status, String _error) {
         // Statuses that need a relogin prompt for it and stop here. Otherwise the cache is
         // re-read, entries are shown when a config is stored, and if none is stored the spinner is
         // hidden and _error appears in a dismiss-only dialog with the loaded panel still hidden.
@@ -747,9 +746,9 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             promptReloginOnExpired();
             return;
         }
-        UserCenterConfig entries = accountStore.userCenter().getConfig(account.code);
+        AppCache entries = accountStore.userCenter().getConfig(account.content);
         if (null != entries) {
-            CallCenterStatus callCenterStatus = accountStore.userCenter().getStatus(account.code);
+            AccountCache callCenterStatus = accountStore.getUserCache().loadRecord(account.content);
             showEntries(entries, callCenterStatus);
         } else {
             activity.findViewById(R.id.netease_mpay__user_center_loading).setVisibility(View.GONE);
@@ -765,12 +764,12 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     }
 
     @Override
-    public void onDataLoaded(UserCenterResponse _result) {
+    public void onSuccess(ListResponse _result) {
         // Renders straight from the response; a null response is skipped here and handled by
-        // onComplete.
+        // onFailure.
         if (null == _result) {
             return;
         }
-        showEntries(_result.entries, _result.status);
+        showEntries(_result.appCache, _result.accountCache);
     }
 }

@@ -46,15 +46,15 @@ public class WeiboLoginController extends BaseWebViewPresenter {
         dialog = new DialogHelper(activity);
         loginCompleted = false;
         loginAborted = false;
-        // The label type is ALTERNATE when the AuthIntent's alternateMode is set and STANDARD
-        // otherwise; buildUrl gets null as its first argument, then the options and the same
-        // alternateMode flag.
-        loadUrl(new IntentTypes(activity,
+        // The label type is ALTERNATE when the AuthIntent's relaunch is set and STANDARD
+        // otherwise; build gets null as its first argument, then the account name and the same
+        // relaunch flag.
+        load(new IntentTypes(activity,
                 ((AuthIntent) intentArgs).getGameId(), ((AuthIntent) intentArgs).getUserId(),
-                ((AuthIntent) intentArgs).alternateMode ? IntentTypes.LoginLabelType.ALTERNATE :
-                        IntentTypes.LoginLabelType.STANDARD).buildUrl(
+                ((AuthIntent) intentArgs).relaunch ? IntentTypes.LoginLabelType.ALTERNATE :
+                        IntentTypes.LoginLabelType.STANDARD).build(
                 null,
-                ((AuthIntent) intentArgs).options, ((AuthIntent) intentArgs).alternateMode
+                ((AuthIntent) intentArgs).accountName, ((AuthIntent) intentArgs).relaunch
         ));
     }
 
@@ -84,7 +84,7 @@ public class WeiboLoginController extends BaseWebViewPresenter {
                         // Confirming the quit delivers an AnalyticsReporter to the activity and
                         // then records the Weibo event pair.
                         AnalyticsReporter r = new AnalyticsReporter();
-                        r.deliverTo(activity);
+                        r.report(activity);
                         MCountTracker.reportEventPair(activity, MCountTracker.EventKeys.WEIBO, decodeString(0, 6, -29005));
                     }
                 },
@@ -109,9 +109,9 @@ public class WeiboLoginController extends BaseWebViewPresenter {
 
     @Override
     protected BaseWebViewPresenter.PageConfig getPageConfig() {
-        // The page config uses the AuthIntent's getLoginUrl, not the URL that startLogin builds
-        // and loads.
-        return new BaseWebViewPresenter.PageConfig(((AuthIntent) intentArgs).getLoginUrl());
+        // The page config holds the AuthIntent's launch values, not the URL that startLogin
+        // builds and loads.
+        return new BaseWebViewPresenter.PageConfig(((AuthIntent) intentArgs).getArgs());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WeiboLoginController extends BaseWebViewPresenter {
         // delivered without a dialog; only completed and not aborted reaches confirmQuit.
         if (loginAborted || !loginCompleted) {
             AnalyticsReporter r = new AnalyticsReporter();
-            r.deliverTo(activity);
+            r.report(activity);
         } else {
             confirmQuit();
         }

@@ -36,14 +36,14 @@ public class WeixinPayHandler extends AbstractLinkPayView {
 
     @Override
     protected void retry() {
-        // The order is fetched again with the current payInfo.orderId and the ChannelInfo2's game
+        // The order is fetched again with the current ((ChannelInfo2) intentArgs).orderId and the ChannelInfo2's game
         // id, user id and distinctId.
         new PayOrderTask(
                 activity,
                 ((ChannelInfo2) intentArgs).getGameId(),
                 ((ChannelInfo2) intentArgs).getUserId(),
-                payInfo.orderId,
-                ((ChannelInfo2) intentArgs).distinctId,
+                ((ChannelInfo2) intentArgs).orderId,
+                ((ChannelInfo2) intentArgs).extra,
                 new ApiCallback<PayOrderResponse>() {
                     @Override
                     public void onFailure(ApiCallback.ErrorType errType, String errMsg) {
@@ -55,7 +55,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                         // Both cloud checks must hold; a ready but not running cloud game still
                         // takes the direct path.
                         if (MPayBridge.getInstance().isCloudGameReady() && MPayBridge.getInstance().isCloudRunning()) {
-                            handlePayError(response, ((ChannelInfo2) intentArgs).distinctId);
+                            handlePayError(response, ((ChannelInfo2) intentArgs).extra);
                         } else {
                             handlePayResponse(response);
                         }
@@ -150,7 +150,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
     }
 
     @Override
-    boolean isSupported() {
+    boolean canShowPage() {
         // A ready cloud game counts as supported even when WeixinChecker would say WeChat is
         // unavailable.
         if (MPayBridge.getInstance().isCloudGameReady()) {

@@ -119,6 +119,12 @@ public class SdkNetease extends NeteaseBase {
         logoutDone(0);
     }
 
+    /** Opens mpay's user centre for the logged-in user. */
+    @Override
+    public void openManager() {
+        mpayApi.openUserCenter(getPropStr(PROP_UID, ""));
+    }
+
     /** Indexes the order with the server; a 200 leads on to callPay. */
     @Override
     public void checkOrder(OrderInfo orderInfo) {

@@ -11,17 +11,43 @@ import android.os.Bundle;
 
 import com.netease.mpay.server.response.OrderInit;
 
-public class ChannelInfo2 extends IntentArgs {
+public class ChannelInfo2 extends IntentBase {
     // The stored account's content: the session the order is paid with.
     public String content;
     public String orderId;
     public OrderInit.PayChannel payChannel;
-    // True when the channel is paid directly, without the checkstand.
-    public boolean directPay;
     // The channel's extra parameter, passed on to the channel's SDK.
     public String extra;
     // The pay data the order request returned for the channel; null until withPayData.
     public String payInfo;
+    // The aggregate pay page's settings, read from the channel's ext JSON.
+    public AggregateConfig config;
+    // The query values of the channel's pay web page: the order and the channel it is paid with.
+    public java.util.Map<String, String> pageArgs = new java.util.HashMap<>();
+
+    /**
+     * How the aggregate pay page opens: its title, and the offer to download the pay app when it
+     * is missing (the dialog's title and the app's URL); forceExit ends the payment without it.
+     */
+    public static class AggregateConfig {
+        public String pageTitle;
+        public String dialogTitle;
+        public String downloadUrl;
+        public boolean forceExit;
+
+        AggregateConfig(OrderInit.PayChannel channel) {
+            org.json.JSONObject ext = null;
+            try {
+                ext = new org.json.JSONObject(channel != null && channel.ext != null ? channel.ext : "{}");
+            } catch (org.json.JSONException e) {
+                ext = new org.json.JSONObject();
+            }
+            pageTitle = ext.optString("title", channel != null ? channel.channelName : null);
+            dialogTitle = ext.optString("download_title", null);
+            downloadUrl = ext.optString("download_url", null);
+            forceExit = ext.optBoolean("force_exit", false);
+        }
+    }
 
     public ChannelInfo2(Intent intent) {
         super(intent);
@@ -31,6 +57,9 @@ public class ChannelInfo2 extends IntentArgs {
         directPay = getBooleanArg(intent, IntentKeys.PAY_TYPE);
         extra = getStringArg(intent, IntentKeys.EXTRA);
         payInfo = getStringArg(intent, IntentKeys.BODY);
+        pageArgs.put("order_id", orderId);
+        pageArgs.put("pay_channel", getChannelParam());
+        config = new AggregateConfig(payChannel);
     }
 
     public ChannelInfo2(Params args, String content, String orderId, OrderInit.PayChannel payChannel, boolean directPay) {
@@ -39,6 +68,7 @@ public class ChannelInfo2 extends IntentArgs {
         this.orderId = orderId;
         this.payChannel = payChannel;
         this.directPay = directPay;
+        this.config = new AggregateConfig(payChannel);
     }
 
     public String getOrderId() {

@@ -30,6 +30,39 @@ public class BindTask extends BaseRequestTask {
     }
 
     /**
+     * How a rebind of the paying account ends: with the token it now pays with, or cancelled.
+     */
+    public interface BindListener {
+        void onCancel();
+
+        void onSuccess(String url);
+    }
+
+    /**
+     * Binds the paying account's token again for the pay flow; any failure counts as cancelled.
+     * The record's title and content name the account the token belongs to.
+     */
+    public static void start(Activity activity, String gameId, String userId, String title, String content,
+                             final String token, final BindListener listener) {
+        new BindTask(activity, gameId, userId, token, new Callback2() {
+            @Override
+            public void onSuccess() {
+                listener.onSuccess(token);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onFailureWithDetail(String message, ServerException.DetailException error) {
+                listener.onCancel();
+            }
+        }).execute();
+    }
+
+    /**
      * The base gets a null ApiCallback, so results reach the caller only through the listener.
      * onResult calls the listener without a null check, so a callback is required.
      */

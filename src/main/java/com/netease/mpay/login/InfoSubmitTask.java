@@ -11,7 +11,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.InfoSubmitRequest;
+import com.netease.mpay.server.request.BindRequest;
 import com.netease.mpay.server.response.InfoSubmitResponse;
 
 public class InfoSubmitTask extends BaseRequestTask {
@@ -34,11 +34,11 @@ public class InfoSubmitTask extends BaseRequestTask {
 
     /**
      * The device id comes from the task context at request time, not from the constructor; every
-     * other field is sent as stored, including nulls.
+     * other field is sent as stored, including nulls. BindRequest is the request of these values.
      */
     protected InfoSubmitResponse requestResponse(BaseRequestTask<InfoSubmitResponse>.TaskContext context) throws ServerException {
         return (InfoSubmitResponse) new ServerRequester(this.activity, this.gameId, this.channelId)
-                .request(new InfoSubmitRequest(this.gameId, context.getDevice().appId, account, token, code, type, extra));
+                .request(new BindRequest(this.gameId, account, token, context.getDevice().appId, type, code, extra));
     }
 
     @Override

@@ -87,20 +87,6 @@ public class IntentTypes {
         return put("login_data", loginData).put("relogin", String.valueOf(relogin));
     }
 
-    public IntentTypes buildUrl(String url, String options, boolean alternate) {
-        if (url != null) {
-            this.url = url;
-        }
-        return put("options", options).put("alternate", String.valueOf(alternate));
-    }
-
-    public IntentTypes start(String url, boolean showBack, boolean fullScreen) {
-        if (url != null) {
-            this.url = url;
-        }
-        return put("show_back", String.valueOf(showBack)).put("full_screen", String.valueOf(fullScreen));
-    }
-
     /**
      * The address to load: the explicit URL, or the account server's page of this kind, with the
      * game, the user and the set values in the query.

@@ -1,13 +1,13 @@
 /*
  * Checks that the paying account may pay on this device before the payment goes on: the game,
- * the account, the user and the channel are sent; a pass goes on with the payment, anything else
+ * the account, the user and the paying record's session are sent; a pass goes on with the payment, anything else
  * ends it as a logout of the account.
  */
 package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
@@ -23,11 +23,12 @@ public class SecureCheckTask extends BaseRequestTask<AccountResponse> {
     }
 
     private final String account;
-    private final ChannelInfo2 channel;
+    // The paying account's stored record; its content and token go with the check.
+    private final Record channel;
     private final int scene;
 
     public SecureCheckTask(Activity activity, String gameId, String account, String userId, final Listener listener,
-                           ChannelInfo2 channel, int scene) {
+                           Record channel, int scene) {
         super(activity, gameId, userId, new ApiCallback<AccountResponse>() {
             @Override
             public void onSuccess(AccountResponse response) {
@@ -47,7 +48,7 @@ public class SecureCheckTask extends BaseRequestTask<AccountResponse> {
     @Override
     protected Object runInBackground(TaskContext tc) throws ServerException {
         return new ServerRequester<AccountResponse>(activity, gameId, appId)
-                .request(new SecurityCheckRequest(gameId, account, appId, channel != null ? channel.getGameId() : null,
-                        channel != null ? channel.getUserId() : null, String.valueOf(scene)));
+                .request(new SecurityCheckRequest(gameId, account, appId, channel != null ? channel.content : null,
+                        channel != null ? channel.subtitle : null, String.valueOf(scene)));
     }
 }

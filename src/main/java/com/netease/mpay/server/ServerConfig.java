@@ -123,20 +123,15 @@ public class ServerConfig {
         return label == null ? "" : label.trim().toLowerCase(Locale.US);
     }
 
-    // The server's name of a numeric login channel.
-    public static String toChannelName(int channel) {
-        return String.valueOf(channel);
-    }
-
     /**
-     * A stored record's state as the anti-addiction service counts it: -1 (unknown) stays -1,
-     * 1 is verified, every other state is not.
+     * A stored record's state as the anti-addiction calls pass it, as text: -1 (unknown) stays
+     * -1, 1 is verified, every other state is not (0).
      */
-    public static int mapState(int state) {
+    public static String mapState(int state) {
         if (state == -1) {
-            return -1;
+            return "-1";
         }
-        return state == 1 ? 1 : 0;
+        return state == 1 ? "1" : "0";
     }
 
     // The labels of the given environments, joined by commas.

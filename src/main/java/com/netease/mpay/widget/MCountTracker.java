@@ -614,7 +614,8 @@ public class MCountTracker {
         public static final String EVENT_24 = MCountTracker.toEventName(24);
         // The Weibo login channel (3).
         public static final String WEIBO = MCountTracker.toEventName(3);
-        public static final String EVENT_22 = MCountTracker.toEventName(22);
+        // The Apple sign-in channel (22).
+        public static final String APPLE_LOGIN = MCountTracker.toEventName(22);
         public static final String EVENT_23 = MCountTracker.toEventName(23);
         public static final String EVENT_21 = MCountTracker.toEventName(21);
         // The Yixin login channel (19).

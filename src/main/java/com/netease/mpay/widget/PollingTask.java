@@ -2,8 +2,8 @@
  * Asks the server the same question again and again until the answer settles it: each round
  * sends the request that createRequest makes, hands the answer to handleResult (true ends the
  * polling) and waits the configured poll interval before the next round. A failed round is
- * repeated after the same wait. Once the configured time since startTime has passed, the
- * polling stops and navigateBack leaves the screen.
+ * repeated after the same wait. Once the configured time since startTime has passed (or the end
+ * time a caller set), the polling stops and navigateBack leaves the screen.
  */
 package com.netease.mpay.widget;
 
@@ -22,6 +22,8 @@ public abstract class PollingTask<T> {
     private final long startTime;
     private final long interval;
     private final long timeout;
+    /** When the polling ends instead (System.currentTimeMillis()); 0 while only the timeout counts. */
+    private long endTime;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean stopped;
 
@@ -54,6 +56,11 @@ public abstract class PollingTask<T> {
         poll();
     }
 
+    // Polls on until endTime, whatever the configured time limit.
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
     public void stop() {
         stopped = true;
         handler.removeCallbacks(round);
@@ -63,7 +70,8 @@ public abstract class PollingTask<T> {
         if (stopped) {
             return;
         }
-        if (System.currentTimeMillis() - startTime > timeout) {
+        long now = System.currentTimeMillis();
+        if (endTime > 0 ? now > endTime : now - startTime > timeout) {
             stop();
             navigateBack();
             return;

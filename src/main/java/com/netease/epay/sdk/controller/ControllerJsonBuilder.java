@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 public class ControllerJsonBuilder {
     private static final String REGISTER_CONTROLLER = "com.netease.epay.sdk.register.DeviceRegisterController";
     private static final String SMS_CONTROLLER = "com.netease.epay.sdk.sms.VerifySmsController";
+    private static final String RISK_CONTROLLER = "com.netease.epay.sdk.risk.RiskController";
 
     /**
      * A name that the reader class keeps in its own table: the class's own decode method (named
@@ -180,6 +181,20 @@ public class ControllerJsonBuilder {
     public static JSONObject getCloseRiskJson(int type) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "type", type);
+        return json;
+    }
+
+    /** The route of the risk check, under the name its screen finds it by. */
+    public static String getRiskRoute() {
+        return keyOf("com.netease.epay.sdk.risk.ui.RiskActivity", "decodeString", null, 0, 4, -12385);
+    }
+
+    /** A risk check: the reply that asked for it and the request that reply blocked. */
+    public static JSONObject getRiskJson(Object response, JSONObject blockedRequest) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, keyOf(RISK_CONTROLLER, "decode", null, 0, 8, 132), response);
+        LogicUtil.jsonPut(json, keyOf(RISK_CONTROLLER, "decode", null, 8, 25, 3531),
+                blockedRequest != null ? blockedRequest : new JSONObject());
         return json;
     }
 

@@ -209,6 +209,11 @@ public class AccountStore extends BaseStore {
         return new AccessListStore(getUserCache());
     }
 
+    // The user centre's entry configurations and flags.
+    public UserCenterCache userCenter() {
+        return new UserCenterCache(name);
+    }
+
     // The session state, kept by the user cache.
     public SessionStore getSessionStore() {
         return new SessionStore(getUserCache());

@@ -25,4 +25,11 @@ public class ServerInfo {
     public void setFourth(String value) {
         fourth = value;
     }
+
+    /**
+     * The result text, whose key=value pairs (joined by &) the caller reads.
+     */
+    public String getQuery() {
+        return second;
+    }
 }

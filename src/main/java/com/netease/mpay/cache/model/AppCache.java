@@ -1,6 +1,8 @@
 /*
- * The apps of a list reply, kept under the id the request tags them with: one AppEntry per
- * element of the reply, holding the element's id and its text.
+ * The user centre's entry configuration of one account, as the list reply (ListRequest) carries
+ * it: kept under the id the request tags it with, one AppEntry per element of the reply, in the
+ * reply's order. Each entry names the page it opens (id), how it is shown (title, description,
+ * tag) and where it leads (link); built-in entries are the SDK's own, the others the game's.
  */
 package com.netease.mpay.cache.model;
 
@@ -12,13 +14,29 @@ public class AppCache {
     public String id;
     public final ArrayList<AppEntry> entries = new ArrayList<AppEntry>();
 
-    // One app of the reply: its id and the element as JSON text.
+    // Whether an entry is one of the SDK's own pages or one that the game adds.
+    public enum EntryType {
+        BUILTIN, CUSTOM
+    }
+
+    // One entry of the reply: its id, its look, its link and the element as JSON text.
     public static class AppEntry {
         public final String id;
+        public final EntryType type;
+        public final String title;
+        public final String description;
+        public final String link;
+        // A short mark shown on the entry (for example "new"); null for none.
+        public final String tag;
         public final String json;
 
         public AppEntry(JSONObject obj) {
             this.id = obj.optString("id", null);
+            this.type = "builtin".equals(obj.optString("type")) ? EntryType.BUILTIN : EntryType.CUSTOM;
+            this.title = obj.optString("title", null);
+            this.description = obj.optString("description", null);
+            this.link = obj.optString("link", null);
+            this.tag = obj.optString("tag", null);
             this.json = obj.toString();
         }
     }

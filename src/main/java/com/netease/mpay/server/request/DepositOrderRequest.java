@@ -86,16 +86,16 @@ public class DepositOrderRequest extends BaseRequest2 {
 		// The order object and its first field are required reads, while the order-level b field
 		// is optional.
 		JSONObject orderObject = getObject(object, decode(22, 27, 624));
-		order.a = getString(orderObject, decode(27, 29, 5922));
-		order.b = optStringOrNull(object, decode(29, 47, 6584));
+		order.orderId = getString(orderObject, decode(27, 29, 5922));
+		order.defaultChannelId = optStringOrNull(object, decode(29, 47, 6584));
 
 		// Falls back to the currency given to the constructor when the order object lacks the key,
 		// and is copied into every channel that is kept.
 		String defaultName = optString(orderObject, decode(47, 52, 7950), this.currency);
 		JSONArray channelArray = getArray(object, decode(52, 63, 3141));
 		// The channel list is always created, even when the array is empty, so callers can loop
-		// over order.e without a null check.
-		order.e = new ArrayList<OrderInit.PayChannel>();
+		// over order.channels without a null check.
+		order.channels = new ArrayList<OrderInit.PayChannel>();
 
 		if (channelArray != null && channelArray.length() > 0) {
 			for (int i = 0; i < channelArray.length(); ++i) {
@@ -106,7 +106,7 @@ public class DepositOrderRequest extends BaseRequest2 {
 				ch.channelId = getString(channelObject, idKey);
 
 				// An entry with this id is not a pay channel: it only sets order.d (0 when the key
-				// is absent) and is never added to order.e. If several such entries appear, the
+				// is absent) and is never added to order.channels. If several such entries appear, the
 				// last one's value is kept.
 				if (decode(66, 71, 4609).equals(ch.channelId)) {
 					order.d = optInt(channelObject, decode(71, 78, 1678), 0);
@@ -161,14 +161,14 @@ public class DepositOrderRequest extends BaseRequest2 {
                 ch.ext = optStringOrNull(channelObject, decode(188, 207, 9731));
                 ch.remark = optStringOrNull(channelObject, decode(207, 225, 5824));
                 ch.recommended = optBoolean(channelObject, decode(225, 239, 721), false);
-				order.e.add(ch);
+				order.channels.add(ch);
 			}
 		}
 
 		// When the reply names no preferred channel, the first kept channel is used. Skipped and
-		// special entries never count, and with no channels b stays empty.
-		if (TextUtils.isEmpty(order.b) && order.e.size() > 0) {
-			order.b = order.e.get(0).channelId;
+		// special entries never count, and with no channels defaultChannelId stays empty.
+		if (TextUtils.isEmpty(order.defaultChannelId) && order.channels.size() > 0) {
+			order.defaultChannelId = order.channels.get(0).channelId;
 		}
 		order.c = optIntDefault(object, decode(239, 256, 530));
 		return order;

@@ -9,12 +9,9 @@ import java.util.ArrayList;
 public class DepositOrder {
     public String orderId;
     public String balance;
-    public String a;
-    public String b;
-    public ArrayList<OrderInit.PayChannel> e;
+    public ArrayList<OrderInit.PayChannel> channels;
     public int d;
     public int c;
-    public String channels;
     public String defaultChannelId;
     public String channelConfig;
 }

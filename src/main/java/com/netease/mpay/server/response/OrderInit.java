@@ -39,6 +39,10 @@ public class OrderInit extends BaseResponse {
      * is called.
      */
     public ArrayList<PayChannel> payChannels;
+    /**
+     * Hints the checkout shows beside the channels; the order reply carries none, so it stays null.
+     */
+    public String channelTips;
 
     /**
      * The key starts as "", so serializeExtras drops a fresh entry until a key is assigned.
@@ -90,6 +94,11 @@ public class OrderInit extends BaseResponse {
          * Crosses a Parcel as a single JSON array string, not element by element.
          */
         public List<PayExtra> extras;
+        /**
+         * Set for a channel paid in one step (the server settles it without the channel's app);
+         * the order reply does not carry it.
+         */
+        public boolean oneStep;
 
         /**
          * Builds end minus start characters, each keys[start + i] XOR offset, with end exclusive;
@@ -260,6 +269,20 @@ public class OrderInit extends BaseResponse {
             return new int[]{10, 20, 30, 50, 100, 200, 300, 500};
         }
 
+        /**
+         * The channel's own price, in yuan: its display name, which isLowBalance reads the same way.
+         */
+        public String getAmount() {
+            return getDisplayName();
+        }
+
+        /**
+         * A channel paid through its own app or SDK, not settled by the server in one step.
+         */
+        public boolean isNative() {
+            return !oneStep;
+        }
+
         public void disable() {
             this.available = false;
         }
@@ -380,6 +403,20 @@ public class OrderInit extends BaseResponse {
             }
         }
         return null;
+    }
+
+    /**
+     * The order's total, in yuan.
+     */
+    public String getAmount() {
+        return formatAmount(amount);
+    }
+
+    /**
+     * Drops the first channel with that id, so the checkout neither offers nor picks it again.
+     */
+    public void removeChannel(String channelId) {
+        payChannels.remove(findChannel(channelId));
     }
 
     public String getDisplayName() {

@@ -1,10 +1,10 @@
 /*
- * A reply of the account server (PayLinkResponse): the fields that its request's parser fills
- * and the screens read.
+ * A pay-order reply of payType 2: the web link that pays the order, and the pattern of the URL
+ * that the pay page returns to when it is done.
  */
 package com.netease.mpay.server.response;
 
-public class PayLinkResponse {
+public class PayLinkResponse extends PayOrderResponse {
     public String url;
     public String params;
 }

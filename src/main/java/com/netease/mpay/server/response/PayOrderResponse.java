@@ -1,9 +1,9 @@
 /*
- * A reply of the account server (PayOrderResponse): the fields that its request's parser fills
- * and the screens read.
+ * A reply of the account server to a pay-order request: how the channel is paid (payType: 2 a
+ * web link, PayLinkResponse; 4 a WeChat app payment, WeixinPayResponse).
  */
 package com.netease.mpay.server.response;
 
 public class PayOrderResponse {
-    public String payType;
+    public int payType;
 }

@@ -1,10 +1,9 @@
 /*
- * A reply of the account server (WeixinPayResponse): the fields that its request's parser fills
- * and the screens read.
+ * A pay-order reply of payType 4: the fields of the WeChat app's pay request.
  */
 package com.netease.mpay.server.response;
 
-public class WeixinPayResponse {
+public class WeixinPayResponse extends PayOrderResponse {
     public String appId;
     public String partnerId;
     public String prepayId;

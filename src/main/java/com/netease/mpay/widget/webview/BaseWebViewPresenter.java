@@ -32,8 +32,8 @@ public abstract class BaseWebViewPresenter extends WebViewPageBase<IntentArgs> {
         public String title;
         public String url;
 
-        public PageConfig(String url) {
-            this.url = url;
+        public PageConfig(IntentArgs.Params args) {
+            this.args = args;
         }
 
         PageConfig(IntentArgs.Params args, String title, String url) {
@@ -67,17 +67,16 @@ public abstract class BaseWebViewPresenter extends WebViewPageBase<IntentArgs> {
         }
     }
 
-    // The page at an address.
+    // The page of a web sign-in screen launched with these parameters.
     public static class State extends PageConfig {
-        public State(String url) {
-            super(url);
+        public State(IntentArgs.Params args) {
+            super(args);
         }
     }
 
-    // A page with a title of its own.
     public static class Header extends PageConfig {
-        public Header(String title) {
-            super(null, title, null);
+        public Header(IntentArgs.Params args) {
+            super(args);
         }
     }
 

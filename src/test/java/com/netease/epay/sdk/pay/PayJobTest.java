@@ -1,8 +1,10 @@
 /*
  * Paying an order at the cashier from the host's door: EpayHelper.pay registers the device
  * (RegisterActivity, through DeviceRegisterController), then routes the pay flow, whose
- * PayingActivity asks the wallet for the cashier. The stand-in wallet server takes no payment, so
- * the flow ends unpaid: the screen closes and the host's EpayCallBack hears the failure.
+ * PayingActivity asks the wallet for the order's cashier data and lists the pay methods. The user
+ * picks the balance and types the short payment password; the stand-in wallet server takes no
+ * payment, so the page shows the wallet's refusal and stays for another try. Closing it ends the
+ * payment unpaid: the screen closes and the host's EpayCallBack hears the failure.
  */
 package com.netease.epay.sdk.pay;
 
@@ -13,15 +15,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayShortPwdFragment;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.pay.ui.PayingActivityHelper;
 import com.netease.epay.sdk.register.RegisterActivity;
 
 import org.junit.Test;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +54,9 @@ public class PayJobTest {
     @Test
     public void anOrderPaidAtTheCashierEndsUnpaid() throws Exception {
         StubServer.start(0);
+        // an account whose short password is set
+        EpayPayRoutes.shortPwd = "set";
+        EpayPayRoutes.payments = 0;
         CoreData.lastActionTime = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final EpayEvent[] heard = new EpayEvent[1];
@@ -56,12 +70,11 @@ public class PayJobTest {
             }
         }).pay(host, "order-1");
 
-        // each screen the flow starts is brought up, until the host hears the outcome
+        // each screen the flow starts is brought up, until the cashier lists the pay methods
         List<Class<?>> screens = new ArrayList<>();
         Activity current = host;
-        for (int i = 0; i < 50 && heard[0] == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && find(current, PayingActivityHelper.class) == null; i++) {
+            settle();
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -69,12 +82,68 @@ public class PayJobTest {
                 current = Robolectric.buildActivity(screen, next).setup().get();
             }
         }
-
-        assertNotNull(heard[0]);
-        assertFalse(heard[0].isSucc);
-        assertEquals(EpayPayRoutes.UNPAID, heard[0].code);
         assertTrue(screens.contains(RegisterActivity.class));
         assertEquals(PayingActivity.class, current.getClass());
+        PayingActivityHelper chooser = find(current, PayingActivityHelper.class);
+        assertNotNull(chooser);
+
+        // the balance, the first method listed, is picked and the short password typed
+        ViewGroup methods = (ViewGroup) ((ViewGroup) chooser.getView()).getChildAt(0);
+        TextView balance = (TextView) methods.getChildAt(1);
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("1.00"));
+        balance.performClick();
+        settle();
+        PayShortPwdFragment passwordPage = find(current, PayShortPwdFragment.class);
+        assertNotNull(passwordPage);
+        editText(passwordPage.getView().findViewById(R.id.et_payshorty_pwd)).setText("135790");
+        for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle();
+        }
+
+        // the wallet's refusal is shown and the page stays for another try
+        assertEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, EpayPayRoutes.payments);
+        assertTrue(passwordPage.isAdded());
+        assertTrue(heard[0] == null);
+
+        // closing the page ends the payment unpaid
+        ViewGroup titleBar = passwordPage.getView().findViewById(R.id.ftb);
+        titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
+        settle();
+        assertNotNull(heard[0]);
+        assertFalse(heard[0].isSucc);
+        assertEquals(ErrorCode.FAIL_USER_ABORT_CODE, heard[0].code);
         assertTrue(current.isFinishing());
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

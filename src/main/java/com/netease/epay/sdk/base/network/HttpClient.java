@@ -4,7 +4,9 @@
  * while it waits, parses the reply with the current IParseCallback into a NewBaseResponse of the
  * callback's result type and reports on the main thread: success with the result, else the
  * failure, which the callback handles itself or leaves to onUnhandledFail. A network failure
- * comes back as a failure with the network error code. isHome marks the flow's home request; the
+ * comes back as a failure with the network error code. A reply that the risk check blocked (it
+ * names a riskType) goes to the risk controller first: once the user has verified, the request is
+ * sent again; else the callback gets the check's failure. isHome marks the flow's home request; the
  * callers' own failure handling reads it, the sending does not. SpeedManager hears each request's start and
  * end, for the page speed measure. When the setting party.server is set, it
  * replaces the scheme and host of every request's URL; the path and query stay.
@@ -22,6 +24,10 @@ import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.speed.SpeedManager;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
 
 import org.json.JSONObject;
 
@@ -161,10 +167,32 @@ public class HttpClient {
                     return;
                 }
                 callback.onResponseArrived();
-                if (response.isSuccess()) {
+                if (!response.isSuccess() && response.riskType != null && activity != null) {
+                    challenge(request, response, activity, callback, showLoading);
+                } else if (response.isSuccess()) {
                     callback.success(activity, response.result);
                 } else if (!callback.parseFailureBySelf(response)) {
                     callback.onUnhandledFail(activity, response);
+                }
+            }
+        });
+    }
+
+    /** Has the user pass the risk check a reply asked for, then sends the blocked request again. */
+    private static void challenge(final EpayNetRequest request, NewBaseResponse response, final FragmentActivity activity,
+                                  final INetCallback callback, final boolean showLoading) {
+        JSONObject json = ControllerJsonBuilder.getRiskJson(response, request.reqParams);
+        ControllerRouter.route(ControllerJsonBuilder.getRiskRoute(), activity, json, new ControllerCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void dealResult(ControllerResult result) {
+                if (result.isSuccess) {
+                    send(request, activity, callback, showLoading);
+                    return;
+                }
+                NewBaseResponse failure = new NewBaseResponse(result.code, result.msg);
+                if (!callback.parseFailureBySelf(failure)) {
+                    callback.onUnhandledFail(activity, failure);
                 }
             }
         });

@@ -28,15 +28,8 @@ public class UIDispatcher {
         }, delayMillis);
     }
 
-    /** Runs on the main thread while the fragment is still added. */
+    /** Runs on the main thread after the delay; the runnable itself checks whether the fragment is still added. */
     public static void runOnUiThread(final Fragment fragment, final Runnable runnable, int delayMillis) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (fragment == null || fragment.isAdded()) {
-                    runnable.run();
-                }
-            }
-        }, delayMillis);
+        handler.postDelayed(runnable, delayMillis);
     }
 }
