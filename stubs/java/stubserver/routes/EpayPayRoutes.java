@@ -3,25 +3,29 @@
  * path of the wallet SDK's own address (its BuildConfig.urlPrefix, read at run time). Device
  * registration gets a session (an account and session id made here, and the short password's
  * encoding ranges), so the flows can start. The account query (the pages that AddCardActivity and
- * VerifySmsActivity ask) tells the account's mobile number and whether a short payment password
- * is set. A new short password is checked (the page of PwdValueTicket) and set
- * (set_short_pwd.htm), kept, and answered with a ticket under the name AddCardActivity reads it
- * by. A web page's address sent for checking (the body field that H5TransferActivity names) is
- * taken as legal and opened as given. The cashier's home data of an order lists the account's
- * balance as its pay method. When a run asks for it (challengeNextPay), the next pay request is
- * blocked by a risk check by SMS code to the account's mobile; the code's sending and its check
- * (the pages of SmsCodePresenter and RiskBaseFragment) are answered with success, and the pay
- * request sent again is refused like every other. Asked how a forgotten password may be reset
- * (TrainTicket's page), it offers the SMS code with the card's data (PwdVerifyMethod's own name
- * for it). The names of pages and fields are taken from those classes
- * at run time. The wallet is a billing service: it takes no payment, so every other request is
- * answered with a failure reply (code UNPAID and its message) in the wallet's reply format, and
- * the flows end unpaid. Every request is kept, so a run can read what the wallet was asked.
+ * VerifySmsActivity ask) tells the account's mobile number and whether a short payment password is
+ * set. A new short password is checked (the page of PwdValueTicket) and set (set_short_pwd.htm),
+ * kept, and answered with a ticket under the name AddCardActivity reads it by. A web page's
+ * address sent for checking (the body field that H5TransferActivity names) is taken as legal and
+ * opened as given. The cashier's home data of an order lists the account's balance and one bound
+ * card whose signing has lapsed (the state that PayChooserClickListener sends to signing again) as
+ * its pay methods; signing that card again, its number is known when the card's quick pay id comes
+ * with it (under the name ResignCardPresenter sends it by). When a run asks for it
+ * (challengeNextPay), the next pay request is blocked by a risk check by SMS code to the account's
+ * mobile; the code's sending and its check (the pages of SmsCodePresenter and RiskBaseFragment)
+ * are answered with success, and the pay request sent again is refused like every other. Asked how
+ * a forgotten password may be reset (TrainTicket's page), it offers the SMS code with the card's
+ * data (PwdVerifyMethod's own name for it); the SMS code page's code is sent and checked (the
+ * pages of SmsCodeRequester and SmsRequestFragment) with success. The confirmation of the user's
+ * identity is prepared (PrepareActivity's page) with the user's bound mobile. The names of pages
+ * and fields are taken from those classes at run time. The wallet is a billing service: it takes
+ * no payment, so every other request is answered with a failure reply (code UNPAID and its
+ * message) in the wallet's reply format, and the flows end unpaid. Every request is kept, so a run
+ * can read what the wallet was asked.
  */
 package stubserver.routes;
 
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
-
 import com.netease.epay.sdk.psw.model.PwdVerifyMethod;
 
 import org.json.JSONArray;
@@ -59,6 +63,8 @@ public class EpayPayRoutes {
     static final String SMS_ACCOUNT_ASKER = "com.netease.epay.sdk.sms.VerifySmsActivity";
     /** The cashier's home data of an order (PayFlow.URL_HOME_DATA). */
     static final String HOME_DATA_PAGE = "pay_home_data.htm";
+    /** The cashier's choice of a pay method, which knows a card to sign again by its state. */
+    static final String CARD_CHOOSER = "com.netease.epay.sdk.pay.click.PayChooserClickListener";
     /** The request that pays (PayTablePresenter's), how many came, and whether the next is checked. */
     static final String PAYER = "com.netease.epay.sdk.pay.presenter.PayTablePresenter";
     public static volatile int payments;
@@ -68,6 +74,14 @@ public class EpayPayRoutes {
     static final String RISK_CHECKER = "com.netease.epay.sdk.risk.ui.RiskBaseFragment";
     /** The query of the ways to reset a forgotten password. */
     static final String RESET_WAYS_ASKER = "com.netease.epay.sdk.psw.a.TrainTicket";
+    /** The SMS verification's code sending and its check. */
+    static final String SMS_SENDER = "com.netease.epay.sdk.sms.SmsCodeRequester";
+    static final String SMS_CHECKER = "com.netease.epay.sdk.sms.SmsRequestFragment";
+    /** The screen that prepares the confirmation of the user's identity. */
+    static final String IDENTITY_PREPARER = "com.netease.epay.sdk.acid.ui.PrepareActivity";
+    /** The card number page's check of a number, and the name its re-signing sends the card's id by. */
+    static final String CARD_NUMBER_CHECKER = "com.netease.epay.sdk.card.addcard.AddCardPresenter";
+    static final String CARD_RESIGNER = "com.netease.epay.sdk.card.addcard.ResignCardPresenter";
     /** The screen that sends a page's address for checking. */
     static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
@@ -100,7 +114,9 @@ public class EpayPayRoutes {
                 }
             }
             if (call.path.endsWith(ControllerJsonBuilder.keyOf(RISK_SMS_SENDER, "decode", null, 38, 65, 4760))
-                    || call.path.endsWith(ControllerJsonBuilder.keyOf(RISK_CHECKER, "decode", "ENCODED_STRINGS", 43, 61, 5969))) {
+                    || call.path.endsWith(ControllerJsonBuilder.keyOf(RISK_CHECKER, "decode", "ENCODED_STRINGS", 43, 61, 5969))
+                    || call.path.endsWith(ControllerJsonBuilder.keyOf(SMS_SENDER, "decode", null, 62, 80, 3576))
+                    || call.path.endsWith(ControllerJsonBuilder.keyOf(SMS_CHECKER, "decodeString", null, 0, 21, 6649))) {
                 return StubServer.Reply.json(success());
             }
             if (call.path.endsWith(ControllerJsonBuilder.keyOf(RESET_WAYS_ASKER, "decode", null, 0, 23, -7983))) {
@@ -109,10 +125,28 @@ public class EpayPayRoutes {
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", ways).toString());
             }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(IDENTITY_PREPARER, "$", null, 0, 25, 3902))) {
+                // the user's bound mobile, and no valid risk SMS yet
+                JSONObject user = new JSONObject().put("bindMobile", "13800000000").put("isBindMobile", true);
+                JSONObject main = new JSONObject().put("protocolAdd", "").put("hasValidRiskSms", false).put("userInfo", user);
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", main).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(CARD_NUMBER_CHECKER, "decodeString", null, 102, 121, 9395))
+                    && "card-1".equals(params(call).optString(ControllerJsonBuilder.keyOf(CARD_RESIGNER, "decode", null, 23, 40, 4807)))) {
+                // the number of the bound card that is signed again: its bank and holder
+                JSONObject card = new JSONObject().put("bankId", "bank-1").put("bankName", "bank").put("accountName", "Zhang San");
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", card).toString());
+            }
             if (call.path.endsWith(HOME_DATA_PAGE)) {
                 // the order and the account's balance, as the cashier lists them to pay with
+                JSONObject card = new JSONObject().put("bankId", "bank-1").put("bankName", "bank")
+                        .put("cardNoTail", "1234").put("quickPayId", "card-1").put("isComplete", true).put("mobilePhone", "13800000000")
+                        .put("useable", ControllerJsonBuilder.keyOf(CARD_CHOOSER, "decode", null, 0, 37, 4730));
                 JSONObject home = new JSONObject().put("orderAmount", "1.00").put("hasShortPwd", shortPwd != null)
-                        .put("balanceInfo", new JSONObject().put("balance", "1.00").put("useable", "1"));
+                        .put("balanceInfo", new JSONObject().put("balance", "1.00").put("useable", "1"))
+                        .put("cards", new JSONArray().put(card));
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", home).toString());
             }

@@ -5,6 +5,8 @@
  * left, TIMING reports the seconds left of the running session, QUIT adds the session's online
  * time to the player's day. Other calls (config, state queries) are answered as allowed. The
  * JSON keys are taken at run time from the project's own request classes.
+ * It also stands in for the main channel's order index (the game points its order-index URL at
+ * <server>/unisdk/order/index): each order is indexed under a new order id.
  */
 package stubserver.routes;
 
@@ -29,6 +31,7 @@ public class UniSdkRoutes {
 
     public static void install(StubServer s) {
         s.route("/aas/", UniSdkRoutes::answerAas);
+        s.route("/unisdk/order/", UniSdkRoutes::answerOrderIndex);
     }
 
     /** One key from a project class's own key table (static method name(int, int, int)). */
@@ -36,6 +39,38 @@ public class UniSdkRoutes {
         Method m = Class.forName(className).getDeclaredMethod(method, int.class, int.class, int.class);
         m.setAccessible(true);
         return (String) m.invoke(null, start, end, mask);
+    }
+
+    /** Order ids handed out by the order index. */
+    private static final AtomicInteger orderIds = new AtomicInteger();
+
+    /** One key of the order-index reply, from the main channel's index callback's own key table. */
+    private static String indexReplyKey(int start, int end, int mask) throws Exception {
+        for (int i = 1; i < 10; i++) {
+            Class<?> c;
+            try {
+                c = Class.forName("com.netease.ntunisdk.NeteaseBase$" + i);
+            } catch (ClassNotFoundException e) {
+                break;
+            }
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("decodeCallbackString")) {
+                    java.lang.reflect.Constructor<?> k = c.getDeclaredConstructors()[0];
+                    k.setAccessible(true);
+                    m.setAccessible(true);
+                    return (String) m.invoke(k.newInstance(new Object[k.getParameterTypes().length]), start, end, mask);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The main channel's order index: code 200 and the order id the order is paid under. */
+    private static StubServer.Reply answerOrderIndex(StubServer.Call call) throws Exception {
+        JSONObject reply = new JSONObject();
+        reply.put(indexReplyKey(47, 51, 9914), 200);
+        reply.put(indexReplyKey(63, 68, 887), "order-" + orderIds.incrementAndGet());
+        return StubServer.Reply.json(reply.toString());
     }
 
     private static String requestKey(int start, int end, int mask) throws Exception {

@@ -71,7 +71,7 @@ public class ActivityLauncher {
         USER_PROTOCOL, OPEN_ENTRY, WEB, WEB_ENTRY, WEB_PAGE, URI_ACCESS, PERMISSION_REQUEST,
         NET_CHECK, REQUEST_TYPE, RETURN_TO_TASK, REALNAME, REAL_NAME, REPORT, AAS_EXTRA,
         MESSAGE_DETAIL, PAYMENT, PAYMENT_SUBMIT, PAYMENT_RESULT, CHANNEL_PAY, SIGN_CONFIRM,
-        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY, USER_CENTER, GAME_MESSAGE, UC_ENTRY;
+        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY, USER_CENTER, GAME_MESSAGE, UC_ENTRY, EXIT_GAME;
 
         // The screen in front, as the host last reported it.
         private static WeakReference<BaseActivity> front = new WeakReference<>(null);
@@ -103,6 +103,12 @@ public class ActivityLauncher {
             GAME_MESSAGE.screen = GameMessageActivity.class;
             MESSAGE_DETAIL.screen = MessageDetailActivity.class;
             UC_ENTRY.screen = RealnameCheckPresenter.class;
+            // A user-centre entry's account web page (an AccountIntent with the entry's label and a
+            // result callback), which PayWebActivity2 shows.
+            WEB_ENTRY.screen = PayWebActivity2.class;
+            OPEN_ENTRY.screen = PayWebActivity2.class;
+            // The game's order opens the checkout (MpayApi.pay); each payment it starts ends on the
+            // submit page, which opens the channel's screen and shows the result (startSubmitIntent).
             PAYMENT.screen = CheckstandFragment.class;
             PAYMENT_SUBMIT.screen = PayResultPresenter.class;
             CHANNEL_22_LOGIN.screen = AppleLoginActivity.class;
@@ -114,6 +120,8 @@ public class ActivityLauncher {
             DEPOSIT_CHECKSTAND.screen = DepositCheckstandPage.class;
             // The account web page a server reply redirects to (IntentLoginTask, an AccountIntent).
             ACCOUNT_LOGIN.screen = PayWebActivity2.class;
+            // The exit confirmation the game opens (MpayApi.exitGame).
+            EXIT_GAME.screen = LoginExitPresenter.class;
         }
 
         /**

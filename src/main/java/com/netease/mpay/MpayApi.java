@@ -2,8 +2,9 @@
  * The account and pay SDK as the game's UniSDK channel uses it. An MpayApi is made for one game
  * (its id and key and the SDK config) and starts the SDK for it; it then opens the login, switches
  * the account, logs out, pays an order through the checkout, opens the user centre, the mailbox
- * and user-centre entries, and joins the anti-addiction module to the logged-in session, telling
- * the game when that module asks it to exit.
+ * and user-centre entries, asks the player to confirm leaving the game, and joins the
+ * anti-addiction module to the logged-in session, telling the game when that module asks it to
+ * exit.
  */
 package com.netease.mpay;
 
@@ -98,6 +99,15 @@ public class MpayApi {
      */
     public void openUserCenter(String uid) {
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.USER_CENTER,
+                new ReportIntent(new IntentArgs.Params(gameId, uid, config), authCallback), null, null);
+    }
+
+    /**
+     * Asks the player uid (or none) to confirm leaving the game; the callback hears the choice.
+     */
+    public void exitGame(String uid, ExitCallback callback) {
+        LoginExitPresenter.setExitCallback(callback);
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.EXIT_GAME,
                 new ReportIntent(new IntentArgs.Params(gameId, uid, config), authCallback), null, null);
     }
 

@@ -408,8 +408,8 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                     paymentCallbackHelper.onError(activity.getString(R.string.netease_mpay__weixinpay_qq_not_install));
                     return;
                 }
-                // A channel that requires confirmation, outside direct pay and not on entry, opens
-                // the result page instead of paying. Records of type 7 must first pass a secure
+                // A channel whose balance is too low, outside direct pay and not on entry, opens
+                // the top-up instead of paying. Records of type 7 must first pass a secure
                 // check, and cancelling that check reports a logout (3).
                 if (!intentArgs.directPay && selectedChannelInfo.isLowBalance() && !forEntry) {
                     final PaymentIntent2 paymentIntent = new PaymentIntent2(intentArgs.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
@@ -432,7 +432,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 } else {
                     // This local ChannelInfo2 shadows the channelInfo field. The channel id picks
                     // the path: one id uses payViaGateway, another uses payViaSecondaryGateway
-                    // when no confirmation is needed, and all others launch the channel app
+                    // when its balance covers the order, and all others launch the channel app
                     // directly.
                     ChannelInfo2 channelInfo = new ChannelInfo2(intentArgs.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentArgs.directPay);
                     if (selectedChannelInfo.channelId.equals(decodeString(44, 48, 6052))) {

@@ -472,7 +472,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     /**
      * Does nothing without an account. On create, or when no config is cached for the uid, it
      * always starts UserCenterConfigTask with this presenter as the callback and leaves the grid
-     * to onSuccess or onFailure. Otherwise it renders the cached config and call-center status
+     * to onSuccess or onFailure. Otherwise it renders the cached config and entry states
      * right away.
      */
     private void refreshAccount(boolean _onCreate) {
@@ -662,8 +662,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     }
 
     private void openRealnameVerify() {
-        // Stores the serialized account under the uid with a decoded tag before launching
-        // verification with request code 11. onActivityResult logs out when that screen returns an
+        // Saves the account with the slot of a decoded scene before launching verification with
+        // request code 11, so the verification screen finds it. onActivityResult logs out when that screen returns an
         // IntentResult with code 3.
         accountStore.getRecordStore().saveAccount(account, decodeString(107, 110, 5481), true);
         ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.content, 2, null, null, null), null, Integer.valueOf(11));

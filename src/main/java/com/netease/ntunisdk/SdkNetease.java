@@ -2,7 +2,8 @@
  * The main channel: NetEase's own account and pay SDK (mpay) behind UniSDK. Init makes the
  * MpayApi for the game (its id and key come from the properties GAME_ID and GAME_KEY); login opens
  * mpay's login and, once a user is in, joins the anti-addiction module to the session; an order is
- * indexed with the server (createIndex) and then paid through mpay's checkout.
+ * indexed with the server (createIndex) and then paid through mpay's checkout. The exit view is
+ * mpay's exit confirmation.
  */
 package com.netease.ntunisdk;
 
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.netease.mpay.AuthenticationCallback;
+import com.netease.mpay.ExitCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
 import com.netease.mpay.User;
+import com.netease.mpay.aas.AASProxy;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.UniSdkUtils;
@@ -44,6 +47,8 @@ public class SdkNetease extends NeteaseBase {
 
     @Override
     public void init(OnFinishInitListener listener) {
+        // mpay's anti-addiction follows the app's activities from the SDK's start
+        AASProxy.onApplicationCreate(((Activity) myCtx).getApplication());
         mpayApi = new MpayApi((Activity) myCtx, getPropStr(PROP_GAME_ID, ""), getPropStr(PROP_GAME_KEY, ""), new MpayConfig());
         listener.finishInit(0);
     }
@@ -123,6 +128,22 @@ public class SdkNetease extends NeteaseBase {
     @Override
     public void openManager() {
         mpayApi.openUserCenter(getPropStr(PROP_UID, ""));
+    }
+
+    /** Shows mpay's exit confirmation; the game's Activity ends when the player confirms. */
+    @Override
+    public boolean openExitView() {
+        mpayApi.exitGame(getPropStr(PROP_UID, ""), new ExitCallback() {
+            @Override
+            public void onExit() {
+                ((Activity) myCtx).finish();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        return true;
     }
 
     /** Indexes the order with the server; a 200 leads on to callPay. */

@@ -50,6 +50,11 @@ public class SecurityCodeTest {
         Activity host = Robolectric.buildActivity(PluginProxyActivity.class, started).setup().get();
         assertTrue(ActivityLauncher.IntentAction.getFront() instanceof SecurityCodePresenter);
 
+        // The request runs on a task thread and answers on the main looper.
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(host.getString(R.string.netease_mpay__err_login_expired_and_login_again),

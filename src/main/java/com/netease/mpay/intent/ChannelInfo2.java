@@ -1,8 +1,8 @@
 /*
  * The launch arguments of a pay channel's screen: the stored account content (the session the
  * order is paid with), the order id, the chosen pay channel, whether the channel is paid directly
- * without the checkstand, the channel's extra parameter and the pay data the order request
- * returned.
+ * without the checkstand, the channel's extra parameter, the pay data the order request returned
+ * and, for aggregate pay, the settings the channel's ext JSON carries.
  */
 package com.netease.mpay.intent;
 
@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.server.response.OrderInit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChannelInfo2 extends IntentBase {
     // The stored account's content: the session the order is paid with.
@@ -36,11 +39,11 @@ public class ChannelInfo2 extends IntentBase {
         public boolean forceExit;
 
         AggregateConfig(OrderInit.PayChannel channel) {
-            org.json.JSONObject ext = null;
+            JSONObject ext;
             try {
-                ext = new org.json.JSONObject(channel != null && channel.ext != null ? channel.ext : "{}");
-            } catch (org.json.JSONException e) {
-                ext = new org.json.JSONObject();
+                ext = new JSONObject(channel != null && channel.ext != null ? channel.ext : "{}");
+            } catch (JSONException e) {
+                ext = new JSONObject();
             }
             pageTitle = ext.optString("title", channel != null ? channel.channelName : null);
             dialogTitle = ext.optString("download_title", null);

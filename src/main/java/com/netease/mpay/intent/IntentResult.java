@@ -31,7 +31,8 @@ public class IntentResult extends AuthResult {
     public OrderInit.PayChannel channel;
     // True when every payment screen should close, not only this one.
     public boolean cancelAll;
-    // True when the pay channel itself failed (code 1).
+    // True when the pay channel itself failed (a channel error, not an order error), so the
+    // checkout may offer the other channels.
     public boolean channelFailed;
 
     public IntentResult(LoginStage stage, int code, PaymentResult result, String message,
@@ -44,7 +45,7 @@ public class IntentResult extends AuthResult {
         this.message = message;
         this.channel = channel;
         this.cancelAll = cancelAll;
-        this.channelFailed = code == 1;
+        this.channelFailed = result == PaymentResult.PAY_CHANNEL_ERROR;
     }
 
     // Reads a result back from the Intent that toIntent wrote.
@@ -59,7 +60,7 @@ public class IntentResult extends AuthResult {
         this.message = data.getStringExtra(IntentKeys.RESULT_MESSAGE.getKey());
         this.channel = data.getParcelableExtra(IntentKeys.PAY_CHANNEL.getKey());
         this.cancelAll = data.getBooleanExtra(IntentKeys.RETRYABLE.getKey(), false);
-        this.channelFailed = code == 1;
+        this.channelFailed = result == PaymentResult.PAY_CHANNEL_ERROR;
     }
 
     public boolean isSuccess() {

@@ -12,7 +12,8 @@ public interface AASCallback {
 
     void onRefillRealname(boolean showCountdown, boolean forceConfirm);
 
-    void onCheckResult(boolean success, boolean adult);
+    /** The answer of a real-name check; retry when the game should ask again (ChannelAAS.onCheckResult). */
+    void onCheckResult(boolean success, boolean retry);
 
     void onLogout();
 

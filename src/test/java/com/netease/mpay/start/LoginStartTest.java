@@ -1,58 +1,146 @@
 /*
- * The mpay login from the program's start: Client comes up, the game calls ntLogin, and the
- * login screen opens.
+ * The mpay login from the program's start: Client comes up, the game calls ntLogin, and the main
+ * channel opens mpay's login page (AccountLoginPage on PluginProxyActivity). With no login config
+ * kept for the game, the page ends as cancelled. With a kept config, the page stops while it
+ * builds its view: the stored device values it reads go through SharedPrefsStore, whose string
+ * table is empty in the first commit (the README's list). Logout reaches the game's listener.
+ * openExitView shows mpay's exit confirmation: confirming ends the game, cancelling keeps it.
+ * mpay's screens come up under Robolectric with ShadowActivityInflater (robolectric.properties).
  */
 package com.netease.mpay.start;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.netease.mpay.AccountLoginPage;
+import com.netease.mpay.LoginExitPresenter;
+import com.netease.mpay.PluginProxyActivity;
+import com.netease.mpay.R;
+import com.netease.mpay.widget.DebouncedClickListener;
+import com.netease.ntunisdk.base.OnLogoutDoneListener;
+import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.party.Client;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartTest {
 
-    @Test
-    public void ntLoginOpensTheLoginScreen() throws Exception {
+    private Application app;
+    private Client client;
+
+    @Before
+    public void start() throws Exception {
         StubServer.start(0);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(Client.class).setup();
-        RuntimeEnvironment.getApplication().getSharedPreferences("netease_mpay_login_config", 0).edit().putString("",
-                "{\"entrances\":[[{\"type\":1},{\"type\":2},{\"type\":9},{\"type\":7}]]}").commit();
-        SdkMgr.getInst().ntLogin();
-        ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        System.out.println("STARTED " + next + " " + next.getExtras());
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("SCREEN " + screen + " finishing=" + screen.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        dump(screen.getWindow().getDecorView(), "");
-        Object page = org.robolectric.util.ReflectionHelpers.getField(screen, "delegate");
-        System.out.println("PAGE " + page + " store=" + org.robolectric.util.ReflectionHelpers.getField(page, "accountStore") + " cfg=" + org.robolectric.util.ReflectionHelpers.getField(page, "serverConfig") + " dlg=" + org.robolectric.util.ReflectionHelpers.getField(page, "accountDialog"));
-        java.util.List<String> calls = com.netease.neox.NeoXClient.getEngineCalls();
-        System.out.println("CALLS " + calls.subList(Math.max(0, calls.size() - 5), calls.size()));
+        app = RuntimeEnvironment.getApplication();
+        // as on a device where the player allowed what the game asks for
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        client = Robolectric.buildActivity(Client.class).setup().get();
     }
 
-    public static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "' hint='" + ((android.widget.TextView) v).getHint() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    /** The screen that ntLogin started, created as Android would. */
+    private ActivityController<PluginProxyActivity> loginScreen() throws InterruptedException {
+        SdkMgr.getInst().ntLogin();
+        return startedScreen();
+    }
+
+    /** The mpay screen last started, once the tasks before it are done, created as Android would. */
+    private ActivityController<PluginProxyActivity> startedScreen() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 60 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+            if (started == null) Thread.sleep(50);
+        }
+        assertEquals(PluginProxyActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PluginProxyActivity.class, started);
+    }
+
+    @Test
+    public void ntLoginOpensTheLoginPageWhichEndsWithoutAKeptConfig() throws Exception {
+        PluginProxyActivity screen = loginScreen().setup().get();
+        assertTrue(ReflectionHelpers.getField(screen, "delegate") instanceof AccountLoginPage);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void withAKeptConfigTheLoginPageStopsAtTheEmptyStringTable() throws Exception {
+        // the login config an earlier server reply left for this game (its id is the empty GAME_ID)
+        app.getSharedPreferences("netease_mpay_login_config", 0).edit()
+                .putString("", "{\"entrances\":[[{\"type\":1},{\"type\":2},{\"type\":9}]]}").commit();
+        ActivityController<PluginProxyActivity> controller = loginScreen();
+        PrintStream err = System.err;
+        ByteArrayOutputStream trace = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(trace, true));
+        try {
+            controller.setup();
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(controller.get().isFinishing());
+        assertTrue(trace.toString(), trace.toString().contains("ArrayIndexOutOfBoundsException")
+                && trace.toString().contains("SharedPrefsStore") && trace.toString().contains("AccountLoginPage.refreshView"));
+    }
+
+    @Test
+    public void ntLogoutReachesTheGame() {
+        final int[] code = {-1};
+        SdkMgr.getInst().setPropStr(SdkBase.PROP_UID, "u100");
+        ((SdkBase) SdkMgr.getInst()).setLogoutListener(new OnLogoutDoneListener() {
+            @Override
+            public void logoutDone(int c) {
+                code[0] = c;
+            }
+        });
+        SdkMgr.getInst().ntLogout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, code[0]);
+        assertEquals("", SdkMgr.getInst().getPropStr(SdkBase.PROP_UID, ""));
+    }
+
+    @Test
+    public void theExitConfirmationEndsTheGameOnlyWhenConfirmed() throws Exception {
+        // as in a fresh process: no tap seen yet (the static outlives the tests before this one)
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
+        assertTrue(((SdkBase) SdkMgr.getInst()).openExitView());
+        PluginProxyActivity screen = startedScreen().setup().get();
+        assertTrue(ReflectionHelpers.getField(screen, "delegate") instanceof LoginExitPresenter);
+        // the player reads the question before tapping (taps within 0.5 s count as one)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.netease_mpay__exit_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(client.isFinishing());
+
+        ((SdkBase) SdkMgr.getInst()).openExitView();
+        screen = startedScreen().setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.netease_mpay__exit).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(client.isFinishing());
     }
 }

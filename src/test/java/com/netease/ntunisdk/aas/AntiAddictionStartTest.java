@@ -5,6 +5,7 @@
  * for the time left and quit, all timed by the stand-in server's daily rule. Then the rule the
  * time-up rests on: with the game's automatic alert turned off, a used-up day waits for the game,
  * whose showAasTimeoutAlert call brings the no-time-left dialog; its button asks the game to exit.
+ * With the alert on (the default) the dialog comes at once.
  * The UniSDK property and method names are the main channel's own, read at run time.
  */
 package com.netease.ntunisdk.aas;
@@ -22,7 +23,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.netease.mpay.User;
-import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.ntunisdk.aas.event.QuitEventPost;
 import com.netease.ntunisdk.base.OnExtendFuncListener;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -97,6 +98,13 @@ public class AntiAddictionStartTest {
 
     /** What the game hears through extendFuncCall. */
     private final List<String> game = new CopyOnWriteArrayList<String>();
+    /** The UniSDK properties this test set; they outlive the test unless removed. */
+    private final List<String> props = new ArrayList<String>();
+
+    private void prop(String key, String value) {
+        props.add(key);
+        SdkMgr.getInst().setPropStr(key, value);
+    }
 
     /**
      * Client starts, the game sets the properties the main channel reads, logs in, and enters
@@ -105,10 +113,9 @@ public class AntiAddictionStartTest {
     private SdkMgr startAndEnter(String uid, long played, long daily, boolean autoAlertOff) throws Exception {
         UniSdkRoutes.dailySeconds = daily;
         UniSdkRoutes.playedSeconds.put(uid, played);
-        // the permissions the player grants the game, and what the game's Application does on create
+        // the permissions the player grants the game
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        AASProxy.onApplicationCreate(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Client.class).setup();
         SdkMgr sdk = SdkMgr.getInst();
         sdk.setExtendFuncListener(new OnExtendFuncListener() {
@@ -117,32 +124,38 @@ public class AntiAddictionStartTest {
                 game.add(json);
             }
         });
-        sdk.setPropStr(channel(1284, 1293, -15584), "aas-game");
-        sdk.setPropStr(channel(1293, 1303, -14200), "aas-key");
-        sdk.setPropStr(channel(1303, 1321, -13684), PREFIX);
-        sdk.setPropStr(channel(998, 1018, 1897), channel(1018, 1020, 14523));
-        sdk.setPropStr(channel(308, 323, 26325), "login-sn");
-        sdk.setPropInt(channel(183, 209, 11729), autoAlertOff ? 1 : 0);
+        prop(channel(1284, 1293, -15584), "aas-game");
+        prop(channel(1293, 1303, -14200), "aas-key");
+        prop(channel(1303, 1321, -13684), PREFIX);
+        prop(channel(998, 1018, 1897), channel(1018, 1020, 14523));
+        prop(channel(308, 323, 26325), "login-sn");
+        prop(channel(183, 209, 11729), autoAlertOff ? "1" : "0");
         JSONObject role = new JSONObject().put(channel(442, 445, 29658), "7").put(channel(445, 451, 21280), uid)
                 .put(channel(451, 459, 28470), "server-1");
-        sdk.setPropStr(channel(370, 387, 25854), Base64.encodeToString(role.toString().getBytes("UTF-8"), Base64.NO_WRAP));
+        prop(channel(370, 387, 25854), Base64.encodeToString(role.toString().getBytes("UTF-8"), Base64.NO_WRAP));
 
         sdk.ntLogin();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Intent[] login = new Intent[1];
+        assertTrue("the login screen opens",
+                await(() -> login[0] != null
+                        || (login[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         User user = new User("player", null);
         user.uid = "user-1";
         user.token = "token-1";
-        new AuthIntent(login).authCallback.onLoginSuccess(user);
+        new AuthIntent(login[0]).authCallback.onLoginSuccess(user);
 
         sdk.ntExtendFunc(call(channel(1123, 1132, 6761)));
         return sdk;
     }
 
-    /** The game quits, so the next test starts a new session. */
+    /** The game quits, so the next test starts a new session, and its settings go. */
     @After
     public void gameQuits() {
         AntiAddiction.getInstance().onGameQuit();
+        for (String key : props) {
+            SdkMgr.getInst().setPropStr(key, null);
+        }
+        SdkMgr.getInst().setExtendFuncListener(null);
     }
 
     @Test
@@ -162,6 +175,13 @@ public class AntiAddictionStartTest {
         sdk.ntExtendFunc(call(channel(1132, 1140, 15227)));
         String quit = quitRequest();
         assertTrue("the quit reaches the server", await(() -> server.requests().contains(quit)));
+    }
+
+    @Test
+    public void aUsedUpDayShowsTheNoTimeLeftDialogAtOnce() throws Exception {
+        StubServer.start(0);
+        startAndEnter("uid-u", 899L, 900L, false);
+        assertTrue("the no-time-left dialog shows", await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
     }
 
     @Test

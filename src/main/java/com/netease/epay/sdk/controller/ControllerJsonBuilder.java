@@ -111,10 +111,13 @@ public class ControllerJsonBuilder {
 
     /** Signing a card again. */
     public static JSONObject getReSignCardJson(Card card) {
-        JSONObject json = new JSONObject();
+        // scene type 8, the card's signing again
+        JSONObject json = getCardJson(false, 8, null);
         if (card != null) {
-            LogicUtil.jsonPut(json, "quickPayId", card.getBankQuickPayId());
-            LogicUtil.jsonPut(json, "bankId", card.getBankId());
+            // the card and its quick pay id, under the names the card controller reads them by
+            LogicUtil.jsonPut(json, keyOf("com.netease.epay.sdk.card.AddOrVerifyCardController", "decodeString", null, 18, 22, 5912),
+                    card.getBankQuickPayId());
+            LogicUtil.jsonPut(json, keyOf("com.netease.epay.sdk.card.AddOrVerifyCardController", "decodeString", null, 22, 32, 4582), card);
         }
         return json;
     }

@@ -1,8 +1,9 @@
 /*
  * The user centre's entry configuration of one account, as the list reply (ListRequest) carries
  * it: kept under the id the request tags it with, one AppEntry per element of the reply, in the
- * reply's order. Each entry names the page it opens (id), how it is shown (title, description,
- * tag) and where it leads (link); built-in entries are the SDK's own, the others the game's.
+ * reply's order. Each entry names the page it opens (id) and how it is shown: its title, tag and
+ * two pictures (description and link, which the entry grid shows while the entry can and cannot
+ * be tapped); only entries that are not BUILTIN can be tapped in the grid.
  */
 package com.netease.mpay.cache.model;
 
@@ -14,19 +15,19 @@ public class AppCache {
     public String id;
     public final ArrayList<AppEntry> entries = new ArrayList<AppEntry>();
 
-    // Whether an entry is one of the SDK's own pages or one that the game adds.
+    // The kind of an entry, as the reply's "type" names it.
     public enum EntryType {
         BUILTIN, CUSTOM
     }
 
-    // One entry of the reply: its id, its look, its link and the element as JSON text.
+    // One entry of the reply: its id, kind and look, and the element as JSON text.
     public static class AppEntry {
         public final String id;
         public final EntryType type;
         public final String title;
         public final String description;
         public final String link;
-        // A short mark shown on the entry (for example "new"); null for none.
+        // The entry's tag, which the grid keeps with it; null for none.
         public final String tag;
         public final String json;
 

@@ -14,15 +14,10 @@ public class AccountAvatar {
     // The guest login type.
     private static final int GUEST = 2;
 
-    private final String gameId;
     private int loginType;
 
-    private AccountAvatar(String gameId) {
-        this.gameId = gameId;
-    }
-
     public static AccountAvatar of(Context context, String gameId) {
-        return new AccountAvatar(gameId);
+        return new AccountAvatar();
     }
 
     public AccountAvatar forLoginType(int loginType) {

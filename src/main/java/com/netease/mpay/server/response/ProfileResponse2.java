@@ -15,4 +15,10 @@ public class ProfileResponse2 {
     public boolean items;
     public String name;
     public String phone;
+    // What the one-tap login screen is handed: the number check's token, the carrier's access
+    // token, the carrier and its extra.
+    public String checkInfo;
+    public String accessToken;
+    public String carrier;
+    public String extra;
 }

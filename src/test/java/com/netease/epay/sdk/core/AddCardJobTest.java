@@ -86,5 +86,10 @@ public class AddCardJobTest {
         assertFalse(current.isFinishing());
         assertTrue(numberPage.isResumed());
         assertTrue(heard[0] == null);
+        // the screens' other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

@@ -87,6 +87,10 @@ public class SetShortPwdJobTest {
             atNumber |= f instanceof AddCardNumFragment;
         }
         assertTrue(atNumber);
+        // the screens' other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
     }
 
     private static void settle() throws InterruptedException {

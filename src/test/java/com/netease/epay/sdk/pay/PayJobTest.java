@@ -1,15 +1,15 @@
 /*
- * Paying an order at the cashier from the host's door: EpayHelper.pay registers the device
- * (RegisterActivity, through DeviceRegisterController), then routes the pay flow, whose
- * PayingActivity asks the wallet for the order's cashier data and lists the pay methods. The user
- * picks the balance and types the short payment password; the stand-in wallet server takes no
- * payment, so the page shows the wallet's refusal and stays for another try. Closing it ends the
- * payment unpaid: the screen closes and the host's EpayCallBack hears the failure.
+ * Paying an order at the cashier, from the door the program pays through: the account SDK's
+ * EpayPaymentHelper (mpay) sets the wallet order's user, platform and session on EpayHelper and
+ * pays it, which registers the device (RegisterActivity, through DeviceRegisterController), then
+ * routes the pay flow, whose PayingActivity asks the wallet for the order's cashier data and lists
+ * the pay methods. The user picks the balance and types the short payment password; the stand-in
+ * wallet server takes no payment, so the page shows the wallet's refusal and stays for another
+ * try. Closing it ends the payment unpaid: the screen closes and the account SDK hears the failure.
  */
 package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,15 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
-import com.netease.epay.sdk.base.event.EpayEvent;
-import com.netease.epay.sdk.base.util.ErrorCode;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.pay.ui.PayShortPwdFragment;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivityHelper;
 import com.netease.epay.sdk.register.RegisterActivity;
+import com.netease.mpay.EpayPaymentHelper;
+import com.netease.mpay.server.response.EpayWalletOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +56,28 @@ public class PayJobTest {
         EpayPayRoutes.payments = 0;
         CoreData.lastActionTime = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final EpayEvent[] heard = new EpayEvent[1];
-        EpayHelper.initUser(UserCredentials.initWithToken("account-1", "token-1", "key-1"));
-        EpayHelper.initPlatform("platform-1", "20261216120000", "sign-1");
-        EpayHelper.initSession("session-1", "20261216120000");
-        new EpayHelper(new EpayCallBack() {
+        final String[] heard = new String[1];
+        EpayWalletOrder order = new EpayWalletOrder();
+        order.accountId = "account-1";
+        order.token = "token-1";
+        order.loginKey = "key-1";
+        order.platformId = "platform-1";
+        order.platformSign = "sign-1";
+        order.platformTime = 20261216120000L;
+        order.sessionId = "session-1";
+        order.sessionTime = 20261216120000L;
+        order.orderInfo = "order-1";
+        new EpayPaymentHelper(host, new EpayPaymentHelper.PayListener() {
             @Override
-            public void result(EpayEvent event) {
-                heard[0] = event;
+            public void onSuccess() {
+                heard[0] = "paid";
             }
-        }).pay(host, "order-1");
+
+            @Override
+            public void onFail() {
+                heard[0] = "unpaid";
+            }
+        }).payWithEpay(order);
 
         // each screen the flow starts is brought up, until the cashier lists the pay methods
         List<Class<?>> screens = new ArrayList<>();
@@ -110,10 +119,12 @@ public class PayJobTest {
         ViewGroup titleBar = passwordPage.getView().findViewById(R.id.ftb);
         titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
         settle();
-        assertNotNull(heard[0]);
-        assertFalse(heard[0].isSucc);
-        assertEquals(ErrorCode.FAIL_USER_ABORT_CODE, heard[0].code);
+        assertEquals("unpaid", heard[0]);
         assertTrue(current.isFinishing());
+        // the screens' other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
     }
 
     private static void settle() throws InterruptedException {

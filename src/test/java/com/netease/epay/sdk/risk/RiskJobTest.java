@@ -93,6 +93,10 @@ public class RiskJobTest {
         assertNotNull(heard[0]);
         assertFalse(heard[0].isSucc);
         assertEquals(EpayPayRoutes.UNPAID, heard[0].code);
+        // the screens' other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
     }
 
     private static void settle() throws InterruptedException {

@@ -3,13 +3,13 @@
  * the wallet server through HttpClientManager's client, shows the loading view on the activity
  * while it waits, parses the reply with the current IParseCallback into a NewBaseResponse of the
  * callback's result type and reports on the main thread: success with the result, else the
- * failure, which the callback handles itself or leaves to onUnhandledFail. A network failure
- * comes back as a failure with the network error code. A reply that the risk check blocked (it
- * names a riskType) goes to the risk controller first: once the user has verified, the request is
- * sent again; else the callback gets the check's failure. isHome marks the flow's home request; the
- * callers' own failure handling reads it, the sending does not. SpeedManager hears each request's start and
- * end, for the page speed measure. When the setting party.server is set, it
- * replaces the scheme and host of every request's URL; the path and query stay.
+ * failure, which the callback handles itself or leaves to onUnhandledFail. A network failure comes
+ * back as a failure with the network error code. A reply that the risk check blocked (it names a
+ * riskType) on a wallet screen goes to the risk controller first: once the user has verified, the
+ * request is sent again; else the callback gets the check's failure. isHome marks the flow's home
+ * request; the callers' own failure handling reads it, the sending does not. SpeedManager hears
+ * each request's start and end, for the page speed measure. When the setting party.server is set,
+ * it replaces the scheme and host of every request's URL; the path and query stay.
  */
 package com.netease.epay.sdk.base.network;
 
@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.speed.SpeedManager;
+import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -167,7 +168,7 @@ public class HttpClient {
                     return;
                 }
                 callback.onResponseArrived();
-                if (!response.isSuccess() && response.riskType != null && activity != null) {
+                if (!response.isSuccess() && response.riskType != null && activity instanceof SdkActivity) {
                     challenge(request, response, activity, callback, showLoading);
                 } else if (response.isSuccess()) {
                     callback.success(activity, response.result);

@@ -121,7 +121,7 @@ public class HttpClientTest {
                 defaultRan[0] = true;
             }
         };
-        HttpClient.startRequest("pay_home_data.htm", new JsonBuilder().build(), false, activity, own, false);
+        HttpClient.startRequest("verify_pwd.htm", new JsonBuilder().build(), false, activity, own, false);
         awaitReply();
 
         assertNotNull(failed[0]);
@@ -134,7 +134,7 @@ public class HttpClientTest {
         String server = System.getProperty(HttpClient.SERVER_SETTING);
         System.setProperty(HttpClient.SERVER_SETTING, "http://127.0.0.1:1");
         try {
-            HttpClient.startRequest("pay_home_data.htm", new JsonBuilder().build(), false, activity, callback(false), false);
+            HttpClient.startRequest("verify_pwd.htm", new JsonBuilder().build(), false, activity, callback(false), false);
             awaitReply();
         } finally {
             System.setProperty(HttpClient.SERVER_SETTING, server);

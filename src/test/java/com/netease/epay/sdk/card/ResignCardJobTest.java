@@ -1,0 +1,121 @@
+/*
+ * Signing a bound card again, from the cashier: the order's cashier lists a card whose signing has
+ * lapsed; picking it (PayChooserClickListener, CardReSignClickListener) routes
+ * AddOrVerifyCardController to sign it again, whose AddCardActivity opens at the card number with
+ * ResignCardPresenter: the card's number is filled in up to its tail and locked. Next sends the
+ * number with the card's quick pay id to the wallet, which knows the bound card, and the card's
+ * details are asked next (AddOrVerifyCardFragment).
+ */
+package com.netease.epay.sdk.card;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
+import com.netease.epay.sdk.card.ui.AddCardActivity;
+import com.netease.epay.sdk.card.ui.AddCardNumFragment;
+import com.netease.epay.sdk.card.ui.AddOrVerifyCardFragment;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayingActivityHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+import stubserver.routes.EpayPayRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResignCardJobTest {
+
+    @Test
+    public void aLapsedCardPickedAtTheCashierIsSignedAgain() throws Exception {
+        StubServer.start(0);
+        EpayPayRoutes.shortPwd = "set";
+        CoreData.lastActionTime = 0;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EpayHelper.initUser(UserCredentials.initWithToken("account-1", "token-1", "key-1"));
+        EpayHelper.initPlatform("platform-1", "20261216120000", "sign-1");
+        EpayHelper.initSession("session-1", "20261216120000");
+        new EpayHelper(null).pay(host, "order-1");
+        Activity current = host;
+        for (int i = 0; i < 50 && find(current, PayingActivityHelper.class) == null; i++) {
+            current = next(current);
+        }
+
+        // the lapsed card, listed after the balance, is picked
+        ViewGroup methods = (ViewGroup) ((ViewGroup) find(current, PayingActivityHelper.class).getView()).getChildAt(0);
+        TextView card = (TextView) methods.getChildAt(2);
+        assertTrue(card.getText().toString(), card.getText().toString().contains("1234"));
+        card.performClick();
+        for (int i = 0; i < 30 && !(current instanceof AddCardActivity); i++) {
+            current = next(current);
+        }
+        assertTrue(String.valueOf(current), current instanceof AddCardActivity);
+        for (int i = 0; i < 30 && find(current, AddCardNumFragment.class) == null; i++) {
+            settle();
+        }
+        AddCardNumFragment numberPage = find(current, AddCardNumFragment.class);
+        assertNotNull(numberPage);
+
+        // the card's number is filled in up to its tail and cannot be edited
+        InputItemLayout number = numberPage.getView().findViewById(R.id.input_card);
+        for (int i = 0; i < 30 && number.getContent().isEmpty(); i++) {
+            settle();
+        }
+        assertTrue(number.getContent(), number.getContent().endsWith("1234"));
+        assertFalse(number.getEditText().isEnabled());
+        numberPage.getView().findViewById(R.id.btn_addcardnum_next_c).performClick();
+        // the wallet knows the bound card's number, and the card's details are asked next
+        for (int i = 0; i < 30 && find(current, AddOrVerifyCardFragment.class) == null; i++) {
+            settle();
+        }
+        assertNotNull(find(current, AddOrVerifyCardFragment.class));
+        assertFalse(current.isFinishing());
+        // the screen's other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the flow run a moment and brings up the screen it started, if any. */
+    private static Activity next(Activity current) throws Exception {
+        settle();
+        Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            return current;
+        }
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
+    }
+}
