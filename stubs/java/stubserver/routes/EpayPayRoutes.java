@@ -10,18 +10,20 @@
  * opened as given. The cashier's home data of an order lists the account's balance and one bound
  * card whose signing has lapsed (the state that PayChooserClickListener sends to signing again) as
  * its pay methods; signing that card again, its number is known when the card's quick pay id comes
- * with it (under the name ResignCardPresenter sends it by). When a run asks for it
- * (challengeNextPay), the next pay request is blocked by a risk check by SMS code to the account's
- * mobile; the code's sending and its check (the pages of SmsCodePresenter and RiskBaseFragment)
- * are answered with success, and the pay request sent again is refused like every other. Asked how
- * a forgotten password may be reset (TrainTicket's page), it offers the SMS code with the card's
- * data (PwdVerifyMethod's own name for it); the SMS code page's code is sent and checked (the
- * pages of SmsCodeRequester and SmsRequestFragment) with success. The confirmation of the user's
- * identity is prepared (PrepareActivity's page) with the user's bound mobile. The names of pages
- * and fields are taken from those classes at run time. The wallet is a billing service: it takes
- * no payment, so every other request is answered with a failure reply (code UNPAID and its
- * message) in the wallet's reply format, and the flows end unpaid. Every request is kept, so a run
- * can read what the wallet was asked.
+ * with it (under the name ResignCardPresenter sends it by); the card's data sent from its form
+ * (AddCardPresenter2's page) gets its signing code sent, and the code signs it
+ * (SignCardSmsPresenter's page). When a run asks for it (challengeNextPay), the next pay request
+ * is blocked by a risk check by SMS code to the account's mobile; the code's sending and its check
+ * (the pages of SmsCodePresenter and RiskBaseFragment) are answered with success, and the pay
+ * request sent again is refused like every other. Asked how a forgotten password may be reset
+ * (TrainTicket's page), it offers the SMS code with the card's data (PwdVerifyMethod's own name
+ * for it); the SMS code page's code is sent and checked (the pages of SmsCodeRequester and
+ * SmsRequestFragment) with success. The confirmation of the user's identity is prepared
+ * (PrepareActivity's page) with the user's bound mobile. The names of pages and fields are taken
+ * from those classes at run time. The wallet is a billing service: it takes no payment, so every
+ * other request is answered with a failure reply (code UNPAID and its message) in the wallet's
+ * reply format, and the flows end unpaid. Every request is kept, so a run can read what the wallet
+ * was asked.
  */
 package stubserver.routes;
 
@@ -82,6 +84,9 @@ public class EpayPayRoutes {
     /** The card number page's check of a number, and the name its re-signing sends the card's id by. */
     static final String CARD_NUMBER_CHECKER = "com.netease.epay.sdk.card.addcard.AddCardPresenter";
     static final String CARD_RESIGNER = "com.netease.epay.sdk.card.addcard.ResignCardPresenter";
+    /** The card form's sending of the card's data, and the signing with the card's SMS code. */
+    static final String CARD_FORM = "com.netease.epay.sdk.card.addcard.AddCardPresenter2";
+    static final String CARD_SIGNER = "com.netease.epay.sdk.card.addcard.SignCardSmsPresenter";
     /** The screen that sends a page's address for checking. */
     static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
@@ -138,6 +143,19 @@ public class EpayPayRoutes {
                 JSONObject card = new JSONObject().put("bankId", "bank-1").put("bankName", "bank").put("accountName", "Zhang San");
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", card).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(CARD_FORM, "decode", "ENCODED", 124, 146, 621))) {
+                // the card's data: its signing code is sent, under the card's quick pay id
+                JSONObject info = new JSONObject().put("quickPayId", "card-1").put("attach", "");
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", info).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(CARD_SIGNER, "decode", null, 55, 63, 1473))) {
+                // the card signed: the bound card again
+                JSONObject signed = new JSONObject().put("cardInfo", new JSONObject().put("bankId", "bank-1")
+                        .put("bankName", "bank").put("cardNoTail", "1234").put("quickPayId", "card-1"));
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", signed).toString());
             }
             if (call.path.endsWith(HOME_DATA_PAGE)) {
                 // the order and the account's balance, as the cashier lists them to pay with

@@ -3,11 +3,14 @@
  * lapsed; picking it (PayChooserClickListener, CardReSignClickListener) routes
  * AddOrVerifyCardController to sign it again, whose AddCardActivity opens at the card number with
  * ResignCardPresenter: the card's number is filled in up to its tail and locked. Next sends the
- * number with the card's quick pay id to the wallet, which knows the bound card, and the card's
- * details are asked next (AddOrVerifyCardFragment).
+ * number with the card's quick pay id to the wallet, which knows the bound card; the card's details
+ * (AddOrVerifyCardFragment, AddCardPresenter2) are sent, the signing code comes by SMS
+ * (AddCardSmsFragment, SignCardSmsPresenter), and the typed code signs the card: the card screen
+ * closes and the cashier opens again for the payment.
  */
 package com.netease.epay.sdk.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,9 +28,11 @@ import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.card.ui.AddCardNumFragment;
+import com.netease.epay.sdk.card.ui.AddCardSmsFragment;
 import com.netease.epay.sdk.card.ui.AddOrVerifyCardFragment;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivityHelper;
 
 import org.junit.Test;
@@ -84,8 +90,42 @@ public class ResignCardJobTest {
         for (int i = 0; i < 30 && find(current, AddOrVerifyCardFragment.class) == null; i++) {
             settle();
         }
-        assertNotNull(find(current, AddOrVerifyCardFragment.class));
-        assertFalse(current.isFinishing());
+        AddOrVerifyCardFragment form = find(current, AddOrVerifyCardFragment.class);
+        assertNotNull(form);
+
+        // the holder's name and ID number, the card's data and the phone are sent, and the card's
+        // signing code is asked for on the SMS page
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        String[] rows = {"Zhang San", "110101199001011234", "6222000000001234", "13800000000"};
+        ViewGroup inputs = form.getInfoHolder();
+        for (int i = 0, row = 0; i < inputs.getChildCount() && row < rows.length; i++) {
+            if (inputs.getChildAt(i) instanceof InputItemLayout) {
+                ((InputItemLayout) inputs.getChildAt(i)).setContent(rows[row++]);
+            }
+        }
+        form.getView().findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 30 && find(current, AddCardSmsFragment.class) == null; i++) {
+            settle();
+        }
+        AddCardSmsFragment smsPage = find(current, AddCardSmsFragment.class);
+        assertNotNull(smsPage);
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+
+        // the code signs the card: the card screen closes and the cashier opens again
+        ((EditText) smsPage.getView().findViewById(R.id.et_input_sms)).setText("123456");
+        smsPage.getView().findViewById(R.id.btn_done).performClick();
+        Intent cashier = null;
+        for (int i = 0; i < 30 && cashier == null; i++) {
+            settle();
+            cashier = Shadows.shadowOf(current).getNextStartedActivity();
+        }
+        assertNotNull(cashier);
+        assertEquals(PayingActivity.class.getName(), cashier.getComponent().getClassName());
+        assertTrue(current.isFinishing());
         // the screen's other requests come back before the next test
         for (int i = 0; i < 10; i++) {
             settle();

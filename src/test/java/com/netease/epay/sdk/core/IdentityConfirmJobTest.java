@@ -12,6 +12,7 @@ package com.netease.epay.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,10 +86,15 @@ public class IdentityConfirmJobTest {
         assertTrue(phone.getText().toString(), phone.getText().toString().replace(" ", "").equals("13800000000"));
         assertFalse(phone.isEnabled());
         ((CheckBox) current.findViewById(R.id.cb_addcard_agree_pact)).setChecked(true);
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        ShadowToast.reset();
         int asked = EpayPayRoutes.asked.size();
         current.findViewById(R.id.btnNext).performClick();
         settle();
         assertEquals(asked, EpayPayRoutes.asked.size());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
         assertNotEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
 
         // with the name and ID number the identity goes to the wallet, which refuses it

@@ -3,7 +3,8 @@
  * and routes ResetPwdController, whose ForgetPwdActivity asks the wallet how the password may be
  * reset. Offered the SMS code, it routes VerifySmsController: VerifySmsActivity asks for the
  * account's mobile and shows the code page. The code is sent to that mobile, typed and checked;
- * then the page closes and the reset goes on to verifying the card (ValidateCardActivity).
+ * then the page closes and the reset goes on to verifying a card (ValidateCardActivity, at the
+ * account's cards).
  */
 package com.netease.epay.sdk.core;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.card.ui.ForgetPwdHomeFragment;
 import com.netease.epay.sdk.card.ui.ValidateCardActivity;
 import com.netease.epay.sdk.psw.R;
 import com.netease.epay.sdk.sms.SmsVerifyDialog;
@@ -84,6 +86,13 @@ public class SmsVerifyJobTest {
         assertTrue(current.isFinishing());
         assertNotNull(next);
         assertEquals(ValidateCardActivity.class.getName(), next.getComponent().getClassName());
+        Activity cardCheck = Robolectric.buildActivity(ValidateCardActivity.class, next).setup().get();
+        settle();
+        boolean atCards = false;
+        for (Fragment f : ((FragmentActivity) cardCheck).getSupportFragmentManager().getFragments()) {
+            atCards |= f instanceof ForgetPwdHomeFragment;
+        }
+        assertTrue(atCards);
         // the screens' other requests come back before the next test
         for (int i = 0; i < 10; i++) {
             settle();

@@ -68,13 +68,20 @@ public class AddCardPayJobTest {
         AddCardNumFragment numberPage = find(current, AddCardNumFragment.class);
         assertNotNull(numberPage);
 
-        // the typed number goes to the wallet, which refuses it
+        // the typed number goes to the wallet, which refuses it (the page's own queries are done
+        // and their refusals cleared first)
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        ShadowToast.reset();
+        int asked = EpayPayRoutes.asked.size();
         ((InputItemLayout) numberPage.getView().findViewById(R.id.input_card)).setContent("6222 0000 0000 0000");
         numberPage.getView().findViewById(R.id.btn_addcardnum_next_c).performClick();
         for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle();
         }
         assertEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
+        assertEquals(asked + 1, EpayPayRoutes.asked.size());
         assertFalse(current.isFinishing());
         assertTrue(numberPage.isResumed());
         // the screen's other requests come back before the next test

@@ -104,6 +104,7 @@ public class PayJobTest {
         settle();
         PayShortPwdFragment passwordPage = find(current, PayShortPwdFragment.class);
         assertNotNull(passwordPage);
+        ShadowToast.reset();
         editText(passwordPage.getView().findViewById(R.id.et_payshorty_pwd)).setText("135790");
         for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle();

@@ -3,7 +3,8 @@
  * code to the account's mobile. HttpClient hands the blocked reply to RiskController, whose
  * RiskActivity shows the SMS code page (the code is sent at once); the typed code is checked and
  * the pay request goes again. The stand-in wallet takes no payment, so the payment then ends
- * unpaid and the host's EpayCallBack hears the wallet's refusal.
+ * unpaid and the host's EpayCallBack hears the wallet's refusal. A check the user closes ends the
+ * payment unpaid without sending it again.
  */
 package com.netease.epay.sdk.risk;
 
@@ -46,14 +47,19 @@ import stubserver.routes.EpayPayRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class RiskJobTest {
 
-    @Test
-    public void aPaymentBlockedByTheRiskCheckGoesOnAfterTheSmsCode() throws Exception {
+    // what the host's EpayCallBack heard
+    private final EpayEvent[] heard = new EpayEvent[1];
+
+    /**
+     * Pays an order at the cashier with the balance and the short password, and has the wallet's
+     * risk check block the pay: returns the risk screen, at its SMS code page.
+     */
+    private Activity payBlockedByTheRiskCheck() throws Exception {
         StubServer.start(0);
         EpayPayRoutes.shortPwd = "set";
         EpayPayRoutes.payments = 0;
         CoreData.lastActionTime = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final EpayEvent[] heard = new EpayEvent[1];
         EpayHelper.initUser(UserCredentials.initWithToken("account-1", "token-1", "key-1"));
         EpayHelper.initPlatform("platform-1", "20261216120000", "sign-1");
         EpayHelper.initSession("session-1", "20261216120000");
@@ -67,7 +73,6 @@ public class RiskJobTest {
         for (int i = 0; i < 50 && find(cashier, PayingActivityHelper.class) == null; i++) {
             cashier = next(cashier);
         }
-        // the balance is picked, and the pay with the short password is blocked by the risk check
         ((ViewGroup) ((ViewGroup) find(cashier, PayingActivityHelper.class).getView()).getChildAt(0)).getChildAt(1).performClick();
         settle();
         EpayPayRoutes.challengeNextPay = true;
@@ -77,8 +82,14 @@ public class RiskJobTest {
             risk = next(cashier);
         }
         assertTrue(String.valueOf(risk), risk instanceof RiskActivity);
+        assertNotNull(find(risk, SmsCodeFragment.class));
+        return risk;
+    }
+
+    @Test
+    public void aPaymentBlockedByTheRiskCheckGoesOnAfterTheSmsCode() throws Exception {
+        Activity risk = payBlockedByTheRiskCheck();
         SmsCodeFragment smsPage = find(risk, SmsCodeFragment.class);
-        assertNotNull(smsPage);
 
         // the code is typed and checked, and the pay request goes again
         ((EditText) smsPage.getView().findViewById(R.id.et_input_sms)).setText("123456");
@@ -97,6 +108,26 @@ public class RiskJobTest {
         for (int i = 0; i < 10; i++) {
             settle();
         }
+    }
+
+    @Test
+    public void aRiskCheckTheUserClosesEndsThePaymentWithoutPayingAgain() throws Exception {
+        Activity risk = payBlockedByTheRiskCheck();
+        SmsCodeFragment smsPage = find(risk, SmsCodeFragment.class);
+
+        // the SMS page's close button, the last of its title bar
+        ViewGroup titleBar = smsPage.getView().findViewById(R.id.ftb);
+        titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(risk.isFinishing());
+        assertEquals(1, EpayPayRoutes.payments);
+        assertNotNull(heard[0]);
+        assertFalse(heard[0].isSucc);
+        assertFalse(EpayPayRoutes.UNPAID.equals(heard[0].code));
     }
 
     private static void settle() throws InterruptedException {

@@ -2,8 +2,9 @@
  * A wallet request callback with empty defaults: the result type is read from the subclass's type
  * argument (new AbsNetCallback<QueryBankFormInfo>() {...} parses into QueryBankFormInfo); a
  * callback made without one (new NetCallback() {...}) hands its result from success on to its own
- * typed method (showInfo(FragmentActivity, QueryOrderInfo)), whose type is then taken. A failure
- * is not handled by itself and the default failure handling does nothing.
+ * typed method (showInfo(FragmentActivity, QueryOrderInfo), or one that takes the reply model
+ * alone), whose type is then taken. A failure is not handled by itself and the default failure
+ * handling does nothing.
  */
 package com.netease.epay.sdk.base.network;
 
@@ -34,6 +35,15 @@ public abstract class AbsNetCallback<T> implements INetCallback<T> {
             if (params.length == 2 && params[0] == FragmentActivity.class && params[1] != Object.class
                     && !NewBaseResponse.class.isAssignableFrom(params[1]) && !method.isSynthetic()) {
                 return params[1];
+            }
+        }
+        // else a typed method that takes the result alone (onAddCardSuccess(AddCardInfo)): a
+        // reply model of the SDK's model packages
+        for (Method method : getClass().getDeclaredMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            if (params.length == 1 && params[0].getName().startsWith("com.netease.epay.")
+                    && params[0].getName().contains(".model.") && !method.isSynthetic()) {
+                return params[0];
             }
         }
         return Object.class;

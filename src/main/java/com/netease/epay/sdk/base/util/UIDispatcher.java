@@ -28,7 +28,10 @@ public class UIDispatcher {
         }, delayMillis);
     }
 
-    /** Runs on the main thread after the delay; the runnable itself checks whether the fragment is still added. */
+    /**
+     * Runs on the main thread after the delay, whether or not the fragment is still added: the
+     * caller's runnable checks that itself (a failed pay goes on to the controller without it).
+     */
     public static void runOnUiThread(final Fragment fragment, final Runnable runnable, int delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }
