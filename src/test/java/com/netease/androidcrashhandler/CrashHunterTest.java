@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.netease.androidcrashhandler.anr.ANRWatchDog;
+import com.netease.androidcrashhandler.anr.AnrProxy;
 import com.netease.androidcrashhandler.init.InitProxy;
 import com.netease.neox.NeoXClient;
 import com.netease.neox.PluginBase;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,14 @@ public class CrashHunterTest {
 
     @Before
     public void startGameWithALeftReport() throws Exception {
+        // As in a fresh process: earlier tests that started Client in this JVM left the shared
+        // kit hunting (so it would not look for left reports again) and their ANR watchdogs
+        // running (they would write ANR reports into this test's folder).
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ANRWatchDog) t.interrupt();
+        }
+        ReflectionHelpers.setStaticField(NTCrashHunterKit.class, "sKit", null);
+        ReflectionHelpers.setStaticField(AnrProxy.class, "sAnrProxy", null);
         StubServer.start(0);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crashhunter");
         dir.mkdirs();

@@ -11,12 +11,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.netease.environment.cache.ConfigCache;
+import com.netease.environment.config.AppConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -38,6 +40,8 @@ public class EnvManagerTest {
     @Test
     public void nicknameMatchedByARuleIsFlaggedAndACleanOnePasses() throws Exception {
         StubServer.start(0);
+        // As in a fresh process: no initSDK yet (an earlier test's game may have set it up).
+        ReflectionHelpers.setStaticField(AppConfig.class, "context", null);
         assertEquals(100, code(EnvManager.reviewNicknameV2("anyone")));
 
         Context context = RuntimeEnvironment.getApplication();

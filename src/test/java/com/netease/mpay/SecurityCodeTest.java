@@ -20,6 +20,7 @@ import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.SignPayIntent;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.SignMethods;
+import com.netease.mpay.widget.DebouncedClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +41,8 @@ public class SecurityCodeTest {
 
     @Test
     public void captchaScreenAsksForAChallenge() throws Exception {
+        // As in a fresh process: no tap seen yet (the static outlives the tests before this one).
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
         StubServer.start(0);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();

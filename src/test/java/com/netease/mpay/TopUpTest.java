@@ -26,6 +26,7 @@ import com.netease.mpay.intent.PaymentIntent2;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
+import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.party.Client;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -52,6 +54,9 @@ public class TopUpTest {
     // The game is up and its user is logged in: the store holds the user's account.
     @Before
     public void startGame() throws Exception {
+        // As in a fresh process: no tap seen yet (the static outlives the tests before this one,
+        // and each test's clock starts anew, so an earlier test's tap would drop this one's).
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
         StubServer.start(0);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);

@@ -104,6 +104,8 @@ public class ServerRequester<Response> {
      */
     private Response doRequest(BaseRequest2<Response> request, boolean verified, boolean retry) throws ServerException {
         String url = request.buildUrl(activity, appId);
+        // The transport keeps the context and readies the host switching for the url's domain.
+        HttpClientProvider.getInstance().getTransport().init(activity, url);
         try {
             HttpRequest2 httpReq = new HttpRequest2(request.getType(),
                     url,

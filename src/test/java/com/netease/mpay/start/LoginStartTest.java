@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -54,6 +55,9 @@ public class LoginStartTest {
 
     @Before
     public void start() throws Exception {
+        // As in a fresh process: no UniSDK properties yet (they are static, and an earlier test's
+        // game may have named another game id than the empty one this game runs with).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SdkBase.class, "props")).clear();
         StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         // as on a device where the player allowed what the game asks for

@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -35,6 +37,9 @@ class SignedInGame {
 
     // Starts the game with uid logged in (each test its own user: the SDK keeps state in memory).
     static Client start(String uid) throws Exception {
+        // As in a fresh process: no UniSDK properties yet (they are static, and an earlier test's
+        // game may have named another game id).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SdkBase.class, "props")).clear();
         StubServer.start(0);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Client client = Robolectric.buildActivity(Client.class).setup().get();

@@ -2,7 +2,7 @@
  * Holds one shared WebResourceHandler chosen by the Android version: NetworkResourceInterceptor
  * (HttpURLConnection) on Gingerbread (API 9) and later, ApacheTransport before it. getInstance
  * creates the provider lazily; execute, request, download and send run calls through its
- * transport, and shouldRetry tells whether a failed url has another host to switch to. It also
+ * transport, and shouldRetry moves a failed url's domain to its next host. It also
  * declares the Callback2 interface, a plain ResponseData holder, and HttpMethod, which maps a
  * method name to an int code.
  */
@@ -118,13 +118,12 @@ public class HttpClientProvider {
     }
 
     /**
-     * True when the host switching has another host for the url's domain: the failed call may be
-     * repeated there.
+     * Called after a call to the url failed: the transport's host switching moves the url's
+     * domain to its next host (or fetches, turns on or off its host list), and true means the
+     * failed call may be repeated.
      */
     public boolean shouldRetry(String url) {
-        com.netease.mpay.widget.hostswitch.CacheEntry entry =
-                com.netease.mpay.widget.hostswitch.PageCacheManager.getInstance().getEntry(url);
-        return entry != null && entry.active && entry.hasNext();
+        return transport.shouldCache(url);
     }
 
     // The transport's answer for a web view's request, or null to let the web view load it.

@@ -4,7 +4,7 @@
  * the body is streamed line by line to a listener. getBody turns the parameters into the query of
  * a GET or the form body of a POST. When the system property party.server is set (the stand-in
  * server of a test run), getBody puts its scheme and host[:port] in place of the url's and keeps
- * the path and query.
+ * the path and query; a url on a loopback address keeps its host.
  */
 package com.netease.mpay.widget.http;
 
@@ -79,8 +79,8 @@ public class HttpRequest2 {
     public ArrayList<ListItem> params;
     public int connectTimeout = 15000;
     public int readTimeout = 15000;
-    // True for requests of pages that the page cache may answer.
-    public boolean cacheable;
+    // True for requests that the host switching may send to another host of their domain.
+    public boolean cacheable = true;
     public ProxyInfo proxy;
     public StreamConfig streamConfig = new StreamConfig();
     // Told whether the caller cancelled the call; null for none.
@@ -173,7 +173,8 @@ public class HttpRequest2 {
 
     /**
      * The url with the scheme and host[:port] of the party.server setting, when it is set; the
-     * url itself otherwise.
+     * url itself otherwise. A url already on a loopback address of this machine keeps that host
+     * (one where nothing may answer, a failing host) and takes only the setting's scheme and port.
      */
     static String redirect(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
@@ -185,7 +186,11 @@ public class HttpRequest2 {
         if (original.getScheme() == null || replacement.getScheme() == null) {
             return url;
         }
+        String host = original.getHost();
+        String authority = host != null && (host.startsWith("127.") || host.equals("localhost"))
+                ? host + (replacement.getPort() < 0 ? "" : ":" + replacement.getPort())
+                : replacement.getEncodedAuthority();
         return original.buildUpon().scheme(replacement.getScheme())
-                .encodedAuthority(replacement.getEncodedAuthority()).build().toString();
+                .encodedAuthority(authority).build().toString();
     }
 }
