@@ -2,7 +2,8 @@
  * Launch arguments of the login entry screen (the AUTH action): how the game opened the login
  * (AuthType), the game's message to show, a one-tap login prefetched on the way, and the channel
  * login hint a previous session left. The game's AuthenticationCallback is registered under
- * requestCode, which the screen drops again when it closes.
+ * requestCode: deliver hands it the logged-in user, and a screen that closes without one has the
+ * registry tell it the login failed.
  */
 package com.netease.mpay.intent;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.AuthenticationCallback;
+import com.netease.mpay.LoginManager2;
+import com.netease.mpay.User;
 import com.netease.mpay.login.BaseLoginTask;
 
 public class AuthRequestWrapper extends LoginIntent {
@@ -93,7 +96,15 @@ public class AuthRequestWrapper extends LoginIntent {
         return new BaseLoginTask.LoginConfig(accountName, false);
     }
 
+    /**
+     * Ends the login entry screen with its outcome. A logged-in user is the login's answer to the
+     * game's callback; any other end reaches the callback when the screen closes (onPageClosed).
+     */
     public void deliver(Activity activity, AuthResult result) {
+        if (result instanceof UserInfoIntent && callback != null) {
+            LoginManager2.getInstance().authenticationCallbacks.remove(requestCode);
+            callback.onLoginSuccess(new User((UserInfoIntent) result));
+        }
         deliverResult(activity, result);
     }
 

@@ -5,6 +5,9 @@
  */
 package com.netease.mpay.widget;
 
+import com.netease.mpay.AuthenticationCallback;
+import com.netease.mpay.LoginState;
+
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,10 +32,20 @@ public class CallbackRegistry<T> {
     }
 
     /**
-     * Drops the callback of a page that has closed.
+     * Drops the callback of a page that has closed. A login page that closes while the game's
+     * AuthenticationCallback is still here handed it no user: the game hears a failed login, as
+     * from the network check page's cancel.
      */
     public void onPageClosed(long id) {
-        entries.remove(id);
+        T callback = entries.remove(id);
+        if (callback instanceof AuthenticationCallback) {
+            LoginState.getInstance().notifyLoginFailed((AuthenticationCallback) callback);
+        }
+    }
+
+    // Takes out the callback that its page has answered.
+    public T remove(long id) {
+        return entries.remove(id);
     }
 
     public void clear() {

@@ -1,7 +1,8 @@
 /*
  * The mpay login from the program's start: Client comes up, the game calls ntLogin, and the main
  * channel opens mpay's login page (AccountLoginPage on PluginProxyActivity). With no login config
- * kept for the game, the page ends as cancelled. With a kept config, the page stops while it
+ * kept for the game, the page ends as cancelled and, once closed, the game hears a failed login
+ * (loginDone with a failure code). With a kept config, the page stops while it
  * builds its view: the stored device values it reads go through SharedPrefsStore, whose string
  * table is empty in the first commit (the README's list). Logout reaches the game's listener.
  * openExitView shows mpay's exit confirmation: confirming ends the game, cancelling keeps it.
@@ -24,6 +25,7 @@ import com.netease.mpay.LoginExitPresenter;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.DebouncedClickListener;
+import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnLogoutDoneListener;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -85,11 +87,23 @@ public class LoginStartTest {
     }
 
     @Test
-    public void ntLoginOpensTheLoginPageWhichEndsWithoutAKeptConfig() throws Exception {
-        PluginProxyActivity screen = loginScreen().setup().get();
+    public void ntLoginOpensTheLoginPageWhichEndsWithoutAKeptConfigAndTheGameHearsAFailedLogin() throws Exception {
+        final int[] code = {-1};
+        SdkMgr.getInst().setLoginListener(new OnLoginDoneListener() {
+            @Override
+            public void loginDone(int c) {
+                code[0] = c;
+            }
+        });
+        ActivityController<PluginProxyActivity> controller = loginScreen().setup();
+        PluginProxyActivity screen = controller.get();
         assertTrue(ReflectionHelpers.getField(screen, "delegate") instanceof AccountLoginPage);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
+        // the finished screen goes away, as Android ends it, and the game hears the login failed
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(code[0]), code[0] > 0);
     }
 
     @Test
