@@ -71,7 +71,8 @@ public class ActivityLauncher {
         USER_PROTOCOL, OPEN_ENTRY, WEB, WEB_ENTRY, WEB_PAGE, URI_ACCESS, PERMISSION_REQUEST,
         NET_CHECK, REQUEST_TYPE, RETURN_TO_TASK, REALNAME, REAL_NAME, REPORT, AAS_EXTRA,
         MESSAGE_DETAIL, PAYMENT, PAYMENT_SUBMIT, PAYMENT_RESULT, CHANNEL_PAY, SIGN_CONFIRM,
-        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY, USER_CENTER, GAME_MESSAGE, UC_ENTRY, EXIT_GAME;
+        DEPOSIT_CHECKSTAND, ECARD_DEPOSIT, QR_LOGIN, QR_PAY, USER_CENTER, GAME_MESSAGE, UC_ENTRY, EXIT_GAME,
+        QR_SCAN;
 
         // The screen in front, as the host last reported it.
         private static WeakReference<BaseActivity> front = new WeakReference<>(null);
@@ -90,6 +91,9 @@ public class ActivityLauncher {
             REALNAME.screen = SecureVerifyActivity.class;
             QR_LOGIN.screen = com.netease.mpay.codescanner.QrCodeLoginPresenter.class;
             QR_PAY.screen = com.netease.mpay.codescanner.QrCodePayPresenter.class;
+            // The code the game's scanner read (MpayApi.presentQRCodeScanner): a login or a payment
+            // for another device.
+            QR_SCAN.screen = com.netease.mpay.codescanner.CodeScanLoginPresenter.class;
             CHANNEL_3_LOGIN.screen = WeiboAuthHandler.class;
             WEIXIN_LOGIN.screen = WeixinTokenLoginHandler.class;
             WEIXIN_CREDENTIALS.screen = WeixinAuthHandler.class;

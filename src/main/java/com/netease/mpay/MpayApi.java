@@ -12,9 +12,11 @@ import android.app.Activity;
 
 import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.aas.AasGameCallback;
+import com.netease.mpay.codescanner.QrScannerOptions;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.CallbackPayIntent;
 import com.netease.mpay.intent.IntentArgs;
+import com.netease.mpay.intent.QrCodeIntent;
 import com.netease.mpay.intent.ReportIntent;
 import com.netease.mpay.intent.UCEntryIntent;
 import com.netease.ntunisdk.aas.AntiAddiction;
@@ -117,6 +119,16 @@ public class MpayApi {
     public void openMailbox(String uid) {
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.GAME_MESSAGE,
                 new ReportIntent(new IntentArgs.Params(gameId, uid, config), authCallback), null, null);
+    }
+
+    /**
+     * Handles the text of a QR code the game's scanner read: a login or a payment on another
+     * device, as options allow. The callback hears the code the scan ended with; a logout it
+     * causes reaches the callback of the last login.
+     */
+    public void presentQRCodeScanner(String text, QrScannerOptions options, QrCodeScannerCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.QR_SCAN,
+                new QrCodeIntent(gameInfo(), text, null, authCallback, callback, options), null, null);
     }
 
     /**

@@ -3,7 +3,9 @@
  * MpayApi for the game (its id and key come from the properties GAME_ID and GAME_KEY); login opens
  * mpay's login and, once a user is in, joins the anti-addiction module to the session; an order is
  * indexed with the server (createIndex) and then paid through mpay's checkout. The exit view is
- * mpay's exit confirmation.
+ * mpay's exit confirmation. The extend function presentQRCodeScanner hands the text of a QR code
+ * the game scanned to mpay, which logs in or pays for another device; the code the scan ended with
+ * comes back to the game through extendFuncCall under "result".
  */
 package com.netease.ntunisdk;
 
@@ -16,11 +18,16 @@ import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
+import com.netease.mpay.QrCodeScannerCallback;
 import com.netease.mpay.User;
 import com.netease.mpay.aas.AASProxy;
+import com.netease.mpay.codescanner.QrScannerOptions;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.UniSdkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SdkNetease extends NeteaseBase {
     private static final String TAG = "UniSDK netease";
@@ -144,6 +151,31 @@ public class SdkNetease extends NeteaseBase {
             }
         });
         return true;
+    }
+
+    @Override
+    public void extendFunc(String json) {
+        super.extendFunc(json);
+        final JSONObject params;
+        try {
+            params = new JSONObject(json);
+        } catch (JSONException e) {
+            return;
+        }
+        if (!"presentQRCodeScanner".equals(params.optString(KEY_METHOD_ID))) {
+            return;
+        }
+        mpayApi.presentQRCodeScanner(params.optString("text"), new QrScannerOptions(true, true, null, false, false),
+                new QrCodeScannerCallback() {
+                    @Override
+                    public void onFinish(int code) {
+                        try {
+                            extendFuncCall(params.put("result", code).toString());
+                        } catch (JSONException e) {
+                            UniSdkUtils.w(TAG, "presentQRCodeScanner: " + e);
+                        }
+                    }
+                });
     }
 
     /** Indexes the order with the server; a 200 leads on to callPay. */

@@ -125,7 +125,8 @@ public class NumberPrefetchTask extends AsyncTaskBase {
 
         void onPrefetched();
 
-        // notifyCallback hands a missing number to onFailure with its reason.
+        // notifyCallback hands a missing number to onFailure with its reason (hasNumber only tells
+        // a cached number from a fresh one).
         @Override
         default void onResult(boolean hasNumber, String mobileNumber, String token) {
             onPrefetched();
@@ -144,7 +145,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
      * A null callback is allowed, in which case results are dropped.
      */
     private void notifyCallback(boolean hasNumber, String mobileNumber, String token) {
-        if (this.callback instanceof Callback && !hasNumber) {
+        if (this.callback instanceof Callback && TextUtils.isEmpty(mobileNumber)) {
             ((Callback) this.callback).onFailure(ApiCallback.ErrorType.EXCEPTION_ERROR,
                     activity.getString(R.string.netease_mpay__one_pass_login_fail_switch_other_login));
         } else if (this.callback != null) {
