@@ -52,6 +52,7 @@ public enum IntentKeys {
     RESULT_CALLBACK,
     RESULT_CODE,
     RESULT_MESSAGE,
+    RESULT_TYPE,
     RETRYABLE,
     RETRY_COUNT,
     ROUTE_PACKAGE_NAME,

@@ -49,7 +49,7 @@ public class IntentResult extends AuthResult {
     }
 
     // Reads a result back from the Intent that toIntent wrote.
-    IntentResult(int resultCode, Intent data) {
+    protected IntentResult(int resultCode, Intent data) {
         super(resultCode, data);
         int stageIndex = data.getIntExtra(IntentKeys.ROUTE_TYPE.getKey(), 0);
         LoginStage[] stages = LoginStage.values();

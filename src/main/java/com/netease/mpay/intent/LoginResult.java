@@ -1,17 +1,18 @@
 /*
  * Outcome of a login LoginManager2 ran without a screen (the guest login, or after a security
- * step): the account and the server's login answer.
+ * step): the account and the server's login answer. It reaches the caller as the logged-in user
+ * (the account with the answer's token).
  */
 package com.netease.mpay.intent;
 
 import com.netease.mpay.server.response.LoginResponse;
 
-public class LoginResult extends IntentResult {
+public class LoginResult extends UserInfoIntent {
     public final String account;
     public final LoginResponse response;
 
     public LoginResult(String account, LoginResponse response) {
-        super(LoginStage.DEFAULT, 0, null, null, null, false);
+        super(account, response != null ? response.token : null);
         this.account = account;
         this.response = response;
     }

@@ -1,6 +1,7 @@
 /*
  * Result of a login screen that logged a user in: the user's id and the session token, taken from
- * the server's answer or from the saved account.
+ * the server's answer or from the saved account. It is a successful IntentResult, so that a login
+ * LoginManager2 runs without a screen (LoginResult) reaches its caller as a logged-in user too.
  */
 package com.netease.mpay.intent;
 
@@ -11,26 +12,28 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionParams;
 import com.netease.mpay.server.response.AccountResponse2;
 
-public class UserInfoIntent extends AuthResult {
+public class UserInfoIntent extends IntentResult {
     public String userId;
     public String token;
 
     public UserInfoIntent(String userId, AccountResponse2 response) {
-        super(Activity.RESULT_OK, null);
-        this.userId = userId;
-        this.token = response != null ? response.token : null;
+        this(userId, response != null ? response.token : null);
     }
 
     public UserInfoIntent(String userId, Record record) {
-        super(Activity.RESULT_OK, null);
+        this(userId, record != null ? SessionParams.getToken(record) : null);
+    }
+
+    protected UserInfoIntent(String userId, String token) {
+        super(LoginStage.DEFAULT, 0, null, null, null, false);
         this.userId = userId;
-        this.token = record != null ? SessionParams.getToken(record) : null;
+        this.token = token;
     }
 
     public UserInfoIntent(int resultCode, Intent data) {
         super(resultCode, data);
-        userId = data != null ? data.getStringExtra(IntentKeys.USER_ID.getKey()) : null;
-        token = data != null ? data.getStringExtra(IntentKeys.TOKEN.getKey()) : null;
+        userId = data.getStringExtra(IntentKeys.USER_ID.getKey());
+        token = data.getStringExtra(IntentKeys.TOKEN.getKey());
     }
 
     public void start(Activity activity) {

@@ -1,0 +1,66 @@
+/*
+ * Login outcomes on their way back to the screen that asked: a login LoginManager2 completes
+ * without a screen (its LoginResult) reaches the caller as the logged-in user, and a screen's
+ * result is read back on the launching side as the class the screen delivered.
+ */
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.intent.AuthResult;
+import com.netease.mpay.intent.IntentArgs;
+import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.TokenResultIntent;
+import com.netease.mpay.intent.UserInfoIntent;
+import com.netease.mpay.server.response.LoginResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginOutcomeTest {
+
+    @Test
+    public void loginWithoutScreenReachesTheCallerAsTheUser() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginIntent login = new LoginIntent(new IntentArgs.Params("game", "key", new MpayConfig()), null, null, false);
+        final AuthResult[] heard = new AuthResult[1];
+        LoginManager2.getInstance().handleLoginResponse(page, login, "u42", new LoginResponse("u42", "tk42", null), null, 4,
+                new LoginManager2.ActivityResultCallback() {
+                    @Override
+                    public void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult result) {
+                        heard[0] = result;
+                    }
+                });
+        assertTrue(heard[0] instanceof UserInfoIntent);
+        assertEquals("u42", ((UserInfoIntent) heard[0]).userId);
+        assertEquals("tk42", ((UserInfoIntent) heard[0]).token);
+    }
+
+    @Test
+    public void screenResultComesBackAsItsOwnClass() {
+        Activity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new TokenResultIntent("expired", true).deliver(screen);
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        AuthResult back = AuthResult.parse(shadow.getResultCode(), shadow.getResultIntent());
+        assertTrue(back instanceof TokenResultIntent);
+        assertEquals("expired", ((TokenResultIntent) back).token);
+        assertTrue(((TokenResultIntent) back).success);
+
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new UserInfoIntent("u42", (com.netease.mpay.cache.model.Record) null).deliver(screen);
+        back = AuthResult.parse(Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        assertTrue(back instanceof UserInfoIntent);
+        assertEquals("u42", ((UserInfoIntent) back).userId);
+    }
+}
