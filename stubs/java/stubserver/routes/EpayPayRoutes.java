@@ -51,6 +51,8 @@ public class EpayPayRoutes {
     public static final String UNPAID_MSG = "the wallet stand-in takes no payment";
     /** The paths asked, in order. */
     public static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    /** The JSON each request carried, as text, in the same order. */
+    public static final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 
     /** The registration request's page under the wallet's path. */
     static final String REGISTER_PAGE = "device_regist.htm";
@@ -93,6 +95,11 @@ public class EpayPayRoutes {
     public static void install(StubServer s) throws Exception {
         s.route(walletPath(), call -> {
             asked.add(call.path);
+            try {
+                sent.add(params(call).toString());
+            } catch (Exception notJson) {
+                sent.add(call.bodyText());
+            }
             // the names the wallet's classes use, taken from them when a request comes
             String accountPage = ControllerJsonBuilder.keyOf(ACCOUNT_ASKER, "decode", "STRINGS", 174, 194, -14511);
             String smsAccountPage = ControllerJsonBuilder.keyOf(SMS_ACCOUNT_ASKER, "decodeString", null, 80, 100, -9098);

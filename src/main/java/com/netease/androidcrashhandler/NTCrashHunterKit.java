@@ -75,6 +75,23 @@ public class NTCrashHunterKit {
 
     public void setParam(String key, String value) {
         mCurrentParamsInfo.put(key, value);
+        // The engine and game versions make each report's version (NetStringRequest reads them
+        // from InitProxy); the engine plugin names them (PluginCrashHunter, its own lookup).
+        if (key == null) return;
+        if (key.equals(pluginName(152, 166, 28752))) InitProxy.getInstance().setEngineVersion(value);
+        else if (key.equals(pluginName(368, 379, 10199))) InitProxy.getInstance().setResVersion(value);
+    }
+
+    // A parameter name of the engine plugin, taken from that class at run time; null without it.
+    private static String pluginName(int start, int end, int key) {
+        try {
+            java.lang.reflect.Method m = Class.forName("com.netease.neox.PluginCrashHunter")
+                    .getDeclaredMethod("decodeXorString", int.class, int.class, int.class);
+            m.setAccessible(true);
+            return (String) m.invoke(null, start, end, key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void setSoParam(String key, String value) {

@@ -126,6 +126,8 @@ public class ActivityLauncher {
             ACCOUNT_LOGIN.screen = PayWebActivity2.class;
             // The exit confirmation the game opens (MpayApi.exitGame).
             EXIT_GAME.screen = LoginExitPresenter.class;
+            // The exit confirmation's banner opens its account or login web page (an AccountIntent).
+            ACCOUNT_PAGE.screen = PayWebActivity2.class;
         }
 
         /**

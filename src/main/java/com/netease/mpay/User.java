@@ -20,6 +20,7 @@ public class User {
     public User(UserInfoIntent result) {
         this.uid = result.userId;
         this.token = result.token;
+        this.type = result.type;
     }
 
     /**

@@ -124,7 +124,7 @@ public class NativePushManager {
             return false;
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent(context, a, when));
+        am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent(context, a, System.currentTimeMillis()));
         PushLog.i(TAG, "alarm " + tag + " at " + when);
         return true;
     }
@@ -184,13 +184,16 @@ public class NativePushManager {
         return -1;
     }
 
-    /** The broadcast that hands the built notification to the AlarmReceiver. */
-    private static PendingIntent pendingIntent(Context context, Alarm a, long when) {
+    /**
+     * The broadcast that hands the built notification to the AlarmReceiver, with the time it was
+     * scheduled, which the receiver compares with the last cancel-all.
+     */
+    private static PendingIntent pendingIntent(Context context, Alarm a, long scheduledAt) {
         Intent intent = new Intent(receiverName(0, 14, 27590));
         intent.setComponent(new ComponentName(context.getPackageName(), ALARM_RECEIVER));
         intent.putExtra(receiverName(14, 20, 24729), buildNotification(context, a));
         intent.putExtra(receiverName(20, 22, 28458), a.tag.hashCode());
-        intent.putExtra(receiverName(22, 25, 29286), when);
+        intent.putExtra(receiverName(22, 25, 29286), scheduledAt);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, a.tag.hashCode(), intent, flags);
     }

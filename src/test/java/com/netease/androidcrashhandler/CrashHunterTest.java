@@ -2,7 +2,7 @@
  * Crash reporting as the game's engine plugin runs it: PluginCrashHunter starts the crash
  * hunter in the launcher's onCreate; a report that the last run left is uploaded to the
  * stand-in server, a Java crash and an ANR are written and reported to the engine, and a
- * posted script error goes up with its text.
+ * posted script error goes up with its text and the game version the game set.
  */
 package com.netease.androidcrashhandler;
 
@@ -89,9 +89,11 @@ public class CrashHunterTest {
         assertEquals(1, written.length);
         assertTrue(engineHeard("PluginCrashHunter.NativeOnJavaCrash"));
 
-        // a script error posted by the game goes up at once with the crash report
+        // a script error posted by the game goes up at once with the crash report and the game's version
+        plugin.setGameVersion("7.7.7");
         plugin.postScriptError("lua", "stack of the script error");
         waitFor(() -> MiscRoutes.crashReports.stream().anyMatch(b -> b.contains("stack of the script error") && b.contains("boom")), 10000);
+        assertTrue(MiscRoutes.crashReports.stream().anyMatch(b -> b.contains("stack of the script error") && b.contains("7.7.7")));
 
         // the main thread never runs the watchdog's tick here, so an ANR is found and written
         long before = NeoXClient.getEngineCalls().stream().filter(c -> c.startsWith("PluginCrashHunter.NativeOnJavaCrash")).count();

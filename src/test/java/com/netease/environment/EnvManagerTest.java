@@ -1,8 +1,9 @@
 /*
  * Text review as PluginEnvSDK asks for it: with a rule set in place, EnvManager flags a nickname
  * that a rule matches (code 202) and passes a clean one (code 200); before initSDK nothing is
- * reviewed. The section names of the rule document are ConfigCache's own, read from it at run
- * time.
+ * reviewed, and before any rule file has come every text passes; chat words that a rule of the
+ * sensitive section matches come back as code 207. The section names of the rule document are
+ * ConfigCache's own, read from it at run time.
  */
 package com.netease.environment;
 
@@ -45,7 +46,11 @@ public class EnvManagerTest {
         assertEquals(100, code(EnvManager.reviewNicknameV2("anyone")));
 
         Context context = RuntimeEnvironment.getApplication();
+        for (String m : new String[] {"primaryConfigs", "secondaryConfigs", "tertiaryConfigs", "fallbackConfigs", "specialConfigs"}) {
+            ReflectionHelpers.setStaticField(ConfigCache.class, m, null);
+        }
         EnvManager.initSDK(context, "g37", "0123456789abcdef", "env-review.example");
+        assertEquals(200, code(EnvManager.reviewNicknameV2("anyone"))); // no rule file yet
         JSONObject rules = new JSONObject().put(section(158, 166, 4926), new JSONObject().put("cheat", "che+at|外挂"));
         for (int[] s : new int[][] {{166, 172, 8773}, {172, 181, 7580}, {181, 188, 9455}, {188, 194, 6354}}) {
             rules.put(section(s[0], s[1], s[2]), new JSONObject());
@@ -55,5 +60,19 @@ public class EnvManagerTest {
         assertEquals(202, code(EnvManager.reviewNicknameV2("super cheeeat 99")));
         assertEquals(202, code(EnvManager.reviewNicknameV2("卖外挂")));
         assertEquals(200, code(EnvManager.reviewNicknameV2("quiet gardener")));
+    }
+
+    @Test
+    public void chatWordsMatchedByASensitiveRuleAreReported() throws Exception {
+        StubServer.start(0);
+        EnvManager.initSDK(RuntimeEnvironment.getApplication(), "g37", "0123456789abcdef", "env-review.example");
+        JSONObject rules = new JSONObject().put(section(188, 194, 6354), new JSONObject().put("wallhack", "wall ?hack"));
+        for (int[] s : new int[][] {{158, 166, 4926}, {166, 172, 8773}, {172, 181, 7580}, {181, 188, 9455}}) {
+            rules.put(section(s[0], s[1], s[2]), new JSONObject());
+        }
+        ConfigCache.updateConfigs(rules);
+
+        assertEquals(207, code(EnvManager.reviewWordsV2("zh", "world", "selling wallhack now")));
+        assertEquals(200, code(EnvManager.reviewWordsV2("zh", "world", "see you at the castle")));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Login outcomes on their way back to the screen that asked: a login LoginManager2 completes
- * without a screen (its LoginResult) reaches the caller as the logged-in user, and a screen's
+ * without a screen (its LoginResult) reaches the caller as the logged-in user, also when a login
+ * page hands it back to the screen that opened it, and a screen's
  * result is read back on the launching side as the class the screen delivered.
  */
 package com.netease.mpay;
@@ -45,6 +46,14 @@ public class LoginOutcomeTest {
         assertTrue(heard[0] instanceof UserInfoIntent);
         assertEquals("u42", ((UserInfoIntent) heard[0]).userId);
         assertEquals("tk42", ((UserInfoIntent) heard[0]).token);
+
+        // A login page hands that outcome back to the screen that opened it (QR pay, user
+        // centre), which reads it as the user too.
+        login.dispatchResult(page, heard[0]);
+        AuthResult back = AuthResult.parse(Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+        assertTrue(back instanceof UserInfoIntent);
+        assertEquals("u42", ((UserInfoIntent) back).userId);
+        assertEquals("tk42", ((UserInfoIntent) back).token);
     }
 
     @Test

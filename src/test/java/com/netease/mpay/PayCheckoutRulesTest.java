@@ -1,8 +1,9 @@
 /*
  * The rules the checkout rests on: how a failed server call picks the flow's branch, how a
  * channel that failed is dropped and the checkout offered again with the others, how a payment
- * bound to one channel ends when that channel cannot be used, and how the result page reports an
- * order that stays unpaid.
+ * bound to one channel ends when that channel cannot be used, how the result page reports an
+ * order that stays unpaid, a failure the player cannot switch away from, a top-up that
+ * succeeded, and what a channel's own screen is told.
  */
 package com.netease.mpay;
 
@@ -19,15 +20,21 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.CallbackPayIntent;
+import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.DepositIntent;
 import com.netease.mpay.intent.IntentArgs;
+import com.netease.mpay.intent.IntentBase;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PaymentIntent;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse2;
+import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
+import com.netease.mpay.widget.DebouncedClickListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayCheckoutRulesTest {
@@ -90,9 +98,31 @@ public class PayCheckoutRulesTest {
         return (OrderInit) field.get(checkout);
     }
 
-    // A channel's screen ends with a channel error for that channel.
+    // The result page reports at once a channel error the server lets the player switch away from
+    // (a deferred failure).
     private static IntentResult channelFailed(OrderInit.PayChannel channel) {
-        return new IntentResult(IntentResult.LoginStage.PAY, 1, PaymentResult.PAY_CHANNEL_ERROR, "declined", channel, false);
+        return new IntentResult(IntentResult.LoginStage.BACK, 1, PaymentResult.PAY_CHANNEL_ERROR, "declined", channel, true);
+    }
+
+    // Opens a screen as ActivityLauncher.launch would, and lets it settle.
+    private static Activity open(ActivityLauncher.IntentAction action, IntentArgs args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginProxyActivity.class).putExtras(args.toBundle());
+        IntentArgs.setAction(intent, action);
+        Activity screen = Robolectric.buildActivity(PluginProxyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    // A tap on a button of a screen, well after any earlier tap (the double-tap guard).
+    private static void tap(Activity screen, int id) {
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(id).performClick();
+    }
+
+    // The result a screen closed with, as its launcher reads it back.
+    private static AuthResult resultOf(Activity screen) {
+        return AuthResult.parse(Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
     }
 
     @Test
@@ -160,6 +190,80 @@ public class PayCheckoutRulesTest {
         checkout.onActivityResult(2, Activity.RESULT_OK, null, channelFailed(other));
 
         assertEquals(Arrays.asList("1 " + PaymentResult.PAY_CHANNEL_ERROR), seen);
+    }
+
+    @Test
+    public void aFailureShownOnTheResultPageGoesBackToTheGame() throws Exception {
+        OrderInit.PayChannel first = channel("first", true);
+        OrderInit.PayChannel second = channel("second", true);
+        CheckstandFragment checkout = checkout(null, false, first, second);
+        // The channel failed and the server does not let the player switch: the checkout hands
+        // the failure to the result page (payWithChannel's callback).
+        PaymentIntent failed = new PaymentIntent((CallbackPayIntent) checkout.intentArgs).setOrderId("order-1")
+                .setResult(1, PaymentResult.PAY_CHANNEL_ERROR, "declined").setPayInfo("60 gems", "6.00", "first", false);
+        Activity page = open(ActivityLauncher.IntentAction.PAYMENT_SUBMIT, failed);
+        assertEquals("declined", ((TextView) page.findViewById(R.id.netease_mpay__pay_failure_reason)).getText().toString());
+        tap(page, R.id.netease_mpay__return_game);
+        checkout.onActivityResult(2, Activity.RESULT_OK, null, resultOf(page));
+
+        // "Return game" reports the failure to the game; the channel is not dropped.
+        assertEquals(Arrays.asList("1 " + PaymentResult.PAY_CHANNEL_ERROR), seen);
+        assertEquals(Arrays.asList(first, second), orderOf(checkout).payChannels);
+    }
+
+    @Test
+    public void aTopUpThatSucceededGoesBackToTheUnpaidOrder() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CheckstandFragment checkout = checkout(null, false, channel("balance", true));
+        new AccountStore(checkout.getActivity(), "game-1").getRecordStore().saveAccount(checkout.channelInfo, null, false);
+        // The checkout opened the top-up for a too low balance; the deposit checkstand pays the
+        // deposit order, and the result page shows the top-up paid with the new balance.
+        DepositOrder order = new DepositOrder();
+        order.orderId = "deposit-1";
+        order.balance = "30";
+        order.channels = new ArrayList<OrderInit.PayChannel>(Arrays.asList(channel("c1", true)));
+        IntentArgs.Params player = new IntentArgs.Params("game-1", "player-1", new MpayConfig());
+        Activity depositCheckstand = open(ActivityLauncher.IntentAction.DEPOSIT_CHECKSTAND,
+                new DepositIntent(player, "player-1", "6.0", "100", order));
+        BaseActivity depositScreen = ActivityLauncher.IntentAction.getFront();
+        PaymentIntent paid = new PaymentIntent((IntentBase) depositScreen.intentArgs).setOrderId("deposit-1")
+                .setResult(0, PaymentResult.SUCCESS, null).setExtra("c1").setRetryCount(130);
+        Activity page = open(ActivityLauncher.IntentAction.PAYMENT_SUBMIT, paid);
+        assertEquals("130" + page.getString(R.string.netease_mpay__price_unit_dian),
+                ((TextView) page.findViewById(R.id.netease_mpay__user_balance_amount)).getText().toString());
+
+        // "Pay again": the deposit checkstand and the amount page hand the result up unchanged.
+        tap(page, R.id.netease_mpay__pay_continue);
+        depositScreen.handleResult(2, Activity.RESULT_OK, null, resultOf(page));
+        checkout.onActivityResult(1, Activity.RESULT_OK, null, resultOf(depositCheckstand));
+
+        // The order itself is not paid yet: the game hears nothing and the checkout stays to
+        // reload the order.
+        assertEquals(0, seen.size());
+        assertEquals(false, checkout.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aChannelPaidDirectlyOpensItsScreenWithoutTheWayBack() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A payment bound to one channel: the checkout hands the channel on to the result page
+        // (launchChannelApp), which opens the channel's own screen first.
+        OrderInit.PayChannel only = channel("only", true);
+        CallbackPayIntent args = new CallbackPayIntent(new IntentArgs.Params("game-1", "player-1", new MpayConfig()),
+                "order-1", "only", true, null);
+        ChannelInfo2 channel = new ChannelInfo2(args.getOrderInfo(), "content-1", "order-1", only, args.directPay);
+        PaymentIntent handOver = new PaymentIntent(args).setPayType(ActivityLauncher.IntentAction.CHANNEL_PAY, channel)
+                .setOrderId("order-1").setExtra("only");
+        Activity page = open(ActivityLauncher.IntentAction.PAYMENT_SUBMIT, handOver);
+
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityLauncher.IntentAction.CHANNEL_PAY, IntentArgs.getAction(started));
+        ChannelInfo2 onScreen = new ChannelInfo2(started);
+        assertEquals("only", onScreen.payChannel.channelId);
+        assertEquals("order-1", onScreen.orderId);
+        // The channel's screen hides its back button for a direct payment (QrCodePayActivity,
+        // AlipayPayFragment, AggregatePayFragment): there is no checkout to go back to.
+        assertEquals(true, onScreen.directPay);
     }
 
     @Test

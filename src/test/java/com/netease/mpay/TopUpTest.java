@@ -1,11 +1,12 @@
 /*
  * Topping up a balance. The checkout opens the top-up screen when the balance is too low
  * (PaymentFlowPage.startResultIntent), the amount screen offers the e-card form, and each screen
- * hands its outcome on to the pay result page.
+ * hands its outcome on to the pay result page, an e-card top-up with the new balance.
  */
 package com.netease.mpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import com.netease.mpay.intent.PaymentIntent;
 import com.netease.mpay.intent.PaymentIntent2;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.server.response.DepositOrder;
+import com.netease.mpay.server.response.EcardDepositResponse;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.party.Client;
@@ -137,6 +139,28 @@ public class TopUpTest {
         PaymentIntent result = submitted(screen);
         assertEquals(1, result.code);
         assertEquals(PaymentResult.PAY_CHANNEL_ERROR, result.result);
+    }
+
+    @Test
+    public void anEcardTopUpThatWentThroughShowsTheNewBalance() throws Exception {
+        ActivityLauncher.launch(client, ActivityLauncher.IntentAction.ECARD_DEPOSIT,
+                new PaymentIntent2(GAME, "user1", 1, null, "6.0", 30), null, 1);
+        Activity screen = open(client);
+        // The server's answer to the card (its request stops at the empty table before it is
+        // sent): the top-up went through and the balance is now 130.
+        EcardDepositResponse answer = new EcardDepositResponse();
+        answer.success = true;
+        answer.balance = 130;
+        answer.orderId = "ecard1";
+        new DepositCallback((EcardDepositActivity) ActivityLauncher.IntentAction.getFront()).onSuccess(answer);
+
+        // The result page shows the top-up paid with the new balance, without asking again.
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PluginProxyActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView balance = page.findViewById(R.id.netease_mpay__user_balance_amount);
+        assertNotNull(balance);
+        assertEquals("130" + page.getString(R.string.netease_mpay__price_unit_dian), balance.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * The push client: registering with the push server gives the token and tells the app its device
- * id; a local notification is scheduled at the time its rule gives; its time rules.
+ * id; a local notification is scheduled at the time its rule gives, and one scheduled before the
+ * game cancelled them all is not shown when it arrives; its time rules.
  */
 package com.netease.pushclient;
 
@@ -11,9 +12,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.netease.neox.PluginNGPush;
+import com.netease.party.AlarmReceiver;
 import com.netease.push.utils.PushConstants;
 
 import org.junit.AfterClass;
@@ -87,6 +92,27 @@ public class PushClientTest {
         assertTrue(at >= before + 59000 && at <= System.currentTimeMillis() + 61000);
         NativePushManager.removeAllAlarms();
         assertFalse(NativePushManager.startAlarm("daily"));
+    }
+
+    @Test
+    public void notificationScheduledBeforeTheGameCancelledAllIsNotShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManagerImpl.init(app);
+        PluginNGPush plugin = new PluginNGPush();
+        plugin.newNotification("later", "Energy full", "Come back", "{}");
+        plugin.setOnceLater("later", 60);
+        plugin.startNotification("later");
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent due = new Intent(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new AlarmReceiver().onReceive(app, due);
+        assertEquals(1, shadowOf(nm).size());
+        nm.cancelAll();
+
+        Thread.sleep(5);
+        plugin.removeAllPendingNotifications();
+        new AlarmReceiver().onReceive(app, due); // an alarm set before it (or by an earlier run) arrives
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 /*
- * The rule document used before any config has been downloaded: no rules.
+ * The rule document used before any config has been downloaded: no rules, so every section that
+ * ConfigCache reads from it is there and empty.
  */
 package com.netease.environment.cache;
 
@@ -7,6 +8,12 @@ import org.json.JSONObject;
 
 public class DefaultConfigs {
     public JSONObject build() {
-        return new JSONObject();
+        return new JSONObject() {
+            @Override
+            public JSONObject optJSONObject(String name) {
+                JSONObject section = super.optJSONObject(name);
+                return section != null ? section : new JSONObject();
+            }
+        };
     }
 }

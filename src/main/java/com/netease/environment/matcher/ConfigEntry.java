@@ -47,9 +47,12 @@ public final class ConfigEntry {
         };
     }
 
-    /** Compiles a rule; flags are java.util.regex.Pattern flags. */
+    /**
+     * Compiles a rule; flags are java.util.regex.Pattern flags, plus 0x200 that ConfigCache sets on
+     * the sensitive section's rules, which java.util.regex does not take.
+     */
     public static ConfigEntry parse(String regex, int flags) {
-        return new ConfigEntry(Pattern.compile(regex, flags));
+        return new ConfigEntry(Pattern.compile(regex, flags & ~0x200));
     }
 
     public PatternMatcher matcher(String text) {

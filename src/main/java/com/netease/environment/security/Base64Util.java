@@ -1,5 +1,6 @@
 /*
- * Base64 without line breaks, for report bodies and encrypted config files.
+ * Base64 without line breaks, for report bodies and encrypted config files. Decoding nothing (no
+ * config file yet) gives null, which the decrypting callers pass on.
  */
 package com.netease.environment.security;
 
@@ -15,6 +16,6 @@ public class Base64Util {
     }
 
     public static byte[] decodeBase64(byte[] text) {
-        return Base64.decode(text, Base64.NO_WRAP);
+        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
     }
 }

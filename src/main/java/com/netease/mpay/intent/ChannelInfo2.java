@@ -57,7 +57,7 @@ public class ChannelInfo2 extends IntentBase {
         content = getStringArg(intent, IntentKeys.SESSION_ID);
         orderId = getStringArg(intent, IntentKeys.ORDER_ID);
         payChannel = (OrderInit.PayChannel) getParcelableArg(intent, IntentKeys.PAY_CHANNEL);
-        directPay = getBooleanArg(intent, IntentKeys.PAY_TYPE);
+        directPay = getBooleanArg(intent, IntentKeys.DIRECT_PAY);
         extra = getStringArg(intent, IntentKeys.EXTRA);
         payInfo = getStringArg(intent, IntentKeys.BODY);
         pageArgs.put("order_id", orderId);
@@ -116,7 +116,7 @@ public class ChannelInfo2 extends IntentBase {
         putStringArg(bundle, IntentKeys.SESSION_ID, content);
         putStringArg(bundle, IntentKeys.ORDER_ID, orderId);
         putParcelableArg(bundle, IntentKeys.PAY_CHANNEL, payChannel);
-        putBooleanArg(bundle, IntentKeys.PAY_TYPE, directPay);
+        putBooleanArg(bundle, IntentKeys.DIRECT_PAY, directPay);
         putStringArg(bundle, IntentKeys.EXTRA, extra);
         putStringArg(bundle, IntentKeys.BODY, payInfo);
     }

@@ -1,8 +1,9 @@
 /*
  * The outcome of a payment screen: the stage it ended in, a code (0 success, 1 channel error,
  * 2 unknown, 3 logout, 4 cancel, see PayResultDispatcher), the channel's PaymentResult, a message,
- * the pay channel and whether every open payment screen should close. It travels back to the
- * launching screen in the result Intent and is rebuilt there by AuthResult.parse.
+ * the pay channel and whether that channel failed in a way the checkout may switch away from (the
+ * result page's deferred failure). It travels back to the launching screen in the result Intent
+ * and is rebuilt there by AuthResult.parse.
  */
 package com.netease.mpay.intent;
 
@@ -29,14 +30,12 @@ public class IntentResult extends AuthResult {
     public PaymentResult paymentResult;
     public String message;
     public OrderInit.PayChannel channel;
-    // True when every payment screen should close, not only this one.
-    public boolean cancelAll;
-    // True when the pay channel itself failed (a channel error, not an order error), so the
-    // checkout may offer the other channels.
+    // True when the pay channel failed and the server lets the user pay with another one, so the
+    // checkout drops it and offers the others; any other failure is reported to the game.
     public boolean channelFailed;
 
     public IntentResult(LoginStage stage, int code, PaymentResult result, String message,
-                        OrderInit.PayChannel channel, boolean cancelAll) {
+                        OrderInit.PayChannel channel, boolean channelFailed) {
         super(Activity.RESULT_OK, null);
         this.stage = stage;
         this.code = code;
@@ -44,8 +43,7 @@ public class IntentResult extends AuthResult {
         this.paymentResult = result;
         this.message = message;
         this.channel = channel;
-        this.cancelAll = cancelAll;
-        this.channelFailed = result == PaymentResult.PAY_CHANNEL_ERROR;
+        this.channelFailed = channelFailed;
     }
 
     // Reads a result back from the Intent that toIntent wrote.
@@ -59,17 +57,18 @@ public class IntentResult extends AuthResult {
         this.paymentResult = this.result;
         this.message = data.getStringExtra(IntentKeys.RESULT_MESSAGE.getKey());
         this.channel = data.getParcelableExtra(IntentKeys.PAY_CHANNEL.getKey());
-        this.cancelAll = data.getBooleanExtra(IntentKeys.RETRYABLE.getKey(), false);
-        this.channelFailed = result == PaymentResult.PAY_CHANNEL_ERROR;
+        this.channelFailed = data.getBooleanExtra(IntentKeys.RETRYABLE.getKey(), false);
     }
 
     public boolean isSuccess() {
         return code == 0;
     }
 
-    // A result after which the payment is over: success, logout, cancel, or a close of all screens.
+    // A result after which the payment is over: logout, cancel, or a failed channel to switch
+    // from. A success is not: a top-up's success goes back to the order's checkout, and a
+    // channel's success to the result page.
     public boolean isFinal() {
-        return code == 0 || code == 3 || code == 4 || cancelAll;
+        return code == 3 || code == 4 || channelFailed;
     }
 
     public boolean isFinishing() {
@@ -89,7 +88,7 @@ public class IntentResult extends AuthResult {
         intent.putExtra(IntentKeys.PAYMENT_RESULT.getKey(), result);
         intent.putExtra(IntentKeys.RESULT_MESSAGE.getKey(), message);
         intent.putExtra(IntentKeys.PAY_CHANNEL.getKey(), channel);
-        intent.putExtra(IntentKeys.RETRYABLE.getKey(), cancelAll);
+        intent.putExtra(IntentKeys.RETRYABLE.getKey(), channelFailed);
         return intent;
     }
 }

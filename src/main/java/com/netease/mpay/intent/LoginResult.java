@@ -5,6 +5,8 @@
  */
 package com.netease.mpay.intent;
 
+import android.content.Intent;
+
 import com.netease.mpay.server.response.LoginResponse;
 
 public class LoginResult extends UserInfoIntent {
@@ -15,5 +17,13 @@ public class LoginResult extends UserInfoIntent {
         super(account, response != null ? response.token : null);
         this.account = account;
         this.response = response;
+    }
+
+    // Reads it back on the screen that opened the login page (AuthResult.parse): the account is
+    // the user it logged in; the server's answer stayed with the page.
+    public LoginResult(int resultCode, Intent data) {
+        super(resultCode, data);
+        this.account = userId;
+        this.response = null;
     }
 }

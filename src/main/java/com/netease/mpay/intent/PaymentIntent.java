@@ -33,8 +33,6 @@ public class PaymentIntent extends IntentBase {
      * True when the payment tops up the balance (it came from a top-up screen).
      */
     public boolean deposit;
-    // The balance after a top-up, when the server told it.
-    public Integer balance;
 
     public PaymentIntent(Intent intent) {
         super(intent);
@@ -127,8 +125,12 @@ public class PaymentIntent extends IntentBase {
         return this;
     }
 
+    /**
+     * The balance after a top-up, when the server told it: it travels as retryCount, which the
+     * result page shows as the deposit's new balance.
+     */
     public PaymentIntent setBalance(Integer balance) {
-        this.balance = balance;
+        this.retryCount = balance;
         return this;
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.netease.ntunisdk.base.deeplink.DeepLinkStore;
 import com.netease.ntunisdk.base.function.ClientLogUploader;
 import com.netease.ntunisdk.base.function.ExtendFunc;
 import com.netease.ntunisdk.base.function.ExtendInfoReporter;
@@ -31,6 +32,7 @@ import com.netease.ntunisdk.base.utils.NetUtil;
 import com.netease.ntunisdk.base.utils.StrUtil;
 import com.netease.ntunisdk.base.utils.WgetDoneCallback;
 import com.netease.ntunisdk.core.others.AppInfo;
+import com.netease.ntunisdk.modules.api.ModulesManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -422,11 +424,16 @@ public abstract class SdkBase extends SdkMgr {
     // ------------------------------------------------------------------ the game's calls
 
     /**
-     * Initialises the SDK: app facts, time zone and remote config, then this channel and every
-     * registered channel; the game hears finishInit once all of them have answered.
+     * Initialises the SDK: the parameters of a deep link that came first, app facts, time zone and
+     * remote config, then this channel and every registered channel; the game hears finishInit once
+     * all of them have answered.
      */
     public void ntInit(OnFinishInitListener listener) {
         initListener = listener;
+        // a deep link that opened the app before the SDK ran kept its parameters for it
+        for (Map.Entry<String, String> param : DeepLinkStore.getParams().entrySet()) {
+            setPropStr(param.getKey(), param.getValue());
+        }
         worker.execute(new AppInfoTask(this));
         worker.execute(new TimeZoneTask(this));
         ConfigUpdater.requestConfig(this);
@@ -501,7 +508,15 @@ public abstract class SdkBase extends SdkMgr {
         upLoadUserInfo();
     }
 
+    /** Shares through the channel that a registered channel names for the share, else through this one. */
     public void ntShare(ShareInfo info) {
+        for (SdkBase sdk : channels()) {
+            SdkBase target = info == null ? null : sdkInstMap.get(sdk.specialShareChannel(info));
+            if (target != null) {
+                target.share(info);
+                return;
+            }
+        }
         share(info);
     }
 
@@ -539,8 +554,8 @@ public abstract class SdkBase extends SdkMgr {
 
     /**
      * An extend function of the game (JSON text with a method id and, optionally, the channel
-     * it is for): the SDK's own functions first, then the named channel, or else every channel
-     * that registered the method id, or else every channel.
+     * it is for): the SDK's own functions first, then the named channel and every channel that
+     * registered the method id, or else every channel.
      */
     public void ntExtendFunc(String json) {
         ntExtendFunc(json, new Object[0]);
@@ -568,11 +583,17 @@ public abstract class SdkBase extends SdkMgr {
             if (sdk != null) {
                 targets.add(sdk);
             }
-        } else if (ExtendFunc.getInst(methodId) != null) {
-            targets.addAll(ExtendFunc.getInst(methodId));
-        } else {
+        } else if (ExtendFunc.getInst(methodId) == null) {
             targets.add(this);
             targets.addAll(channels());
+        }
+        // a channel that registered the method id hears it too, whichever channel the call names
+        if (ExtendFunc.getInst(methodId) != null) {
+            for (SdkBase sdk : ExtendFunc.getInst(methodId)) {
+                if (!targets.contains(sdk)) {
+                    targets.add(sdk);
+                }
+            }
         }
         for (SdkBase sdk : targets) {
             if (extra != null && extra.length > 0) {
@@ -583,7 +604,8 @@ public abstract class SdkBase extends SdkMgr {
         }
     }
 
-    // Activity life from the game: this channel first, then every registered channel
+    // Activity life from the game: this channel first, then every registered channel (and the
+    // Activity's results on to the modules)
     public void handleOnPause() {
         ReportInfo2.pauseTimer();
         sdkOnPause();
@@ -634,6 +656,7 @@ public abstract class SdkBase extends SdkMgr {
         for (SdkBase sdk : channels()) {
             sdk.sdkOnActivityResult(requestCode, resultCode, data);
         }
+        ModulesManager.getInst().onActivityResult(requestCode, resultCode, data);
     }
 
     public void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -641,6 +664,7 @@ public abstract class SdkBase extends SdkMgr {
         for (SdkBase sdk : channels()) {
             sdk.sdkOnRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        ModulesManager.getInst().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void handleOnWindowFocusChanged(boolean hasFocus) {

@@ -5,7 +5,8 @@
  * (loginDone with a failure code). With a kept config, the page stops while it
  * builds its view: the stored device values it reads go through SharedPrefsStore, whose string
  * table is empty in the first commit (the README's list). Logout reaches the game's listener.
- * openExitView shows mpay's exit confirmation: confirming ends the game, cancelling keeps it.
+ * openExitView shows mpay's exit confirmation: confirming ends the game, cancelling keeps it, and
+ * the banner it shows opens the banner's page.
  * mpay's screens come up under Robolectric with ShadowActivityInflater (robolectric.properties).
  */
 package com.netease.mpay.start;
@@ -22,8 +23,12 @@ import android.os.Looper;
 
 import com.netease.mpay.AccountLoginPage;
 import com.netease.mpay.LoginExitPresenter;
+import com.netease.mpay.PayWebActivity2;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.R;
+import com.netease.mpay.account.cache.AccountStore;
+import com.netease.mpay.cache.model.RecordList;
+import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnLogoutDoneListener;
@@ -153,6 +158,22 @@ public class LoginStartTest {
         screen.findViewById(R.id.netease_mpay__exit_cancel).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(client.isFinishing());
+
+        // the banner the session keeps (its page and its picture) opens mpay's account web screen
+        SessionState session = new SessionState();
+        session.bannerList = new RecordList();
+        RecordList.Record banner = new RecordList.Record();
+        banner.key = StubServer.get().baseUrl() + "/banner/page";
+        banner.value = StubServer.get().baseUrl() + "/banner/picture.png";
+        banner.expireTime = System.currentTimeMillis() + 3600000L;
+        session.bannerList.records.add(banner);
+        new AccountStore(client, "").getUserCache().saveSession(session);
+        ((SdkBase) SdkMgr.getInst()).openExitView();
+        screen = startedScreen().setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.netease_mpay__login_exit_body_pic).performClick();
+        PluginProxyActivity page = startedScreen().setup().get();
+        assertTrue(ReflectionHelpers.getField(page, "delegate") instanceof PayWebActivity2);
 
         ((SdkBase) SdkMgr.getInst()).openExitView();
         screen = startedScreen().setup().get();

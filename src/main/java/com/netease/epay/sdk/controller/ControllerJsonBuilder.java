@@ -19,6 +19,7 @@ public class ControllerJsonBuilder {
     private static final String REGISTER_CONTROLLER = "com.netease.epay.sdk.register.DeviceRegisterController";
     private static final String SMS_CONTROLLER = "com.netease.epay.sdk.sms.VerifySmsController";
     private static final String RISK_CONTROLLER = "com.netease.epay.sdk.risk.RiskController";
+    private static final String H5_BANK_CONTROLLER = "com.netease.epay.sdk.pay.H5OnLineBankController";
 
     /**
      * A name that the reader class keeps in its own table: the class's own decode method (named
@@ -77,11 +78,11 @@ public class ControllerJsonBuilder {
         return json;
     }
 
-    /** Paying through a bank's web page, for the banks of the given short names. */
-    public static JSONObject getH5OnLineBankJson(String payType, String bankShorts) {
+    /** Paying through a bank's web page: its address when known, and the bank's short name. */
+    public static JSONObject getH5OnLineBankJson(String payUrl, String bankShorts) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "payType", payType);
-        LogicUtil.jsonPut(json, "bankShorts", bankShorts);
+        LogicUtil.jsonPut(json, keyOf(H5_BANK_CONTROLLER, "decodeString", null, 0, 9, 2547), payUrl);
+        LogicUtil.jsonPut(json, keyOf(H5_BANK_CONTROLLER, "decodeString", null, 9, 15, 3217), bankShorts);
         return json;
     }
 

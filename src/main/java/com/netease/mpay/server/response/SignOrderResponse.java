@@ -1,9 +1,10 @@
 /*
- * The sign-order reply: the order data and the way it is paid.
+ * The sign-order reply: the order data and the way it is paid. A reply paid by the wallet is a
+ * wallet order, which EpayPaymentHelper pays at the wallet's cashier.
  */
 package com.netease.mpay.server.response;
 
-public class SignOrderResponse extends EpayOrder {
+public class SignOrderResponse extends EpayWalletOrder {
     public String payType;
     public String payData;
 

@@ -4,9 +4,9 @@
  * AddOrVerifyCardController to sign it again, whose AddCardActivity opens at the card number with
  * ResignCardPresenter: the card's number is filled in up to its tail and locked. Next sends the
  * number with the card's quick pay id to the wallet, which knows the bound card; the card's details
- * (AddOrVerifyCardFragment, AddCardPresenter2) are sent, the signing code comes by SMS
- * (AddCardSmsFragment, SignCardSmsPresenter), and the typed code signs the card: the card screen
- * closes and the cashier opens again for the payment.
+ * (AddOrVerifyCardFragment, AddCardPresenter2) are sent with the card's bank, the signing code
+ * comes by SMS (AddCardSmsFragment, SignCardSmsPresenter), and the typed code signs the card: the
+ * card screen closes and the cashier opens again for the payment.
  */
 package com.netease.epay.sdk.card;
 
@@ -105,12 +105,15 @@ public class ResignCardJobTest {
                 ((InputItemLayout) inputs.getChildAt(i)).setContent(rows[row++]);
             }
         }
+        EpayPayRoutes.sent.clear();
         form.getView().findViewById(R.id.btn_next).performClick();
         for (int i = 0; i < 30 && find(current, AddCardSmsFragment.class) == null; i++) {
             settle();
         }
         AddCardSmsFragment smsPage = find(current, AddCardSmsFragment.class);
         assertNotNull(smsPage);
+        // the form is sent with the bank the wallet named for the card's number
+        assertTrue(EpayPayRoutes.sent.toString(), EpayPayRoutes.sent.toString().contains("\"bank-1\""));
         for (int i = 0; i < 10; i++) {
             settle();
         }

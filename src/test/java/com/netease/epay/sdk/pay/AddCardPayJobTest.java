@@ -2,7 +2,9 @@
  * Adding a new card while paying: at the order's cashier (EpayHelper.pay, PayingActivity) the
  * chooser's last row opens CardPayActivity at the new card's number (pay/ui/card's
  * AddCardNumFragment, with BankCardPresenter). The typed number goes to the wallet; the stand-in
- * wallet refuses it, its message shows and the page stays at the number.
+ * wallet refuses it, its message shows and the page stays at the number. A number the wallet knows
+ * leads to the card's page (CardConfirmFragment, read by AddCardPresenter), which shows the card's
+ * bank and sends it on.
  */
 package com.netease.epay.sdk.pay;
 
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +27,7 @@ import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.pay.ui.PayingActivityHelper;
 import com.netease.epay.sdk.pay.ui.card.AddCardNumFragment;
+import com.netease.epay.sdk.pay.ui.card.CardConfirmFragment;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 
 import org.junit.Test;
@@ -84,6 +88,19 @@ public class AddCardPayJobTest {
         assertEquals(asked + 1, EpayPayRoutes.asked.size());
         assertFalse(current.isFinishing());
         assertTrue(numberPage.isResumed());
+
+        // as BankCardPresenter.gotoNextStep opens the card's page for a known credit card
+        CardConfirmFragment cardPage = CardConfirmFragment.newInstance(true, "bank-1", "6222000000001234",
+                "bank credit", "Zhang San", "banks-1");
+        numberPage.addNextFragment2Activity(cardPage);
+        settle();
+        assertEquals("bank credit", ((TextView) cardPage.getView().findViewById(R.id.tv_card_bank_info)).getText().toString());
+        EpayPayRoutes.sent.clear();
+        cardPage.getView().findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 30 && !EpayPayRoutes.sent.toString().contains("\"bank-1\""); i++) {
+            settle();
+        }
+        assertTrue(EpayPayRoutes.sent.toString(), EpayPayRoutes.sent.toString().contains("\"bank-1\""));
         // the screen's other requests come back before the next test
         for (int i = 0; i < 10; i++) {
             settle();

@@ -1,6 +1,8 @@
 /*
  * Deep links: a link that opens the app while UniSDK runs becomes SDK properties (its query
- * parameters) and an extend answer with the link's parameters for the game.
+ * parameters) and an extend answer with the link's parameters for the game; a link that opens the
+ * app before UniSDK runs starts the game, and UniSDK's start turns the kept parameters into
+ * properties.
  */
 package com.netease.ntunisdk.base.deeplink;
 
@@ -16,14 +18,18 @@ import android.os.Looper;
 import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.NotingChannel;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.party.Client;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniDeepLinkActivityTest {
@@ -45,5 +51,19 @@ public class UniDeepLinkActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("42", SdkMgr.getInst().getPropStr("room"));
         assertTrue(answers.get(0).contains("\"from\":\"share\""));
+    }
+
+    @Test
+    public void linkBeforeTheSdkRunsReachesItAtItsStart() throws Exception {
+        StubServer.start(0);
+        Field inst = SdkMgr.class.getDeclaredField("inst");
+        inst.setAccessible(true);
+        inst.set(null, null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("party://open?table=7"));
+        Activity activity = Robolectric.buildActivity(UniDeepLinkActivity.class, link).setup().get();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Client.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(Client.class, launch).setup();
+        assertEquals("7", SdkMgr.getInst().getPropStr("table"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The permission module through the modules manager: a request is explained in the dialog, asked
- * of Android, and answered to the caller; a malformed request is refused at once.
+ * of Android, and Android's answer to the game's Activity reaches the caller; a malformed request
+ * is refused at once.
  */
 package com.netease.ntunisdk.modules.permission;
 
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.netease.ntunisdk.modules.api.ModulesManager;
+import com.netease.party.Client;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionModuleTest {
@@ -51,9 +55,10 @@ public class PermissionModuleTest {
 
     @Test
     public void requestIsExplainedAskedAndAnswered() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer.start(0);
+        // Client starts the modules; Android's answer reaches the game's Activity
+        Client activity = Robolectric.buildActivity(Client.class).setup().get();
         ModulesManager modules = ModulesManager.getInst();
-        modules.init(activity);
         String name = new PermissionModule(activity, modules).getModuleName();
         final List<String> answers = new ArrayList<String>();
         modules.addCallback(new ModulesManager.ModulesCallback() {
@@ -73,7 +78,7 @@ public class PermissionModuleTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        modules.onRequestPermissionsResult(1336, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        activity.onRequestPermissionsResult(1336, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         ShadowLooper.idleMainLooper();
         assertEquals(1, answers.size());
         JSONObject answer = new JSONObject(answers.get(0));

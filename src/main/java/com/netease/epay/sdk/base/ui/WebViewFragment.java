@@ -1,6 +1,7 @@
 /*
  * The page of WebViewActivity: a title bar (title, optional help link and back button) over a web
- * view that opens the URL, or shows the given form data (a bank's own form) when there is no URL.
+ * view that opens the URL (given, or in a pay page's arguments), or shows the given form data (a
+ * bank's own form) when there is no URL.
  * The page's bridge calls reach their handlers through Hybrid. Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
  * history, and from its first page leaves the screen (finish).
  */
@@ -17,10 +18,12 @@ import android.widget.LinearLayout;
 
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 
 import java.util.Map;
 
 public class WebViewFragment extends FullSdkFragment {
+    private static final String PAY_PAGE = "com.netease.epay.sdk.pay.ui.PayResultFragment";
     private boolean isNeedTitle;
     private String titleName;
     private boolean isNeedSecondTitle;
@@ -78,6 +81,10 @@ public class WebViewFragment extends FullSdkFragment {
         webView.setWebChromeClient(new SdkWebChromeClient(this));
         Hybrid.attach(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if ((url == null || url.isEmpty()) && getArguments() != null) {
+            // a pay page (PayResultFragment) carries its URL in its arguments, under its own name
+            url = getArguments().getString(ControllerJsonBuilder.keyOf(PAY_PAGE, "decrypt", null, 68, 83, -27549));
+        }
         if (url != null && !url.isEmpty()) {
             if (headers != null) {
                 webView.loadUrl(url, headers);

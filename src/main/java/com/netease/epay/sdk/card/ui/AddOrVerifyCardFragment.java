@@ -18,6 +18,7 @@ import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.addcard.AddCardPresenter2;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.datac.DATrackUtil;
 
 import java.util.Map;
@@ -29,13 +30,14 @@ public class AddOrVerifyCardFragment extends FullSdkFragment {
     static final int INPUT_ID_NUMBER = 4;
     static final int INPUT_CREDIT_INFO = 5;
     static final int INPUT_NAME = 6;
-    /** Argument keys of newInstance. */
-    static final String ARG_DEBIT = "isDebitCard";
-    static final String ARG_BANK_ID = "bankId";
-    static final String ARG_CARD_NO = "cardNo";
-    static final String ARG_BANK_NAME = "bankName";
-    static final String ARG_ACCOUNT_NAME = "accountName";
-    static final String ARG_TOKEN = "token";
+    /** Argument keys of newInstance: the names AddCardPresenter2 reads them by, taken from it. */
+    private static final String PRESENTER = "com.netease.epay.sdk.card.addcard.AddCardPresenter2";
+    static final String ARG_DEBIT = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 17, 34, 7518);
+    static final String ARG_BANK_ID = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 53, 68, 7937);
+    static final String ARG_CARD_NO = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 34, 53, 8905);
+    static final String ARG_BANK_NAME = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 0, 17, 3731);
+    static final String ARG_ACCOUNT_NAME = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 68, 88, 5501);
+    static final String ARG_TOKEN = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 88, 109, 3605);
 
     /** What the form's buttons ask of its presenter. */
     public interface AddCardView {

@@ -18,6 +18,7 @@ import com.netease.epay.sdk.base.ui.FullSdkFragment;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.base_pay.model.GetDeductionByBankMsg;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.pay.R;
 
@@ -29,13 +30,14 @@ public class CardConfirmFragment extends FullSdkFragment {
     static final int INPUT_CARD_INFO = 2;
     static final int INPUT_NAME = 4;
     static final int INPUT_CREDIT_INFO = 5;
-    /** Argument keys of newInstance. */
-    static final String ARG_CREDIT = "isCredit";
-    static final String ARG_BANK_ID = "bankId";
-    static final String ARG_CARD_NO = "cardNo";
-    static final String ARG_CARD_TYPE = "cardType";
-    static final String ARG_TRUE_NAME = "trueName";
-    static final String ARG_BANK_LIST = "bankListInfo";
+    /** Argument keys of newInstance: the names AddCardPresenter reads them by, taken from it. */
+    private static final String PRESENTER = "com.netease.epay.sdk.pay.ui.card.AddCardPresenter";
+    static final String ARG_CREDIT = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 17, 34, 29);
+    static final String ARG_BANK_ID = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 53, 68, 1642);
+    static final String ARG_CARD_NO = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 34, 53, 9974);
+    static final String ARG_CARD_TYPE = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 0, 17, 4602);
+    static final String ARG_TRUE_NAME = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 68, 88, 4133);
+    static final String ARG_BANK_LIST = ControllerJsonBuilder.keyOf(PRESENTER, "decode", null, 88, 109, 2047);
 
     /** The bank row, which AddCardPresenter reads the bank's name from. */
     InputItemLayout bankNameView;
