@@ -116,6 +116,11 @@ public class ActivityLauncher {
             PAYMENT.screen = CheckstandFragment.class;
             PAYMENT_SUBMIT.screen = PayResultPresenter.class;
             CHANNEL_22_LOGIN.screen = AppleLoginActivity.class;
+            // The account-and-password channels (7, 14) launch with a TokenIntent, the bind-first
+            // channel (5) with a FlagsIntent (LoginManager2.startLogin).
+            CHANNEL_7_LOGIN.screen = AccountLoginPresenter.class;
+            CHANNEL_14_LOGIN.screen = AccountLoginPresenter.class;
+            CHANNEL_5_LOGIN.screen = LoginPage.class;
             CHANNEL_25_LOGIN.screen = OAuthLoginPage.class;
             SECURITY_CODE.screen = SecurityCodePresenter.class;
             // A low balance in the checkout opens the top-up (PaymentFlowPage.startResultIntent).
@@ -128,6 +133,9 @@ public class ActivityLauncher {
             EXIT_GAME.screen = LoginExitPresenter.class;
             // The exit confirmation's banner opens its account or login web page (an AccountIntent).
             ACCOUNT_PAGE.screen = PayWebActivity2.class;
+            // A login or verify step's account web page (an AccountIntent with its label and
+            // address: MobileLoginPresenter, SecureVerifyActivity).
+            WEB_PAGE.screen = PayWebActivity2.class;
         }
 
         /**

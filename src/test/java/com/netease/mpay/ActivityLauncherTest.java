@@ -31,6 +31,8 @@ public class ActivityLauncherTest {
     @Test
     public void launchedActionGivesItsScreen() {
         assertTrue(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.WEIXIN_CREDENTIALS)) instanceof WeixinAuthHandler);
+        // a login or verify step's account web page
+        assertTrue(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.WEB_PAGE)) instanceof PayWebActivity2);
         assertNull(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.MORE_LOGIN)));
     }
 }
