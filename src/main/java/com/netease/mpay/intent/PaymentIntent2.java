@@ -52,7 +52,10 @@ public class PaymentIntent2 extends IntentBase {
 
     /**
      * A channel's pay screen for an order: the channel's content, the order id and the channel's
-     * name; a recommended channel is opened without a back button.
+     * name; a recommended channel is opened without a back button. The checkout's low-balance
+     * top-up (PaymentFlowPage.processChannel) passes the channel's display name, which holds the
+     * price its balance is checked against (PayChannel.isLowBalance): the top-up serves the order
+     * and shows that price as the balance needed.
      */
     public PaymentIntent2(Params args, String content, int entryMode, String orderId, String channelName,
                           boolean recommended) {
@@ -61,6 +64,9 @@ public class PaymentIntent2 extends IntentBase {
         this.entryMode = entryMode;
         this.orderId = orderId;
         this.payChannel = channelName;
+        this.scene = orderId;
+        this.orderPrice = channelName;
+        this.price = channelName;
         this.showBack = !recommended;
     }
 
