@@ -136,6 +136,12 @@ public class ActivityLauncher {
             // A login or verify step's account web page (an AccountIntent with its label and
             // address: MobileLoginPresenter, SecureVerifyActivity).
             WEB_PAGE.screen = PayWebActivity2.class;
+            // A login page's protocol text (ResultPage.openUserProtocol, showUserProtocol) and the
+            // anti-addiction module's page (AasBridge): AccountIntents of their page kind.
+            USER_PROTOCOL.screen = PayWebActivity2.class;
+            AAS_EXTRA.screen = PayWebActivity2.class;
+            // The password login page's help (AccountLoginPresenter.openAccountHelp).
+            ACCOUNT_HELP.screen = PayWebActivity2.class;
         }
 
         /**

@@ -1,10 +1,10 @@
 /*
  * The account and pay SDK as the game's UniSDK channel uses it. An MpayApi is made for one game
- * (its id and key and the SDK config) and starts the SDK for it; it then opens the login, switches
- * the account, logs out, pays an order through the checkout, opens the user centre, the mailbox
- * and user-centre entries, asks the player to confirm leaving the game, and joins the
- * anti-addiction module to the logged-in session, telling the game when that module asks it to
- * exit.
+ * (its id and key and the SDK config) and starts the SDK for it, with the order-confirmation SDK
+ * (ConfirmApi, answered by ConfirmHost); it then opens the login, switches the account, logs out,
+ * pays an order through the checkout, opens the user centre, the mailbox and user-centre entries,
+ * asks the player to confirm leaving the game, and joins the anti-addiction module to the
+ * logged-in session, telling the game when that module asks it to exit.
  */
 package com.netease.mpay;
 
@@ -13,6 +13,7 @@ import android.app.Activity;
 import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.aas.AasGameCallback;
 import com.netease.mpay.codescanner.QrScannerOptions;
+import com.netease.mpay.confirm.ConfirmHost;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.CallbackPayIntent;
 import com.netease.mpay.intent.IntentArgs;
@@ -20,6 +21,8 @@ import com.netease.mpay.intent.QrCodeIntent;
 import com.netease.mpay.intent.ReportIntent;
 import com.netease.mpay.intent.UCEntryIntent;
 import com.netease.ntunisdk.aas.AntiAddiction;
+import com.netease.ntunisdk.netease.BuildConfig;
+import com.netease.payconfirm.ConfirmApi;
 
 public class MpayApi {
     /**
@@ -58,6 +61,9 @@ public class MpayApi {
         this.gameKey = gameKey;
         this.config = config != null ? config : new MpayConfig();
         LoginManager2.getInstance().initRealname(activity, gameId, gameKey, this.config);
+        // The order-confirmation SDK for this game; the device id follows from
+        // AccountStore.saveAccount once mpay keeps a device ticket.
+        ConfirmApi.getInstance().init(activity, gameId, null, BuildConfig.VERSION_NAME, new ConfirmHost());
     }
 
     private IntentArgs.Params gameInfo() {

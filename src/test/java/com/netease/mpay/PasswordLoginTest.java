@@ -1,7 +1,8 @@
 /*
  * Password login: choosing the account-and-password channel (7) opens the account login page; a
  * login without an account is refused on the page with no request; a login with an account and a
- * password stops before its request (the empty string table) and the page shows the error.
+ * password stops before its request (the empty string table) and the page shows the error. The
+ * page's help opens the account server's help page.
  */
 package com.netease.mpay;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -97,5 +99,20 @@ public class PasswordLoginTest {
         }
         assertEquals(host.getString(R.string.netease_mpay__network_err_others), ShadowToast.getTextOfLatestToast());
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void helpOpensTheAccountHelpPage() {
+        List<View> views = new ArrayList<>();
+        collect(host.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof Button && host.getString(R.string.netease_mpay__page_other_way).contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
+        Activity help = Robolectric.buildActivity(PluginProxyActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof PayWebActivity2);
+        WebView web = help.findViewById(R.id.netease_mpay__web_page_webview);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/page/account_help?game_id=game"));
     }
 }

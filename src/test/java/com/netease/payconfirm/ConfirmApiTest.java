@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -115,6 +116,8 @@ public class ConfirmApiTest {
         });
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A fresh process: Config keeps the settings of its first init (mpay inits it at the start).
+        ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
         ConfirmApi.getInstance().init(activity, "g37", "device-1", "3.0.0", new Host());
 
         Answer ok = new Answer();

@@ -1,11 +1,12 @@
 /*
- * Outcome of a login LoginManager2 ran without a screen that failed: the message, and whether the
- * whole login is to be closed.
+ * Outcome of a login LoginManager2 ran without a screen that failed: the message, shown by the
+ * login page as a TokenResultIntent's, and whether the whole login is to be closed.
  */
 package com.netease.mpay.intent;
 
-public class ErrorResult extends IntentResult {
+public class ErrorResult extends TokenResultIntent {
     public ErrorResult(String message, boolean closeAll) {
-        super(LoginStage.DEFAULT, 1, null, message, null, closeAll);
+        super(message, false);
+        channelFailed = closeAll;
     }
 }

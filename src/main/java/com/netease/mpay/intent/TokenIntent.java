@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.login.BaseLoginTask;
+import com.netease.mpay.login.IntentTypes;
 
 public class TokenIntent extends LoginIntent {
     public String token;
@@ -53,9 +54,10 @@ public class TokenIntent extends LoginIntent {
     }
 
     /**
-     * The launch values a page opened from this screen (account help) starts with.
+     * The launch values of the account help page opened from this screen: the account server's
+     * web page of that kind for this game.
      */
     public IntentArgs getAccountArgs() {
-        return this;
+        return new AccountIntent(getArgs(), IntentTypes.LoginLabelType.ACCOUNT_HELP);
     }
 }

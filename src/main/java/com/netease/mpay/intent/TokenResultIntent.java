@@ -1,27 +1,30 @@
 /*
  * Result of a login screen that ended with a message instead of an account: the message to show
  * (token), and success, which tells the caller the user may go on (log in again) rather than
- * only read the message.
+ * only read the message. It is an IntentResult (code 1, the message as its message), so that a
+ * login LoginManager2 runs without a screen can end with one (ErrorResult) and the login page
+ * that asked shows it.
  */
 package com.netease.mpay.intent;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class TokenResultIntent extends AuthResult {
+public class TokenResultIntent extends IntentResult {
     public String token;
     public boolean success;
 
     public TokenResultIntent(String token, boolean success) {
-        super(Activity.RESULT_OK, null);
+        super(LoginStage.DEFAULT, 1, null, token, null, false);
         this.token = token;
         this.success = success;
     }
 
     public TokenResultIntent(int resultCode, Intent data) {
         super(resultCode, data);
-        token = data != null ? data.getStringExtra(IntentKeys.RESULT_MESSAGE.getKey()) : null;
-        success = data != null && data.getBooleanExtra(IntentKeys.RETRYABLE.getKey(), false);
+        token = message;
+        // Under a key of its own: RETRYABLE is the IntentResult's channel failure.
+        success = data.getBooleanExtra(IntentKeys.RELAUNCH.getKey(), false);
     }
 
     public void start(Activity activity) {
@@ -32,7 +35,7 @@ public class TokenResultIntent extends AuthResult {
     protected Intent toIntent() {
         Intent intent = super.toIntent();
         intent.putExtra(IntentKeys.RESULT_MESSAGE.getKey(), token);
-        intent.putExtra(IntentKeys.RETRYABLE.getKey(), success);
+        intent.putExtra(IntentKeys.RELAUNCH.getKey(), success);
         return intent;
     }
 }

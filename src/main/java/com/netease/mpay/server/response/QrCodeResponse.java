@@ -52,6 +52,8 @@ public class QrCodeResponse {
         response.accountId = info.mUserId;
         response.payInfo.type = info.mUserLoginType;
         response.payInfo.userName = info.mUserName;
+        // The confirm service confirms or cancels the order by the scanned code's content.
+        response.payToken = info.mQrCodeContent;
         return response;
     }
 
