@@ -2,17 +2,22 @@
  * Text review as PluginEnvSDK asks for it: with a rule set in place, EnvManager flags a nickname
  * that a rule matches (code 202) and passes a clean one (code 200); before initSDK nothing is
  * reviewed, and before any rule file has come every text passes; chat words that a rule of the
- * sensitive section matches come back as code 207. The section names of the rule document are
- * ConfigCache's own, read from it at run time.
+ * sensitive section matches come back as code 207. A rule that does not compile is left out (the
+ * others still apply) with a PatternSyntaxException2 that points at the place. The section names of
+ * the rule document are ConfigCache's own, read from it at run time.
  */
 package com.netease.environment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.netease.environment.cache.ConfigCache;
 import com.netease.environment.config.AppConfig;
+import com.netease.environment.matcher.ConfigEntry;
+import com.netease.environment.matcher.PatternSyntaxException2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +56,8 @@ public class EnvManagerTest {
         }
         EnvManager.initSDK(context, "g37", "0123456789abcdef", "env-review.example");
         assertEquals(200, code(EnvManager.reviewNicknameV2("anyone"))); // no rule file yet
-        JSONObject rules = new JSONObject().put(section(158, 166, 4926), new JSONObject().put("cheat", "che+at|外挂"));
+        JSONObject rules = new JSONObject().put(section(158, 166, 4926),
+                new JSONObject().put("broken", "wall(hack").put("cheat", "che+at|外挂"));
         for (int[] s : new int[][] {{166, 172, 8773}, {172, 181, 7580}, {181, 188, 9455}, {188, 194, 6354}}) {
             rules.put(section(s[0], s[1], s[2]), new JSONObject());
         }
@@ -74,5 +80,15 @@ public class EnvManagerTest {
 
         assertEquals(207, code(EnvManager.reviewWordsV2("zh", "world", "selling wallhack now")));
         assertEquals(200, code(EnvManager.reviewWordsV2("zh", "world", "see you at the castle")));
+    }
+
+    @Test
+    public void aRuleThatDoesNotCompileTellsWhere() {
+        try {
+            ConfigEntry.parse("wall(hack", 2);
+            fail();
+        } catch (PatternSyntaxException2 e) {
+            assertTrue(e.getMessage().endsWith("wall(hack" + System.lineSeparator() + "         ^"));
+        }
     }
 }

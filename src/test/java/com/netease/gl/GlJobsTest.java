@@ -2,8 +2,9 @@
  * The GL part as its callers drive it: startIdentify opens the identity entry page for complete
  * data and refuses data without an account; a background GL auth login with no signing app
  * installed reaches the caller's callback as error 5; a share goes to the installed GL app with
- * the game's app id and is refused while GL is missing. GL's package name is the share SDK's own,
- * read from it at run time.
+ * the game's app id and is refused while GL is missing; the identity web page's file chooser gets
+ * the picked photo back. GL's package name is the share SDK's own, read from it at run time, and
+ * so is the web page's URL key.
  */
 package com.netease.gl;
 
@@ -18,15 +19,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.netease.gl.authsdk.auth.AuthDefaultCallback;
 import com.netease.gl.authsdk.auth.AuthHelper;
 import com.netease.gl.glidentify.GLIdentifySdk;
+import com.netease.gl.glidentify.R;
+import com.netease.gl.glidentify.activity.WebActivity;
 import com.netease.gl.glidentify.activity.IdentifySdkEntryActivity;
 import com.netease.gl.glidentify.bean.IdentifyData;
 import com.netease.gl.glidentify.constant.BusinessType;
 import com.netease.gl.glidentify.constant.Source;
 import com.netease.gl.glidentify.utils.GLIdentifyProfile;
+import com.netease.gl.glidentify.web.WebViewConstants;
 import com.netease.godlikeshare.GLAPIFactory;
 import com.netease.godlikeshare.GLSdkConstant;
 import com.netease.godlikeshare.GLTextMessage;
@@ -38,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlJobsTest {
@@ -107,5 +117,27 @@ public class GlJobsTest {
         assertNotNull(sent);
         assertEquals(GLSdkConstant.GL_APP_PACKAGE_NAME, sent.getComponent().getPackageName());
         assertTrue(String.valueOf(sent.getExtras()), String.valueOf(sent.getExtras()).contains("game-app-id"));
+    }
+
+    @Test
+    public void webPageFileChooserGetsThePickedPhoto() throws Exception {
+        Method key = WebActivity.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        key.setAccessible(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra((String) key.invoke(null, 67, 70, 31348), "http://127.0.0.1/appeal");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        final Uri[][] picked = {null};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(WebViewConstants.REQUEST_CODE_ALBUM, chooser.requestCode);
+        Uri photo = Uri.parse("content://media/external/images/1");
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, picked[0][0]);
     }
 }

@@ -7,6 +7,7 @@ package com.netease.environment.matcher;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public final class ConfigEntry {
     /** A search step of a rule. */
@@ -49,10 +50,15 @@ public final class ConfigEntry {
 
     /**
      * Compiles a rule; flags are java.util.regex.Pattern flags, plus 0x200 that ConfigCache sets on
-     * the sensitive section's rules, which java.util.regex does not take.
+     * the sensitive section's rules, which java.util.regex does not take. A rule that does not
+     * compile throws PatternSyntaxException2.
      */
     public static ConfigEntry parse(String regex, int flags) {
-        return new ConfigEntry(Pattern.compile(regex, flags & ~0x200));
+        try {
+            return new ConfigEntry(Pattern.compile(regex, flags & ~0x200));
+        } catch (PatternSyntaxException e) {
+            throw new PatternSyntaxException2(e.getDescription(), e.getPattern(), e.getIndex());
+        }
     }
 
     public PatternMatcher matcher(String text) {

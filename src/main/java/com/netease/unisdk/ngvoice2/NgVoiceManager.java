@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Process;
 
 import com.netease.unisdk.ngvoice2.log.L;
 import com.netease.unisdk.ngvoice2.player.VoicePlayer;
@@ -21,6 +20,7 @@ import com.netease.unisdk.ngvoice2.recorder.VoiceRecorder;
 import com.netease.unisdk.ngvoice2.speech.Speech2TextManager;
 import com.netease.unisdk.ngvoice2.speech.Text2SpeechManager;
 import com.netease.unisdk.ngvoice2.task.TaskExecutor;
+import com.netease.unisdk.ngvoice2.utils.PermissionUtil;
 import com.netease.unisdk.ngvoice2.utils.StorageUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -84,8 +84,7 @@ public class NgVoiceManager {
     }
 
     public boolean hasPermissions() {
-        return context.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid())
-                == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtil.checkPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
     public void requestPermissions() {

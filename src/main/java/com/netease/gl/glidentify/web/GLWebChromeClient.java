@@ -1,7 +1,7 @@
 /*
  * Chrome client of the identity web page: passes the title on, and lets the page pick a file or
- * take a photo (request codes 1 and 2); the page's activity hands the chosen Uri back through
- * callValueCallback.
+ * take a photo (WebViewConstants' album and camera request codes); the page's activity hands the
+ * chosen Uri back through callValueCallback.
  */
 package com.netease.gl.glidentify.web;
 
@@ -17,10 +17,6 @@ import android.webkit.WebView;
 import java.io.File;
 
 public class GLWebChromeClient extends WebChromeClient {
-    /** Request codes of the file chooser and the camera. */
-    public static final int REQUEST_FILE = 1;
-    public static final int REQUEST_CAMERA = 2;
-
     private final Activity activity;
     private WebViewCallback callback;
     public ValueCallback<Uri> mValueCallbackBelowL;
@@ -55,12 +51,12 @@ public class GLWebChromeClient extends WebChromeClient {
             mCurrentPhotoPath = photo.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-            activity.startActivityForResult(intent, REQUEST_CAMERA);
+            activity.startActivityForResult(intent, WebViewConstants.REQUEST_CODE_CAMERA);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            activity.startActivityForResult(intent, REQUEST_FILE);
+            activity.startActivityForResult(intent, WebViewConstants.REQUEST_CODE_ALBUM);
         }
         return true;
     }
