@@ -1,7 +1,7 @@
 /*
  * What the game (and any code that holds SdkMgr.getInst()) can ask of UniSDK: start it, log in
- * and out, pay, share, run extend functions, forward the Activity's life, set its listeners, and
- * read and write the shared properties and features.
+ * and out, pay, share, run extend functions, forward the Activity's life and the game's exit, set
+ * its listeners and debug mode, and read and write the shared properties and features.
  */
 package com.netease.ntunisdk.base;
 
@@ -61,6 +61,10 @@ public interface GamerInterface {
     void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void handleOnWindowFocusChanged(boolean hasFocus);
+
+    void setDebugMode(boolean isDebug);
+
+    void exit();
 
     String getPropStr(String key);
 

@@ -168,11 +168,23 @@ public abstract class SdkBase extends SdkMgr {
         return SdkMgr.getBaseVersion();
     }
 
+    /** The engine sets it on the main channel, which hands it on to every channel. */
     public void setDebugMode(boolean isDebug) {
         UniSdkUtils.isDebug = isDebug;
+        if (this == SdkMgr.getInst()) {
+            for (SdkBase sdk : channels()) {
+                sdk.setDebugMode(isDebug);
+            }
+        }
     }
 
+    /** The game ends: the main channel hands it on to every channel, which lets go of what it holds. */
     public void exit() {
+        if (this == SdkMgr.getInst()) {
+            for (SdkBase sdk : channels()) {
+                sdk.exit();
+            }
+        }
     }
 
     public boolean openExitView() {
