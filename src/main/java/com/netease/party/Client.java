@@ -26,6 +26,7 @@ import com.netease.ntunisdk.SdkCloudGameCommon;
 import com.netease.ntunisdk.SdkDownload;
 import com.netease.ntunisdk.SdkGl;
 import com.netease.ntunisdk.SdkNetease;
+import com.netease.ntunisdk.SdkNgDetect;
 import com.netease.ntunisdk.SdkNgVoiceExtend;
 import com.netease.ntunisdk.SdkNgplugin;
 import com.netease.ntunisdk.SdkUusdk;
@@ -58,7 +59,8 @@ public class Client extends NeoXClient {
         for (SdkBase channel : new SdkBase[]{new SdkClipboard(this), new SdkDownload(this),
                 new SdkChildProtection(this), new SdkAmapLocation(this), new SdkNgplugin(this),
                 new SdkUusdk(this), new SdkNgVoiceExtend(this), new SdkAiDetect(this), new SdkGl(this),
-                new Sdkgmbridge(this), new SdkWebviewOrbit(this), new SdkCloudGameCommon(this)}) {
+                new Sdkgmbridge(this), new SdkWebviewOrbit(this), new SdkCloudGameCommon(this),
+                new SdkNgDetect(this)}) {
             main.addSdk(channel);
         }
         main.ntInit(new OnFinishInitListener() {

@@ -462,7 +462,7 @@ public abstract class SdkBase extends SdkMgr {
         final int[] left = {all.size()};
         final int[] result = {0};
         for (final SdkBase sdk : all) {
-            sdk.init(new OnFinishInitListener() {
+            OnFinishInitListener done = new OnFinishInitListener() {
                 @Override
                 public void finishInit(int code) {
                     UniSdkUtils.i(TAG, sdk.getChannel() + " init: " + code);
@@ -476,7 +476,14 @@ public abstract class SdkBase extends SdkMgr {
                     }
                     initChannelsDone(result[0]);
                 }
-            });
+            };
+            try {
+                sdk.init(done);
+            } catch (LinkageError e) {
+                // a channel whose native library is missing fails its own init; the others go on
+                UniSdkUtils.e(TAG, sdk.getChannel() + " init failed: " + e);
+                done.finishInit(1);
+            }
         }
     }
 
