@@ -168,11 +168,23 @@ public abstract class SdkBase extends SdkMgr {
         return SdkMgr.getBaseVersion();
     }
 
+    /** The engine sets it on the main channel, which hands it on to every channel. */
     public void setDebugMode(boolean isDebug) {
         UniSdkUtils.isDebug = isDebug;
+        if (this == SdkMgr.getInst()) {
+            for (SdkBase sdk : channels()) {
+                sdk.setDebugMode(isDebug);
+            }
+        }
     }
 
+    /** The game ends: the main channel hands it on to every channel, which lets go of what it holds. */
     public void exit() {
+        if (this == SdkMgr.getInst()) {
+            for (SdkBase sdk : channels()) {
+                sdk.exit();
+            }
+        }
     }
 
     public boolean openExitView() {
@@ -450,7 +462,7 @@ public abstract class SdkBase extends SdkMgr {
         final int[] left = {all.size()};
         final int[] result = {0};
         for (final SdkBase sdk : all) {
-            sdk.init(new OnFinishInitListener() {
+            OnFinishInitListener done = new OnFinishInitListener() {
                 @Override
                 public void finishInit(int code) {
                     UniSdkUtils.i(TAG, sdk.getChannel() + " init: " + code);
@@ -464,7 +476,14 @@ public abstract class SdkBase extends SdkMgr {
                     }
                     initChannelsDone(result[0]);
                 }
-            });
+            };
+            try {
+                sdk.init(done);
+            } catch (LinkageError e) {
+                // a channel whose native library is missing fails its own init; the others go on
+                UniSdkUtils.e(TAG, sdk.getChannel() + " init failed: " + e);
+                done.finishInit(1);
+            }
         }
     }
 
