@@ -13,11 +13,13 @@ import android.content.Intent;
 import com.netease.neox.NeoXClient;
 import com.netease.neox.PluginBase;
 import com.netease.neox.PluginNGPush;
+import com.netease.payconfirm.ConfirmApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -34,5 +36,17 @@ public class ClientTest {
         for (PluginBase p : client.getPlugins()) push |= p instanceof PluginNGPush;
         assertTrue(push);
         assertTrue(NeoXClient.getEngineCalls().contains("NativeInterface.Dummy()"));
+    }
+
+    @Test
+    public void endingTheLastActivityLetsGoOfOrderConfirmation() throws Exception {
+        StubServer.start(0);
+        // the tracker is one for the process: Activities of earlier tests count as alive
+        Object tracker = ReflectionHelpers.getStaticField(
+                Class.forName("com.netease.payconfirm.lifecycle.ForegroundTracker$InstanceHolder"), "INSTANCE");
+        ReflectionHelpers.setField(tracker, "aliveCount", 0);
+        // ConfirmApi's listener unregisters itself while the tracker tells its listeners
+        Robolectric.buildActivity(Client.class, new Intent()).setup().pause().stop().destroy();
+        assertFalse((Boolean) ReflectionHelpers.getField(ConfirmApi.getInstance(), "initialized"));
     }
 }

@@ -118,7 +118,8 @@ import java.util.List;
 		Logger2.logTagged(decode(48, 56, -30253), decode(27, 48, -27908) + activity.getClass().getSimpleName());
 		aliveCount--;
 		if (aliveCount <= 0) {
-			for (ForegroundListener foregroundListener : callbacks) {
+			// a copy: a listener may unregister itself here
+			for (ForegroundListener foregroundListener : new ArrayList<ForegroundListener>(callbacks)) {
 				foregroundListener.onLastActivityDestroyed(activity);
 			}
 			registered = false;
