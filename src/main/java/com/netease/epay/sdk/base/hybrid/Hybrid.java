@@ -18,6 +18,8 @@ import com.netease.epay.sdk.base.hybrid.common.BaseHandler;
 import com.netease.epay.sdk.base.hybrid.common.FinanceRep;
 import com.netease.epay.sdk.base.hybrid.common.JsConstant;
 import com.netease.epay.sdk.base.hybrid.handle.BankCardOcrHandler;
+import com.netease.epay.sdk.base.hybrid.handle.CloseWebViewHandler;
+import com.netease.epay.sdk.base.hybrid.handle.ExitSDKHandler;
 import com.netease.epay.sdk.base.hybrid.handle.GetDeviceInfoHandler;
 import com.netease.epay.sdk.base.hybrid.handle.GetScreenshotHandler;
 import com.netease.epay.sdk.base.hybrid.handle.OpenEpayAppHandler;
@@ -26,6 +28,9 @@ import com.netease.epay.sdk.base.hybrid.handle.OpenWebViewHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SdkAddCardHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SdkLivenessScanHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SetClipboardHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SetPageClosePromptHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SetWebViewOptionHandler;
+import com.netease.epay.sdk.base.hybrid.handle.ShowToastHandler;
 import com.netease.epay.sdk.base.hybrid.handle.TackIdPhotoHandler;
 import com.netease.epay.sdk.base.hybrid.outer.CloseWebViewResultHandler;
 import com.netease.epay.sdk.base.hybrid.outer.UpgradeRealNameHandler;
@@ -56,6 +61,11 @@ public class Hybrid {
         addHandlerType(JsConstant.HYBRID_CMD_GET_SCREENSHOT_IMAGE, GetScreenshotHandler.class);
         addHandlerType(JsConstant.HYBRID_CMD_CLOSE_WEBVIEW_RESULT, CloseWebViewResultHandler.class);
         addHandlerType(JsConstant.HYBRID_CMD_SDK_UPGRADE, UpgradeRealNameHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SHOWTOAST, ShowToastHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SDK_EXIT_ALL, ExitSDKHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SET_WEBVIEW_OPTION, SetWebViewOptionHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_SET_PAGE_CLOSE_PROMPT, SetPageClosePromptHandler.class);
+        addHandlerType(JsConstant.HYBRID_CMD_CLOSE_WEBVIEW, CloseWebViewHandler.class);
     }
 
     public static void addHandlerType(String cmdName, Class<? extends BaseHandler> handler) {

@@ -3,12 +3,14 @@
  * view that opens the URL (given, or in a pay page's arguments), or shows the given form data (a
  * bank's own form) when there is no URL.
  * The page's bridge calls reach their handlers through Hybrid. Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
- * history, and from its first page leaves the screen (finish).
+ * history, and from its first page leaves the screen (finish), after asking the page's close
+ * prompt when it set one. The page may also set the title and hide the back button (setOption).
  */
 package com.netease.epay.sdk.base.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 
@@ -35,6 +38,9 @@ public class WebViewFragment extends FullSdkFragment {
     private Map<String, String> headers;
     private String userAgentSuffix;
     private WebView webView;
+    private FragmentTitleBar titleBar;
+    // the question asked before the page is left, set by the page; null leaves at once
+    private String closePrompt;
 
     public static WebViewFragment newInstance(boolean isNeedTitle, String titleName, boolean isNeedSecondTitle,
                                               boolean isNeedBack, String helpAddress, String url, String postFormData,
@@ -58,7 +64,7 @@ public class WebViewFragment extends FullSdkFragment {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         if (isNeedTitle) {
-            FragmentTitleBar titleBar = new FragmentTitleBar(getContext());
+            titleBar = new FragmentTitleBar(getContext());
             titleBar.setTitle(titleName);
             titleBar.setSubtitleShow(isNeedSecondTitle && helpAddress != null);
             titleBar.setHelpShow(helpAddress != null);
@@ -79,6 +85,7 @@ public class WebViewFragment extends FullSdkFragment {
         }
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new SdkWebChromeClient(this));
+        webView.setTag(this);
         Hybrid.attach(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if ((url == null || url.isEmpty()) && getArguments() != null) {
@@ -101,9 +108,55 @@ public class WebViewFragment extends FullSdkFragment {
     protected void back(View view) {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+        } else if (closePrompt != null) {
+            TwoButtonMessageFragment.getInstance(new TwoBtnFragCallback() {
+                @Override
+                public String getMsg() {
+                    return closePrompt;
+                }
+
+                @Override
+                public void leftClick() {
+                    finish();
+                }
+
+                @Override
+                public void rightClick() {
+                }
+            }).show(getParentFragmentManager(), "closePrompt");
         } else {
             finish();
         }
+    }
+
+    /** The back key asks the close prompt too, when the page set one. */
+    @Override
+    public boolean backKeyAction() {
+        if (closePrompt == null) {
+            return false;
+        }
+        back(null);
+        return true;
+    }
+
+    /** The page that shows the web view; null when it is not a WebViewFragment's. */
+    public static WebViewFragment of(WebView view) {
+        return view != null && view.getTag() instanceof WebViewFragment ? (WebViewFragment) view.getTag() : null;
+    }
+
+    /** The page's options: its title, when given, and whether the back button is hidden. */
+    public void setOption(String title, boolean hideBack) {
+        if (titleBar != null) {
+            if (!TextUtils.isEmpty(title)) {
+                titleBar.setTitle(title);
+            }
+            titleBar.setBackShow(!hideBack);
+        }
+    }
+
+    /** What the user is asked before leaving the page; null leaves without asking. */
+    public void setClosePrompt(String prompt) {
+        closePrompt = prompt;
     }
 
     /** Leaves the web page: the screen closes. */

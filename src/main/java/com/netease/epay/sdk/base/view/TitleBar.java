@@ -64,6 +64,10 @@ public class TitleBar extends LinearLayout {
         help.setVisibility(show ? VISIBLE : GONE);
     }
 
+    public void setBackShow(boolean show) {
+        back.setVisibility(show ? VISIBLE : GONE);
+    }
+
     public void setBackListener(OnClickListener listener) {
         back.setOnClickListener(listener);
     }
