@@ -5,7 +5,9 @@
  * encoding ranges), so the flows can start. The account query (the pages that AddCardActivity and
  * VerifySmsActivity ask) tells the account's mobile number and whether a short payment password is
  * set. A new short password is checked (the page of PwdValueTicket) and set (set_short_pwd.htm),
- * kept, and answered with a ticket under the name AddCardActivity reads it by. A web page's
+ * kept, and answered with a ticket under the name AddCardActivity reads it by; a check of the short
+ * password (SecureVerifier's page) passes when it is the one set, opened with the key of the
+ * session it names (DigestUtil's), and is refused like every other request otherwise. A web page's
  * address sent for checking (the body field that H5TransferActivity names) is taken as legal and
  * opened as given. The cashier's home data of an order lists the account's balance and one bound
  * card whose signing has lapsed (the state that PayChooserClickListener sends to signing again) as
@@ -27,6 +29,10 @@
  */
 package stubserver.routes;
 
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.util.AES;
+import com.netease.epay.sdk.base.util.DigestUtil;
+import com.netease.epay.sdk.base.util.SdkBase64;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.psw.model.PwdVerifyMethod;
 
@@ -59,6 +65,9 @@ public class EpayPayRoutes {
     /** The page that sets the short password, and the request that last set it. */
     static final String SET_SHORT_PWD_PAGE = "set_short_pwd.htm";
     public static volatile String shortPwd;
+    /** The page that checks a password (SecureVerifier.URL_VERIFY_PWD), and the digest of the one set. */
+    static final String VERIFY_PWD_PAGE = "verify_pwd.htm";
+    public static volatile String shortPwdDigest;
     /** The request that checks a new short password. */
     static final String PWD_CHECKER = "com.netease.epay.sdk.psw.a.PwdValueTicket";
     /** The screen that asks for the account. */
@@ -113,8 +122,13 @@ public class EpayPayRoutes {
             }
             if (call.path.endsWith(SET_SHORT_PWD_PAGE)) {
                 shortPwd = params(call).toString();
+                shortPwdDigest = passwordDigest(params(call));
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put(ticketName, "ticket-" + UUID.randomUUID())).toString());
+            }
+            if (call.path.endsWith(VERIFY_PWD_PAGE) && shortPwdDigest != null
+                    && shortPwdDigest.equals(passwordDigest(params(call)))) {
+                return StubServer.Reply.json(success());
             }
             if (call.path.endsWith(ControllerJsonBuilder.keyOf(PAYER, "decode", null, 124, 131, 9707))) {
                 payments++;
@@ -199,6 +213,20 @@ public class EpayPayRoutes {
             }
         }
         return new JSONObject();
+    }
+
+    /** The digest of the short password a request carries, opened with its session's key; null without one. */
+    private static String passwordDigest(JSONObject params) {
+        String sent = params.optString("shortPwd", null);
+        if (sent == null) {
+            return null;
+        }
+        CustomerDataBus session = new CustomerDataBus();
+        session.sessionId = params.optString("sessionId");
+        // the ranges that registration() gives
+        session.wordEnd = session.mEnd = session.nEnd = 2;
+        byte[] plain = AES.decode2Bytes(SdkBase64.decode(sent), DigestUtil.getAesKey(session));
+        return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
     }
 
     /** The path of the wallet SDK's own address, where its requests go. */

@@ -11,6 +11,7 @@ package com.netease.epay.sdk.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.simpleimpl.IBizEntrance;
@@ -40,7 +41,7 @@ public class ControllerRouter {
 
     /**
      * Creates and starts the controller for the route name. When no controller can be made, the
-     * callback, if any, gets a failure result at once.
+     * callback gets a failure result at once, or, without one, the SDK exits with that failure.
      */
     public static void route(String name, Context context, JSONObject json, ControllerCallback callback) {
         String className = findClassName(name);
@@ -57,6 +58,9 @@ public class ControllerRouter {
             LogUtil.e("no controller for route " + name);
             if (callback != null) {
                 callback.dealResult(new ControllerResult(ErrorCode.FAIL_SDK_ERROR_CODE, "no controller for route"));
+            } else {
+                // a flow started without a callback ends through the SDK exit, so its caller hears it
+                ExitUtil.failCallback(ErrorCode.FAIL_SDK_ERROR_CODE, "no controller for route");
             }
             return;
         }
