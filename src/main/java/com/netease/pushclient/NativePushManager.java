@@ -2,14 +2,16 @@
  * Local notifications that the game schedules (PluginNGPush.newNotification and the set* calls):
  * each is kept by tag with its text and its time rule (a time of day on chosen weekdays or month
  * days, once after some seconds, or once on a date), and startAlarm asks the AlarmManager to
- * deliver it at its next time to the app's AlarmReceiver, which shows it. A tap opens the game
- * with the notification's message.
+ * deliver it at its next time to RepeatReceiver, which hands it to the app's AlarmReceiver to show
+ * and schedules a repeating one again on the next day its weekdays or month days name. A tap opens
+ * the game with the notification's message.
  */
 package com.netease.pushclient;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,9 @@ public class NativePushManager {
     private static final String TAG = "NGPush_NativePushManager";
     /** The app's receiver that shows a delivered notification. */
     static final String ALARM_RECEIVER = "com.netease.party.AlarmReceiver";
+    /** Extras of the alarm's broadcast for RepeatReceiver: the notification's tag and when it was due. */
+    static final String EXTRA_TAG = "ngpush_tag";
+    static final String EXTRA_DUE = "ngpush_due";
 
     /** One scheduled notification. */
     static class Alarm {
@@ -39,7 +44,7 @@ public class NativePushManager {
         /** Time of day; -1 while not set. */
         int hour = -1;
         int minute;
-        /** Weekday bits, Monday bit 0 to Sunday bit 6; 0 means every day. */
+        /** Weekday bits, Monday bit 0 to Sunday bit 6; 0 (and no month days) means once, the next day. */
         int weekMask;
         /** Month-day bits, day 1 bit 0 (PushConstants.MONTH_DAY); 0 means none. */
         int monthMask;
@@ -114,19 +119,41 @@ public class NativePushManager {
 
     /** Schedules the notification at its next time; false when it is unknown or has no time. */
     public static synchronized boolean startAlarm(String tag) {
+        return schedule(tag, System.currentTimeMillis());
+    }
+
+    /** Schedules the notification at its first time after the given one (ms). */
+    private static boolean schedule(String tag, long after) {
         Alarm a = alarms.get(tag);
         Context context = PushManagerImpl.getContext();
         if (a == null || context == null) {
             return false;
         }
-        long when = nextTime(a, System.currentTimeMillis());
+        long when = nextTime(a, after);
         if (when < 0) {
             return false;
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent(context, a, System.currentTimeMillis()));
+        am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent(context, a, System.currentTimeMillis(), when));
         PushLog.i(TAG, "alarm " + tag + " at " + when);
         return true;
+    }
+
+    /** A notification due at the given time has come: one that repeats is scheduled on its next day. */
+    static synchronized void repeat(String tag, long due) {
+        Alarm a = alarms.get(tag);
+        if (a != null && (a.weekMask != 0 || a.monthMask != 0)) {
+            schedule(tag, Math.max(due, System.currentTimeMillis()));
+        }
+    }
+
+    /** Receives each notification's alarm: AlarmReceiver shows it, and a repeating one comes again. */
+    public static class RepeatReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.sendBroadcast(new Intent(intent).setComponent(new ComponentName(context.getPackageName(), ALARM_RECEIVER)));
+            repeat(intent.getStringExtra(EXTRA_TAG), intent.getLongExtra(EXTRA_DUE, 0));
+        }
     }
 
     public static synchronized void removeAlarm(String tag) {
@@ -134,7 +161,7 @@ public class NativePushManager {
         Context context = PushManagerImpl.getContext();
         if (a != null && context != null) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(pendingIntent(context, a, 0));
+            am.cancel(pendingIntent(context, a, 0, 0));
         }
     }
 
@@ -153,7 +180,7 @@ public class NativePushManager {
     /**
      * The next time (ms) after now at which the alarm is due, or -1: a one-time alarm at its
      * time (if still ahead), else the next day at hour:minute that the weekday or month-day bits
-     * allow (every day when neither is set).
+     * allow (any day when neither is set).
      */
     static long nextTime(Alarm a, long now) {
         if (a.onceAt > 0) {
@@ -185,12 +212,14 @@ public class NativePushManager {
     }
 
     /**
-     * The broadcast that hands the built notification to the AlarmReceiver, with the time it was
-     * scheduled, which the receiver compares with the last cancel-all.
+     * The broadcast that hands the built notification, through RepeatReceiver, to the
+     * AlarmReceiver, with the time it was scheduled, which the receiver compares with the last
+     * cancel-all, and the tag and time it is due, from which a repeating one is scheduled again.
      */
-    private static PendingIntent pendingIntent(Context context, Alarm a, long scheduledAt) {
+    private static PendingIntent pendingIntent(Context context, Alarm a, long scheduledAt, long due) {
         Intent intent = new Intent(receiverName(0, 14, 27590));
-        intent.setComponent(new ComponentName(context.getPackageName(), ALARM_RECEIVER));
+        intent.setComponent(new ComponentName(context, RepeatReceiver.class));
+        intent.putExtra(EXTRA_TAG, a.tag).putExtra(EXTRA_DUE, due);
         intent.putExtra(receiverName(14, 20, 24729), buildNotification(context, a));
         intent.putExtra(receiverName(20, 22, 28458), a.tag.hashCode());
         intent.putExtra(receiverName(22, 25, 29286), scheduledAt);

@@ -1,7 +1,8 @@
 /*
  * The push client: registering with the push server gives the token and tells the app its device
  * id; a local notification is scheduled at the time its rule gives, and one scheduled before the
- * game cancelled them all is not shown when it arrives; its time rules.
+ * game cancelled them all is not shown when it arrives; a repeating one, once shown, is scheduled
+ * again on the next day its weekdays or month days name; its time rules.
  */
 package com.netease.pushclient;
 
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -137,5 +140,66 @@ public class PushClientTest {
         assertEquals(Calendar.JANUARY, next.get(Calendar.MONTH));
         a.onceAt = now - 1000; // a one-time alarm in the past is not due
         assertEquals(-1, NativePushManager.nextTime(a, now));
+    }
+
+    @Test
+    public void repeatingNotificationIsShownAndComesAgainOnItsNextDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManagerImpl.init(app);
+        PluginNGPush plugin = new PluginNGPush();
+        plugin.newNotification("monday", "Arena opens", "Come back", "{}");
+        plugin.setTime("monday", 8, 30, 0, "m1");
+        plugin.setWeekRepeat("monday", 1);
+        plugin.startNotification("monday");
+        plugin.newNotification("once", "Energy full", "Come back", "{}");
+        plugin.setTime("once", 9, 0, 0, "o1");
+        plugin.startNotification("once");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long monday = 0;
+        for (ShadowAlarmManager.ScheduledAlarm due : new ArrayList<>(alarms.getScheduledAlarms())) {
+            if ("monday".equals(shadowOf(due.operation).getSavedIntent().getStringExtra(NativePushManager.EXTRA_TAG))) {
+                monday = due.triggerAtTime;
+            }
+            alarms.fireAlarm(due);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(1, alarms.getScheduledAlarms().size()); // only the repeating one again
+        assertEquals(7, Math.round((alarms.peekNextScheduledAlarm().triggerAtTime - monday) / 86400000.0));
+    }
+
+    /** The next time after 8:30 on the given day, the time a repeating alarm was due, for the masks. */
+    private static Calendar nextAfterDue(int weekMask, int monthMask, int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month, day, 8, 30, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        NativePushManager.Alarm a = new NativePushManager.Alarm();
+        a.hour = 8;
+        a.minute = 30;
+        a.weekMask = weekMask;
+        a.monthMask = monthMask;
+        c.setTimeInMillis(NativePushManager.nextTime(a, c.getTimeInMillis()));
+        return c;
+    }
+
+    @Test
+    public void repeatingNotificationsNextDayIsTheNextOneItsMaskNames() {
+        // Mondays and Fridays: from Friday the 18th to Monday the 21st, then to Friday the 25th
+        assertEquals(21, nextAfterDue(1 | 16, 0, 2026, Calendar.DECEMBER, 18).get(Calendar.DAY_OF_MONTH));
+        assertEquals(25, nextAfterDue(1 | 16, 0, 2026, Calendar.DECEMBER, 21).get(Calendar.DAY_OF_MONTH));
+        // Sundays only: a week later
+        assertEquals(27, nextAfterDue(64, 0, 2026, Calendar.DECEMBER, 20).get(Calendar.DAY_OF_MONTH));
+        // The 1st and the 15th: from December 15 to January 1 of the next year
+        Calendar next = nextAfterDue(0, PushConstants.MONTH_DAY(1) | PushConstants.MONTH_DAY(15), 2026, Calendar.DECEMBER, 15);
+        assertEquals(2027, next.get(Calendar.YEAR));
+        assertEquals(1, next.get(Calendar.DAY_OF_MONTH));
+        // The 31st at a month's end: months without it are skipped
+        next = nextAfterDue(0, PushConstants.MONTH_DAY(31), 2027, Calendar.JANUARY, 31);
+        assertEquals(Calendar.MARCH, next.get(Calendar.MONTH));
+        assertEquals(31, next.get(Calendar.DAY_OF_MONTH));
+        next = nextAfterDue(0, PushConstants.MONTH_DAY(31), 2027, Calendar.APRIL, 30);
+        assertEquals(Calendar.MAY, next.get(Calendar.MONTH));
+        assertEquals(31, next.get(Calendar.DAY_OF_MONTH));
+        assertEquals(8, next.get(Calendar.HOUR_OF_DAY));
     }
 }
