@@ -24,6 +24,7 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
+import com.meizu.cloud.pushsdk.reflect.ReflectClass;
 
 import java.util.List;
 
@@ -74,12 +75,8 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
         if (receivers == null || receivers.isEmpty()) {
             return null;
         }
-        try {
-            return (MzPushMessageReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
-        } catch (Exception e) {
-            DebugLogger.e(TAG, "cannot create " + receivers.get(0).activityInfo.name + ": " + e);
-            return null;
-        }
+        Object receiver = ReflectClass.forName(receivers.get(0).activityInfo.name).constructor().newInstance().value;
+        return receiver instanceof MzPushMessageReceiver ? (MzPushMessageReceiver) receiver : null;
     }
 
     /** This receiver as the MessageHandler the chain reports to. */

@@ -1,6 +1,6 @@
 /*
- * A class looked up by name for reflective calls: forName never throws, the lookup failure shows
- * when a call is made (its InvokeResult then reports no success).
+ * A class looked up by name for reflective calls to its methods and constructors: forName never
+ * throws, the lookup failure shows when a call is made (its InvokeResult then reports no success).
  */
 package com.meizu.cloud.pushsdk.reflect;
 
@@ -29,5 +29,10 @@ public class ReflectClass {
 
     public MethodCaller getMethod(String name, Class<?>... parameterTypes) {
         return method(name, parameterTypes);
+    }
+
+    /** Creates instances through the constructor that takes the given types. */
+    public ConstructorCaller constructor(Class<?>... parameterTypes) {
+        return new ConstructorCaller(this, parameterTypes);
     }
 }
