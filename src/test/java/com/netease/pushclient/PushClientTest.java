@@ -163,7 +163,9 @@ public class PushClientTest {
             alarms.fireAlarm(due);
         }
         ShadowLooper.idleMainLooper();
-        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("monday".hashCode()));
+        assertNotNull(shadowOf(nm).getNotification("once".hashCode()));
         assertEquals(1, alarms.getScheduledAlarms().size()); // only the repeating one again
         assertEquals(7, Math.round((alarms.peekNextScheduledAlarm().triggerAtTime - monday) / 86400000.0));
     }
