@@ -44,7 +44,7 @@ public class NativePushManager {
         /** Time of day; -1 while not set. */
         int hour = -1;
         int minute;
-        /** Weekday bits, Monday bit 0 to Sunday bit 6; 0 (and no month days) means once, the next day. */
+        /** Weekday bits, Monday bit 0 to Sunday bit 6; 0 (and no month days) means once, at the next hour:minute. */
         int weekMask;
         /** Month-day bits, day 1 bit 0 (PushConstants.MONTH_DAY); 0 means none. */
         int monthMask;
