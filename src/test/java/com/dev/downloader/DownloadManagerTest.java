@@ -2,8 +2,11 @@
  * The download engine driven as the game drives it: JSON commands to DownloadManager.process,
  * files fetched from the stand-in CDN and checked by hash, a patch job's project config (and
  * its fallback), a job that finds no network, job results on the callback, the end report at
- * the stand-in report server, cancels, and the global options. The command's keys are the
- * engine's own, read from its classes at run time.
+ * the stand-in report server, cancels, and the global options; a job under a net-speed limit
+ * takes its time and reports the limit; the game's download call reaches the engine through
+ * the web view channel, and ranges of one file come in one multi-range request when the
+ * project config enables it. The command's keys are the engine's own, read from its classes at
+ * run time.
  */
 package com.dev.downloader;
 
@@ -19,13 +22,19 @@ import android.net.NetworkInfo;
 import com.dev.downloader.callback.DownloadJobCallback;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.model.BaseModel;
+import com.dev.downloader.model.ConfigModel2;
 import com.dev.downloader.model.DownFile;
+import com.dev.downloader.model.ReportInfo;
+import com.netease.ntunisdk.SdkWebviewOrbit;
+import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.party.Client;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +46,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -73,7 +83,11 @@ public class DownloadManagerTest {
 
     // A key of the engine's JSON, as one of its classes decodes it.
     private static String key(Class<?> owner, int start, int end, int k) throws Exception {
-        Method m = owner.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        return key(owner, "decodeString", start, end, k);
+    }
+
+    private static String key(Class<?> owner, String decoder, int start, int end, int k) throws Exception {
+        Method m = owner.getDeclaredMethod(decoder, int.class, int.class, int.class);
         m.setAccessible(true);
         return (String) m.invoke(null, start, end, k);
     }
@@ -100,19 +114,27 @@ public class DownloadManagerTest {
     }
 
     private JSONObject job(String id, String hash) throws Exception {
-        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
+        return job(id, "patch.bin", CONTENT.length, hash);
+    }
+
+    private JSONObject job(String id, String name, int size, String hash) throws Exception {
         JSONObject file = new JSONObject()
-                .put(key(DownFile.class, 0, 9, 3080), "https://cdn.party.local/dl/patch.bin")
-                .put(key(DownFile.class, 9, 17, 2872), id + "/patch.bin")
-                .put(key(DownFile.class, 19, 23, 5984), String.valueOf(CONTENT.length))
+                .put(key(DownFile.class, 0, 9, 3080), "https://cdn.party.local/dl/" + name)
+                .put(key(DownFile.class, 9, 17, 2872), id + "/" + name)
+                .put(key(DownFile.class, 19, 23, 5984), String.valueOf(size))
                 .put(key(DownFile.class, 39, 42, 5051), hash);
+        return command(id, new JSONArray().put(file));
+    }
+
+    private JSONObject command(String id, JSONArray files) throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
         return new JSONObject()
                 .put(action(0, 8, -21919), action(16, 24, -19002))
                 .put(key(BaseModel.class, 28, 37, 1488), "party")
                 .put(key(BaseModel.class, 63, 73, 7904), id)
                 .put(key(BaseModel.class, 98, 102, 5491), "other")
                 .put(key(BaseModel.class, 178, 186, 7325), root.getAbsolutePath())
-                .put(key(DownFile.class, 46, 54, 28178), new JSONArray().put(file));
+                .put(key(DownFile.class, 46, 54, 28178), files);
     }
 
     @Test
@@ -206,5 +228,74 @@ public class DownloadManagerTest {
         assertEquals(4096, options.getInt("netlimit"));
         DownloadManager.process(new JSONObject().put(action(0, 8, -21919), action(98, 116, -20199))
                 .put("mode", "normal").put("netlimit", 0).toString(), null);
+    }
+
+    @Test
+    public void aJobUnderANetLimitTakesItsTimeAndReportsTheLimit() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        byte[] body = new byte[48 * 1024];
+        Arrays.fill(body, (byte) 7);
+        DownloaderRoutes.files.put("/dl/limited.bin", body);
+        JSONObject options = new JSONObject().put(action(0, 8, -21919), action(98, 116, -20199));
+        DownloadManager.process(options.put("netlimit", 16 * 1024).toString(), null);
+        try {
+            long start = System.currentTimeMillis();
+            Recorder recorder = new Recorder();
+            DownloadManager.process(job("job-limited", "limited.bin", body.length, md5(body)).toString(), recorder);
+            recorder.await(f -> f.contains(ErrorState.JobSucDone.fn));
+            // 48 KiB at 16 KiB/s: the first window goes unchecked, the rest waits
+            assertTrue(System.currentTimeMillis() - start >= 1500);
+            String limitKey = key(ReportInfo.class, "decryptString", 171, 179, 18563);
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && DownloaderRoutes.reports.stream()
+                    .noneMatch(r -> r.contains("job-limited") && r.contains(limitKey))) {
+                Thread.sleep(50);
+            }
+            String report = DownloaderRoutes.reports.stream()
+                    .filter(r -> r.contains("job-limited") && r.contains(limitKey)).findFirst().get();
+            assertEquals(16 * 1024, new JSONObject(report).getInt(limitKey));
+        } finally {
+            DownloadManager.process(options.put("netlimit", 0).toString(), null);
+        }
+    }
+
+    @Test
+    public void rangesOfOneFileFromTheGameComeInOneMultiRangeRequest() throws Exception {
+        StubServer.start(0);
+        Robolectric.buildActivity(Client.class).setup();
+        byte[] whole = new byte[4096];
+        for (int i = 0; i < whole.length; i++) whole[i] = (byte) (i * 7);
+        DownloaderRoutes.files.put("/dl/ranges.bin", whole);
+        JSONObject config = new JSONObject().put(key(ConfigModel2.class, 264, 274, -17141),
+                new JSONObject().put(key(ConfigModel2.class, 198, 204, -18181), true));
+        DownloaderRoutes.files.put("/cfg/ranges.json", config.toString().getBytes(StandardCharsets.UTF_8));
+        int[][] parts = {{0, 100}, {1000, 1500}, {3000, 4096}};
+        JSONArray files = new JSONArray();
+        for (int[] p : parts) {
+            files.put(new JSONObject().put(key(DownFile.class, 0, 9, 3080), "https://cdn.party.local/dl/ranges.bin")
+                    .put(key(DownFile.class, 9, 17, 2872), "ranges/part" + p[0])
+                    .put(key(DownFile.class, 23, 28, 8025), String.valueOf(p[0]))
+                    .put(key(DownFile.class, 28, 32, 1471), String.valueOf(p[1]))
+                    .put(key(DownFile.class, 39, 42, 5051), md5(Arrays.copyOfRange(whole, p[0], p[1]))));
+        }
+        JSONObject command = command("ranges", files)
+                .put(key(BaseModel.class, 28, 37, 1488), "party-ranges")
+                .put(key(BaseModel.class, 98, 102, 5491), "patch")
+                .put(key(BaseModel.class, 102, 111, 5207), "https://cfg.party.local/cfg/ranges.json")
+                .put(key(BaseModel.class, 252, 261, 3550), key(BaseModel.class, 45, 49, 4954));
+        int before = DownloaderRoutes.ranges.size();
+        // the game's download call, as the web view channel takes it
+        SdkMgr.getInst().ntExtendFunc(new JSONObject()
+                .put(key(SdkWebviewOrbit.class, 551, 559, 8747), key(SdkWebviewOrbit.class, 636, 646, 9844))
+                .put(key(SdkWebviewOrbit.class, 600, 611, 10423), command.toString()).toString());
+        File last = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/ranges/part3000");
+        long end = System.currentTimeMillis() + 15000;
+        while (!last.exists() && System.currentTimeMillis() < end) Thread.sleep(50);
+        for (int[] p : parts) {
+            File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/ranges/part" + p[0]);
+            assertArrayEquals(Arrays.copyOfRange(whole, p[0], p[1]), Files.readAllBytes(saved.toPath()));
+        }
+        assertEquals(1, DownloaderRoutes.ranges.size() - before);
+        assertEquals(3, DownloaderRoutes.ranges.get(before).split(",").length);
     }
 }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.dev.downloader.callback.DownloadJobCallback;
 import com.dev.downloader.callback.StateCallback;
 import com.dev.downloader.constant.ErrorState;
+import com.dev.downloader.model.SpeedRegulator;
 import com.dev.downloader.plugin.NotificationProgress;
 import com.dev.downloader.task.GroupTask;
 import com.dev.downloader.task.ItemTask;
@@ -278,6 +279,7 @@ public class CallbackAdapter implements StateCallback {
         // Gives bytes per second: 500000 bytes over 2000 ms is 250000. The tms check avoids
         // division by zero.
         long speed = (0 < curBytes && 0 != tms) ? (1000 * curBytes / tms) : 0; // b/s
+        SpeedRegulator.append(task.base, speed);
         append(pgObject,decryptString(249, 259, 17346),task.base.downloadid,decryptString(259, 266, 26666),task.orbitId.value(),decryptString(266, 274, 31157),progress,decryptString(274, 278, 17667),calculatedSize,decryptString(278, 283, 32047),curBytes,decryptString(283, 288, 31535),speed,decryptString(288, 292, 25008),Untitles.get2(tms/1000.0f));
         LogUtil.i(TAG, decryptString(292, 305, 16415) + pgObject);
         callback.onProgress(pgObject);

@@ -2,7 +2,8 @@
  * Streams a download response for an ItemTask and provides the shared hooks that the merged-range
  * response handlers call. Subclasses call onStart when a response arrives, onProgress while bytes
  * flow, onEnd afterwards, and handleException when something fails. onProgress throttles through
- * SpeedRegulator2 unless the file is list type, then notifies Worker at most once per 500 ms, or
+ * SpeedRegulator2 (the task's window) and SpeedRegulator (the job's speed as last reported)
+ * unless the file is list type, then notifies Worker at most once per 500 ms, or
  * always when forced. For patch-type files the same hooks feed a SpeedStatistics.SpeedRecord keyed
  * by the response host. handleException turns the exception type into an ErrorState on the
  * affected task.
@@ -11,6 +12,7 @@ package com.dev.downloader.io;
 
 import com.dev.downloader.callback.ResponseIoCallback;
 import com.dev.downloader.constant.ErrorState;
+import com.dev.downloader.model.SpeedRegulator;
 import com.dev.downloader.model.SpeedRegulator2;
 import com.dev.downloader.model.SpeedStatistics;
 import com.dev.downloader.task.ItemTask;
@@ -80,6 +82,7 @@ public abstract class AbstractResponseIo implements ResponseIoCallback {
 
         if (shouldRegulate) {
             speedRegulator.regulate(bytesCalculate);
+            SpeedRegulator.regulate(ref);
         }
 
         if (!justDown) {

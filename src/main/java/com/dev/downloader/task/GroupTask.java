@@ -28,12 +28,14 @@ import com.dev.downloader.model.OrbitId;
 import com.dev.downloader.model.RamLimitCount;
 import com.dev.downloader.model.ReportInfo;
 import com.dev.downloader.model.SessionId;
+import com.dev.downloader.model.SpeedRegulator;
 import com.dev.downloader.model.SpeedStatistics;
 import com.dev.downloader.thread.Worker;
 import com.dev.downloader.utils.ConnectivityUtil;
 import com.dev.downloader.utils.EdgeComboMerger;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.MultiRangeClientMerger3;
+import com.dev.downloader.utils.MultiRangeMerger2;
 import com.dev.downloader.utils.OrderGenerator;
 import com.dev.downloader.utils.PlMirrorDistribution4;
 import com.dev.downloader.utils.TimeRecordUtil;
@@ -338,7 +340,13 @@ public class GroupTask {
 		// returns true, nothing further is started here.
 		if (!fileCheckTask.check(this)) {
 			PlMirrorDistribution4.distribute(this);
-			MultiRangeClientMerger3.process(this);
+			// one multi-range request per url where the project config enables it, client merges
+			// otherwise
+			if (null != base.config && null != base.config.multiRange && base.config.multiRange.enable) {
+				MultiRangeMerger2.process(this);
+			} else {
+				MultiRangeClientMerger3.process(this);
+			}
 			EdgeComboMerger.process(this);
 			SpeedStatistics.start(this);
 			// Time since reportInfo was marked in start(), which covers the network check, head
@@ -504,6 +512,7 @@ public class GroupTask {
 					+ decodeString(50, 61, 32491) + speed;
 			LogUtil.i(decodeString(61, 70, 26368), endInfo);
 			SpeedStatistics.stop(this);
+			SpeedRegulator.remove(base);
 			HttpDnsModel2.resetFlag();
 		}
 	}
