@@ -1,6 +1,7 @@
 /*
  * The device identity job as the pay SDK starts it: initToken finds no stored identity, sends the
- * device report (with the collected device info) to the stand-in security center, keeps the
+ * device report (with the collected device info, the processor count among it as the CPU
+ * directory's entries that NameMatchFilter takes) to the stand-in security center, keeps the
  * device id and token it answers, and hands them to the listener; the device id then reads back
  * from the stores after the process forgets it.
  */
@@ -14,6 +15,7 @@ import android.content.Context;
 
 import com.alipay.apmobilesecuritysdk.collect.DeviceInfoCollector;
 import com.alipay.apmobilesecuritysdk.store.ConfigCache;
+import com.alipay.sdk.m.device.NameMatchFilter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +53,13 @@ public class APSecuritySdkTest {
         assertEquals(before + 1, ThirdPartyRoutes.deviceReports.size());
         JSONObject report = ThirdPartyRoutes.deviceReports.get(before);
         assertTrue("the device info goes along", report.getJSONObject("deviceData").length() > 10);
+        Method name = com.alipay.apmobilesecuritysdk.device.DeviceInfoCollector.class
+                .getDeclaredMethod("$", int.class, int.class, int.class);
+        name.setAccessible(true);
+        File[] cores = new File("/sys/devices/system/cpu/").listFiles(new NameMatchFilter(null));
+        assertTrue(cores.length > 0);
+        assertEquals(String.valueOf(cores.length),
+                report.getJSONObject("deviceData").getString((String) name.invoke(null, 151, 155, 4701)));
         String apdid = answer.get().apdid;
         assertEquals(32, apdid.length());
         assertNotNull(answer.get().apdidToken);

@@ -84,8 +84,11 @@ public final class DeviceInfo2 {
         }
     }
 
+    // The processor entries of the CPU directory that NameMatchFilter takes; the runtime's count
+    // where the directory can't be listed.
     public String getCpuCoreCount() {
-        return String.valueOf(Runtime.getRuntime().availableProcessors());
+        File[] cores = new File("/sys/devices/system/cpu/").listFiles(new NameMatchFilter(this));
+        return String.valueOf(cores == null ? Runtime.getRuntime().availableProcessors() : cores.length);
     }
 
     // The active network's type and subtype names, "type:subtype".
