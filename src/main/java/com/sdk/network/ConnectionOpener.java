@@ -1,7 +1,8 @@
 /*
- * Opens the HTTP connection of one com.sdk request: POST of the form-encoded parameters (GET puts
- * them in the query) with the request's headers. When the system property party.server is set,
- * the scheme and host[:port] of the URL are replaced by it.
+ * Opens the HTTP connection of one com.sdk request over the mobile network (NetworkConnection;
+ * none when no mobile network comes): POST of the form-encoded parameters (GET puts them in the
+ * query) with the request's headers. When the system property party.server is set, the scheme and
+ * host[:port] of the URL are replaced by it.
  */
 package com.sdk.network;
 
@@ -55,7 +56,10 @@ public class ConnectionOpener {
     }
 
     public HttpURLConnection openConnection(String url, boolean followRedirects) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = new NetworkConnection(context, new URL(url)).awaitConnection();
+        if (conn == null) {
+            return null;
+        }
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.setInstanceFollowRedirects(followRedirects);
