@@ -233,18 +233,19 @@ public class DownloadManagerTest {
     @Test
     public void aJobUnderANetLimitTakesItsTimeAndReportsTheLimit() throws Exception {
         DownloadManager.init(RuntimeEnvironment.getApplication());
-        byte[] body = new byte[48 * 1024];
+        byte[] body = new byte[4 * 1024 * 1024];
         Arrays.fill(body, (byte) 7);
         DownloaderRoutes.files.put("/dl/limited.bin", body);
         JSONObject options = new JSONObject().put(action(0, 8, -21919), action(98, 116, -20199));
-        DownloadManager.process(options.put("netlimit", 16 * 1024).toString(), null);
+        DownloadManager.process(options.put("netlimit", 1024 * 1024).toString(), null);
         try {
             long start = System.currentTimeMillis();
             Recorder recorder = new Recorder();
             DownloadManager.process(job("job-limited", "limited.bin", body.length, md5(body)).toString(), recorder);
             recorder.await(f -> f.contains(ErrorState.JobSucDone.fn));
-            // 48 KiB at 16 KiB/s: the first window goes unchecked, the rest waits
-            assertTrue(System.currentTimeMillis() - start >= 1500);
+            // 4 MiB at 1 MiB/s: what arrives within the first millisecond goes unchecked, the rest
+            // waits
+            assertTrue(System.currentTimeMillis() - start >= 2000);
             String limitKey = key(ReportInfo.class, "decryptString", 171, 179, 18563);
             long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end && DownloaderRoutes.reports.stream()
@@ -253,7 +254,7 @@ public class DownloadManagerTest {
             }
             String report = DownloaderRoutes.reports.stream()
                     .filter(r -> r.contains("job-limited") && r.contains(limitKey)).findFirst().get();
-            assertEquals(16 * 1024, new JSONObject(report).getInt(limitKey));
+            assertEquals(1024 * 1024, new JSONObject(report).getInt(limitKey));
         } finally {
             DownloadManager.process(options.put("netlimit", 0).toString(), null);
         }
