@@ -14,8 +14,12 @@
  * its pay methods; signing that card again, its number is known when the card's quick pay id comes
  * with it (under the name ResignCardPresenter sends it by); the card's data sent from its form
  * (AddCardPresenter2's page) gets its signing code sent, and the code signs it
- * (SignCardSmsPresenter's page). When a run asks for it (challengeNextPay), the next pay request
- * is blocked by a risk check by SMS code to the account's mobile; the code's sending and its check
+ * (SignCardSmsPresenter's page). The banks a card may be added at (AddCardPresenter's list) are one
+ * bank with a debit and a credit card (none when a run turns listsBanks off); the upgrade of the
+ * real-name level by a card (UpgradeCardPresenter's check) is allowed for the debit card only, and
+ * its bank's signing form (CardBankDetailPresenter's page) is given for it. When a run asks for it
+ * (challengeNextPay), the next pay request is blocked by a risk check by SMS code to the account's
+ * mobile; the code's sending and its check
  * (the pages of SmsCodePresenter and RiskBaseFragment) are answered with success, and the pay
  * request sent again is refused like every other. Asked how a forgotten password may be reset
  * (TrainTicket's page), it offers the SMS code with the card's data (PwdVerifyMethod's own name
@@ -98,6 +102,11 @@ public class EpayPayRoutes {
     /** The card form's sending of the card's data, and the signing with the card's SMS code. */
     static final String CARD_FORM = "com.netease.epay.sdk.card.addcard.AddCardPresenter2";
     static final String CARD_SIGNER = "com.netease.epay.sdk.card.addcard.SignCardSmsPresenter";
+    /** The upgrade check by a card, and the bank's form (the banks are listed by CARD_NUMBER_CHECKER). */
+    static final String UPGRADE_CHECKER = "com.netease.epay.sdk.card.addcard.UpgradeCardPresenter";
+    static final String BANK_FORM_ASKER = "com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter";
+    public static volatile boolean listsBanks = true;
+    public static final String UPGRADE_REFUSED = "a credit card does not raise the real-name level";
     /** The screen that sends a page's address for checking. */
     static final String URL_CHECKER = "com.netease.epay.sdk.router.H5TransferActivity";
 
@@ -177,6 +186,29 @@ public class EpayPayRoutes {
                         .put("bankName", "bank").put("cardNoTail", "1234").put("quickPayId", "card-1"));
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", signed).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(CARD_NUMBER_CHECKER, "decodeString", null, 176, 205, 1874))) {
+                JSONArray cards = new JSONArray()
+                        .put(new JSONObject().put("bankId", "bank-1").put("bankName", "bank").put("cardType", "debit"))
+                        .put(new JSONObject().put("bankId", "bank-1-credit").put("bankName", "bank").put("cardType", "credit"));
+                JSONArray banks = new JSONArray();
+                if (listsBanks) {
+                    banks.put(new JSONObject().put("bankName", "bank").put("bankStyleId", "style-1").put("bankCardList", cards));
+                }
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", new JSONObject().put("supportBanks", banks)).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(UPGRADE_CHECKER, "decode", "ENCODED", 6, 34, 2524))) {
+                boolean debit = "bank-1".equals(params(call).optString(ControllerJsonBuilder.keyOf(UPGRADE_CHECKER, "decode", "ENCODED", 0, 6, 4699)));
+                JSONObject check = new JSONObject().put("isAllowUpgrade", debit).put("isAllowSign", false)
+                        .put("unSupportDesc", debit ? "" : UPGRADE_REFUSED);
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", check).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(BANK_FORM_ASKER, "decodeString", null, 162, 181, 10219))) {
+                JSONObject form = new JSONObject().put("bankForm", "<form method=\"post\" action=\"/bank/sign\"></form>");
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", form).toString());
             }
             if (call.path.endsWith(HOME_DATA_PAGE)) {
                 // the order and the account's balance, as the cashier lists them to pay with

@@ -30,6 +30,8 @@ import com.netease.epay.sdk.base_card.model.SupportAddBank;
 import com.netease.epay.sdk.base_card.model.SupportBankCard;
 import com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter;
 import com.netease.epay.sdk.base_card.ui.view.BankCardChooseLayout;
+import com.netease.epay.sdk.card.addcard.UpgradeCardPresenter;
+import com.netease.epay.sdk.tconfig.ICardConfigMade;
 
 public class CardBankDetailFragment extends FullSdkFragment implements View.OnClickListener {
 
@@ -133,7 +135,9 @@ public class CardBankDetailFragment extends FullSdkFragment implements View.OnCl
     }
 
     protected void initPresenter() {
-        presenter = new CardBankDetailPresenter(this);
+        // in the card flow's screens (they carry a card config) the done click first checks the
+        // config's upgrade or real-name step
+        presenter = getActivity() instanceof ICardConfigMade ? new UpgradeCardPresenter(this) : new CardBankDetailPresenter(this);
     }
 
     public void initView(View view) {

@@ -1,7 +1,8 @@
 /*
  * The form that adds a card (or verifies a bound one) after its number is known: the bank, the
  * holder's name and ID number, the card's own data and the phone. Its presenter, AddCardPresenter2,
- * checks and sends the form; the SMS page follows.
+ * checks and sends the form (PrefillCardPresenter when a bound card is signed again, with the
+ * card's phone filled in); the SMS page follows.
  */
 package com.netease.epay.sdk.card.ui;
 
@@ -18,8 +19,11 @@ import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.addcard.AddCardPresenter2;
+import com.netease.epay.sdk.card.addcard.PrefillCardPresenter;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.datac.DATrackUtil;
+import com.netease.epay.sdk.tconfig.AddCardConfig;
+import com.netease.epay.sdk.tconfig.ICardConfigMade;
 
 import java.util.Map;
 
@@ -107,7 +111,9 @@ public class AddOrVerifyCardFragment extends FullSdkFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new AddCardPresenter2(this);
+        // signing a bound card again (config type 8), the form starts from the controller's card
+        AddCardConfig config = getActivity() instanceof ICardConfigMade ? ((ICardConfigMade) getActivity()).getConfig() : null;
+        presenter = config != null && config.type == AddCardConfig.TYPE_RESIGN ? new PrefillCardPresenter(this) : new AddCardPresenter2(this);
         presenter.refreshBankInfo();
         presenter.loadPrefillPhone();
     }
