@@ -4,8 +4,8 @@
  * AddOrVerifyCardController to sign it again, whose AddCardActivity opens at the card number with
  * ResignCardPresenter: the card's number is filled in up to its tail and locked. Next sends the
  * number with the card's quick pay id to the wallet, which knows the bound card; the card's details
- * (AddOrVerifyCardFragment, AddCardPresenter2) are sent with the card's bank, the signing code
- * comes by SMS (AddCardSmsFragment, SignCardSmsPresenter), and the typed code signs the card: the
+ * (AddOrVerifyCardFragment, PrefillCardPresenter: the card's phone filled in) are sent with the
+ * card's bank, the signing code comes by SMS (AddCardSmsFragment, SignCardSmsPresenter), and the typed code signs the card: the
  * card screen closes and the cashier opens again for the payment.
  */
 package com.netease.epay.sdk.card;
@@ -98,6 +98,8 @@ public class ResignCardJobTest {
         for (int i = 0; i < 10; i++) {
             settle();
         }
+        // the card's phone is filled in from the card (PrefillCardPresenter)
+        assertEquals("13800000000", form.getInfoHolder().getContent(3));
         String[] rows = {"Zhang San", "110101199001011234", "6222000000001234", "13800000000"};
         ViewGroup inputs = form.getInfoHolder();
         for (int i = 0, row = 0; i < inputs.getChildCount() && row < rows.length; i++) {
