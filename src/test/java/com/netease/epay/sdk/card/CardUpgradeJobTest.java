@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,6 +67,8 @@ public class CardUpgradeJobTest {
     @Test
     public void aRefusedCardStaysAndTheAllowedCardGoesOnToItsBank() throws Exception {
         Activity current = openUpgrade();
+        // the card screen's status bar takes its colour (InnerBarUtils)
+        assertEquals(Color.WHITE, current.getWindow().getStatusBarColor());
         OneClickBankListLayout banks = null;
         for (int i = 0; i < 30 && banks == null; i++) {
             settle();

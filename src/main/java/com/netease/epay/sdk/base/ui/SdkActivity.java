@@ -2,12 +2,15 @@
  * Base of the wallet SDK's screens. It registers each screen with FrameworkActivityManager, so an
  * SDK exit can close them all, and hands creation to onCreateSdkActivity. A screen whose flow data
  * was lost (the process was restarted under it) closes itself unless it says otherwise through
- * checkBasicDataLost. back is the title bar's back button; requestSDKPermission asks a permission
- * for a delegate and tells it the answer.
+ * checkBasicDataLost. The status bar takes the screen's colour (InnerBarUtils), and while a screen
+ * is in front a screenshot of it shows a preview that leads to the help page (ScreenshotManager).
+ * back is the title bar's back button; requestSDKPermission asks a permission for a delegate and
+ * tells it the answer.
  */
 package com.netease.epay.sdk.base.ui;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,8 +20,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.model.EpayBiz;
+import com.netease.epay.sdk.base.screenshot.ScreenshotManager;
 import com.netease.epay.sdk.base.simpleimpl.SdkPermissionDelegate;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
+import com.netease.epay.sdk.base.util.inbar.InnerBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +40,20 @@ public abstract class SdkActivity extends FragmentActivity {
             finish();
             return;
         }
+        InnerBarUtils.initStatusBarColor(this, isTransparentStatusBar() ? Color.TRANSPARENT : Color.WHITE);
         onCreateSdkActivity(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ScreenshotManager.getInstance().registerActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ScreenshotManager.getInstance().unregisterActivity(this);
     }
 
     /** The screen's own creation. */

@@ -1,7 +1,8 @@
 /*
  * Helpers shared by the wallet flows: JSON building, showing fragments on an SDK activity, the
  * soft keyboard, formatting of numbers for display, the request factor and signed parameters that
- * requests carry, the risk and security data of the device, and ending a pay flow.
+ * requests carry, the risk and security data of the device (collected again when the Wi-Fi
+ * changes), and ending a pay flow.
  */
 package com.netease.epay.sdk.base.util;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,6 +28,8 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.model.SupportBanks;
 import com.netease.epay.sdk.base.model.SupportCardTypeObj;
+import com.netease.epay.sdk.base.receiver.NetBroadCast;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +46,8 @@ public class LogicUtil {
     private static Context appContext;
     // the supported banks the server gave last, for the bank picker
     private static List<SupportCardTypeObj> lastSupportBanks = new ArrayList<>();
+    // the application whose network changes NetBroadCast hears (registered with the first collection)
+    private static Context watchedApp;
     // a mainland mobile number inside a text
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}|\\d{3,4}-\\d{7,8}|\\d{3}-\\d{3}-\\d{4}");
 
@@ -312,6 +319,25 @@ public class LogicUtil {
         }
         BaseData.getNewFp(context, false);
         initRiskInfo(null, context);
+        watchNetwork(context);
+    }
+
+    /**
+     * Has NetBroadCast hear the network's changes (its action, as it reads it), once for the
+     * application; it collects the risk data again when the Wi-Fi changes.
+     */
+    private static synchronized void watchNetwork(Context context) {
+        Context app = context.getApplicationContext();
+        if (app == watchedApp) {
+            return;
+        }
+        watchedApp = app;
+        IntentFilter filter = new IntentFilter(ControllerJsonBuilder.keyOf(NetBroadCast.class.getName(), "decodeString", null, 0, 36, 32734));
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(new NetBroadCast(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(new NetBroadCast(), filter);
+        }
     }
 
     /**
