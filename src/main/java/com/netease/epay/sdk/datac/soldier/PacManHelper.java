@@ -10,6 +10,7 @@ package com.netease.epay.sdk.datac.soldier;
 
 import android.content.Context;
 
+import com.netease.epay.logs.pacman.AbstractGzipMirrorPacManAction;
 import com.netease.epay.logs.pacman.Config;
 import com.netease.epay.logs.pacman.PacMan;
 import com.netease.epay.logs.pacman.PacManAction;
@@ -62,7 +63,8 @@ public class PacManHelper {
         }
     };
 
-    private static final PacManAction pacManAction = new PacManAction() {
+    // the queued events are kept gzipped until they are sent
+    private static final PacManAction pacManAction = new AbstractGzipMirrorPacManAction() {
 
         @Override
         public boolean execute(LinkedList<String> logList) {
