@@ -2,13 +2,19 @@
  * The page of WebViewActivity: a title bar (title, optional help link and back button) over a web
  * view that opens the URL (given, or in a pay page's arguments), or shows the given form data (a
  * bank's own form) when there is no URL.
- * The page's bridge calls reach their handlers through Hybrid. Links stay in the view; the chrome client handles file choosing. Back goes back in the page's
- * history, and from its first page leaves the screen (finish), after asking the page's close
- * prompt when it set one. The page may also set the title and hide the back button (setOption).
+ * The page's bridge calls reach their handlers through Hybrid. Links stay in the view, but a link to
+ * an outside app's scheme that the wallet's config allows (WebviewOutWhiteSchemeConfig) opens that
+ * app; the chrome client handles file choosing, and a bar (SwebProgressBar) follows the loading.
+ * Back goes back in the page's history, and from its first page leaves the screen (finish), after
+ * asking the page's close prompt when it set one. The page may also set the title and hide the
+ * back button (setOption).
  */
 package com.netease.epay.sdk.base.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,7 +25,10 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.netease.epay.sdk.base.hybrid.Hybrid;
+import com.netease.epay.sdk.base.qconfig.WebviewOutWhiteSchemeConfig;
 import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
+import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.base.view.SwebProgressBar;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 
@@ -78,13 +87,41 @@ public class WebViewFragment extends FullSdkFragment {
             }
             root.addView(titleBar);
         }
+        final SwebProgressBar progressBar = new SwebProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+        root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView = new WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         if (userAgentSuffix != null) {
             webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + userAgentSuffix);
         }
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new SdkWebChromeClient(this));
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (!WebviewOutWhiteSchemeConfig.query().isSupportScheme(link)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("no app opens " + link);
+                }
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new SdkWebChromeClient(this) {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                // the bar grows with the loading and fades out once the page has loaded
+                if (newProgress < 100) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setAnimStart(true);
+                    progressBar.startProgressAnimation(newProgress, progressBar.getProgress());
+                } else if (progressBar.isAnimStart()) {
+                    progressBar.startDismissAnimation(progressBar.getProgress());
+                }
+            }
+        });
         webView.setTag(this);
         Hybrid.attach(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

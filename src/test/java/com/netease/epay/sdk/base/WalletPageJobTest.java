@@ -1,13 +1,15 @@
 /*
- * What the wallet watches while its pages are open (a wallet page opened by Epay.openH5): a
- * screenshot taken of a wallet screen in front shows its preview (ScreenshotManager, registered by
- * SdkActivity), and a tap on it opens the help page with the shot; a change of the Wi-Fi collects
- * the device's risk data again (NetBroadCast, registered with the first collection at the
- * device's registration), once for one network.
+ * A wallet page opened by Epay.openH5, and what the wallet watches while it is open: a link to an
+ * outside app's scheme that the wallet's config allows (WebviewOutWhiteSchemeConfig) opens that
+ * app, another stays in the page; a screenshot taken of a wallet screen in front shows its preview
+ * (ScreenshotManager, registered by SdkActivity), and a tap on it opens the help page with the
+ * shot; a change of the Wi-Fi collects the device's risk data again (NetBroadCast, registered with
+ * the first collection at the device's registration), once for one network.
  */
 package com.netease.epay.sdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,17 +28,28 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.db.DataSupport;
+import com.netease.epay.sdk.base.db.Database;
+import com.netease.epay.sdk.base.db.DbHelper;
+import com.netease.epay.sdk.base.qconfig.ConfigObj;
 import com.netease.epay.sdk.base.receiver.NetBroadCast;
 import com.netease.epay.sdk.base.screenshot.ScreenshotObserver;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.database.ConfigDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +64,34 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageWatchJobTest {
+public class WalletPageJobTest {
     private static final String SHOTS = "com.netease.epay.sdk.base.screenshot.ScreenshotObserver";
+
+    @Test
+    public void aLinkToAnAllowedOutsideAppOpensItAndAnotherStays() throws Exception {
+        // the outside schemes the wallet server allowed, kept in the config table from before
+        String schemes = "com.netease.epay.sdk.base.qconfig.WebviewOutWhiteSchemeConfig";
+        DbHelper.init(RuntimeEnvironment.getApplication(), new ArrayList<Database>(Collections.singletonList(new ConfigDatabase())));
+        JSONObject allowed = new JSONObject().put(ControllerJsonBuilder.keyOf(schemes, "decode", null, 25, 37, -212), new JSONArray().put("bankapp"));
+        DataSupport.saveAll(Collections.singletonList(new ConfigObj(ControllerJsonBuilder.keyOf(schemes, "decode", null, 0, 25, 3866), allowed.toString(), "h1")));
+        Activity page = openWalletPage();
+        WebView view = findWebView(page.getWindow().getDecorView());
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "bankapp://pay?order=1"));
+        Intent app = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, app.getAction());
+        assertEquals("bankapp://pay?order=1", app.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(view, "otherapp://pay"));
+        assertNull(Shadows.shadowOf(page).getNextStartedActivity());
+    }
 
     @Test
     public void aScreenshotOfAWalletPageShowsItsPreviewWhichOpensTheHelpPage() throws Exception {
@@ -140,6 +173,19 @@ public class PageWatchJobTest {
         }
         assertTrue(String.valueOf(current), current instanceof WebViewActivity);
         return current;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void settle() throws InterruptedException {
