@@ -14,14 +14,14 @@
  * its pay methods; signing that card again, its number is known when the card's quick pay id comes
  * with it (under the name ResignCardPresenter sends it by); the card's data sent from its form
  * (AddCardPresenter2's page) gets its signing code sent, and the code signs it
- * (SignCardSmsPresenter's page). The banks a card may be added at (AddCardPresenter's list) are one
- * bank with a debit and a credit card (none when a run turns listsBanks off); the upgrade of the
- * real-name level by a card (UpgradeCardPresenter's check) is allowed for the debit card only, and
- * its bank's signing form (CardBankDetailPresenter's page) is given for it. When a run asks for it
- * (challengeNextPay), the next pay request is blocked by a risk check by SMS code to the account's
- * mobile; the code's sending and its check
- * (the pages of SmsCodePresenter and RiskBaseFragment) are answered with success, and the pay
- * request sent again is refused like every other. Asked how a forgotten password may be reset
+ * (SignCardSmsPresenter's page). The banks a card may be added at (AddCardPresenter's lists: the
+ * card types taken, and the banks to add at) are one bank with a debit and a credit card (none
+ * when a run turns listsBanks off); the upgrade of the real-name level by a card
+ * (UpgradeCardPresenter's check) is allowed for the debit card only, and its bank's signing form
+ * (CardBankDetailPresenter's page) is given for it. When a run asks for it (challengeNextPay),
+ * the next pay request is blocked by a risk check by SMS code to the account's mobile; the code's
+ * sending and its check (the pages of SmsCodePresenter and RiskBaseFragment) are answered with
+ * success, and the pay request sent again is refused like every other. Asked how a forgotten password may be reset
  * (TrainTicket's page), it offers the SMS code with the card's data (PwdVerifyMethod's own name
  * for it); the SMS code page's code is sent and checked (the pages of SmsCodeRequester and
  * SmsRequestFragment) with success. The confirmation of the user's identity is prepared
@@ -197,6 +197,12 @@ public class EpayPayRoutes {
                 }
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", new JSONObject().put("supportBanks", banks)).toString());
+            }
+            if (call.path.endsWith(ControllerJsonBuilder.keyOf(CARD_NUMBER_CHECKER, "decodeString", null, 157, 176, 2121))) {
+                // the card types the wallet takes, not listed on the page
+                JSONArray types = new JSONArray().put(new JSONObject().put("bankId", "bank-1").put("bankName", "bank").put("cardType", "debit"));
+                return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
+                        .put("result", new JSONObject().put("ifShow", false).put("supportBanks", types)).toString());
             }
             if (call.path.endsWith(ControllerJsonBuilder.keyOf(UPGRADE_CHECKER, "decode", "ENCODED", 6, 34, 2524))) {
                 boolean debit = "bank-1".equals(params(call).optString(ControllerJsonBuilder.keyOf(UPGRADE_CHECKER, "decode", "ENCODED", 0, 6, 4699)));
