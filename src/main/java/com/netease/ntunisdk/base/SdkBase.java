@@ -3,7 +3,8 @@
  * SdkMgr holds) takes the game's calls (ntInit, ntLogin, ntCheckOrder, ntExtendFunc, the Activity's
  * life) and hands them on to itself and to every channel registered in sdkInstMap; the channels
  * answer through loginDone, checkOrderDone, extendFuncCall and shareFinished, which reach the
- * listeners that the game set. Properties and features are shared by all channels of the process.
+ * listeners that the game set. Properties and features are shared by all channels of the process;
+ * a plugin channel's own settings (its rank among the SDKs, its flags) stay with it.
  * Around the channel calls it runs the SDK's own steps: app facts and time zone at init, remote
  * config and switches, the sauth login check and real-name flow after a login, the billing order
  * before a payment, and client logs and reports through the HTTP queues.
@@ -25,6 +26,7 @@ import com.netease.ntunisdk.base.function.ExtendInfoReporter;
 import com.netease.ntunisdk.base.function.OrderCreateHelper;
 import com.netease.ntunisdk.base.function.ReportInfo2;
 import com.netease.ntunisdk.base.function.SauthLoginHelper;
+import com.netease.ntunisdk.base.function.SdkExtendDispatcher;
 import com.netease.ntunisdk.base.function.SwitcherHelper;
 import com.netease.ntunisdk.base.utils.HTTPCallback;
 import com.netease.ntunisdk.base.utils.HTTPQueue;
@@ -105,6 +107,8 @@ public abstract class SdkBase extends SdkMgr {
     private String backSauthLoginJson = "";
     /** The client login serial number, new for each login. */
     private String clientLoginSn = "";
+    /** Properties a plugin channel set on itself; it reads the shared ones where it has none. */
+    private final Map<String, String> ownProps = Collections.synchronizedMap(new HashMap<String, String>());
 
     public SdkBase(Context ctx) {
         myCtx = ctx;
@@ -265,28 +269,30 @@ public abstract class SdkBase extends SdkMgr {
     // ------------------------------------------------------------------ properties
 
     public String getPropStr(String key) {
-        return props.get(key);
+        String v = ownProps.get(key);
+        return v == null ? props.get(key) : v;
     }
 
     public String getPropStr(String key, String def) {
-        String v = props.get(key);
+        String v = getPropStr(key);
         return v == null ? def : v;
     }
 
-    /** Sets a property; null removes it. */
+    /** Sets a property (the main channel's are shared, a plugin channel's its own); null removes it. */
     public void setPropStr(String key, String value) {
         if (key == null) {
             return;
         }
+        Map<String, String> to = SdkMgr.getInst() == null || SdkMgr.getInst() == this ? props : ownProps;
         if (value == null) {
-            props.remove(key);
+            to.remove(key);
         } else {
-            props.put(key, value);
+            to.put(key, value);
         }
     }
 
     public int getPropInt(String key, int def) {
-        String v = props.get(key);
+        String v = getPropStr(key);
         if (v == null) {
             return def;
         }
@@ -715,8 +721,14 @@ public abstract class SdkBase extends SdkMgr {
         loginCheckDone(code);
     }
 
-    /** Tells the game how the login ended. */
+    /**
+     * Tells the game how the login ended, once each SDK that ranks itself for it has seen the
+     * result in turn (SdkExtendDispatcher; each answers through ExtendFunc, back here).
+     */
     private void loginCheckDone(final int code) {
+        if (SdkExtendDispatcher.dispatchExtendFunc(this, code)) {
+            return;
+        }
         final OnLoginDoneListener l = loginListener;
         if (l != null) {
             onMain(new Runnable() {

@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.netease.ntunisdk.base.function.SdkExtendDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,10 @@ public class SdkBaseTest {
         StubServer.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkBase.sdkInstMap.clear();
+        // the SDKs ranked for a login's result are listed once per process: none here
+        for (String list : new String[]{"candidates", "candidateIterator"}) {
+            ReflectionHelpers.setStaticField(SdkExtendDispatcher.class, list, null);
+        }
         main = new NotingChannel(activity, "main_channel");
         SdkMgr.init(main);
         plugin = new NotingChannel(activity, "plugin_channel");
