@@ -6,7 +6,10 @@
  * time to the player's day. Other calls (config, state queries) are answered as allowed. The
  * JSON keys are taken at run time from the project's own request classes.
  * It also stands in for the main channel's order index (the game points its order-index URL at
- * <server>/unisdk/order/index): each order is indexed under a new order id.
+ * <server>/unisdk/order/index): each order is indexed under a new order id; and for the pay-channel
+ * settings (base URL <server>/unisdk/paychannel/): for the registered channel that the request
+ * names it answers the channel that pays for it (payChannels, by default the channel itself), and
+ * code 404 when the request names none.
  */
 package stubserver.routes;
 
@@ -14,8 +17,11 @@ import stubserver.StubServer;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,9 +35,39 @@ public class UniSdkRoutes {
     private static final Map<String, Object[]> sessions = new ConcurrentHashMap<String, Object[]>();
     private static final AtomicInteger serials = new AtomicInteger();
 
+    /** Which channel pays for a channel's orders, where it is not the channel itself. */
+    public static final Map<String, String> payChannels = new ConcurrentHashMap<String, String>();
+
     public static void install(StubServer s) {
         s.route("/aas/", UniSdkRoutes::answerAas);
         s.route("/unisdk/order/", UniSdkRoutes::answerOrderIndex);
+        s.route("/unisdk/paychannel/", UniSdkRoutes::answerPayChannel);
+    }
+
+    /** The pay-channel settings of the registered channel that the request's URL names. */
+    private static StubServer.Reply answerPayChannel(StubServer.Call call) throws Exception {
+        Object main = Class.forName("com.netease.ntunisdk.base.SdkMgr").getMethod("getInst").invoke(null);
+        Map<?, ?> plugins = (Map<?, ?>) main.getClass().getMethod("getSdkInstMap").invoke(main);
+        List<Object> known = new ArrayList<Object>(plugins.keySet());
+        known.add(main.getClass().getMethod("getChannel").invoke(main));
+        String channel = null;
+        for (String part : (call.path + "?" + call.query).split("[/?&=]")) {
+            if (known.contains(part)) {
+                channel = part;
+            }
+        }
+        Method key = Class.forName("com.netease.ntunisdk.base.PayChannelManager")
+                .getDeclaredMethod("decode", short[].class, int.class, int.class, int.class);
+        key.setAccessible(true);
+        Field table = key.getDeclaringClass().getDeclaredField("CALLBACK_ENCODED");
+        table.setAccessible(true);
+        JSONObject reply = new JSONObject();
+        reply.put((String) key.invoke(null, table.get(null), 39, 43, 8922), channel == null ? 404 : 200);
+        if (channel != null) {
+            String payer = payChannels.get(channel);
+            reply.put((String) key.invoke(null, table.get(null), 43, 53, 7224), payer == null ? channel : payer);
+        }
+        return StubServer.Reply.json(reply.toString());
     }
 
     /** One key from a project class's own key table (static method name(int, int, int)). */

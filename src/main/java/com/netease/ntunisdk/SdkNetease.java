@@ -5,7 +5,8 @@
  * indexed with the server (createIndex) and then paid through mpay's checkout. The exit view is
  * mpay's exit confirmation. The extend function presentQRCodeScanner hands the text of a QR code
  * the game scanned to mpay, which logs in or pays for another device; the code the scan ended with
- * comes back to the game through extendFuncCall under "result".
+ * comes back to the game through extendFuncCall under "result". An order fails at once while the
+ * pay-channel settings fetched at init (PayChannelManager) turn pay off for this channel.
  */
 package com.netease.ntunisdk;
 
@@ -24,6 +25,7 @@ import com.netease.mpay.aas.AASProxy;
 import com.netease.mpay.codescanner.QrScannerOptions;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
+import com.netease.ntunisdk.base.PayChannelManager;
 import com.netease.ntunisdk.base.UniSdkUtils;
 
 import org.json.JSONException;
@@ -37,6 +39,8 @@ public class SdkNetease extends NeteaseBase {
 
     /** mpay for this game; null until init. */
     private MpayApi mpayApi;
+    /** This channel's pay settings, fetched at init. */
+    private final PayChannelManager payChannels = new PayChannelManager(this);
 
     public SdkNetease(Context ctx) {
         super(ctx);
@@ -57,6 +61,7 @@ public class SdkNetease extends NeteaseBase {
         // mpay's anti-addiction follows the app's activities from the SDK's start
         AASProxy.onApplicationCreate(((Activity) myCtx).getApplication());
         mpayApi = new MpayApi((Activity) myCtx, getPropStr(PROP_GAME_ID, ""), getPropStr(PROP_GAME_KEY, ""), new MpayConfig());
+        payChannels.initAsync();
         listener.finishInit(0);
     }
 
@@ -178,9 +183,14 @@ public class SdkNetease extends NeteaseBase {
                 });
     }
 
-    /** Indexes the order with the server; a 200 leads on to callPay. */
+    /** Indexes the order with the server; a 200 leads on to callPay. With pay off it fails at once. */
     @Override
     public void checkOrder(OrderInfo orderInfo) {
+        if (payChannels.payDisabled()) {
+            orderInfo.setOrderStatus(OrderInfo.STATUS_FAILED);
+            checkOrderDoneUI(orderInfo);
+            return;
+        }
         createIndex(orderInfo);
     }
 
