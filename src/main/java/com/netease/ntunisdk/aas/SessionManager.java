@@ -197,10 +197,13 @@ public class SessionManager implements GameTimer.TickListener {
         });
     }
 
-    /** Queries the real-name state of a user; the answer (a QueryResult) goes to callback. */
+    /**
+     * Queries the real-name state of a user with an IDENTITY event (SendEventTask); the answer (a
+     * QueryResponse) goes to callback.
+     */
     void queryRealNameStatus(String udid, String sdkUid, String loginChannel, String platform, String username,
                              RequestQueue.ResultCallback2 callback) {
-        runAsync(new SessionManager.QueryUserTask(this, udid, sdkUid, loginChannel, platform, username, callback));
+        runAsync(new SendEventTask(this, udid, sdkUid, loginChannel, platform, username, callback));
     }
 
     /**

@@ -5,7 +5,8 @@
  * for the time left and quit, all timed by the stand-in server's daily rule. Then the rule the
  * time-up rests on: with the game's automatic alert turned off, a used-up day waits for the game,
  * whose showAasTimeoutAlert call brings the no-time-left dialog; its button asks the game to exit.
- * With the alert on (the default) the dialog comes at once.
+ * With the alert on (the default) the dialog comes at once. A real-name update for a player who is
+ * not the one in session queries that player's identity (an IDENTITY event, SendEventTask).
  * The UniSDK property and method names are the main channel's own, read at run time.
  */
 package com.netease.ntunisdk.aas;
@@ -25,6 +26,7 @@ import android.util.Base64;
 import com.netease.mpay.User;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.ntunisdk.aas.event.QuitEventPost;
+import com.netease.ntunisdk.aas.event.SignedQueryRequest;
 import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.party.Client;
@@ -175,6 +177,20 @@ public class AntiAddictionStartTest {
         sdk.ntExtendFunc(call(channel(1132, 1140, 15227)));
         String quit = quitRequest();
         assertTrue("the quit reaches the server", await(() -> server.requests().contains(quit)));
+    }
+
+    @Test
+    public void aRealNameUpdateForAnotherPlayerQueriesItsIdentity() throws Exception {
+        StubServer server = StubServer.start(0);
+        startAndEnter("uid-r", 0L, 900L, false);
+        AASConfig config = AntiAddiction.getInstance().getConfig();
+        URL identity = new URL(new SignedQueryRequest(config.getMainApiPrefix(), config.gameId, config.getUdid(), "uid-x",
+                config.getLoginChannel(), "ad").getUrl());
+        String query = "GET " + identity.getPath() + "?" + identity.getQuery();
+        AntiAddiction.getInstance().updateRealnameStatus("uid-x", "ad", "player-x", false, false, true, true, 0);
+        assertTrue("the identity query reaches the server", await(() -> server.requests().contains(query)));
+        // its answer is taken before the game quits
+        idleFor(500);
     }
 
     @Test
