@@ -52,7 +52,8 @@ public class ProxyActivity extends Activity {
     public Object getSystemService(String name) {
         if (Context.LAYOUT_INFLATER_SERVICE.equals(name)) {
             if (inflater == null) {
-                inflater = LayoutInflater.from(origin).cloneInContext(this);
+                // its context gives the app's theme over the skin's resources
+                inflater = new SkinLayoutInflater2(LayoutInflater.from(origin), this, origin.getTheme());
             }
             return inflater;
         }
