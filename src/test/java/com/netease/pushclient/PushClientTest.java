@@ -9,6 +9,7 @@ package com.netease.pushclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -109,13 +110,13 @@ public class PushClientTest {
         Intent due = new Intent(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new AlarmReceiver().onReceive(app, due);
-        assertEquals(1, shadowOf(nm).size());
+        assertNotNull(shadowOf(nm).getNotification("later".hashCode()));
         nm.cancelAll();
 
         Thread.sleep(5);
         plugin.removeAllPendingNotifications();
         new AlarmReceiver().onReceive(app, due); // an alarm set before it (or by an earlier run) arrives
-        assertEquals(0, shadowOf(nm).size());
+        assertNull(shadowOf(nm).getNotification("later".hashCode()));
     }
 
     @Test
