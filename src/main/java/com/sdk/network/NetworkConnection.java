@@ -39,7 +39,7 @@ public class NetworkConnection {
      * Stays null until a Network opens it, and also stays null if openConnection throws, because
      * those IOExceptions are swallowed.
      */
-    public HttpURLConnection connection;
+    public volatile HttpURLConnection connection;
     /**
      * While this is true, the constructor ignores currentNetwork and requests a fresh network,
      * resetting the flag to false on that path.

@@ -1,11 +1,13 @@
 /*
- * Crypto of the com.sdk SDK: the device's RSA key pair (deviceId is its public key in Base64),
- * SHA-256 signatures of request queries, and AES/CBC decryption of an answer's data.
+ * Crypto of the com.sdk SDK: the server's public key that SDKManager.init was given (deviceId,
+ * Base64: it seals a request's key and opens an answer's), SHA-256 signatures of request queries,
+ * and AES/CBC decryption of an answer's data.
  */
 package com.sdk.util2;
 
 import android.util.Base64;
 
+import com.sdk.constants.AppConstants;
 import com.sdk.keys.KeyPairHolder;
 
 import java.security.MessageDigest;
@@ -20,8 +22,7 @@ public class CryptoManager {
     public final String deviceId;
 
     private CryptoManager() {
-        deviceId = storage.keyPair == null ? ""
-                : Base64.encodeToString(storage.keyPair.getPublic().getEncoded(), Base64.NO_WRAP);
+        deviceId = AppConstants.publicKey;
     }
 
     public static CryptoManager getInstance() {
@@ -49,8 +50,8 @@ public class CryptoManager {
         }
     }
 
-    /** Decrypts Base64 data whose key and IV are the 16-char key text. */
-    public String decryptAes(String data, String key) {
+    /** Decrypts Base64 data with the 16-char key text, which is its key and IV alike. */
+    public String decryptAes(String key, String data) {
         try {
             byte[] k = key.getBytes("UTF-8");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stubdevice.MobileData;
 import stubserver.StubServer;
 
 public class ClientConsole {
@@ -70,10 +71,11 @@ public class ClientConsole {
             StubServer server = StubServer.start(0);
             System.out.println("stand-in server at " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
-            // as on a device where the player allowed what the game asks for
+            // as on a device where the player allowed what the game asks for, with mobile data on
             Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+            MobileData.turnOn();
             open.add(Robolectric.buildActivity(Client.class).setup());
             // the game's listeners, as the engine registers them: each answer prints one line (the
             // first init was answered to Client's own listener, which writes it to the engine's log)

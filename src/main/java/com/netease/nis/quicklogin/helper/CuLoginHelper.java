@@ -21,6 +21,13 @@ import com.sdk.mobile.manager.oauth.cucc.OauthManager;
 import org.json.JSONObject;
 
 public class CuLoginHelper extends BaseLoginHelper {
+    /**
+     * China Unicom's gateway key (X.509, Base64) that seals a request's key and opens an answer's.
+     * The real gateway's key is not in the tree: this is a key pair made for the stand-in gateway,
+     * whose private half is in stubserver.routes.CarrierRoutes.
+     */
+    static final String GATEWAY_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCx8GmfLrYEJy84PFVd02eYhlhncz71BDnFjnRe3sX8If+7o4fb1PQMztrYyiQM06UtjdN5cjlpvN/HrVCDnFGOj/i6FAIY/etSBRlrFgEoGCdm4NjWJImzBDfhicIHXn5cJFF5x1reY0GJAdDBRM3OxRq7QwG9/UGuX6qlOHDt5wIDAQAB";
+
     private final Context context;
     // access code of the last successful prefetch
     private String accessCode;
@@ -28,7 +35,7 @@ public class CuLoginHelper extends BaseLoginHelper {
 
     public CuLoginHelper(Context context, String appKey) {
         this.context = context;
-        SDKManager.init(context, appKey, "");
+        SDKManager.init(context, appKey, GATEWAY_PUBLIC_KEY);
     }
 
     @Override
