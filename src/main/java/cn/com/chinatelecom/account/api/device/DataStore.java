@@ -189,9 +189,9 @@ public class DataStore {
     public static int loadInt(Context context, String str, int i) {
         if (context != null && !TextUtils.isEmpty(str)) {
             try {
-                // Returns 0 for a missing key, and the fallback below also gives 0 for a null
+                // Returns i for a missing key, while the fallback below gives 0 for a null
                 // context, an empty key or a read that throws.
-                return context.getSharedPreferences(decode(54, 72, 6840), 0).getInt(str, 0);
+                return context.getSharedPreferences(decode(54, 72, 6840), 0).getInt(str, i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,9 +202,9 @@ public class DataStore {
     public static long loadLong(Context context, String str, long j) {
         if (context != null && !TextUtils.isEmpty(str)) {
             try {
-                // As in loadInt, every path that finds no value ends in 0L, here using the
-                // preferences name decoded from slice [72,90).
-                return context.getSharedPreferences(decode(72, 90, 3506), 0).getLong(str, 0L);
+                // As in loadInt, a missing key gives j and every failure path ends in 0L, here
+                // using the preferences name decoded from slice [72,90).
+                return context.getSharedPreferences(decode(72, 90, 3506), 0).getLong(str, j);
             } catch (Exception e) {
                 e.printStackTrace();
             }
