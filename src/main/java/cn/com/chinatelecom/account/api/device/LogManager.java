@@ -136,6 +136,9 @@ public class LogManager {
 	public static synchronized void finish(String tag) {
 		try {
 			if (entriesByKey.containsKey(tag)) {
+				if (current != null) {
+					pending.add(current);
+				}
 				current = (LogEntry) entriesByKey.get(tag);
 				current.stop();
 				entriesByKey.remove(tag);
@@ -180,10 +183,20 @@ public class LogManager {
 				flushScheduled = 1;
 			}
 
-			FlushTask flushTask = new FlushTask();
+			final FlushTask flushTask = new FlushTask();
 			// The timer is created after the lock is released; each call that gets here uses a new
-			// Timer.
-			new Timer().schedule(flushTask, 8000L);
+			// Timer, which is cancelled once its task has run.
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						flushTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 8000L);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
