@@ -139,7 +139,6 @@ public final class HttpRequester extends HttpConnector {
                     result.data = new JSONObject(resp);
                     LogManager.addResponse(config.logKey, result.data, null);
                 }
-                LogManager.addResponse(config.logKey, result.data, null);
                 // Headers are parsed after the body is read. When a store comes back, its content
                 // is copied into the result and its file name is attached to this request's log
                 // entry.
