@@ -173,6 +173,16 @@ public class NetworkRequester
         return result;
     }
 
+    private boolean claimOutcome(){
+        synchronized(this){
+            if(cancelled){
+                return false;
+            }
+            cancelled=true;
+            return true;
+        }
+    }
+
     /**
      * Can be called more than once: the first call unregisters the callback and clears the field,
      * and later calls do nothing. Exceptions are only printed.
@@ -220,7 +230,7 @@ public class NetworkRequester
 
             cBaseManager.requestNetwork(cellularReq,callbackImpl);
         }catch (Throwable e){
-            if(!isCancelled()){
+            if(claimOutcome()){
                 long endTime=System.currentTimeMillis();
                 long elapsed=endTime-startTime;
                 callback.onNetworkUnavailable(elapsed);
@@ -250,8 +260,7 @@ public class NetworkRequester
 
         @Override
         public void run() {
-            if (!owner.isCancelled()) {
-                owner.markCancelled();
+            if (owner.claimOutcome()) {
                 owner.release();
                 callback.onConnectTimeout();
             }
@@ -272,16 +281,14 @@ public class NetworkRequester
 
         @Override
         public void onAvailable(Network network) {
-            if (!owner.isCancelled()) {
-                owner.markCancelled();
+            if (owner.claimOutcome()) {
                 callback.onNetworkAvailable(network, System.currentTimeMillis() - startTime);
             }
         }
 
         @Override
         public void onUnavailable() {
-            if (!owner.isCancelled()) {
-                owner.markCancelled();
+            if (owner.claimOutcome()) {
                 callback.onNetworkUnavailable(System.currentTimeMillis() - startTime);
             }
         }
