@@ -41,7 +41,7 @@ public class AddressManager
 	private List<String> mAddressList = new ArrayList<String>();
 	private int mLastSelectedIndex = 0;
 	private String mConfigUrl = null;
-	private boolean mQuerying = false;
+	private volatile boolean mQuerying = false;
 	private AddressListener mListener = null;
 	
 	public void setConfigUrl(String url) {
@@ -49,7 +49,7 @@ public class AddressManager
 	}
 	
 	private void handleHttpResponse(String response) {
-		mAddressList.clear();
+		List<String> addrList = new ArrayList<String>();
 		try {
 			JSONObject configObj = new JSONObject(response);
 			String status = configObj.optString(decode(0, 4, 11410));
@@ -58,14 +58,18 @@ public class AddressManager
 				JSONArray addrs = data.optJSONArray(decode(10, 19, 11230));
 				for (int i = 0; i < addrs.length(); i++) {
 					String addr = addrs.optString(i);
-					mAddressList.add(addr);
+					addrList.add(addr);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			synchronized (this) {
+				mAddressList.clear();
+				mAddressList.addAll(addrList);
+			}
 			if (mListener != null) {
-				mListener.onGetAddress(mAddressList.size() > 0);
+				mListener.onGetAddress(addrList.size() > 0);
 			}
 		}
 	}
@@ -80,20 +84,22 @@ public class AddressManager
 		}
 		Log.i(decode(92, 102, 25286), decode(102, 118, 27661));
 		mQuerying = true;
-		mAddressList.clear();
-		mLastSelectedIndex = 0;
+		synchronized (this) {
+			mAddressList.clear();
+			mLastSelectedIndex = 0;
+		}
 		
 		new AnsyTry().execute(new String[0]);
 	}
 	
-	public boolean addressListEmpty() {
+	public synchronized boolean addressListEmpty() {
 		if (mAddressList.size() == 0) {
 			return true;
 		}
 		return false;
 	}
 	
-	public String getWebSocketAddress() {
+	public synchronized String getWebSocketAddress() {
 		if (mLastSelectedIndex >= mAddressList.size()) {
 			// 超过了，从头开始
 			mLastSelectedIndex = 0;
