@@ -220,13 +220,15 @@ public class CCMsgController {
      * exception, such as from a null controlData, is printed rather than thrown.
      */
     public void control(JSONObject controlData, int context) {
-        if (mHandler == null) {
-            ControlJob job = new ControlJob();
-            job.obj = controlData;
-            job.context = context;
-            mStockJobsList.add(job);
+        synchronized (mStockJobsList) {
+            if (mHandler == null) {
+                ControlJob job = new ControlJob();
+                job.obj = controlData;
+                job.context = context;
+                mStockJobsList.add(job);
 
-            return;
+                return;
+            }
         }
 
         try {
@@ -241,15 +243,17 @@ public class CCMsgController {
      * cleared only after every job has been tried.
      */
     private void handleStockedControlJobs() {
-        for (ControlJob stock_job : mStockJobsList) {
-            try {
-                handleConrolMessage(stock_job.obj, stock_job.context);
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (mStockJobsList) {
+            for (ControlJob stock_job : mStockJobsList) {
+                try {
+                    handleConrolMessage(stock_job.obj, stock_job.context);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        }
 
-        mStockJobsList.clear();
+            mStockJobsList.clear();
+        }
     }
 
     /**
