@@ -95,7 +95,7 @@ public class SecureStore {
 		}
 	}
 
-	// Builds the encrypted JSON, then clears the system property and deletes the external file for the key
+	// Builds the encrypted JSON, then stores it in the system property and deletes the external file for the key
 	public static void writeJsonField(String paramString1,
 			String paramString2, String paramString3) {
 		String fileRelativePath;
@@ -120,7 +120,7 @@ public class SecureStore {
 				((JSONObject) localObject).put(paramString2, str3);
 				String str4 = ((JSONObject) localObject).toString();
 				try {
-					System.clearProperty(paramString1);
+					System.setProperty(paramString1, str4);
 				} catch (Throwable localThrowable2) {
 				}
 				if (ExternalStorageUtils.isExternalStorageAvailable()) {

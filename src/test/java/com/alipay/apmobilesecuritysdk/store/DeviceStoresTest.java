@@ -41,6 +41,14 @@ public class DeviceStoresTest {
     }
 
     @Test
+    public void theJsonFieldCopyOfAClientRecordIsReadBack() {
+        ClientInfoStore.save(context, new CacheRecord("apdid-3", "token-3", "key-3"));
+        CacheRecord client = ClientInfoStore.loadRecord();
+        assertNotNull(client);
+        assertEquals("apdid-3", client.apdid);
+    }
+
+    @Test
     public void aClearedRecordReadsAsNone() {
         DeviceRecordStore.save(context, new DeviceRecord("a", "b", "c", "d", "e"));
         DeviceRecordStore.clearStored(context);

@@ -1,6 +1,6 @@
 /*
  * Reads the process's copy of a stored file's text: the system property named like the file
- * (SecureStore.writeJsonField clears that copy when it drops the file). Answers "" when there is
+ * (SecureStore.writeJsonField sets that copy when it drops the file). Answers "" when there is
  * none.
  */
 package com.alipay.sdk.m.storage;
