@@ -174,10 +174,10 @@ public final class ConfigCache {
 	}
 
 	/**
-	 * Unlike the getters, this method takes no lock; it empties the map and sets every field to
+	 * Like the getters, this method locks on the class; it empties the map and sets every field to
 	 * the empty string.
 	 */
-	public static void clearAll() {
+	public static synchronized void clearAll() {
 		cache.clear();
 		setApdid("");
 		setApdidToken("");
