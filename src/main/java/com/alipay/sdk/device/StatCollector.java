@@ -115,14 +115,15 @@ public class StatCollector {
     }
 
     /**
-     * Each saveAndUpload call starts its own thread, so two calls close together can drain at the
-     * same time. Because uploadId locks this class, only one request runs at a time.
+     * Each saveAndUpload call starts its own thread, but the threads run their sends and drains
+     * one at a time. Because uploadId locks this class, only one request runs at a time.
      */
     public static final class DeviceIdUploader {
         private static short[] encoded = new short[] {
                 8458, 8461, 8472, 8461, 8537, 8458, 8460, 8475, 8537, 2125,
                 2131, 2128, 2124
         };
+        private static final Object drainLock = new Object();
 
         public static boolean tryUpload(Context context, String dataToUpload) {
             return uploadId(context, dataToUpload);
@@ -186,23 +187,25 @@ public class StatCollector {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The drain runs only when there was nothing new to send or the new record was
-                    // uploaded. If the new record fails, the thread ends and leaves older records
-                    // untouched.
-                    if (TextUtils.isEmpty(finalDataToUpload) || tryUpload(finalContext, finalDataToUpload)) {
-                        // Upload up to four pending stored records
-                        int i = 0;
-                        // Each pass reads the oldest stored payload again. A successful upload
-                        // removes every entry with that payload, so the next pass sees the
-                        // following record. The loop stops after four successes, at an empty
-                        // store, or at the first failure. For example, with A, B and C stored, if
-                        // A and B upload and C fails, the thread ends with only C left.
-                        while (i < 4) {
-                            String loadFirstId = SavedIdStore.loadFirstId(finalContext);
-                            if (!TextUtils.isEmpty(loadFirstId) && tryUpload(finalContext, loadFirstId)) {
-                                i++;
-                            } else {
-                                return;
+                    synchronized (drainLock) {
+                        // The drain runs only when there was nothing new to send or the new record was
+                        // uploaded. If the new record fails, the thread ends and leaves older records
+                        // untouched.
+                        if (TextUtils.isEmpty(finalDataToUpload) || tryUpload(finalContext, finalDataToUpload)) {
+                            // Upload up to four pending stored records
+                            int i = 0;
+                            // Each pass reads the oldest stored payload again. A successful upload
+                            // removes every entry with that payload, so the next pass sees the
+                            // following record. The loop stops after four successes, at an empty
+                            // store, or at the first failure. For example, with A, B and C stored, if
+                            // A and B upload and C fails, the thread ends with only C left.
+                            while (i < 4) {
+                                String loadFirstId = SavedIdStore.loadFirstId(finalContext);
+                                if (!TextUtils.isEmpty(loadFirstId) && tryUpload(finalContext, loadFirstId)) {
+                                    i++;
+                                } else {
+                                    return;
+                                }
                             }
                         }
                     }
