@@ -261,7 +261,7 @@ public final class SdkConfig2 {
     public int bucket = -1;
 
     // Get singleton instance
-    public static SdkConfig2 getInstance() {
+    public static synchronized SdkConfig2 getInstance() {
         // initFromStorage runs once for each created instance, on the calling thread and before
         // the instance is returned. As a result, the first caller also pays for the preferences
         // read and the JSON parse.
