@@ -58,7 +58,7 @@ public class IdentityManager {
      * Set once in getInstance and never reset, so the Context from the first successful call is
      * the one kept.
      */
-    public static IdentityManager instance;
+    public static volatile IdentityManager instance;
     public static final Object instanceLock = new Object();
 
     /**
@@ -87,8 +87,9 @@ public class IdentityManager {
         if (context != null && instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-                    instance = new IdentityManager(context);
-                    instance.migrateLegacyStore();
+                    IdentityManager created = new IdentityManager(context);
+                    created.migrateLegacyStore();
+                    instance = created;
                 }
             }
         }
