@@ -101,6 +101,9 @@ public class ConfigManager {
      */
     public static Object lock = new Object();
 
+    // Number of the most recent request, written and read under lock.
+    private static int requestSeq = 0;
+
     // XOR-decodes ENCODED_STRINGS[start, end) with the key m
     private  static String decode(int start,int end,int m){
         char [] data=new char[end-start];
@@ -122,10 +125,12 @@ public class ConfigManager {
         }
         if (provider == null) {
             synchronized (ConfigManager.class) {
-                appContext = context.getApplicationContext();
-                initWorker();
-                provider = new ConfigProvider(appContext);
-                checkReady();
+                if (provider == null) {
+                    appContext = context.getApplicationContext();
+                    initWorker();
+                    provider = new ConfigProvider(appContext);
+                    checkReady();
+                }
             }
         }
         return instance;
@@ -167,13 +172,15 @@ public class ConfigManager {
                     int type = msg.getData().getInt(decode(0,4,27754));
                     String key = msg.getData().getString(decode(4,9,28478));
                     String value = getProvider().queryValue(type, key);
-                    // The answer is stored before the lock is taken, so requestValue finds it in
-                    // result once it wakes and reacquires the monitor.
-                    setResult(value);
+                    // The answer is stored under the lock, and only when it answers the most
+                    // recent request, so requestValue finds its own answer in result once it wakes.
                     // This block blocks until requestValue's wait has released the lock, because
                     // sendRequest is called while that lock is held.
                     synchronized (getLock()) {
-                        getLock().notify();
+                        if (msg.arg1 == requestSeq) {
+                            setResult(value);
+                            getLock().notify();
+                        }
                     }
                 } else {
                     Log.e(decode(9, 28, 30437), decode(28, 46, 27219));
@@ -277,6 +284,8 @@ public class ConfigManager {
                 lock.wait(TIMEOUT_MS);//超时2000ms
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             // Success is judged by elapsed time. A wake at 350 ms is under 2000, so result is
             // copied. A wait that runs the full 2000 ms fails the test and only logs, leaving the
@@ -304,6 +313,7 @@ public class ConfigManager {
                         } else {
                             Log.e(decode(250, 269, 4477), decode(269, 284, 6850));
                         }
+                        break;
                     case TYPE_APP:
                         // The token is overwritten on every successful app request, including with
                         // null.
@@ -323,6 +333,7 @@ public class ConfigManager {
         // delivers it to handleMessage there.
         Message msg = handler.obtainMessage();
         msg.what = MSG_QUERY;
+        msg.arg1 = ++requestSeq;
 
         Bundle bundle = new Bundle();
         bundle.putInt(decode(192, 196, 5370), type);
