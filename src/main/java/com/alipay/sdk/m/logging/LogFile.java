@@ -85,9 +85,12 @@ public final class LogFile {
 			} else {
 				fw = new FileWriter(log);
 			}
-			fw.write(sb.toString());
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(sb.toString());
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 		}
 	}
