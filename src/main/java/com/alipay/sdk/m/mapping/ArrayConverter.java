@@ -17,10 +17,10 @@ public final class ArrayConverter implements AASLifecycle, JsonSerializer {
 
     @Override
     public final Object toJson(Object value) throws IllegalAccessException {
-        Object[] array = (Object[]) value;
+        int length = Array.getLength(value);
         ArrayList list = new ArrayList();
-        for (Object item : array) {
-            list.add(ObjectSerializer.toJsonValue(item));
+        for (int i = 0; i < length; i++) {
+            list.add(ObjectSerializer.toJsonValue(Array.get(value, i)));
         }
         return list;
     }
