@@ -40,9 +40,9 @@ public class ReportTask2 implements Runnable{
             ReportClient.setLastResult(ReportClient.getReportService(owner).reportData(request));
         } catch (Throwable e) {
             DataReportResult tmp = new DataReportResult();
+            tmp.success = false;
+            tmp.resultCode = decode(0, 30, -19473)+StringUtil.getStackTrace(e);
             ReportClient.setLastResult(tmp);
-            ReportClient.getLastResult().success = false;
-            ReportClient.getLastResult().resultCode = decode(0, 30, -19473)+StringUtil.getStackTrace(e);
             new StringBuilder(decode(30, 41, -17436)).append(StringUtil.getStackTrace(e));
         }
     }
