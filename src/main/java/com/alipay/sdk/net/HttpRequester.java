@@ -131,10 +131,10 @@ public final class HttpRequester {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
             }
 
-            // Every stored cookie is sent, joined by a decoded separator, whatever the target
-            // URL's domain.
-            if (cookieManager.getCookieStore().getCookies().size() > 0) {
-                connection.setRequestProperty(decode(58, 64, 5670), TextUtils.join(decode(64, 65, 2673), cookieManager.getCookieStore().getCookies()));
+            // Stored cookies that match the target URL are sent, joined by a decoded separator.
+            List<HttpCookie> requestCookies = cookieManager.getCookieStore().get(url.toURI());
+            if (requestCookies.size() > 0) {
+                connection.setRequestProperty(decode(58, 64, 5670), TextUtils.join(decode(64, 65, 2673), requestCookies));
             }
 
             // 20 s to connect and 30 s to read. Going past either throws, which ends in the null
