@@ -33,7 +33,7 @@ public class ConfigManager {
      * holding the old object keeps a consistent snapshot.
      */
     private SdkConfig2 currentConfig;
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     private ConfigListener listener;
     /**
      * Used only by the outer decryptString. The anonymous callbacks declare their own tables, so
