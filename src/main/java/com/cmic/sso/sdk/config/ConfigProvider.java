@@ -25,7 +25,7 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
 
     private ConfigManager configManager;
     @SuppressLint("StaticFieldLeak")
-    private static ConfigProvider instance;
+    private static volatile ConfigProvider instance;
     private SdkConfig2 currentConfig;
     private SdkConfig2 defaultConfig;
     private Context context;
