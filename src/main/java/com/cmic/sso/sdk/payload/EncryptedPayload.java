@@ -46,10 +46,10 @@ public class EncryptedPayload extends BaseRequest3 {
             try {
                 request.put(decode(0, 9, 1401), encryptedBody);
 
-                // Logs the wrapped request's text form before it is encrypted; content must be
+                // Logs the wrapped request's type before it is encrypted; content must be
                 // non-null here, since a NullPointerException is not caught by the JSONException
                 // handler.
-                Logger2.logError(decode(9, 34, 6036), content.toString());
+                Logger2.logError(decode(9, 34, 6036), content.getClass().getSimpleName());
 
                 // 加密请求内容
                 request.put(decode(34, 41, 4194), SymmetricCipher.encrypt(key, content.toString()));
