@@ -260,14 +260,13 @@ public class RequestManager {
                 // If the request fails isValid, the response is dropped and resultCallback is
                 // never called.
                 if (!request.isValid()) return;
+                JSONObject response;
+                String resultCode;
                 try {
-                    recordElapsed();
-
                     // A body that is not JSON, or lacks the chosen code key, throws here. The
                     // catch turns that into error 102223 through onError.
-                    JSONObject response = new JSONObject(httpResponse.getBody());
+                    response = new JSONObject(httpResponse.getBody());
 
-                    String resultCode;
                     // The presence of one key decides which of two keys the result code is read
                     // from. getString throws if the chosen key is missing.
                     if (response.has(decode(9, 19, 5338))) {
@@ -275,14 +274,20 @@ public class RequestManager {
                     } else {
                         resultCode = response.getString(decode(29, 39, 4803));
                     }
-                    IdUtils.appendDeviceInfo(configStore, resultCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onError(ErrorCode.fromCode(102223));
+                    return;
+                }
+                recordElapsed();
+                IdUtils.appendDeviceInfo(configStore, resultCode);
 
+                try {
                     // optString gives an empty message when that key is absent. The whole parsed
                     // response goes along as the result object.
                     resultCallback.onResult(resultCode, response.optString(decode(39, 43, 1880)), response);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError(ErrorCode.fromCode(102223));
                 }
             }
 
