@@ -38,7 +38,7 @@ public class CellularRouter
    * Last network handed to onAvailable. requestNetwork reuses it while it is not lost and is still
    * available, and release clears it.
    */
-  private Network           cellularNetwork;
+  private volatile Network  cellularNetwork;
   /**
    * Callback currently registered with the system. requestNetwork unregisters any earlier one
    * before it registers a new one.
@@ -48,7 +48,7 @@ public class CellularRouter
    * Set by onLost and cleared after the next onAvailable. While it is true, requestNetwork does
    * not reuse the cached network.
    */
-  private boolean           networkLost;
+  private volatile boolean  networkLost;
 
   /**
    * Builds a string by XOR-ing each short in encoded from start (inclusive) to end (exclusive)
@@ -326,7 +326,7 @@ public class CellularRouter
       {
         NetworkInfo mNetworkInfo5 = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE_HIPRI );
 
-        if ( mNetworkInfo5.getState().compareTo( NetworkInfo.State.CONNECTED) == 0 )
+        if ( mNetworkInfo5 != null && mNetworkInfo5.getState().compareTo( NetworkInfo.State.CONNECTED) == 0 )
         {
           break;
         }
@@ -345,6 +345,12 @@ public class CellularRouter
     String host = extractHost( url );
 
     int hostAddress = resolveIpv4( host );
+
+    if ( hostAddress == -1 )
+    {
+      routeActive = false;
+      return ( false );
+    }
 
     // The network type is passed as a literal. The outcome is kept in routeActive for
     // isNetworkReady.
