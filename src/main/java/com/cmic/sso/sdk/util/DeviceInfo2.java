@@ -40,9 +40,9 @@ public class DeviceInfo2 {
      * @param context 应用的上下文，通常是Application或Activity的上下文。
      */
     public static void init(Context context) {
-        // Each call replaces the instance, and the context is stored exactly as passed, without
-        // switching to the application context.
-        instance = new DeviceInfo2(context);
+        // Each call replaces the instance, and the application context of the one passed is
+        // stored.
+        instance = new DeviceInfo2(context.getApplicationContext());
     }
 
     /**
