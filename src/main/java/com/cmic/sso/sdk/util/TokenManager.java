@@ -144,15 +144,16 @@ public class TokenManager {
         tokenKey = newTokenKey;
         // 未禁用且非指定渠道时异步持久化token，否则内存中的有效期最长为1小时
         if (!disabled && !decode(125, 133, 7129).equals(channel)) {
+            final long persistExpire = expireTime;
             TaskExecutor2.execute(new TaskExecutor2.SafeTask() {
                 private final short[] encoded = {8317, 8261, 8258, 8259, 8264, 8318, 8270, 8287, 8260, 8285, 8312, 8281, 8260, 8257, 8286, 10002, 10005, 9984, 10003, 10005, 10049, 10002, 9984, 10007, 9988, 10049, 10002, 9986, 10003, 9992, 10001, 10049, 10005, 9998, 10049, 10002, 10001, 10049, 9992, 9999, 10049, 10002, 10004, 9987, 10049, 10005, 9993, 10003, 9988, 9984, 9989};
 
                 @Override
                 protected void runTask() {
                     Logger2.logDebug(decode(0, 15, 8237), decode(15, 51, 10081));
-                    // expireTime is the static field as it stands when the task runs, so a
-                    // setToken made in between decides the stored expiry.
-                    persistToken(context, newToken, expireTime, newTokenKey);
+                    // The expiry is the one computed for this token when the task was created, so
+                    // a setToken made in between does not change the stored expiry.
+                    persistToken(context, newToken, persistExpire, newTokenKey);
                 }
 
                 private String decode(int start, int end, int index)
