@@ -68,7 +68,7 @@ public class DownloadClient {
 
   /**
    * Only the first model's timeouts reach the main client. Every later non-null model still
-   * updates the dispatcher limits, and it does so outside the lock.
+   * updates the dispatcher limits, under the class lock that its public callers hold.
    */
   private static DownloadClient getInstance(BaseModel baseModel) {
         if (instance == null) {
@@ -84,11 +84,11 @@ public class DownloadClient {
         return instance;
     }
 
-    public static OkHttpClient getClient(BaseModel baseModel){
+    public static synchronized OkHttpClient getClient(BaseModel baseModel){
         return getInstance(baseModel).okHttpClient;
     }
 
-    public static OkHttpClient getBackupClient(BaseModel baseModel, short hash) {
+    public static synchronized OkHttpClient getBackupClient(BaseModel baseModel, short hash) {
         return getInstance(baseModel).checkBackup(baseModel, hash);
     }
 
@@ -137,7 +137,7 @@ public class DownloadClient {
         if (backupOkHttpClients == null){
             backupOkHttpClients = new OkHttpClient[MAX_BACKUP];
         }
-        hash = (short)(hash % backupOkHttpClients.length);
+        hash = (short)((hash % backupOkHttpClients.length + backupOkHttpClients.length) % backupOkHttpClients.length);
         if (backupOkHttpClients[hash] == null){
             // Backup hosts
             Dispatcher dispatcher = okHttpClient.dispatcher();
@@ -163,7 +163,7 @@ public class DownloadClient {
     /**
      * Hủy object
      */
-    public static void destroy() {
+    public static synchronized void destroy() {
         // getInstance(null) returns the existing object without calling setCnt. Clearing instance
         // last means the next getClient builds a fresh client.
         if (instance != null) {
