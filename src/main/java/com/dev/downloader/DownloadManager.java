@@ -421,6 +421,8 @@ public class DownloadManager {
                             if (null != groupTask) {
                                 DownloadManager.ingJob.add(groupTask);
                                 groupTask.start();
+                            } else if (!DownloadManager.queue.isEmpty()) {
+                                Worker.getClientInstance().sendEmptyMessage(-201);
                             }
                             // erase runs whether or not the task started, so each polled SubStore
                             // is erased exactly once.

@@ -1,8 +1,9 @@
 /*
  * The download engine driven as the game drives it: JSON commands to DownloadManager.process,
  * files fetched from the stand-in CDN and checked by hash, a patch job's project config (and
- * its fallback), a job that finds no network, job results on the callback, the end report at
- * the stand-in report server, cancels, and the global options; a job under a net-speed limit
+ * its fallback; a mirror entry that is no pair does not spoil it), a rejected job that holds up
+ * no job behind it, a job that finds no network, job results on the callback, the end report
+ * at the stand-in report server, cancels, and the global options; a job under a net-speed limit
  * takes its time and reports the limit; the game's download call reaches the engine through
  * the web view channel, and ranges of one file come in one multi-range request when the
  * project config enables it. The command's keys are the engine's own, read from its classes at
@@ -177,6 +178,25 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aProjectConfigWithAMirrorEntryThatIsNoPairIsStillRead() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        JSONArray mirrors = new JSONArray().put(new JSONArray().put("cdn.party.local").put(5)).put(5);
+        JSONObject config = new JSONObject().put(key(ConfigModel2.class, 168, 174, -20625),
+                new JSONObject().put(key(ConfigModel2.class, 180, 183, -30210), mirrors))
+                .put(key(ConfigModel2.class, 150, 159, -16513),
+                        new JSONObject().put(key(ConfigModel2.class, 159, 168, -29819), 1 << 30));
+        DownloaderRoutes.files.put("/cfg/mirrors.json", config.toString().getBytes(StandardCharsets.UTF_8));
+        Recorder recorder = new Recorder();
+        JSONObject patch = job("job-mirrors", md5(CONTENT))
+                .put(key(BaseModel.class, 28, 37, 1488), "party-mirrors")
+                .put(key(BaseModel.class, 98, 102, 5491), "patch")
+                .put(key(BaseModel.class, 102, 111, 5207), "https://cfg.party.local/cfg/mirrors.json");
+        DownloadManager.process(patch.toString(), recorder);
+        recorder.await(f -> f.contains(ErrorState.JobSucDone.fn));
+        assertFalse(recorder.finishes.stream().anyMatch(f -> f.contains(ErrorState.CfgFileDownloadFailed.fn)));
+    }
+
+    @Test
     public void aWrongHashFailsTheItemAndTheJob() throws Exception {
         DownloadManager.init(RuntimeEnvironment.getApplication());
         Recorder recorder = new Recorder();
@@ -184,6 +204,19 @@ public class DownloadManagerTest {
         recorder.await(f -> f.contains(ErrorState.HashError.desc));
         recorder.await(f -> f.contains(ErrorState.JobFailDone.fn));
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/job-bad/patch.bin").exists());
+    }
+
+    @Test
+    public void aRejectedJobDoesNotHoldUpTheJobQueuedBehindIt() throws Exception {
+        DownloadManager.init(RuntimeEnvironment.getApplication());
+        Recorder first = new Recorder();
+        Recorder last = new Recorder();
+        DownloadManager.process(job("job-first", md5(CONTENT)).toString(), first);
+        // while the first job runs: a job without files, then a good one
+        DownloadManager.process(command("job-nofiles", new JSONArray()).toString(), new Recorder());
+        DownloadManager.process(job("job-last", md5(CONTENT)).toString(), last);
+        first.await(f -> f.contains(ErrorState.JobSucDone.fn));
+        last.await(f -> f.contains(ErrorState.JobSucDone.fn));
     }
 
     @Test
