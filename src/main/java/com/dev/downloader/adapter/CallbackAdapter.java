@@ -217,7 +217,7 @@ public class CallbackAdapter implements StateCallback {
         long bytes = 0;
         ItemTask[] childs = task.itemTasks;
         for (ItemTask d : childs) {
-            if (0 != d.bytesTotal) {
+            if (0 < d.bytesTotal) {
                 bytes += d.checkSuc ? d.bytesRead : d.bytesRead * 95L / 100L;
             }
         }
