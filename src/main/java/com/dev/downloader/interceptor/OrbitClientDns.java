@@ -1,5 +1,5 @@
 /*
- * An okhttp Dns that resolves hosts on one background thread and waits at most timeout
+ * An okhttp Dns that resolves hosts on pooled background threads and waits at most timeout
  * milliseconds. innerLookup tries the HttpDnsModel2 result first, then the system resolver, whose
  * timing is recorded in DnsRecords. Successful non-empty answers are cached in history per host,
  * for use when a later lookup throws. lookup turns timeouts into DnsTimeoutException, interrupts
@@ -37,13 +37,12 @@ public class OrbitClientDns implements Dns {
     public static final OrbitClientDns instance = new OrbitClientDns();
     private int timeout = 10000;
     /**
-     * A single thread, so lookups run one after another. A slow lookup eats into the wait time of
-     * the ones queued behind it.
+     * Each lookup runs on its own pooled thread, so a slow lookup does not delay the others.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     protected boolean useHistory = true;
     /**
-     * Plain HashMap, only touched from the executor's one thread inside call().
+     * Plain HashMap, only touched inside call() while holding its own lock.
      */
     private final HashMap<String, List<InetAddress>> history = new HashMap<>();
 
@@ -84,15 +83,20 @@ public class OrbitClientDns implements Dns {
                     result = innerLookup(hostname);
                     // Caches only non-empty results, and only when useHistory is on.
                     if (!result.isEmpty() && useHistory) {
-                        history.put(hostname, result);
+                        synchronized (history) {
+                            history.put(hostname, result);
+                        }
                     }
                 } catch (Exception e) {
                     exception = e;
                 }
                 // The fallback only applies when innerLookup threw before returning. An empty
                 // returned list is kept as is.
-                if (result == null)
-                    result = history.get(hostname);
+                if (result == null) {
+                    synchronized (history) {
+                        result = history.get(hostname);
+                    }
+                }
                 // Rethrows only when neither a fresh nor a cached answer exists, so a cached list
                 // hides the error.
                 if ((result == null || result.isEmpty()) && exception != null)
@@ -104,8 +108,8 @@ public class OrbitClientDns implements Dns {
 
         List<InetAddress> result = null;
         try {
-            // The wait starts here, not when the task begins, so queue time counts. A timed-out
-            // task keeps running on the executor.
+            // The wait starts here, not when the task begins. A timed-out task keeps running on
+            // the executor.
             result = future.get(timeout, TimeUnit.MILLISECONDS);
 
             StringBuilder stringBuilder = new StringBuilder();
