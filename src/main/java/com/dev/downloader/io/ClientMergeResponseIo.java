@@ -206,6 +206,9 @@ public class ClientMergeResponseIo extends AbstractResponseIo {
                 }
                 onProgress();
             }
+            if (offset < length) {
+                throw new IllegalStateException();
+            }
             isok = true;
         } catch (IOException ex) {
             // Mapped against the child task, so the caller can copy its finishState to the parent.
