@@ -123,6 +123,7 @@ public class InternalMemoryResponseIo extends AbstractResponseIo {
         InputStream is = response.body().byteStream();
         ref.retry.reset();
         ref.bytesRead = 0;
+        onStart(response);
         try {
             byte[] bytes = new byte[8 * 1024];
             // A fresh buffer is allocated after each read because the list keeps a reference to
@@ -131,6 +132,7 @@ public class InternalMemoryResponseIo extends AbstractResponseIo {
                 list.add(new ByteUnit(bytes, ret));
                 ref.bytesRead += ret;
                 ref.bytesTransfer += ret;
+                bytesCalculate += ret;
                 // 单个文件超出内存限额
                 if (ref.bytesRead > MAX_SIZE) {
                     ref.finishState = ErrorState.SingleFileTooLargeForInternalMemory;
@@ -162,6 +164,7 @@ public class InternalMemoryResponseIo extends AbstractResponseIo {
             ref.finishState = ErrorState.SizeError;
             return false;
         } finally {
+            onEnd();
             is.close();
         }
 
