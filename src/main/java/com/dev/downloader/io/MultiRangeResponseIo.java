@@ -120,6 +120,10 @@ public class MultiRangeResponseIo extends AbstractResponseIo {
             // this loop normally sees only boundaries and part headers.
             for (String line = bufferedSource.readUtf8Line(); null != line; line = bufferedSource.readUtf8Line()) {
                 if (line.contains(boundary)) {
+                    // 结束分割线, 其后没有分段
+                    if (line.trim().equals("--" + boundary + "--")) {
+                        break;
+                    }
                     // 分割线, 读取下一行
                     line = bufferedSource.readUtf8Line();
                     if (null != line && line.contains(decode(180, 192, 10823))) {
@@ -307,12 +311,16 @@ public class MultiRangeResponseIo extends AbstractResponseIo {
             isOk = false;
 
         } finally {
-            // close flushes the remaining buffered bytes. A failure here is only printed, so isOk
-            // keeps the value set above.
+            // close flushes the remaining buffered bytes. A failure here marks an otherwise
+            // successful part as WriteFileError.
             try {
                 bufferedSink.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isOk) {
+                    task.finishState = ErrorState.WriteFileError;
+                    isOk = false;
+                }
             }
         }
 
