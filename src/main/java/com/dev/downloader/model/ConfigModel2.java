@@ -91,13 +91,13 @@ public class ConfigModel2 {
             jsonArray = root.optJSONArray(decodeString(180,183,-30210));
             if (jsonArray != null) {
                 // Each entry is expected to be a two-element array of address and score. Entries
-                // that are not arrays leave a null slot, so the array length equals the JSON
-                // length.
+                // that are not arrays leave an empty slot with no address and a zero score, so the
+                // array length equals the JSON length.
                 mirror.gph = new Mirror.Item[jsonArray.length()];
                 for (int i = 0; i != jsonArray.length(); i++) {
                     JSONArray item = jsonArray.optJSONArray(i);
+                    mirror.gph[i] = new Mirror.Item();
                     if (item != null) {
-                        mirror.gph[i] = new Mirror.Item();
                         mirror.gph[i].address = item.optString(0);
                         mirror.gph[i].score = item.optInt(1);
                     }
@@ -115,8 +115,8 @@ public class ConfigModel2 {
                 mirror.gdl = new Mirror.Item[jsonArray.length()];
                 for (int i = 0; i != jsonArray.length(); i++) {
                     JSONArray item = jsonArray.optJSONArray(i);
+                    mirror.gdl[i] = new Mirror.Item();
                     if (item != null) {
-                        mirror.gdl[i] = new Mirror.Item();
                         mirror.gdl[i].address = item.optString(0);
                         mirror.gdl[i].score = item.optInt(1);
                     }
@@ -131,8 +131,8 @@ public class ConfigModel2 {
                 mirror.gsf = new Mirror.Item[jsonArray.length()];
                 for (int i = 0; i != jsonArray.length(); i++) {
                     JSONArray item = jsonArray.optJSONArray(i);
+                    mirror.gsf[i] = new Mirror.Item();
                     if (item != null) {
-                        mirror.gsf[i] = new Mirror.Item();
                         mirror.gsf[i].address = item.optString(0);
                         mirror.gsf[i].score = item.optInt(1);
                     }
@@ -149,8 +149,8 @@ public class ConfigModel2 {
                 mirror.update = new Mirror.Item[jsonArray.length()];
                 for (int i = 0; i != jsonArray.length(); i++) {
                     JSONArray item = jsonArray.optJSONArray(i);
+                    mirror.update[i] = new Mirror.Item();
                     if (item != null) {
-                        mirror.update[i] = new Mirror.Item();
                         mirror.update[i].address = item.optString(0);
                         mirror.update[i].score = item.optInt(1);
                     }
@@ -301,27 +301,35 @@ public class ConfigModel2 {
         }
         if (part.contains(decodeString(274,279,-11646))
                 && mirror.gph != null && index >= 0 && index < mirror.gph.length) {
+            if (mirror.gph[index].address != null) {
+                mirror.gphValidCnt--;
+            }
             mirror.gph[index].address = null;
             mirror.gph[index].score = 0;
-            mirror.gphValidCnt--;
         }
         else if ( part.contains(decodeString(279,284,-15212))
                 && mirror.gdl != null && index >= 0 && index < mirror.gdl.length) {
+            if (mirror.gdl[index].address != null) {
+                mirror.gdlValidCnt--;
+            }
             mirror.gdl[index].address = null;
             mirror.gdl[index].score = 0;
-            mirror.gdlValidCnt--;
         }
         else if ( part.contains(decodeString(284,289,-9022))
                 && mirror.gsf != null && index >= 0 && index < mirror.gsf.length) {
+            if (mirror.gsf[index].address != null) {
+                mirror.gsfValidCnt--;
+            }
             mirror.gsf[index].address = null;
             mirror.gsf[index].score = 0;
-            mirror.gsfValidCnt--;
         }
         else if ( part.contains(decodeString(289,297,-13973))
                 && mirror.update != null && index >= 0 && index < mirror.update.length) {
+            if (mirror.update[index].address != null) {
+                mirror.updateValidCnt--;
+            }
             mirror.update[index].address = null;
             mirror.update[index].score = 0;
-            mirror.updateValidCnt--;
         }
     }
 
