@@ -290,8 +290,9 @@ public class DownFile implements Cloneable {
         }
 
         //最后一个区块到文件末尾
-        files[files.length - 1] = DownFile.newInstance(this.base,
-                new String[]{targeturl, sts + "", (stl + total) + "", sizeArg, hashArg, this.filepath + infix + sts + sep + (stl + total) + suffix});
+        if (1 < files.length)
+            files[files.length - 1] = DownFile.newInstance(this.base,
+                    new String[]{targeturl, sts + "", (stl + total) + "", sizeArg, hashArg, this.filepath + infix + sts + sep + (stl + total) + suffix});
 
         // Pieces start on the parent's current mirror by direct assignment, without recording it
         // in a bitmap.
