@@ -61,7 +61,8 @@ public class HttpDnsModel2 {
      */
     private static void rotate(Queue<InetAddress> q) {
         InetAddress a = q.poll();
-        q.offer(a);
+        if (a != null)
+            q.offer(a);
     }
 
     public static void update(String host, String ips[]) {
