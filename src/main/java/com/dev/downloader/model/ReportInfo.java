@@ -268,7 +268,7 @@ public class ReportInfo {
             // The local byte total adds bytesTransfer for every item. The overall byte total adds
             // bytesRead only for items whose state is 0. Each item also goes into codeRecord so
             // its HTTP code data can be merged later.
-            for (ItemTask itemTask : groupTask.itemTasks) {
+            for (ItemTask itemTask : groupTask.itemTasks != null ? groupTask.itemTasks : new ItemTask[0]) {
                 allSuccess_down_real += itemTask.bytesTransfer;
                 if (itemTask.state == 0) {
                     allSuccess_down += itemTask.bytesRead;
