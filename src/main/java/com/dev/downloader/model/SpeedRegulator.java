@@ -73,7 +73,10 @@ public class SpeedRegulator {
                 downloadTask.groupReport.setNetLimit(netlimit);
             }
 
-            Long past = map.get(base);
+            Long past;
+            synchronized (SpeedRegulator.class) {
+                past = map.get(base);
+            }
             if (null == past)
                 return;
 
