@@ -47,7 +47,7 @@ public class MultiRangeItemTask extends ItemTask {
             this.restart();
 
             for (ItemTask child : multiChildTasks) {
-                child.downFile.setMirrorIndex((short) 1);
+                child.downFile.setMirrorIndex((short) -1);
                 child.multiRangeState = MultiRangeState.None;
                 child.downFile.tryDeleteTmp();
                 child.restart();
