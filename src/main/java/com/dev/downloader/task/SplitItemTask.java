@@ -75,9 +75,11 @@ public class SplitItemTask extends ItemTask {
             @Override
             public void onProgress() {
                 if (itemTask.callback != null) {
-                    calculate();
-                    itemTask.bytesRead = localSize;
-                    itemTask.bytesTransfer = localTransfer;
+                    synchronized (this) {
+                        calculate();
+                        itemTask.bytesRead = localSize;
+                        itemTask.bytesTransfer = localTransfer;
+                    }
                     // The total is filled in from the parts only while the parent's total is not
                     // positive. For example, a total of 0 with parts of 400 and 600 becomes 1000,
                     // and a positive total is never recomputed.
@@ -97,9 +99,11 @@ public class SplitItemTask extends ItemTask {
                 // httpCode is copied from each finishing part, so the code of the last part to
                 // finish is the one that remains.
                 itemTask.httpCode = task.httpCode;
-                calculate();
-                itemTask.bytesRead = localSize;
-                itemTask.bytesTransfer = localTransfer;
+                synchronized (this) {
+                    calculate();
+                    itemTask.bytesRead = localSize;
+                    itemTask.bytesTransfer = localTransfer;
+                }
                 // Only the call that brings the counter to the number of parts merges; with 4
                 // parts, the fourth onFinish does it. File processing runs only if the merge
                 // succeeds.
@@ -125,9 +129,11 @@ public class SplitItemTask extends ItemTask {
 
             @Override
             public void onError(ItemTask task, ErrorState finishState) {
-                calculate();
-                itemTask.bytesRead = localSize;
-                itemTask.bytesTransfer = localTransfer;
+                synchronized (this) {
+                    calculate();
+                    itemTask.bytesRead = localSize;
+                    itemTask.bytesTransfer = localTransfer;
+                }
                 // getAndSet makes the first error win even if two parts fail at once. It cancels
                 // every other part and deletes every part's temporary file, including the failing
                 // one, before calling the parent's onError.
