@@ -13,10 +13,11 @@ public class HashUtil {
         try {
             MessageDigest mDigest = MessageDigest.getInstance(decode(0, 3, -20162));
             mDigest.update(text.getBytes());
-            // Text bytes use the platform default charset. BigInteger drops leading zeros, so a
-            // digest starting with byte 0x0f yields one hex digit fewer than twice its length. Any
+            // Text bytes use the platform default charset. The hex string is zero-padded to twice
+            // the digest length, so leading zeros are kept. Any
             // exception returns an empty string.
-            return new BigInteger(1, mDigest.digest()).toString(16);
+            byte[] digest = mDigest.digest();
+            return String.format("%0" + (digest.length * 2) + "x", new BigInteger(1, digest));
         } catch (Exception e) {
             e.printStackTrace();
         }
