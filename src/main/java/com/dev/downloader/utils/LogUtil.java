@@ -241,7 +241,7 @@ public class LogUtil {
 
                     LogUtil.sinkMsg(decode(24, 25, 29324));
 
-                    if (!has) {
+                    if (!has || !Worker.getLoggerInstance().hasMessages(-361)) {
                         has = true;
                         Worker.getLoggerInstance().sendEmptyMessageDelayed(-361, 10000);
                     }
