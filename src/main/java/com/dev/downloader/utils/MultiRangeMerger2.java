@@ -98,7 +98,7 @@ public class MultiRangeMerger2
         {
             public int compare(ItemTask itemA, ItemTask itemB)
             {
-                return (int)(itemA.downFile.first - itemB.downFile.first); //正序，由小到大，起点由小到大
+                return Long.compare(itemA.downFile.first, itemB.downFile.first); //正序，由小到大，起点由小到大
             }
         };
 
