@@ -72,19 +72,25 @@ public class NetworkTimeoutRetryUtil
                 // well; -351 alone releases only normal waiters.
                 case -350: //wifi
                 {
-                    while (0 < wifiOnlyCnt.get())
+                    synchronized (wifiOnlyCnt)
                     {
-                        wifiOnlyCnt.decrementAndGet();
-                        NetworkTimeoutRetryUtil.getInstance().offer(true);
+                        while (0 < wifiOnlyCnt.get())
+                        {
+                            wifiOnlyCnt.decrementAndGet();
+                            NetworkTimeoutRetryUtil.getInstance().offer(true);
+                        }
                     }
                     //继续释放普通队列
                 }
                 case -351:
                 {
-                    while (0 < normalCnt.get())
+                    synchronized (normalCnt)
                     {
-                        normalCnt.decrementAndGet();
-                        NetworkTimeoutRetryUtil.getInstance().offer(false);
+                        while (0 < normalCnt.get())
+                        {
+                            normalCnt.decrementAndGet();
+                            NetworkTimeoutRetryUtil.getInstance().offer(false);
+                        }
                     }
                     break;
                 }
@@ -123,13 +129,24 @@ public class NetworkTimeoutRetryUtil
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
-        // A timeout or an interrupt leaves b null; the caller then withdraws its own count and
-        // returns false.
+        // A timeout or an interrupt leaves b null; the caller then withdraws its own count, or
+        // takes the token already issued for it if the releaser has taken that count.
         if(b == null)
         {
-            cnt.decrementAndGet();
+            synchronized (cnt)
+            {
+                if(0 < cnt.get())
+                {
+                    cnt.decrementAndGet();
+                }
+                else
+                {
+                    b = queue.poll();
+                }
+            }
         }
         return b != null;
     }
