@@ -147,7 +147,7 @@ public class PlMirrorDistribution4
         Collections.sort(downFileLinkedList, new Comparator<DownFile>() {
             @Override
             public int compare(DownFile o1, DownFile o2) {
-                return (int) (o2.size() - o1.size());
+                return Long.compare(o2.size(), o1.size());
             }
         });
 
@@ -159,12 +159,12 @@ public class PlMirrorDistribution4
             gMirrorIndex = 1;
         }
         // The last mirror is excluded here and takes whatever is left. Each mirror takes files
-        // from the head of the list, and its quota is checked only after each assignment.
+        // from the head of the list while its quota is positive.
         for(int i = gMirrorIndex; i < szArray.length - 1; ++i)
         {
             int mirrorIndex = i;
             Iterator<DownFile> iterator = downFileLinkedList.iterator();
-            while(iterator.hasNext())
+            while(iterator.hasNext() && 0 < szArray[mirrorIndex])
             {
                 DownFile downFile = iterator.next();
                 downFile.setMirrorIndex((short) mirrorIndex);
