@@ -142,26 +142,26 @@ public class Untitles {
     public static String getFixLenthString(int strLength) {
         Random rm = new Random();
         double pow = Math.pow(10.0, strLength);
-        // nextDouble is in [0,1), so the value lies in [10^n, 2*10^n) for n = strLength. The
-        // result is characters 2 through n+1 of its String.valueOf text, which skips the leading
-        // '1' and the character after it.
-        String fixLenthString = String.valueOf((rm.nextDouble() + 1) * pow);
-        // If that text has fewer than strLength+2 characters, substring throws
+        // nextDouble is in [0,1), so the value lies in [10^n, 2*10^n] for n = strLength. The
+        // result is characters 1 through n of its plain decimal text, which skips the leading
+        // digit.
+        String fixLenthString = new BigDecimal((rm.nextDouble() + 1) * pow).toPlainString();
+        // If that text has fewer than strLength+1 characters, substring throws
         // StringIndexOutOfBoundsException.
-        return fixLenthString.substring(2, strLength + 2);
+        return fixLenthString.substring(1, strLength + 1);
     }
 
     public static double get4(double origin) {
-        // new BigDecimal(double) takes the exact binary value, and ROUND_FLOOR rounds toward
-        // negative infinity: 1.23456 gives 1.2345 and -1.23451 gives -1.2346.
-        BigDecimal b = new BigDecimal(origin);
+        // BigDecimal.valueOf(double) takes the shortest decimal text of the double, and
+        // ROUND_FLOOR rounds toward negative infinity: 1.23456 gives 1.2345 and -1.23451 gives -1.2346.
+        BigDecimal b = BigDecimal.valueOf(origin);
         return b.setScale(4, BigDecimal.ROUND_FLOOR).doubleValue();
     }
 
     public static float get2(float origin) {
-        // The float is widened to double and floored at two places, then narrowed back, so 2.349f
+        // The float's shortest decimal text is floored at two places, then narrowed back, so 2.349f
         // gives 2.34.
-        BigDecimal b = new BigDecimal(origin);
+        BigDecimal b = new BigDecimal(Float.toString(origin));
         return b.setScale(2, BigDecimal.ROUND_FLOOR).floatValue();
     }
 
