@@ -281,7 +281,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
       return 4;
     } else if (message.getAdvertisementOption() != null &&
         !TextUtils.isEmpty(message.getAdvertisementOption().getAdInstallPackage())) {
-      long timeInMillis = PackageUtils.getPackageInstallTime(getContext(), message.getAdvertisementOption().getAdPackage());
+      long timeInMillis = PackageUtils.getPackageInstallTime(getContext(), message.getAdvertisementOption().getAdInstallPackage());
       DebugLogger.i(decodeString(631, 653, 6962), decodeString(600, 631, 3550) + timeInMillis);
       // A zero install time counts as not installed. The window is 1000 * 60 * 60 * 24 * 14 =
       // 1,209,600,000 ms. For example, an install at time T is still inside it at T plus 13 days,

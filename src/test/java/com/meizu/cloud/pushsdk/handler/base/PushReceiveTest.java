@@ -19,6 +19,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.PowerManager;
 
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
@@ -106,5 +108,18 @@ public class PushReceiveTest {
         assertEquals(0, handler.getMessageType(bright));
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         assertEquals(4, handler.getMessageType(bright)); // waits for the screen
+    }
+
+    @Test
+    public void adForAnAppInstalledInTheLastTwoWeeksIsNeverShown() {
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner";
+        partner.applicationInfo = new ApplicationInfo();
+        partner.applicationInfo.packageName = partner.packageName;
+        partner.firstInstallTime = System.currentTimeMillis() - 86400000L;
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        NotificationMessageHandler handler = new NotificationMessageHandler(app,
+                new MessageReceiver().asMessageHandler(app));
+        assertEquals(5, handler.getMessageType(message(",\"ad\":{\"adInstallPackage\":\"com.example.partner\"}")));
     }
 }
