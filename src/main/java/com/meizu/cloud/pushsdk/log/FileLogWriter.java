@@ -68,9 +68,12 @@ class FileLogWriter {
       // repeated close a no-op and makes later writeLog calls skip writing.
       BufferedWriter bufferedWriter = this.writer;
       if (bufferedWriter != null) {
-         bufferedWriter.flush();
-         this.writer.close();
-         this.writer = null;
+         try {
+            bufferedWriter.flush();
+         } finally {
+            this.writer = null;
+            bufferedWriter.close();
+         }
       }
    }
 
