@@ -17,7 +17,7 @@ public class LogFacade extends DelegateHolder<Logger2> implements Logger2 {
     /**
      * Created lazily by getInstance and shared by every caller in the process.
      */
-    private static LogFacade instance;
+    private static volatile LogFacade instance;
     private static short[] $ = {481, 446, 443, 445, 422, 413, 426, 421, 481, 1507, 1421, 1442, 1448, 1470, 1443, 1445,
             1448, 1507, 1448, 1453, 1464, 1453, 1507, 1468, 1465, 1471, 1444, 1439, 1448, 1447, 1507};
     private boolean initialized = false;
