@@ -122,6 +122,7 @@ public class AlarmTimer {
         if (this.alarmManager != null && this.pendingIntent != null && !this.idle) {
             DebugLogger.i($(131, 141, 493), $(100, 131, 3691) + this.token);
             this.alarmManager.cancel(this.pendingIntent);
+            this.idle = true;
         }
         unregisterReceiver();
     }
