@@ -49,7 +49,7 @@ public class SecretKeyStore {
     private byte[] encodedSecret;
     private byte[] encodedEncryptedKey;
 
-    private static SecretKeyStore instance;
+    private static volatile SecretKeyStore instance;
 
     private static short[] xorKeys = {5724, 5712, 5714, 5649, 5703, 5649, 5702, 5649, 5646, 4501, 4505, 4507, 4568, 4494,
             4568, 4495, 4568, 4548, 1806, 1792, 1820, 1841, 1804, 1800, 1792, 1802, 1808, 1809, 6097, 10074, 10059,
@@ -213,6 +213,8 @@ public class SecretKeyStore {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoInput(true);
         conn.setUseCaches(false);
+        conn.setConnectTimeout(15 * 1000);
+        conn.setReadTimeout(15 * 1000);
         try {
             conn.setRequestMethod(decodeString(250, 253, 4924));
         } catch (ProtocolException e) {
