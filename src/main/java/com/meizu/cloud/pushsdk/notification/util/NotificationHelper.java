@@ -23,8 +23,8 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +72,7 @@ public class NotificationHelper {
     private static Field notificationExtraField;
     private static Field extraFlagField;
     private static Field pendingIntentField;
-    private static Map<String, Uri> ringtoneUris;
+    private static volatile Map<String, Uri> ringtoneUris;
 
     static {
         // The lookups run in order, and an exception stops the remaining ones. For example, if the
@@ -224,7 +224,7 @@ public class NotificationHelper {
                 ringtoneManager.setType(2);
                 cursor = ringtoneManager.getCursor();
                 if (cursor != null) {
-                    ringtoneUris = new HashMap(cursor.getCount());
+                    Map<String, Uri> uris = new HashMap(cursor.getCount());
                     boolean moveToFirst = cursor.moveToFirst();
                     while (moveToFirst) {
                         String name = cursor.getString(1);
@@ -234,10 +234,11 @@ public class NotificationHelper {
                         // Rows with an empty title are skipped. Titles equal apart from case share
                         // one key, so the later row wins.
                         if (!(TextUtils.isEmpty(name) || uri == null)) {
-                            ringtoneUris.put(name.toLowerCase(), uri);
+                            uris.put(name.toLowerCase(), uri);
                         }
                         moveToFirst = cursor.moveToNext();
                     }
+                    ringtoneUris = uris;
                 }
             } catch (Exception e) {
                 DebugLogger.e(decode(363, 380, 5564), decode(380, 405, 1396) + e.getMessage());
@@ -257,10 +258,13 @@ public class NotificationHelper {
         Set<String> ids = notificationIdsByTag.get(tag);
         DebugLogger.i(decode(420, 437, 8432), decode(405, 420, 1768) + id);
         if (ids == null) {
-            ids = new HashSet();
-            ids.add(String.valueOf(id));
-            notificationIdsByTag.put(tag, ids);
-            return;
+            synchronized (notificationIdsByTag) {
+                ids = notificationIdsByTag.get(tag);
+                if (ids == null) {
+                    ids = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+                    notificationIdsByTag.put(tag, ids);
+                }
+            }
         }
         ids.add(String.valueOf(id));
     }
