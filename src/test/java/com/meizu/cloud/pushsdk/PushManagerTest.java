@@ -18,6 +18,7 @@ import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
+import com.meizu.cloud.pushsdk.platform.request.PlatformRequests;
 import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 import org.junit.AfterClass;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -86,6 +91,24 @@ public class PushManagerTest {
         assertEquals("", PackageUtils.getPackageString(app, app.getPackageName()));
 
         assertEquals(4, StubServer.get().requests().size() - before);
+    }
+
+    @Test
+    public void switchThePlatformRefusesComesBackWithItsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        String path = new URL((String) ReflectionHelpers.getField(new PlatformRequests(null), "statsUrl")).getPath();
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Handler platform = routes.get(path);
+        server.route(path, call -> StubServer.Reply.json("{\"code\":\"110002\",\"message\":\"switch refused\",\"value\":{}}"));
+        try {
+            PushManager.switchPush(app, "app-1", "key-1", "pid-1", PushManager.SWITCH_THROUGH, false);
+            BasicPushStatus refused = nextStatus(app, 0);
+            assertEquals("110002", refused.getCode());
+            assertEquals("switch refused", refused.getMessage());
+        } finally {
+            server.route(path, platform);
+        }
     }
 
     @Test

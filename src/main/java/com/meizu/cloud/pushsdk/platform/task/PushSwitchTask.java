@@ -335,15 +335,18 @@ public class PushSwitchTask extends AbstractPushTask {
                 sb.append(decode(262, 287, 1493));
                 sb.append(pushSwitchStatus2);
                 DebugLogger.e(decode2, sb.toString());
-                // Compares the returned status's own code, still the default set above unless
-                // changed, with that default; on a match the pending flag is cleared.
-                if (decode.equals(pushSwitchStatus.getCode())) {
+                // Compares the reply's code with the default set above; on a match the pending
+                // flag is cleared, otherwise the reply's code and message are returned.
+                if (decode.equals(pushSwitchStatus2.getCode())) {
                     putSwitchCache(false);
                     DebugLogger.e(decode2, decode(287, 317, 3467));
                     pushSwitchStatus.setSwitchNotificationMessage(pushSwitchStatus2.isSwitchNotificationMessage());
                     pushSwitchStatus.setSwitchThroughMessage(pushSwitchStatus2.isSwitchThroughMessage());
                     saveNotificationSwitch(pushSwitchStatus2.isSwitchNotificationMessage());
                     saveThroughSwitch(pushSwitchStatus2.isSwitchThroughMessage());
+                } else {
+                    pushSwitchStatus.setCode(pushSwitchStatus2.getCode());
+                    pushSwitchStatus.setMessage(pushSwitchStatus2.getMessage());
                 }
             } else {
                 // On failure the code and message come from the error; the locally saved state and
