@@ -28,8 +28,8 @@ public class MethodCaller {
     private final ReflectClass target;
     private final String methodName;
     /**
-     * Not final, because invoke may replace it with the arguments' runtime classes, which also
-     * changes the key that later calls on this instance compute.
+     * Not final, because invoke may replace it with the arguments' runtime classes for the length
+     * of one call, so the key and the search use them; it is restored before invoke returns.
      */
     private Class<?>[] parameterTypes;
 
@@ -143,32 +143,34 @@ public class MethodCaller {
      */
     public <T> InvokeResult<T> invoke(Object instance, Object... args) {
         InvokeResult<T> result = new InvokeResult<T>();
+        if (args == null)
+            args = new Object[0];
+        Class<?>[] declaredTypes = this.parameterTypes;
         try {
-            // The key is built before parameterTypes may be replaced below, so the Method is
-            // cached under the key of the original types.
+            // The key is built after parameterTypes may be replaced below, so the Method is
+            // cached under the key of the types used to find it.
+            Class<?>[] types = this.parameterTypes;
+            // With no arguments but a non-zero declared count, the declared types are kept
+            // and findMethod searches with them.
+            if (types.length != args.length && args.length > 0) {
+                types = new Class[args.length];
+                for (int index = 0; index < args.length; ++index) {
+                    // Runtime classes are always reference types, for example 5 yields
+                    // Integer.class; boxType on the declared side is what lets such a
+                    // value match an int parameter.
+                    types[index] = args[index].getClass();
+                }
+                this.parameterTypes = types;
+            }
             String cacheKey = cacheKey();
             Method method = methodCache.get(cacheKey);
             if (method == null) {
-                Class<?>[] types = this.parameterTypes;
                 // With equal counts only getMethod is tried, so a non-public method or one that
                 // needs loose type matching is not found here, and the call fails.
-                if (types.length == args.length)
+                if (declaredTypes.length == args.length)
                     method = target.getTargetClass().getMethod(this.methodName, types);
-                else {
-                    // With no arguments but a non-zero declared count, the declared types are kept
-                    // and findMethod searches with them.
-                    if (args.length > 0) {
-                        types = new Class[args.length];
-                        for (int index = 0; index < args.length; ++index) {
-                            // Runtime classes are always reference types, for example 5 yields
-                            // Integer.class; boxType on the declared side is what lets such a
-                            // value match an int parameter.
-                            types[index] = args[index].getClass();
-                        }
-                        this.parameterTypes = types;
-                    }
+                else
                     method = findMethod();
-                }
                 methodCache.put(cacheKey, method);
             }
             // Required for non-public methods returned by getDeclaredMethods.
@@ -184,6 +186,7 @@ public class MethodCaller {
             String logText = decode(55, 73, 7514) + e.getMessage();
             DebugLogger.d(decode(73, 86, 5523), logText);
         }
+        this.parameterTypes = declaredTypes;
         return result;
     }
 
