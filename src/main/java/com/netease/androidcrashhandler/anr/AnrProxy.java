@@ -154,6 +154,7 @@ public class AnrProxy {
                     error.printStackTrace(stream);
 
                     stream.flush();
+                    stream.close();
 
                     LogUtils.i(logTag, decode(43, 84, 20084));
                     LogUtils.i(logTag, decode(84, 112, 20782));
