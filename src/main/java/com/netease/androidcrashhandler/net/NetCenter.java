@@ -16,6 +16,7 @@ import com.netease.androidcrashhandler.init.InitProxy;
 import com.netease.androidcrashhandler.util.LogUtils;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -280,10 +281,6 @@ public class NetCenter {
             conn.setRequestProperty(decode(423, 433, 986), decode(433, 443, 6979));
             conn.setRequestProperty(decode(443, 455, 3909), decode(455, 485, 708) + decode(485, 529, 7536));
 
-            LogUtils.i(tag, decode(529, 566, 8456));
-            conn.connect();
-            LogUtils.i(tag, decode(566, 603, 6090));
-
             // 设置请求头
             HashMap<String, Object> headers = request.getmHeaderMap();
             // Each header value is cast to String. A value of any other type throws
@@ -297,6 +294,10 @@ public class NetCenter {
                 }
 
             }
+
+            LogUtils.i(tag, decode(529, 566, 8456));
+            conn.connect();
+            LogUtils.i(tag, decode(566, 603, 6090));
 
             LogUtils.i(tag, decode(660, 690, 9608) + urlMethod);
 
@@ -344,6 +345,12 @@ public class NetCenter {
         } catch (Exception e) {
             LogUtils.i(tag, decode(722, 755, 1011) + e);
             e.printStackTrace();
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(os);
+            if (response == null && conn != null) {
+                conn.disconnect();
+            }
         }
 
         return response;
@@ -520,10 +527,26 @@ public class NetCenter {
         } catch (Exception e) {
             LogUtils.i(tag, decode(1317, 1351, 16644) + e);
             e.printStackTrace();
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(os);
+            if (response == null && conn != null) {
+                conn.disconnect();
+            }
         }
 
         // The response is null on every failure before assignment and on a null request.
         return response;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // 将字符串表中 [start, end) 一段与 key 异或还原为字符串
