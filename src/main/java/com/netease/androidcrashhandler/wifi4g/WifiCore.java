@@ -117,13 +117,12 @@ public class WifiCore {
      * @return 当系统当前已连接到网络时返回true；否则返回false
      */
     public boolean isConnectNet() {
-        // Returns true whenever any active NetworkInfo exists; its isConnected state is not
-        // consulted here.
+        // Returns true only when an active NetworkInfo exists and reports itself connected.
         NetworkInfo networkInfo = getNetworkInfo();
         if (networkInfo == null) {
             return false;
         }
-        return true;
+        return networkInfo.isConnected();
     }
 
     /**
