@@ -18,7 +18,7 @@ public class CCWebSocketClient {
      * used.
      */
     private long mNativeClient = 0;
-    private boolean mConnected = false;
+    private volatile boolean mConnected = false;
     private WebSocketClient mClient = null;
 
     public CCWebSocketClient() {
