@@ -4,7 +4,7 @@
  * send time for each key in reportTimeMap and the number of held-back repeats in reportCountMap.
  * It then builds a JSON payload from the caller stack and that count. Report passes its arguments
  * straight through. All text constants come from slices of encodedStrings via decodeString, and
- * both maps are plain HashMaps shared by every caller without locking.
+ * both maps are plain HashMaps shared by every caller and accessed under a lock on reportTimeMap.
  */
 package com.netease.cc.org.webrtc.voiceengine;
 
@@ -72,20 +72,22 @@ public class WebRtcAudioReport {
             // Stays -1 when this key has never been reported before.
             long j = -1;
             // Repeated errors within 60 seconds are only counted; the count is sent with the next report
-            if (reportTimeMap.containsKey(str3)) {
-                // Example: first error at t=0s is sent with count -1; a repeat at t=30s raises the
-                // count to 1 and sends nothing; a repeat at t=70s is sent with count 1, and the
-                // time and count are reset.
-                if (System.currentTimeMillis() - ((Long) reportTimeMap.get(str3)).longValue() <= 60000) {
-                    reportCountMap.put(str3, Long.valueOf(((Long) reportCountMap.get(str3)).longValue() + 1));
-                    return;
+            synchronized (reportTimeMap) {
+                if (reportTimeMap.containsKey(str3)) {
+                    // Example: first error at t=0s is sent with count -1; a repeat at t=30s raises the
+                    // count to 1 and sends nothing; a repeat at t=70s is sent with count 1, and the
+                    // time and count are reset.
+                    if (System.currentTimeMillis() - ((Long) reportTimeMap.get(str3)).longValue() <= 60000) {
+                        reportCountMap.put(str3, Long.valueOf(((Long) reportCountMap.get(str3)).longValue() + 1));
+                        return;
+                    }
+                    j = ((Long) reportCountMap.get(str3)).longValue();
+                    reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
+                    reportCountMap.put(str3, Long.valueOf(0));
+                } else {
+                    reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
+                    reportCountMap.put(str3, Long.valueOf(0));
                 }
-                j = ((Long) reportCountMap.get(str3)).longValue();
-                reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
-                reportCountMap.put(str3, Long.valueOf(0));
-            } else {
-                reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
-                reportCountMap.put(str3, Long.valueOf(0));
             }
             JSONObject jSONObject = new JSONObject();
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
