@@ -33,7 +33,7 @@ public class CCMiniMusicManager {
             -9781};
 
     private CCMiniMusicStateListener mStateListener = null;
-    private MusicDataHandler mDataHandler = null;
+    private volatile MusicDataHandler mDataHandler = null;
 
 
     private CCMiniMusicPlayer mPlayer;
@@ -68,8 +68,9 @@ public class CCMiniMusicManager {
                 Log.i(decodeString(41, 60, 17528), decodeString(27, 40, 20393) + sampleRate + decodeString(40, 41, 20220) + channels);
                 // The data handler hears the sample rate and channel count before the state
                 // listener is told playback started.
-                if (mDataHandler != null)
-                    mDataHandler.onMusicStart(sampleRate,channels);
+                MusicDataHandler dataHandler = mDataHandler;
+                if (dataHandler != null)
+                    dataHandler.onMusicStart(sampleRate,channels);
                 if (mStateListener != null)
                     mStateListener.onMusicStart();
             }
@@ -98,15 +99,17 @@ public class CCMiniMusicManager {
             public void onVolumeChange(float volume) {
                 // Volume changes reach only the data handler and are dropped when none is
                 // registered.
-                if (mDataHandler != null)
-                    mDataHandler.onVolumeChange(volume);
+                MusicDataHandler dataHandler = mDataHandler;
+                if (dataHandler != null)
+                    dataHandler.onVolumeChange(volume);
             }
 
             @Override
             public void onAudioData(byte[] data, int timestamp) {
                 // Audio chunks and their timestamps likewise go only to the data handler.
-                if (mDataHandler != null)
-                    mDataHandler.onMusicData(data, timestamp);
+                MusicDataHandler dataHandler = mDataHandler;
+                if (dataHandler != null)
+                    dataHandler.onMusicData(data, timestamp);
             }
 
         });
