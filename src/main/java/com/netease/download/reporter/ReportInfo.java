@@ -195,12 +195,13 @@ public class ReportInfo {
 				upJson.put(decodeString(494, 501, -13415), TaskHandleOp.getInstance().getTaskHandle().isIsHttpdns());//是否使用HttpDns
 				HashMap<String, JSONArray> httpdnsIpsHashMap = TaskHandleOp.getInstance().getTaskHandle().getChannelHttpdnsIpMap();
 				// Unlike the IP and DNS-cost objects, the HttpDns IP object is added only when its
-				// map has entries. This loop keeps every channel code and has no filter against
+				// map has entries. This loop skips an empty channel code but has no filter against
 				// the three names.
 				if(!(httpdnsIpsHashMap == null || httpdnsIpsHashMap.isEmpty())) {
 					JSONObject httpdnsIpsJson = new JSONObject();
 					for (Map.Entry<String, JSONArray> entry : httpdnsIpsHashMap.entrySet()) {
 						String channelcode = Util.parseChannel(entry.getKey());
+						if (TextUtils.isEmpty(channelcode)) continue;
 						JSONObject channelJson = null;
 						if (!TextUtils.isEmpty(channelcode)) {
 							if (httpdnsIpsJson != null && httpdnsIpsJson.has(channelcode)) {
@@ -331,6 +332,7 @@ public class ReportInfo {
 					channelSpeedJson.put(decodeString(780, 785, -8709), (long)((TaskHandleOp.getInstance().getTaskHandle().getTaskAllSizes()*1.0/1024)/((TaskHandleOp.getInstance().getTaskHandle().getTimeToEndTask() - TaskHandleOp.getInstance().getTaskHandle().mTimeToStartTask)*1.0/1000)));
 					for (Map.Entry<String, JSONArray> entry : channelSpeedMap.entrySet()) {
 						JSONArray speedarray = entry.getValue();
+						if (speedarray == null || speedarray.length() == 0) continue;
 						// The maximum starts at -1 and the minimum at 1073741824, so the first
 						// sample replaces both. For example, samples [300, 500, 100] give a
 						// maximum of 500, a minimum of 100 and a sum of 900.

@@ -1,7 +1,8 @@
 /*
  * The download report: the base report carries the task's own values; the full one adds the
  * success rate over the task's files and the SDK versions, and a task without files reports a
- * zero rate instead of dividing by zero.
+ * zero rate instead of dividing by zero; a channel entry without a channel code or without speed
+ * samples leaves the full report whole.
  */
 package com.netease.download.reporter;
 
@@ -14,6 +15,7 @@ import com.netease.download.downloader.TaskHandle;
 import com.netease.download.downloader.TaskHandleOp;
 import com.netease.download.listener.DownloadListenerProxy;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +56,23 @@ public class ReportInfoTest {
         JSONObject empty = new JSONObject(ReportInfo.getInstance().getInfo(false));
         assertFalse(hasValue(empty, 75.0));
         assertTrue("the report is whole", empty.has(KeyConst.KEY_UNISDK_VER));
+    }
+
+    @Test
+    public void anEmptyChannelEntryLeavesTheReportWhole() throws Exception {
+        TaskHandle task = TaskHandleOp.getInstance().getTaskHandle();
+        DownloadInitInfo.getInstances().mUnisdkVersion = "2.1";
+        try {
+            // a HttpDns IP key without its channel part
+            task.mChannelHttpdnsIpMap.put("_0_cdn.party.local", new JSONArray().put("127.0.0.1"));
+            assertTrue(new JSONObject(ReportInfo.getInstance().getInfo(false)).has(KeyConst.KEY_UNISDK_VER));
+            task.mChannelHttpdnsIpMap.clear();
+            // a channel that has no speed samples yet
+            task.mChannelSpeedMap.put("ws_0_cdn.party.local", new JSONArray());
+            assertTrue(new JSONObject(ReportInfo.getInstance().getInfo(false)).has(KeyConst.KEY_UNISDK_VER));
+        } finally {
+            task.mChannelHttpdnsIpMap.clear();
+            task.mChannelSpeedMap.clear();
+        }
     }
 }
