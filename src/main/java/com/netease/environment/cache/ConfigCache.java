@@ -141,6 +141,9 @@ public class ConfigCache {
 
     private static Map<String, ConfigEntry> getConfigMap(Context context, String key) {
         JSONObject root = loadConfigJson(context);
+        if (root == null) {
+            return new HashMap<>();
+        }
         return parseConfigMap(root, key);
     }
 
