@@ -1,6 +1,7 @@
 package com.netease.epay.brick.dfs.device2;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.InputStream;
@@ -13,9 +14,10 @@ public class DeviceInfoReader {
     public static String readMatchingLineValue() {
         String filePath = decode(0, 13, 1378);
         String value = null;
+        BufferedReader mBufferedReader = null;
         try {
             FileReader reader = new FileReader(filePath);
-            BufferedReader mBufferedReader = new BufferedReader(reader);
+            mBufferedReader = new BufferedReader(reader);
             String content = null;
             while ((content = mBufferedReader.readLine()) != null) {
                 if (content.contains(decode(13, 21, 7797))) {
@@ -29,20 +31,25 @@ public class DeviceInfoReader {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(mBufferedReader);
         }
     }
 
 
     public static String readFirstLineValue() {
+        BufferedReader br = null;
         try {
             FileReader reader = new FileReader(decode(22, 35, 4630));
-            BufferedReader br = new BufferedReader(reader);
+            br = new BufferedReader(reader);
             String value = br.readLine().split(decode(35, 39, 4603), 2)[1];
             return value;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
 
         return null;
@@ -50,19 +57,25 @@ public class DeviceInfoReader {
 
     public static String runFirstCommand() {
         String result = "";
+        Process process = null;
         try {
             String[] mCommandLine = {decode(39, 54, 4875), decode(54, 107, 380)};
-            Process process = new ProcessBuilder(mCommandLine).start();
+            process = new ProcessBuilder(mCommandLine).start();
             InputStream inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
-            while (inputStream.read(buffer) != -1) {
-                result += new String(buffer);
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                result += new String(buffer, 0, n);
             }
             inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             result = decode(107, 110, 1340);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result.trim();
@@ -70,14 +83,16 @@ public class DeviceInfoReader {
 
     public static String runSecondCommand() {
         String result = "";
+        Process process = null;
         try {
             String[] mCommandLine = {decode(110, 125, 8763), decode(125, 178, 3224)};
-            Process process = new ProcessBuilder(mCommandLine).start();
+            process = new ProcessBuilder(mCommandLine).start();
             InputStream inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
 
-            while (inputStream.read(buffer) != -1) {
-                result += new String(buffer);
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                result += new String(buffer, 0, n);
             }
             inputStream.close();
 
@@ -85,6 +100,10 @@ public class DeviceInfoReader {
         } catch (Exception e) {
             e.printStackTrace();
             result = decode(178, 181, 7079);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result.trim();
@@ -97,5 +116,15 @@ public class DeviceInfoReader {
             buffer[i] = (char) (encoded[beginIndex + i] ^ key);
         }
         return new String(buffer);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
     }
 }
