@@ -171,10 +171,16 @@ public class BlockMonitor {
     }
 
     protected void removeMonitor() {
-        blockStackTraces.clear();
         // Passing null removes every pending callback on this handler, both the pending report and
         // the next sampling run.
         mIoHandler.removeCallbacksAndMessages(null);
+        // The samples are cleared on the handler thread, the only thread that touches the map.
+        mIoHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                blockStackTraces.clear();
+            }
+        });
     }
 
     /**
