@@ -2,8 +2,8 @@
  * Turns the image cursor from ImageCursorLoader into ImageItem objects, groups them into folders
  * and posts the folders to the picker's handler. onCreateLoader and onLoadFinished run on the main
  * thread, while onCursorLoaded moves cursor reading and thumbnail matching onto TaskExecutor2.
- * buildFolders then sends the result as a WHAT_DATABASE_GOT message. The items and folders lists
- * are reused for every load, and the folders list itself is the message payload.
+ * buildFolders then sends the result as a WHAT_DATABASE_GOT message. Each load fills new items and
+ * folders lists, and the folders list itself is the message payload.
  */
 package com.netease.epay.brick.picpick;
 
@@ -55,7 +55,8 @@ public class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * always all-images.
      */
     private void buildFolders(List<ImageItem> items) {
-        folders.clear();
+        List<ImageFolder> folders = new ArrayList<>();
+        this.folders = folders;
         // indexMap 的key是文件夹名，value是文件夹在folders里的index
         Map<String, Integer> indexMap = new HashMap<>();
         for (ImageItem item : items) {
@@ -98,15 +99,16 @@ public class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         folders.add(0, allImageFolder);
 
         indexMap.clear();
-        // Sends the folders field itself, not a copy, so a later buildFolders call clears the same
-        // list the handler received.
+        // Sends the list just built; a later buildFolders call builds a new list rather than
+        // clearing the one the handler received.
         Message message = handler.obtainMessage(PPConstants.WHAT_DATABASE_GOT, folders);
         handler.sendMessage(message);
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, final Cursor cursor) {
-        // Cleared on the calling thread before the worker starts filling it.
-        items.clear();
+        // A new list for each load, so a worker from an earlier load never shares it.
+        final List<ImageItem> items = new ArrayList<>();
+        this.items = items;
 
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         TaskExecutor2.getInstance().execute(new Runnable() {
@@ -168,8 +170,9 @@ public class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                     items.add(item);
                 }
 
-                // Closed here on the worker once it has been read, before the folders are posted.
-                cursor.close();
+                // Rewound here on the worker once it has been read, before the folders are posted;
+                // the loader owns the cursor and may deliver it again.
+                cursor.moveToPosition(-1);
                 buildFolders(items);
                 if (thumbnails != null)
                     thumbnails.clear();
