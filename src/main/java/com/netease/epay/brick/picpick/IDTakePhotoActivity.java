@@ -202,7 +202,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
 
     private void saveImage(byte[] data) {
         File outputFile = createOutputFile();
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         // A pooled message is taken from Message.obtain. Both the success and failure branches set
         // what before it is sent.
         Message message = Message.obtain();
@@ -243,6 +243,13 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         } catch (Exception e) {
             e.printStackTrace();
             message.what = 2;
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
 
         messageHandler.sendMessage(message);
@@ -279,6 +286,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             camera.takePicture(null, null, new PictureTakenCallback());
         } catch (Exception e) {
             e.printStackTrace();
+            takePhotoButton.setEnabled(true);
             ToastUtils.show(IDTakePhotoActivity.this, R.string.epaypp_take_photo_fail);
         }
     }
@@ -434,10 +442,10 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         // Logs each focus result under the masked tag.
         Log.w(decode(94, 97, -8074), decode(82, 94, -1447) + success);
         // The picture is taken whether or not focus succeeded. The button stays disabled until
-        // handleMessage re-enables it.
+        // handleMessage, or a failed takePicture, re-enables it.
         if (captureRequested) {
-            takePicture();
             takePhotoButton.setEnabled(false);
+            takePicture();
         }
     }
 
