@@ -58,12 +58,13 @@ public class NativeHandler {
 
     public void enter(Context context, EventCallback callback1) {
         // When already initialized, only the signal handler is registered again; on OK the method
-        // returns without storing callback1, so the callback held before stays. On failure it logs
+        // stores callback1 and returns. On failure it logs
         // and falls through to init, which reports INIT_LIBRARY_FAILED for an initialized library,
         // and then stores callback1.
         if (initNativeLibOk) {
             int ret = nativeRegisterCrashSignalHandler();
             if (ret == Constant.OK) {
+                callback = callback1;
                 return;
             }
             Log.e(decode(92, 105, 5791), decode(105, 127, 5335));
