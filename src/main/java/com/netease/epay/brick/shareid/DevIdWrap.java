@@ -81,7 +81,7 @@ public class DevIdWrap {
             // The first id is also stored on its own, separate from the array of ids.
             json.put(decode(7,11,9871), info.deviceId.get(0));
             int size = info.deviceId.size();
-            JSONArray jsonArray = new JSONArray(info.deviceId);
+            JSONArray jsonArray = new JSONArray().put(info.deviceId.get(0));
             for (int i = 1; i < size; i++) {
                 jsonArray.put(info.deviceId.get(i));
             }
