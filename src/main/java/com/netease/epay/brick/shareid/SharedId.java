@@ -90,7 +90,7 @@ public class SharedId {
     }
 
     private void clearCache(String filename) {
-        FileStore.deleteFile(appContext.getCacheDir(), filename);
+        FileStore.deleteFile(appContext.getFilesDir(), filename);
     }
 
     /**
