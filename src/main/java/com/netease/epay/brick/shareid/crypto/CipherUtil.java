@@ -69,5 +69,6 @@ public class CipherUtil {
   }
 
   protected static void handleException(final Exception e) {
+    e.printStackTrace();
   }
 }
