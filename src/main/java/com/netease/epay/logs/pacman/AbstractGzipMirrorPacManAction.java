@@ -56,11 +56,11 @@ public abstract class  AbstractGzipMirrorPacManAction implements MirrorPacManAct
                 BufferedReader reader = new BufferedReader(new InputStreamReader(gzipStream, decode(5, 10, -22982)));
                 StringBuilder builder = new StringBuilder();
 
-                String line;
-                // readLine strips line terminators, so newlines are lost on the way back: "a\nb"
-                // comes back as "ab".
-                while((line = reader.readLine()) != null) {
-                    builder.append(line);
+                int ch;
+                // Reads character by character, so line terminators are kept: "a\nb"
+                // comes back as "a\nb".
+                while((ch = reader.read()) != -1) {
+                    builder.append((char) ch);
                 }
 
                 reader.close();
