@@ -96,15 +96,15 @@ public class  PacMan {
             if(PacMan.factory != null) {
                 synchronized (PacMan.class) {
                     // The factory is expected to call init while the lock is held. If it does not,
-                    // the dummy is stored below, and init can no longer replace it because
-                    // instance is then non-null.
+                    // the dummy is returned below without being stored, so a later init can still
+                    // create the real instance.
                     PacMan.factory.run();
                 }
             }
 
             // Fall back to an inert instance when nothing has been initialised.
             if(PacMan.instance == null) {
-                PacMan.instance = PacMan.dummyInstance;
+                return PacMan.dummyInstance;
             }
         }
 
