@@ -181,11 +181,11 @@ class PacManHandler extends Handler {
         }
         // 没有正在进行的发送请求，并且距离上次发送大于一定时间间隔，那么进行数据的上传
         if (isUploadDue() && !isBusy()) {
-            // Setting busy here blocks later scheduled uploads until a 1818 or 1820 message clears
-            // it.
+            // When PacMan is unavailable, busy stays clear so a later check can upload; otherwise
+            // uploadBatch sets busy until a 1818 or 1820 message clears it.
             if (!PacMan.inst().isAvailable()) {
-                // PacMan 不可用时标记为忙碌
-                busy = true;
+                // PacMan 不可用时不标记为忙碌
+                busy = false;
                 return;
             }
             // 将日志记录提交到工作线程
