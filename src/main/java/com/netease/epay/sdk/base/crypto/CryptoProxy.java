@@ -168,6 +168,7 @@ public class CryptoProxy {
         String methodName = null;
         Object p1 = null, p2 = null, expectM = null, resultM = null;
         boolean check = false;
+        boolean sensitive = false;
         String tag = decrypt(101, 120, 29772);
         Throwable e = null;
         try {
@@ -180,8 +181,8 @@ public class CryptoProxy {
             Object param = data[0];
             p1 = param;
             methodName = method.name();
-            // Two-argument methods also record data[1] as p2 so the summary shows both inputs,
-            // while single-argument ones leave p2 null.
+            // Two-argument methods also record data[1] as p2 so the summary shows both inputs
+            // (password and AES key calls omit all values), while single-argument ones leave p2 null.
             switch (method) {
                 case CRYPTO_TOHEXSTRING_METHOD: {
                     resultM = Crypto.toHexString((byte[]) param);
@@ -204,15 +205,18 @@ public class CryptoProxy {
                     break;
                 }
                 case CRYPTO_GETAESKEY_METHOD: {
+                    sensitive = true;
                     resultM = Crypto.getAesKey((CryptoFactor) param);
                     break;
                 }
                 case CRYPTO_ENCODEPWD_METHOD: {
+                    sensitive = true;
                     p2 = data[1];
                     resultM = Crypto.encodePwd((String) param, (CryptoFactor) data[1]);
                     break;
                 }
                 case CRYPTO_AESENCODE_METHOD: {
+                    sensitive = true;
                     p2 = data[1];
                     resultM = Crypto.aesEncode((String) param, (CryptoFactor) data[1]);
                     break;
@@ -253,7 +257,8 @@ public class CryptoProxy {
             } else {
                 log(tag, decrypt(135, 147, 26021));
             }
-            String tip = buildTipMsg(methodName, p1, p2, expectM, resultM);
+            String tip = sensitive ? buildTipMsg(methodName, null, null, null, null)
+                    : buildTipMsg(methodName, p1, p2, expectM, resultM);
             log(decrypt(147, 159, 27224), tip);
             if (!check)
                 uploadSentry(tip);
@@ -262,10 +267,12 @@ public class CryptoProxy {
         } catch (Throwable t) {
             e = t;
         }
-        // On an exception the summary holds whichever fields were filled before the throw, with
+        // On an exception the summary holds whichever fields were filled before the throw (no
+        // values for password and AES key calls), with
         // the stack trace appended. It is always uploaded, and ExceptionRelegateStrategy is told
         // through updateRecord(true).
-        String tip = buildTipMsg(methodName, p1, p2, expectM, resultM);
+        String tip = sensitive ? buildTipMsg(methodName, null, null, null, null)
+                : buildTipMsg(methodName, p1, p2, expectM, resultM);
         tip += Log.getStackTraceString(e);
         log(tag, tip);
         uploadSentry(tip);
