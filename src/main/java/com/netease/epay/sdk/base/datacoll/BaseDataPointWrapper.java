@@ -75,8 +75,9 @@ public class BaseDataPointWrapper {
     public BaseDataPointWrapper appendAttrs(String key, String value) {
         if (value == null) {
             dataPoint.attributes.remove(key);
+        } else {
+            dataPoint.attributes.put(key, value);
         }
-        dataPoint.attributes.put(key, value);
         return this;
     }
 
