@@ -78,7 +78,8 @@ public class DataPointWrapper extends BaseDataPointWrapper {
         // Repeated keys overwrite, so the last appended value for a key wins.
         if (value == null)
             dataPoint.attributes.remove(key);
-        dataPoint.attributes.put(key,value);
+        else
+            dataPoint.attributes.put(key,value);
         return this;
     }
 
