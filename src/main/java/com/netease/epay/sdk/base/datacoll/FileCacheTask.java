@@ -40,8 +40,9 @@ public final class FileCacheTask extends DataPointUploadTask<DataPoint> {
             // overwrites the earlier.
             String fileName = writeTo + System.currentTimeMillis() + decode(0, 7, 2015);
             ObjectOutputStream oos = null;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(fileName);
+                fos = new FileOutputStream(fileName);
                 oos = new ObjectOutputStream(fos);
                 // FileUploadTask.readPoints casts this object back to DataPoint[], so both sides
                 // must keep that type.
@@ -53,6 +54,12 @@ public final class FileCacheTask extends DataPointUploadTask<DataPoint> {
                 if (oos != null) {
                     try {
                         oos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fos != null) {
+                    try {
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
