@@ -102,8 +102,9 @@ public final class FileUploadTask extends DataPointUploadTask<File> {
         DataPoint[] result = null;
         if (file != null && file.exists()) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ois = new ObjectInputStream(fis);
                 result = (DataPoint[]) ois.readObject();
             } catch (FileNotFoundException e) {
@@ -116,6 +117,12 @@ public final class FileUploadTask extends DataPointUploadTask<File> {
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
