@@ -171,8 +171,8 @@ public abstract class DataSupport {
 
     /**
      * Creates one object per row through newInstance, so the subclass needs an accessible
-     * no-argument constructor. Any exception ends the loop, and rows converted before it are still
-     * returned.
+     * no-argument constructor. Any exception ends the loop and is rethrown unchecked after the
+     * cursor is closed.
      */
     public static <T extends DataSupport> List<T> queryAll(Class<T> clazz) {
         Table table = getTable(clazz);
@@ -187,7 +187,7 @@ public abstract class DataSupport {
                     resultList.add(obj);
                 } // end of while
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 if (!c.isClosed()) {
                     c.close();
