@@ -6,6 +6,7 @@
  */
 package com.netease.epay.sdk.base.hybrid.handle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,13 +40,17 @@ public class OpenEpayAppHandler extends FinanceHandler<OpenEpayAppMsg> {
     // The route is used only when the package is installed, its version code is at least 43, and
     // routeURL is non-empty. For example, an installed copy at version 42 falls through to
     // downloadURL. If downloadURL is also empty, nothing is started.
-    if (isEpayInstalled && AppUtils.getAppVersionCode(packageName, context) >= 43
-        && !TextUtils.isEmpty(msg.routeURL)) {
-      Intent intent = new Intent(intentAction, Uri.parse(msg.routeURL));
-      context.startActivity(intent);
-    } else if (!TextUtils.isEmpty(msg.downloadURL)) {
-      Intent intent = new Intent(intentAction, Uri.parse(msg.downloadURL));
-      context.startActivity(intent);
+    try {
+      if (isEpayInstalled && AppUtils.getAppVersionCode(packageName, context) >= 43
+          && !TextUtils.isEmpty(msg.routeURL)) {
+        Intent intent = new Intent(intentAction, Uri.parse(msg.routeURL));
+        context.startActivity(intent);
+      } else if (!TextUtils.isEmpty(msg.downloadURL)) {
+        Intent intent = new Intent(intentAction, Uri.parse(msg.downloadURL));
+        context.startActivity(intent);
+      }
+    } catch (ActivityNotFoundException e) {
+      // No installed app can take the URI; the callback is still confirmed below.
     }
 
     jsCallback.confirm(createRep(0, null));
