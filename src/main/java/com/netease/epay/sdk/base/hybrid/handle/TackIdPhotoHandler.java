@@ -82,6 +82,16 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        File f = new File(path);
+                        if (f.exists()) {
+                            f.delete();
+                        }
+                        UIDispatcher.runOnUiThread(null, new Runnable() {
+                            @Override
+                            public void run() {
+                                jsCallback.confirm(FinanceRep.createRep(7, "", command));
+                            }
+                        });
                     }
                 }
 
