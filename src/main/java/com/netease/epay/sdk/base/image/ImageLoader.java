@@ -119,16 +119,19 @@ public class ImageLoader {
 
         // A request for this URL is already running, so this callback just waits for it. It gets
         // the bitmap decoded at the first caller's size, not at its own.
-        List<ImageLoadCallback> temp = pendingCallbacks.get(url);
-        if (temp != null) {
-            if (!temp.contains(callback))
-                temp.add(callback);
-            return;
-        }
+        List<ImageLoadCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            List<ImageLoadCallback> temp = pendingCallbacks.get(url);
+            if (temp != null) {
+                if (!temp.contains(callback))
+                    temp.add(callback);
+                return;
+            }
 
-        List<ImageLoadCallback> callbacks = Collections.synchronizedList(new ArrayList<ImageLoadCallback>());
-        callbacks.add(callback);
-        pendingCallbacks.put(url, callbacks);
+            callbacks = Collections.synchronizedList(new ArrayList<ImageLoadCallback>());
+            callbacks.add(callback);
+            pendingCallbacks.put(url, callbacks);
+        }
 
         Request request = new Request.Builder()
                 .url(url)
