@@ -72,7 +72,7 @@ public class ImageUtils {
         NoCopyByteArrayOutputStream baos = new NoCopyByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.size() / 1024 > maxSize) {
+        while (baos.size() / 1024 > maxSize && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -101,7 +101,7 @@ public class ImageUtils {
         NoCopyByteArrayOutputStream baos = new NoCopyByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.size() / 1024 > maxSize) {
+        while (baos.size() / 1024 > maxSize && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
