@@ -38,7 +38,9 @@ public class Promotion {
         try{
             // For example "5.20" yields 5.20 with scale 2, while "abc" throws
             // NumberFormatException and falls back to the default.
-            result=new BigDecimal(promotionAmount);
+            if(promotionAmount!=null){
+                result=new BigDecimal(promotionAmount);
+            }
         }catch (NumberFormatException e){
             result=new BigDecimal(decodeString(0,4,24913));
         }
