@@ -259,9 +259,10 @@ public class SecurityInterceptor implements Interceptor {
     }
 
     private Response rebuildResponse(Response response, ResponseBody responseBody, String bodyString) {
-        // Keeps the status and headers but swaps in a fresh body built from the string, with the
-        // original content type.
+        // Keeps the status and headers, except the content length, but swaps in a fresh body built
+        // from the string, with the original content type.
         return response.newBuilder()
+                .removeHeader(HEADER_CONTENT_LENGTH)
                 .body(ResponseBody.create(responseBody.contentType(), bodyString))
                 .build();
     }
