@@ -98,6 +98,7 @@ public class NightHawkMonitor {
         if (bus == null || bus.sessionId == null) {
             if (callback != null)
                 callback.onFail();
+            return;
         }
         JSONObject params = new JsonBuilder().build();
         AbsNetCallback<GetPublicKey> netCallback = new AbsNetCallback<GetPublicKey>() {
