@@ -13,9 +13,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Connection;
@@ -40,7 +40,7 @@ public class NpmEventListener extends EventListener {
      * Entries live from `callStart` until `callEnd` or `callFailed` removes them. Two calls with
      * equal hash codes would share one entry.
      */
-    private Map<Integer, NpmInfo> infoMap = new HashMap<>();
+    private Map<Integer, NpmInfo> infoMap = new ConcurrentHashMap<>();
     private InfoSink recorder;
 
     public NpmEventListener(InfoSink recorder) {
