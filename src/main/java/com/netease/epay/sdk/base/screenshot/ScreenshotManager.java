@@ -82,7 +82,7 @@ public class ScreenshotManager {
   }
 
   private void showPreview(Activity activity, Bitmap bitmap, String path) {
-    if (windowManager == null) {
+    if (windowManager == null || previewView == null) {
       windowManager = (WindowManager) activity.getSystemService(decode(0, 6, 2365));
     }
 
