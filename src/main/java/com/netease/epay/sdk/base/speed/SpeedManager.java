@@ -135,6 +135,10 @@ public class SpeedManager {
         // rebuilds the API table for it.
         pageObjectKey = activityKey;
         pageCreateTime = System.currentTimeMillis();
+        initialDrawEndTime = 0;
+        finalDrawEndTime = 0;
+        allApiLoadStartTime = 0;
+        allApiLoadEndTime = 0;
         resetPageApiRequestStatus(activityKey);
     }
 
