@@ -1,7 +1,8 @@
 /*
  * A wallet page opened by Epay.openH5, and what the wallet watches while it is open: a link to an
  * outside app's scheme that the wallet's config allows (WebviewOutWhiteSchemeConfig) opens that
- * app, another stays in the page; a screenshot taken of a wallet screen in front shows its preview
+ * app, another stays in the page; a file input on a device with no app to pick a file is answered
+ * with nothing, so the page can ask again; a screenshot taken of a wallet screen in front shows its preview
  * (ScreenshotManager, registered by SdkActivity), and a tap on it opens the help page with the
  * shot; a change of the Wi-Fi collects the device's risk data again (NetBroadCast, registered with
  * the first collection at the device's registration), once for one network.
@@ -29,6 +30,8 @@ import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -91,6 +94,29 @@ public class WalletPageJobTest {
         assertEquals("bankapp://pay?order=1", app.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(view, "otherapp://pay"));
         assertNull(Shadows.shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileInputWithNoAppToPickIsAnsweredWithNothing() throws Exception {
+        Activity page = openWalletPage();
+        WebView view = findWebView(page.getWindow().getDecorView());
+        final List<Object> answers = new ArrayList<>();
+        WebChromeClient.FileChooserParams input = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+
+        assertTrue(Shadows.shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, input));
+        assertEquals(Collections.singletonList((Object) null), answers);
     }
 
     @Test

@@ -153,12 +153,16 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
         if (list != null && list.size() != 0) {
             ((SdkActivity)fragment.getActivity()).requestSDKPermission(PERMISSION_REQUEST_FILE_CHOOSE, this, decode(305, 330, -7514));
         } else {
-            // No handler exists, so the legacy callback gets null and is dropped before the user
+            // No handler exists, so the waiting callbacks get null and are dropped before the user
             // is told picking is unsupported.
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);
             }
             uploadMessage = null;
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(null);
+            }
+            uploadMessageAboveL = null;
             ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.epaysdk_base_unsupport_picking_file));
         }
     }
@@ -224,9 +228,9 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
             if (uploadMessageAboveL != null) {//大于Android 5.0 走这里
                 onActivityResultAboveL(requestCode, resultCode, intent);
             } else if (uploadMessage != null) {// sdk小于5.0入口
-                // The camera writes to imageFileUri and returns no data, so a null result on the
-                // image request falls back to that file.
-                if (result == null && requestCode == FILE_REQUEST_CODE_IMAGE && imageFileUri != null){
+                // The camera writes to imageFileUri and returns no data, so a null result on a
+                // successful image request falls back to that file.
+                if (result == null && resultCode == -1 && requestCode == FILE_REQUEST_CODE_IMAGE && imageFileUri != null){
                     result = imageFileUri;
                 }
                 uploadMessage.onReceiveValue(result);
