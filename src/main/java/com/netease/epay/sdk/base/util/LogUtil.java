@@ -99,11 +99,14 @@ public class LogUtil {
         if (sProxyHandler != null) {
             // The reset is queued rather than done at once, so text already posted is still
             // printed before the printer is dropped.
+            final Handler oldHandler = sProxyHandler;
             sProxyHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sProxyHandler = null;
-                    sLogging = null;
+                    if (sProxyHandler == oldHandler) {
+                        sProxyHandler = null;
+                        sLogging = null;
+                    }
                 }
             });
         }
