@@ -29,6 +29,7 @@ public class AdjustTextSizeTextView extends TextView {
 
     public AdjustTextSizeTextView(Context context) {
         super(context);
+        bounds = new Rect();
     }
 
     public AdjustTextSizeTextView(Context context, AttributeSet attrs) {
@@ -85,7 +86,7 @@ public class AdjustTextSizeTextView extends TextView {
             mTextPaint.getTextBounds(getText().toString(), 0,
                     getText().toString().length(), bounds);
             Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
-            if (bounds.width() <= getWidth()) {
+            if (bounds.width() <= getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()) {
                 // The baseline sits one descent above the bottom padding, so letters that hang
                 // below the line stay inside the view.
                 canvas.drawText(getText().toString(),
@@ -108,7 +109,7 @@ public class AdjustTextSizeTextView extends TextView {
                     // three characters long.
                     mTextPaint.getTextBounds(tempText, 0,
                             i + 3, bounds);
-                    if (bounds.width() <= getWidth()) {
+                    if (bounds.width() <= getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()) {
                         canvas.drawText(getText().toString().substring(0, i)
                                         + suffix,
                                 getCompoundPaddingLeft(),
