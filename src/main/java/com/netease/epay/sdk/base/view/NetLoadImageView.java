@@ -3,8 +3,8 @@
  * placeholder. A URL set before layout is remembered and loaded from onLayout once the view has a
  * non-zero size. A load first checks a memory cache keyed by URL and size. On a miss it shows the
  * placeholder and starts an ImageLoader whose callback posts the bitmap back through the view's
- * handler. Detaching cancels the loader, and reattaching retries only if no image has ever been
- * shown.
+ * handler. Detaching cancels the loader, and reattaching retries only if no image has been
+ * shown for the current URL.
  */
 package com.netease.epay.sdk.base.view;
 
@@ -58,6 +58,7 @@ public class NetLoadImageView extends RoundCornerImage {
         }
 
         imageUrl = urlIn;
+        hasLoadedImage = false;
         if (getWidth() > 0 && getHeight() > 0) {
             loadingImage();
         } else {
