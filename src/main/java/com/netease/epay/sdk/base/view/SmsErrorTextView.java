@@ -81,7 +81,8 @@ public class SmsErrorTextView extends TextView implements View.OnClickListener {
         // nothing.
         if (getContext() instanceof FragmentActivity) {
             noSmsFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), decodeString(0,13,-27948));
-        } else if (getContext() instanceof android.view.ContextThemeWrapper) {
+        } else if (getContext() instanceof android.view.ContextThemeWrapper
+                && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof FragmentActivity) {
             noSmsFragment.show(((FragmentActivity) (((ContextThemeWrapper) getContext()).getBaseContext())).getSupportFragmentManager(), decodeString(0,13,-27948));
         } else {
             LogUtil.e(decodeString(13,56,-16758));
