@@ -123,14 +123,14 @@ public class SuggestButton extends TextView {
                     } else if (!TextUtils.isEmpty(suggestAction.content)) {
                         target = suggestAction.content;
                     }
-                    Uri uri = Uri.parse(target);
+                    Uri uri = target != null ? Uri.parse(target) : null;
                     Intent intent = new Intent(decodeString(69,95,-25522),uri);
                     // The intent is started below from the application context, which is not an
                     // Activity, so NEW_TASK is required for the launch.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // If no installed app resolves the intent, nothing is launched, but the dialog
                     // is still dismissed and callExit still runs.
-                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    if (target != null && intent.resolveActivity(getContext().getPackageManager()) != null) {
                         Context appContext = getContext().getApplicationContext();
                         // The launch is posted 500 ms later on a Handler bound to the current
                         // thread's looper, so the dismissal and callExit below run first. Passing
