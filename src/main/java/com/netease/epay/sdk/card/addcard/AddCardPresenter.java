@@ -202,10 +202,11 @@ public class AddCardPresenter implements AddCardNumFragment.AddCardNumView {
                 tryShowBanks();
             }
 
-            // Empty override: a failure of this request gets no default error handling, and
-            // supportAddBanksInfo keeps whatever value it held.
+            // A failure of this request gets no default error handling, and supportAddBanksInfo
+            // keeps whatever value it held; the bank lists are still shown once both have replied.
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                tryShowBanks();
             }
 
             @Override
