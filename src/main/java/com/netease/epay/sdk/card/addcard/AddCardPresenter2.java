@@ -156,9 +156,8 @@ public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
         // The constant is on the left so a null bankId just skips the name check. Only the one
         // bank matching this constant gets the extra check.
         if (decode(ENCODED, 109, 113, 1214).equals(bankId)) {
-            // Reads slot 4 of the info holder, the same slot requestAddCard sends as the identity
-            // number.
-            String name = fragment.getInfoHolder().getContent(4);
+            // Reads the name input, the same value requestAddCard sends as the name.
+            String name = fragment.nameInput.getContent();
             if (LogicUtil.isCMBUserNameInRegex(name)) {
                 // When the regex matches, the request waits for the dialog. Only the right button
                 // posts, and it posts to the confirm uri instead of the default one.
