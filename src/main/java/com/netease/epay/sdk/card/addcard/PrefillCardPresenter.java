@@ -40,9 +40,13 @@ public class PrefillCardPresenter extends AddCardPresenter2 {
 
     @Override
     public void loadPrefillPhone() {
-        // No card or no fragment means the phone input is simply left empty; no server request is
-        // made in either case.
-        if (card == null || fragment == null)
+        // No card defers to the inherited prefill; no fragment means the phone input is simply
+        // left empty and no server request is made.
+        if (card == null) {
+            super.loadPrefillPhone();
+            return;
+        }
+        if (fragment == null)
             return;
 
         // Sets the phone text directly, skipping the visibility check and the bindPresenter call
