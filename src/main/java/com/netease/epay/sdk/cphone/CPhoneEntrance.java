@@ -230,9 +230,9 @@ public class CPhoneEntrance implements IBizEntrance {
     @Override
     public void start(Context ctx) {
         context = ctx;
-        // This default applies only when the constructor got a null remote, since optString never
-        // returns null.
-        if (businessId == null)
+        // This default applies when the constructor got a null remote or the key was missing, since
+        // optString returns an empty string for a missing key.
+        if (TextUtils.isEmpty(businessId))
             businessId = decodeString(197, 229, -8222);
         // The context is stored first because the asynchronous chain started here can reach
         // getToken, which needs it.
