@@ -57,6 +57,8 @@ public abstract class IpFetcher {
                 if (response.isSuccessful()) {
                     IpFetcher.this.response = response.body().string();
                     System.out.println(IpFetcher.this.response);
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
