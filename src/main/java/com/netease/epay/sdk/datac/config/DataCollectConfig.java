@@ -22,9 +22,9 @@ public class DataCollectConfig implements IConfigFromJson {
         if (jsonObject != null) {
             JSONObject appConfigObject = jsonObject.optJSONObject(decode(0, 3, -7287));
             if (appConfigObject != null) {
-                // optInt yields 0 when the key is absent or not numeric, so the default of 6
-                // survives only when the nested object itself is missing.
-                size = appConfigObject.optInt(decode(3, 12, -6086));
+                // optInt falls back to the current size when the key is absent or not numeric,
+                // so the default of 6 survives in that case too.
+                size = appConfigObject.optInt(decode(3, 12, -6086), size);
                 enableBatchHubblePost = appConfigObject.optBoolean(decode(12, 33, -700), false);
             }
         }
