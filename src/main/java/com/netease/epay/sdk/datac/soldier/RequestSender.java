@@ -67,6 +67,7 @@ public class RequestSender {
 
         @Override
         public void onResponse(Call call, Response response) {
+            response.body().close();
         }
     };
 
@@ -96,6 +97,9 @@ public class RequestSender {
             try {
 
                 Response response = call.execute();
+                if (response != null) {
+                    response.body().close();
+                }
                 if (response != null && response.isSuccessful()) {
                     return true;
                 }
