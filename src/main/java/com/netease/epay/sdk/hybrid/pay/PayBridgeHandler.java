@@ -31,8 +31,8 @@ public class PayBridgeHandler extends FinanceHandler {
      */
     private static short[] encoded = {5063, 5081, 5060, 5080, 5094, 5077, 5058, 5081, 5078, 5065, 3771, 3775, 3747, 3753, 3745, 3765, 3770, 3755, 3763, 3765, 3772, 3772, 3753, 269, 270, 271, 262, 305, 278, 261, 7681, 7736, 7742, 7732, 7730, 5199, 5201, 5199, 9346, 9369, 9374, 9347, 9349, 9377, 9350, 9365, 7687, 7706, 7682, 7694, 7681, 7721, 7694, 7692, 7690, 1146, 1121, 1147, 1133, 1126, 1095, 1098, 3928, 3932, 3904, 3914, 3906, 3926, 3929, 3912, 3920, 3926, 3931, 3904, 3930, 3906, 3926, 3930, 3908, 3930, 29646, 23361, 28771, 30285, -24919, 28917, 19011, -28736, -24947, 2528, 2558, 2531, 2559, 2552, 2530, 2531, 2497, 2546, 2533, 2558, 2545, 2542};
     /**
-     * Set on every dispatched request and read when a result arrives, so a second request that
-     * comes in before the first finishes makes both replies go to the second caller.
+     * Set on every dispatched request and read when a result arrives. Hybrid creates a handler for
+     * each request, so the field only ever holds that request's callback.
      */
     private JsCallback callback;
     /**
@@ -114,9 +114,13 @@ public class PayBridgeHandler extends FinanceHandler {
             if (TextUtils.equals(type, defaultType)) {
                 SecureVerifier.verifyTokenByType(context, msg.token, null, resultCallback);
             } else if (TextUtils.equals(type, decode(89, 102, 2455))) {
-                // A type that matches neither value makes no verifier call, so the page gets no
-                // reply for this request.
                 SecureVerifier.verifyTokenByTypeDirectly(context, msg.token, resultCallback);
+            } else {
+                // A type that matches neither value makes no verifier call and is answered like an
+                // unknown action.
+                FinanceRep rep = createRep(7, null);
+                rep.retDesc = decode(80, 89, 5452);
+                jsCallback.confirm(rep);
             }
         } else if (msg.action.equals(decode(55, 62, 1038))) {
             SecureVerifier.verifyTokenDirectly(context, msg.token, resultCallback);
