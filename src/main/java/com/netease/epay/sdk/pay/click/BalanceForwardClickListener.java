@@ -57,9 +57,9 @@ class BalanceForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final Activity currentActivity = LogicUtil.getActivityFromView(v);
-        // Without a hosting Activity neither the dialog nor any navigation can happen, so the tap
-        // is ignored.
-        if (currentActivity == null) {
+        // Without a hosting FragmentActivity neither the dialog nor any navigation can happen, so
+        // the tap is ignored.
+        if (!(currentActivity instanceof FragmentActivity)) {
             return;
         }
         // The anonymous callback captures currentActivity and balanceInfo, so both buttons act on
