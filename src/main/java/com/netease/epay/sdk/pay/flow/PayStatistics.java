@@ -75,7 +75,7 @@ public class PayStatistics {
 		String defaultValue = decode(0, 5, 950);
 		// The query runs when the cached value is still null or equals the default. Any other
 		// cached value is reused as it stands.
-		if(!defaultValue.equals(configValue)) {
+		if(configValue == null || defaultValue.equals(configValue)) {
 			ConfigQuery.getInstance().queryCfg(decode(5, 21, 7614), new IConfigFromJson() {
 				private final short[] encoded = {-4205, -4221, -4210, -4193, -4220, -4171, -4181, -4220, -4210, -4200,
 						-4219, -4221, -4210};
