@@ -12,18 +12,18 @@ import android.util.JsonReader;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 
 public final class MsonUtil {
 
    /**
     * Reads one array from the reader's current position and leaves the reader just past its
-    * closing bracket. A given collection is filled in place and returned. With null, a
-    * LinkedHashSet is created, which keeps insertion order but drops duplicates, so [1,1,2] yields
-    * two elements.
+    * closing bracket. A given collection is filled in place and returned. With null, an
+    * ArrayList is created, which keeps insertion order and duplicates, so [1,1,2] yields
+    * three elements.
     */
    public static Collection handleArray(Collection collection, JsonReader reader) {
       try {
@@ -31,7 +31,7 @@ public final class MsonUtil {
          reader.beginArray();
          Collection result;
          if (collection == null) {
-            result = new LinkedHashSet();
+            result = new ArrayList();
          } else {
             result = original;
          }
@@ -67,7 +67,7 @@ public final class MsonUtil {
                result.add(Boolean.valueOf(reader.nextBoolean()));
                break;
             case NULL:
-               // Null elements are added; a LinkedHashSet keeps at most one of them.
+               // Null elements are added.
                result.add(null);
                break;
             default:
