@@ -73,8 +73,8 @@ public class RedirectFetcher {
         String key = decode(7, 16, 977);
         String value = data.optString(key);
         FormBody form = new FormBody.Builder().add(key, value).build();
-        Request.Builder requestBuilder = new Request.Builder().url(url).post(form);
         try {
+            Request.Builder requestBuilder = new Request.Builder().url(url).post(form);
             // enqueue returns at once; onFailure and onResponse run on an OkHttp worker thread,
             // which is why each one hops to the UI thread before touching the callback.
             HttpClientManager.getClient().newCall(requestBuilder.build()).enqueue(new Callback() {
@@ -129,13 +129,15 @@ public class RedirectFetcher {
 
                         private static short[] encoded = new short[]{-17938, -17971, -17983, -17981, -17962, -17973, -17971, -17972, -21709, -21720, -21716, -21726, -21719};
                     });
+                    response.close();
 
                 }
             });
         } catch (Exception e) {
             // Only exceptions thrown while building or enqueuing the request land here, and in
-            // that case neither callback method is called.
+            // that case the call is reported as failed.
             e.printStackTrace();
+            callback.fall(null, null);
         }
 
     }
