@@ -154,10 +154,11 @@ public class PrepayListFragment extends SdkFragment {
             }
         });
 
-        // PayData.prepayInfo is dereferenced here without a check, so it must be set before this
-        // view is created.
-        adapter = new PrepayCardAdapter(getActivity(), PayData.prepayInfo.precardList);
-        listView.setAdapter(adapter);
+        // Without PayData.prepayInfo no adapter is set, so the list stays empty.
+        if (PayData.prepayInfo != null) {
+            adapter = new PrepayCardAdapter(getActivity(), PayData.prepayInfo.precardList);
+            listView.setAdapter(adapter);
+        }
         updatePrepayView(PayData.prepayInfo);
         listView.setOnScrollListener(scrollListener);
         return view;
