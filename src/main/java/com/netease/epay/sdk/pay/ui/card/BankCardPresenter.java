@@ -196,6 +196,12 @@ public class BankCardPresenter {
                 loadCount += 1;
             }
 
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse bean) {
+                super.onUnhandledFail(activity, bean);
+                showBanksIfReady();
+            }
+
             void handleQueryBankInfo(FragmentActivity activity, QueryBankInfo bankInfo) {
                 // Writes to the presenter's field; the local name shadows it here.
                 BankCardPresenter.this.bankInfo = bankInfo;
@@ -218,6 +224,7 @@ public class BankCardPresenter {
             // simply stays hidden while the counter still advances.
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse bean) {
+                showBanksIfReady();
             }
 
             @Override
