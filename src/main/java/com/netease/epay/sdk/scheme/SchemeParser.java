@@ -38,8 +38,8 @@ public class SchemeParser {
         msg = decode(60, 96, 782);
         String prefix = decode(27, 38, 6543);
         if (!TextUtils.isEmpty(str) && str.startsWith(prefix)) {
-            // replace removes every occurrence of the prefix, not only the leading one.
-            str = str.replace(prefix, "");
+            // Only the leading prefix is removed; the rest of the text is kept as is.
+            str = str.substring(prefix.length());
 
             if (!TextUtils.isEmpty(str)) {
                 try {
