@@ -32,7 +32,7 @@ public class SecurityChannel {
             11510, 11510, 11508};
 
     static {
-        Security.insertProviderAt(new BouncyCastleProvider(), 0);
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
         System.loadLibrary(decodeString(0, 15, 11416)); // 加载so库
 
     }
