@@ -101,11 +101,11 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
         }
 
 
-        // When the dialog is missing or detached, it returns true without touching any views.
+        // When the dialog is missing or not added, it returns true without touching any views.
         // Otherwise it shows the resend hint, resets the cooldown and returns false.
         @Override
         public boolean parseFailureBySelf(NewBaseResponse response) {
-            if (f == null || f.isDetached())
+            if (f == null || !f.isAdded())
                 return true;
             f.updateHint(getTarget(), getResendHint(), false, false);
             return false;
@@ -113,9 +113,9 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
 
 
         // On success the input is cleared and focused while the cooldown keeps running. Nothing
-        // happens if the dialog has been detached.
+        // happens if the dialog is no longer added.
         public void onSmsCodeSent(FragmentActivity fragmentActivity, SmsCode smsCode) {
-            if (f == null || f.isDetached())
+            if (f == null || !f.isAdded())
                 return;
             f.updateHint(getTarget(), getSentHint(), true, true);
         }
