@@ -39,7 +39,7 @@ public class StableManager {
      * calling the collector when nothing was entered.
      */
     private boolean entered;
-    private List<CrashObserver> crashObservers;
+    private List<CrashObserver> crashObservers = new ArrayList<>();
     private static short[] encodedChars = {-24603, -24594, -24583, -24594, -24624, -24596, -24579, -24594, -24580, -24601, -30355, -30366, -30345, -30358, -30347, -30362, -30372, -30368, -30351, -30366, -30352, -30357, -30710, -30715, -30695};
 
     public void addCrashObserver(CrashObserver observer) {
@@ -91,8 +91,8 @@ public class StableManager {
 
             if (config.isEnableJavaCrash()) {
                 builder.enableJavaCrashCheck(true);
-                // The Java and native crash disposers get the observer list reference as it stands
-                // now, which is null if no observer has been added yet.
+                // The Java and native crash disposers share the observer list, so observers added
+                // later are still seen.
                 builder.javaDisposer(new CrashDisposer(decodeString(0, 10, -24689), config, crashObservers));
                 builder.javaCrashAnalyzer(analyzer);
             } else {
