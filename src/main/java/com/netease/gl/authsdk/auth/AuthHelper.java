@@ -241,8 +241,10 @@ public class AuthHelper {
 						sIRemoteService.uploadOtp(data, sServiceCallback);
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						reportUploadError(9, decode(139, 143, -29461));
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						reportUploadError(4, decode(143, 160, -26735));
 					}
 
 				}
@@ -301,6 +303,15 @@ public class AuthHelper {
 			innerCallback.onError(4, decode(143, 160, -26735));
 		} catch (Exception e) {
 			innerCallback.onError(9, decode(139, 143, -29461));
+		}
+	}
+
+	// Passes an upload failure to the service callback, so sHandler unbinds and reports it.
+	private static void reportUploadError(int code, String message) {
+		try {
+			sServiceCallback.onResult(code, message);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
