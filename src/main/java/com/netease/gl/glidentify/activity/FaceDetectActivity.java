@@ -390,21 +390,21 @@ public class FaceDetectActivity extends LogActivity {
     }
 
     /**
-     * Tears down in order: dialogs, pending main-thread tasks, animators, hint refresher, active
+     * Tears down in order: dialogs, animators, pending main-thread tasks, hint refresher, active
      * recording, preview, and finally GL resources on the GL thread.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         DialogMaker.dismissProgressDialog();
-        if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
-        }
         if (mBgAnimator != null && mBgAnimator.isRunning()) {
             mBgAnimator.cancel();
         }
         if (mProgressAnimator != null && mProgressAnimator.isRunning()) {
             mProgressAnimator.cancel();
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         refreshHelper.clear();
         if (mMediaRecord != null) {
@@ -1248,6 +1248,7 @@ public class FaceDetectActivity extends LogActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            changeStatus(STATUS_RESTART);
         }
     }
 
