@@ -330,8 +330,9 @@ public class LoopUploadActivity extends BaseActivity {
      * or any retriever error all show the same file-missing toast.
      */
     private void showPreView() {
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             if (TextUtils.isEmpty(videoPath)) {
                 ToastUtil.showToast(this, getResources().getString(R.string.serviceshortvideo_loop_upload_activity_file_does_not_exist));
                 return;
@@ -352,6 +353,14 @@ public class LoopUploadActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(this, getResources().getString(R.string.serviceshortvideo_loop_upload_activity_file_does_not_exist));
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
