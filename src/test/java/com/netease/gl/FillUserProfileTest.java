@@ -1,7 +1,8 @@
 /*
  * The identity form's rules, on the page itself: an empty ID and a malformed one are refused
  * (next stays off, the error line shows), a well-formed ID with a name is taken, and the age in
- * the ID decides between the face check (adult) and the parent's SMS check (minor).
+ * the ID decides between the face check (adult) and the parent's SMS check (minor), whose code is
+ * asked for only with the guardian's name.
  */
 package com.netease.gl;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.netease.gl.glidentify.R;
 import com.netease.gl.glidentify.activity.FillUserProfileActivity;
+import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,16 @@ public class FillUserProfileTest {
         page.updateNextState();
         assertEquals(USER_PROFILE_CORRECT, page.checkUserId());
         assertFalse(page.isAdult());
+    }
+
+    @Test
+    public void theGuardianCodeIsNotAskedForWithoutTheGuardianName() {
+        ParentSmsVerifyActivity page = Robolectric.buildActivity(ParentSmsVerifyActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800138000");
+        View code = page.findViewById(R.id.tv_code);
+
+        // an empty name shows its tip; no code request goes out, so the button stays on
+        code.performClick();
+        assertTrue(code.isEnabled());
     }
 }

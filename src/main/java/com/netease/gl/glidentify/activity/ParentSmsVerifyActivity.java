@@ -262,7 +262,7 @@ public class ParentSmsVerifyActivity extends LogActivity {
                     return;
                 }
                 Editable name = etName.getText();
-                if (name == null) {
+                if (name == null || TextUtils.isEmpty(name.toString())) {
                     ToastUtil.showToast(ParentSmsVerifyActivity.this, decode(10, 15, -32377));
                     return;
                 }
