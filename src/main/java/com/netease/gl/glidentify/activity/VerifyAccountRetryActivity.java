@@ -179,7 +179,6 @@ public class VerifyAccountRetryActivity extends LogActivity {
         mSecondTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IDSDKLogUtils.logAppealGuide(getStatusData());
                 onClickSecond();
             }
         });
