@@ -3,8 +3,8 @@
  * data and refuses data without an account; a background GL auth login with no signing app
  * installed reaches the caller's callback as error 5; a share goes to the installed GL app with
  * the game's app id and is refused while GL is missing; the identity web page's file chooser gets
- * the picked photo back. GL's package name is the share SDK's own, read from it at run time, and
- * so is the web page's URL key.
+ * the picked photo back, and back goes to its previous page before it leaves. GL's package name
+ * is the share SDK's own, read from it at run time, and so is the web page's URL key.
  */
 package com.netease.gl;
 
@@ -139,5 +139,24 @@ public class GlJobsTest {
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, picked[0][0]);
+    }
+
+    @Test
+    public void backGoesToTheWebPageBeforeLeaving() throws Exception {
+        Method key = WebActivity.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        key.setAccessible(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra((String) key.invoke(null, 67, 70, 31348), "http://127.0.0.1/appeal");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        // the player followed a link from the first page to a second one
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/appeal");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/appeal/form");
+
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }

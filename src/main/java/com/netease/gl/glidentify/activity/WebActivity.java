@@ -156,8 +156,11 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        this.webView.goBack();
+        if (this.webView != null && this.webView.canGoBack()) {
+            this.webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /*
@@ -182,7 +185,7 @@ public class WebActivity extends BaseActivity {
         settings.setLightTouchEnabled(true);
         settings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setSaveFormData(false);
