@@ -58,7 +58,7 @@ public class DialogMaker {
 
                 dismissProgressDialog();
                 loadingDialog = new LoadingDialog(context).loading(context, message, indeterminate, cancelable, cancelListener);
-                loadingDialog.setCancelable(indeterminate);
+                loadingDialog.setCancelable(cancelable);
                 loadingDialog.setCanceledOnTouchOutside(cancelable);
             }
             else {
