@@ -119,6 +119,15 @@ public class FileUploadManager {
                 return;
             }
         } else {
+            // An upload of the same UploadInfo that is still running takes this listener and id
+            // instead of starting a second one.
+            Pair<WrapperCallback, UploadTaskExecutor> running = uploadInfoCache.get(uploadInfo);
+            if (running != null && running.second != null) {
+                running.first.addListener(uploadListener);
+                running.first.addId(taskId);
+                uploadIdCache.put(taskId, new Pair<UploadInfo, UploadListener>(uploadInfo, uploadListener));
+                return;
+            }
             //如果是具备拓展信息的监听，那么先回吐一下nosToken信息
             if (uploadListener instanceof UploadExtendListener) {
                 ((UploadExtendListener) uploadListener).onGetNosInfo(nosTokenInfo.getName(), nosTokenInfo.getBucket(), nosTokenInfo.getPreviewUrl());
@@ -175,7 +184,7 @@ public class FileUploadManager {
                 LogUtil.e(tag, errorMessage, e);
             }
             // Any path that produced no executor ends with a code 400 failure to the listener.
-            if (wanTask == null) {
+            if (wanTask == null && exception == null) {
                 if (uploadListener != null) {
 
                     uploadListener.onFailure(400, decode(78, 89, 22560));
@@ -313,7 +322,9 @@ public class FileUploadManager {
         // executor and drops the UploadInfo entry.
         if (!wrapperCallback.hasListener()) {
             // 取消上传
-            wanTask.cancel();
+            if (wanTask != null) {
+                wanTask.cancel();
+            }
             uploadInfoCache.remove(uploadInfo);
         }
     }
