@@ -358,7 +358,9 @@ public class CameraAudioPermissionUtils {
             // stop or release is logged with the content string and does not change the result.
             if (audioRecord != null) {
                 try {
-                    audioRecord.stop();
+                    if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                        audioRecord.stop();
+                    }
                     audioRecord.release();
                 } catch (Exception e) {
                     DLog.e(tag, content, e);
