@@ -81,7 +81,7 @@ public class ScreenUtil {
             return;
         }
         sContext = context.getApplicationContext();
-        Resources resources = context.getApplicationContext().getResources();
+        Resources resources = (sContext != null ? sContext : context).getResources();
         oritation = resources.getConfiguration().orientation;
         DisplayMetrics metrics = resources.getDisplayMetrics();
         screenWidth = metrics.widthPixels;
