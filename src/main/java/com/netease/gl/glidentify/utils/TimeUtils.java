@@ -19,9 +19,6 @@ public class TimeUtils {
      */
     public static String getAge(String birthdayDate) {
         Calendar now = Calendar.getInstance();
-        if(now.before(birthdayDate)) {
-            return "";
-        }
         int nowYear = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH);
         int nowDay = now.get(Calendar.DATE);
@@ -29,6 +26,9 @@ public class TimeUtils {
         try {
             //通过生日计算年龄
             now.setTime(YMD_SDF.parse(birthdayDate));
+            if(now.after(Calendar.getInstance())) {
+                return "";
+            }
             int birthYear = now.get(Calendar.YEAR);
             int birthMonth = now.get(Calendar.MONTH);
             int birthDay = now.get(Calendar.DATE);
