@@ -107,7 +107,7 @@ public class TranscodeUtils {
      * = 0. Errors are printed and swallowed.
      */
     public static void copyData(RandomAccessFile inFile, RandomAccessFile outFile, int len) {
-        byte[] bytes = new byte[2048];
+        byte[] bytes = new byte[Math.max(0, Math.min(2048, len))];
         int allRead = 0;
         try {
             int readlen;
@@ -135,13 +135,16 @@ public class TranscodeUtils {
         byte[] bytes = new byte[1024];
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(path, decodeString(68, 70, 1613));
-            long offset = 0;
-            while (offset < len) {
-                int buffRequire = (int) Math.min(bytes.length, len - offset);
-                randomAccessFile.write(bytes, 0, buffRequire);
-                offset += buffRequire;
+            try {
+                long offset = 0;
+                while (offset < len) {
+                    int buffRequire = (int) Math.min(bytes.length, len - offset);
+                    randomAccessFile.write(bytes, 0, buffRequire);
+                    offset += buffRequire;
+                }
+            } finally {
+                randomAccessFile.close();
             }
-            randomAccessFile.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
