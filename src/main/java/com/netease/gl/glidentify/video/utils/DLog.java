@@ -121,7 +121,7 @@ public class DLog {
 
     public static void w(String msg) {
         if (debug) {
-            android.util.Log.e(decode(268, 278, 5366), msg);
+            android.util.Log.w(decode(268, 278, 5366), msg);
         }
     }
 
