@@ -26,7 +26,7 @@ public class Task<T> {
         return mLatch != null;
     }
 
-    void listen(){
+    synchronized void listen(){
         if(listening()){
             throw new RuntimeException(decode(0, 18, 911));
         }
@@ -35,7 +35,7 @@ public class Task<T> {
         mLatch = new CountDownLatch(1);
     }
 
-    public void start(){
+    public synchronized void start(){
         if(!listening()){
             mCount++;
         }
@@ -45,7 +45,7 @@ public class Task<T> {
      * With two pending start calls, the first two end calls only decrement mCount and the third
      * delivers the result; an end with mCount at zero and no listener is dropped.
      */
-    public void end(T result){
+    public synchronized void end(T result){
         if(mCount > 0){
             mCount--;
         }else if(listening()){
@@ -73,10 +73,12 @@ public class Task<T> {
             e.printStackTrace();
         }
 
-        T result = mResult;
-        mResult    = null;
-        mLatch     = null;
-        return result;
+        synchronized(this){
+            T result = mResult;
+            mResult    = null;
+            mLatch     = null;
+            return result;
+        }
     }
 
     // Decodes a string stored XOR-encoded in encodedStrings[start, end) with the given key.
