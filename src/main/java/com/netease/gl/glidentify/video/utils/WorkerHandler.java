@@ -22,7 +22,7 @@ public class WorkerHandler {
      */
     private static final ConcurrentHashMap<String, WeakReference<WorkerHandler>> sCache = new ConcurrentHashMap<>(4);
 
-    public static WorkerHandler get(String id){
+    public static synchronized WorkerHandler get(String id){
         if(sCache.containsKey(id)){
             WorkerHandler wh = sCache.get(id).get();
             if(wh != null && wh.mThread.isAlive() && !wh.mThread.isInterrupted()){
@@ -41,8 +41,11 @@ public class WorkerHandler {
         return wh;
     }
 
+    private static WorkerHandler sRunHandler;
+
     public static void run(Runnable r){
-        get(decode(87, 107, -21382)).post(r);
+        sRunHandler = get(decode(87, 107, -21382));
+        sRunHandler.post(r);
     }
 
     private HandlerThread mThread;
@@ -78,11 +81,12 @@ public class WorkerHandler {
      * Afterwards the cache is empty, so every get call, including the one inside run, creates and
      * starts a new thread.
      */
-    static void destroy(){
+    static synchronized void destroy(){
         for(String id : sCache.keySet()){
             WeakReference<WorkerHandler> ref = sCache.get(id);
             WorkerHandler wh = ref.get();
             if(wh != null && wh.getThread().isAlive()){
+                wh.getThread().quit();
                 wh.getThread().interrupt();
             }
 
