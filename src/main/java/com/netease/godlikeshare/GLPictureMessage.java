@@ -307,7 +307,7 @@ public class GLPictureMessage extends PostShareReqMessage {
         try {
             super.setBundle(bundle);
             
-            if ((imagesData != null) && (imagesData.size() > 0)) {
+            if ((imagesData != null) && (imagesData.size() > 0) && (imagesData.size() <= 9)) {
                 int size = imagesData.size();
                 bundle.putInt(decrypt(373, 400, -23326), size);
                 
@@ -317,7 +317,7 @@ public class GLPictureMessage extends PostShareReqMessage {
                     bundle.putByteArray(decrypt(400, 423, -26638) + String.valueOf(i), imagesData.get(i));
                 }
             } else if ((imagesUri != null) && (imagesUri.size() > 0)) {
-                // This branch runs only when imagesData is null or empty. Each Uri is stored as
+                // This branch runs only when imagesData is null, empty or over 9. Each Uri is stored as
                 // its toString text, which getDataFromBundle turns back into a Uri with Uri.parse.
                 int size = imagesUri.size();
                 bundle.putInt(decrypt(373, 400, -23326), size);
@@ -331,7 +331,7 @@ public class GLPictureMessage extends PostShareReqMessage {
                     logUri(uriString);
                 }
             } else if ((imagesPath != null) && (imagesPath.size() > 0)) {
-                // Runs only when both imagesData and imagesUri are null or empty.
+                // Runs only when imagesData is null, empty or over 9 and imagesUri is null or empty.
                 int size = imagesPath.size();
                 bundle.putInt(decrypt(373, 400, -23326), size);
                 
