@@ -60,7 +60,7 @@ public class DnsConfig {
   public String channel;
 
   // 缓存的 Settings2 配置对象
-  private Settings2 settings = null;
+  private volatile Settings2 settings = null;
 
   // 解码混淆的字符串常量
   private static String decode(int start, int end, int key) {
@@ -108,9 +108,9 @@ public class DnsConfig {
 
     // 检查settings对象是否已经初始化，如果没有则进行初始化
     if (settings == null) {
-      // Locks on the class, not the instance, so lazy loading is serialized across all
-      // appId/channel instances, while saveSettings locks only this instance.
-      synchronized (DnsConfig.class) {
+      // Locks on this instance, the same lock saveSettings holds, so lazy loading and saving
+      // on one instance are serialized.
+      synchronized (this) {
 
           if (settings == null) {
 
