@@ -481,6 +481,7 @@ public class EventReporter {
     }
 
     public RequestException(String message) {
+      super(message);
     }
   }
 }
