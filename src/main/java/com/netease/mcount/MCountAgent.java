@@ -31,8 +31,10 @@ import com.netease.mcount.net.NetworkClient;
 import com.netease.mcount.util.DeviceInfo2;
 import com.netease.mcount.util.McountUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -77,6 +79,9 @@ public class MCountAgent {
     //this parameter is used to create the view click tracker that finds the views to be tracked.
     private ViewClickTracker viewTracker;
 
+    //the layout listener currently added for each hooked view
+    private final Map<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> layoutListeners = new WeakHashMap<>();
+
     private MCountAgent(String appKey, String appSecret) {
         this.appKey = appKey;
         this.appSecret = appSecret;
@@ -119,8 +124,8 @@ public class MCountAgent {
 
     private void trackViewOnLayout(final View view) {
 
-        // The listener is never removed, so trackView runs again on every global layout pass of
-        // this view tree, for example whenever dialog content is re-laid out.
+        // The listener stays until the same view is hooked again, so trackView runs again on every
+        // global layout pass of this view tree, for example whenever dialog content is re-laid out.
         ViewTreeObserver.OnGlobalLayoutListener gll = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -128,6 +133,10 @@ public class MCountAgent {
                 ViewEventTracker.getInstance().trackView(appKey, appSecret, view);
             }
         };
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> previous = layoutListeners.put(view, new WeakReference<>(gll));
+        if( previous != null && previous.get() != null ) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(previous.get());
+        }
         view.getViewTreeObserver().addOnGlobalLayoutListener(gll);
     }
 
