@@ -15,6 +15,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.netease.mcount.model.EventRecord;
 import com.netease.mcount.util.McountUtils;
@@ -296,7 +297,12 @@ public class EventStore {
                 String sql = String.format(decode(209, 272, 8866), objArr);
                 long recordTime;
                 try {
-                    recordTime = this.database.compileStatement(sql).simpleQueryForLong();
+                    SQLiteStatement statement = this.database.compileStatement(sql);
+                    try {
+                        recordTime = statement.simpleQueryForLong();
+                    } finally {
+                        statement.close();
+                    }
                 } catch (Exception e) {
                     McountUtils.handleException(e);
                     // Returns without deleting anything if the query fails or produces no row.
@@ -315,7 +321,12 @@ public class EventStore {
         long simpleQueryForLong;
         synchronized (this) {
             try {
-                simpleQueryForLong = this.database.compileStatement(decode(357, 389, 3251)).simpleQueryForLong();
+                SQLiteStatement statement = this.database.compileStatement(decode(357, 389, 3251));
+                try {
+                    simpleQueryForLong = statement.simpleQueryForLong();
+                } finally {
+                    statement.close();
+                }
             } catch (Exception e) {
                 McountUtils.handleException(e);
                 // Returns 0 when the query fails, so in trimTo a failure here is handled like an
