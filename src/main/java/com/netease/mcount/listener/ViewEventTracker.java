@@ -23,7 +23,10 @@ import com.netease.mcount.util.ViewReflection;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ViewEventTracker {
@@ -69,6 +72,19 @@ public class ViewEventTracker {
 
     private ViewEventTracker() {
         trackConfigs = new ConcurrentHashMap<>();
+    }
+
+    private final Map<View, Set<String>> hookedViews = new WeakHashMap<>();
+
+    private boolean markHooked(View view, String appKey, String libTag) {
+        synchronized (hookedViews) {
+            Set<String> keys = hookedViews.get(view);
+            if (keys == null) {
+                keys = new HashSet<>();
+                hookedViews.put(view, keys);
+            }
+            return keys.add(McountUtils.joinWithSeparator(appKey, libTag));
+        }
     }
 
 
@@ -185,28 +201,32 @@ public class ViewEventTracker {
                 bindItemClickListener((AdapterView) root, trackConfig);
 
                 //滚动事件委托
-                vp.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                            @Override
-                            public void onScrollChanged() {
-                                trackChildren(appKey, libTag, vp);
+                if (markHooked(vp, appKey, libTag)) {
+                    vp.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                                @Override
+                                public void onScrollChanged() {
+                                    trackChildren(appKey, libTag, vp);
+                                }
                             }
-                        }
-                );
+                    );
+                }
             } else if (ViewReflection.isRecyclerView(vp)) {
                 RecyclerView recyclerView = (RecyclerView) vp;
                 // Rows are scanned as each one is attached, which covers items that were off
                 // screen at the last layout pass; detaching needs no work.
-                recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
-                    @Override
-                    public void onChildViewAttachedToWindow(@NonNull View view) {
-                        trackView(appKey, libTag, view);
-                    }
+                if (markHooked(vp, appKey, libTag)) {
+                    recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                        @Override
+                        public void onChildViewAttachedToWindow(@NonNull View view) {
+                            trackView(appKey, libTag, view);
+                        }
 
-                    @Override
-                    public void onChildViewDetachedFromWindow(@NonNull View view) {
+                        @Override
+                        public void onChildViewDetachedFromWindow(@NonNull View view) {
 
-                    }
-                });
+                        }
+                    });
+                }
             } else {
                 //普通容器绑定自身点击事件
                 bindClickListener(root, trackConfig);
