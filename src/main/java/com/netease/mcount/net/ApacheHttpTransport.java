@@ -126,7 +126,11 @@ public class ApacheHttpTransport extends BaseRequester {
 
             if (inputStream != null) {
 
-                body = NetUtils2.readAll(inputStream);
+                try {
+                    body = NetUtils2.readAll(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
 
             NetworkClient.Response2 result = new NetworkClient.Response2();
@@ -148,6 +152,8 @@ public class ApacheHttpTransport extends BaseRequester {
             throw new NetworkClient.RequestException(REC_ERR_ACCESS, e.getMessage());
         } catch (IOException e) {
             throw new NetworkClient.RequestException(REC_ERR_FAILED, e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
