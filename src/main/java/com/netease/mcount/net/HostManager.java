@@ -4,8 +4,8 @@
  * which is persisted when the address is new or changes. getEntry and rewriteUrl read that cache
  * to build a HttpRequestConfig for a URL. The resolver server address comes from
  * SharedPreferences, falls back to DnsConstants.defaultIp, and is refreshed from
- * DnsConstants.updateUrl on every resolve. None of the methods are synchronized, though callers
- * use them from both the background executor and request threads.
+ * DnsConstants.updateUrl on every resolve. Access to the cache is synchronized on the instance,
+ * since callers use it from both the background executor and request threads.
  */
 package com.netease.mcount.net;
 
@@ -99,7 +99,7 @@ public class HostManager {
      * Entries are keyed by getHost2's result; returns null for an empty host or when no cache
      * exists.
      */
-    protected @Nullable HostEntry getEntry(String url) {
+    protected synchronized @Nullable HostEntry getEntry(String url) {
         String host = NetUtils2.getHost2(url);
         if (!TextUtils.isEmpty(host)) {
             if (cache != null && cache.hosts != null) {
@@ -113,10 +113,10 @@ public class HostManager {
     /**
      * The server address is re-read on every call, even after the cache has been loaded.
      */
-    public void initialize(Context context) {
+    public synchronized void initialize(Context context) {
         loadServerUrl(context);
 
-        if (!loaded && cache != null) {
+        if (!loaded && cache == null) {
             cache = HostCache.load(context);
             loaded = true;
         }
@@ -125,7 +125,7 @@ public class HostManager {
     /**
      * Returns true only when an entry existed, and the cache is saved only in that case.
      */
-    protected boolean removeEntry(Context context, String url) {
+    protected synchronized boolean removeEntry(Context context, String url) {
         if (context != null && cache != null && cache.hosts != null) {
             String host = NetUtils2.getHost2(url);
             HostEntry entry = cache.hosts.remove(host);
@@ -161,18 +161,20 @@ public class HostManager {
 
         // An empty result caches nothing, keeps any existing entry and returns false.
         if (!TextUtils.isEmpty(ip)) {
-            if (cache == null) {
-                cache = new HostCache();
-            }
-            HostEntry existEntry = cache.hosts.get(host);
-            // Always replaces the entry with a new one marked used and carrying the given
-            // failoverable flag; if the address is unchanged, the in-memory flags still change but
-            // nothing is saved.
-            cache.hosts.put(host, new HostEntry(ip).setUsed(true).setFailoverable(failoverable));
+            synchronized (this) {
+                if (cache == null) {
+                    cache = new HostCache();
+                }
+                HostEntry existEntry = cache.hosts.get(host);
+                // Always replaces the entry with a new one marked used and carrying the given
+                // failoverable flag; if the address is unchanged, the in-memory flags still change but
+                // nothing is saved.
+                cache.hosts.put(host, new HostEntry(ip).setUsed(true).setFailoverable(failoverable));
 
-            // Persist only when the resolved address is new or changed
-            if (existEntry == null || !TextUtils.equals(existEntry.ip, ip)) {
-                cache.save(context);
+                // Persist only when the resolved address is new or changed
+                if (existEntry == null || !TextUtils.equals(existEntry.ip, ip)) {
+                    cache.save(context);
+                }
             }
         }
 
@@ -182,7 +184,7 @@ public class HostManager {
     /**
      * Returns null when the host is empty, there is no cache, or the entry has no address.
      */
-    protected @Nullable HttpRequestConfig rewriteUrl(String url) {
+    protected synchronized @Nullable HttpRequestConfig rewriteUrl(String url) {
         try {
             boolean isIpUrl = isIp(url);
             String host = NetUtils2.getHost2(url);
@@ -203,7 +205,7 @@ public class HostManager {
      * Only flips an unused entry that has an address and returns true; the change is not saved
      * here.
      */
-    protected boolean markUsed(Context context, String url) {
+    protected synchronized boolean markUsed(Context context, String url) {
         if (context == null || cache == null) {
             return false;
         }
