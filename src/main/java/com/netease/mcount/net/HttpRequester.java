@@ -112,8 +112,11 @@ public class HttpRequester extends BaseRequester {
                 // response is read; a zero-length array still opens the output stream.
                 urlConnection.setDoOutput(true);
                 DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-                os.write(body);
-                os.close();
+                try {
+                    os.write(body);
+                } finally {
+                    os.close();
+                }
             }
             NetworkClient.Response2 response2 = new NetworkClient.Response2();
             response2.statusCode = urlConnection.getResponseCode();
@@ -132,13 +135,16 @@ public class HttpRequester extends BaseRequester {
                 inputStream = urlConnection.getErrorStream();
             }
             if (inputStream != null) {
-                response2.body = NetUtils2.readAll(inputStream);
                 try {
-                    // The body has already been read, so a failed close is only logged and the
-                    // response is still returned.
-                    inputStream.close();
-                } catch (Exception e) {
-                    McountUtils.handleException(e);
+                    response2.body = NetUtils2.readAll(inputStream);
+                } finally {
+                    try {
+                        // A failed close is only logged, so it never replaces the outcome of
+                        // reading the body.
+                        inputStream.close();
+                    } catch (Exception e) {
+                        McountUtils.handleException(e);
+                    }
                 }
             }
             response2.headers = new HashMap<String, String>();
