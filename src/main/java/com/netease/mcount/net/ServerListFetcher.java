@@ -64,6 +64,9 @@ class ServerListFetcher {
             NetworkClient.Response2 response = NetworkClient.sendWithRetry(new HttpRequest(0, url, forms, headers).
                     setConnectTimeout(3000).setReadTimeout(3000).setHostVerifierConfig(
                             new HttpRequest.HostVerifierConfig(DnsConstants.httpDnsHost, serverHost, true)), false);
+            if (response.body == null) {
+                return null;
+            }
             HostResponse hostResponse = new HostResponse(new String(response.body));
             if (hostResponse.hosts != null && hostResponse.hosts.size() > 0) {
                 // An empty code counts as a match, so replies without that field are accepted; a
