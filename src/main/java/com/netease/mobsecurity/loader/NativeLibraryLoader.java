@@ -86,11 +86,12 @@ public class NativeLibraryLoader {
             System.loadLibrary(name);
         } catch (UnsatisfiedLinkError e) {
             final File targetFile = getLibraryFile(context, name);
-            if (!targetFile.exists()) {
+            final File apkFile = new File(context.getApplicationInfo().sourceDir);
+            if (!targetFile.exists() || targetFile.lastModified() < apkFile.lastModified()) {
                 extractLibrary(context, name);
             }
-            // An existing file is loaded without being re-extracted, so a stale copy in the
-            // directory is used as it is.
+            // An existing file is loaded without being re-extracted, unless the APK is newer
+            // than the copy in the directory.
             System.load(targetFile.getAbsolutePath());
         }
     }
@@ -213,9 +214,9 @@ public class NativeLibraryLoader {
                         break;
                     }
                 } catch (FileNotFoundException ignored) {
-                    // do nothing
+                    file.delete();
                 } catch (IOException ignored) {
-                    // do nothing
+                    file.delete();
                 } finally {
                     // Both streams are closed on every path, including after a failed copy, before
                     // the next attempt starts.
