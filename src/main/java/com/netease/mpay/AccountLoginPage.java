@@ -652,8 +652,12 @@ public class AccountLoginPage extends ResultPage {
                 if (!TextUtils.isEmpty(this.accountList.channel)) {
                     selected = this.accountStore.getRecordStore().getAccount(this.accountList.channel);
                 }
-                if (selected == null) {
+                if (selected == null && this.accountList.records != null && !this.accountList.records.isEmpty()) {
                     selected = this.accountList.records.get(0);
+                }
+                if (selected == null) {
+                    setContentVisibility(0);
+                    return;
                 }
                 onAccountSelected(selected, null);
             }
