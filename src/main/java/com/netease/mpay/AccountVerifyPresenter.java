@@ -75,7 +75,7 @@ public class AccountVerifyPresenter extends SignBasePresenter<SignMethodPayInten
             }
 
             view.show(result);
-        } else {
+        } else if (intentResult != null) {
             // Results that are not verify results are handed to the activity unchanged through
             // deliver.
             intentResult.deliver(activity);
