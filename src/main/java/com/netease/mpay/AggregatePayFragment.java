@@ -334,7 +334,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         if (dialogCallback != null) {
             // On pause the gate is only marked ready, so nothing pending is dispatched while the
             // page is not active.
