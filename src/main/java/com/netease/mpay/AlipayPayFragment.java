@@ -451,7 +451,13 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                 Map<String, String> result = alipay.payV2(r.orderInfo, true);
                 // Cleared as soon as payV2 returns, so a visibility check that fires afterwards
                 // does nothing.
-                payInProgress = false;
+                // A check that already failed the payment has cleared the flag, so the status is
+                // not posted again.
+                boolean timedOut;
+                synchronized (AlipayPayFragment.this) {
+                    timedOut = !payInProgress;
+                    payInProgress = false;
+                }
                 // A null map or a missing key gives a null status. The handler maps that to
                 // failure, and the tracking block below is skipped.
                 String payResult = result != null ? result.get(decodeString(6, 18, -18388)) : null;
@@ -460,7 +466,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                 msg.obj = payResult;
                 // If onDestroy already cleared the handler, the status is not delivered, but the
                 // tracking below still runs for a non-empty status.
-                if (resultHandler != null) {
+                if (resultHandler != null && !timedOut) {
                     resultHandler.sendMessage(msg);
                 }
                 if (!TextUtils.isEmpty(payResult)) {
@@ -557,12 +563,17 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
             Logger2.debug(decodeString(133, 169, 1997));
             // The TimerTask runs on the Timer's own thread and posts the actual check to the main
             // Looper.
-            timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            final Timer currentTimer = new Timer();
+            timer = currentTimer;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     // Cleared before posting, so a later hide does not try to cancel this
                     // already-fired timer.
+                    currentTimer.cancel();
                     timer = null;
                     Handler h = new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {
@@ -585,9 +596,11 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                             // Rechecked on the main thread because payV2 may have returned during
                             // the wait. Clearing the flag first keeps a second posted check from
                             // failing again.
-                            if (payInProgress) {
-                                payInProgress = false;
-                                dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
+                            synchronized (AlipayPayFragment.this) {
+                                if (payInProgress) {
+                                    payInProgress = false;
+                                    dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
+                                }
                             }
                         }
                     });
@@ -595,7 +608,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
             };
             // Fires after 3000 ms unless a later call reaches the else branch first and cancels
             // it.
-            timer.schedule(task, 3000);
+            currentTimer.schedule(task, 3000);
         } else if (timer != null) {
             Logger2.debug(getClass().getSimpleName() + decodeString(169, 211, 6590));
             timer.cancel();
