@@ -450,7 +450,7 @@ public class CheckstandFragment extends PaymentFlowPage {
 
             @Override
             public void onFailure(ApiCallback.ErrorType errorType, String errorDetail) {
-                // do nothing
+                helper.notifyChannelError(IntentResult.LoginStage.DEFAULT, errorDetail);
             }
 
             @Override
