@@ -580,9 +580,9 @@ public class LoginManager2 {
         final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
         ChannelList channelList = ChannelList.load(activity, gameInfo.first);
         ChannelEntry onePassEntry = channelList.find(26);
-        // The number prefetch (mode 2) runs only when both the channel list and channel 26 are
-        // disabled; otherwise the auth screen launches at once without one-pass data.
-        if (!channelList.enabled && !onePassEntry.enabled) {
+        // The number prefetch (mode 2) runs when the one-pass channel 26 is enabled, or when the
+        // channel list is off; otherwise the auth screen launches at once without one-pass data.
+        if (!channelList.enabled || onePassEntry.enabled) {
             new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
                 @Override
                 public void onResult(boolean z, String token, String accessCode) {
