@@ -124,6 +124,9 @@ public class LoginProgressActivity extends PaymentFlowPage {
                                 // Clearing waiting before notifying means a runnable already
                                 // posted by the timer sees false and does not report a second
                                 // result.
+                                if (!waiting) {
+                                    return;
+                                }
                                 waiting = false;
                                 presenter.notifySuccess(IntentResult.LoginStage.CHANNEL);
                             }
@@ -132,6 +135,9 @@ public class LoginProgressActivity extends PaymentFlowPage {
                             public void onFail() {
                                 // As in onSuccess, waiting is cleared first so only one result
                                 // reaches the presenter.
+                                if (!waiting) {
+                                    return;
+                                }
                                 waiting = false;
                                 presenter.notifyChannelError(IntentResult.LoginStage.CHANNEL, null);
                             }
@@ -169,12 +175,14 @@ public class LoginProgressActivity extends PaymentFlowPage {
             if (visibility) {
                 Logger2.log(decodeString(0, 50, 7853));
                 // Each switch to visible makes a new Timer that fires once after 3000 ms.
-                timer = new Timer();
+                final Timer fallbackTimer = new Timer();
+                timer = fallbackTimer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // The field is cleared on the timer thread so a later hide does not cancel
                         // a timer that has already fired.
+                        fallbackTimer.cancel();
                         timer = null;
                         // Posting to the main looper makes the waiting check and the presenter
                         // call run on the UI thread.
