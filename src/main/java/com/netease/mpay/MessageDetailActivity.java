@@ -111,7 +111,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
         // If the url does not yet contain the separator character, that character starts the
         // query; otherwise the joiner appends to the existing one.
         url = url + (!url.contains(separator) ? separator : joiner) + extraQuery;
-        String logMessage = decode(22, 31, 7516) + url;
+        String logMessage = decode(22, 31, 7516) + (null != token ? url.substring(0, url.length() - token.length()) : url);
         Logger2.log(logMessage);
         // The request always uses the STANDARD label type and the same account identifiers that
         // the store lookup used.
