@@ -40,7 +40,7 @@ public class RequestManager {
     /**
      * Shared instance, created lazily by getInstance and never replaced afterwards.
      */
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
 
     public static RequestManager getInstance() {
         // The second null check inside the lock stops two threads that both passed the first check
