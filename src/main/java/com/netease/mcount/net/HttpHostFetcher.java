@@ -21,6 +21,9 @@ public class HttpHostFetcher {
         try {
             // Sends no form fields or headers, with 3000 ms connect and read timeouts.
             NetworkClient.Response2 response = NetworkClient.sendWithRetry(new HttpRequest(0, url, null, null).setConnectTimeout(3000).setReadTimeout(3000), false);
+            if (response.body == null) {
+                return null;
+            }
             HostListResponse hostListResponse = new HostListResponse(new String(response.body));
 
             if (hostListResponse.hosts != null && hostListResponse.hosts.size() > 0) {
