@@ -35,7 +35,7 @@ public class HttpClient2 {
      * Created once by getInstance and then shared; its state comes from the Context passed on the
      * first call.
      */
-    private static HttpClient2 instance;
+    private static volatile HttpClient2 instance;
     private static final String TAG = HttpClient2.class.getSimpleName();
 
     private static final Object LOCK = new Object();
