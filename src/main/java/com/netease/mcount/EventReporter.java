@@ -231,6 +231,9 @@ public class EventReporter {
       NetworkClient.Response2 response2 = NetworkClient.send(new HttpRequest(0, url, null, params)
                                                              .setConnectTimeout(30000).setReadTimeout(30000));
 
+      if (response2.body == null) {
+        throw new RequestException();
+      }
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(430, 442, 1224) + new String(response2.body));
       // Any other status, including other 2xx codes, is treated as failure before the body is
       // parsed.
@@ -303,6 +306,9 @@ public class EventReporter {
       // timeouts are again 30000 each.
       NetworkClient.Response2 response2 = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
 
+      if (response2.body == null) {
+        throw new RequestException();
+      }
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(627, 639, 9402) + new String(response2.body));
 
       // Same acceptance rule as fetchConfig: status 200 or 201 and a zero result code, otherwise
@@ -353,6 +359,9 @@ public class EventReporter {
     try {
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(717, 724, 5251) + url + concealedMessage(724, 725, 4112) + body);
       NetworkClient.Response2 response2 = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
+      if (response2.body == null) {
+        throw new RequestException();
+      }
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(725, 737, 4001) + new String(response2.body));
 
       if (response2.statusCode != 200 && response2.statusCode != 201) {
