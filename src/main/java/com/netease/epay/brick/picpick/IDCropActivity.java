@@ -226,6 +226,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
                     return null;
                 }
 
+                FileOutputStream fos = null;
                 try {
                     // Writes one new file per save in the directory from
                     // DeviceUtils2.getStorageDir (called with null). The name is a masked prefix,
@@ -233,7 +234,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
                     File file = new File(DeviceUtils2.getStorageDir(context, null),
                             decode(FILE_NAME_ENCODED, 0, 4, 7487) + System.currentTimeMillis()
                                     + decode(FILE_NAME_ENCODED, 4, 8, 4903));
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // Quality 100 is the highest JPEG setting, favouring detail over file size.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
@@ -241,6 +242,13 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
                     path = file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                 }
             }
             return path;
