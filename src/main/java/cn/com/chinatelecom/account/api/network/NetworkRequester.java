@@ -136,8 +136,11 @@ public class NetworkRequester
                     CtAuth.warn(logTag,decodeString(126,133,5495),throwable);
                 }
             }
-            // A failed host lookup gives -1, which is still passed to the bind call.
+            // A failed host lookup gives -1, which fails like an exception without the bind call.
             int hostAddress=resolveHostToInt(extractHost(url));
+            if(hostAddress==-1){
+                return -1;
+            }
             String bindMethod=decodeString(133,151,3456);
             Class<?>[] paramTypes=new Class[2];
             paramTypes[0]=Integer.TYPE;
