@@ -78,10 +78,11 @@ public abstract class HttpConnector implements HttpTransport {
     }
 
     /**
-     * Does nothing when addressList is empty or the high-priority mobile network is not connected.
-     * Otherwise the host is extracted, converted to an int, and passed with TYPE_MOBILE_HIPRI to a
-     * two-int method looked up by reflection. The boolean result is discarded, and any Throwable,
-     * such as a null network info or a missing method, is only logged.
+     * Does nothing when addressList is empty, the high-priority mobile network is not connected or
+     * the host does not resolve. Otherwise the host is extracted, converted to an int, and passed
+     * with TYPE_MOBILE_HIPRI to a two-int method looked up by reflection. The boolean result is
+     * discarded, and any Throwable, such as a null network info or a missing method, is only
+     * logged.
      */
     public static void bindMobileNetwork(Context context, String addressList) {
         if (TextUtils.isEmpty(addressList)) {
@@ -99,6 +100,9 @@ public abstract class HttpConnector implements HttpTransport {
 
             String host = NetworkRequester.extractHost(addressList);
             int hostInt = NetworkRequester.resolveHostToInt(host);
+            if (hostInt == -1) {
+                return;
+            }
 
             // Reflective call on the connectivity manager with the network type and host address
             Class<?> targetClass = Class.forName(decodeString(12, 43, 9292));
