@@ -184,6 +184,12 @@ public class AddCardPresenter implements AddCardNumFragment.AddCardNumView {
                 loadStep++;
             }
 
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                super.onUnhandledFail(activity, response);
+                tryShowBanks();
+            }
+
         };
         HttpClient.startRequest(decodeString(157, 176, 2121), json, false, activity, callback, false);
     }
