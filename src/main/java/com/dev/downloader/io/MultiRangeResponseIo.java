@@ -274,6 +274,9 @@ public class MultiRangeResponseIo extends AbstractResponseIo {
                 }
                 onProgress();
             }
+            if (off < bytes.length) {
+                throw new IllegalStateException();
+            }
 
         } catch (IOException e) {
             handleException(e, task, response);
