@@ -100,6 +100,9 @@ public class InternalMemoryResponseIo extends AbstractResponseIo {
                 }
                 onProgress();
             }
+            if (off < bytes.length) {
+                throw new IllegalStateException();
+            }
             onProgress(true);
 
         } catch (IOException e) {
