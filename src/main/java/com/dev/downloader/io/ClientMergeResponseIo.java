@@ -240,11 +240,15 @@ public class ClientMergeResponseIo extends AbstractResponseIo {
             handleException(ex, task, response);
         } finally {
             try {
-                // The sink is always closed. Close failures are only printed and do not change
-                // ret.
+                // The sink is always closed. A close failure marks an otherwise successful piece
+                // as WriteFileError.
                 bfk.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (ret) {
+                    task.finishState = ErrorState.WriteFileError;
+                    ret = false;
+                }
             }
         }
         return ret;
