@@ -136,6 +136,10 @@ public class EdgeComboResponseIo extends AbstractResponseIo {
                 bfk.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (ret) {
+                    task.finishState = ErrorState.WriteFileError;
+                    ret = false;
+                }
             }
         }
         return ret;
