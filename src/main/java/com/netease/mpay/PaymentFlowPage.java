@@ -203,9 +203,11 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                         @Override
                         public void onSuccess() {
                             // Cleared before reporting, so a later timeout cannot report a second
-                            // result for the same payment.
+                            // result for the same payment; a timeout that already reported keeps
+                            // this one from reaching the callback.
+                            boolean pending = awaitingResult;
                             awaitingResult = false;
-                            if (null != paymentCallback) {
+                            if (pending && null != paymentCallback) {
                                 paymentCallback.onResult(0, PaymentResult.SUCCESS, null);
                             }
                             MCountTracker.reportEventPair(activity, decodeString(8, 12, 2369), decodeString(12, 19, 1884));
@@ -215,8 +217,9 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                         public void onFail() {
                             // Cleared in the same way as in onSuccess. A waiter failure is
                             // reported as unknown (2), not as a channel error.
+                            boolean pending = awaitingResult;
                             awaitingResult = false;
-                            if (null != paymentCallback) {
+                            if (pending && null != paymentCallback) {
                                 paymentCallback.onResult(2, PaymentResult.PAY_CHANNEL_UNKNOWN, null);
                             }
                             MCountTracker.reportEventPair(activity, decodeString(0, 4, 2130), decodeString(4, 8, 6690));
@@ -465,12 +468,14 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 if (visible) {
                     final PaymentCallback2 target = pendingCallback.get();
                     Logger2.log(getClass().getSimpleName() + decodeString(53, 86, 1265));
-                    timeoutTimer = new Timer();
+                    final Timer fallbackTimer = new Timer();
+                    timeoutTimer = fallbackTimer;
                     timeoutTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // Cleared on the timer thread, so the hide branch will not try to
                             // cancel a timer that has already run.
+                            fallbackTimer.cancel();
                             timeoutTimer = null;
                             // Posted to the main looper so the callback and the flag check run on
                             // the UI thread.
