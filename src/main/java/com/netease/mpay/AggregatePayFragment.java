@@ -153,19 +153,25 @@ public class AggregatePayFragment extends PaymentFlowPage {
                             @Override
                             public void onResult(NEPAggregatePayResult nepAggregatePayResult) {
                                 // Cleared first so that a pending timeout runnable finds false and
-                                // does not report a second outcome.
+                                // does not report a second outcome; a timeout that already reported
+                                // has cleared it, and this result is then only tracked.
+                                boolean timedOut = !payInProgress;
                                 payInProgress = false;
                                 String eventName = decode(0, 9, -26729);
                                 // Only a non-null result with code SUCCESS counts as paid; a null
                                 // result or any other code is reported as unknown rather than as a
                                 // failure.
                                 if (nepAggregatePayResult != null && NEPAggregatePayResult.PayCode.SUCCESS == nepAggregatePayResult.code) {
-                                    payController.notifySuccess(IntentResult.LoginStage.PAY);
+                                    if (!timedOut) {
+                                        payController.notifySuccess(IntentResult.LoginStage.PAY);
+                                    }
                                     MCountTracker.reportEventPair(activity,
                                             eventName,
                                             decode(9, 16, -29241));
                                 } else {
-                                    payController.notifyUnknown(IntentResult.LoginStage.PAY);
+                                    if (!timedOut) {
+                                        payController.notifyUnknown(IntentResult.LoginStage.PAY);
+                                    }
                                     // Stays null when the SDK gave no result, so the event is then
                                     // reported without the code and description extras.
                                     Map<String, Object> extras = null;
