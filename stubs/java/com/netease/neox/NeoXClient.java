@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +35,23 @@ public class NeoXClient extends Activity {
         engineLoaded = true;
         try {
             System.loadLibrary("neoxstub");
+        } catch (UnsatisfiedLinkError e) {
+            // A JVM lets one class loader hold a library file; another one (a test sandbox of
+            // other settings) loads a copy of its own.
+            try {
+                for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+                    File lib = new File(dir, System.mapLibraryName("neoxstub"));
+                    if (!lib.isFile()) continue;
+                    File copy = File.createTempFile("neoxstub", ".so");
+                    copy.deleteOnExit();
+                    Files.copy(lib.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    System.load(copy.getAbsolutePath());
+                    return;
+                }
+                Log.e(TAG, "engine library not loaded: " + e);
+            } catch (Throwable again) {
+                Log.e(TAG, "engine library not loaded: " + again);
+            }
         } catch (Throwable e) {
             Log.e(TAG, "engine library not loaded: " + e);
         }
