@@ -41,24 +41,24 @@ public class NetTestReport {
      * Public flags polled by the progress loops; each is false from the init methods until its
      * setter runs.
      */
-    public boolean hasTimeInfo = false;
+    public volatile boolean hasTimeInfo = false;
     private String localTimeInfo;
     private String networkTimeInfo;
     private String intervalInfo;
 
-    public boolean hasDnsInfo = false;
+    public volatile boolean hasDnsInfo = false;
     private String dnsInfo;
 
-    public boolean hasHttpInfo = false;
+    public volatile boolean hasHttpInfo = false;
     private String httpInfo;
     private String networkStatus;
     private boolean pendingFlag;
     private boolean resultFlag;
 
-    public boolean hasPingInfo = false;
+    public volatile boolean hasPingInfo = false;
     private String pingInfo;
 
-    public boolean hasTracerouteInfo = false;
+    public volatile boolean hasTracerouteInfo = false;
     private String tracerouteInfo;
 
     private Context context;
@@ -172,6 +172,7 @@ public class NetTestReport {
         // The status text is one of two localized strings chosen by the reachability flag.
         networkStatus = decode(73, 80, 2928) + context.getString(flag ? R.string.netease_mpay__normal : R.string.netease_mpay__abnormal);
         pendingFlag = true;
+        resultFlag = true;
         hasHttpInfo = resultFlag;
     }
 
