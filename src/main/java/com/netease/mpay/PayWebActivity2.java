@@ -167,10 +167,10 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
 
     @Override
     public void closeWindow() {
-        // The superclass close runs first. The order is notified whenever one exists, and the
-        // callback only when both it and a result are present.
+        // The superclass close runs first. The order is notified when one exists and it has not
+        // been reported closed yet, and the callback only when both it and a result are present.
         super.closeWindow();
-        if (((AccountIntent) intentArgs).order != null) {
+        if (((AccountIntent) intentArgs).order != null && !closed) {
             ((AccountIntent) intentArgs).order.onClosed();
             closed = true;
         }
