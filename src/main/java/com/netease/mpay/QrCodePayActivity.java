@@ -31,6 +31,23 @@ import com.netease.mpay.server.response.OrderStatusResponse;
 
 public class QrCodePayActivity extends PaymentFlowPage {
 
+    /**
+     * Created on the first retry; it holds every poll that is waiting for its delay.
+     */
+    private Handler pollHandler;
+
+    /**
+     * Set once the flow ends through close or back; a poll or answer that comes later is dropped.
+     */
+    private boolean pollStopped;
+
+    private void stopPolling() {
+        pollStopped = true;
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
 
     public QrCodePayActivity(FragmentActivity activity) {
         super(activity);
@@ -45,6 +62,9 @@ public class QrCodePayActivity extends PaymentFlowPage {
         final BindAccountTask task = new BindAccountTask(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(), ((ChannelInfo2) intentArgs).orderId, false, new ApiCallback<OrderStatusResponse>() {
             @Override
             public void onError(ApiCallback.ErrorType errorType, final String message) {
+                if (pollStopped) {
+                    return;
+                }
                 // During polling, both retry and cancel keep polling. A channel error is reported
                 // as unknown, not as a channel error.
                 handleResult(errorType, message, false, new FlowCallback() {
@@ -74,8 +94,13 @@ public class QrCodePayActivity extends PaymentFlowPage {
             void scheduleRetry() {
                 // The no-argument Handler binds to the calling thread's Looper, so this must run
                 // on a thread that has one.
-                final Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                if (pollStopped) {
+                    return;
+                }
+                if (pollHandler == null) {
+                    pollHandler = new Handler();
+                }
+                pollHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pollOrderStatus(delayInMs);
@@ -85,6 +110,9 @@ public class QrCodePayActivity extends PaymentFlowPage {
 
             @Override
             public void onSuccess(final OrderStatusResponse response) {
+                if (pollStopped) {
+                    return;
+                }
                 // A response that is neither success nor failure means the order is still pending,
                 // so another poll is scheduled. Nothing here limits the number of attempts.
                 if (response.isSuccess()) {
@@ -228,11 +256,13 @@ public class QrCodePayActivity extends PaymentFlowPage {
     @Override
     void onCloseClicked() {
         // Close reports unknown at LoginStage.EXIT, while back reports it at PAY_CHANNEL.
+        stopPolling();
         helper.notifyUnknown(IntentResult.LoginStage.EXIT);
     }
 
     @Override
     void onBackClicked() {
+        stopPolling();
         helper.notifyUnknown(IntentResult.LoginStage.PAY_CHANNEL);
     }
 
