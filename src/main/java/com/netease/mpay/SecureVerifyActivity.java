@@ -402,6 +402,10 @@ public class SecureVerifyActivity extends BaseActivity {
         // Store and account must be set before showVerifyDialog, whose callbacks read both.
         store = new AccountStore(activity, ((RealnameIntent) intentArgs).getFirst());
         account = store.getRecordStore().getAccount(((RealnameIntent) intentArgs).getSecond());
+        if (account == null) {
+            finishWithResult();
+            return;
+        }
         showVerifyDialog();
     }
 }
