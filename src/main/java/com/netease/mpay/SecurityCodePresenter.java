@@ -86,7 +86,7 @@ public class SecurityCodePresenter extends CaptchaBasePresenter<SignPayIntent> {
     /**
      * Bridges view events. A refresh requests a new challenge without the retry dialog, and images
      * load through BitmapLoader for intentData.getFirst() as an edge-by-edge square. Back delivers
-     * CloseResult and close delivers QuitResult.
+     * CloseResult while verification has not completed, and close delivers QuitResult.
      */
     private CaptchaView.Listener viewListener = new CaptchaView.Listener() {
         @Override
@@ -112,7 +112,9 @@ public class SecurityCodePresenter extends CaptchaBasePresenter<SignPayIntent> {
 
         @Override
         public void onBack() {
-            new CloseResult().deliver(activity);
+            if (!completed) {
+                new CloseResult().deliver(activity);
+            }
         }
 
         @Override
