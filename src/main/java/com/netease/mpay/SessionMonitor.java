@@ -131,6 +131,12 @@ public class SessionMonitor {
             return false;
         }
 
+        // Class name tagged with the instance's identity hash, so two instances of one class
+        // give two different entries.
+        private String activityKey(Activity activity) {
+            return activity.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(activity));
+        }
+
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
@@ -147,7 +153,7 @@ public class SessionMonitor {
 
             // An ArrayList, so resuming the same class twice adds two entries. Each pause or
             // destroy removes one.
-            activeActivities.add(activity.getClass().getName());
+            activeActivities.add(activityKey(activity));
 
             if ((stateFlags & 0x01) != 0x01) {
                 startSession();
@@ -162,7 +168,7 @@ public class SessionMonitor {
         public void onActivityPaused(Activity activity) {
             // With no session running there is nothing to schedule, so the method returns after
             // keeping the list in step.
-            activeActivities.remove(activity.getClass().getName());
+            activeActivities.remove(activityKey(activity));
 
             if ((stateFlags & 0x01) != 0x01) {
                 return;
@@ -187,14 +193,14 @@ public class SessionMonitor {
         @Override
         public void onActivityDestroyed(Activity activity) {
             // Excluded classes are still removed from the list but never trigger teardown.
-            activeActivities.remove(activity.getClass().getName());
+            activeActivities.remove(activityKey(activity));
             if (isExcludedActivity(activity.getClass().getName())) {
                 return;
             }
 
             // Example: A resumed gives [A], A paused gives [], A destroyed sees size 0 and tears
             // down. If B resumed before A was destroyed, [B] remains and nothing is torn down.
-            if (activeActivities.size() <= 0) {
+            if (activeActivities.size() <= 0 && !activity.isChangingConfigurations()) {
                 mainHandler.removeCallbacks(stopRunnable);
                 endSession();
                 if (Build.VERSION.SDK_INT >= 14) {
@@ -203,6 +209,12 @@ public class SessionMonitor {
                 // Clearing the static reference makes the next startWithCallback build a fresh
                 // monitor and register new callbacks.
                 instance = null;
+                workHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        workHandler.getLooper().quit();
+                    }
+                });
             }
         }
     };
@@ -396,7 +408,7 @@ public class SessionMonitor {
     /**
      * The first call always restarts the session and sets bit 0x04. Later calls restart only when
      * the id or type changed and a session is running. In every non-returning path the new values
-     * are stored last.
+     * are stored before any restart.
      */
     private void updateAccount(String newAccountId, String newAccountType) {
         if ((stateFlags & 0x04) != 0x04) {
@@ -405,6 +417,8 @@ public class SessionMonitor {
             // Clears the running bit even when endSession returned false because the store held no
             // token.
             stateFlags &= ~(0x01);
+            accountId = newAccountId;
+            accountType = newAccountType;
             startSession();
         } else {
             if (!isAccountChanged(newAccountId, newAccountType)) {
@@ -413,6 +427,8 @@ public class SessionMonitor {
 
             if ((stateFlags & 0x01) == 0x01) {
                 endSession();
+                accountId = newAccountId;
+                accountType = newAccountType;
                 startSession();
             }
         }
@@ -457,7 +473,8 @@ public class SessionMonitor {
 
     /**
      * Returns true only when a session was running and the store held a token. Only then is a
-     * report posted, the running bit cleared and the timers removed.
+     * report posted. Whenever a session was running, the running bit is cleared and the timers
+     * removed.
      */
     private boolean endSession() {
         if ((stateFlags & 0x01) != 0x01) {
@@ -469,6 +486,9 @@ public class SessionMonitor {
         dataStore.sessionStore().clearRecords();
 
         if (!expiringParams.hasToken()) {
+            stateFlags &= ~0x01;
+            mainHandler.removeCallbacks(refreshRunnable);
+            mainHandler.removeCallbacks(heartbeatRunnable);
             return false;
         }
 
@@ -500,8 +520,8 @@ public class SessionMonitor {
     }
 
     /**
-     * Class names of resumed activities, one entry per resume. It is filled in onActivityResumed
-     * and emptied on pause and destroy.
+     * Class names of resumed activities, tagged with identity hashes, one entry per resume. It is
+     * filled in onActivityResumed and emptied on pause and destroy.
      */
     private ArrayList<String> activeActivities;
 

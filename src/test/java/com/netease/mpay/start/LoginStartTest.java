@@ -6,7 +6,8 @@
  * builds its view: the stored device values it reads go through SharedPrefsStore, whose string
  * table is empty in the first commit (the README's list). Logout reaches the game's listener.
  * openExitView shows mpay's exit confirmation: confirming ends the game, cancelling keeps it, and
- * the banner it shows opens the banner's page.
+ * the banner it shows opens the banner's page. The session monitor that a login starts keeps its
+ * session through a rotation and saves it under the account set last.
  * mpay's screens come up under Robolectric with ShadowActivityInflater (robolectric.properties).
  */
 package com.netease.mpay.start;
@@ -21,12 +22,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.netease.mpay.AccountLoginPage;
 import com.netease.mpay.LoginExitPresenter;
 import com.netease.mpay.PayWebActivity2;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.R;
+import com.netease.mpay.SessionMonitor;
 import com.netease.mpay.account.cache.AccountStore;
+import com.netease.mpay.cache.model.ExpiringParams;
 import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.widget.DebouncedClickListener;
@@ -50,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -181,5 +188,48 @@ public class LoginStartTest {
         screen.findViewById(R.id.netease_mpay__exit).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(client.isFinishing());
+    }
+
+    /** The session monitor as a login starts it, with a token set; returns what it reports. */
+    private List<String> sessionMonitor() {
+        // as in a fresh process: no monitor yet (the static outlives the tests before this one)
+        ReflectionHelpers.setStaticField(SessionMonitor.class, "instance", null);
+        final List<String> heard = new ArrayList<>();
+        SessionMonitor.startWithCallback(app, "game-1", "ticket-1", 300, new SessionMonitor.SessionCallback() {
+            @Override
+            public void onSessionStart(long timestamp) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onSessionEnd(long startTs, long endTs) {
+                heard.add("end");
+            }
+        });
+        SessionMonitor.setToken("token-1");
+        return heard;
+    }
+
+    @Test
+    public void theSessionMonitorKeepsTheSessionThroughARotation() throws Exception {
+        List<String> heard = sessionMonitor();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        // the monitor's worker saves the started session
+        Thread.sleep(300);
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[start]", heard.toString());
+    }
+
+    @Test
+    public void theSessionMonitorSavesTheSessionUnderTheAccountSetLast() throws Exception {
+        sessionMonitor();
+        SessionMonitor.setAccount("account-1", "1");
+        ExpiringParams saved = null;
+        for (int i = 0; i < 40 && (saved == null || saved.uid == null); i++) {
+            Thread.sleep(50);
+            saved = new AccountStore(app, "game-1").sessionStore().loadRecord();
+        }
+        assertEquals("account-1", saved.uid);
     }
 }
