@@ -39,8 +39,8 @@ public class TextHelper {
 
     /**
      * The name comes from the session's accessToken when it is non-empty, else from the
-     * netease_mpay__game resource. argcount 1 passes it once and 2 passes it twice; any value not
-     * listed, such as 0, formats with no arguments.
+     * netease_mpay__game resource. argcount 1 passes it once, 2 twice and 3 three times; any value
+     * not listed, such as 0, formats with no arguments.
      */
     public static String getGameStringWithArgs(Context c, String key, int resId, int argcount) {
         AccountStore ast = new AccountStore(c, key);
@@ -57,7 +57,7 @@ public class TextHelper {
             case 2:
                 return c.getString(resId, gameName, gameName);
             case 3:
-                return c.getString(resId, gameName, gameName);
+                return c.getString(resId, gameName, gameName, gameName);
             default:
                 return c.getString(resId);
         }
