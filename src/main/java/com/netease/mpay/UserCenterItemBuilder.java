@@ -162,12 +162,12 @@ public class UserCenterItemBuilder {
         return new EntryAdapter(context, accountId, mode, list, new EntryAdapter.ChoiceListener<AppCache.AppEntry>() {
             @Override
             public void onChoice(boolean apply, AppCache.AppEntry item) {
-                // When applied, the in-memory entry is marked valid, while a fresh copy of the
-                // cache is loaded, disabled for this id and saved under userKey.
+                // When applied, the in-memory entry is disabled for this id, as is a fresh copy of
+                // the cache that is loaded and saved under userKey.
                 if (apply) {
                     AccountCache.CacheEntry cacheEntry = itemStatus.getEntry(item.id);
                     if (cacheEntry != null) {
-                        cacheEntry.valid = true;
+                        itemStatus.disableEntry(item.id);
                     }
                     AccountCache cacheFile = accountStore.getUserCache().loadRecord(userKey);
                     cacheFile.disableEntry(item.id);
