@@ -550,9 +550,11 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
 
                 @Override
                 public void onClick(View view) {
+                    usernameClickListener.onClick(view);
                     ++clickCount;
-                    // Taps 1 to 4 do nothing. Tap 5 (5/5 = 1, odd) shows and copies the uid; taps
-                    // 6 to 9 do nothing. Tap 10 (10/5 = 2, even) restores the display name, and
+                    // Besides the ellipsis alert above, taps 1 to 4 do nothing. Tap 5 (5/5 = 1,
+                    // odd) shows and copies the uid; taps 6 to 9 do nothing more. Tap 10
+                    // (10/5 = 2, even) restores the display name, and
                     // tap 15 shows the uid again. The counter is never reset.
                     if (clickCount / 5 % 2 == 1) {
                         if (clickCount % 5 != 0) {
