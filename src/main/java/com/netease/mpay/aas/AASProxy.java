@@ -116,9 +116,10 @@ public class AASProxy
 	public void initMpayAAS(Activity activity, String aasAppKey, String aasId, MpayConfig mpayConfig) {
 		Logger2.log(decodeString(91, 112, 24383));
 		// Initializes the active implementation first.
-		impl.init(activity, aasAppKey, aasId, mpayConfig);
+		AasApi active = impl;
+		active.init(activity, aasAppKey, aasId, mpayConfig);
 		// The fallback implementation is initialized as well so a later rollback can switch to it
-		if (!rollbackEnabled) {
+		if (active != fallbackImpl) {
 			// When already rolled back, impl is fallbackImpl itself, so this guard keeps it from
 			// being initialized twice.
 			fallbackImpl.init(activity, aasAppKey, aasId, mpayConfig);
