@@ -76,7 +76,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     private void notifyListeners(Activity activity, boolean foreground) {
-        for (ForegroundListener listener : listeners) {
+        for (ForegroundListener listener : new ArrayList<ForegroundListener>(listeners)) {
             if (foreground) {
                 listener.onForeground(activity);
             } else {
