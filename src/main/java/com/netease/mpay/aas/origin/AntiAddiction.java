@@ -989,13 +989,17 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                                      final String token) {
         // Under restriction the old session's timers, cache and parked action are cleared first,
         // so even a call that returns early for a logged-out or quit state leaves nothing stale.
-        // Only after that is the role's status restored into TimeManager.
+        // Only after that is the role's status restored into TimeManager. The parked action is
+        // cleared before the instance lock is taken: a resume replays it under the PendingAction
+        // lock and then takes this one, so holding both here could deadlock.
+        if (!config.isNotRestricted()) {
+            pendingAction.clear();
+        }
         synchronized (this) {
             Logger2.d(decode(400, 427, -20208));
             if (!config.isNotRestricted()) {
                 clearState();
                 realNameCache.clear();
-                pendingAction.clear();
                 if (!config.isLoggedIn() || gameQuit){
                     return;
                 }
