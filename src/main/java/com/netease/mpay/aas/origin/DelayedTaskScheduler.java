@@ -106,7 +106,7 @@ public class DelayedTaskScheduler {
                 if (TextUtils.equals(task.tag, tag) && task.startTime == startTime) {
                     removes.add(task);
                     if (task.future != null) {
-                        task.future.cancel(true);
+                        task.future.cancel(false);
                     }
                 }
             }
