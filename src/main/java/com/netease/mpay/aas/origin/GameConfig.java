@@ -69,7 +69,7 @@ public class GameConfig {
 	public void setToken(String token) {
 		if (!TextUtils.isEmpty(token)) {
 			this.token = token;
-			Logger2.log(decode(7, 25, 7700) + this.token);
+			Logger2.log(decode(7, 25, 7700) + "***");
 		}
 	}
 
