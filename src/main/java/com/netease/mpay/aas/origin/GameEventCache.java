@@ -133,10 +133,9 @@ public class GameEventCache {
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                // An existing key is moved to the end instead of duplicated, but only when it is
-                // in both keyList and keyQueue; a key already drained from keyQueue remains in
-                // keyList and is appended again.
-                if (keyList.contains(key) && keyQueue.contains(key)) {
+                // An existing key is moved to the end instead of duplicated, even one already
+                // drained from keyQueue.
+                if (keyList.contains(key) || keyQueue.contains(key)) {
                     keyList.remove(key);
                     keyQueue.remove(key);
                     eventMap.remove(key);
@@ -160,6 +159,10 @@ public class GameEventCache {
         synchronized (GameEventCache.class) {
             String key = event.getKey();
             if (TextUtils.isEmpty(key)) {
+                return null;
+            }
+            GameEvent current = eventMap.get(key);
+            if (current != null && current != event) {
                 return null;
             }
             keyList.remove(key);
@@ -189,7 +192,8 @@ public class GameEventCache {
     }
 
     /**
-     * Follows the same move-to-end rule as storeAll; the event is persisted before any dispatch.
+     * Moves an existing key to the end, even one already dispatched; the event is persisted before
+     * any dispatch.
      */
     public void add(GameEvent event) {
         synchronized (GameEventCache.class) {
@@ -200,7 +204,7 @@ public class GameEventCache {
             if (TextUtils.isEmpty(key)) {
                 return;
             }
-            if (keyList.contains(key) && keyQueue.contains(key)) {
+            if (keyList.contains(key) || keyQueue.contains(key)) {
                 keyList.remove(key);
                 keyQueue.remove(key);
                 eventMap.remove(key);
