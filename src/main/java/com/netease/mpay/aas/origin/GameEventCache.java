@@ -179,13 +179,15 @@ public class GameEventCache {
      * shared queue and persists an empty list.
      */
     public String clearAll() {
+        // The shared queue is cleared before the class lock is taken: the queue's callbacks take
+        // that lock while the queue holds its own.
+        queue.clear();
         synchronized (GameEventCache.class) {
             String old = toString();
             Logger2.log(decode(44, 59, 5431));
             keyList.clear();
             keyQueue.clear();
             eventMap.clear();
-            queue.clear();
             GameEventStore.saveEvents(snapshot());
             return old;
         }

@@ -153,47 +153,49 @@ public class GameEventQueue {
                     if (listener != null) {
                         listener.onResult(eventTask, result);
                     }
-                    // If pending is empty, `current` becomes null here and the chain waits for the
-                    // next enqueue.
-                    current = pending.poll();
-                    if (current != null) {
-                        Logger2.log(decode(88, 100, 9957), current);
-                        GameEvent nextEvent = current.getEvent();
-                        Logger2.log(decode(100, 119, 9571), current, nextEvent, result);
-                        // The SN hand-off applies only when the finished request returned a
-                        // CodeResponse and the next event needs a role SN.
-                        if (nextEvent != null && nextEvent.isRelyOnRoleSN() && (result instanceof CodeResponse)) {
-                            CodeResponse codeResponse = (CodeResponse) result;
-                            // With no SN in the response, each following task whose event is
-                            // relevant to the finished one is reported with a null result and
-                            // dropped. The loop stops at the first unrelated event, which then
-                            // runs. Example: pending [B(rel), C(rel), D(unrel)] gives B and C
-                            // reported as null and current = D. It also ends with null once
-                            // pending is used up.
-                            if (TextUtils.isEmpty(codeResponse.roleEnterSN)) {
-                                do {
-                                    nextEvent = current.getEvent();
-                                    if (nextEvent == null || !nextEvent.isRelevant(eventTask)) {
-                                        break;
-                                    }
-                                    if (listener != null) {
-                                        listener.onResult(nextEvent, null);
-                                    }
-                                    current = pending.poll();
-                                    Logger2.log(decode(119, 138, 4852), current, nextEvent, result);
-                                } while (current != null);
-                            } else {
-                                Logger2.log(decode(138, 152, 8031), current, nextEvent, result);
-                                // Otherwise the next event is updated from the finished event and
-                                // the response before it is executed.
-                                nextEvent.update(eventTask, codeResponse);
-                            }
-                        }
-                        Logger2.log(decode(152, 180, 4312), current, nextEvent, result);
-
-                        // Null when the skipping loop consumed every pending task.
+                    synchronized (GameEventQueue.this) {
+                        // If pending is empty, `current` becomes null here and the chain waits for
+                        // the next enqueue.
+                        current = pending.poll();
                         if (current != null) {
-                            executor.execute(current);
+                            Logger2.log(decode(88, 100, 9957), current);
+                            GameEvent nextEvent = current.getEvent();
+                            Logger2.log(decode(100, 119, 9571), current, nextEvent, result);
+                            // The SN hand-off applies only when the finished request returned a
+                            // CodeResponse and the next event needs a role SN.
+                            if (nextEvent != null && nextEvent.isRelyOnRoleSN() && (result instanceof CodeResponse)) {
+                                CodeResponse codeResponse = (CodeResponse) result;
+                                // With no SN in the response, each following task whose event is
+                                // relevant to the finished one is reported with a null result and
+                                // dropped. The loop stops at the first unrelated event, which then
+                                // runs. Example: pending [B(rel), C(rel), D(unrel)] gives B and C
+                                // reported as null and current = D. It also ends with null once
+                                // pending is used up.
+                                if (TextUtils.isEmpty(codeResponse.roleEnterSN)) {
+                                    do {
+                                        nextEvent = current.getEvent();
+                                        if (nextEvent == null || !nextEvent.isRelevant(eventTask)) {
+                                            break;
+                                        }
+                                        if (listener != null) {
+                                            listener.onResult(nextEvent, null);
+                                        }
+                                        current = pending.poll();
+                                        Logger2.log(decode(119, 138, 4852), current, nextEvent, result);
+                                    } while (current != null);
+                                } else {
+                                    Logger2.log(decode(138, 152, 8031), current, nextEvent, result);
+                                    // Otherwise the next event is updated from the finished event
+                                    // and the response before it is executed.
+                                    nextEvent.update(eventTask, codeResponse);
+                                }
+                            }
+                            Logger2.log(decode(152, 180, 4312), current, nextEvent, result);
+
+                            // Null when the skipping loop consumed every pending task.
+                            if (current != null) {
+                                executor.execute(current);
+                            }
                         }
                     }
                 }
@@ -207,15 +209,17 @@ public class GameEventQueue {
                     }
                     // Stopping clears `current` but keeps `pending`, so the remaining tasks resume
                     // when a later enqueue finds `current` null and polls the oldest of them.
-                    if (stop) {
-                        Logger2.log(decode(0, 27, 3402));
-                        current = null;
-                    } else if (pending != null) {
-                        Logger2.log(decode(27, 63, 7866) + message);
-                        // Unlike onResult, the next task goes through dispatchNext, so a following
-                        // event that lacks its role SN is skipped rather than run.
-                        current = pending.poll();
-                        dispatchNext(listener);
+                    synchronized (GameEventQueue.this) {
+                        if (stop) {
+                            Logger2.log(decode(0, 27, 3402));
+                            current = null;
+                        } else if (pending != null) {
+                            Logger2.log(decode(27, 63, 7866) + message);
+                            // Unlike onResult, the next task goes through dispatchNext, so a
+                            // following event that lacks its role SN is skipped rather than run.
+                            current = pending.poll();
+                            dispatchNext(listener);
+                        }
                     }
                 }
             }));
