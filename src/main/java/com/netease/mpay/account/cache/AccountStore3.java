@@ -393,7 +393,10 @@ public class AccountStore3 extends BaseLocalCache {
                 public int compare(Record lhs, Record rhs) {
                     // Later timestamps come first; for example timestamps 10 and 20 order as 20,
                     // 10.
-                    return lhs != null && rhs != null && lhs.timestamp < rhs.timestamp ? 1 : -1;
+                    if (lhs == null || rhs == null) {
+                        return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+                    }
+                    return lhs.timestamp < rhs.timestamp ? 1 : (lhs.timestamp > rhs.timestamp ? -1 : 0);
                 }
             });
         }
@@ -499,7 +502,10 @@ public class AccountStore3 extends BaseLocalCache {
 
                     @Override
                     public int compare(Record lhs, Record rhs) {
-                        return lhs != null && rhs != null && lhs.timestamp < rhs.timestamp ? 1 : -1;
+                        if (lhs == null || rhs == null) {
+                            return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+                        }
+                        return lhs.timestamp < rhs.timestamp ? 1 : (lhs.timestamp > rhs.timestamp ? -1 : 0);
                     }
                 });
             }
