@@ -51,7 +51,7 @@ public class MPayBridge {
     /**
      * Assigned once, inside the class-monitor block of getInstance.
      */
-    private static MPayBridge instance;
+    private static volatile MPayBridge instance;
     /**
      * Character table read by decode. Each string used by this class is a slice of it, XOR-ed with
      * a per-call key.
