@@ -245,7 +245,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
                                 case LOGIN:
                                     // Login codes proceed only when the scanner options allow
                                     // login; otherwise the flow finishes with code 5.
-                                    if (((QrCodeIntent) intentArgs).scannerOptions.isAllowLogin()) {
+                                    if ((((QrCodeIntent) intentArgs).scannerOptions != null) && ((QrCodeIntent) intentArgs).scannerOptions.isAllowLogin()) {
                                         startServerAuth(response);
                                     } else {
                                         finishWithResult(5);
@@ -255,7 +255,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
                                     // Pay codes open the QR pay page with a QrTarget and request
                                     // code 2; when pay is not allowed, the flow finishes with code
                                     // 6.
-                                    if (((QrCodeIntent) intentArgs).scannerOptions.isAllowPay()) {
+                                    if ((((QrCodeIntent) intentArgs).scannerOptions != null) && ((QrCodeIntent) intentArgs).scannerOptions.isAllowPay()) {
                                         ActivityLauncher.launch(activity, ActivityLauncher.Page.QR_PAY,
                                                 new PayIntent(new IntentArgs.Params(((QrCodeIntent) intentArgs).getUrl(), decode(0, 6, 4886), ((QrCodeIntent) intentArgs).getConfig()), new PayIntent.QrTarget(response)),
                                                 null, Integer.valueOf(2));
