@@ -249,8 +249,11 @@ public class CacheStore {
                 return;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byteArrayOutputStream.writeTo(fileOutputStream);
-            fileOutputStream.close();
+            try {
+                byteArrayOutputStream.writeTo(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             byteArrayOutputStream.close();
             Logger2.log(decodeString(55, 83, 8005) + entryList.entries.toString());
         } catch (IOException e) {
