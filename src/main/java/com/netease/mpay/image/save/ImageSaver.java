@@ -71,8 +71,16 @@ public class ImageSaver {
         ParcelFileDescriptor parcelFileDescriptor =
                 resolver.openFileDescriptor(uri, (decode(0, 1, 6092)), null);
         FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-        if (output.writeTo(fileOutputStream)) {
+        boolean written = false;
+        try {
+            written = output.writeTo(fileOutputStream);
+        } finally {
             parcelFileDescriptor.close();
+            if (!written) {
+                resolver.delete(uri, null, null);
+            }
+        }
+        if (written) {
             ContentValues values = new ContentValues();
             values.clear();
             values.put(decode(1, 11, 2020), 0);
@@ -105,7 +113,13 @@ public class ImageSaver {
         String fileName = this.fileName;
         File imageFile = new File(dirFile, fileName);
         FileOutputStream imageOut = new FileOutputStream(imageFile);
-        if (output.writeTo(imageOut)) {
+        boolean written;
+        try {
+            written = output.writeTo(imageOut);
+        } finally {
+            imageOut.close();
+        }
+        if (written) {
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             // The media row gets a wall-clock time in milliseconds, the source MIME type and the
