@@ -137,24 +137,30 @@ public class MediaStoreHelper {
             String[] selectionArgs = {quote + fileName + quote};
             Uri imageUri = MediaStore.Images.Media.getContentUri(decode(134, 142, 1466));
             Cursor cursor = resolver.query(imageUri, nameProjection, nameSelection, selectionArgs, (decode(142, 152, 5636)));
-            long matchId = -1;
-            String matchName = null;
-            while (cursor.moveToNext()) {
-                String name = cursor.getString(cursor.getColumnIndex(dataColumn));
-                if (!filter.accept(name)) {
-                    continue;
+            try {
+                long matchId = -1;
+                String matchName = null;
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(cursor.getColumnIndex(dataColumn));
+                    if (!filter.accept(name)) {
+                        continue;
+                    }
+
+                    // matchId < 0 means nothing matched yet, so the first accepted row is taken
+                    // without calling compare with a null matchName. With accepted paths A then B
+                    // and compare(A, B) = 0, B ends as the match.
+                    if (matchId < 0 || filter.compare(matchName, name) <= 0) {
+                        matchId = cursor.getLong(cursor.getColumnIndex(idColumn));
+                        matchName = name;
+                    }
                 }
 
-                // matchId < 0 means nothing matched yet, so the first accepted row is taken
-                // without calling compare with a null matchName. With accepted paths A then B and
-                // compare(A, B) = 0, B ends as the match.
-                if (matchId < 0 || filter.compare(matchName, name) <= 0) {
-                    matchId = cursor.getLong(cursor.getColumnIndex(idColumn));
-                    matchName = name;
+                return matchId >= 0 ? new MatchedImage(ContentUris.withAppendedId(imageUri, matchId), matchName) : null;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-
-            return matchId >= 0 ? new MatchedImage(ContentUris.withAppendedId(imageUri, matchId), matchName) : null;
         } catch (Throwable e) {
             Logger2.log(e);
         }
