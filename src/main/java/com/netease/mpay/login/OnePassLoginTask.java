@@ -82,12 +82,12 @@ public class OnePassLoginTask extends BaseLoginTask {
      * Set to true just before each prefetch, and set to false by whichever prefetch callback
      * fires. The value it has once the wait ends is reported as an extra.
      */
-    private boolean prefetchSucceeded;
+    private volatile boolean prefetchSucceeded;
     /**
      * Status label sent with the prefetch report. It is set to a fixed string before the call and
      * replaced by the callback that fires, so on timeout the initial value is reported.
      */
-    private String prefetchStatus;
+    private volatile String prefetchStatus;
     private OnePassCallback callback;
     /**
      * Starts as the oneClick flag. It is cleared the first time a retry is tried, or when no token
@@ -190,10 +190,10 @@ public class OnePassLoginTask extends BaseLoginTask {
                         String.format(
                                 decode(37, 69, -10377),
                                 System.currentTimeMillis(), yd, mobileNumber));
-                // Completing the future releases the await in tryPrefetch.
-                phoneNumber.complete(mobileNumber);
                 prefetchSucceeded = false;
                 prefetchStatus = decode(69, 76, -7080);
+                // Completing the future releases the await in tryPrefetch.
+                phoneNumber.complete(mobileNumber);
             }
 
             @Override
@@ -203,9 +203,9 @@ public class OnePassLoginTask extends BaseLoginTask {
                                 decode(0, 33, -21291),
                                 System.currentTimeMillis(), resultCode, msg));
                 // Completing with null ends the wait at once, and the caller then returns false.
-                phoneNumber.complete(null);
                 prefetchSucceeded = false;
                 prefetchStatus = decode(33, 37, -28543);
+                phoneNumber.complete(null);
             }
         });
         phoneNumber.setTimeout(timeoutSeconds * 1000);
