@@ -132,8 +132,8 @@ public class ServerRequester<Response> {
                     if (new TokenVerifier(activity, appId, userId).verify(result)) {
                         token = result.getToken();
                         // Goes back through request, so this repeat starts again with retry
-                        // allowed and verified still false.
-                        return request(request, verified);
+                        // allowed and verified set to true.
+                        return request(request, true);
                     } else {
                         throw new ServerException.VerifyFailed();
                     }
