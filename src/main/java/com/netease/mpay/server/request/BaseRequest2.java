@@ -191,9 +191,8 @@ public abstract class BaseRequest2<Response> {
     }
 
     protected static String optString(JSONObject object, String field, String fallback) {
-        // A null object gives null here rather than the fallback, while a non-null object that
-        // lacks the field gives the fallback.
-        return null != object ? object.optString(field, fallback) : null;
+        // A null object and a non-null object that lacks the field both give the fallback.
+        return null != object ? object.optString(field, fallback) : fallback;
     }
 
     public static JSONObject getObjectAt(JSONArray node, int index) throws JSONException {
