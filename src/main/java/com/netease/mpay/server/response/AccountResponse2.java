@@ -77,7 +77,7 @@ public class AccountResponse2 extends BaseResponse {
     }
 
     public boolean isAccountLocked() {
-        return this.locked;
+        return Boolean.TRUE.equals(this.locked);
     }
 
     public boolean hasExtraAccounts() {
