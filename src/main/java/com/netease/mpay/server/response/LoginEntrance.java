@@ -22,6 +22,7 @@ import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.image.BitmapLoader;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 public class LoginEntrance {
 
@@ -136,6 +137,11 @@ public class LoginEntrance {
     private static short[] keys = {6160, 6150, 6167, 6182, 6157, 6167, 6161, 6146, 6157, 6144, 6150, 6233, 6211, 3763};
 
     /**
+     * Pixel text size each TextView had when first styled as a non-large button.
+     */
+    private static final WeakHashMap<TextView, Float> baseTextSizes = new WeakHashMap<>();
+
+    /**
      * Each character is keys[start + i] XOR offset, with end exclusive.
      */
     private static String decode(int start, int end, int offset) {
@@ -167,7 +173,7 @@ public class LoginEntrance {
     /**
      * Text of up to 8 display units stays centred with no padding. Longer text gets
      * emptyTextPadding on the left and left, vertically centred gravity. Beyond 12 units the font
-     * also shrinks by 12 divided by the length, so 15 units gives 0.8 times the current size.
+     * also shrinks by 12 divided by the length, so 15 units gives 0.8 times the base size.
      */
     private void applyStyleScaled(Activity activity, Resources resources, String drawableLeft, boolean largeBtn, View back, int width, int height, int emptyTextPadding, TextView forward) {
         EntranceStyle style = EntranceStyle.get(activity, type);
@@ -195,10 +201,17 @@ public class LoginEntrance {
         }
 
         // Large buttons keep their font size, and the 0.01 tolerance skips resizing when the scale
-        // is 1. The new pixel size is derived from the TextView's current size.
+        // is 1. The new pixel size is derived from the TextView's size when first styled.
+        Float baseSize = baseTextSizes.get(forward);
+        if (!largeBtn && baseSize == null) {
+        	baseSize = forward.getTextSize();
+        	baseTextSizes.put(forward, baseSize);
+        }
         if (!largeBtn && Math.abs(1 - scale) > 0.01) {
         	Logger2.log(decode(0, 13, 6243) + displayLength + decode(13, 14, 3731) + scale);
-        	forward.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scale * forward.getTextSize()));
+        	forward.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scale * baseSize));
+        } else if (!largeBtn && forward.getTextSize() != baseSize) {
+        	forward.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize);
         }
         forward.setText(text);
 
