@@ -255,8 +255,9 @@ public abstract class FileCache<T extends Model> extends ContextCache {
     }
 
     /**
-     * Reads the primary tagged file first. If it is missing and mirror is set, the untagged
-     * external file is tried. Otherwise the method returns null.
+     * Reads the primary tagged file first. If it is missing and mirror is set, the tagged external
+     * copy (when secure is false) and then the untagged external file are tried. Otherwise the
+     * method returns null.
      */
     protected byte[] readBytes(){
         checkPermission(context, secure);
@@ -266,7 +267,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             File mirrorFile = new File(StoragePaths.buildFilePath(context,null,fileName, external));
             File mirrorFileDefault;
             if (external != secure) {
-                mirrorFileDefault = new File(StoragePaths.buildFilePath(context,null,fileName, external));
+                mirrorFileDefault = new File(StoragePaths.buildFilePath(context,packageTag,fileName, external));
             } else {
                 mirrorFileDefault = null;
             }
