@@ -215,12 +215,23 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
         		pfd = resolver.openFileDescriptor(result.uri, decode(66,68,3803), null);
         	}
             if (pfd != null) {
-                FileDescriptor fd = pfd.getFileDescriptor();
-                FileInputStream fis = new FileInputStream(fd);
-                byte[] buf = new byte[fis.available()];
-                fis.read(buf);
-                fis.close();
-                return CryptoHelper.decrypt(buf);
+                FileInputStream fis = null;
+                try {
+                    FileDescriptor fd = pfd.getFileDescriptor();
+                    fis = new FileInputStream(fd);
+                    byte[] buf = new byte[fis.available()];
+                    fis.read(buf);
+                    fis.close();
+                    return CryptoHelper.decrypt(buf);
+                } finally {
+                    try {
+                        if (fis != null) {
+                            fis.close();
+                        }
+                    } finally {
+                        pfd.close();
+                    }
+                }
             }
         } catch (IOException | NullPointerException e) {
             Logger2.log(e);
