@@ -89,9 +89,9 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
         // Page choice, traced: accounts [type 1, type 7] keeps 1 of 2, so page 0 (bind). [type 1]
         // alone gives page 1 (verify). [type 2, type 3] keeps both and gives page 2 (account
         // list).
-        if (((BindParams) this.params).accounts.size() > this.selectedAccounts.size()) {
+        if (((BindParams) this.params).accounts != null && ((BindParams) this.params).accounts.size() > this.selectedAccounts.size()) {
             this.pageFactory.selectPage(0);
-        } else if (1 != ((BindParams) this.params).accounts.size() || 1 != ((BindParams) this.params).accounts.get(0).type) {
+        } else if (((BindParams) this.params).accounts == null || 1 != ((BindParams) this.params).accounts.size() || 1 != ((BindParams) this.params).accounts.get(0).type) {
             this.pageFactory.selectPage(2);
         } else {
             this.pageFactory.selectPage(1);
