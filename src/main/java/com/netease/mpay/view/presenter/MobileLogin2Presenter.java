@@ -165,9 +165,9 @@ public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.M
     }
 
     /**
-     * Pauses the page at i; it doesn't reselect it.
+     * Resumes the page at i; it doesn't reselect it.
      */
     public void refreshPage(int i) {
-        this.pageFactory.pausePage(i);
+        this.pageFactory.resumePage(i);
     }
 }
