@@ -57,9 +57,8 @@ public class EmailEditorDialog extends InputEditorDialog {
         // collect the non-empty domains, each starting with the decoded prefix
         if (null != mail) {
             for (String emailDomain : mail) {
-                if (!TextUtils.isEmpty(emailDomain)) {
-                    // Trimming comes after the empty check, so a blank entry such as "  " is
-                    // stored as the prefix alone.
+                if (!TextUtils.isEmpty(emailDomain) && !TextUtils.isEmpty(emailDomain.trim())) {
+                    // An entry that is empty after trimming, such as "  ", is skipped.
                     emailDomain = emailDomain.trim();
                     String prefix = decode(0, 1, 8035);
                     if (!emailDomain.startsWith(prefix))
