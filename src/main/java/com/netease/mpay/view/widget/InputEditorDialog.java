@@ -268,10 +268,11 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
         // The editor takes the host's input type unchanged, so the keyboard type and text masking
         // match the host.
         int inputType = source.getInputType();
-        passwordMode = hasFlag(inputType, InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                || hasFlag(inputType, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                || hasFlag(inputType, InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                || hasFlag(inputType, InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        int variation = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        passwordMode = variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editor.setInputType(inputType);
     }
 
