@@ -83,7 +83,7 @@ public class KeyboardHeightWatcher {
                 decode(33, 50, 6597),
                 decode(50, 55, 6635),
                 decode(55, 62, 2395));
-        return res.getDimensionPixelSize(id);
+        return id != 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
     private static int getKeyboardHeight(Window window) {
