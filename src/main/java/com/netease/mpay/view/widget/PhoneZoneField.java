@@ -233,7 +233,7 @@ public abstract class PhoneZoneField {
             if (!enabled) {
                 return;
             }
-            onZonePopupToggled = true;
+            onZonePopupToggled = false;
         }
         onZonePopupToggled(onZonePopupToggled);
     }
