@@ -59,7 +59,9 @@ public class NetworkStatus {
                     .isConnected());
         } catch (NullPointerException ex) {
             Logger2.log(ex);
-            return true;
+            // No usable network gives false; without a context the state cannot be read, and the
+            // network counts as available.
+            return context == null;
         }
     }
 

@@ -10,10 +10,14 @@
 package com.netease.mpay.widget.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BaseRequest2;
@@ -66,6 +70,23 @@ public class MpayTransportTest {
         } catch (ServerException e) {
             assertEquals(1001, e.getCode());
         }
+    }
+
+    // With no network on the device the call stops with code 11 before it reaches the server.
+    @Test
+    public void withNoNetworkACallStopsBeforeTheServer() throws Exception {
+        MpayRoutes.addAccount("offline@example.com", "right-password");
+        LoginRequest login = new LoginRequest("offline@example.com", "right-password", null, true);
+        HttpClientProvider.getInstance().getTransport().init(activity, login.buildUrl(activity, "game"));
+        shadowOf((ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try {
+            send(login);
+            fail("a call without a network must not go out");
+        } catch (HttpException e) {
+            assertEquals(11, e.getCode());
+        }
+        assertNull(MpayRoutes.tokenOf("offline@example.com"));
     }
 
     @Test
