@@ -147,9 +147,9 @@ public class PngChunkEditor implements ChunkEditor {
 
         // crc
         CRC32 crc = new CRC32();
-        // The checksum covers the whole array as it stands, from the length field through the
-        // payload plus the still-zero CRC bytes. It is stored big-endian in the last four bytes.
-        crc.update(chunk);
+        // The checksum covers the type field through the end of the payload, leaving out the
+        // length field and the CRC bytes. It is stored big-endian in the last four bytes.
+        crc.update(chunk, 4, offset - 4);
         int checksum = (int)crc.getValue();
 
         for(int i = 0; i < 4; ++i) {
