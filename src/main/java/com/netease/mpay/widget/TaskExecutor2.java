@@ -61,7 +61,7 @@ public class TaskExecutor2 {
 
         /**
          * On each tick, a task that is done or has a null Future is dropped. An unfinished task
-         * whose activity is non-null and no longer alive is kept for a later tick. Any other
+         * whose activity is non-null and still alive is kept for a later tick. Any other
          * unfinished task is cancelled with interruption and dropped. Removal happens after the
          * loop, because removing while iterating would throw ConcurrentModificationException.
          */
