@@ -219,7 +219,8 @@ public class PageCacheManager {
         if (success) {
             // Covers a fetch made before init has loaded the store.
             if (store == null) {
-                store = new CacheStore();
+                store = CacheStore.load(context);
+                storeLoaded = true;
             }
             List<String> original = response.items;
             CacheEntry entry = new CacheEntry(original)
@@ -279,7 +280,8 @@ public class PageCacheManager {
         if (context == null || !isReady()) {
             return false;
         }
-        CacheEntry entry = getEntry(urlKey);
+        String domain = DeviceConfig.getDomain(urlKey);
+        CacheEntry entry = TextUtils.isEmpty(domain) ? null : store.entries.get(domain);
         if (entry != null) {
             if (entry.isFresh()) {
                 entry.setActive(false);
