@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 
 import com.netease.mpay.Logger2;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class ApacheTransport extends WebResourceHandler {
         }
 
         // The stream is returned open; nothing here closes it or the client.
-        resourceResponse.stream = httpEntity.getContent();
+        resourceResponse.stream = httpEntity != null ? httpEntity.getContent() : new ByteArrayInputStream(new byte[0]);
 
         return resourceResponse;
     }
