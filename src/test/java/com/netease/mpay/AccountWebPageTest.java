@@ -6,9 +6,13 @@
  */
 package com.netease.mpay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -80,5 +87,27 @@ public class AccountWebPageTest {
         Activity host = openNext(game);
         assertTrue(ActivityLauncher.IntentAction.getFront() instanceof PayWebActivity2);
         assertTrue(pageOf(host).startsWith(url));
+    }
+
+    @Test
+    public void aFileRequestThatNoAppCanServeIsAnswered() {
+        // The page's file input asks for a file while no app on the device can pick one: the page
+        // gets its answer, an empty one, and is not left waiting.
+        String url = System.getProperty("party.server") + "/aas/page";
+        ActivityLauncher.launch(game, ActivityLauncher.IntentAction.AAS_EXTRA,
+                new AccountIntent(new IntentArgs.Params("gametoken", "extra", new MpayConfig()), IntentTypes.LoginLabelType.AAS)
+                        .withArgument(url), null, null);
+        Activity host = openNext(game);
+        WebView web = host.findViewById(R.id.netease_mpay__web_page_webview);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final List<Uri[]> answers = new ArrayList<Uri[]>();
+        web.getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }

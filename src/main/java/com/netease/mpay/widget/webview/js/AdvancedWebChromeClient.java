@@ -148,6 +148,7 @@ public class AdvancedWebChromeClient extends WebChromeClient {
                 // its decoded name, and the exception is logged.
                 Toast.makeText(activity, ResourceUtils.getStringByName(activity, decode(267, 313, 2862)), Toast.LENGTH_LONG).show();
                 ErrorLogger.log(localActivityNotFoundException);
+                uploadFiles(Activity.RESULT_CANCELED, null);
             }
         }
     }
@@ -271,8 +272,11 @@ public class AdvancedWebChromeClient extends WebChromeClient {
         Intent i = new Intent(decode(199, 232, 929));
         i.addCategory(decode(232, 264, 6855));
         if (acceptTypes != null && acceptTypes.length >= 1 && !(acceptTypes.length == 1 && TextUtils.isEmpty(acceptTypes[0]))) {
-            for (String acceptType : acceptTypes) {
-                i.setType(acceptType);
+            if (acceptTypes.length == 1) {
+                i.setType(acceptTypes[0]);
+            } else {
+                i.setType("*/*");
+                i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
             }
         } else {
             // A null or empty array, or a single empty entry, falls back to a decoded default
