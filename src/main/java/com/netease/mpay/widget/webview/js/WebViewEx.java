@@ -99,7 +99,7 @@ public class WebViewEx extends WebView {
     }
 
     private void openExternalUrl(String url) {
-        Activity activity = activityRef.get();
+        Activity activity = activityRef != null ? activityRef.get() : null;
         // Returns silently on an empty url, a collected activity or a finishing activity, so a
         // late bridge call after the screen closes is dropped.
         if (TextUtils.isEmpty(url) || activity == null || activity.isFinishing()) {
@@ -173,7 +173,7 @@ public class WebViewEx extends WebView {
         this.getSettings().setLoadWithOverviewMode(true);
         this.getSettings().setDomStorageEnabled(true);
         this.getSettings().setAppCacheEnabled(true);
-        this.getSettings().setAppCachePath(activity.getApplicationContext().getCacheDir().getAbsolutePath());
+        this.getSettings().setAppCachePath(getContext().getApplicationContext().getCacheDir().getAbsolutePath());
         this.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // With no listener, only the settings above are applied: no clients are installed, so the
