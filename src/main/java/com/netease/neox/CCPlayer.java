@@ -82,8 +82,13 @@ public class CCPlayer
         setHandle(0);
         if( m_player != null )
         {
-            m_player.release();
-            m_player = null;
+            IjkMediaPlayer player;
+            synchronized (this)
+            {
+                player = m_player;
+                m_player = null;
+            }
+            player.release();
         }
     }
 
@@ -302,9 +307,14 @@ public class CCPlayer
             m_player.setOnSeekCompleteListener(null);
             m_player.setNotifyIsFreeStreamListener(null);
 
-            m_player.stop();
-            m_player.release();
-            m_player = null;
+            IjkMediaPlayer player;
+            synchronized (this)
+            {
+                player = m_player;
+                m_player = null;
+            }
+            player.stop();
+            player.release();
         }
     }
 
@@ -350,9 +360,14 @@ public class CCPlayer
         // the new m_curVbr. Calling playLive on a player that is still playing would do nothing.
         if( changed && m_player != null )
         {
-            m_player.stop();
-            m_player.release();
-            m_player = null;
+            IjkMediaPlayer player;
+            synchronized (this)
+            {
+                player = m_player;
+                m_player = null;
+            }
+            player.stop();
+            player.release();
         }
         if( restart )
         {
@@ -593,8 +608,13 @@ public class CCPlayer
         setHandle(0);
         if( m_player != null )
         {
-            m_player.release();
-            m_player = null;
+            IjkMediaPlayer player;
+            synchronized (this)
+            {
+                player = m_player;
+                m_player = null;
+            }
+            player.release();
         }
     }
 
