@@ -57,15 +57,19 @@ public class PluginCCLive extends PluginBase {
     public void onPause(Activity context) {
         // Players are paused in the order they were created; players already removed by
         // destroyCCPlayer are not visited.
-        for (CCPlayer player : m_players) {
-            player.onPause();
+        synchronized (this) {
+            for (CCPlayer player : m_players) {
+                player.onPause();
+            }
         }
     }
 
     @Override
     public void onResume(Activity context) {
-        for (CCPlayer player : m_players) {
-            player.onResume();
+        synchronized (this) {
+            for (CCPlayer player : m_players) {
+                player.onResume();
+            }
         }
     }
 
