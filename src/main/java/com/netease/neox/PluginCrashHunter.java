@@ -139,7 +139,7 @@ public class PluginCrashHunter extends PluginBase {
                     if (info.name.equals(activityClassName)) {
                         // Only the first matching activity is examined; the loop breaks even when
                         // its meta-data holds no value, which leaves soName null.
-                        soName = info.metaData.getString(decodeXorString(166, 186, 26080), null);
+                        soName = (info.metaData != null) ? info.metaData.getString(decodeXorString(166, 186, 26080), null) : null;
                         if (soName != null) {
                             String suffix = decodeXorString(186, 189, 26550);
                             // A manifest name lacking the decoded suffix is wrapped in a decoded
