@@ -13,8 +13,10 @@ import android.os.Bundle;
 
 import com.netease.environment.EnvManager;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PluginEnvSDK extends PluginBase {
@@ -27,6 +29,8 @@ public class PluginEnvSDK extends PluginBase {
     private static final AtomicInteger s_id = new AtomicInteger();
 
     private ExecutorService m_async_service = null;
+
+    private volatile Future<?> m_init_future = null;
 
     @Override
     public String getName() {
@@ -49,7 +53,7 @@ public class PluginEnvSDK extends PluginBase {
     public boolean initSdk(final String gameId, final String secretKey, final String host) {
         // Initialisation runs on the executor, so true only means it was queued, not that it
         // succeeded.
-        m_async_service.submit(new Runnable() {
+        m_init_future = m_async_service.submit(new Runnable() {
             public void run() {
                 EnvManager.initSDK(m_activity, gameId, secretKey, host);
             }
@@ -64,11 +68,27 @@ public class PluginEnvSDK extends PluginBase {
 
     // 昵称审核
     public String reviewNickname(String nickname) {
+        waitForInit();
         return EnvManager.reviewNicknameV2(nickname);
+    }
+
+    private void waitForInit() {
+        Future<?> init = m_init_future;
+        if (init == null) {
+            return;
+        }
+        try {
+            init.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            NXLog.e(e.toString());
+        }
     }
 
     // 文本审核
     public String reviewWords(String language, String channel, String wordsContent) {
+        waitForInit();
         return EnvManager.reviewWordsV2(language, channel, wordsContent);
     }
 
