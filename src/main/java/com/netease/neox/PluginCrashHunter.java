@@ -326,8 +326,11 @@ public class PluginCrashHunter extends PluginBase {
         File dst = new File(m_activity.getCacheDir(), filename);
         try {
             FileOutputStream fos = new FileOutputStream(dst);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = false;

@@ -46,16 +46,22 @@ public class PrePostCallback implements PluginCrashHunter.IPrePostListener {
         try {
             new_minidump_file.createNewFile();
             InputStream is = new FileInputStream(minidump_file);
-            OutputStream os = new FileOutputStream(new_minidump_file);
-            byte[] buffer = new byte[1024];
-            int size = 0;
-            // read returns -1 at end of file. Each pass writes only the bytes actually read, at
-            // most 1024.
-            while ( (size = is.read(buffer)) > 0 ) {
-                os.write(buffer, 0, size);
+            try {
+                OutputStream os = new FileOutputStream(new_minidump_file);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    // read returns -1 at end of file. Each pass writes only the bytes actually read, at
+                    // most 1024.
+                    while ( (size = is.read(buffer)) > 0 ) {
+                        os.write(buffer, 0, size);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
