@@ -682,12 +682,14 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 	private void readOtherParams(final JSONObject arg0) {
 		// Clears first so keys from an earlier request never leak into this one. Every key is
 		// copied, including the ones this class reads itself.
-		mOtherParams.clear();
-		String gotKey;
-		Iterator<String> keys = arg0.keys();
-		while (keys.hasNext()) {
-			gotKey = String.valueOf(keys.next());
-			mOtherParams.put(gotKey, arg0.opt(gotKey));
+		synchronized (mOtherParams) {
+			mOtherParams.clear();
+			String gotKey;
+			Iterator<String> keys = arg0.keys();
+			while (keys.hasNext()) {
+				gotKey = String.valueOf(keys.next());
+				mOtherParams.put(gotKey, arg0.opt(gotKey));
+			}
 		}
 	}
 	// 扩展方法的主入口点位
@@ -1001,11 +1003,12 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 	 *            定位方法返回的点位
 	 */
 	private void doAfterLocationReturn(final AMapLocation aLocation) {
-		// The fix is cached even when null. With a null fix or no pending id, it returns before
-		// stopLocation, so mInProcess stays set and location is not stopped.
+		// The fix is cached even when null. With a null fix or no pending id, location is stopped
+		// and nothing is dispatched.
 		mCachedLocation = aLocation;
 		// 有回调上来的Location，我才执行请求的操作
 		if (null == aLocation || TextUtils.isEmpty(mCachedMethodId)) {
+			stopLocation();
 			return;
 		}
 		UniSdkUtils.i(decodeString(821, 840, 32666), decodeString(840, 859, 30125));
@@ -1521,13 +1524,15 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 			// parameters go with one request only.
 			final SdkAmapLocation parent = mRef.get();
 			if (null != parent) {
-				for (final Map.Entry<String, Object> entry : parent.mOtherParams.entrySet()) {
-					// 目标中没有
-					if (!target.has(entry.getKey())) {
-						target.putOpt(entry.getKey(), entry.getValue());
+				synchronized (parent.mOtherParams) {
+					for (final Map.Entry<String, Object> entry : parent.mOtherParams.entrySet()) {
+						// 目标中没有
+						if (!target.has(entry.getKey())) {
+							target.putOpt(entry.getKey(), entry.getValue());
+						}
 					}
+					parent.mOtherParams.clear();
 				}
-				parent.mOtherParams.clear();
 			}
 		}
 
