@@ -162,7 +162,7 @@ final public class AASLifecycle implements Application.ActivityLifecycleCallback
     }
 
     private void notifyListeners(Activity activity, boolean foreground) {
-        for (ForegroundListener it : listeners) {
+        for (ForegroundListener it : listeners.toArray(new ForegroundListener[0])) {
             if (foreground) {
                 it.onForeground(activity);
             } else {
