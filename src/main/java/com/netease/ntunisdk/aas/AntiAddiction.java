@@ -286,14 +286,14 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
         // A non-empty uid overwrites the stored one. An empty or null uid keeps the uid captured
         // earlier by checkRealnameWithSn.
         if (!TextUtils.isEmpty(uid)) {
-            pendingCheck.uid = uid;
+            pending.uid = uid;
         }
         // Session, device id, channel and uid are read now, so the async task below works on these
         // values even if pendingCheck is cleared before it runs.
         SessionManager manager = session;
         String udid = config.getUdid();
         String loginChannel = config.getLoginChannel();
-        String pendingUid = pendingCheck.uid;
+        String pendingUid = pending.uid;
         // Maps adultStatus to (success, adult). A value of 4 gives (true, false). Values 1, 2 and
         // 3 give (false, true). A value of -1 gives adult true unless the result code is 3, so -1
         // with result code 0 reports (false, true). Any other value gives (false, false).
