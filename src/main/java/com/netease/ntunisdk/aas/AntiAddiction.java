@@ -1020,11 +1020,15 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
                 // Drains the pending key queue. An empty or null key ends the loop, and keys with
                 // no stored event are skipped without resending.
                 while (true) {
-                    String key = reporter.keyQueue.poll();
+                    String key;
+                    GameEvent pendingEvent;
+                    synchronized (EventStore.class) {
+                        key = reporter.keyQueue.poll();
+                        pendingEvent = reporter.eventMap.get(key);
+                    }
                     if (TextUtils.isEmpty(key)) {
                         break;
                     }
-                    GameEvent pendingEvent = reporter.eventMap.get(key);
                     if (pendingEvent != null) {
                         reporter.dispatchEvent(pendingEvent, true, resendCallback);
                     }
@@ -1264,9 +1268,11 @@ public class AntiAddiction implements SessionManager.SessionListener, AASLifecyc
         SessionManager manager = this.session;
         EventStore reporter = manager.store;
         reporter.requestQueue.clear();
-        reporter.keyQueue.clear();
-        reporter.keyList.clear();
-        reporter.eventMap.clear();
+        synchronized (EventStore.class) {
+            reporter.keyQueue.clear();
+            reporter.keyList.clear();
+            reporter.eventMap.clear();
+        }
         manager.clearPending();
         manager.listener = null;
         manager.started = false;

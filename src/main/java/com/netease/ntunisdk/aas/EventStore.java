@@ -111,7 +111,7 @@ public class EventStore {
             // Re-adding an existing key drops the old entry and appends the key again, so the
             // newer event replaces the older one and moves to the tail: keyList [a, b] plus a
             // becomes [b, a].
-            if (keyList.contains(key) && keyQueue.contains(key)) {
+            if (keyList.contains(key)) {
                 keyList.remove(key);
                 keyQueue.remove(key);
                 eventMap.remove(key);
@@ -137,11 +137,14 @@ public class EventStore {
             while (true) {
                 // Every queued key is sent, including keys left by earlier calls or by
                 // restoreEvents, not only this event's.
-                String key = keyQueue.poll();
+                String key;
+                synchronized (EventStore.class) {
+                    key = keyQueue.poll();
+                    eventLocal = eventMap.get(key);
+                }
                 if (TextUtils.isEmpty(key)) {
                     break;
                 }
-                eventLocal = eventMap.get(key);
                 if (eventLocal != null) {
                     dispatchEvent(eventLocal, false, callback);
                 }
