@@ -85,6 +85,9 @@ public class EventStore {
     }
 
     public final String clearAll() {
+        // Also drops requests still waiting in the shared RequestQueue, before this store's lock
+        // is taken: the queue's callbacks take that lock while the queue holds its own.
+        requestQueue.clear();
         synchronized (EventStore.class) {
             // The snapshot is taken before clearing so the caller gets the former contents.
             String oldEvents = this.toString();
@@ -92,8 +95,6 @@ public class EventStore {
             keyList.clear();
             keyQueue.clear();
             eventMap.clear();
-            // Also drops requests still waiting in the shared RequestQueue.
-            requestQueue.clear();
             EventCache.saveEvents(getOrderedEvents());
             return oldEvents;
         }

@@ -127,46 +127,50 @@ public class RequestQueue {
                     if (callback != null) {
                         callback.onSuccess(event, response);
                     }
-                    // The next runner becomes current; if none is left, current stays null and the
-                    // queue idles until the next enqueue.
-                    current = pending.poll();
-                    if (current != null) {
-                        AasLogger.debugFormatted(decode(88, 100, 4955), current);
-                        GameEvent processEvent = current.event;
-                        AasLogger.debugFormatted(decode(100, 119, 8507),
-                                current, processEvent, response);
-                        // Only a successful AasResponse can settle a following event that relies
-                        // on the role serial number.
-                        if (processEvent != null && processEvent.isRelyOnRoleSN() && response instanceof AasResponse) {
-                            AasResponse aasResponse = (AasResponse) response;
-                            // An empty roleSN means the events that follow cannot be sent: each
-                            // leading event that isRelevant to the finished one is reported as a
-                            // null-response success and dropped, stopping at the first unrelated
-                            // event or when pending runs out.
-                            if (TextUtils.isEmpty(aasResponse.roleSN)) {
-                               do {
-                                   processEvent = current.event;
-                                   if(processEvent == null || !processEvent.isRelevant(event)){
-                                       break;
-                                   }
-                                   if (callback != null) {
-                                       callback.onSuccess(processEvent, null);
-                                   }
-                                   current = pending.poll();
-                                   AasLogger.debugFormatted(decode(119, 138, 2404), current, processEvent, response);
-                               } while (current != null);
-                            } else {
-                                AasLogger.debugFormatted(decode(138, 152, 6426), current, processEvent, response);
-                                // With a roleSN present, the next event takes its data from the
-                                // finished event and this response before it runs.
-                                processEvent.update(event, aasResponse);
-                            }
-                        }
-                        AasLogger.debugFormatted(decode(152, 180, 4566), current, processEvent, response);
+                    // The caller's callback runs before the lock is taken, as it may take the event
+                    // store's lock.
+                    synchronized (RequestQueue.this) {
+                        // The next runner becomes current; if none is left, current stays null and the
+                        // queue idles until the next enqueue.
+                        current = pending.poll();
                         if (current != null) {
-                            // The runner goes straight to the executor here, not through
-                            // processNext.
-                            executor.execute(current);
+                            AasLogger.debugFormatted(decode(88, 100, 4955), current);
+                            GameEvent processEvent = current.event;
+                            AasLogger.debugFormatted(decode(100, 119, 8507),
+                                    current, processEvent, response);
+                            // Only a successful AasResponse can settle a following event that relies
+                            // on the role serial number.
+                            if (processEvent != null && processEvent.isRelyOnRoleSN() && response instanceof AasResponse) {
+                                AasResponse aasResponse = (AasResponse) response;
+                                // An empty roleSN means the events that follow cannot be sent: each
+                                // leading event that isRelevant to the finished one is reported as a
+                                // null-response success and dropped, stopping at the first unrelated
+                                // event or when pending runs out.
+                                if (TextUtils.isEmpty(aasResponse.roleSN)) {
+                                   do {
+                                       processEvent = current.event;
+                                       if(processEvent == null || !processEvent.isRelevant(event)){
+                                           break;
+                                       }
+                                       if (callback != null) {
+                                           callback.onSuccess(processEvent, null);
+                                       }
+                                       current = pending.poll();
+                                       AasLogger.debugFormatted(decode(119, 138, 2404), current, processEvent, response);
+                                   } while (current != null);
+                                } else {
+                                    AasLogger.debugFormatted(decode(138, 152, 6426), current, processEvent, response);
+                                    // With a roleSN present, the next event takes its data from the
+                                    // finished event and this response before it runs.
+                                    processEvent.update(event, aasResponse);
+                                }
+                            }
+                            AasLogger.debugFormatted(decode(152, 180, 4566), current, processEvent, response);
+                            if (current != null) {
+                                // The runner goes straight to the executor here, not through
+                                // processNext.
+                                executor.execute(current);
+                            }
                         }
                     }
                 }
@@ -177,13 +181,16 @@ public class RequestQueue {
                     // Returning true from onError halts processing: current becomes null but
                     // pending keeps its runners, which resume on the next enqueue. Returning false
                     // drops the failed event and moves on to the next runner.
-                    if (callback != null && callback.onError(event, errorCode, errorDesc, retryCount)) {
-                        AasLogger.debug(decode(0, 27, 6124));
-                        current = null;
-                    } else {
-                        AasLogger.debug(decode(27, 63, 4305) + errorDesc);
-                        current = pending.poll();
-                        processNext(callback);
+                    boolean halt = callback != null && callback.onError(event, errorCode, errorDesc, retryCount);
+                    synchronized (RequestQueue.this) {
+                        if (halt) {
+                            AasLogger.debug(decode(0, 27, 6124));
+                            current = null;
+                        } else {
+                            AasLogger.debug(decode(27, 63, 4305) + errorDesc);
+                            current = pending.poll();
+                            processNext(callback);
+                        }
                     }
                 }
             }));
