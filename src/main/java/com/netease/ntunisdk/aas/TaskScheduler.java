@@ -51,8 +51,7 @@ public final class TaskScheduler {
     public final void cancelAll() {
         synchronized (this) {
             // Stamped before cancelling, so a wrapper that still fires sees scheduledAt <=
-            // lastActiveTime and returns; a job scheduled in the same millisecond as this call is
-            // skipped too.
+            // lastActiveTime and returns; jobs scheduled afterwards are stamped later than this.
             this.lastActiveTime = SystemClock.elapsedRealtime();
             this.taskList.cancelAll();
         }
@@ -67,7 +66,7 @@ public final class TaskScheduler {
             this.taskList.cancelByTag(tag);
             AasLogger.d(decode(0, 24, 1527) + tag);
             final long delayMillis = delaySeconds * 1000L;
-            final long scheduledAt = SystemClock.elapsedRealtime();
+            final long scheduledAt = Math.max(SystemClock.elapsedRealtime(), lastActiveTime + 1L);
             Runnable wrapper = new Runnable() {
                 private static short[] stringTable = {-17412, -17460, -17465, -17462, -17461, -17446, -17469, -17462, -17461, -17431, -17446, -17445, -17446, -17443, -17462, -17521, -17462, -17449, -17462, -17460, -17446, -17445, -17462, -17461, -17521, -17515, -17521};
 
@@ -82,17 +81,18 @@ public final class TaskScheduler {
                 @Override
                 public void run() {
                     AasLogger.d(decode(0, 27, -17489) + tag);
-                    if (taskList != null) {
-                        // The wrapper first drops its own list entry, matched on both tag and
-                        // scheduledAt, so a newer job with the same tag stays listed.
-                        taskList.cancelByTagAndTime(tag, scheduledAt);
+                    synchronized (TaskScheduler.this) {
+                        // While paused the entry stays listed, so resume reschedules it.
+                        if (isPaused()) {
+                            return;
+                        }
+                        if (taskList != null) {
+                            // The wrapper first drops its own list entry, matched on both tag and
+                            // scheduledAt, so a newer job with the same tag stays listed.
+                            taskList.cancelByTagAndTime(tag, scheduledAt);
+                        }
                     }
                     if (action == null) {
-                        return;
-                    }
-                    // Once the entry is removed, returning here means the action is not run and
-                    // will not be rescheduled by resume.
-                    if (isPaused()) {
                         return;
                     }
                     // skip tasks scheduled before the last cancelAll()
@@ -130,11 +130,14 @@ public final class TaskScheduler {
 
         synchronized (this) {
             this.taskList.cancelByTag(tag);
-            final long scheduledAt = SystemClock.elapsedRealtime();
+            final long scheduledAt = Math.max(SystemClock.elapsedRealtime(), lastActiveTime + 1L);
 
             scheduledFuture = this.executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (isPaused()) {
+                        return;
+                    }
                     // Same staleness rule as delayed jobs: runs created before the last cancelAll
                     // keep firing on the thread but do nothing.
                     if (scheduledAt <= lastActiveTime) {
@@ -288,7 +291,7 @@ public final class TaskScheduler {
                     if (TextUtils.equals(task.tag, tag) && task.scheduledAt == scheduledAt) {
                         tasksToRemove.add(task);
                         if (task.future != null) {
-                            task.future.cancel(true);
+                            task.future.cancel(false);
                         }
                     }
                 }

@@ -2,12 +2,13 @@
  * The anti-addiction job, entered as the main channel does (init, roleEnter, roleQuit on the
  * AntiAddiction singleton): the role's ENTER reaches the stand-in server, whose daily rule gives
  * the seconds left; the game hears them, the time-left hint comes due, and the quit is reported
- * with the session's serial; a day already used up ends the session at once; a refused reply
- * becomes an API error.
+ * with the session's serial; a day already used up ends the session at once; a role entered
+ * right after another quits still meets its time-up; a refused reply becomes an API error.
  */
 package com.netease.ntunisdk.aas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
 
@@ -112,6 +114,29 @@ public class AntiAddictionTest {
         aas.roleEnter("login-sn-b", 0, "uid-b", "role-b", 1, "netease", "player");
         assertTrue("the session is closed without the game's quit", await(() -> count(server, quit) == quitsBefore + 1));
         assertEquals("no play time is granted", -1, game.leftSeconds);
+    }
+
+    @Test
+    public void aRoleEnteredRightAfterAnotherQuitsIsStillTimedOut() throws Exception {
+        StubServer.start(0);
+        UniSdkRoutes.dailySeconds = 900;
+        UniSdkRoutes.playedSeconds.put("uid-c", 300L);
+        UniSdkRoutes.playedSeconds.put("uid-d", 898L);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AntiAddiction.onApplicationCreate(RuntimeEnvironment.getApplication());
+        GameCallback game = new GameCallback();
+        AntiAddiction aas = AntiAddiction.getInstance();
+        aas.init(activity, "game-a", "key-a", "netease", "app", "udid-c", PREFIX, "1.0", game);
+
+        aas.roleEnter("login-sn-c", 0, "uid-c", "role-c", 1, "netease", "player");
+        assertTrue(await(() -> game.leftSeconds == 600));
+        aas.roleQuit(GameEvent.QUIT_ROLE_QUIT);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the quit cancelled every timer within the same millisecond as this role's timers start
+        aas.roleEnter("login-sn-d", 0, "uid-d", "role-d", 1, "netease", "player");
+        assertTrue(await(() -> game.leftSeconds == 2));
+        assertTrue("the time-up shows the no-time-left dialog", await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
     }
 
     @Test
