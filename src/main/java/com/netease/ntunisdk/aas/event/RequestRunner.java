@@ -277,13 +277,16 @@ public final class RequestRunner implements Runnable {
                     Thread.sleep(10000L);
                 }
             } catch (InterruptedException e) {
-                // An interrupt only cuts the wait short; the loop then goes on to the retry check.
+                // An interrupt ends the loop; the interrupt status is restored for the thread's owner.
                 AasLogger.logException(e);
+                Thread.currentThread().interrupt();
+                break;
             }
             if (!retry)
                 break;
         }
-        // Reached only by breaking out: a one-shot event type, a RetryAbort, or an expired window.
+        // Reached only by breaking out: a one-shot event type, a RetryAbort, an interrupt, or an
+        // expired window.
         // Results that were settled returned earlier.
         if (callback != null)
             callback.onFailure(400, "", 3);
