@@ -57,12 +57,12 @@ public class PayChannelManager {
      * Stays false until a response arrives and names the fixed constant; after that it is written
      * only from the HTTP callback.
      */
-    boolean allyPayFlag;
+    volatile boolean allyPayFlag;
     /**
      * Set to true on a non-200 code, unparsable JSON or an unrecognised channel flag; no shown
      * code resets it to false.
      */
-    boolean payDisabledFlag;
+    volatile boolean payDisabledFlag;
 
     public PayChannelManager(SdkBase sdk) {
         this.sdk = sdk;
@@ -90,9 +90,9 @@ public class PayChannelManager {
                 // The suffix depends on whether the base URL already ends with a one-character
                 // string, and either suffix is a format template. String.format then receives the
                 // channel twice, for up to two specifiers.
-                urlSbd.append(baseUrl.endsWith(decode(ENCODED, 52, 53, 7972)) ? decode(ENCODED, 53, 115, 1681) : decode(ENCODED, 115, 178, 6987));
                 final String channel = sdk.getChannel();
-                final String url = String.format(urlSbd.toString(), channel, channel);
+                urlSbd.append(String.format(baseUrl.endsWith(decode(ENCODED, 52, 53, 7972)) ? decode(ENCODED, 53, 115, 1681) : decode(ENCODED, 115, 178, 6987), channel, channel));
+                final String url = urlSbd.toString();
                 UniSdkUtils.d(decode(ENCODED, 18, 28, 509), decode(ENCODED, 178, 204, 7381) + url);
                 HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
                 item.method = decode(ENCODED, 204, 207, 2670);
