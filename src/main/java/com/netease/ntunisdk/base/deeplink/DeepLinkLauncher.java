@@ -50,6 +50,7 @@ public final class DeepLinkLauncher {
             } else {
                 UniSdkUtils.w(TAG, decode(74, 91, 7254));
                 isSuc = false;
+                return false;
             }
             if (isSuc) {
                 PackageManager pms = context.getPackageManager();
@@ -59,6 +60,7 @@ public final class DeepLinkLauncher {
             }
             if (isSuc || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Intent chooser = Intent.createChooser(intent,null);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(chooser);
             }
             success = isSuc;
