@@ -49,7 +49,7 @@ public class UniDeepLinkActivity extends Activity {
             DeepLinkStore.addParam(DEEP_LINK_KEY, deepLink);
         }
         if (data != null && !TextUtils.isEmpty(data.getQuery())) {
-            String query = data.getQuery();
+            String query = data.getEncodedQuery();
             String [] params = query.split(QUERY_SEPARATOR);
             for (String param : params) {
                 if (TextUtils.isEmpty(param)) {
@@ -65,7 +65,7 @@ public class UniDeepLinkActivity extends Activity {
                 if (regionInfo[0] == null || regionInfo[1] == null) {
                     continue;
                 }
-                DeepLinkStore.addParam(regionInfo[0], regionInfo[1]);
+                DeepLinkStore.addParam(Uri.decode(regionInfo[0]), Uri.decode(regionInfo[1]));
             }
         }
         JSONObject jsonObject = new JSONObject();

@@ -2,7 +2,7 @@
  * Deep links: a link that opens the app while UniSDK runs becomes SDK properties (its query
  * parameters) and an extend answer with the link's parameters for the game; a link that opens the
  * app before UniSDK runs starts the game, and UniSDK's start turns the kept parameters into
- * properties.
+ * properties. An escaped separator in a value stays part of that value.
  */
 package com.netease.ntunisdk.base.deeplink;
 
@@ -51,6 +51,16 @@ public class UniDeepLinkActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("42", SdkMgr.getInst().getPropStr("room"));
         assertTrue(answers.get(0).contains("\"from\":\"share\""));
+    }
+
+    @Test
+    public void anEscapedSeparatorStaysInsideItsValue() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkMgr.init(new NotingChannel(game, "main_channel"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("party://open?team=red%26blue&seat=1%3D2"));
+        Robolectric.buildActivity(UniDeepLinkActivity.class, link).setup();
+        assertEquals("red&blue", SdkMgr.getInst().getPropStr("team"));
+        assertEquals("1=2", SdkMgr.getInst().getPropStr("seat"));
     }
 
     @Test
