@@ -185,6 +185,7 @@ public final class ReportInfo2{
      */
     public static void stopTimer() {
         if (null != timer) {
+            timer.resume();
             timer.sendReport();
             timer.reset();
         }
@@ -291,6 +292,7 @@ public final class ReportInfo2{
                 // left out.
                 elapsedSeconds += System.currentTimeMillis() / 1000 - pausedAt;
                 pausedAt = 0;
+                startMillis = System.currentTimeMillis();
                 // Schedules only the remaining interval saved by pause, not a full five minutes.
                 sendEmptyMessageDelayed(MSG_REPORT, intervalMillis);
             }
