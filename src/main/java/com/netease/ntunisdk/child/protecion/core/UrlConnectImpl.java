@@ -132,7 +132,7 @@ public class UrlConnectImpl {
             }
             return ret;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e));
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -141,7 +141,7 @@ public class UrlConnectImpl {
                 try {
                     isr.close();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e));
                 }
             }
         }
