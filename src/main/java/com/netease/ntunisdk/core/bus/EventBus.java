@@ -41,7 +41,7 @@ public class EventBus {
     }
 
     private static EventBus instance;
-    private Dispatcher2 dispatcher;
+    private volatile Dispatcher2 dispatcher;
     /**
      * Maps an event name to its observer list. registerObserver is the only code that inserts
      * lists and always inserts a CopyOnWriteArrayList, which the dispatcher's cast relies on. That
@@ -312,10 +312,16 @@ public class EventBus {
             return;
         }
         LoggingCore.detail(new StringBuilder(decrypt(167,194,-31805)).append(name).append(decrypt(194,195,-28832)).append(callback).toString());
-        List<Reference<Observer>> list = observers.get(name);
-        if (list == null) {
-            list = new CopyOnWriteArrayList();
-            observers.put(name, list);
+        if (TextUtils.isEmpty(name)) {
+            name = decrypt(121,128,-31451);
+        }
+        List<Reference<Observer>> list;
+        synchronized (observers) {
+            list = observers.get(name);
+            if (list == null) {
+                list = new CopyOnWriteArrayList();
+                observers.put(name, list);
+            }
         }
 
         boolean has = false;
