@@ -4,7 +4,7 @@
  * init seeds and registers a network listener, loads the stored anycast address (or the default)
  * and loads the persisted map. fetch refreshes the anycast address once, queries a host and stores
  * the reply. resolve, setIpPrior, switchNextIp and remove then read or adjust the entry for a
- * URL's host. All of these go through getCachedEntry, so they ignore expired entries.
+ * URL's host. All but remove go through getCachedEntry, so they ignore expired entries.
  */
 package com.netease.ntunisdk.core.httpdns.dns;
 
@@ -309,7 +309,8 @@ public class HttpDns {
         if (context == null || !isCacheReady()) {
             return false;
         }
-        HttpDnsEntry entry = getCachedEntry(url);
+        final String host = NetUtils.getHost(url);
+        HttpDnsEntry entry = TextUtils.isEmpty(host) ? null : dnsMap.records.get(host);
         if (entry != null) {
             String msg;
             // A valid entry stays cached with IP priority turned off; otherwise the host's record
