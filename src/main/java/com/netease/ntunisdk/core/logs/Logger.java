@@ -164,9 +164,10 @@ public class Logger {
         String throwStr = null;
         long len = log != null ? log.length() : 0;
         if (len > 3072) {
-            // throwStr becomes log with its first 3072 characters replaced by an empty string,
-            // while log itself is cut to that prefix within the same expression.
-            throwStr = log.replace(log = log.substring(0, 3072), "");
+            // throwStr becomes the part of log after its first 3072 characters, and log itself is
+            // cut to that prefix.
+            throwStr = log.substring(3072);
+            log = log.substring(0, 3072);
         }
         String tag = isDetail ? detailTag : this.tag;
         switch (type) {
