@@ -186,7 +186,7 @@ public class UrlClient {
         LoggingCore.detail(
             request.toString() +
                 decode(88, 91, 3223) + urlResponse.code +
-                decode(91, 94, 7039) + new String(urlResponse.content) +
+                decode(91, 94, 7039) + (urlResponse.content != null ? new String(urlResponse.content) : "") +
                 decode(94, 100, 7924) + (System.currentTimeMillis() - begin) + decode(100, 102, 9217));
 
         return urlResponse;
