@@ -4,7 +4,7 @@
  * keeps the first that accepts. The subclass's initNotchHeight returns a height and fills the
  * four-slot mNotchs array. The base class caches both against the orientation they were computed
  * for. justifyImpl reads slots 0 to 2 to work out per-view padding or margins. It keeps the last
- * totals per view in padRects, so later calls only add the change.
+ * totals per view in padRects, so later calls only add the change to margins.
  */
 package com.netease.ntunisdk.core.notches;
 
@@ -154,17 +154,17 @@ abstract public class NotchDevice {
     protected static final int NOTCH_UNINITIALIZED = -1;
     protected static final int NOTCH_HEIGHT_NONE = 0;
     /**
-     * Compares the stored orientation with the default display's getOrientation(); a false result
+     * Compares the stored orientation with the current configuration orientation; a false result
      * makes callers rebuild the notch data.
      */
     protected final boolean isNotchHeightValidImpl(Context context) {
         WindowManager windowManager = (WindowManager)context.getSystemService(decodeString(6, 12, -31871));
-        return notchHeight != NOTCH_UNINITIALIZED && orientation == windowManager.getDefaultDisplay().getOrientation();
+        return notchHeight != NOTCH_UNINITIALIZED && orientation == context.getResources().getConfiguration().orientation;
     }
     /**
      * Does nothing unless the notch height is positive. For each initialized view it starts from
-     * zero margins, lets notch slots 0, 1 and 2 set them in that order, then applies only the
-     * increase over what was recorded last time.
+     * zero margins, lets notch slots 0, 1 and 2 set them in that order, then sets them as padding,
+     * or adds to the margins only the change since what was recorded last time.
      */
     protected final void justifyImpl(Context context, Window pWindow, NotchAffectView[] pViews) {
         if (getNotchHeightImpl(context, pWindow) > 0) {
@@ -299,11 +299,11 @@ abstract public class NotchDevice {
 
                     // Subtracting the previous totals makes repeated calls idempotent for the
                     // additive margin path: earlier top 80 and now 100 applies 20, and now 60
-                    // applies 0, because negatives are clamped to 0.
-                    marginLeft = Math.max(0, marginLeft - rect.left);
-                    marginRight = Math.max(0, marginRight - rect.right);
-                    marginTop = Math.max(0, marginTop - rect.top);
-                    marginBottom = Math.max(0, marginBottom - rect.bottom);
+                    // applies -20.
+                    marginLeft = marginLeft - rect.left;
+                    marginRight = marginRight - rect.right;
+                    marginTop = marginTop - rect.top;
+                    marginBottom = marginBottom - rect.bottom;
                 }
                 LoggingCore.d(NotchAffectView.decodeString(16, 32, 7599)+rectNew.toShortString());
                 // Recorded even when every value is zero.
@@ -312,12 +312,13 @@ abstract public class NotchDevice {
                 LoggingCore.d(NotchAffectView.decodeString(32, 49, 2364)+marginLeft+NotchAffectView.decodeString(49, 57, 3953)+marginRight+NotchAffectView.decodeString(57, 63, 9102)+marginTop+NotchAffectView.decodeString(63, 72, 7215)+marginBottom+NotchAffectView.decodeString(72, 79, 3193)+view.view.getWidth());
                 if (view.usePadding) {
                     // setPadding replaces the view's existing padding with the computed values.
-                    view.view.setPadding(marginLeft, marginTop, marginRight, marginBottom);
+                    view.view.setPadding(rectNew.left, rectNew.top, rectNew.right, rectNew.bottom);
                 }else{
                     // The layout params must be MarginLayoutParams and non-null, or this throws;
                     // the amounts are added to the existing margins.
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.view.getLayoutParams();
                     layoutParams.setMargins(marginLeft + layoutParams.leftMargin, marginTop + layoutParams.topMargin, marginRight + layoutParams.rightMargin, marginBottom + layoutParams.bottomMargin);
+                    view.view.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -386,13 +387,13 @@ abstract public class NotchDevice {
     };
     /**
      * Refreshes mNotchs when the cache is stale. The height returned by initNotchHeight is
-     * discarded here, so notchHeight itself is not updated.
+     * stored in notchHeight as well.
      */
     public final NotchInfo[] getNotchArray(Context context, Window pWindow) {
         if (!isNotchHeightValidImpl(context)) {
             orientation = context.getResources().getConfiguration().orientation;
             mNotchs = new NotchInfo[]{null, null, null, null};
-            initNotchHeight(context, pWindow);
+            notchHeight = initNotchHeight(context, pWindow);
         }
         return mNotchs;
     }
