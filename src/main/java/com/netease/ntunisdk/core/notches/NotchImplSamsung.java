@@ -147,7 +147,7 @@ public class NotchImplSamsung extends NotchDevice {
 					}else {
 						mNotchs[1] = null;
 					}
-					if (!cutoutRects.get(2).isEmpty()) {
+					if (cutoutRects.size() > 2 && !cutoutRects.get(2).isEmpty()) {
 						NotchInfo rightNotch = new NotchInfo();
 						rightNotch.setScreenInfo(screenSize[0], screenSize[1]);
 						nNotchSize = cutoutRects.get(2).right - cutoutRects.get(2).left;
@@ -156,7 +156,7 @@ public class NotchImplSamsung extends NotchDevice {
 					}else {
 						mNotchs[2] = null;
 					}
-					if (!cutoutRects.get(3).isEmpty()) {
+					if (cutoutRects.size() > 3 && !cutoutRects.get(3).isEmpty()) {
 						NotchInfo leftNotch = new NotchInfo();
 						leftNotch.setScreenInfo(screenSize[0], screenSize[1]);
 						nNotchSize = cutoutRects.get(3).bottom - cutoutRects.get(3).top;
