@@ -78,6 +78,7 @@ public class Crypto {
             }
             return cipher.doFinal(input);
         } catch (Exception e) {
+            LoggingCore.logStacktrace(e);
         }
         return null;
     }
