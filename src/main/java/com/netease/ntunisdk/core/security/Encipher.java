@@ -103,7 +103,7 @@ public class Encipher {
         byte[] d = Crypto.decrypt(input, key);
         if (d == null) return null;
         int contentLen = d.length - 16 - 16;
-        if (contentLen <= 0) return null;
+        if (contentLen < 0) return null;
         byte[] content = new byte[contentLen];
         copyTo(d, 16, d.length - 16, content, 0);
         byte[] md5decrypt = new byte[16];

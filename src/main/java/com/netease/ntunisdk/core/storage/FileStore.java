@@ -135,9 +135,9 @@ public abstract class FileStore implements SecurityApi, Store {
         if (preDeData == null) return null;
         
         // Subtracts 64 bytes of overhead (15 + 17 + 16 bytes of padding and a 16-byte MD5); a
-        // decrypted buffer of 64 bytes or fewer gives null.
+        // decrypted buffer of fewer than 64 bytes gives null.
         int len = preDeData.length - 15 - 17 - 16 - 16;
-        if (len <= 0) return null;
+        if (len < 0) return null;
         
         byte[] deData = new byte[len];
         int mid = len / 3;
