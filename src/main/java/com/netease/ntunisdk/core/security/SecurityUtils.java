@@ -164,15 +164,18 @@ public class SecurityUtils {
         try {
             MessageDigest md5Digest = MessageDigest.getInstance(decodeString(102, 105, 29819));
             FileInputStream fs = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int len = fs.read(buffer);
-                if (len == -1) {
-                    break;
+            try {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int len = fs.read(buffer);
+                    if (len == -1) {
+                        break;
+                    }
+                    md5Digest.update(buffer, 0, len);
                 }
-                md5Digest.update(buffer, 0, len);
+            } finally {
+                fs.close();
             }
-            fs.close();
             ret = md5Digest.digest();
         } catch (IOException ioe) {
             LoggingCore.logStacktrace(ioe);

@@ -148,18 +148,24 @@ final class SkinHelper {
         }
 
         InputStream input = context.getAssets().open(assetName);
-        FileOutputStream output = new FileOutputStream(targetPath);
-        byte[] buf=new byte[1024];
-        int bufLen;
-        // read returns -1 at end of stream, which ends the loop; each chunk of up to 1024 bytes is
-        // written as soon as it is read.
-        while ((bufLen = input.read(buf)) > 0)
-        {
-            output.write(buf,0,bufLen);
+        try {
+            FileOutputStream output = new FileOutputStream(targetPath);
+            try {
+                byte[] buf=new byte[1024];
+                int bufLen;
+                // read returns -1 at end of stream, which ends the loop; each chunk of up to 1024 bytes is
+                // written as soon as it is read.
+                while ((bufLen = input.read(buf)) > 0)
+                {
+                    output.write(buf,0,bufLen);
+                }
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        output.flush();
-        input.close();
-        output.close();
     }
 
     /**
