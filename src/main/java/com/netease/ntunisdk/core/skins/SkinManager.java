@@ -285,9 +285,11 @@ public class SkinManager {
                 return;
             }
 
-            // Refreshes origin from the activity before choosing how to load, so host lookups work
-            // even when skinning is skipped.
-            prepare(activity);
+            // Refreshes origin from the activity, when one is given, before choosing how to load,
+            // so host lookups work even when skinning is skipped.
+            if (activity != null) {
+                prepare(activity);
+            }
 
             state = SkinState.LOADING;
             initInProgress = true;

@@ -65,8 +65,9 @@ public class SkinManager {
      */
     public static String MPAY_SKIN_DEFAULT = decode(213, 220, -24268);
     /**
-     * Only getApplySkin consults this flag; the other getters read applySkin alone, which agrees
-     * with it only because setForceShutdownSkin sets applySkin to the opposite value.
+     * Only getApplySkin and upgradeResource consult this flag; the other getters read applySkin
+     * alone, which agrees with it only because setForceShutdownSkin sets applySkin to the
+     * opposite value.
      */
     private final AtomicBoolean forceShutdown = new AtomicBoolean(false);
     private final AtomicBoolean applySkin = new AtomicBoolean(false);
