@@ -126,6 +126,13 @@ public class SkinSecurity {
             }
         } catch (Throwable t) {
 
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Reached on a missing entry, an unknown signer or any exception, all of which return
         // false.
