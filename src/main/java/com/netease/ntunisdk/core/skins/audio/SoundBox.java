@@ -164,7 +164,12 @@ public class SoundBox {
             Sound sound = new Sound(soundPath);
             final int count = 1;
             AssetFileDescriptor fd = loadingManager.openFd(sound.getAssetPath());
-            int soundId = soundPool.load(fd, count);
+            int soundId;
+            try {
+                soundId = soundPool.load(fd, count);
+            } finally {
+                fd.close();
+            }
             sound.setSoundId(soundId);
             LoggingCore.d(message + assetPath + separator + loadingManager + decodeString(165, 174, 473));
             soundsByIndex.put(index, sound);
