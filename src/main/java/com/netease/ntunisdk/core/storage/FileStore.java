@@ -44,13 +44,14 @@ public abstract class FileStore implements SecurityApi, Store {
     protected final String filePath;
     /**
      * Keys in order, newest first, while values holds their plaintext strings; in this class both
-     * are filled only by save.
+     * are filled only by save, and by the file's entries that save or delete load first.
      */
     private final ArrayList<String> keys;
     private final HashMap<String, String> values;
     protected String gameId;
     private final String udid;
     private final String storageFile;
+    private boolean loaded;
 
     /**
      * 从异或掩码表中解出字符串
@@ -161,6 +162,7 @@ public abstract class FileStore implements SecurityApi, Store {
     @Override
     public boolean delete(String key) {
         if (this.isReady()) {
+            this.loadFromFile();
             if (keys.contains(key)) {
                 this.keys.remove(key);
                 this.values.remove(key);
@@ -276,6 +278,24 @@ public abstract class FileStore implements SecurityApi, Store {
     
     protected abstract boolean isReady();
     
+    private void loadFromFile() {
+        if (this.loaded) return;
+        this.loaded = true;
+        byte[] raw = this.decryptData(this.udid, AutoSyncFile.getInstance().readFile(this.storageFile));
+        if (null == raw) return;
+        try {
+            JSONObject obj = new JSONObject(new String(raw));
+            for (Iterator<String> i = obj.keys(); i.hasNext(); ) {
+                String k = i.next();
+                if (!this.values.containsKey(k)) {
+                    this.keys.add(k);
+                    this.values.put(k, obj.optString(k));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+    
     @Override
     public String peak() {
         if (this.keys.isEmpty()) {
@@ -302,6 +322,7 @@ public abstract class FileStore implements SecurityApi, Store {
     @Override
     public boolean save(String key, String val) {
         if (this.isReady()) {
+            this.loadFromFile();
             // Saving an existing key again moves it to the front instead of adding a duplicate.
             if (this.keys.contains(key)) {
                 this.keys.remove(key);

@@ -1,6 +1,7 @@
 /*
  * The device UDID: made once, kept in the encrypted stores, and read back from them on the next
  * start (the in-memory copies are dropped in between, as a new process would start without them).
+ * The file copy is shared by the games' ids, and one game's save keeps the others'.
  */
 package com.netease.ntunisdk.core.security;
 
@@ -37,5 +38,13 @@ public class UDIDLibTest {
         assertEquals(udid, SecurityUtils.hexlify(SecurityUtils.md5(stored.getBytes())));
         newProcess();
         assertEquals(udid, UDIDLib.getUDID(ctx, "party-game"));
+    }
+
+    @Test
+    public void theFileKeepsOneGamesIdWhenAnotherGameSavesItsOwn() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new SecurityStoreHolder(ctx, "game-a").store.save("game-a", "id-a");
+        new SecurityStoreHolder(ctx, "game-b").store.save("game-b", "id-b");
+        assertEquals("id-a", new SecurityStoreHolder(ctx, "game-a").store.getExtFileStore().get("game-a"));
     }
 }
