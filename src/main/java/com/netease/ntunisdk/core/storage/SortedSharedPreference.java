@@ -128,7 +128,7 @@ public class SortedSharedPreference implements com.netease.ntunisdk.core.storage
     @Override
     public ArrayList<String> getAllKeys() {
         synchronized (this) {
-            return this.keys;
+            return new ArrayList<String>(this.keys);
         }
     }
     
