@@ -118,9 +118,9 @@ public class CpuBound {
 			return mask;
 		}
 
-		int minFrequency = frequencies[0];
+		int minFrequency = 0;
 		for (int f : frequencies) {
-			if (f < minFrequency) {
+			if (f > 0 && (minFrequency == 0 || f < minFrequency)) {
 				minFrequency = f;
 			}
 		}
