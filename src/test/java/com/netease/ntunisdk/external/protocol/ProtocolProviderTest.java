@@ -1,6 +1,7 @@
 /*
  * The user agreement: the descriptor and its text are fetched from the server, the dialog shows
- * the text, and accepting it is remembered for the user; a changed version asks again.
+ * the text, and accepting it is remembered for the user; a changed version asks again. A text
+ * whose descriptor gives no MD5 value is shown decoded too.
  */
 package com.netease.ntunisdk.external.protocol;
 
@@ -56,6 +57,13 @@ public class ProtocolProviderTest {
         });
         server.route("/agreement/text", call -> StubServer.Reply.text(200,
                 Base64.encodeToString(TEXT.getBytes("UTF-8"), Base64.NO_WRAP)));
+        // a descriptor that gives no MD5 value for its text
+        server.route("/agreement/unsigned/desc", call -> StubServer.Reply.json(new JSONObject()
+                .put(key(524, 533, -10641), new JSONObject().put(key(533, 535, -14310), 8))
+                .put(key(533, 535, -14310), 1)
+                .put(key(118, 140, -12514), "https://agreement.example/agreement/unsigned/text").toString()));
+        server.route("/agreement/unsigned/text", call -> StubServer.Reply.text(200,
+                Base64.encodeToString(TEXT.getBytes("UTF-8"), Base64.NO_WRAP)));
     }
 
     @AfterClass
@@ -96,5 +104,15 @@ public class ProtocolProviderTest {
         next.setProp(prop);
         next.checkLatestProtocol();
         assertEquals(ProtocolProvider.HAS_UPDATE, next.checkNeedShowProtocolByUid("u1"));
+    }
+
+    @Test
+    public void aTextFetchedWithoutAnMd5IsShownDecoded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProtocolProvider provider = new ProtocolProvider();
+        provider.init(activity);
+        provider.setProp(new ProtocolProp("https://agreement.example/agreement/unsigned/desc", "g1", "Issuer", "Party"));
+        provider.checkLatestProtocol();
+        assertTrue(provider.getBaseProtocol().text.contains("Rules of play"));
     }
 }

@@ -359,11 +359,13 @@ public class ProtocolProvider {
         protocolInfo.prevMajorChangeId = json.optInt(decodeString(861, 878, -11383), 0);
 
         // On the download path the stored local version is advanced once downloadProtocolText
-        // returns, whatever text it produced. The local path updates it inside
+        // returns, only when it produced text. The local path updates it inside
         // loadLocalProtocolText only when text was found.
         if (needDownload) {
             downloadProtocolText(protocolInfo, json);
-            mStore.updateLocalVersion(protocolInfo.id, protocolInfo.version);
+            if (!TextUtils.isEmpty(protocolInfo.text)) {
+                mStore.updateLocalVersion(protocolInfo.id, protocolInfo.version);
+            }
         } else {
             loadLocalProtocolText(json, protocolInfo);
         }
@@ -519,8 +521,8 @@ public class ProtocolProvider {
         Response response = UrlConnectImpl.fetch(encodeQs(url, decodeString(5, 11, -11583), gameId), prepareHeader(urlMd5));
         String contentStr = response.getContentStr();
         String tag = decodeString(11, 12, -4863);
-        // An empty reply falls back to the saved copy, which is later decoded only if an MD5 value
-        // is supplied.
+        // An empty reply falls back to the saved copy, which is later Base64-decoded like a fresh
+        // reply.
         if (TextUtils.isEmpty(contentStr)) {
             contentStr = getProtocolText(url);
             if (TextUtils.isEmpty(contentStr)) {
@@ -560,8 +562,12 @@ public class ProtocolProvider {
                 return null;
             }
         }
-        // Without an expected MD5 the content is returned as received, with no Base64 decoding.
-        return contentStr;
+        // Without an expected MD5 the content is Base64-decoded and returned without a hash check.
+        try {
+            return new String(Base64.decode(contentStr, Base64.DEFAULT), charset);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
 
