@@ -585,6 +585,7 @@ public class ContentView implements ProtocolView.OnPageListener {
         }
 
         mPrePageBtn.setVisibility(View.INVISIBLE);
+        mNextPageBtn.setVisibility(View.VISIBLE);
         // hasNextPage runs before updatePageText, so a text that fits on one page shows its total
         // as 1 rather than the computed count.
         mHasNextPage = hasNextPage();
