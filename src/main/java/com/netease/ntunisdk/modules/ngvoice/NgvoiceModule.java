@@ -162,8 +162,8 @@ public class NgvoiceModule extends BaseModules implements NgVoiceCallback{
      */
     private NgVoiceManager mVoiceManager;
     /**
-     * Set by extendFunc only after the content string has parsed as JSON. The engine callbacks,
-     * the dialog reply and the outer error handler all address their replies with these two
+     * Set by extendFunc only after the content string has parsed as JSON. The engine callbacks
+     * and the dialog reply address their replies with these two
      * fields. A completion is therefore reported to whichever caller made the most recent parsed
      * request, not necessarily the one that started the operation.
      */
@@ -651,10 +651,9 @@ public class NgvoiceModule extends BaseModules implements NgVoiceCallback{
             // Any Throwable from parsing or from a branch ends up here, including resource and
             // JSON failures.
             e.printStackTrace();
-            // The error reply uses the stored routing fields, fail as funcName, result -1 and the
-            // exception message. If parsing failed, the routing fields still hold the previous
-            // request's values.
-            backFuncCall(lastCallType, lastSource, fail, NgvoiceConst.RES_CODE_UNKNOWN, null, -1, e.getMessage(), null);
+            // The error reply goes to this request's caller, with fail as funcName, result -1 and
+            // the exception message.
+            backFuncCall(callType, source, fail, NgvoiceConst.RES_CODE_UNKNOWN, null, -1, e.getMessage(), null);
         }
         // Reached by every branch that does not return its own string.
         return null;
