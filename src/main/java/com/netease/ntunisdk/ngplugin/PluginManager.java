@@ -242,11 +242,11 @@ public class PluginManager {
                     if (callback != null) {
                         callback.onFinish();
                     }
+                    callbackCopy.remove(callback);
                 }
 
-                // Empties the list after notifying, so each queued callback fires at most once per
-                // load through this path.
-                clearCallbacks(callbackCopy);
+                // Each notified callback is removed right after it runs, so it fires at most once
+                // per load through this path.
             }
         });
     }
@@ -507,6 +507,7 @@ public class PluginManager {
                 skinManager.setApplySkin(false);
 
                 if (callback != null) {
+                    this.callbacks.remove(callback);
                     callback.onFinish();
                 }
                 return;
@@ -569,6 +570,7 @@ public class PluginManager {
                 skinManager.setApplySkin(false);
 
                 if(callback != null){
+                    this.callbacks.remove(callback);
                     callback.onFinish();
                 }
                 return;

@@ -4,15 +4,19 @@
  * the plug-in's skin factory while the plug-in's dynamic texts are on, and leaves it alone while
  * they are off. While the plug-in's skin is applied, the game's Activity stands behind a
  * ProxyActivity, whose inflater (SkinLayoutInflater2) gives inflated views the app's theme and
- * finds bare widget tags.
+ * finds bare widget tags. A plug-in started without a skin hears its start once, however many
+ * skin loads end after it.
  */
 package com.netease.ntunisdk.ngplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -77,5 +81,21 @@ public class SkinProxyTest {
         assertTrue(inflater instanceof SkinLayoutInflater2);
         assertTrue(view instanceof TextView);
         assertSame(game.getApplication().getTheme(), inflater.getContext().getTheme());
+    }
+
+    @Test
+    public void aPluginStartedWithoutASkinHearsItsStartOnceWhenALaterSkinLoadEnds() throws Exception {
+        StubServer.start(0);
+        Activity game = Robolectric.buildActivity(Client.class).setup().get();
+        PluginManager plugin = PluginManager.getInstance("plugin-without-skin");
+        final int[] heard = new int[2];
+        plugin.initPlugin(game, game.getResources(), "", null, () -> heard[0]++);
+        plugin.initPlugin(game, game.getResources(), "no-such-skin.zip", null, () -> heard[1]++);
+        for (int i = 0; i < 200 && heard[1] == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, heard[0]);
+        assertEquals(1, heard[1]);
     }
 }
