@@ -214,7 +214,12 @@ public class SoundBox {
             AssetFileDescriptor assetFileDescriptor = assets.openFd(soundFile.getPath());
             // Loading is asynchronous; the id is stored now, and the listener marks the file
             // playable once that id finishes loading.
-            int streamId = soundPool.load(assetFileDescriptor, 1);
+            int streamId;
+            try {
+                streamId = soundPool.load(assetFileDescriptor, 1);
+            } finally {
+                assetFileDescriptor.close();
+            }
             soundFile.setStreamId(streamId);
             PluginLogger.detail(decode(105, 120, 7417) + name + decode(120, 126, 4979) + assets + decode(126, 135, 861));
             soundsByType.put(type,soundFile);
