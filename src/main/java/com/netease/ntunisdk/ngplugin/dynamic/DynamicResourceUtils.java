@@ -233,6 +233,7 @@ public class DynamicResourceUtils {
      */
     public static boolean downloadAndSaveTexts(String url, String processName, String localSaveTextPath, String privateDir) {
         URLConnection conn;
+        BufferedReader reader = null;
         try {
             if (!isSupportedUrl(url)) {
                 return false;
@@ -246,7 +247,7 @@ public class DynamicResourceUtils {
             InputStreamReader inputStreamReader = null;
             String charset = decode(801, 806, 3233);
             inputStreamReader = new InputStreamReader(inputStream, charset);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            reader = new BufferedReader(inputStreamReader);
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -292,6 +293,8 @@ public class DynamicResourceUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(reader);
         }
         return true;
     }
