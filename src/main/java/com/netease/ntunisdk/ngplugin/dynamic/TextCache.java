@@ -119,7 +119,7 @@ public class TextCache {
 	 
 	/**
 	 * Enabled state per key as passed by the caller: register and disable use the caller's key,
-	 * while the listener stores results under the full URL that updateFromServer was given.
+	 * and the listener strips the server prefix from the URL that updateFromServer was given.
 	 */
 	private final ConcurrentHashMap<String, TextState> states = new ConcurrentHashMap<String, TextState>();
 	/**
@@ -169,7 +169,7 @@ public class TextCache {
 			public void onResult(String kvKey, boolean state, PluginCallback callback) {
 				// Replaces whatever register stored for this key with a state built from the
 				// result alone.
-				states.put(kvKey, new TextState(state));
+				states.put(kvKey.replace(DynamicResourceUtils.getServerValue(), ""), new TextState(state));
 				PluginLogger.detail(decode(0, 34, 6094) + state + decode(34, 58, 8260) + kvKey);
 				
 				// The callback is null for checks started by registerAll.
