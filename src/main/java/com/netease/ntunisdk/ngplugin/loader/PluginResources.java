@@ -188,7 +188,7 @@ public class PluginResources extends Resources {
             if(sysId>=0x7f)
                 return super.getColorStateList(resolveId(id), theme);
             else
-            return hostResources.getColorStateList(id);
+            return hostResources.getColorStateList(id, theme);
         } catch (Exception e) {
             return super.getColorStateList(id, theme);
         }
@@ -265,11 +265,15 @@ public class PluginResources extends Resources {
         int sysId = id >> 24;
         if(sysId>=0x7f){
             try {
-                // The themed overload uses the raw id without resolveId and falls back to the host
-                // on any failure; host-range errors are printed and give null.
-                return super.getDrawable(id, theme);
+                // The themed overload uses resolveId, retries the raw id, and then falls back to the
+                // host; host-range errors are printed and give null.
+                return super.getDrawable(resolveId(id), theme);
             } catch (Exception e) {
-                return hostResources.getDrawable(id, theme);
+                try {
+                    return super.getDrawable(id, theme);
+                } catch (Exception e2) {
+                    return hostResources.getDrawable(id, theme);
+                }
             }
         }else{
             try {
