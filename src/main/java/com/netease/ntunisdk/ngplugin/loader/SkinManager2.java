@@ -26,7 +26,7 @@ public class SkinManager2 {
   public SkinManager2(String p2v2PluginURL) {
   }
 
-  public void loadSkin(final Context context, String skinPath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
+  public synchronized void loadSkin(final Context context, String skinPath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
     if (plugin == null) {
       loaded = false;
       this.skinPath = "";
@@ -43,9 +43,11 @@ public class SkinManager2 {
       new Thread(
         new SkinLoadTask(context, skinPath, null, pInfo2, checkInfo, new SkinCallback() {
           @Override
-          public synchronized void onResult(boolean result, PluginInfo plugin) {
-            SkinManager2.this.loaded = (result && plugin != null);
-            SkinManager2.this.plugin = plugin;
+          public void onResult(boolean result, PluginInfo plugin) {
+            synchronized (SkinManager2.this) {
+              SkinManager2.this.loaded = (result && plugin != null);
+              SkinManager2.this.plugin = plugin;
+            }
             callback.onSkinLoaded(result, plugin);
           }
         }),
@@ -57,7 +59,7 @@ public class SkinManager2 {
     }
   }
 
-  public void loadSkinWithPath(final Context context, String skinPath, String savePath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
+  public synchronized void loadSkinWithPath(final Context context, String skinPath, String savePath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
     if (plugin == null) {
       loaded = false;
       this.skinPath = "";
@@ -74,9 +76,11 @@ public class SkinManager2 {
       new Thread(
         new SkinLoadTask(context, skinPath, savePath, pInfo2, checkInfo, new SkinCallback() {
           @Override
-          public synchronized void onResult(boolean result, PluginInfo plugin) {
-            SkinManager2.this.loaded = (result && plugin != null);
-            SkinManager2.this.plugin = plugin;
+          public void onResult(boolean result, PluginInfo plugin) {
+            synchronized (SkinManager2.this) {
+              SkinManager2.this.loaded = (result && plugin != null);
+              SkinManager2.this.plugin = plugin;
+            }
             callback.onSkinLoaded(result, plugin);
           }
         }),
@@ -212,6 +216,7 @@ public class SkinManager2 {
           if (skinFile.exists()) {
             plugin = PluginLoader.getInstance().loadPlugin(skinFile, context, pluginInfo);
           } else {
+            callback.onResult(false, null);
             return;
           }
           if (verify(plugin) && !isForceShutdown(context)) {
