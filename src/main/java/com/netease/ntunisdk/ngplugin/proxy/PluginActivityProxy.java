@@ -377,16 +377,18 @@ public abstract class PluginActivityProxy extends FragmentActivity {
     }
 
     /**
-     * If inflation fails with a missing resource or an inflate error, the exception is swallowed,
-     * so this call sets no content view. The skin is also force-shut down for this activity when a
-     * manager exists.
+     * If inflation fails with a missing resource or an inflate error, the skin is force-shut down
+     * for this activity and the layout is inflated again when a manager exists; otherwise the
+     * exception is rethrown.
      */
     @Override
     public void setContentView(int layoutResID) {
         try {
             super.setContentView(layoutResID);
         } catch (Resources.NotFoundException | InflateException e) {
-            if (skinManager != null) skinManager.setForceShutdownSkin(true, this);
+            if (skinManager == null) throw e;
+            skinManager.setForceShutdownSkin(true, this);
+            super.setContentView(layoutResID);
         }
     }
 }

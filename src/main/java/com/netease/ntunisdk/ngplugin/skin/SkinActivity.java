@@ -6,7 +6,7 @@
  * skinManager from PluginManager, and almost every override calls it first, so the manager exists
  * before it is used. getSkinLayoutInflater builds a single SkinLayoutInflater carrying a
  * SkinFactory2 and reuses it. findViewById retries a miss with an id mapped by the skin manager,
- * and a failing setContentView turns skinning off instead of propagating the error.
+ * and a failing setContentView turns skinning off and inflates the layout again.
  */
 package com.netease.ntunisdk.ngplugin.skin;
 
@@ -353,14 +353,14 @@ public abstract class SkinActivity extends FragmentActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        // A missing resource or inflate error is not rethrown; when a manager exists,
-        // setForceShutdownSkin(true, this) is called instead.
+        // On a missing resource or inflate error, the skin is force-shut down and the layout
+        // inflated again when a manager exists; otherwise the error is rethrown.
         try {
             super.setContentView(layoutResID);
-        } catch (Resources.NotFoundException | InflateException ignored) {
-            if (skinManager != null) {
-                skinManager.setForceShutdownSkin(true, this);
-            }
+        } catch (Resources.NotFoundException | InflateException e) {
+            if (skinManager == null) throw e;
+            skinManager.setForceShutdownSkin(true, this);
+            super.setContentView(layoutResID);
         }
     }
 }
