@@ -478,7 +478,7 @@ public class SkinManager {
     public void upgradeResource(final Context context, final PluginInfo pluginInfo, final PluginInfo2 pluginInfo2) {
         //根据是否存在皮肤包来判断存在有皮肤
         if (pluginInfo != null) {
-            applySkin.set(true);
+            applySkin.set(!forceShutdown.get());
             loadSkin(context, pluginInfo, pluginInfo2, applySkin.get(), dynamicTextEnabled.get());
         } else {
             // The old skinResources is kept but stops remapping ids, and both views receive the
