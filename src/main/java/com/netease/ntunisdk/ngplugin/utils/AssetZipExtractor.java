@@ -121,14 +121,17 @@ public class AssetZipExtractor {
                 byte[] buffer = new byte[1024];
                 int size;
                 OutputStream outputStream = new FileOutputStream(newFile);
-                // Reads from the ZipInputStream stop at the end of the current entry rather than
-                // the archive, so only this entry's bytes are copied, in 1024-byte chunks.
-                while ((size = inZip.read(buffer, 0, 1024)) > 0) {
-                    outputStream.write(buffer, 0, size);
-                }
+                try {
+                    // Reads from the ZipInputStream stop at the end of the current entry rather
+                    // than the archive, so only this entry's bytes are copied, in 1024-byte chunks.
+                    while ((size = inZip.read(buffer, 0, 1024)) > 0) {
+                        outputStream.write(buffer, 0, size);
+                    }
 
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 // The flag is set only after the file is fully written, and the method returns on
                 // the first match, so later matching entries are never extracted.
                 setExtracted(true);

@@ -153,12 +153,15 @@ public class FileHelper {
                 byte[] buffer = new byte[1024];
                 int size;
                 OutputStream outputStream = new FileOutputStream(newFile);
-                while ((size = inZip.read(buffer, 0, 1024)) > 0) {
-                    outputStream.write(buffer, 0, size);
-                }
+                try {
+                    while ((size = inZip.read(buffer, 0, 1024)) > 0) {
+                        outputStream.write(buffer, 0, size);
+                    }
 
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 // This reopens the same asset for a second pass with AssetZipExtractor's own
                 // filter and fixed output name. Its result is only logged and doesn't change what
                 // this method returns.
@@ -218,12 +221,15 @@ public class FileHelper {
                 byte[] buffer = new byte[1024];
                 int size;
                 OutputStream outputStream = new FileOutputStream(newFile);
-                while ((size = inZip.read(buffer, 0, 1024)) > 0) {
-                    outputStream.write(buffer, 0, size);
-                }
+                try {
+                    while ((size = inZip.read(buffer, 0, 1024)) > 0) {
+                        outputStream.write(buffer, 0, size);
+                    }
 
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 return newFile.getAbsolutePath();
             }
 
