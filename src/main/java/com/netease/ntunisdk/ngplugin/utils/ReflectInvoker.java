@@ -46,7 +46,7 @@ public class ReflectInvoker {
         } catch (InvocationTargetException e) {
             // The target method's own exception is wrapped here, so its details sit in the cause,
             // while the wrapper's getMessage is often null.
-            PluginLogger.e(decode(0, 11, 3323), decode(11, 20, 6369) + methodName + decode(20, 51, 9452) + e.getMessage());
+            PluginLogger.e(decode(0, 11, 3323), decode(11, 20, 6369) + methodName + decode(20, 51, 9452) + e.getCause());
         }
         // Unchecked errors such as IllegalArgumentException for mismatched args, or
         // NullPointerException for a null target on an instance method, are not caught and reach
