@@ -49,6 +49,12 @@ public class BindSocketRequest {
      * network from a timely one.
      */
     private long m_request_time = 0;
+    /**
+     * Callback of the last network request. It stays registered, since the system keeps a
+     * requested network up only while its request lasts, and is released when the next request
+     * asks for a network.
+     */
+    private ConnectivityManager.NetworkCallback m_network_callback = null;
 
     /**
      * Fields of the current request, copied from the JSON message and overwritten by each new
@@ -86,7 +92,7 @@ public class BindSocketRequest {
      * its enum ordinal and the message, so reordering Status changes the numbers the native side
      * receives. A JSONException only prints its trace, and the partly filled object is still sent.
      */
-    private void onBindSocketToNetWork(Status status, String msg) {
+    private synchronized void onBindSocketToNetWork(Status status, String msg) {
         if (m_has_return) {
             return;
         }
@@ -149,9 +155,13 @@ public class BindSocketRequest {
         }
         ConnectivityManager cm = (ConnectivityManager) m_context.getSystemService(decodeString(18, 30, -19950));
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
+        final long request_time = m_request_time;
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         builder.addTransportType(m_network_type == NETWORK_CELLULAR ? NetworkCapabilities.TRANSPORT_CELLULAR : NetworkCapabilities.TRANSPORT_WIFI);
-        cm.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+        if (m_network_callback != null) {
+            cm.unregisterNetworkCallback(m_network_callback);
+        }
+        m_network_callback = new ConnectivityManager.NetworkCallback() {
             // Each anonymous class carries its own encodedData and decodeString, so the indices
             // used inside it refer to this table and not to the outer one.
             private static short[] encodedData = {18739, -20858, 20289, -22734, -17703, -24686, -15237, -15257, -15253, -15261, -15251, -15236, -25287, 18733, -15324, -15320,};
@@ -159,6 +169,9 @@ public class BindSocketRequest {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
+                if (request_time != m_request_time) {
+                    return;
+                }
                 Status status = Status.BIND_SUCCESS;
                 // Stops the timer so it cannot report a timeout later; cancelling also ends the
                 // Timer's thread.
@@ -171,11 +184,10 @@ public class BindSocketRequest {
                     status = Status.REQUEST_TIMEOUT;
                     error_msg = decodeString(0, 4, -15676);
                 } else {
-                    try {
-                        // Wraps the stored descriptor and binds that socket so its traffic goes
-                        // over this network. An IOException becomes BIND_FAILED, with the
-                        // exception message appended to a decoded prefix.
-                        ParcelFileDescriptor pfile = ParcelFileDescriptor.fromFd(m_socket_fd);
+                    // Wraps the stored descriptor and binds that socket so its traffic goes
+                    // over this network. An IOException becomes BIND_FAILED, with the
+                    // exception message appended to a decoded prefix.
+                    try (ParcelFileDescriptor pfile = ParcelFileDescriptor.fromFd(m_socket_fd)) {
                         network.bindSocket(pfile.getFileDescriptor());
                         error_msg = "";
                     } catch (IOException e) {
@@ -194,19 +206,19 @@ public class BindSocketRequest {
                 }
                 return new String(data);
             }
-        });
+        };
+        cm.requestNetwork(builder.build(), m_network_callback);
     }
 
     /**
-     * Entry point for a bind request. The flag is cleared only once an earlier request has created
-     * a timer; on the first call it is already false.
+     * Entry point for a bind request. Any earlier timer is cancelled and the flag is cleared for
+     * the new request.
      */
     public void bindSocketToNetWork(JSONObject message) {
         if (m_timer != null) {
-            if (m_has_return) {
-                m_has_return = false;
-            }
+            m_timer.cancel();
         }
+        m_has_return = false;
         try {
             m_socket_fd = message.getInt(decodeString(148, 156, -6125));
             m_network_type = message.getInt(decodeString(156, 163, -9348));
@@ -237,7 +249,7 @@ public class BindSocketRequest {
                 }
                 return new String(data);
             }
-        }, (long) m_timeout * 1000);
+        }, (long) (m_timeout * 1000));
         // Recorded before _bindSocket starts the request, so onAvailable always measures from a
         // start time that has been set.
         m_request_time = System.currentTimeMillis();

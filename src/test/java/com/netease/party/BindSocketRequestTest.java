@@ -32,4 +32,14 @@ public class BindSocketRequestTest {
         String answer = NeoXClient.getEngineCalls().get(NeoXClient.getEngineCalls().size() - 1);
         assertEquals(true, answer.contains(":" + Status.PARAMETER_ERROR.ordinal()));
     }
+
+    @Test
+    public void aRequestAfterAParameterErrorIsAnsweredToo() throws Exception {
+        NeoXClient.loadEngine();
+        long before = answers();
+        BindSocketRequest request = new BindSocketRequest(RuntimeEnvironment.getApplication());
+        request.bindSocketToNetWork(new JSONObject());
+        request.bindSocketToNetWork(new JSONObject());
+        assertEquals(before + 2, answers());
+    }
 }
