@@ -94,6 +94,11 @@ public class ConfirmApi {
      * after `reset`, and then no parameters are added.
      */
     private ConfirmCallback callback;
+    /**
+     * Set when the push receiver was unregistered after the last activity was destroyed, so the
+     * next `init` registers it again.
+     */
+    private boolean pushReceiverUnregistered = false;
 
     /**
      * Same XOR scheme as in `Config`: each entry in encoded[start, end) is XOR-ed with key, giving
@@ -304,6 +309,11 @@ public class ConfirmApi {
 
         ForegroundTracker.addListener(lifecycleListener);
 
+        if (pushReceiverUnregistered) {
+            NgPushReceiver.register(activity.getApplication());
+            pushReceiverUnregistered = false;
+        }
+
         PreferenceStore.getInstance();
         // The stored flag becomes true only after a successful token upload. A false value means
         // the token is uploaded again here.
@@ -418,8 +428,8 @@ public class ConfirmApi {
     }
 
     /**
-     * Clears only this object's state. `Config` values and `ConfirmManager` fields stay as they
-     * were.
+     * Clears this object's state and the `ConfirmManager` fields set by `init`. `Config` values
+     * stay as they were.
      */
     private void reset() {
         Logger2.logMessage(decode(136, 157, 9716));
@@ -427,6 +437,10 @@ public class ConfirmApi {
         activity = null;
         initialized = false;
         callback = null;
+        ConfirmManager manager = ConfirmManager.getInstance();
+        manager.initialized = false;
+        manager.activity = null;
+        manager.callback = null;
     }
 
     /**
@@ -463,6 +477,7 @@ public class ConfirmApi {
         public void onLastActivityDestroyed(Activity paramActivity) {
             ConfirmApi.getInstance().reset();
             NgPushReceiver.unregister(paramActivity.getApplication());
+            ConfirmApi.getInstance().pushReceiverUnregistered = true;
         }
     };
 }
