@@ -266,18 +266,29 @@ import java.util.concurrent.ConcurrentHashMap;
 							activity = (topActivity == null || topIsDead)
 									? ConfirmManager.this.activity
 									: topActivity;
-							currentDialog = callback.obtainConfirmDialog(activity);
+							final ConfirmDialogInterface dialogToShow = callback.obtainConfirmDialog(activity);
+							currentDialog = dialogToShow;
 							// The dialog must be shown on the UI thread; the response callback may
 							// not run there.
 							ConfirmManager.this.activity.runOnUiThread(new Runnable() {
 								@Override public void run() {
-									currentDialog.showConfirmDialog(result.data.qrCodeInfo, OKTxt, cancelTxt, statusListener, null);
+									synchronized (ConfirmManager.this) {
+										if (currentDialog == dialogToShow) {
+											dialogToShow.showConfirmDialog(result.data.qrCodeInfo, OKTxt, cancelTxt, statusListener, null);
+										}
+									}
 								}
 							});
 						}
 						return;
 					}
-					removeConfirm(orderId);
+					synchronized (ConfirmManager.this) {
+						boolean idle = TextUtils.isEmpty(currentId);
+						removeConfirm(orderId);
+						if (idle) {
+							showNextConfirm();
+						}
+					}
 				}
 			}).execute();
 		}

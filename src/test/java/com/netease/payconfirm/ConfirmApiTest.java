@@ -1,8 +1,9 @@
 /*
  * QR-code payment confirmation as mpay's code scanner drives it: ConfirmApi looks up the order
  * behind a scanned code at the stand-in server and hands it to the caller, a refused code reaches
- * the caller as an error, and the confirm answer is sent to the server. The request path and the
- * reply's field names are the SDK's own, read from its request classes at run time.
+ * the caller as an error, and the confirm answer is sent to the server; pushed orders are looked up
+ * one after another. The request path and the reply's field names are the SDK's own, read from its
+ * request classes at run time.
  */
 package com.netease.payconfirm;
 
@@ -144,5 +145,33 @@ public class ConfirmApiTest {
             Thread.sleep(20);
         }
         assertTrue(server.requests().toString(), sent);
+    }
+
+    @Test
+    public void anOrderNoLongerPendingMakesWayForTheNextQueuedOne() throws Exception {
+        final StubServer server = StubServer.start(0);
+        final Class<?> q = QrCodeRequest.class;
+        final StringBuffer asked = new StringBuffer();
+        // Every queued order is reported as no longer pending (a non-zero status).
+        server.route(name(q, 0, 37, 5675), call -> {
+            asked.append(call.query).append('&').append(call.bodyText()).append('\n');
+            return StubServer.Reply.json(new JSONObject().put(name(q, 37, 40, 6438), "ok")
+                    .put(name(q, 40, 46, 5306), 1).toString());
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ConfirmManager.class, "instance", null);
+        ConfirmApi.getInstance().init(activity, "g37", "device-1", "3.0.0", new Host());
+
+        // Two pushed orders: the first is looked up at once, the second waits behind it.
+        ConfirmManager.getInstance().enqueueConfirm("pushed-order-1", "1");
+        ConfirmManager.getInstance().enqueueConfirm("pushed-order-2", "1");
+        long end = System.currentTimeMillis() + 10000;
+        while (!asked.toString().contains("pushed-order-2") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("pushed-order-1"));
+        assertTrue("the next order is looked up: " + asked, asked.toString().contains("pushed-order-2"));
     }
 }
