@@ -84,7 +84,7 @@ import java.util.List;
 	}
 
 	private void notifyState(boolean foreground) {
-		for (ForegroundListener foregroundListener : callbacks) {
+		for (ForegroundListener foregroundListener : new ArrayList<ForegroundListener>(callbacks)) {
 			if (foreground) {
 				foregroundListener.onForeground();
 			} else {
