@@ -377,8 +377,8 @@ public class ProtocolCheck {
          */
         int mIndex = 0;//当前的探测次数
         /**
-         * Cleared by clean(). The task then stays scheduled, but each later run only logs and
-         * skips probing, and no stop listener fires.
+         * Cleared by clean(), which also cancels the task; a run already in progress skips
+         * further probing, and no stop listener fires.
          */
         boolean mIsOpen = true;//是否继续循环探测
 
@@ -498,6 +498,9 @@ public class ProtocolCheck {
                     // Counts echoed bytes up to, but not including, the newline terminator. A
                     // packet matches only when exactly size bytes precede the newline.
                     while ((c = batchBis.read()) != '\n') {
+                        if (c == -1) {
+                            throw new IOException();
+                        }
                         readCount += 1;
                     }
                     try {
@@ -536,9 +539,12 @@ public class ProtocolCheck {
                 }
             }
             if (!oSocketBatch.isClosed()) {
-                oSocketBatch.shutdownInput();
-                oSocketBatch.shutdownOutput();
-                oSocketBatch.close();
+                try {
+                    oSocketBatch.shutdownInput();
+                    oSocketBatch.shutdownOutput();
+                } finally {
+                    oSocketBatch.close();
+                }
             }
             // Reuses count to carry the loss total into setPacketLossCount below. On the exception
             // path count keeps the requested number, e.g. 10 requested and a connect failure
@@ -682,9 +688,11 @@ public class ProtocolCheck {
         final int conv = new Random().nextInt(999999);
         //setup the timer task for notifying kcp upper layer task manager to do update;
         final Timer timer = new Timer();
+        KcpJavaClient kcpClient = null;
 
         try {
             final KcpJavaClient client = new KcpJavaClient(conv, decode(382, 396, 30889), 9997);
+            kcpClient = client;
             client.WndSize(1024, 1024);
             client.NoDelay(1, 20, 2, 1);
 
@@ -765,6 +773,9 @@ public class ProtocolCheck {
             // Stops all scheduled update tasks. Because the finally block returns, any pending
             // exception is discarded, and the listener is always called with the loss count.
             timer.cancel();
+            if (kcpClient != null) {
+                kcpClient.mDatagramSocket.close();
+            }
             mCheckResult.setPacketLossCount(packetlossCount);
             mListener.callBack(mCheckResult);
             return retCode;
@@ -1062,12 +1073,13 @@ public class ProtocolCheck {
 
 
     /**
-     * Only stops future probes by clearing the task flag. The timer task stays scheduled, a run
+     * Stops future probes by clearing the task flag and cancelling the timer task. A run
      * already in progress completes, and the stop listener is not called.
      */
     public void clean() {
         if (mTask != null) {
             mTask.setIsOpen(false);
+            mTask.cancel();
             LogUtil.i(decode(330, 339, -20681), decode(317, 330, -22861) + mTask.mIsOpen);
         }
     }
