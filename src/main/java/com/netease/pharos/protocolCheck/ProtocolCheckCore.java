@@ -139,7 +139,9 @@ public class ProtocolCheckCore implements Callable<Integer> {
         // report with packet count 10. It is put in the shared map before the probe starts.
         NetmonReport report = new NetmonReport();
         report.setPacketCount(count);
-        mNetmonReportMap.put(type, report);
+        synchronized (mNetmonReportMap) {
+            mNetmonReportMap.put(type, report);
+        }
         // A new ProtocolCheck per call means settings from a previous check never carry over to
         // this one.
         mLinkCheck = new ProtocolCheck();
