@@ -135,10 +135,15 @@ public class LogFileProxy {
      * writer runs.
      */
     public void add(String logString) {
-        if (mQueue == null) {
-            mQueue = new ArrayBlockingQueue<String>(500);
+        synchronized (this) {
+            if (mQueue == null) {
+                mQueue = new ArrayBlockingQueue<String>(500);
+            }
         }
-        String date = getSdf().format(new Date());
+        String date;
+        synchronized (LogFileProxy.class) {
+            date = getSdf().format(new Date());
+        }
         mQueue.add(date + logString + decodeString(89, 90, 27348));
     }
 
