@@ -8,6 +8,7 @@
  */
 package com.netease.sdk.notificationkit.core;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -39,15 +40,17 @@ public class NotificationFactory {
 
     private static NotificationProxy getNotificationOnAndroidO(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        // setClass swaps the launcher component for the context's own class, so tapping the
-        // notification targets that class.
-        intent.setClass(context, context.getClass());
+        // When the context is an activity, setClass swaps the launcher component for its own
+        // class, so tapping the notification targets that class.
+        if (context instanceof Activity) {
+            intent.setClass(context, context.getClass());
+        }
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
         // 0x20000000), so an existing instance is reused instead of stacking a new one.
         intent.setFlags(603979776);
         // 134217728 is FLAG_UPDATE_CURRENT, so a repeat call with the same request code updates
-        // the existing PendingIntent instead of creating a second one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, 134217728);
+        // the existing PendingIntent instead of creating a second one; 67108864 is FLAG_IMMUTABLE.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, 134217728 | 67108864);
         NotificationProxy proxy = new NotificationProxy();
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
@@ -86,7 +89,9 @@ public class NotificationFactory {
      */
     private static NotificationProxy getNotificationOnAndroidJ(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.setClass(context, context.getClass());
+        if (context instanceof Activity) {
+            intent.setClass(context, context.getClass());
+        }
         intent.setFlags(603979776);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, 134217728);
         NotificationProxy proxy = new NotificationProxy();
