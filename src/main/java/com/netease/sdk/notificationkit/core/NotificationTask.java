@@ -187,6 +187,9 @@ public class NotificationTask {
         if (fp > 100) {
             fp = 100F;
         }
+        if (Float.isNaN(fp)) {
+            fp = 0F;
+        }
         String size = NotificationUtils.getTransformSize(totalSize);
         // Rounds half-up to one decimal. For example, process 1 and totalSize 3 give 33.333…,
         // which becomes 33.3, and the bar gets (int) 33.3 = 33.
