@@ -59,9 +59,10 @@ public class WXEntryActivity extends WeixinHandlerActivity {
         final String CONFIG_FILE_NAME = decode(0, 12, -15932);
         final String CHAR_SET = decode(12, 17, -8952);
         String content = "";
+        InputStream is = null;
         try {
             AssetManager am = getAssets();
-            InputStream is = am.open(CONFIG_FILE_NAME, AssetManager.ACCESS_BUFFER);
+            is = am.open(CONFIG_FILE_NAME, AssetManager.ACCESS_BUFFER);
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
@@ -80,6 +81,13 @@ public class WXEntryActivity extends WeixinHandlerActivity {
             Platform.dLog(decode(79, 104, -12804) + e.getMessage());
         } catch (JSONException e) {
             Platform.dLog(decode(104, 129, -13451) + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
@@ -115,7 +123,7 @@ public class WXEntryActivity extends WeixinHandlerActivity {
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), decode(242, 296, 21060));
             // The URI is built from the message's ext info after the optional prefix step above.
-            intent.setData(Uri.parse(extInfo));
+            intent.setData(Uri.parse(extInfo == null ? "" : extInfo));
             startActivity(intent);
             // Passing 0 for both animations suppresses the transition into the forwarded activity.
             overridePendingTransition(0, 0);
