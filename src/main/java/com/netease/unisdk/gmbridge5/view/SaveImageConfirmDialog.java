@@ -108,6 +108,9 @@ public class SaveImageConfirmDialog extends BaseDialog {
                         textView.setTextColor(mTextColor);
                         listener.onClick(textView);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        textView.setTextColor(mTextColor);
+                        return true;
                 }
                 return false;
             }
