@@ -440,6 +440,13 @@ public class VoiceMatchManager {
             return bos.toByteArray();
         } catch (Exception e) {
             L.e(decode(219, 222, 8569), decode(197, 219, 14694) + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e1) {
+                }
+            }
         }
         return null;
     }
