@@ -59,7 +59,11 @@ public class VoicePlayer {
             mPlayer = new MediaPlayer();
             FileInputStream fileInputStream = new FileInputStream(voiceFilePath);
             mPlayer.reset();
-            mPlayer.setDataSource(fileInputStream.getFD());
+            try {
+                mPlayer.setDataSource(fileInputStream.getFD());
+            } finally {
+                fileInputStream.close();
+            }
 
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 // Each listener has its own encodedChars and decodeString, which shadow the outer
@@ -91,7 +95,7 @@ public class VoicePlayer {
                     L.e(decodeString(0, 6, -31645), decodeString(6, 39, -23925), what, extra);
                     stop();
                     onPlaybackFinish(false);
-                    return false;
+                    return true;
                 }
 
                 private String decodeString(int from, int to, int key) {
@@ -149,7 +153,9 @@ public class VoicePlayer {
     }
 
     public void resume() {
-        mPlayer.start();
+        if (mPlayer != null) {
+            mPlayer.start();
+        }
     }
 
     /**
@@ -157,6 +163,9 @@ public class VoicePlayer {
      * player.
      */
     public void seekTo(final int msec) {
+        if (mPlayer == null) {
+            return;
+        }
 
         mPlayer.seekTo(msec);
         mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -193,8 +202,11 @@ public class VoicePlayer {
         // stop or release can throw when the player is in an invalid state; the error is logged
         // and the fields below are still cleared.
         try {
-            mPlayer.stop();
-            mPlayer.release();
+            try {
+                mPlayer.stop();
+            } finally {
+                mPlayer.release();
+            }
         } catch (Exception e) {
             L.e(decodeString(70, 76, 7858), decodeString(49, 70, 6896) + e.getMessage());
         }
