@@ -12,6 +12,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 import com.netease.unisdk.ngvoice2.log.L;
 
 public class PCMRecorder {
@@ -35,15 +37,15 @@ public class PCMRecorder {
 
     private static String TAG = decodeString(27, 31, 24447);
 
-    private boolean mRecording;
+    private volatile boolean mRecording;
 
     private RecordCallback mRecordCallback;
 
     private int pcmBufferSizeInBytes;
 
-    private AudioRecord audioRecorder;
+    private volatile AudioRecord audioRecorder;
 
-    private boolean mNeedCallbackWhenStop;
+    private volatile boolean mNeedCallbackWhenStop;
 
     public boolean isRecording() {
         return mRecording;
@@ -70,13 +72,13 @@ public class PCMRecorder {
 
     public void stop(boolean needCallbackWhenStop) {
         if (audioRecorder != null) {
+            // Stored before mRecording is cleared, so the reader, which checks it after its loop
+            // ends, sees the caller's choice.
+            mNeedCallbackWhenStop = needCallbackWhenStop;
             audioRecorder.stop();
             audioRecorder.release();
             audioRecorder = null;
 
-            // Stored before mRecording is cleared, so the reader, which checks it after its loop
-            // ends, sees the caller's choice.
-            mNeedCallbackWhenStop = needCallbackWhenStop;
             mRecording = false;
         }
     }
@@ -109,23 +111,25 @@ public class PCMRecorder {
                     }
                     // stop nulls audioRecorder, which ends the loop even before the cleared flag
                     // is seen.
-                    if (audioRecorder == null) {
+                    AudioRecord recorder = audioRecorder;
+                    if (recorder == null) {
                         break;
                     }
                     byte[] pcmBuffer = new byte[pcmBufferSizeInBytes];
-                    if (audioRecorder.read(pcmBuffer, 0, pcmBufferSizeInBytes) > 0) {
+                    int read = recorder.read(pcmBuffer, 0, pcmBufferSizeInBytes);
+                    if (read > 0) {
                         if (bytes_buffer == null) {
-                            bytes_buffer = pcmBuffer;
+                            bytes_buffer = Arrays.copyOf(pcmBuffer, read);
                         } else {
                             // Grows the pending chunk by copying it and the new read into a fresh
                             // array of the combined length.
-                            byte[] newByte = new byte[bytes_buffer.length + pcmBufferSizeInBytes];
+                            byte[] newByte = new byte[bytes_buffer.length + read];
 
                             for (int i = 0; i < bytes_buffer.length; i++) {
                                 newByte[i] = bytes_buffer[i];
                             }
 
-                            for (int i = 0; i < pcmBufferSizeInBytes; i++) {
+                            for (int i = 0; i < read; i++) {
                                 newByte[bytes_buffer.length + i] = pcmBuffer[i];
                             }
                             bytes_buffer = newByte;
