@@ -35,8 +35,7 @@ public class AssetLoader {
         // A null, empty or whitespace-only key returns null before any asset is opened.
         if (Logger2.isBlank(propertyName)) return null;
         Properties properties = new Properties();
-        try {
-            InputStream fis = SDKManager.getContext().getAssets().open(assetsPath);
+        try (InputStream fis = SDKManager.getContext().getAssets().open(assetsPath)) {
             properties.load(fis);
         } catch (Exception e) {
             Logger2.logError(logTag, decode(0, 8, 3569) + propertyName + decode(8, 10, 8964), debugLog);
