@@ -23,6 +23,7 @@ public class ResponseReader {
      */
     public String readBody(HttpURLConnection responseConnection, ProgressListener listener, String charset) {
         StringBuilder responseBody = null;
+        BufferedReader bufferedReader = null;
         // The listener must be a DownloadRequest. This cast sits outside the try, so a
         // ClassCastException goes straight to the caller instead of being logged.
         DownloadRequest request = (DownloadRequest) listener;
@@ -35,7 +36,7 @@ public class ResponseReader {
                 return null;
             }
             responseBody = new StringBuilder();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseConnection.getInputStream(), charset));
+            bufferedReader = new BufferedReader(new InputStreamReader(responseConnection.getInputStream(), charset));
             do {
                 String line = bufferedReader.readLine();
                 if (line == null) {
@@ -81,6 +82,13 @@ public class ResponseReader {
             String string = e.getMessage();
             Boolean bool = debug;
             Logger2.logError(decode(0, 21, 8512), string, bool);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return responseBody == null ? null : responseBody.toString().trim();
     }
