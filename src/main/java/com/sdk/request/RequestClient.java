@@ -243,6 +243,10 @@ public class RequestClient<T> {
             // The random key and IV are passed in and then encrypted below, so the server can
             // recover them to read the payload.
             String encryptPayload = encryptPayload(dataInfo, randomKey, randomIv);
+            if (encryptPayload == null) {
+                notifyError(1, 302002, decode(428, 434, 2193));
+                return null;
+            }
             String encryptedKey;
             try {
                 CryptoManager cryptoManager = CryptoManager.getInstance();
