@@ -24,6 +24,7 @@ public class ValueHolder<T> {
             this.isWrapper = true;
             return;
         }
+        this.isWrapper = false;
         this.wrapper = new ValueWrapper<>(Sentinel.DEFAULT, value);
     }
 
