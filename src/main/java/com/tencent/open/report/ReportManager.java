@@ -589,6 +589,14 @@ public class ReportManager {
                                 ReportCache.getInstance().remove(REQUEST_CACHE_KEY);
                                 sendSucceed = true;
                             }
+                            try {
+                                HttpEntity entity = response.getEntity();
+                                if (entity != null) {
+                                    entity.consumeContent();
+                                }
+                            } catch (Exception e) {
+                                SLog.e(TAG, errorMessage, e);
+                            }
                             // 收到响应后不再重试
                             break;
                         } catch (ConnectTimeoutException e) {
