@@ -20,6 +20,7 @@ import com.netease.ntunisdk.cloudplugin.AbsCloudGameHandler;
 public class CloudGameHandler extends AbsCloudGameHandler {
    private static short[] encoded = new short[]{7351, 7338, 7334, 7328, 7347, -31461, -31458, -31476, -31465, -31462, -31471, 21018, 20997, 21019, 20997, 21019, -18218, -18214, -18216, -18277, -18211, -18220, -18212, -18216, -18220, -18277, -18218, -18215, -18214, -18240, -18223, -17335, -17339, -17337, -17404, -17342, -17333, -17341, -17337, -17333, -17404, -17335, -17338, -17339, -17313, -17330, -17404, -17319, -17329, -17320, -17316, -17341, -17335, -17329, -17404, -17303, -17338, -17339, -17313, -17330, -17299, -17333, -17337, -17329, -17287, -17329, -17320, -17316, -17341, -17335, -17329};
    private ICloudGameService aidlService;
+   private boolean bound;
    /**
     * One connection instance serves both bindService and unbindService, because unbinding must
     * pass the instance that was bound.
@@ -48,6 +49,7 @@ public class CloudGameHandler extends AbsCloudGameHandler {
             intent.setClassName(decrypt(16, 31, -18251), decrypt(31, 71, -17366));
             // 1 = Context.BIND_AUTO_CREATE
             activity.bindService(intent, this.connection, 1);
+            this.bound = true;
          } catch (Exception e) {
             // Binding failures are only printed, leaving aidlService null, so the getters keep
             // returning null.
@@ -62,8 +64,9 @@ public class CloudGameHandler extends AbsCloudGameHandler {
       if (activity == null) {
          return;
       } else {
-         // Unbinds only when a proxy is held.
-         if (this.aidlService != null) {
+         // Unbinds only when a bindService call was made.
+         if (this.bound) {
+            this.bound = false;
             activity.unbindService(this.connection);
          }
 
