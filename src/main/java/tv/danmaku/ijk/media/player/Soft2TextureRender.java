@@ -168,6 +168,7 @@ public class Soft2TextureRender {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(MSG_DESTROY_EGL);
                 mHandler = null;
+                initEgl = false;
             }
         }
         if (handlerThread != null) {
