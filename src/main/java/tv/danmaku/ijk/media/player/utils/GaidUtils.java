@@ -90,16 +90,20 @@ public class GaidUtils extends AsyncTask<Context, Void, Void> {
 
     private static void doWhenGaidReady(Context context, String gaid) {
         cacheGaid(gaid);
-        Iterator<Callback> it = sCallbackSet.iterator();
+        // Taking and clearing the set before notifying makes each callback fire at most once;
+        // callbacks added later wait for the next doWhenGaidReady.
+        HashSet<Callback> callbacks;
+        synchronized (sCallbackSet) {
+            callbacks = new HashSet<Callback>(sCallbackSet);
+            sCallbackSet.clear();
+        }
+        Iterator<Callback> it = callbacks.iterator();
         while (it.hasNext()) {
             Callback callback = it.next();
             if (callback != null) {
                 callback.done(gaid);
             }
         }
-        // Clearing the set after notifying makes each callback fire at most once; callbacks added
-        // later wait for the next doWhenGaidReady.
-        sCallbackSet.clear();
     }
 
     private static String getCachedGaid() {
@@ -116,12 +120,15 @@ public class GaidUtils extends AsyncTask<Context, Void, Void> {
      * registered here is called later from the lookup thread once a value arrives.
      */
     static String getCachedGaid(final Context context, Callback callback) {
-        if (callback != null) {
-            sCallbackSet.add(callback);
+        String gaid;
+        synchronized (sCallbackSet) {
+            gaid = getCachedGaid();
+            if (callback != null && StringUtil.isNullOrEmpty(gaid)) {
+                sCallbackSet.add(callback);
+            }
         }
-        String gaid = getCachedGaid();
-        // When a value is already cached, no lookup starts, and the callback just added stays in
-        // the set until some later doWhenGaidReady.
+        // When a value is already cached, no lookup starts and the callback is not registered,
+        // since the value is returned directly.
         if (StringUtil.isNullOrEmpty(gaid)) {
             if (!inited) {
                 inited = true;
