@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.JavaWebsocket.client.WebSocketClient;
-import com.JavaWebsocket.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.util.ArrayList;
