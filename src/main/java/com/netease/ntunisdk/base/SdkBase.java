@@ -24,7 +24,7 @@ import com.netease.ntunisdk.base.function.ClientLogUploader;
 import com.netease.ntunisdk.base.function.ExtendFunc;
 import com.netease.ntunisdk.base.function.ExtendInfoReporter;
 import com.netease.ntunisdk.base.function.OrderCreateHelper;
-import com.netease.ntunisdk.base.function.ReportInfo2;
+import com.netease.ntunisdk.base.function.ReportInfo;
 import com.netease.ntunisdk.base.function.SauthLoginHelper;
 import com.netease.ntunisdk.base.function.SdkExtendDispatcher;
 import com.netease.ntunisdk.base.function.SwitcherHelper;
@@ -461,7 +461,7 @@ public abstract class SdkBase extends SdkMgr {
                 SwitcherHelper.apply(result);
             }
         });
-        ReportInfo2.start(myCtx, this);
+        ReportInfo.start(myCtx, this);
         final List<SdkBase> all = new ArrayList<SdkBase>();
         all.add(this);
         all.addAll(channels());
@@ -632,7 +632,7 @@ public abstract class SdkBase extends SdkMgr {
     // Activity life from the game: this channel first, then every registered channel (and the
     // Activity's results on to the modules)
     public void handleOnPause() {
-        ReportInfo2.pauseTimer();
+        ReportInfo.pauseTimer();
         sdkOnPause();
         for (SdkBase sdk : channels()) {
             sdk.sdkOnPause();
@@ -640,7 +640,7 @@ public abstract class SdkBase extends SdkMgr {
     }
 
     public void handleOnResume() {
-        ReportInfo2.resumeTimer();
+        ReportInfo.resumeTimer();
         sdkOnResume();
         for (SdkBase sdk : channels()) {
             sdk.sdkOnResume();
@@ -662,7 +662,7 @@ public abstract class SdkBase extends SdkMgr {
     }
 
     public void handleOnDestroy() {
-        ReportInfo2.stopTimer();
+        ReportInfo.stopTimer();
         sdkOnDestroy();
         for (SdkBase sdk : channels()) {
             sdk.sdkOnDestroy();
@@ -1232,7 +1232,7 @@ public abstract class SdkBase extends SdkMgr {
             if (this.sdkBase.useNewSdkProcedure())
             {
               SdkBase localSdkBase = this.sdkBase;
-              localSdkBase.dispatchDrpf(ReportInfo2.getBaseParamsWithTime(), decodeString(194, 204, -21790));
+              localSdkBase.dispatchDrpf(ReportInfo.getBaseParamsWithTime(), decodeString(194, 204, -21790));
             }
             return;
           }

@@ -1,6 +1,6 @@
 /*
  * Reports and client logs: a client log of a channel is queued and posted to the log server, and
- * a data report built by ReportInfo2 is posted to the report server.
+ * a data report built by ReportInfo is posted to the report server.
  */
 package com.netease.ntunisdk.base.function;
 
@@ -60,7 +60,7 @@ public class ReportsTest {
         SdkMgr.init(main);
         main.setPropStr(SdkBase.PROP_DRPF_URL, "https://drpf.example.invalid/report-test/drpf");
         try {
-            main.dispatchDrpf(ReportInfo2.getBaseParamsWithTime(), "party_start");
+            main.dispatchDrpf(ReportInfo.getBaseParamsWithTime(), "party_start");
             waitFor(() -> !bodies.isEmpty());
         } finally {
             main.setPropStr(SdkBase.PROP_DRPF_URL, null);

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public final class ReportInfo2{
+public final class ReportInfo {
 
     /**
      * Shared by all static calls and null until start runs, so pauseTimer, resumeTimer and
