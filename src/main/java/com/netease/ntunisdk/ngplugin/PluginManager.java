@@ -2,7 +2,7 @@
  * Keeps one manager per plugin key and routes skinning, localized text and sound through it.
  * getInstance creates or returns the manager for a key. initPlugin then runs the one-time setup in
  * initOnce, binds the original resources to the SkinManager, queues the caller's callback and asks
- * SkinManager2 to load a skin asynchronously. When loading completes, the skin flag and resources
+ * SkinPackageLoader to load a skin asynchronously. When loading completes, the skin flag and resources
  * are updated, sounds are reloaded from the skin assets, and each queued callback runs once on the
  * UI thread and is dropped. Dynamic text is registered through registerDynamic and updateText in
  * the shared TextCache, and the static setters change PluginConstant values that all managers
@@ -21,10 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.ntunisdk.ngplugin.loader.PluginInfo;
-import com.netease.ntunisdk.ngplugin.loader.PluginInfo2;
+import com.netease.ntunisdk.ngplugin.loader.LanguageInfo;
 import com.netease.ntunisdk.ngplugin.loader.PluginLoader;
 import com.netease.ntunisdk.ngplugin.loader.SkinLoadCallback;
-import com.netease.ntunisdk.ngplugin.loader.SkinManager2;
+import com.netease.ntunisdk.ngplugin.loader.SkinPackageLoader;
 import com.netease.ntunisdk.ngplugin.common.PluginCallback;
 import com.netease.ntunisdk.ngplugin.common.PluginConstant;
 import com.netease.ntunisdk.ngplugin.common.PluginHandler;
@@ -152,17 +152,17 @@ public class PluginManager {
     public static String SDK_NAME = decode(1211, 1219, -4081);
     public static String FORCE_SWITCH_SKIN = decode(1194, 1211, -1698);
     /**
-     * Final components created in the constructor, one set per plugin key. SkinManager2 loads
+     * Final components created in the constructor, one set per plugin key. SkinPackageLoader loads
      * skins and SkinManager serves resources from them.
      */
     private final SoundBox soundBox;
-    private final SkinManager2 loader;
+    private final SkinPackageLoader loader;
     private final SkinManager skinManager;
     /**
      * Language last given to setPluginLanguage or updatePluginLanguage. It stays null until one of
      * them is called, and it is passed as-is to skin loading and resource upgrades.
      */
-    private PluginInfo2 language;
+    private LanguageInfo language;
     /**
      * Callbacks waiting for the current skin load. A copy-on-write list lets notifyFinish iterate
      * on the UI thread while initPlugin adds entries from another thread.
@@ -202,7 +202,7 @@ public class PluginManager {
     private PluginManager(String key) {
         this.pluginKey = key;
         soundBox = new SoundBox();
-        loader = new SkinManager2(key);
+        loader = new SkinPackageLoader(key);
         skinManager = new SkinManager(key);
         callbacks = new CopyOnWriteArrayList<>();
         // Must run after skinManager is assigned, because setDynamicTextSwitch dereferences it.
@@ -732,16 +732,16 @@ public class PluginManager {
      * Only stores the language for the next skin load. Resources already loaded keep the previous
      * language.
      */
-    public void setPluginLanguage(String country, String language, String encoding) {
-        this.language = new PluginInfo2(country, language, encoding);
+    public void setPluginLanguage(String languageCode, String countryCode, String fontPath) {
+        this.language = new LanguageInfo(languageCode, countryCode, fontPath);
     }
 
     /**
      * Stores the language and pushes it to SkinManager at once. The field is assigned before
      * updateLanguage, so it holds the new value even when that call throws.
      */
-    public void updatePluginLanguage(String country, String language, String encoding) {
-        PluginInfo2 current = new PluginInfo2(country, language, encoding);
+    public void updatePluginLanguage(String languageCode, String countryCode, String fontPath) {
+        LanguageInfo current = new LanguageInfo(languageCode, countryCode, fontPath);
 
         try {
             this.language = current;

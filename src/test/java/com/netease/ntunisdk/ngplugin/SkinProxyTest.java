@@ -3,7 +3,7 @@
  * dialogs: the floating editor of an edit field (landscape) hooks the game's layout inflater with
  * the plug-in's skin factory while the plug-in's dynamic texts are on, and leaves it alone while
  * they are off. While the plug-in's skin is applied, the game's Activity stands behind a
- * ProxyActivity, whose inflater (SkinLayoutInflater2) gives inflated views the app's theme and
+ * ProxyActivity, whose inflater (ThemedLayoutInflater) gives inflated views the app's theme and
  * finds bare widget tags. A plug-in started without a skin hears its start once, however many
  * skin loads end after it.
  */
@@ -25,7 +25,7 @@ import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.view.widget.ExpandEditText;
 import com.netease.ntunisdk.ngplugin.skin.SkinFactory2;
-import com.netease.ntunisdk.ngplugin.skin.SkinLayoutInflater2;
+import com.netease.ntunisdk.ngplugin.skin.ThemedLayoutInflater;
 import com.netease.ntunisdk.ngplugin.skin.SkinManager;
 import com.netease.party.Client;
 
@@ -78,7 +78,7 @@ public class SkinProxyTest {
         } finally {
             accountSkin().setApplySkin(false);
         }
-        assertTrue(inflater instanceof SkinLayoutInflater2);
+        assertTrue(inflater instanceof ThemedLayoutInflater);
         assertTrue(view instanceof TextView);
         assertSame(game.getApplication().getTheme(), inflater.getContext().getTheme());
     }

@@ -39,9 +39,9 @@ public class PluginLoader {
     instance.patchBaseContext(context);
   }
 
-  public PluginInfo loadPlugin(File apkFile, Context hostContext, PluginInfo2 pInfo2) {
+  public PluginInfo loadPlugin(File apkFile, Context hostContext, LanguageInfo language) {
     PluginLogger.d(decodeString(50, 60, 1801), decodeString(32, 50, 5389) + apkFile.getAbsolutePath());
-    plugin = new PluginLoader2(hostContext).loadPlugin(hostContext, apkFile, pInfo2);
+    plugin = new PluginApkLoader(hostContext).loadPlugin(hostContext, apkFile, language);
     return plugin;
   }
 }

@@ -430,15 +430,15 @@ public class PluginManagerProxy {
     /**
      * The language and text-update methods do nothing when the plugin is absent.
      */
-    public void setPluginLanguage(String classPath, String classPathUI, String language){
+    public void setPluginLanguage(String languageCode, String countryCode, String fontPath){
         if(pluginAvailable){
-            pluginManager.setPluginLanguage(classPath, classPathUI, language);
+            pluginManager.setPluginLanguage(languageCode, countryCode, fontPath);
         }
     }
 
-    public void updatePluginLanguage(String classPath, String classPathUI, String language){
+    public void updatePluginLanguage(String languageCode, String countryCode, String fontPath){
         if(pluginAvailable){
-            pluginManager.updatePluginLanguage(classPath, classPathUI, language);
+            pluginManager.updatePluginLanguage(languageCode, countryCode, fontPath);
         }
     }
 

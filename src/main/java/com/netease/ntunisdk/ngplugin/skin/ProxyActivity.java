@@ -53,7 +53,7 @@ public class ProxyActivity extends Activity {
         if (Context.LAYOUT_INFLATER_SERVICE.equals(name)) {
             if (inflater == null) {
                 // its context gives the app's theme over the skin's resources
-                inflater = new SkinLayoutInflater2(LayoutInflater.from(origin), this, origin.getTheme());
+                inflater = new ThemedLayoutInflater(LayoutInflater.from(origin), this, origin.getTheme());
             }
             return inflater;
         }

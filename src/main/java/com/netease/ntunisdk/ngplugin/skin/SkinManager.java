@@ -27,7 +27,7 @@ import com.netease.ntunisdk.ngplugin.PluginManager;
 import com.netease.ntunisdk.ngplugin.common.PluginLogger;
 import com.netease.ntunisdk.ngplugin.dynamic.TextOverrideResources;
 import com.netease.ntunisdk.ngplugin.loader.PluginInfo;
-import com.netease.ntunisdk.ngplugin.loader.PluginInfo2;
+import com.netease.ntunisdk.ngplugin.loader.LanguageInfo;
 import com.netease.ntunisdk.ngplugin.loader.PluginResources;
 import com.netease.ntunisdk.ngplugin.utils.SkinUtils;
 
@@ -96,7 +96,7 @@ public class SkinManager {
      * the application Resources with the plugin's AssetManager and reuses the host's metrics and
      * configuration, so both views share one configuration.
      */
-    private void loadSkin(final Context context, final PluginInfo pluginInfo, final PluginInfo2 pluginInfo2, final boolean remapIds, final boolean useTextCache) {
+    private void loadSkin(final Context context, final PluginInfo pluginInfo, final LanguageInfo language, final boolean remapIds, final boolean useTextCache) {
         skinPackageName = pluginInfo.packageInfo.packageName;
         final Resources skinRes = context.getApplicationContext().getResources();
         skinResources = new PluginResources(skinRes, pluginInfo.assetManager, originResources.getDisplayMetrics(), originResources.getConfiguration(), skinPackageName, remapIds, useTextCache);
@@ -105,21 +105,21 @@ public class SkinManager {
         // The asset-based lookup is only a fallback, used when the context-based lookup finds no
         // typeface.
         if (skinTypeface == null) {
-            skinTypeface = SkinUtils.getTypeface(originResources.getAssets(), this.pluginId, pluginInfo2);
+            skinTypeface = SkinUtils.getTypeface(originResources.getAssets(), this.pluginId, language);
             PluginLogger.detail(decode(22, 45, 344) + skinTypeface);
         }
     }
 
     /**
      * Changes the Configuration object returned by getConfiguration in place and does not call
-     * updateConfiguration. It does nothing when resources, pluginInfo2 or its locale is null; on
+     * updateConfiguration. It does nothing when resources, language or its locale is null; on
      * API 18 and up it uses setLocale, otherwise it assigns the public locale field.
      */
-    private void applyLocale(final PluginInfo2 pluginInfo2, final Resources resources) {
+    private void applyLocale(final LanguageInfo language, final Resources resources) {
         if (resources != null) {
             final Configuration configuration = resources.getConfiguration();
-            if (pluginInfo2 != null && pluginInfo2.getLocale() != null) {
-                final Locale locale = pluginInfo2.getLocale();
+            if (language != null && language.getLocale() != null) {
+                final Locale locale = language.getLocale();
                 if (Build.VERSION.SDK_INT > 17) {
                     configuration.setLocale(locale);
                 } else {
@@ -455,11 +455,11 @@ public class SkinManager {
         this.skinLoaded = skinLoaded;
     }
 
-    public void updateLanguage(PluginInfo2 pluginInfo2) {
+    public void updateLanguage(LanguageInfo language) {
         // Updates both views so host and skin strings follow the same locale; an unset skin is
         // skipped by applyLocale's null check.
-        applyLocale(pluginInfo2, originResources);
-        applyLocale(pluginInfo2, skinResources);
+        applyLocale(language, originResources);
+        applyLocale(language, skinResources);
     }
 
     /**
@@ -475,11 +475,11 @@ public class SkinManager {
         }
     }
 
-    public void upgradeResource(final Context context, final PluginInfo pluginInfo, final PluginInfo2 pluginInfo2) {
+    public void upgradeResource(final Context context, final PluginInfo pluginInfo, final LanguageInfo language) {
         //根据是否存在皮肤包来判断存在有皮肤
         if (pluginInfo != null) {
             applySkin.set(!forceShutdown.get());
-            loadSkin(context, pluginInfo, pluginInfo2, applySkin.get(), dynamicTextEnabled.get());
+            loadSkin(context, pluginInfo, language, applySkin.get(), dynamicTextEnabled.get());
         } else {
             // The old skinResources is kept but stops remapping ids, and both views receive the
             // current dynamic-text flag.

@@ -34,7 +34,7 @@ import android.widget.ToggleButton;
 import android.widget.Toolbar;
 
 import com.netease.ntunisdk.ngplugin.PluginManager;
-import com.netease.ntunisdk.ngplugin.loader.PluginInfo2;
+import com.netease.ntunisdk.ngplugin.loader.LanguageInfo;
 import com.netease.ntunisdk.ngplugin.common.PluginLogger;
 import com.netease.ntunisdk.ngplugin.dynamic.TextCache;
 import com.netease.ntunisdk.ngplugin.skin.SkinFactory2;
@@ -363,15 +363,15 @@ public class SkinUtils {
     }
 
     /**
-     * Treats pluginInfo.getVersion() as a font location: if it contains a decoded marker it is
+     * Treats language.getFontPath() as a font location: if it contains a decoded marker it is
      * split once on a decoded separator and the second part is loaded from assets, otherwise it is
      * loaded as a file path. With no location, a bundled asset at a decoded directory plus decoded
      * file name is used. A null AssetManager returns null before anything is tried.
      */
-    public static Typeface getTypeface(AssetManager am, String fontName, PluginInfo2 pluginInfo) {
+    public static Typeface getTypeface(AssetManager am, String fontName, LanguageInfo language) {
         String path4Font = "";
-        if (pluginInfo != null) {
-            path4Font = pluginInfo.getVersion();
+        if (language != null) {
+            path4Font = language.getFontPath();
         }
         if (am == null)
             return null;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-public class PluginInfo2 {
+public class LanguageInfo {
   private static String decodeString(int start, int end, int xor) {
     char[] decoded = new char[end - start];
     for (int i = 0; i < end - start; i++) {
@@ -15,16 +15,16 @@ public class PluginInfo2 {
   private static short[] encodedStrings = new short[] {1648, 1659, 7333, 7331};
   private final String country;
   private final String language;
-  private final String version;
+  private final String fontPath;
 
-  public PluginInfo2(String languageCode, String countryCode, String version) {
+  public LanguageInfo(String languageCode, String countryCode, String fontPath) {
     country = countryCode;
     language = languageCode;
-    this.version = version;
+    this.fontPath = fontPath;
   }
 
-  public String getVersion() {
-    return version;
+  public String getFontPath() {
+    return fontPath;
   }
 
   public Locale getLocale() {

@@ -10,7 +10,7 @@ import com.netease.ntunisdk.ngplugin.utils.SkinUtils;
 
 import java.io.File;
 
-public class SkinManager2 {
+public class SkinPackageLoader {
   private static String decodeString(int start, int end, int xor) {
     char[] decoded = new char[end - start];
     for (int i = 0; i < end - start; i++) {
@@ -23,10 +23,10 @@ public class SkinManager2 {
   private String skinPath = "";
   private boolean loaded = false;
 
-  public SkinManager2(String p2v2PluginURL) {
+  public SkinPackageLoader(String pluginKey) {
   }
 
-  public synchronized void loadSkin(final Context context, String skinPath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
+  public synchronized void loadSkin(final Context context, String skinPath, LanguageInfo language, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
     if (plugin == null) {
       loaded = false;
       this.skinPath = "";
@@ -41,12 +41,12 @@ public class SkinManager2 {
         return;
       }
       new Thread(
-        new SkinLoadTask(context, skinPath, null, pInfo2, checkInfo, new SkinCallback() {
+        new SkinLoadTask(context, skinPath, null, language, checkInfo, new SkinCallback() {
           @Override
           public void onResult(boolean result, PluginInfo plugin) {
-            synchronized (SkinManager2.this) {
-              SkinManager2.this.loaded = (result && plugin != null);
-              SkinManager2.this.plugin = plugin;
+            synchronized (SkinPackageLoader.this) {
+              SkinPackageLoader.this.loaded = (result && plugin != null);
+              SkinPackageLoader.this.plugin = plugin;
             }
             callback.onSkinLoaded(result, plugin);
           }
@@ -59,7 +59,7 @@ public class SkinManager2 {
     }
   }
 
-  public synchronized void loadSkinWithPath(final Context context, String skinPath, String savePath, PluginInfo2 pInfo2, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
+  public synchronized void loadSkinWithPath(final Context context, String skinPath, String savePath, LanguageInfo language, final SkinCheckInfo checkInfo, final SkinLoadCallback callback) {
     if (plugin == null) {
       loaded = false;
       this.skinPath = "";
@@ -74,12 +74,12 @@ public class SkinManager2 {
         return;
       }
       new Thread(
-        new SkinLoadTask(context, skinPath, savePath, pInfo2, checkInfo, new SkinCallback() {
+        new SkinLoadTask(context, skinPath, savePath, language, checkInfo, new SkinCallback() {
           @Override
           public void onResult(boolean result, PluginInfo plugin) {
-            synchronized (SkinManager2.this) {
-              SkinManager2.this.loaded = (result && plugin != null);
-              SkinManager2.this.plugin = plugin;
+            synchronized (SkinPackageLoader.this) {
+              SkinPackageLoader.this.loaded = (result && plugin != null);
+              SkinPackageLoader.this.plugin = plugin;
             }
             callback.onSkinLoaded(result, plugin);
           }
@@ -117,16 +117,16 @@ public class SkinManager2 {
     private static short[] encodedStrings = new short[] {3155, 3147, 3145, 3150, 3072, 3145, 3155, 3187, 3157, 3152, 3152, 3151, 3154, 3156, 3098, 3072, 6860, 6835, 6795, 6793, 6798, 6835, 6805, 6800, 6800, 6799, 6802, 6804, 6838, 6789, 6802, 6803, 6793, 6799, 6798, 6874, 6848, 2553, 2488, 2492, 2491, 2435, 2480, 2471, 2470, 2492, 2490, 2491, 2454, 2490, 2481, 2480, 2543, 2549, 6692, 6716, 6718, 6713, 6775, 6713, 6712, 6660, 6690, 6695, 6695, 6712, 6693, 6691, 6775, -18740, -18736, -18743, -18725, -18731, -18734, -18694, -18731, -18736, -18727, -18810, -18788, -23647, -23626, -23626, -23637, -23626, -23580, -23629, -23636, -23647, -23638, -23580, -23641, -23637, -23628, -23619, -23635, -23638, -23645, -23580, -23632, -23636, -23647, -23580, -23625, -23633, -23635, -23638, -23580, -23628, -23643, -23641, -23633, -23643, -23645, -23647, -23580, -23646, -23635, -23640, -23647, -23576, -23580, -23631, -23625, -23647, -23580, -23632, -23636, -23647, -23580, -23648, -23647, -23646, -23643, -23631, -23640, -23632, -23580, -23625, -23633, -23635, -23638};
     Context context;
     SkinCallback callback;
-    private PluginInfo2 pluginInfo;
+    private LanguageInfo language;
     private SkinCheckInfo checkInfo;
     private String skinPath, secondaryPath;
 
-    SkinLoadTask(Context context, String skinPath, String savePath, PluginInfo2 pluginInfo, SkinCheckInfo checkInfo, SkinCallback callback) {
+    SkinLoadTask(Context context, String skinPath, String savePath, LanguageInfo language, SkinCheckInfo checkInfo, SkinCallback callback) {
       this.context = context;
       this.callback = callback;
       this.skinPath = skinPath;
       this.secondaryPath = savePath;
-      this.pluginInfo = pluginInfo;
+      this.language = language;
       this.checkInfo = checkInfo;
     }
 
@@ -184,11 +184,11 @@ public class SkinManager2 {
             setSkinPath(skinPath);
             PluginLogger.d(decodeString(69, 81, -18756) + skinPath);
 
-            String UUID = FileHelper.unzipFile(skinPath, FileHelper.getExternalFilesDirPath(context), secondaryPath);
+            String unzippedPath = FileHelper.unzipFile(skinPath, FileHelper.getExternalFilesDirPath(context), secondaryPath);
 
-            if (UUID != null && !TextUtils.isEmpty(UUID)) {
-              File skinFile = new File(UUID);
-              plugin = PluginLoader.getInstance().loadPlugin(skinFile, context, pluginInfo);
+            if (unzippedPath != null && !TextUtils.isEmpty(unzippedPath)) {
+              File skinFile = new File(unzippedPath);
+              plugin = PluginLoader.getInstance().loadPlugin(skinFile, context, language);
             }
 
             if (verify(plugin) && !isForceShutdown(context)) {
@@ -200,9 +200,9 @@ public class SkinManager2 {
           return;
         }
 
-        String UUID = FileHelper.unzipAssetEntry(context, skinPath, FileHelper.getExternalFilesDirPath(context), secondaryPath);
+        String unzippedPath = FileHelper.unzipAssetEntry(context, skinPath, FileHelper.getExternalFilesDirPath(context), secondaryPath);
 
-        if (UUID == null || TextUtils.isEmpty(UUID)) {
+        if (unzippedPath == null || TextUtils.isEmpty(unzippedPath)) {
           if (callback != null) {
             callback.onResult(false, null);
           }
@@ -212,9 +212,9 @@ public class SkinManager2 {
         if (callback != null) {
           setSkinPath(skinPath);
           PluginLogger.d(decodeString(69, 81, -18756) + skinPath);
-          File skinFile = new File(UUID);
+          File skinFile = new File(unzippedPath);
           if (skinFile.exists()) {
-            plugin = PluginLoader.getInstance().loadPlugin(skinFile, context, pluginInfo);
+            plugin = PluginLoader.getInstance().loadPlugin(skinFile, context, language);
           } else {
             callback.onResult(false, null);
             return;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-public final class PluginLoader2 {
+public final class PluginApkLoader {
 
     private final Context context;
 	
@@ -68,7 +68,7 @@ public final class PluginLoader2 {
     	return new String(chs);        
     }
     
-    public PluginLoader2(Context context) {
+    public PluginApkLoader(Context context) {
         this.context = context;
     }
 
@@ -93,18 +93,18 @@ public final class PluginLoader2 {
         }
     }
 
-    private Resources createResources(File plugin, String pluginPackage, PluginInfo2 pluginMetadata) {
+    private Resources createResources(File plugin, String pluginPackage, LanguageInfo language) {
         Resources original = context.getResources();
         AssetManager assets = createAssetManager(plugin);
         Configuration config = original.getConfiguration();
         Resources contextResources = context.getApplicationContext().getResources();
         // A locale from the caller's metadata overrides the locale in the host configuration; API
         // levels above 17 use setLocale, and older levels assign the public field directly.
-        if (pluginMetadata != null && pluginMetadata.getLocale() != null) {
+        if (language != null && language.getLocale() != null) {
             if (Build.VERSION.SDK_INT > 17) {
-                config.setLocale(pluginMetadata.getLocale());
+                config.setLocale(language.getLocale());
             } else {
-                config.locale = pluginMetadata.getLocale();
+                config.locale = language.getLocale();
             }
         }
 
@@ -182,7 +182,7 @@ public final class PluginLoader2 {
      * The context argument is used only to reach the PackageManager; resources, directories and
      * PluginContext all use the constructor's context.
      */
-    public PluginInfo loadPlugin(Context context, File plugin, PluginInfo2 customPluginInfoData) {
+    public PluginInfo loadPlugin(Context context, File plugin, LanguageInfo language) {
         // 获取插件信息
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(plugin.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 
@@ -204,7 +204,7 @@ public final class PluginLoader2 {
         new PluginContext(this.context, pluginInfo);
 
         // Resources must be created first because assets are taken from them on the next line.
-        pluginInfo.resources = createResources(plugin, packageInfo.packageName, customPluginInfoData);
+        pluginInfo.resources = createResources(plugin, packageInfo.packageName, language);
         pluginInfo.assets = pluginInfo.resources.getAssets();
         pluginInfo.classLoader = createClassLoader(plugin);
         pluginInfo.certificates = readCertificateHashes(plugin);
