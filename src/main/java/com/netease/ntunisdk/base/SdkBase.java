@@ -989,45 +989,45 @@ public abstract class SdkBase extends SdkMgr {
       {
         // optString gives an empty string when the field is absent, which later means no headers are
         // set.
-        String str1 = params.optString(decodeString(0, 12, -20567));
-        String str2 = decodeString(12, 25, -18875) + str1;
-        String str3 = decodeString(25, 36, -17465);
-        UniSdkUtils.d(str3, str2);
-        String str4 = sdkBase.buildClientLogBody(params, channelCode, dataD, dataE);
-        String str5 = decodeString(36, 47, -20726) + str4;
-        UniSdkUtils.d(str3, str5);
+        String headerJson = params.optString(decodeString(0, 12, -20567));
+        String headerLog = decodeString(12, 25, -18875) + headerJson;
+        String tag = decodeString(25, 36, -17465);
+        UniSdkUtils.d(tag, headerLog);
+        String body = sdkBase.buildClientLogBody(params, channelCode, dataD, dataE);
+        String bodyLog = decodeString(36, 47, -20726) + body;
+        UniSdkUtils.d(tag, bodyLog);
         // An empty body stops here, before any URL lookup or queueing.
-        if (TextUtils.isEmpty(str4))
+        if (TextUtils.isEmpty(body))
           return;
-        String str6 = SdkMgr.getInst().getPropStr(decodeString(47, 62, -19202));
-        if (TextUtils.isEmpty(str6))
+        String url = SdkMgr.getInst().getPropStr(decodeString(47, 62, -19202));
+        if (TextUtils.isEmpty(url))
         {
           // The feature check only selects the suffix; for channel code X the URL is prefix + X +
           // suffix.
           boolean bool = SdkMgr.getInst().hasFeature(decodeString(62, 64, -17188));
-          String str7 = decodeString(64, 77, -23858);
+          String urlPrefix = decodeString(64, 77, -23858);
           if (bool)
-            str6 = str7 + channelCode + decodeString(77, 101, -24270);
+            url = urlPrefix + channelCode + decodeString(77, 101, -24270);
           else
-            str6 = str7 + channelCode + decodeString(101, 125, -22884);
+            url = urlPrefix + channelCode + decodeString(101, 125, -22884);
         }
-        if (TextUtils.isEmpty(str6))
+        if (TextUtils.isEmpty(url))
         {
-          UniSdkUtils.i(str3, decodeString(125, 163, -19919));
+          UniSdkUtils.i(tag, decodeString(125, 163, -19919));
           return;
         }
-        String str8 = decodeString(163, 167, -26219) + str6;
-        UniSdkUtils.d(str3, str8);
+        String urlLog = decodeString(163, 167, -26219) + url;
+        UniSdkUtils.d(tag, urlLog);
         HTTPQueue.QueueItem localQueueItem = HTTPQueue.NewQueueItem();
         localQueueItem.method = decodeString(167, 171, -22342);
-        localQueueItem.url = str6;
+        localQueueItem.url = url;
         // The item is marked synchronous and carries the body built above.
         localQueueItem.bSync = true;
-        localQueueItem.setBody(str4);
-        if (!TextUtils.isEmpty(str1))
+        localQueueItem.setBody(body);
+        if (!TextUtils.isEmpty(headerJson))
           try
           {
-            JSONObject localJSONObject = new JSONObject(str1);
+            JSONObject localJSONObject = new JSONObject(headerJson);
             // Each top-level field of the header JSON becomes one header entry through
             // StrUtil.jsonToStrMap.
             localQueueItem.setHeaders(StrUtil.jsonToStrMap(localJSONObject));
@@ -1036,15 +1036,15 @@ public abstract class SdkBase extends SdkMgr {
           {
             // A malformed header string only logs a warning; the item is still queued, just without
             // headers.
-            UniSdkUtils.w(str3, decodeString(171, 200, -16989));
+            UniSdkUtils.w(tag, decodeString(171, 200, -16989));
             localJSONException.printStackTrace();
           }
         localQueueItem.transParam = decodeString(200, 204, -23072);
-        String str9 = decodeString(204, 210, -16396);
+        String queueName = decodeString(204, 210, -16396);
         // Both calls use the same queue name, and checkResend runs on that queue before the new item
         // is added.
-        HTTPQueue.getInstance(str9).checkResend();
-        HTTPQueue.getInstance(str9).addItem(localQueueItem);
+        HTTPQueue.getInstance(queueName).checkResend();
+        HTTPQueue.getInstance(queueName).addItem(localQueueItem);
       }
 
       // XOR-decodes the slice [start, end) of ENCODED with the given key
@@ -1084,32 +1084,26 @@ public abstract class SdkBase extends SdkMgr {
       {
         // Hashtable rejects null values, so each getter result stored here must be non-null, or put
         // throws NullPointerException.
-        Hashtable localHashtable1 = this.sdkBase.appInfo;
-        String str1 = UniSdkUtils.getAppPackageName(this.sdkBase.myCtx);
-        localHashtable1.put(decodeString(0, 16, -23066), str1);
-        Hashtable localHashtable2 = this.sdkBase.appInfo;
+        String packageName = UniSdkUtils.getAppPackageName(this.sdkBase.myCtx);
+        this.sdkBase.appInfo.put(decodeString(0, 16, -23066), packageName);
         // Concatenation with an empty string turns the int code into text; for example, 42 becomes
         // "42".
-        String str2 = "" + UniSdkUtils.getAppVersionCode(this.sdkBase.myCtx);
-        localHashtable2.put(decodeString(16, 32, -18836), str2);
-        Hashtable localHashtable3 = this.sdkBase.appInfo;
-        String str3 = UniSdkUtils.getAppVersionName(this.sdkBase.myCtx);
-        localHashtable3.put(decodeString(32, 48, -20652), str3);
-        Hashtable localHashtable4 = this.sdkBase.appInfo;
-        boolean bool1 = UniSdkUtils.isEmulator(this.sdkBase.myCtx);
-        String str4 = decodeString(48, 49, -16618);
-        String str5 = decodeString(49, 50, -18476);
-        // str4 is the marker for true and str5 the marker for false; both are reused for the root flag
-        // below.
-        String str6 = bool1 ? str4 : str5;
-        localHashtable4.put(decodeString(50, 61, -24888), str6);
-        Hashtable localHashtable5 = this.sdkBase.appInfo;
-        boolean bool2 = UniSdkUtils.isDeviceRooted();
-        // str4 is overwritten with the false marker when the device is not rooted, so the last entry
+        String versionCode = "" + UniSdkUtils.getAppVersionCode(this.sdkBase.myCtx);
+        this.sdkBase.appInfo.put(decodeString(16, 32, -18836), versionCode);
+        String versionName = UniSdkUtils.getAppVersionName(this.sdkBase.myCtx);
+        this.sdkBase.appInfo.put(decodeString(32, 48, -20652), versionName);
+        boolean isEmulator = UniSdkUtils.isEmulator(this.sdkBase.myCtx);
+        String trueMarker = decodeString(48, 49, -16618);
+        String falseMarker = decodeString(49, 50, -18476);
+        // Both markers are reused for the root flag below.
+        String emulatorMarker = isEmulator ? trueMarker : falseMarker;
+        this.sdkBase.appInfo.put(decodeString(50, 61, -24888), emulatorMarker);
+        boolean isRooted = UniSdkUtils.isDeviceRooted();
+        // trueMarker is overwritten with the false marker when the device is not rooted, so the last entry
         // gets the true marker only on a rooted device.
-        if (!bool2)
-          str4 = str5;
-        localHashtable5.put(decodeString(61, 77, -19190), str4);
+        if (!isRooted)
+          trueMarker = falseMarker;
+        this.sdkBase.appInfo.put(decodeString(61, 77, -19190), trueMarker);
       }
 
       // XOR-decodes the slice [start, end) of ENCODED with the given key
@@ -1125,7 +1119,7 @@ public abstract class SdkBase extends SdkMgr {
     /*
      * Collects the device's default time zone into a JSON object and publishes it as an SDK property.
      * It then fetches extra fields from a configured or built-in endpoint and merges them in. The
-     * property named by str1 is written twice: first with only the local time-zone fields, then, when
+     * property named by timeZoneKey is written twice: first with only the local time-zone fields, then, when
      * the fetch returns parseable JSON, with the merged object. One response key, matched without
      * regard to case, is also copied into a separate property under a renamed key. On success under
      * the new SDK procedure, a report is dispatched with timestamped base parameters.
@@ -1165,80 +1159,79 @@ public abstract class SdkBase extends SdkMgr {
       @Override
       public final void run()
       {
-        String str = decodeString(0, 11, -23205);
-        JSONObject localJSONObject = new JSONObject();
+        String tag = decodeString(0, 11, -23205);
+        JSONObject zoneJson = new JSONObject();
         try
         {
-          TimeZone localTimeZone = TimeZone.getDefault();
-          // getDisplayName(false, 0) asks for the short, non-daylight name, since 0 is TimeZone.SHORT;
-          // three decoded substrings are then stripped from it before it is stored.
-          localJSONObject.put(decodeString(11, 13, -23890), localTimeZone.getDisplayName(false, 0).replace(decodeString(13, 16, -23894), "").replace(decodeString(16, 19, -22284), "").replace(decodeString(19, 20, -21182), ""));
-          localJSONObject.put(decodeString(20, 24, -17909), localTimeZone.getID());
+          TimeZone timeZone = TimeZone.getDefault();
+          // getDisplayName(false, TimeZone.SHORT) asks for the short, non-daylight name; three
+          // decoded substrings are then stripped from it before it is stored.
+          zoneJson.put(decodeString(11, 13, -23890), timeZone.getDisplayName(false, TimeZone.SHORT).replace(decodeString(13, 16, -23894), "").replace(decodeString(16, 19, -22284), "").replace(decodeString(19, 20, -21182), ""));
+          zoneJson.put(decodeString(20, 24, -17909), timeZone.getID());
         }
         catch (JSONException localJSONException)
         {
           // A failure here only logs; the object keeps whatever was put before the exception and is
           // still published below.
-          UniSdkUtils.d(str, decodeString(24, 47, -22146) + localJSONException.getMessage());
+          UniSdkUtils.d(tag, decodeString(24, 47, -22146) + localJSONException.getMessage());
         }
-        String str1 = decodeString(47, 58, -20398);
+        String timeZoneKey = decodeString(47, 58, -20398);
         // Published before any network work, so the local fields are available even if the fetch or
         // the parse fails.
-        this.sdkBase.setPropStr(str1, localJSONObject.toString());
-        String str2 = SdkMgr.getInst().getPropStr(decodeString(58, 73, -17547));
-        if (TextUtils.isEmpty(str2))
+        this.sdkBase.setPropStr(timeZoneKey, zoneJson.toString());
+        String url = SdkMgr.getInst().getPropStr(decodeString(58, 73, -17547));
+        if (TextUtils.isEmpty(url))
         {
           // Fallback when no endpoint property is set: an int property equal to 1 picks the first
           // built-in address, and any other value, including the default 0, picks the second.
           int i = SdkMgr.getInst().getPropInt(decodeString(73, 75, -18300), 0);
           if (i == 1)
-            str2 = decodeString(75, 103, -20877);
+            url = decodeString(75, 103, -20877);
           else
-            str2 = decodeString(103, 131, -26403);
+            url = decodeString(103, 131, -26403);
         }
-        if (TextUtils.isEmpty(str2))
+        if (TextUtils.isEmpty(url))
         {
-          UniSdkUtils.i(str, decodeString(131, 181, -20314));
+          UniSdkUtils.i(tag, decodeString(131, 181, -20314));
           return;
         }
         // A blank result skips the merge, leaving the property as written above.
-        String str3 = NetUtil.doGetOnce(str2);
-        if (!TextUtils.isEmpty(str3))
+        String response = NetUtil.doGetOnce(url);
+        if (!TextUtils.isEmpty(response))
           try
           {
-            JSONObject localJSONObject1 = new JSONObject(str3);
-            Iterator localIterator = localJSONObject1.keys();
-            while (localIterator.hasNext())
+            JSONObject responseJson = new JSONObject(response);
+            Iterator keys = responseJson.keys();
+            while (keys.hasNext())
             {
-              String str5 = (String)localIterator.next();
+              String key = (String)keys.next();
               // This key is compared case-insensitively; its value goes into the merged object under a
               // different decoded key and, as a string via optString, into its own property.
-              if (decodeString(181, 183, -23897).equalsIgnoreCase(str5))
+              if (decodeString(181, 183, -23897).equalsIgnoreCase(key))
               {
-                localJSONObject.put(decodeString(183, 186, -24313), localJSONObject1.opt(str5));
-                this.sdkBase.setPropStr(decodeString(186, 194, -22805), localJSONObject1.optString(str5));
+                zoneJson.put(decodeString(183, 186, -24313), responseJson.opt(key));
+                this.sdkBase.setPropStr(decodeString(186, 194, -22805), responseJson.optString(key));
               }
               else
               {
                 // Other keys are copied as they are and would overwrite a local entry of the same
                 // name.
-                localJSONObject.put(str5, localJSONObject1.opt(str5));
+                zoneJson.put(key, responseJson.opt(key));
               }
             }
-            String str4 = localJSONObject.toString();
+            String mergedJson = zoneJson.toString();
             // Written only after the whole loop succeeds, so a JSONException midway leaves the earlier
             // local-only value in place.
-            this.sdkBase.setPropStr(str1, str4);
+            this.sdkBase.setPropStr(timeZoneKey, mergedJson);
             if (this.sdkBase.useNewSdkProcedure())
             {
-              SdkBase localSdkBase = this.sdkBase;
-              localSdkBase.dispatchDrpf(ReportInfo.getBaseParamsWithTime(), decodeString(194, 204, -21790));
+              this.sdkBase.dispatchDrpf(ReportInfo.getBaseParamsWithTime(), decodeString(194, 204, -21790));
             }
             return;
           }
           catch (JSONException localJSONException1)
           {
-            UniSdkUtils.d(str, decodeString(204, 229, -22861) + localJSONException1.getMessage());
+            UniSdkUtils.d(tag, decodeString(204, 229, -22861) + localJSONException1.getMessage());
             return;
           }
       }
@@ -1286,30 +1279,30 @@ public abstract class SdkBase extends SdkMgr {
       }
 
       @Override
-      public final boolean processResult(String paramString1, String paramString2)
+      public final boolean processResult(String result, String transParam)
       {
-        String str1 = decodeString(0, 11, 4811);
-        UniSdkUtils.d(str1, decodeString(11, 36, 2511));
-        if (!TextUtils.isEmpty(paramString1))
+        String tag = decodeString(0, 11, 4811);
+        UniSdkUtils.d(tag, decodeString(11, 36, 2511));
+        if (!TextUtils.isEmpty(result))
         {
           try
           {
-            JSONObject localJSONObject = new JSONObject(paramString1);
-            String str3 = decodeString(36, 40, 6120);
+            JSONObject resultJson = new JSONObject(result);
+            String codeKey = decodeString(36, 40, 6120);
             // optInt yields 0 when the field is absent or not numeric, so such a body takes the
             // failure branch.
-            int i = localJSONObject.optInt(str3);
-            if (200 == i)
+            int code = resultJson.optInt(codeKey);
+            if (200 == code)
             {
-              String str4 = decodeString(40, 57, 7191);
-              String str5 = localJSONObject.optString(decodeString(57, 74, 8144));
+              String propKey = decodeString(40, 57, 7191);
+              String propValue = resultJson.optString(decodeString(57, 74, 8144));
               // Set before the UI-thread post, so the runnable already sees the value; the post casts
               // myCtx to Activity, so myCtx must be one or a ClassCastException is thrown.
-              SdkMgr.getInst().setPropStr(str4, str5);
+              SdkMgr.getInst().setPropStr(propKey, propValue);
               ((Activity)this.sdkBase.myCtx).runOnUiThread(new LoginCheckDone(this));
               return false;
             }
-            UniSdkUtils.e(str1, decodeString(74, 120, 10205) + paramString1);
+            UniSdkUtils.e(tag, decodeString(74, 120, 10205) + result);
             this.sdkBase.loginCheckDone(10);
             return false;
           }
@@ -1317,8 +1310,8 @@ public abstract class SdkBase extends SdkMgr {
           {
             // A parse failure is only logged at debug level and then falls through to the shared
             // failure call after the block.
-            String str2 = decodeString(120, 156, 9947) + localJSONException.getMessage();
-            UniSdkUtils.d(str1, str2);
+            String message = decodeString(120, 156, 9947) + localJSONException.getMessage();
+            UniSdkUtils.d(tag, message);
           }
         }
         this.sdkBase.loginCheckDone(10);
@@ -1403,55 +1396,55 @@ public abstract class SdkBase extends SdkMgr {
       @Override
       public final void run()
       {
-        String str1 = decodeString(0, 27, -24838) + this.response;
-        String str2 = decodeString(27, 38, -22211);
-        UniSdkUtils.d(str2, str1);
+        String responseLog = decodeString(0, 27, -24838) + this.response;
+        String tag = decodeString(27, 38, -22211);
+        UniSdkUtils.d(tag, responseLog);
         if (!TextUtils.isEmpty(this.response))
         {
           try
           {
-            JSONObject localJSONObject = new JSONObject(this.response);
-            String str3 = decodeString(38, 42, -24911);
+            JSONObject responseJson = new JSONObject(this.response);
+            String codeKey = decodeString(38, 42, -24911);
             // optInt returns 0 for a missing or non-numeric field, which is treated like any other
             // non-200 status.
-            int i = localJSONObject.optInt(str3);
-            if (200 == i)
+            int code = responseJson.optInt(codeKey);
+            if (200 == code)
             {
               String str4 = decodeString(42, 48, -21399);
-              String str5 = localJSONObject.optString(str4);
+              String str5 = responseJson.optString(str4);
               if (!TextUtils.isEmpty(str5))
               {
                 String str20 = decodeString(48, 51, -23883);
                 SdkMgr.getInst().setPropStr(str20, str5);
               }
               String str6 = decodeString(51, 60, -21389);
-              String str7 = localJSONObject.optString(str6);
+              String str7 = responseJson.optString(str6);
               if (!TextUtils.isEmpty(str7))
               {
                 String str19 = decodeString(60, 79, -18211);
                 SdkMgr.getInst().setPropStr(str19, str7);
               }
               String str8 = decodeString(79, 96, -20313);
-              String str9 = localJSONObject.optString(str8);
-              if (!TextUtils.isEmpty(str9))
+              String encodedParams = responseJson.optString(str8);
+              if (!TextUtils.isEmpty(encodedParams))
               {
-                // Flags 0 means Base64.DEFAULT; the bytes become text through a decoded charset name,
-                // and malformed input or an unknown charset throws into the catch below.
-                String str10 = new String(Base64.decode(str9, 0), decodeString(96, 101, -24834));
+                // The bytes become text through a decoded charset name, and malformed input or an
+                // unknown charset throws into the catch below.
+                String specialParams = new String(Base64.decode(encodedParams, Base64.DEFAULT), decodeString(96, 101, -24834));
                 // The text is passed on before it is parsed, so channelSpecialParams receives it even
                 // when the JSON parse on the next line fails and the outcome becomes 10.
-                this.parent.sdkBase.channelSpecialParams(str10);
-                JSONObject localJSONObject2 = new JSONObject(str10);
+                this.parent.sdkBase.channelSpecialParams(specialParams);
+                JSONObject specialJson = new JSONObject(specialParams);
                 String str11 = decodeString(101, 113, -19538);
-                String str12 = localJSONObject2.optString(str11);
+                String str12 = specialJson.optString(str11);
                 String str13 = decodeString(113, 123, -24306);
-                String str14 = localJSONObject2.optString(str13);
+                String str14 = specialJson.optString(str13);
                 String str15 = decodeString(123, 136, -23128);
-                String str16 = localJSONObject2.optString(str15);
+                String str16 = specialJson.optString(str15);
                 // Only builds a debug message listing the three extracted values; empty ones still
                 // appear in it.
-                String str17 = decodeString(136, 151, -20978) + str12 + decodeString(151, 166, -20121) + str14 + decodeString(166, 182, -23443) + str16;
-                UniSdkUtils.d(str2, str17);
+                String paramsLog = decodeString(136, 151, -20978) + str12 + decodeString(151, 166, -20121) + str14 + decodeString(166, 182, -23443) + str16;
+                UniSdkUtils.d(tag, paramsLog);
                 if (!TextUtils.isEmpty(str12))
                 {
                   String str18 = decodeString(182, 189, -20914);
@@ -1479,8 +1472,8 @@ public abstract class SdkBase extends SdkMgr {
           {
             // Catching Exception covers JSON, Base64 and charset errors alike; properties already
             // written before the failure stay written.
-            String str23 = decodeString(211, 242, -16403) + localException.getMessage();
-            UniSdkUtils.d(str2, str23);
+            String errorLog = decodeString(211, 242, -16403) + localException.getMessage();
+            UniSdkUtils.d(tag, errorLog);
           }
         }
         // Reached for an empty response or after the catch above.
