@@ -10,9 +10,11 @@
 package com.netease.ntunisdk.aas.wigdet;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -96,66 +98,66 @@ public class NtSdkTagParser {
                 // A link movement method is required for ClickableSpan.onClick to fire on taps.
                 // This subclass also drops the selection that a tap would leave behind.
                 textView.setMovementMethod(new SelectionClearingMovementMethod((byte) 0));
-                for (final TagSegment jVar : list) {
+                for (final TagSegment segment : list) {
                     // Each segment gets its own spannable, so every span below covers exactly
                     // 0..length of this segment's text and never runs into its neighbours.
-                    final SpannableString spannableString = new SpannableString(jVar.text);
+                    final SpannableString spannableString = new SpannableString(segment.text);
                     // Plain segments are appended with no spans at all.
-                    if (!jVar.plainText) {
-                        int length = jVar.text.length();
-                        if (!TextUtils.isEmpty(jVar.color)) {
-                            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Color.parseColor throws
-                            // IllegalArgumentException for a string it cannot parse, which aborts
-                            // the loop after the earlier segments have already been appended.
-                            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(jVar.color)), 0, length, 33);
+                    if (!segment.plainText) {
+                        int length = segment.text.length();
+                        if (!TextUtils.isEmpty(segment.color)) {
+                            // Color.parseColor throws IllegalArgumentException for a string it
+                            // cannot parse, which aborts the loop after the earlier segments have
+                            // already been appended.
+                            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(segment.color)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         // clickType picks which listener callback a tap on this segment triggers.
                         // An empty value leaves the segment non-clickable.
-                        if (!TextUtils.isEmpty(jVar.clickType)) {
-                            String str = jVar.clickType;
+                        if (!TextUtils.isEmpty(segment.clickType)) {
+                            String clickType = segment.clickType;
                             // 65535 is a sentinel that matches no case below. An unrecognised
                             // clickType therefore adds no ClickableSpan, but color, bold and
                             // underline still apply.
                             char c = 65535;
-                            switch (str.hashCode()) {
+                            switch (clickType.hashCode()) {
                                 case -1106245560:
-                                    if (str.equals(decode(161, 168, -3774))) {
+                                    if (clickType.equals(decode(161, 168, -3774))) {
                                         c = 5;
                                         break;
                                     }
                                     break;
                                 case -859384535:
-                                    if (str.equals(decode(153, 161, -5612))) {
+                                    if (clickType.equals(decode(153, 161, -5612))) {
                                         c = 0;
                                         break;
                                     }
                                     break;
                                 case -503930556:
-                                    if (str.equals(decode(145, 153, -11871))) {
+                                    if (clickType.equals(decode(145, 153, -11871))) {
                                         c = 6;
                                         break;
                                     }
                                     break;
                                 case -65916241:
-                                    if (str.equals(decode(129, 145, -1310))) {
+                                    if (clickType.equals(decode(129, 145, -1310))) {
                                         c = 4;
                                         break;
                                     }
                                     break;
                                 case 537733304:
-                                    if (str.equals(decode(121, 129, -10816))) {
+                                    if (clickType.equals(decode(121, 129, -10816))) {
                                         c = 2;
                                         break;
                                     }
                                     break;
                                 case 1092411473:
-                                    if (str.equals(decode(106, 121, -11539))) {
+                                    if (clickType.equals(decode(106, 121, -11539))) {
                                         c = 1;
                                         break;
                                     }
                                     break;
                                 case 1630668242:
-                                    if (str.equals(decode(94, 106, -4167))) {
+                                    if (clickType.equals(decode(94, 106, -4167))) {
                                         c = 3;
                                         break;
                                     }
@@ -184,7 +186,7 @@ public class NtSdkTagParser {
                                                 PluginRegistry.getPluginManager().playSound(1);
                                             }
                                         }
-                                    }, 0, length, 33);
+                                    }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     break;
                                 case 2:
                                     spannableString.setSpan(new ClickableSpan() {
@@ -201,7 +203,7 @@ public class NtSdkTagParser {
                                                 PluginRegistry.getPluginManager().playSound(1);
                                             }
                                         }
-                                    }, 0, length, 33);
+                                    }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     break;
                                 case 3:
                                 case 4:
@@ -220,7 +222,7 @@ public class NtSdkTagParser {
                                                 PluginRegistry.getPluginManager().playSound(1);
                                             }
                                         }
-                                    }, 0, length, 33);
+                                    }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     break;
                                 case 5:
                                     // Out-link handling passes href, the displayed text and href2.
@@ -237,12 +239,12 @@ public class NtSdkTagParser {
                                                 // onOutLinkClicked prefers href2 over href and
                                                 // returns false when both are empty, so no sound
                                                 // plays then.
-                                                if (onSpanClickListener.onOutLinkClicked(jVar.href, spannableString.toString(), jVar.href2)) {
+                                                if (onSpanClickListener.onOutLinkClicked(segment.href, spannableString.toString(), segment.href2)) {
                                                     PluginRegistry.getPluginManager().playSound(1);
                                                 }
                                             }
                                         }
-                                    }, 0, length, 33);
+                                    }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     break;
                                 case 6:
                                     // Opens href with a mode derived from openMode. A null or
@@ -269,19 +271,19 @@ public class NtSdkTagParser {
                                                 // href and openMode are read from the segment at tap
                                                 // time, so later changes to the segment's fields
                                                 // affect the click.
-                                                String str = jVar.href;
-                                                String str2 = jVar.openMode;
+                                                String href = segment.href;
+                                                String openMode = segment.openMode;
                                                 int mode = 0;
-                                                if (str2 != null) {
+                                                if (openMode != null) {
                                                     char c = 65535;
-                                                    switch (str2.hashCode()) {
+                                                    switch (openMode.hashCode()) {
                                                         case 150940456:
-                                                            if (str2.equals(decode(7, 14, -25973))) {
+                                                            if (openMode.equals(decode(7, 14, -25973))) {
                                                                 c = 0;
                                                             }
                                                             break;
                                                         case 1224424441:
-                                                            if (str2.equals(decode(0, 7, -26713))) {
+                                                            if (openMode.equals(decode(0, 7, -26713))) {
                                                                 c = 1;
                                                             }
                                                             break;
@@ -294,22 +296,22 @@ public class NtSdkTagParser {
                                                 // Like the out-link case, the sound depends on the
                                                 // boolean result, here whether the URL could be
                                                 // opened.
-                                                if (onSpanClickListener.onOpenLinkClicked(str, mode, spannableString.toString())) {
+                                                if (onSpanClickListener.onOpenLinkClicked(href, mode, spannableString.toString())) {
                                                     PluginRegistry.getPluginManager().playSound(1);
                                                 }
                                             }
                                         }
-                                    }, 0, length, 33);
+                                    }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     break;
                             }
                         }
-                        if (jVar.bold) {
-                            // Style 1 is Typeface.BOLD. Bold and underline are added after any
-                            // click span, and both cover the whole segment.
-                            spannableString.setSpan(new StyleSpan(1), 0, length, 33);
+                        if (segment.bold) {
+                            // Bold and underline are added after any click span, and both cover
+                            // the whole segment.
+                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        if (jVar.underline) {
-                            spannableString.setSpan(new UnderlineSpan(), 0, length, 33);
+                        if (segment.underline) {
+                            spannableString.setSpan(new UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     textView.append(spannableString);
@@ -323,63 +325,63 @@ public class NtSdkTagParser {
      * segment's fields. When a name repeats, the last value wins, because each match simply
      * overwrites the field.
      */
-    private static void applyAttributes(TagSegment jVar) {
-        Matcher matcher = attributePattern.matcher(jVar.attributes);
+    private static void applyAttributes(TagSegment segment) {
+        Matcher matcher = attributePattern.matcher(segment.attributes);
         // find() walks the pairs left to right without resetting, so every pair is visited once.
         while (matcher.find()) {
-            String group = matcher.group(1);
-            String group2 = matcher.group(2);
+            String name = matcher.group(1);
+            String value = matcher.group(2);
             // A pair with an empty name or empty value is ignored and leaves the field's previous
             // value in place.
-            if (!TextUtils.isEmpty(group) && !TextUtils.isEmpty(group2)) {
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
                 // Sentinel for an unknown attribute name. Such pairs fall through the second
                 // switch with no effect.
                 char c = 65535;
-                switch (group.hashCode()) {
+                switch (name.hashCode()) {
                     case -1422950858:
-                        if (group.equals(decode(81, 87, 5264))) {
+                        if (name.equals(decode(81, 87, 5264))) {
                             c = 5;
                             break;
                         }
                         break;
                     case -1209144290:
-                        if (group.equals(decode(75, 81, 9546))) {
+                        if (name.equals(decode(75, 81, 9546))) {
                             c = 1;
                             break;
                         }
                         break;
                     case -1026963764:
-                        if (group.equals(decode(66, 75, 8989))) {
+                        if (name.equals(decode(66, 75, 8989))) {
                             c = 7;
                             break;
                         }
                         break;
                     case 3029637:
-                        if (group.equals(decode(62, 66, 1147))) {
+                        if (name.equals(decode(62, 66, 1147))) {
                             c = 6;
                             break;
                         }
                         break;
                     case 3211051:
-                        if (group.equals(decode(58, 62, 4077))) {
+                        if (name.equals(decode(58, 62, 4077))) {
                             c = 0;
                             break;
                         }
                         break;
                     case 94842723:
-                        if (group.equals(decode(53, 58, 5454))) {
+                        if (name.equals(decode(53, 58, 5454))) {
                             c = 4;
                             break;
                         }
                         break;
                     case 109254796:
-                        if (group.equals(decode(48, 53, 4807))) {
+                        if (name.equals(decode(48, 53, 4807))) {
                             c = 2;
                             break;
                         }
                         break;
                     case 1546354703:
-                        if (group.equals(decode(39, 48, 3971))) {
+                        if (name.equals(decode(39, 48, 3971))) {
                             c = 3;
                             break;
                         }
@@ -387,33 +389,33 @@ public class NtSdkTagParser {
                 }
                 switch (c) {
                     case 0:
-                        jVar.href = group2;
+                        segment.href = value;
                         break;
                     case 1:
-                        jVar.href2 = group2;
+                        segment.href2 = value;
                         break;
                     case 2:
-                        jVar.extraValue = group2;
+                        segment.extraValue = value;
                         break;
                     case 3:
-                        jVar.openMode = group2;
+                        segment.openMode = value;
                         break;
                     case 4:
                         // Before the colour is stored, a regex replacement rewrites the raw value.
                         // The result must still be something Color.parseColor accepts at render
                         // time.
-                        jVar.color = group2.replaceAll(decode(87, 93, 2925), decode(93, 94, 6898));
+                        segment.color = value.replaceAll(decode(87, 93, 2925), decode(93, 94, 6898));
                         break;
                     case 5:
-                        jVar.clickType = group2;
+                        segment.clickType = value;
                         break;
                     case 6:
                         // Boolean.parseBoolean yields true only for "true" in any letter case; any
                         // other value sets the flag to false.
-                        jVar.bold = Boolean.parseBoolean(group2);
+                        segment.bold = Boolean.parseBoolean(value);
                         break;
                     case 7:
-                        jVar.underline = Boolean.parseBoolean(group2);
+                        segment.underline = Boolean.parseBoolean(value);
                         break;
                 }
             }
@@ -436,9 +438,9 @@ public class NtSdkTagParser {
         int NETWORK_ERROR = 2;
         int UNKNOWN_ERROR = 3;
 
-        void onFailure(int i, String str);
+        void onFailure(int code, String message);
 
-        void onSuccess(String str);
+        void onSuccess(String result);
     }
 
     /**
@@ -460,7 +462,7 @@ public class NtSdkTagParser {
          * Overrides the base behaviour so that no AASCallback is invoked from a default target.
          */
         @Override
-        protected final void onUrsRealnameClicked(String str) {
+        protected final void onUrsRealnameClicked(String text) {
             AasLogger.debug(decode(0, 52, 9848));
         }
     }
@@ -503,13 +505,13 @@ public class NtSdkTagParser {
          * Forwards to the registered callback with both flags false. If nothing is registered or
          * the callback was collected, only the log line runs.
          */
-        protected void onUrsRealnameClicked(String str) {
+        protected void onUrsRealnameClicked(String text) {
             AasLogger.debug(decode(220, 261, 10451));
             WeakReference<AASCallback> ref = callbackRef;
             if (ref != null) {
                 AASCallback aASCallback = ref.get();
                 if (aASCallback != null) {
-                    // The segment text in str is not passed on.
+                    // The segment text is not passed on.
                     aASCallback.onRefillRealname(false, false);
                 }
             }
@@ -518,22 +520,22 @@ public class NtSdkTagParser {
         /**
          * Base behaviour only logs; the rule text passed in is not used here.
          */
-        protected void onFFRulesClicked(String str) {
+        protected void onFFRulesClicked(String text) {
             AasLogger.debug(decode(0, 37, 16910));
         }
 
         /**
-         * str is href, str2 the displayed text and str3 href2. Returns true only if a handler
+         * text is the displayed text. Returns true only if a handler
          * accepted the link, and that result decides whether a sound plays.
          */
-        public boolean onOutLinkClicked(String str, String str2, String str3) {
-            AasLogger.debug(new StringBuilder(decode(91, 130, 7575)).append(str).append(decode(130, 131, 391)).append(str3).append(decode(130, 131, 391)).append(str2).toString());
+        public boolean onOutLinkClicked(String href, String text, String href2) {
+            AasLogger.debug(new StringBuilder(decode(91, 130, 7575)).append(href).append(decode(130, 131, 391)).append(href2).append(decode(130, 131, 391)).append(text).toString());
             // href2 takes priority. If it is non-empty, href is never opened, even when the
             // extra-data path returns false.
-            if (!TextUtils.isEmpty(str3)) {
-                return onOutlinkHref_2Clicked(str3, str2);
-            } else if (!TextUtils.isEmpty(str)) {
-                return AndroidUtils.openUrl(AntiAddiction.getInstance().getGameActivity(), str);
+            if (!TextUtils.isEmpty(href2)) {
+                return onOutlinkHref_2Clicked(href2, text);
+            } else if (!TextUtils.isEmpty(href)) {
+                return AndroidUtils.openUrl(AntiAddiction.getInstance().getGameActivity(), href);
             } else {
                 return false;
             }
@@ -541,17 +543,17 @@ public class NtSdkTagParser {
 
         /**
          * Returns false if no extra-data listener is set. Otherwise it starts an asynchronous
-         * request and returns true at once, before any result arrives. str2 is only logged.
+         * request and returns true at once, before any result arrives. text is only logged.
          */
-        public boolean onOutlinkHref_2Clicked(final String str, final String str2) {
-            AasLogger.debug(new StringBuilder(decode(131, 176, 32512)).append(str).append(decode(176, 177, 31763)).append(str2).toString());
+        public boolean onOutlinkHref_2Clicked(final String href2, final String text) {
+            AasLogger.debug(new StringBuilder(decode(131, 176, 32512)).append(href2).append(decode(176, 177, 31763)).append(text).toString());
             final OnAASHandleExtraDataListener onAASHandleExtraDataListener = AntiAddiction.getInstance().getOnAASHandleExtraDataListener();
             if (onAASHandleExtraDataListener == null) {
                 return false;
             }
             // The request is type 1, with the link value under a single key from the table.
             Map<String, String> hashMap = new HashMap<>();
-            hashMap.put(decode(177, 182, 28673), str);
+            hashMap.put(decode(177, 182, 28673), href2);
             // On success with a non-empty result, a second request of type 2 is sent with that
             // result and no callback, so its outcome is not observed.
             onAASHandleExtraDataListener.onHandleExtraDataAsync(1, hashMap, new OnHandleExtraDataCallback() {
@@ -566,22 +568,22 @@ public class NtSdkTagParser {
                 }
 
                 @Override
-                public final void onSuccess(String str) {
+                public final void onSuccess(String result) {
                     // String.valueOf turns a null result into "null", because concat would throw
                     // on a null argument.
-                    String valueOf = String.valueOf(str);
-                    AasLogger.debug(decode(33, 65, 17247).concat(valueOf));
+                    String resultText = String.valueOf(result);
+                    AasLogger.debug(decode(33, 65, 17247).concat(resultText));
                     // A null or empty result ends the exchange after the log line.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(result)) {
                         Map<String, String> hashMap = new HashMap<>();
-                        hashMap.put(decode(65, 68, 16987), str);
+                        hashMap.put(decode(65, 68, 16987), result);
                         onAASHandleExtraDataListener.onHandleExtraDataAsync(2, hashMap, null);
                     }
                 }
                 @Override
-                public final void onFailure(int i, String str) {
+                public final void onFailure(int code, String message) {
                     // Failures are only logged; the click was already reported as handled.
-                    AasLogger.debug(new StringBuilder(decode(0, 32, 8961)).append(i).append(decode(32, 33, 4218)).append(str).toString());
+                    AasLogger.debug(new StringBuilder(decode(0, 32, 8961)).append(code).append(decode(32, 33, 4218)).append(message).toString());
                 }
             });
             // True here means the request was dispatched, not that it succeeded.
@@ -589,13 +591,13 @@ public class NtSdkTagParser {
         }
 
         /**
-         * The mode argument i only appears in the log; the URL opens the same way for mode 0 or 1.
-         * str2 is the displayed text.
+         * The mode argument only appears in the log; the URL opens the same way for mode 0 or 1.
+         * text is the displayed text.
          */
-        public boolean onOpenLinkClicked(String str, int i, String str2) {
-            AasLogger.debug(new StringBuilder(decode(37, 77, 24060)).append(str).append(decode(77, 89, 21618)).append(i).append(decode(89, 91, 18807)).append(str2).toString());
+        public boolean onOpenLinkClicked(String url, int mode, String text) {
+            AasLogger.debug(new StringBuilder(decode(37, 77, 24060)).append(url).append(decode(77, 89, 21618)).append(mode).append(decode(89, 91, 18807)).append(text).toString());
             // Returns openUrl's result, which decides whether the click sound plays.
-            return AndroidUtils.openUrl(AntiAddiction.getInstance().getGameActivity(), str);
+            return AndroidUtils.openUrl(AntiAddiction.getInstance().getGameActivity(), url);
         }
     }
 
@@ -607,8 +609,8 @@ public class NtSdkTagParser {
         TextView textView;
         OnSpanClickListener clickListener;
 
-        public TagTarget(TextView textView2, OnSpanClickListener onSpanClickListener) {
-            textView = textView2;
+        public TagTarget(TextView textView, OnSpanClickListener onSpanClickListener) {
+            this.textView = textView;
             clickListener = onSpanClickListener;
             // The substitution guarantees the span click handlers always have a listener to call.
             if (clickListener == null) {
@@ -644,40 +646,40 @@ public class NtSdkTagParser {
      * Returns segments that cover the whole input in order. Text outside tags becomes
      * single-argument segments, and each tag becomes one segment with its attributes applied.
      */
-    public static List<TagSegment> parseNtSdkTags(String str) {
+    public static List<TagSegment> parseNtSdkTags(String text) {
         // Null or empty input gives Collections.emptyList(), which is immutable, so callers must
         // not add to the result.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return Collections.emptyList();
         }
-        Matcher matcher = tagPattern.matcher(str);
-        ArrayList<TagSegment> arrayList = new ArrayList<>();
-        // i marks where the unconsumed text begins, which is the end of the previous tag, or 0
-        // before the first.
-        int i = 0;
+        Matcher matcher = tagPattern.matcher(text);
+        ArrayList<TagSegment> segments = new ArrayList<>();
+        // position marks where the unconsumed text begins, which is the end of the previous tag,
+        // or 0 before the first.
+        int position = 0;
         while (matcher.find()) {
-            String group = matcher.group(1);
-            String group2 = matcher.group(2);
+            String attributes = matcher.group(1);
+            String innerText = matcher.group(2);
             // Only a gap adds a plain segment. Adjacent tags, or a tag at position 0, produce no
             // empty segments. For example, "ab" followed by a tag at 2..9 and then "cd" gives
             // "ab", the tag segment and "cd".
-            if (i < matcher.start()) {
-                arrayList.add(new TagSegment(str.substring(i, matcher.start())));
+            if (position < matcher.start()) {
+                segments.add(new TagSegment(text.substring(position, matcher.start())));
             }
             // Inner text (group 2) and attribute text (group 1) go to the two-argument
             // constructor. applyAttributes then fills the styling and click fields from the
             // segment.
-            TagSegment jVar = new TagSegment(group2, group);
-            applyAttributes(jVar);
-            arrayList.add(jVar);
+            TagSegment segment = new TagSegment(innerText, attributes);
+            applyAttributes(segment);
+            segments.add(segment);
             // Advancing past the whole match keeps tag markup out of the plain segments.
-            i = matcher.end();
+            position = matcher.end();
         }
         // Adds whatever follows the last tag. If no tag matched at all, this adds the entire
         // string as one plain segment.
-        if (i < str.length()) {
-            arrayList.add(new TagSegment(str.substring(i)));
+        if (position < text.length()) {
+            segments.add(new TagSegment(text.substring(position)));
         }
-        return arrayList;
+        return segments;
     }
 }
