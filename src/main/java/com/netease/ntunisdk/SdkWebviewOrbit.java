@@ -179,16 +179,16 @@ public class SdkWebviewOrbit extends SdkBase {
 	}
 	public static boolean onFront = true;
 
-	public SdkWebviewOrbit(Context paramContext) {
-		super(paramContext);
+	public SdkWebviewOrbit(Context context) {
+		super(context);
 		setPropInt(decodeString(0,17,159),1);
 		setPropInt(decodeString(17,42,3810),1);
-		mContext = paramContext;
+		mContext = context;
 		applicationLifeListenInner(((Activity)mContext).getApplication());
 	}
 
 	@Override
-	public void init(OnFinishInitListener paramOnFinishInitListener) {
+	public void init(OnFinishInitListener listener) {
 		UniSdkUtils.d(decodeString(908,930,26056),decodeString(930,937,16917));
 		systemBroadcastReceiver = new SystemBroadcastReceiver();
 	     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
@@ -199,7 +199,7 @@ public class SdkWebviewOrbit extends SdkBase {
 	         filter.addDataScheme(decodeString(1047,1054,27199));
 	         myCtx.registerReceiver(systemBroadcastReceiver, filter);
 	     }
-		paramOnFinishInitListener.finishInit(0); // 初始化完成
+		listener.finishInit(0); // 初始化完成
 	}
 
     @Override
@@ -235,24 +235,24 @@ public class SdkWebviewOrbit extends SdkBase {
 		UniSdkUtils.d(decodeString(1115,1137,6916),decodeString(1137,1154,7564));
 	}
 	@Override
-	public void extendFunc(String paramString, Object... paramVarArgs)
+	public void extendFunc(String json, Object... extra)
 	{
-		super.extendFunc(paramString, paramVarArgs);
+		super.extendFunc(json, extra);
 	}
 
 	@Override
-	public void extendFunc(String paramString) {
-		String stringValue1 = decodeString(551,559,8747);
-		String jsonObj = decodeString(559,578,12779) + paramString;
+	public void extendFunc(String json) {
+		String methodKey = decodeString(551,559,8747);
+		String requestLog = decodeString(559,578,12779) + json;
 		String logTag = decodeString(578,600,12570);
-		UniSdkUtils.i(logTag,jsonObj);
+		UniSdkUtils.i(logTag,requestLog);
 		try {
-			JSONObject jsonObject = new JSONObject(paramString);
-			String optString = jsonObject.optString(stringValue1);
+			JSONObject jsonObject = new JSONObject(json);
+			String methodName = jsonObject.optString(methodKey);
 			String key = jsonObject.optString(decodeString(600,611,10423));
 			String stringValue2 = jsonObject.optString(decodeString(611,636,7087));
-			String stringValue3 = decodeString(636,646,9844);
-			boolean isDownloadCall = stringValue3.equals(optString);
+			String downloadMethod = decodeString(636,646,9844);
+			boolean isDownloadCall = downloadMethod.equals(methodName);
 			String replyValue = decodeString(646,668,13376);
 			if (isDownloadCall) {
 				boolean isCanRequest;
@@ -265,7 +265,7 @@ public class SdkWebviewOrbit extends SdkBase {
 				installPackageName = jsonObject.optString(decodeString(668,686,14491));
 				if (isCanRequest){
 					try {
-						jsonObject.put(stringValue1,replyValue);
+						jsonObject.put(methodKey,replyValue);
 						jsonObject.put(decodeString(686,704,10608),decodeString(704,722,11387));
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -290,21 +290,21 @@ public class SdkWebviewOrbit extends SdkBase {
 								-7632, -7633, -7645, -7631, -7671, -7628, -7644, -7633, -7630};
 
 						@Override
-						public void onProgress(JSONObject paramJSONObject) {
-							String format = decodeString(61,78,-15147) + paramJSONObject.toString();
-							UniSdkUtils.d(decodeString(78,100,-7610),format);
+						public void onProgress(JSONObject result) {
+							String message = decodeString(61,78,-15147) + result.toString();
+							UniSdkUtils.d(decodeString(78,100,-7610),message);
 						}
 
 						@Override
-						public void onFinish(JSONObject paramJSONObject)
+						public void onFinish(JSONObject result)
 						{
-							String format = decodeString(0,15,31389) + paramJSONObject.toString();
-							UniSdkUtils.d(decodeString(15,37,32677),format);
-							boolean optBoolean = paramJSONObject.optBoolean(decodeString(37,45,26097));
-							String optString = paramJSONObject.optString(decodeString(45,53,31964));
-							String optString2 = paramJSONObject.optString(decodeString(53,57,25526));
+							String message = decodeString(0,15,31389) + result.toString();
+							UniSdkUtils.d(decodeString(15,37,32677),message);
+							boolean optBoolean = result.optBoolean(decodeString(37,45,26097));
+							String filePath = result.optString(decodeString(45,53,31964));
+							String optString2 = result.optString(decodeString(53,57,25526));
 							if (optBoolean && decodeString(57,61,29024).equals(optString2)) {
-								targetPath = optString;
+								targetPath = filePath;
 								clearExtendfuncRequestCache(key);
 								installApk((Activity) myCtx,targetPath);
 							}
@@ -320,7 +320,7 @@ public class SdkWebviewOrbit extends SdkBase {
 					});
 				}else{
 					try {
-						jsonObject.put(stringValue1,replyValue);
+						jsonObject.put(methodKey,replyValue);
 						jsonObject.put(decodeString(686,704,10608),decodeString(749,764,12554));
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -328,7 +328,7 @@ public class SdkWebviewOrbit extends SdkBase {
 					SdkMgr.getInst().ntExtendFunc(jsonObject.toString());
 				}
 			} else {
-				if (decodeString(764,779,9529).equals(optString)) {
+				if (decodeString(764,779,9529).equals(methodName)) {
 					try {
 						String option = jsonObject.optString(decodeString(779,792,10345));
 						String verifyPkg = jsonObject.optString(decodeString(792,797,11242),myCtx.getPackageName());
@@ -341,7 +341,7 @@ public class SdkWebviewOrbit extends SdkBase {
 							extendFuncCall(jsonObject.toString());
 						}
 						if(!TextUtils.isEmpty(option) && option.contains(decodeString(844,847,7160))){
-							jsonObject.putOpt(stringValue1,replyValue);
+							jsonObject.putOpt(methodKey,replyValue);
 							SdkMgr.getInst().ntExtendFunc(jsonObject.toString());
 						}
 					} catch (Exception e) {
@@ -363,18 +363,18 @@ public class SdkWebviewOrbit extends SdkBase {
 		}
 	}
 
-	private static boolean hasPackageInstalled(Context paramContext, String packageName, int count) {
+	private static boolean hasPackageInstalled(Context context, String packageName, int count) {
 		boolean result = true;
 		String packageLogTag = decodeString(246,268,-4653);
 		try {
 
-			PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
-			UniSdkUtils.i(packageLogTag, decodeString(268,294,-5353)+localPackageInfo);
-			return localPackageInfo == null ? false:result;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+			UniSdkUtils.i(packageLogTag, decodeString(268,294,-5353)+packageInfo);
+			return packageInfo == null ? false:result;
 		} catch (Exception exception) {
 			UniSdkUtils.w(packageLogTag,"" + exception.getMessage());
 			if (count < 3) {
-				return hasPackageInstalled(paramContext, packageName, count + 1);
+				return hasPackageInstalled(context, packageName, count + 1);
             }
 			return false;
 		}
@@ -434,7 +434,7 @@ public class SdkWebviewOrbit extends SdkBase {
 		Intent intent = new Intent(decodeString(356,382,10785));
 		try {
 			// 判断版本是否大于等于7.0
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// 给目标应用一个临时授权
 				Uri apkUri = WBOrbitFileProvider.getUriForFile(activity,

@@ -957,48 +957,48 @@ public class ProtocolCheck {
     /*
      * 销毁子进程.
      */
-    private static void processDestroy(Process paramProcess) {
+    private static void processDestroy(Process process) {
         try {
-            if (paramProcess != null) {
-                int local_ret = paramProcess.exitValue();
-                if (local_ret != 0) {
-                    killProcess(paramProcess);
+            if (process != null) {
+                int exitValue = process.exitValue();
+                if (exitValue != 0) {
+                    killProcess(process);
                 }
             } else {
                 return;
             }
-        } catch (IllegalThreadStateException localIllegalThreadStateException) {
-            killProcess(paramProcess);
+        } catch (IllegalThreadStateException e) {
+            killProcess(process);
         }
     }
 
-    private static void killProcess(Process paramProcess) {
+    private static void killProcess(Process process) {
         // A pid of 0 means parsing failed, and then nothing is done, not even destroy().
-        int pid = getProcessId(paramProcess);
+        int pid = getProcessId(process);
         if (pid != 0) {
             try {
                 // android.os.Process.killProcess signals the pid directly. destroy() is tried only
                 // if that call throws.
                 android.os.Process.killProcess(pid);
             } catch (Exception e) {
-                if (paramProcess != null)
+                if (process != null)
                     try {
-                        paramProcess.destroy();
-                    } catch (Exception localException2) {
+                        process.destroy();
+                    } catch (Exception ignored) {
                     }
             }
         }
     }
 
-    private static int getProcessId(Process paramProcess) {
-        String str = paramProcess.toString();
+    private static int getProcessId(Process process) {
+        String processText = process.toString();
         int pid = 0;
         try {
             // Parses the digits between the first occurrence of one decoded character and the
             // first occurrence of another in toString(); e.g. positions 10 and 15 parse the
             // characters at 11 through 14. Any failure, including a missing character or
             // non-numeric text, leaves 0.
-            pid = Integer.parseInt(str.substring(1 + str.indexOf(decode(65, 66, -20588)), str.indexOf(decode(66, 67, -20267))));
+            pid = Integer.parseInt(processText.substring(1 + processText.indexOf(decode(65, 66, -20588)), processText.indexOf(decode(66, 67, -20267))));
         } catch (Exception e) {
         }
         return pid;

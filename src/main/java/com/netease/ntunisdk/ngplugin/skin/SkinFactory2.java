@@ -62,9 +62,9 @@ public class SkinFactory2 implements LayoutInflater.Factory2 {
         this.pluginKey = pluginKey;
     }
 
-    private View createView(String str, Context context, AttributeSet attributeSet) {
+    private View createView(String name, Context context, AttributeSet attributeSet) {
         // 通过缓存获取指定名字的构造函数。
-        Constructor<? extends View> constructor = getViewConstructor(context, str);
+        Constructor<? extends View> constructor = getViewConstructor(context, name);
         try {
             // 创建并返回View对象。
             return constructor.newInstance(context, attributeSet);
@@ -75,17 +75,17 @@ public class SkinFactory2 implements LayoutInflater.Factory2 {
         }
     }
 
-    private View createViewWithPrefixes(String str, Context context, AttributeSet attrs) {
+    private View createViewWithPrefixes(String name, Context context, AttributeSet attrs) {
         // A dotted name such as a fully qualified class is used as written. A bare name like
         // "TextView" is tried with each prefix, the first non-null view wins, and null is returned
         // if all fail.
-        if (-1 != str.indexOf('.')) { // 若名字中存在'.'。
-            return createView(str, context, attrs);
+        if (-1 != name.indexOf('.')) { // 若名字中存在'.'。
+            return createView(name, context, attrs);
         }
         View view = null;
         for (String prefix : viewPackagePrefixes) {
             // 一个个前缀尝试碰运气。
-            view = createView(prefix + str, context, attrs);
+            view = createView(prefix + name, context, attrs);
             if (view != null) { // 成功则跳出循环。
                 break;
             }
@@ -97,17 +97,17 @@ public class SkinFactory2 implements LayoutInflater.Factory2 {
      * Loads the class through the inflating context's class loader and caches only successful
      * lookups.
      */
-    private Constructor<? extends View> getViewConstructor(Context context, String str) {
-        Constructor<? extends View> constructor = constructorCache.get(str);
+    private Constructor<? extends View> getViewConstructor(Context context, String name) {
+        Constructor<? extends View> constructor = constructorCache.get(name);
         // 若果缓存中不存在，则去加载。
         if (constructor == null) {
             try {
                 ClassLoader loader = context.getClassLoader();
                 // 加载名字对应类。
-                Class<? extends View> viewClass = loader.loadClass(str)
+                Class<? extends View> viewClass = loader.loadClass(name)
                     .asSubclass(View.class);
                 constructor = viewClass.getConstructor(constructorParamTypes);
-                constructorCache.put(str, constructor);
+                constructorCache.put(name, constructor);
             } catch (ClassNotFoundException | NoSuchMethodException e) {
                 // ignore
             }
@@ -122,15 +122,15 @@ public class SkinFactory2 implements LayoutInflater.Factory2 {
     }
 
     @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
+    public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
         // 先尝试根据名字加上前缀创建一次。
-        View view1 = createViewWithPrefixes(str, context, attributeSet);
-        if (view1 == null) { // 失败
+        View createdView = createViewWithPrefixes(name, context, attributeSet);
+        if (createdView == null) { // 失败
             // 再直接按原名字创建一次
-            view1 = createView(str, context, attributeSet);
+            createdView = createView(name, context, attributeSet);
         }
-        SkinUtils.fixTextSelectHandleBug(view1, pluginKey);
-        SkinUtils.dynamicText(view1, attributeSet, pluginKey);
-        return view1;
+        SkinUtils.fixTextSelectHandleBug(createdView, pluginKey);
+        SkinUtils.dynamicText(createdView, attributeSet, pluginKey);
+        return createdView;
     }
 }
