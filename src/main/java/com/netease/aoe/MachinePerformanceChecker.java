@@ -72,7 +72,7 @@ public class MachinePerformanceChecker {
 
     public static long getTotalMemory(Context context) {
         // API 16 and newer give the total in bytes directly through MemoryInfo.totalMem.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             ActivityManager am = (ActivityManager) context.getSystemService(decodeString(200, 208, 16719));
             am.getMemoryInfo(info);
@@ -160,7 +160,7 @@ public class MachinePerformanceChecker {
      */
     public static int getNumberOfCPUCores() {
         // API level 10 and older always report a single core.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
         int cores = -1;

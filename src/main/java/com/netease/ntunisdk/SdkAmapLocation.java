@@ -955,7 +955,7 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 		UniSdkUtils.i(LOG_TAG, decodeString(769, 787, -10300) + needPermissions);
         // On blacklisted devices below API 23, or when the app targets below 23, the request is
         // answered at once with a null location instead of asking the user.
-        if (mInBlackList && Build.VERSION.SDK_INT < 23) {
+        if (mInBlackList && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 通过黑名单机制放行某些错误的机型
 			doItDirectly(null, mCachedMethodId);
 			mCachedMethodId = "";

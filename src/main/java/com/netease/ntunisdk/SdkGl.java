@@ -268,7 +268,7 @@ public class SdkGl extends SdkBase {
                 // Uris are built only when the app reports API level 5 or higher and the device
                 // runs SDK 25 or newer; otherwise the raw path strings are passed on. split treats
                 // the separator as a regular expression.
-                if(isSupportFileProvider() && (Build.VERSION.SDK_INT>24)){
+                if(isSupportFileProvider() && (Build.VERSION.SDK_INT>Build.VERSION_CODES.N)){
                     List<Uri> imgUris = new ArrayList<>();
                     String[] imgPathList = shareImage.split(imgSep);
                     for(int i = 0; i < imgPathList.length && i!=PIC_MAX; i++) {

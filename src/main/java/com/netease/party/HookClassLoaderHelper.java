@@ -89,8 +89,7 @@ public class HookClassLoaderHelper {
         String kLastPatchKey = decodeString(196, 209, -30567);
         String kEngineSoName = decodeString(209, 221, -26765);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = client_context.getSharedPreferences(kPrefsName, 0);
+        SharedPreferences prefs = client_context.getSharedPreferences(kPrefsName, Context.MODE_PRIVATE);
         try {
             File lib_dst_dir = new File(getNeoxPatchLibPath());
             if (!lib_dst_dir.exists()) {

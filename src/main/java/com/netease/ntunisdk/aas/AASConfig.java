@@ -73,7 +73,7 @@ public class AASConfig {
 	 * Built once at class load: twelve table entries XORed with 3019, then Base64-decoded with
 	 * flag 0; setLoginChannel stores it for an empty channel.
 	 */
-	private static final String NO_LOGIN_CHANNEL = new String(Base64.decode(decodeString(0,12,3019), 0));
+	private static final String NO_LOGIN_CHANNEL = new String(Base64.decode(decodeString(0,12,3019), Base64.DEFAULT));
 
 	AASConfig() {}
 

@@ -94,7 +94,7 @@ public final class AndroidUtils {
             View decorView = window.getDecorView();
             // Only API 12 to 18 take the single flag 8. API 11 and below and API 19 and up fall to
             // the full immersive set. Example: SDK 16 gives 8, SDK 21 gives the full set.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && 19 > Build.VERSION.SDK_INT) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION_CODES.KITKAT > Build.VERSION.SDK_INT) {
                 decorView.setSystemUiVisibility(8);
             } else {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -112,7 +112,7 @@ public final class AndroidUtils {
     public static boolean isActivityDestroyed(Activity activity) {
         // Activity.isDestroyed appeared in API 17, so the version test short-circuits before
         // calling it on older devices; null and finishing activities also count as destroyed.
-        return activity == null || activity.isFinishing() || (17 <= Build.VERSION.SDK_INT && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT && activity.isDestroyed());
     }
 
 

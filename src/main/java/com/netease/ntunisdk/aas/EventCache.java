@@ -97,8 +97,7 @@ public final class EventCache {
         if (context == null) {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(decode(30, 64, 8419), 0);
+        return context.getSharedPreferences(decode(30, 64, 8419), Context.MODE_PRIVATE);
     }
 
     private static void putStringPref(String key, String value) {

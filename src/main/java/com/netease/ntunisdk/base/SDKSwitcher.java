@@ -285,7 +285,7 @@ public class SDKSwitcher{
         String B64decodedStr = null;
         if(!TextUtils.isEmpty(switchCfgTmp) && StrUtil.isBase64(switchCfgTmp)) {
             try {
-                B64decodedStr = new String(Base64.decode(switchCfgTmp, 0), decode(1040, 1045, 3293));
+                B64decodedStr = new String(Base64.decode(switchCfgTmp, Base64.DEFAULT), decode(1040, 1045, 3293));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -411,7 +411,7 @@ public class GmBridge {
             // Order matters. Example: a device on API 26 with targetSdkVersion 28 gets
             // GMWebviewActivityEx even when THEME_TRANSLUCENT is set. Any other device gets Ex2
             // only if translucency is on.
-            if (android.os.Build.VERSION.SDK_INT == 26 && targetSdkVersion >= 27) {
+            if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && targetSdkVersion >= android.os.Build.VERSION_CODES.O_MR1) {
                 intent = new Intent(mContext, GMWebviewActivityEx.class);
             } else if (GmSettings.THEME_TRANSLUCENT != 0) {
                 intent = new Intent(mContext, GMWebviewActivityEx2.class);

@@ -88,7 +88,7 @@ public class NgVoiceManager {
     }
 
     public void requestPermissions() {
-        if (hasPermissions() || Build.VERSION.SDK_INT < 23 || !(context instanceof Activity)) {
+        if (hasPermissions() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(context instanceof Activity)) {
             if (callback != null) {
                 callback.onRequestPermissions(hasPermissions());
             }

@@ -101,7 +101,7 @@ public final class CountdownDialog {
             if (window != null) {
                 // layoutInDisplayCutoutMode needs API 28, and short-edges lets the dialog window
                 // extend into a display cutout.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     final WindowManager.LayoutParams params = window.getAttributes();
                     params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(params);

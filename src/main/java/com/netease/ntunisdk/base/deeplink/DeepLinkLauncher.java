@@ -35,8 +35,7 @@ public final class DeepLinkLauncher {
             }
             String actionName = jsonObject.optString(decode(39, 45, 5261), decode(45, 71, 8979));
             Intent intent = new Intent(actionName);
-            // FLAG_ACTIVITY_NEW_TASK combined with 0x400
-            intent.setFlags(268436480);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
 
             if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);

@@ -94,7 +94,7 @@ public class TLSSniSocketFactory extends SSLSocketFactory {
         ssl.setEnabledProtocols(ssl.getSupportedProtocols());
         // Below API 17, reflection is used instead. A failure there is only logged, and the
         // handshake then runs without the host.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             LoggingCore.detail(decodeString(37, 57, -7075));
             sslSocketFactory.setHostname(ssl, originHost);
         } else {

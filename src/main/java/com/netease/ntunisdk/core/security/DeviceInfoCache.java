@@ -121,7 +121,7 @@ public class DeviceInfoCache {
     public static String getBuildSerial(Context ctx)
     {
         String buildSerial = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             buildSerial = readSerialNumber(ctx);
         } else {
             buildSerial = Build.SERIAL;
@@ -163,7 +163,7 @@ public class DeviceInfoCache {
         if (null == _macaddr) {
             LoggingCore.detail(getG(255, 281, -16956));
             String macaddr = null;
-            if (Build.VERSION.SDK_INT < 23 && Utils.checkSelfPermission(context, getG(281, 317, -18039))) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Utils.checkSelfPermission(context, getG(281, 317, -18039))) {
                 WifiManager wifiMan = (WifiManager) context.getSystemService(getG(317, 321, -19921));
                 WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                 if (null != wifiInfo) {
@@ -193,7 +193,7 @@ public class DeviceInfoCache {
             String rawUdid = android_id;
             if (android_id == null || android_id.equals("") || android_id.equals(getG(384, 400, -32673)) || android_id.length() < 15) {
                 // fall back to the build serial when android_id is unusable
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     String buildSerial = getBuildSerial(context);
                     rawUdid = null;
                     if (buildSerial != null) {

@@ -107,7 +107,7 @@ final class SkinHelper {
         Locale locale = applyLocale(language, country);
         // setLocale exists from API 17, but this branch uses it only above 17; API 17 and below
         // assign the public locale field.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;

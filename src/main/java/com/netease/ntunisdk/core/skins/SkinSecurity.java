@@ -69,7 +69,7 @@ public class SkinSecurity {
             this.packageName = info.packageName;
             versionName = info.versionName; //包版本
             // API 28 added the 64-bit version code; older releases only offer the int field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.versionCode = info.getLongVersionCode();
             } else {
                 this.versionCode = info.versionCode;

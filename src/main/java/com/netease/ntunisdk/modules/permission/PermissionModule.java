@@ -780,7 +780,7 @@ public class PermissionModule extends BaseModules implements PermissionContext {
                     // the system check passes and -1 otherwise. Below API 23 it is always -1.
                     if (decodeString(858, 891, -24867).equals(permissionString)) {
                         int code = 0;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean can = Settings.System.canWrite(context.getApplicationContext());
                             PermissionRequestProxy proxy = handler.getPermissionRequestProxy();
                             if (can) {
@@ -793,7 +793,7 @@ public class PermissionModule extends BaseModules implements PermissionContext {
                             handler.getPermissionRequestProxy().onPermissionResult(new int[]{-1});
                         }
                     } else if (decodeString(891, 929, -31248).equals(permissionString)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean can = Settings.canDrawOverlays(context);
                             int code = 0;
                             PermissionRequestProxy proxy = handler.getPermissionRequestProxy();
@@ -935,7 +935,7 @@ public class PermissionModule extends BaseModules implements PermissionContext {
      */
     public void requestSystemAlertWindow(PermissionHandler handler) {
         String[] strings = handler.getPermissionArray();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean havePermission = PermissionUtils.hasSelfPermissions(context, strings) || Settings.canDrawOverlays(context);
             if (!havePermission) {
                 showPermissionDialog(handler);
@@ -951,7 +951,7 @@ public class PermissionModule extends BaseModules implements PermissionContext {
      */
     public void requestWriteSettingsPermission(PermissionHandler handler) {
         String[] strings = handler.getPermissionArray();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = PermissionUtils.hasSelfPermissions(context, strings) || Settings.System.canWrite(context);
             String tag = decodeString(1122, 1138, -17209);
             if (!hasPermission) {

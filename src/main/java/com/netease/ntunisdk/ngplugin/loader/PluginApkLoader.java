@@ -101,7 +101,7 @@ public final class PluginApkLoader {
         // A locale from the caller's metadata overrides the locale in the host configuration; API
         // levels above 17 use setLocale, and older levels assign the public field directly.
         if (language != null && language.getLocale() != null) {
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(language.getLocale());
             } else {
                 config.locale = language.getLocale();

@@ -157,7 +157,7 @@ public class PluginResources extends Resources {
             else {
 	    		// The themed host overload exists only from API 23, so older levels drop the
 	    		// theme.
-	    		if (Build.VERSION.SDK_INT >= 23) {
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	    			return hostResources.getColor(id, theme);
 	    		} else {
 	    			return hostResources.getColor(id);

@@ -120,7 +120,7 @@ public class SkinManager {
             final Configuration configuration = resources.getConfiguration();
             if (language != null && language.getLocale() != null) {
                 final Locale locale = language.getLocale();
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(locale);
                 } else {
                     configuration.locale = locale;

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,7 +193,7 @@ public class SkinUtils {
         }
         // android.widget.Toolbar exists from API 21, so the instanceof test is guarded by the
         // version check.
-        if (Build.VERSION.SDK_INT >= 21 && v instanceof Toolbar) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && v instanceof Toolbar) {
             if (resourceIdMap.containsKey(decodeString(205, 210, -3508))) {
                 applyToolbarTitle(resourceIdMap.get(decodeString(205, 210, -3508)), v, identity);
             }
@@ -228,7 +229,7 @@ public class SkinUtils {
 
             // From API 23 the end and start rules are filled from the already remapped right-of
             // and left-of anchors whenever those still carry a 0x7f top byte.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (params2.getRule(RelativeLayout.RIGHT_OF) >> 24 >= 127) {
                     params2.addRule(RelativeLayout.END_OF, params2.getRule(RelativeLayout.RIGHT_OF));
                 }
@@ -492,7 +493,7 @@ public class SkinUtils {
 
     public static void setTextSize(View v, int textSize) {
         if (v instanceof TextView) {
-            ((TextView) v).setTextSize(0, textSize);// 默认是sp,0(COMPLEX_UNIT_PX)会转成px
+            ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);// 默认是sp,COMPLEX_UNIT_PX会转成px
         }
     }
 
@@ -500,7 +501,7 @@ public class SkinUtils {
      * setBackground was added in API 16, so older devices use setBackgroundDrawable.
      */
     public static void setBackground(View v, Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(drawable);
         } else {
             v.setBackground(drawable);
@@ -546,9 +547,9 @@ public class SkinUtils {
             // Resources.NotFoundException, which the catch below prints.
             handleResId = textView.getContext().getApplicationContext().getResources()
                     .getIdentifier(decodeString(278, 312, -29196), decodeString(312, 320, -31506), decodeString(320, 327, -31186));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable handleDrawable = textView.getContext().getApplicationContext().getDrawable(handleResId);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     textView.setTextSelectHandle(handleDrawable);
                     textView.setTextSelectHandleRight(handleDrawable);
                     textView.setTextSelectHandleLeft(handleDrawable);
@@ -582,7 +583,7 @@ public class SkinUtils {
         if (!Build.BRAND.equals(decodeString(396, 403, 28154))) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (identity == null || TextUtils.isEmpty(identity)
@@ -636,9 +637,9 @@ public class SkinUtils {
                 }
             }
             if (handleResId != 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Drawable handleDrawable = textView.getContext().getApplicationContext().getDrawable(handleResId);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (textView.getTextSelectHandle() == null) {
                             textView.setTextSelectHandle(handleDrawable);
                         }
@@ -681,7 +682,7 @@ public class SkinUtils {
      */
     public static void saveForceShutdownSkin(Context context, boolean forceShutdown) {
         try {
-            context.getSharedPreferences(decodeString(1002, 1010, 11225), 0).edit().putBoolean(decodeString(1010, 1042, 15882), forceShutdown).commit();
+            context.getSharedPreferences(decodeString(1002, 1010, 11225), Context.MODE_PRIVATE).edit().putBoolean(decodeString(1010, 1042, 15882), forceShutdown).commit();
         } catch (Exception e) {
             PluginLogger.logStackTrace(e);
         }
@@ -694,7 +695,7 @@ public class SkinUtils {
      */
     public static boolean getForceShutdownSkin(Context context) {
         try {
-            return context.getSharedPreferences(decodeString(732, 740, -17708), 0).getBoolean(decodeString(740, 772, -31562), false);
+            return context.getSharedPreferences(decodeString(732, 740, -17708), Context.MODE_PRIVATE).getBoolean(decodeString(740, 772, -31562), false);
         } catch (Exception e) {
             PluginLogger.logStackTrace(e);
         }
@@ -938,7 +939,7 @@ public class SkinUtils {
      * categories use cutoffs of 20, 15 and 10 MB; any other value gives false.
      */
     public static boolean shouldTrimMemory(int trimMemoryType) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return false;
         }
         try {

@@ -28,7 +28,7 @@ public class NotificationFactory {
         NotificationProxy notification = null;
         // API level 26 is Android O, where notifications must belong to a channel, so only that
         // path creates one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = getNotificationOnAndroidO(context);
         } else {
             notification = getNotificationOnAndroidJ(context);
@@ -45,12 +45,11 @@ public class NotificationFactory {
         if (context instanceof Activity) {
             intent.setClass(context, context.getClass());
         }
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
-        // 0x20000000), so an existing instance is reused instead of stacking a new one.
-        intent.setFlags(603979776);
-        // 134217728 is FLAG_UPDATE_CURRENT, so a repeat call with the same request code updates
-        // the existing PendingIntent instead of creating a second one; 67108864 is FLAG_IMMUTABLE.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, 134217728 | 67108864);
+        // An existing instance is reused instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // A repeat call with the same request code updates the existing PendingIntent instead of
+        // creating a second one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationProxy proxy = new NotificationProxy();
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
@@ -92,8 +91,8 @@ public class NotificationFactory {
         if (context instanceof Activity) {
             intent.setClass(context, context.getClass());
         }
-        intent.setFlags(603979776);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 163631, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationProxy proxy = new NotificationProxy();
         Resources resources = context.getResources();
         String packageName = context.getPackageName();

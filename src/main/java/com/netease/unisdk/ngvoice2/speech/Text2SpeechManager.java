@@ -117,7 +117,7 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
             // Direct playback is used when no file is wanted or below API 21, where the File
             // overload of synthesizeToFile does not exist; mCallback is never called on this
             // branch.
-            if (!mNeedGenerateVoiceFile || Build.VERSION.SDK_INT < 21) {
+            if (!mNeedGenerateVoiceFile || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // QUEUE_FLUSH drops anything still queued before speaking mText.
                 mTts.speak(mText, TextToSpeech.QUEUE_FLUSH, null);
             } else {

@@ -366,8 +366,7 @@ public class HttpDns {
         }
 
         private static SharedPreferences getPrefs(Context context) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            return context.getSharedPreferences(prefsName, 0);
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 

@@ -39,7 +39,7 @@ public class PermissionRequestProxy {
         if (PermissionUtils.isSettingsPermission(permissions[0])) {
             PermissionModule.permissionString = handler.getPermissionName();
             PermissionUtils.goSetting(REQUEST_CODE, permissions[0], activity);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, REQUEST_CODE);
         } else {
             onPermissionResult(PermissionUtils.getGrantResults(ctx, permissions));

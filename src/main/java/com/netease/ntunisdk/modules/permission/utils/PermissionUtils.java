@@ -76,7 +76,7 @@ public class PermissionUtils {
 
     /** True when Android wants an explanation for any of the permissions. */
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : permissions) {
@@ -105,7 +105,7 @@ public class PermissionUtils {
         SharedPreferences.Editor editor = prefs(activity).edit();
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             boolean denied = grantResults[i] != PackageManager.PERMISSION_GRANTED;
-            boolean explain = Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permissions[i]);
+            boolean explain = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permissions[i]);
             editor.putBoolean(ASK_AGAIN + permissions[i], denied && !explain);
         }
         editor.apply();
