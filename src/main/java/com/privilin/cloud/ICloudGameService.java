@@ -37,8 +37,7 @@ public interface ICloudGameService extends IInterface {
          */
         private static String DESCRIPTOR = decodeString(128, 161, -20165);
         /**
-         * These codes must match the literal codes passed to transact in Proxy and tested in
-         * onTransact.
+         * The codes that Proxy passes to transact and onTransact tests.
          */
         static final int TRANSACTION_getDeviceInfo = 1;
         static final int TRANSACTION_getExtra = 2;
@@ -53,50 +52,48 @@ public interface ICloudGameService extends IInterface {
          * A null binder gives null. A local instance of this interface is returned unwrapped, so
          * no parceling happens. Any other binder is wrapped in a new Proxy.
          */
-        public static com.privilin.cloud.ICloudGameService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static com.privilin.cloud.ICloudGameService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface(decodeString(33, 66, 2526));
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof com.privilin.cloud.ICloudGameService)) {
-                return new com.privilin.cloud.ICloudGameService.Stub.Proxy(iBinder);
+            android.os.IInterface localInterface = binder.queryLocalInterface(decodeString(33, 66, 2526));
+            if (localInterface == null || !(localInterface instanceof com.privilin.cloud.ICloudGameService)) {
+                return new com.privilin.cloud.ICloudGameService.Stub.Proxy(binder);
             }
-            return (com.privilin.cloud.ICloudGameService) queryLocalInterface;
+            return (com.privilin.cloud.ICloudGameService) localInterface;
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The token is decoded once per call and serves both for enforceInterface and as the
             // answer to the interface query.
-            String decodeString = decodeString(95, 128, -13932);
-            // Code 1 runs getDeviceInfo and code 2 runs getExtra. 1598968902 is
-            // IBinder.INTERFACE_TRANSACTION.
-            if (i != 1) {
-                if (i == 2) {
-                    // This rejects the parcel unless its leading token matches, and it must come
+            String descriptor = decodeString(95, 128, -13932);
+            if (code != TRANSACTION_getDeviceInfo) {
+                if (code == TRANSACTION_getExtra) {
+                    // This rejects the data unless its leading token matches, and it must come
                     // before any other read.
-                    parcel.enforceInterface(decodeString);
+                    data.enforceInterface(descriptor);
                     String extra = getExtra();
                     // The no-exception header goes first because Proxy calls readException before
                     // readString.
-                    parcel2.writeNoException();
-                    parcel2.writeString(extra);
+                    reply.writeNoException();
+                    reply.writeString(extra);
                     return true;
-                } else if (i != 1598968902) {
+                } else if (code != INTERFACE_TRANSACTION) {
                     // Unknown codes fall through to Binder's default handling, which can make the
                     // client's transact return false.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // The descriptor query gets the token alone, with no token check and no
                     // exception header.
-                    parcel2.writeString(decodeString);
+                    reply.writeString(descriptor);
                     return true;
                 }
             } else {
-                parcel.enforceInterface(decodeString);
+                data.enforceInterface(descriptor);
                 String deviceInfo = getDeviceInfo();
-                parcel2.writeNoException();
-                parcel2.writeString(deviceInfo);
+                reply.writeNoException();
+                reply.writeString(deviceInfo);
                 return true;
             }
         }
@@ -133,8 +130,8 @@ public interface ICloudGameService extends IInterface {
             public static com.privilin.cloud.ICloudGameService sDefaultImpl;
             private IBinder mRemote;
 
-            Proxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            Proxy(IBinder binder) {
+                this.mRemote = binder;
             }
 
             public IBinder asBinder() {
@@ -146,27 +143,27 @@ public interface ICloudGameService extends IInterface {
             }
 
             public String getDeviceInfo() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String result = null;
                 try {
-                    obtain.writeInterfaceToken(decodeString(0, 33, -28477));
+                    data.writeInterfaceToken(decodeString(0, 33, -28477));
                     // Flag 0 makes a blocking two-way call. The fallback runs only when transact
                     // returns false and a default is set. Otherwise readException rethrows any
                     // exception the remote side sent, and the reply string, possibly null, is
                     // read.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl() != null) {
-                        str = com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl().getDeviceInfo();
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getDeviceInfo, data, reply, 0) && com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl() != null) {
+                        result = com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl().getDeviceInfo();
                     } else {
-                        obtain2.readException();
-                        str = obtain2.readString();
+                        reply.readException();
+                        result = reply.readString();
                     }
-                    return str;
+                    return result;
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws,
                     // so neither may be used after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -175,21 +172,21 @@ public interface ICloudGameService extends IInterface {
              * entries 33 to 65.
              */
             public String getExtra() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String result = null;
                 try {
-                    obtain.writeInterfaceToken(decodeString(33, 66, 15924));
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0) && com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl() != null) {
-                        str = com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl().getExtra();
+                    data.writeInterfaceToken(decodeString(33, 66, 15924));
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getExtra, data, reply, 0) && com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl() != null) {
+                        result = com.privilin.cloud.ICloudGameService.Stub.getDefaultImpl().getExtra();
                     } else {
-                        obtain2.readException();
-                        str = obtain2.readString();
+                        reply.readException();
+                        result = reply.readString();
                     }
-                    return str;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

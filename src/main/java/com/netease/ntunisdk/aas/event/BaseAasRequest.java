@@ -94,7 +94,7 @@ public class BaseAasRequest<AASResponse> extends Request<AASResponse> {
         }
     }
 
-    protected static void addUserAgentHeader(HashMap<String, String> hashMap) {
+    protected static void addUserAgentHeader(HashMap<String, String> headers) {
         String separator = decode(51, 52, 4652);
         String headerName = decode(52, 62, 6781);
         try {
@@ -108,13 +108,13 @@ public class BaseAasRequest<AASResponse> extends Request<AASResponse> {
             String deviceInfo = new StringBuilder(decode(82, 83, 6687))
                     .append(deviceModel.length() > 50 ? AndroidUtils.truncate(deviceModel) : deviceModel)
                     .append(decode(83, 84, 0)).append(sdkInt).append(decode(84, 85, 2483)).toString();
-            hashMap.put(headerName, new StringBuilder(separator).append(productToken).append(separator)
+            headers.put(headerName, new StringBuilder(separator).append(productToken).append(separator)
                     .append(deviceInfo).toString());
         } catch (Exception e) {
             AasLogger.logException(e);
             // If building the value fails, a fixed fallback value is stored under the same header
             // name, so the header is always set.
-            hashMap.put(headerName, decode(85, 106, 3697));
+            headers.put(headerName, decode(85, 106, 3697));
         }
     }
 
@@ -172,11 +172,11 @@ public class BaseAasRequest<AASResponse> extends Request<AASResponse> {
             }
 
             @Override
-            public final void handleXSign(HashMap<String, String> hashMap, String url, String body) {
+            public final void handleXSign(HashMap<String, String> headers, String url, String body) {
                 // The signature can be null when signing fails, and it is still stored under the
                 // header name.
                 String signature = BaseAasRequest.this.signUrl(url, body);
-                hashMap.put(decode(0, 13, -26509), signature);
+                headers.put(decode(0, 13, -26509), signature);
             }
         };
     }
