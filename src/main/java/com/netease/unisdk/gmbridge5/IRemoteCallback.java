@@ -82,7 +82,7 @@ public interface IRemoteCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = decode(117, 161, -10969);
             switch(code) {
-                case 1:
+                case TRANSACTION_call:
                     // Checks the interface token the caller wrote first and throws
                     // SecurityException on a mismatch, so it must run before the string argument
                     // is read.
@@ -94,7 +94,7 @@ public interface IRemoteCallback extends IInterface {
                     return true;
                 // Binder's INTERFACE_TRANSACTION code, answered with the descriptor and no token
                 // check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
@@ -166,7 +166,7 @@ public interface IRemoteCallback extends IInterface {
                     // Flags 0 makes this a two-way call that waits for the reply. A false result
                     // means the remote side did not handle code 1; only then is the default
                     // implementation tried, and no reply is read.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_call, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().call(format);
                         return;

@@ -87,7 +87,7 @@ public interface IRemoteService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = decode(115, 158, -9844);
             switch(code) {
-                case 1:
+                case TRANSACTION_register:
                     // The token check comes first and throws SecurityException on a mismatch.
                     // Arguments are then read in the order the Proxy wrote them.
                     data.enforceInterface(descriptor);
@@ -98,7 +98,7 @@ public interface IRemoteService extends IInterface {
                     this.register(_arg0);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_send:
                     data.enforceInterface(descriptor);
                     String message = data.readString();
                     this.send(message);
@@ -106,7 +106,7 @@ public interface IRemoteService extends IInterface {
                     return true;
                 // Binder's INTERFACE_TRANSACTION code, answered with the descriptor and no token
                 // check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
@@ -183,7 +183,7 @@ public interface IRemoteService extends IInterface {
                     // Flags 0 makes this a two-way call that waits for the reply. A false result
                     // means code 1 was not handled; only then is the default implementation tried,
                     // and no reply is read.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_register, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().register(callback);
                         return;
@@ -209,7 +209,7 @@ public interface IRemoteService extends IInterface {
                     _data.writeString(data);
                     // Uses code 2 and follows the same fallback rule as register: the default
                     // implementation is used only when transact returns false.
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_send, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().send(data);
                         return;
