@@ -1,6 +1,6 @@
 /*
  * Receives a finished permission result and either returns it to the outer module through
- * extendCall with SUCCESS or, when any grant value is below -1, asks the fragment to open the
+ * sendResult with SUCCESS or, when any grant value is below -1, asks the fragment to open the
  * settings flow for the handler instead.
  */
 package com.netease.ntunisdk.modules.permission;
@@ -13,7 +13,7 @@ import com.netease.ntunisdk.modules.permission.ui.PermissionFragment;
 
 import org.json.JSONObject;
 
-class PermissionModule$2 implements PermissionListener {
+class SettingsFallbackListener implements PermissionListener {
 
     /**
      * Log strings stored XOR-encoded and decoded by decodeString.
@@ -27,16 +27,16 @@ class PermissionModule$2 implements PermissionListener {
     final PermissionModule outer;
     final JSONObject obj ;
     /**
-     * callType and source are passed through unchanged to extendCall.
+     * successFn and failureFn are passed through unchanged to sendResult.
      */
-    final String callType;
-    final String source;
+    final String successFn;
+    final String failureFn;
 
-    PermissionModule$2(PermissionModule permissionModule, JSONObject obj, String callType, String source) {
+    SettingsFallbackListener(PermissionModule permissionModule, JSONObject obj, String successFn, String failureFn) {
         this.outer = permissionModule;
         this.obj = obj;
-        this.callType = callType;
-        this.source = source;
+        this.successFn = successFn;
+        this.failureFn = failureFn;
     }
 
     public void onPermissionResult(String result, int[] grantResults, PermissionHandler handler, PermissionFragment fragment) {
@@ -51,7 +51,7 @@ class PermissionModule$2 implements PermissionListener {
             }
         }
         if (!isShowGotoSetting) {
-            this.outer.sendResult(this.callType, this.source, PermissionCode.SUCCESS, this.obj, grantResults);
+            this.outer.sendResult(this.successFn, this.failureFn, PermissionCode.SUCCESS, this.obj, grantResults);
         } else {
             fragment.goToSetting(handler);
         }
