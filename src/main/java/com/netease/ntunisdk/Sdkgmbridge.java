@@ -422,9 +422,9 @@ public class Sdkgmbridge extends SdkBase {
                 // If the activity lives in this process, the text goes to a fixed decoded JS
                 // function. Otherwise the whole request is re-serialised and sent through the IPC
                 // manager, and it is dropped when that manager is null too.
-                GMWebviewActivity gmWebviewActivityaActivity = GMWebviewActivity.getInstance();
-                if(null != gmWebviewActivityaActivity){
-                    gmWebviewActivityaActivity.jsCallback(text ,decodeString(865, 887, 6215));
+                GMWebviewActivity gmWebviewActivity = GMWebviewActivity.getInstance();
+                if(null != gmWebviewActivity){
+                    gmWebviewActivity.jsCallback(text ,decodeString(865, 887, 6215));
                 }else{
                     IPCBridgeManager ipcManager = mGmBridge.getIPCManager();
                     if(ipcManager != null){
@@ -432,13 +432,13 @@ public class Sdkgmbridge extends SdkBase {
                     }
                 }
             }else if(decodeString(887, 906, 7546).equals(action)){
-                String str = obj.optString(decodeString(906, 912, 10830));
-                GMWebviewActivity gmWebviewActivityaActivity = GMWebviewActivity.getInstance();
-                if(null != gmWebviewActivityaActivity){
+                String payload = obj.optString(decodeString(906, 912, 10830));
+                GMWebviewActivity gmWebviewActivity = GMWebviewActivity.getInstance();
+                if(null != gmWebviewActivity){
                     // The target function comes from a static field on GMWebviewActivity. If it is
                     // empty, nothing is delivered, and the method returns either way.
                     if(!TextUtils.isEmpty(GMWebviewActivity.getUserTicketCallbackFunc)){
-                        gmWebviewActivityaActivity.jsCallback(str ,GMWebviewActivity.getUserTicketCallbackFunc);
+                        gmWebviewActivity.jsCallback(payload ,GMWebviewActivity.getUserTicketCallbackFunc);
                     }
                     return;
                 }else{
@@ -451,15 +451,15 @@ public class Sdkgmbridge extends SdkBase {
                 // Reads the payload with the same key slice (906 to 912) as the user-ticket
                 // branch. The callback name given by the game is then mapped to a JS function
                 // through getJScallback.
-                String str = obj.optString(decodeString(906, 912, 10830));
+                String payload = obj.optString(decodeString(906, 912, 10830));
                 final String CallbackFuncName = obj.optString(decodeString(923, 929, 13847));
-                GMWebviewActivity gmWebviewActivityaActivity = GMWebviewActivity.getInstance();
-                if(null != gmWebviewActivityaActivity){
-                    String jsCallbackFunc = gmWebviewActivityaActivity.getJScallback(CallbackFuncName);
+                GMWebviewActivity gmWebviewActivity = GMWebviewActivity.getInstance();
+                if(null != gmWebviewActivity){
+                    String jsCallbackFunc = gmWebviewActivity.getJScallback(CallbackFuncName);
                     // An empty mapping means the callback name is unknown to the activity, and the
                     // payload is silently dropped.
                     if(!TextUtils.isEmpty(jsCallbackFunc)){
-                        gmWebviewActivityaActivity.jsCallback(str ,jsCallbackFunc);
+                        gmWebviewActivity.jsCallback(payload ,jsCallbackFunc);
                     }
                 }else{
                     IPCBridgeManager ipcManager = mGmBridge.getIPCManager();
@@ -486,9 +486,9 @@ public class Sdkgmbridge extends SdkBase {
                     mGmBridge.setLanguage(oldLanguageCode);
                 }
             }else if(decodeString(948, 970, 15353).equalsIgnoreCase(action)){
-                GMWebviewActivity gmWebviewActivityaActivity = GMWebviewActivity.getInstance();
+                GMWebviewActivity gmWebviewActivity = GMWebviewActivity.getInstance();
                 IPCBridgeManager ipcManager = mGmBridge.getIPCManager();
-                if(null == gmWebviewActivityaActivity){
+                if(null == gmWebviewActivity){
                     if(ipcManager != null){
                         // Forwards the original data string, not a re-serialised object, when no
                         // activity is present in this process.
@@ -500,7 +500,7 @@ public class Sdkgmbridge extends SdkBase {
                 final String funcName = obj.optString(propName);
                 // The function name comes from the request itself and is passed to the activity
                 // with the full raw request.
-                gmWebviewActivityaActivity.onJsCallback(funcName, data);
+                gmWebviewActivity.onJsCallback(funcName, data);
             }else if(decodeString(981, 997, 10241).equalsIgnoreCase(action)){
                 // Passes this adapter's context to the module manager's reInit.
                 ModulesManager.getInst().reInit(myCtx);

@@ -722,9 +722,9 @@ public class PermissionModule extends BaseModules implements PermissionContext {
         try {
             String result;
             object = new JSONObject(obj);
-            String str = object.optString(decodeString(632, 640, 10066));
-            boolean equalsIgnoreCase = decodeString(640, 657, 12952).equalsIgnoreCase(str);
-            if (equalsIgnoreCase) {
+            String methodId = object.optString(decodeString(632, 640, 10066));
+            boolean isPermissionRequest = decodeString(640, 657, 12952).equalsIgnoreCase(methodId);
+            if (isPermissionRequest) {
                 PermissionCode requestCode = requestPermission(successFn, failureFn, object);
                 if (requestCode != PermissionCode.SUCCESS) {
                     result = buildResultJson(PermissionCode.FAILURE, null, object);
