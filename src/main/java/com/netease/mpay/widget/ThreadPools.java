@@ -1,5 +1,5 @@
 /*
- * Provides two process-wide executors, each wrapped in TaskExecutor2 and created lazily on first
+ * Provides two process-wide executors, each wrapped in TaskExecutor and created lazily on first
  * request. cpu() returns a small pool sized from the processor count, and io() returns a single
  * thread. The instance methods form a private builder: the constructor sets defaults (maximum
  * priority, no keep-alive, a queue of 64), and the setters override them after range checks.
@@ -65,7 +65,7 @@ public class ThreadPools {
      * Static and shared by every factory, so pool numbers keep rising across pools.
      */
     private static AtomicInteger poolCounter = new AtomicInteger(1);
-    private static TaskExecutor2 cpuExecutor, ioExecutor;
+    private static TaskExecutor cpuExecutor, ioExecutor;
 
     private int priority;
     private int corePoolSize, maxPoolSize;
@@ -139,7 +139,7 @@ public class ThreadPools {
      * gives 1 and 2. Threads run at normal priority, idle threads including core ones end after
      * ten minutes, and up to 50 tasks can queue.
      */
-    public synchronized static TaskExecutor2 cpu() {
+    public synchronized static TaskExecutor cpu() {
         if (cpuExecutor == null) {
             int processorCount = Runtime.getRuntime().availableProcessors();
             int procCount = processorCount / 2 >= 1 ?
@@ -148,7 +148,7 @@ public class ThreadPools {
                 procCount = 3;
 
             ThreadPools pool = new ThreadPools(procCount, procCount * 2);
-            cpuExecutor = new TaskExecutor2(pool.setPriority(Thread.NORM_PRIORITY).setKeepAlive(10 * 60 * 1000).setQueueCapacity(50).create());
+            cpuExecutor = new TaskExecutor(pool.setPriority(Thread.NORM_PRIORITY).setKeepAlive(10 * 60 * 1000).setQueueCapacity(50).create());
         }
         return cpuExecutor;
     }
@@ -157,10 +157,10 @@ public class ThreadPools {
      * One core and one maximum thread, with the default queue of 64, maximum priority and no
      * keep-alive, so tasks run one at a time in submission order.
      */
-    public synchronized static TaskExecutor2 io() {
+    public synchronized static TaskExecutor io() {
         if (ioExecutor == null) {
             ThreadPools pool = new ThreadPools(1, 1);
-            ioExecutor = new TaskExecutor2(pool.create());
+            ioExecutor = new TaskExecutor(pool.create());
         }
         return ioExecutor;
     }

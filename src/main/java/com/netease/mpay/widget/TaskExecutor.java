@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class TaskExecutor2 {
+public class TaskExecutor {
 
     private class PendingTask {
         Future future;
@@ -100,7 +100,7 @@ public class TaskExecutor2 {
     private ExecutorService executor;
     private TimeoutWatchdog watchdog;
 
-    TaskExecutor2(ExecutorService executor) {
+    TaskExecutor(ExecutorService executor) {
         this.executor = executor;
         watchdog = null;
     }
