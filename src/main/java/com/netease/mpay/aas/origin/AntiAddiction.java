@@ -1649,7 +1649,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                                 }
                             }
                         });
-                        countdownWidget.show(text, 0, NetworkUtil2.DensityUtil.dpToPx(activity, 40.0F));
+                        countdownWidget.show(text, 0, NetworkUtil.DensityUtil.dpToPx(activity, 40.0F));
                         countdownActive = true;
                     }
 

@@ -16,7 +16,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.aas.origin.EventType;
 import com.netease.mpay.aas.origin.GameEvent;
-import com.netease.mpay.aas.origin.NetworkUtil2;
+import com.netease.mpay.aas.origin.NetworkUtil;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
@@ -412,7 +412,7 @@ public class AasRequestTask implements Runnable {
             next = time1 > 0 && time2 > 0 && time2 - time1 < 120000;
             // Both branches wait 10000 ms, and the wait also runs on the final pass when next is
             // already false.
-            boolean online = NetworkUtil2.isNetworkAvailable(AntiAddiction.getInstance().getGameActivity());
+            boolean online = NetworkUtil.isNetworkAvailable(AntiAddiction.getInstance().getGameActivity());
             try {
                 if (online) {
                     Thread.sleep(10000);

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 
 import com.netease.mpay.Logger2;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
     private static short[] xorTable = { 3388, 3376, 3377, 3377, 3386, 3388, 3371, 3382, 3369, 3382, 3371, 3366 };
 
     // Decodes an XOR-obfuscated string from the table
