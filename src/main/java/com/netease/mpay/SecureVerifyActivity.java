@@ -35,7 +35,7 @@ import com.netease.mpay.login.MobileVerifyTask;
 import java.util.ArrayList;
 import com.netease.mpay.task.RealNameTask;
 import com.netease.mpay.cache.model.NamedValue;
-import com.netease.mpay.login.OrderQueryTask2;
+import com.netease.mpay.login.RealNameSubmitTask;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse;
 import com.netease.mpay.server.response.ProfileResponse;
@@ -287,11 +287,11 @@ public class SecureVerifyActivity extends BaseActivity {
 
                     @Override
                     public void onSubmitWithCode(String areaId, String mobile, String mobileCode, String token, ApiCallback<AccountResponse> callback) {
-                        // The code-and-token submit uses OrderQueryTask2 with the token as its
+                        // The code-and-token submit uses RealNameSubmitTask with the token as its
                         // extra parameter; the plain submit below uses MobileVerifyTask without
                         // one. Both pass areaId, mobileCode, mobile in that order, which differs
                         // from the order of the method's parameters.
-                        new OrderQueryTask2(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
+                        new RealNameSubmitTask(activity, ((RealnameIntent) intentArgs).getFirst(), ((RealnameIntent) intentArgs).getSecond(),
                                 account.content, account.subtitle,
                                 areaId, mobileCode, mobile, callback).setExtraParam(token)
                                 .execute();

@@ -2,7 +2,7 @@
  * Sends one RealNameRequest built from the current account code and the server, role, product,
  * order info and sign given at construction. Three further arguments are null, and an optional
  * extra comes from setExtraParam. The server's AccountResponse goes to the listener as the task
- * result, and runInBackground only hands off to queryOrder.
+ * result, and runInBackground only hands off to submitRealName.
  */
 package com.netease.mpay.login;
 
@@ -15,19 +15,19 @@ import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.RealNameRequest;
 import com.netease.mpay.server.response.AccountResponse;
 
-public class OrderQueryTask2 extends BaseRequestTask<AccountResponse> {
+public class RealNameSubmitTask extends BaseRequestTask<AccountResponse> {
     private String serverId;
     private String roleId;
     private String productId;
     private String orderInfo;
     private String sign;
     /**
-     * Null unless setExtraParam is called; queryOrder reads it when the task runs, so it must be
+     * Null unless setExtraParam is called; submitRealName reads it when the task runs, so it must be
      * set before then.
      */
     private String extraParam;
 
-    public OrderQueryTask2(Activity activity, String gameId, String appId, String serverId, String roleId, String productId, String orderInfo, String sign, ApiCallback<AccountResponse> listener) {
+    public RealNameSubmitTask(Activity activity, String gameId, String appId, String serverId, String roleId, String productId, String orderInfo, String sign, ApiCallback<AccountResponse> listener) {
         super(activity, gameId, appId, listener);
         this.serverId = serverId;
         this.roleId = roleId;
@@ -39,12 +39,12 @@ public class OrderQueryTask2 extends BaseRequestTask<AccountResponse> {
     /**
      * Returns this so the call can be chained right after the constructor.
      */
-    public OrderQueryTask2 setExtraParam(String extraParam) {
+    public RealNameSubmitTask setExtraParam(String extraParam) {
         this.extraParam = extraParam;
         return this;
     }
 
-    protected AccountResponse queryOrder(TaskContext tc) throws ServerException {
+    protected AccountResponse submitRealName(TaskContext tc) throws ServerException {
         @SuppressWarnings("unchecked")
         ServerRequester<AccountResponse> requester = new ServerRequester<AccountResponse>(activity, gameId, appId);
         // The account code is taken from the task context at run time; the extra is attached
@@ -56,6 +56,6 @@ public class OrderQueryTask2 extends BaseRequestTask<AccountResponse> {
 
     @Override
     protected Object runInBackground(TaskContext tc) throws ServerException {
-        return queryOrder(tc);
+        return submitRealName(tc);
     }
 }
