@@ -94,7 +94,7 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
     @Override
     protected void onTaskFinished(TaskResult.Value result, final ApiCallback listener) {
         // A report task starts on every finish, success or error, before the callback is told.
-        new ReportTask2(activity, gameId, appId).start();
+        new DeviceReportTask(activity, gameId, appId).start();
 
         super.onTaskFinished(result, new ApiCallback<Void>() {
             @Override

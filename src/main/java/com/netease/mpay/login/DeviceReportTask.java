@@ -12,8 +12,8 @@ import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.SignedRequest;
 import com.netease.mpay.server.response.SimpleResponse;
 
-public class ReportTask2 extends BaseRequestTask<SimpleResponse> {
-    public ReportTask2(Activity activity, String gameId, String appId) {
+public class DeviceReportTask extends BaseRequestTask<SimpleResponse> {
+    public DeviceReportTask(Activity activity, String gameId, String appId) {
         super(activity, gameId, appId, null);
         withoutLogin();
     }
