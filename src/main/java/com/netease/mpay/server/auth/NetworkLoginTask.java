@@ -15,7 +15,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.builder.LocalRequest;
 import com.netease.mpay.server.response.login.AccountInfoResponse;
-import com.netease.mpay.view.widget.LoadingDialog2;
+import com.netease.mpay.view.widget.QueueWaitDialog;
 import com.netease.mpay.widget.ThreadPools;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.http.HttpClientProvider;
@@ -35,7 +35,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
      * its nickname and avatar.
      */
     private AccountInfoResponse serverResponse;
-    private LoadingDialog2 loadingDialog;
+    private QueueWaitDialog loadingDialog;
     private HttpClientProvider.Callback2 responseCallback;
     /**
      * Read and written under a lock on NetworkLoginTask.class, a lock that every instance shares;
@@ -127,7 +127,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
                         @Override
                         public void run() {
                             if (loadingDialog == null) {
-                                loadingDialog = new LoadingDialog2(NetworkLoginTask.this.activity, expireTime, serverTime, new LoadingDialog2.Callback() {
+                                loadingDialog = new QueueWaitDialog(NetworkLoginTask.this.activity, expireTime, serverTime, new QueueWaitDialog.Callback() {
                                     @Override
                                     public void onCancel() {
                                         deliverResult(new ResolveResult.Builder().cancel());

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.netease.mpay.R;
 
-public class LoadingDialog2 {
+public class QueueWaitDialog {
     public interface Callback {
         void onCancel();
     }
@@ -41,7 +41,7 @@ public class LoadingDialog2 {
         }
     };
 
-    public LoadingDialog2(Activity activity, long expireTime, long serverTime, Callback callback) {
+    public QueueWaitDialog(Activity activity, long expireTime, long serverTime, Callback callback) {
         this.activity = activity;
         this.callback = callback;
         setTimes(expireTime, serverTime);
