@@ -31,7 +31,7 @@ import com.netease.mpay.plugin.Callback;
 import com.netease.mpay.server.response.LinkResponse;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.mpay.widget.DialogHelper;
-import com.netease.mpay.widget.LoadingDialog2;
+import com.netease.mpay.widget.LoadingDialog;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.webview.WebViewPageBase;
 
@@ -50,7 +50,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
      * is set before the web view starts loading.
      */
     private LinkResponse linkResponse;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public AbstractLinkPayView(FragmentActivity activity) {
         super(activity, R.layout.netease_mpay__channel_link_pay, R.id.netease_mpay__link_pay_webview);
@@ -230,7 +230,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
 
         // A cancelable dialog covers the web view while it loads. Cancelling reports the result as
         // unknown, and checkCondition dismisses the dialog when the gate proceeds.
-        loadingDialog = LoadingDialog2.create(activity, true);
+        loadingDialog = LoadingDialog.create(activity, true);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -314,7 +314,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
             return;
         }
 
-        loadingDialog = LoadingDialog2.create(activity, true);
+        loadingDialog = LoadingDialog.create(activity, true);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

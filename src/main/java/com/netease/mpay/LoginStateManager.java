@@ -21,7 +21,7 @@ import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.login.LoginRequest;
 import com.netease.mpay.server.response.UserInfoResponse;
-import com.netease.mpay.widget.LoadingDialog2;
+import com.netease.mpay.widget.LoadingDialog;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.mpay.widget.ThreadPools;
 import com.netease.mpay.widget.http.HttpClientProvider;
@@ -64,7 +64,7 @@ public class LoginStateManager {
     }
     private final Boolean lock = true;
     private HashMap<String, RequestState> states = new HashMap<>();
-    private LoadingDialog2 dialog;
+    private LoadingDialog dialog;
     private boolean tipShown = false;
     private boolean linkChecked = false;
 
@@ -126,7 +126,7 @@ public class LoginStateManager {
 
         if (showDialog) {
             if (dialog == null) {
-                dialog = LoadingDialog2.create(activity, false);
+                dialog = LoadingDialog.create(activity, false);
             }
 
             if (!dialog.isShowing()) {

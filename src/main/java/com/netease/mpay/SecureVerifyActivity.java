@@ -40,7 +40,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.server.response.AccountResponse;
 import com.netease.mpay.server.response.ProfileResponse;
 import com.netease.mpay.view.presenter.RealNamePresenter;
-import com.netease.mpay.widget.LoadingDialog2;
+import com.netease.mpay.widget.LoadingDialog;
 import com.netease.mpay.widget.ViewUtils;
 
 import java.util.Map;
@@ -150,7 +150,7 @@ public class SecureVerifyActivity extends BaseActivity {
         
         // The progress dialog is dismissed in both onSuccess and onFail, so each credential
         // request closes it exactly once.
-        final LoadingDialog2 progress = LoadingDialog2.create(activity, false);
+        final LoadingDialog progress = LoadingDialog.create(activity, false);
         progress.show();
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.GET_CREDENTIALS, new CredentialsIntent(((RealnameIntent) intentArgs).getArgs(), new GetCredentialsCallback() {
             private static short[] STRINGS = {23177, 23231, 23214, 23176, 23231, 23227, 23222, 23220, 23227, 23223,

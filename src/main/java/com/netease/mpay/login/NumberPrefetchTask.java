@@ -25,7 +25,7 @@ import com.netease.mpay.login.task.AsyncTaskBase;
 import com.netease.mpay.server.response.LoginConfig;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.RecordGroup;
-import com.netease.mpay.widget.LoadingDialog2;
+import com.netease.mpay.widget.LoadingDialog;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.mpay.widget.TimedFuture;
 import com.netease.mpay.widget.ViewUtils;
@@ -94,7 +94,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
      */
     private String status;
     private Activity activity;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private boolean forceRefresh;
     private String accountId;
     private int timeoutSeconds;
@@ -423,7 +423,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
     protected void onPreExecute() {
         super.onPreExecute();
         if (!this.forceRefresh) {
-            this.loadingDialog = LoadingDialog2.create(this.activity, false);
+            this.loadingDialog = LoadingDialog.create(this.activity, false);
             this.loadingDialog.show();
         }
     }

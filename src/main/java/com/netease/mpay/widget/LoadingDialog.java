@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 
 import com.netease.mpay.R;
 
-public class LoadingDialog2 extends BaseDialog {
+public class LoadingDialog extends BaseDialog {
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.NeteaseMpay_AlertDialog);
         setContentView(new ProgressBar(context));
     }
 
     // A dialog ready to show; cancelable says whether the back key closes it.
-    public static LoadingDialog2 create(Context context, boolean cancelable) {
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+    public static LoadingDialog create(Context context, boolean cancelable) {
+        LoadingDialog dialog = new LoadingDialog(context);
         dialog.setCancelable(cancelable);
         return dialog;
     }
