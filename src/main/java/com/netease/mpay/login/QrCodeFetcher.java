@@ -21,7 +21,7 @@ import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
 import com.netease.mpay.server.request.BaseRequest2;
 import com.netease.mpay.widget.http.HttpClientProvider;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
@@ -132,7 +132,7 @@ public class QrCodeFetcher extends BaseRequestTask<Bitmap> {
         }
         try {
             HttpClientProvider.ResponseData data = HttpClientProvider.getInstance()
-                    .execute(new HttpRequest2(HttpRequest2.Method.GET, url, null, null));
+                    .execute(new HttpCall(HttpCall.Method.GET, url, null, null));
             if (data.statusCode != 200 || data.body == null) {
                 return null;
             }

@@ -25,7 +25,7 @@ import com.netease.mpay.widget.NetworkStatus;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
 import com.netease.mpay.widget.http.HttpRequest;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import java.util.HashMap;
 
@@ -107,12 +107,12 @@ public class ServerRequester<Response> {
         // The transport keeps the context and readies the host switching for the url's domain.
         HttpClientProvider.getInstance().getTransport().init(activity, url);
         try {
-            HttpRequest2 httpReq = new HttpRequest2(request.getType(),
+            HttpCall httpReq = new HttpCall(request.getType(),
                     url,
                     request.buildHeaders(activity), request.buildCommonParams(activity, appId, userId, token));
             // A cacheable request is sent as POST whatever request.getType() says.
             if (request.isCacheable()) {
-                httpReq.setMethod(HttpRequest2.Method.POST);
+                httpReq.setMethod(HttpCall.Method.POST);
             }
             HttpClientProvider.ResponseData response = HttpClientProvider.getInstance().execute(httpReq);
             Response ret = request.fetch(activity, response);

@@ -16,7 +16,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -247,7 +247,7 @@ public class NetPing {
         headers.put(decode(90, 102, 8701), decode(102, 118, 4553));
 
         return HttpClientProvider.getInstance().execute(
-                new HttpRequest2(0, url, headers, null).setConnectTimeout(6000).setReadTimeout(6000));
+                new HttpCall(0, url, headers, null).setConnectTimeout(6000).setReadTimeout(6000));
     }
 
     /**

@@ -23,7 +23,7 @@ import com.netease.mpay.widget.BitmapUtils;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class ImageCache extends FileCache {
             if( !download){
                 return cache;
             }
-            HttpRequest2 request = new HttpRequest2(0, surl, null, null);
+            HttpCall request = new HttpCall(0, surl, null, null);
             HttpClientProvider.getInstance().download(request, cache);
 
             // The entry is recorded only when download returns without throwing. On an exception,

@@ -20,7 +20,7 @@ import com.netease.mpay.widget.ThreadPools;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import org.json.JSONException;
 
@@ -90,7 +90,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
             // The connect timeout is 10 s and the read timeout 30 s. If send throws HttpException,
             // the task finishes at once with the network error instead of waiting for a callback.
             HttpClientProvider.getInstance().send(
-                    new HttpRequest2(request.getType(), request.buildUrl(activity, gameId), request.buildHeaders(activity), request.buildCommonParams(activity, gameId, channelId, null))
+                    new HttpCall(request.getType(), request.buildUrl(activity, gameId), request.buildHeaders(activity), request.buildCommonParams(activity, gameId, channelId, null))
                             .setConnectTimeout(10000)
                             .setReadTimeout(30000)
                             .setCallback(callback)

@@ -7,7 +7,7 @@ package com.netease.mpay.server.request2;
 import android.content.Context;
 
 import com.netease.mpay.server.request.BaseRequest2;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
@@ -19,7 +19,7 @@ public class FormFieldsRequest extends BaseRequest2<JSONObject> {
     private final ArrayList<ListItem> fields = new ArrayList<>();
 
     public FormFieldsRequest(String path) {
-        super(HttpRequest2.Method.POST, path);
+        super(HttpCall.Method.POST, path);
     }
 
     public FormFieldsRequest add(String key, String value) {

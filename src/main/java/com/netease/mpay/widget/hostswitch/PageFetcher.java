@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
@@ -39,10 +39,10 @@ public class PageFetcher {
 
         try {
             String url = decode(28, 36, 3286) + channel + decode(36, 39, 2472);
-            HttpRequest2 request = new HttpRequest2(0, url, headers, params)
+            HttpCall request = new HttpCall(0, url, headers, params)
                     .setReadTimeout(3000)
                     .setConnectTimeout(3000)
-                    .setProxyInfo(new HttpRequest2.ProxyInfo(AppConfig.serverHost, channel, true));
+                    .setProxyInfo(new HttpCall.ProxyInfo(AppConfig.serverHost, channel, true));
             HttpClientProvider provider = HttpClientProvider.getInstance();
             HttpClientProvider.ResponseData response = provider.execute(request);
             // The body is decoded with the platform default charset.

@@ -10,7 +10,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class UrlFetcher {
      */
     public String fetchRandom(String baseUrl) {
         try {
-            HttpRequest2 request = new HttpRequest2(0, baseUrl, null, null)
+            HttpCall request = new HttpCall(0, baseUrl, null, null)
                     .setReadTimeout(3000)
                     .setConnectTimeout(3000);
             HttpClientProvider provider = HttpClientProvider.getInstance();

@@ -41,7 +41,7 @@ import org.apache.http.params.HttpConnectionParams;
 public class ApacheTransport extends WebResourceHandler {
 
     @Override
-    public WebResourceResponse interceptRequest(HttpRequest2 request) {
+    public WebResourceResponse interceptRequest(HttpCall request) {
         return null;
     }
 
@@ -51,8 +51,8 @@ public class ApacheTransport extends WebResourceHandler {
      */
     @Override
     @SneakyThrows
-    protected ResourceResponse openConnection3(HttpRequest2 request) {
-        HttpRequest2.Body body = request.getBody();
+    protected ResourceResponse openConnection3(HttpCall request) {
+        HttpCall.Body body = request.getBody();
 
         // Cancellation is checked only here, before connecting; a request cancelled later still
         // runs to the end.

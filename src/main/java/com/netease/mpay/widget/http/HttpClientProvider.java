@@ -59,16 +59,16 @@ public class HttpClientProvider {
     }
 
     // Runs the call and returns its status, headers and body.
-    public ResponseData execute(HttpRequest2 request) throws HttpException {
+    public ResponseData execute(HttpCall request) throws HttpException {
         return transport.loadResource(request);
     }
 
-    public ResponseData request(HttpRequest2 request) throws HttpException {
+    public ResponseData request(HttpCall request) throws HttpException {
         return execute(request);
     }
 
     // Saves the body of the call into the file.
-    public void download(HttpRequest2 request, java.io.File file) throws HttpException {
+    public void download(HttpCall request, java.io.File file) throws HttpException {
         transport.saveToFile(request, file);
     }
 
@@ -78,7 +78,7 @@ public class HttpClientProvider {
      */
     public String send(HttpRequest request) {
         try {
-            ResponseData data = execute(new HttpRequest2(0, request.buildUrl(), null, null));
+            ResponseData data = execute(new HttpCall(0, request.buildUrl(), null, null));
             return data.body != null ? new String(data.body) : null;
         } catch (HttpException e) {
             com.netease.mpay.Logger2.logException(e);
@@ -90,10 +90,10 @@ public class HttpClientProvider {
      * Streams the reply of the request to its Callback2: each line with the status to onError,
      * the end of the reply to onSuccess, a failed read to onCancel.
      */
-    public void send(final HttpRequest2 request) throws HttpException {
+    public void send(final HttpCall request) throws HttpException {
         final Callback2 callback = request.callback;
         request.streamConfig.enabled = callback != null;
-        request.streamConfig.listener = callback == null ? null : new HttpRequest2.StreamListener() {
+        request.streamConfig.listener = callback == null ? null : new HttpCall.StreamListener() {
             @Override
             public boolean isCancelled() {
                 return callback.isCancelled();
@@ -127,7 +127,7 @@ public class HttpClientProvider {
     }
 
     // The transport's answer for a web view's request, or null to let the web view load it.
-    public android.webkit.WebResourceResponse intercept(HttpRequest2 request) {
+    public android.webkit.WebResourceResponse intercept(HttpCall request) {
         return transport.interceptRequest(request);
     }
 

@@ -134,7 +134,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
     }
 
     @Override
-    public WebResourceResponse interceptRequest(HttpRequest2 request) {
+    public WebResourceResponse interceptRequest(HttpCall request) {
         try {
             if (request.cacheable) {
                 CacheEntry entry = PageCacheManager.getInstance().getEntry(request.url);
@@ -196,10 +196,10 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
     }
 
     @Override
-    protected ResourceResponse openConnection3(HttpRequest2 request) throws IOException {
+    protected ResourceResponse openConnection3(HttpCall request) throws IOException {
         // body.url is changed in place below, so after this call the request's body carries the
         // resolved origin URL.
-        HttpRequest2.Body body = request.getBody();
+        HttpCall.Body body = request.getBody();
         ConnectionConfig config = null;
         // A proxy on the request takes precedence over the cache's resolve. Requests that are
         // neither proxied nor cacheable get no config and keep their URL.

@@ -93,7 +93,7 @@ public abstract class WebResourceHandler {
 
     public abstract boolean isCached(String url);
 
-    public abstract WebResourceResponse interceptRequest(HttpRequest2 request);
+    public abstract WebResourceResponse interceptRequest(HttpCall request);
 
     /**
      * Extends IOException, so each catch for it must sit above the IOException catch; it is mapped
@@ -109,10 +109,10 @@ public abstract class WebResourceHandler {
      * Implementations return the status, headers and an open stream; the calling method owns that
      * stream and closes it in finally.
      */
-    protected abstract ResourceResponse openConnection3(HttpRequest2 request)
+    protected abstract ResourceResponse openConnection3(HttpCall request)
             throws IOException;
 
-    public final void saveToFile(HttpRequest2 request, File file)
+    public final void saveToFile(HttpCall request, File file)
             throws HttpException {
         Logger2.debug(decodeString(40, 54, 2968)
                 + (request != null ? request.url : decodeString(54, 61, 7920)));
@@ -191,7 +191,7 @@ public abstract class WebResourceHandler {
         }
     }
 
-    public final HttpClientProvider.ResponseData loadResource(HttpRequest2 request)
+    public final HttpClientProvider.ResponseData loadResource(HttpCall request)
             throws HttpException {
         if (!NetworkStatus.isNetworkAvailable(context)) {
             Logger2.debug(decodeString(158, 200, 5170));

@@ -31,7 +31,7 @@ import com.netease.mpay.widget.ClipboardUtils;
 import com.netease.mpay.widget.DialogHelper;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.http.HttpClientProvider;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.webview.js.Config;
 import com.netease.mpay.widget.webview.js.WebViewEx;
 import com.netease.mpay.widget.webview.js.WebViewExListener;
@@ -334,7 +334,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-        HttpRequest2 httpRequest = HttpRequest2.from(request);
+        HttpCall httpRequest = HttpCall.from(request);
         if(httpRequest != null) {
             HttpClientProvider provider = HttpClientProvider.getInstance();
             return provider.intercept(httpRequest);

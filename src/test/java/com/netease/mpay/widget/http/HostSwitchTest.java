@@ -56,7 +56,7 @@ public class HostSwitchTest {
     }
 
     private HttpClientProvider.ResponseData send(String url) throws HttpException {
-        return HttpClientProvider.getInstance().execute(new HttpRequest2(login.getType(), url,
+        return HttpClientProvider.getInstance().execute(new HttpCall(login.getType(), url,
                 login.buildHeaders(activity), login.buildParams(activity)));
     }
 

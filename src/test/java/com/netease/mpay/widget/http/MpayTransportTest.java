@@ -47,7 +47,7 @@ public class MpayTransportTest {
     }
 
     private Object send(BaseRequest2 request) throws Exception {
-        HttpRequest2 call = new HttpRequest2(request.getType(), request.buildUrl(activity, "game"),
+        HttpCall call = new HttpCall(request.getType(), request.buildUrl(activity, "game"),
                 request.buildHeaders(activity), request.buildParams(activity));
         return request.fetch(activity, HttpClientProvider.getInstance().execute(call));
     }

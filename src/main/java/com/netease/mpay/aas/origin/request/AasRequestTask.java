@@ -20,7 +20,7 @@ import com.netease.mpay.aas.origin.NetworkUtil;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 public class AasRequestTask implements Runnable {
 
@@ -113,7 +113,7 @@ public class AasRequestTask implements Runnable {
                 // ClassCastException here. run's generic catch logs it and retries.
                 return (CodeResponse) (request.fetch(AntiAddiction.getInstance().getGameActivity(), responseData));
             } else {
-                HttpRequest2 httpRequest = new HttpRequest2(request.getType(), request.buildUrl(activity,uid),
+                HttpCall httpRequest = new HttpCall(request.getType(), request.buildUrl(activity,uid),
                         request.buildHeaders(activity), request.buildParams(activity));
                 HttpClientProvider.ResponseData responseData = HttpClientProvider.getInstance().request(httpRequest);
                 return (EventResult) (request.fetch(AntiAddiction.getInstance().getGameActivity(), responseData));

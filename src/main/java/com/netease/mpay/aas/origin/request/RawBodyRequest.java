@@ -6,12 +6,12 @@ package com.netease.mpay.aas.origin.request;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.widget.http.HttpRequest2;
+import com.netease.mpay.widget.http.HttpCall;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-public class RawBodyRequest extends HttpRequest2 {
+public class RawBodyRequest extends HttpCall {
     private static short[] xorTable = { 4554, 4555, 4569, 4530, 4519 };
     private String body;
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HttpRequest2 {
+public class HttpCall {
     // The setting that points every request at another server.
     public static final String SERVER_PROPERTY = "party.server";
 
@@ -86,7 +86,7 @@ public class HttpRequest2 {
     // Told whether the caller cancelled the call; null for none.
     public HttpClientProvider.Callback2 callback;
 
-    public HttpRequest2(int method, String url, HashMap<String, String> headers, ArrayList<ListItem> params) {
+    public HttpCall(int method, String url, HashMap<String, String> headers, ArrayList<ListItem> params) {
         this.method = method;
         this.url = url;
         this.headers = headers;
@@ -98,37 +98,37 @@ public class HttpRequest2 {
      * when the page cache may answer it. Requests of other methods give null, and the web view
      * loads them itself.
      */
-    public static HttpRequest2 from(android.webkit.WebResourceRequest request) {
+    public static HttpCall from(android.webkit.WebResourceRequest request) {
         if (request == null || request.getUrl() == null || !"GET".equalsIgnoreCase(request.getMethod())) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2(Method.GET, request.getUrl().toString(),
+        HttpCall httpRequest = new HttpCall(Method.GET, request.getUrl().toString(),
                 new HashMap<String, String>(request.getRequestHeaders()), null);
         httpRequest.cacheable = true;
         return httpRequest;
     }
 
-    public HttpRequest2 setMethod(int method) {
+    public HttpCall setMethod(int method) {
         this.method = method;
         return this;
     }
 
-    public HttpRequest2 setConnectTimeout(int millis) {
+    public HttpCall setConnectTimeout(int millis) {
         this.connectTimeout = millis;
         return this;
     }
 
-    public HttpRequest2 setReadTimeout(int millis) {
+    public HttpCall setReadTimeout(int millis) {
         this.readTimeout = millis;
         return this;
     }
 
-    public HttpRequest2 setCallback(HttpClientProvider.Callback2 callback) {
+    public HttpCall setCallback(HttpClientProvider.Callback2 callback) {
         this.callback = callback;
         return this;
     }
 
-    public HttpRequest2 setProxyInfo(ProxyInfo proxy) {
+    public HttpCall setProxyInfo(ProxyInfo proxy) {
         this.proxy = proxy;
         return this;
     }
