@@ -108,9 +108,9 @@ public class ActivityLauncher {
             MESSAGE_DETAIL.screen = MessageDetailActivity.class;
             UC_ENTRY.screen = RealnameCheckPresenter.class;
             // A user-centre entry's account web page (an AccountIntent with the entry's label and a
-            // result callback), which PayWebActivity2 shows.
-            WEB_ENTRY.screen = PayWebActivity2.class;
-            OPEN_ENTRY.screen = PayWebActivity2.class;
+            // result callback), which AccountWebActivity shows.
+            WEB_ENTRY.screen = AccountWebActivity.class;
+            OPEN_ENTRY.screen = AccountWebActivity.class;
             // The game's order opens the checkout (MpayApi.pay); each payment it starts ends on the
             // submit page, which opens the channel's screen and shows the result (startSubmitIntent).
             PAYMENT.screen = CheckstandFragment.class;
@@ -128,20 +128,20 @@ public class ActivityLauncher {
             ECARD_DEPOSIT.screen = EcardDepositActivity.class;
             DEPOSIT_CHECKSTAND.screen = DepositCheckstandPage.class;
             // The account web page a server reply redirects to (IntentLoginTask, an AccountIntent).
-            ACCOUNT_LOGIN.screen = PayWebActivity2.class;
+            ACCOUNT_LOGIN.screen = AccountWebActivity.class;
             // The exit confirmation the game opens (MpayApi.exitGame).
             EXIT_GAME.screen = LoginExitPresenter.class;
             // The exit confirmation's banner opens its account or login web page (an AccountIntent).
-            ACCOUNT_PAGE.screen = PayWebActivity2.class;
+            ACCOUNT_PAGE.screen = AccountWebActivity.class;
             // A login or verify step's account web page (an AccountIntent with its label and
             // address: MobileLoginPresenter, SecureVerifyActivity).
-            WEB_PAGE.screen = PayWebActivity2.class;
+            WEB_PAGE.screen = AccountWebActivity.class;
             // A login page's protocol text (ResultPage.openUserProtocol, showUserProtocol) and the
             // anti-addiction module's page (AasBridge): AccountIntents of their page kind.
-            USER_PROTOCOL.screen = PayWebActivity2.class;
-            AAS_EXTRA.screen = PayWebActivity2.class;
+            USER_PROTOCOL.screen = AccountWebActivity.class;
+            AAS_EXTRA.screen = AccountWebActivity.class;
             // The password login page's help (AccountLoginPresenter.openAccountHelp).
-            ACCOUNT_HELP.screen = PayWebActivity2.class;
+            ACCOUNT_HELP.screen = AccountWebActivity.class;
         }
 
         /**

@@ -73,7 +73,7 @@ public class AccountWebPageTest {
         page.createButton(state).callback.onComplete();
 
         Activity host = openNext(loginHost);
-        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof PayWebActivity2);
+        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof AccountWebActivity);
         assertTrue(pageOf(host).startsWith(state.deviceId + "?game_id=tipsgame"));
     }
 
@@ -85,7 +85,7 @@ public class AccountWebPageTest {
                 new AccountIntent(new IntentArgs.Params("gametoken", "extra", new MpayConfig()), IntentTypes.LoginLabelType.AAS)
                         .withArgument(url), null, null);
         Activity host = openNext(game);
-        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof PayWebActivity2);
+        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof AccountWebActivity);
         assertTrue(pageOf(host).startsWith(url));
     }
 

@@ -32,7 +32,7 @@ public class ActivityLauncherTest {
     public void launchedActionGivesItsScreen() {
         assertTrue(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.WEIXIN_CREDENTIALS)) instanceof WeixinAuthHandler);
         // a login or verify step's account web page
-        assertTrue(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.WEB_PAGE)) instanceof PayWebActivity2);
+        assertTrue(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.WEB_PAGE)) instanceof AccountWebActivity);
         assertNull(ActivityLauncher.IntentAction.getDelegate(hostOf(ActivityLauncher.IntentAction.MORE_LOGIN)));
     }
 }

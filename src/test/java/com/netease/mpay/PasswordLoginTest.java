@@ -111,7 +111,7 @@ public class PasswordLoginTest {
             }
         }
         Activity help = Robolectric.buildActivity(PluginProxyActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof PayWebActivity2);
+        assertTrue(ActivityLauncher.IntentAction.getFront() instanceof AccountWebActivity);
         WebView web = help.findViewById(R.id.netease_mpay__web_page_webview);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/page/account_help?game_id=game"));
     }

@@ -67,7 +67,7 @@ public class PayWebTest {
     public void redirectPageLoadsAndItsVerificationEndsTheRequest() throws Exception {
         String url = System.getProperty("party.server") + "/verify/page";
         Activity screen = openRedirect(url).get();
-        PayWebActivity2 page = (PayWebActivity2) ActivityLauncher.IntentAction.getFront();
+        AccountWebActivity page = (AccountWebActivity) ActivityLauncher.IntentAction.getFront();
         WebView web = screen.findViewById(R.id.netease_mpay__web_page_webview);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith(url));
 

@@ -1,5 +1,5 @@
 /*
- * The authorisation entry that mpay's PayWebActivity2 calls: execute sends the auth info and the
+ * The authorisation entry that mpay's AccountWebActivity calls: execute sends the auth info and the
  * order parameters through the SDK's request packing (as PayTask does) on a worker thread, and
  * hands the gateway's answer to the callback on the main thread: the code the answer carries as
  * its key, and its entries as the result bundle.

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.AccountLoginPage;
 import com.netease.mpay.LoginExitPresenter;
-import com.netease.mpay.PayWebActivity2;
+import com.netease.mpay.AccountWebActivity;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.R;
 import com.netease.mpay.SessionMonitor;
@@ -180,7 +180,7 @@ public class LoginStartTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.netease_mpay__login_exit_body_pic).performClick();
         PluginProxyActivity page = startedScreen().setup().get();
-        assertTrue(ReflectionHelpers.getField(page, "delegate") instanceof PayWebActivity2);
+        assertTrue(ReflectionHelpers.getField(page, "delegate") instanceof AccountWebActivity);
 
         ((SdkBase) SdkMgr.getInst()).openExitView();
         screen = startedScreen().setup().get();

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayWebActivity2 extends BaseWebViewPresenter {
+public class AccountWebActivity extends BaseWebViewPresenter {
     private static short[] encoded = {8522, 8551, 8546, 8571, 8554, 8562, 8516, 8549, 8558, 8536, 8575, 8558, 8571, 8539,
             8554, 8562, 8515, 8554, 8549, 8559, 8551, 8558, 8569, 8497, 8491, 8550, 8540, 8558, 8553, 8541, 8546, 8558,
             8572, 8485, 8569, 8558, 8551, 8548, 8554, 8559, 8483, 8482, 1060, 1077, 1069, 1035, 1081, 1073, 1056, 1084,
@@ -69,7 +69,7 @@ public class PayWebActivity2 extends BaseWebViewPresenter {
         return new String(chars);
     }
 
-    public PayWebActivity2(FragmentActivity activity) {
+    public AccountWebActivity(FragmentActivity activity) {
         super(activity);
     }
 
