@@ -123,7 +123,7 @@ public class AccountLoginPage extends ResultPage {
      * Handles results of relaunchWithChannel. A TokenResultIntent only toasts its token and the
      * page stays open; any other result goes through handleActivityResult.
      */
-    private LoginManager2.ActivityResultCallback resultListener = new LoginManager2.ActivityResultCallback() {
+    private LoginManager.ActivityResultCallback resultListener = new LoginManager.ActivityResultCallback() {
         @Override
         public void onActivityResult(int req, int res, Intent data, AuthResult parsed) {
             if (parsed instanceof TokenResultIntent) {
@@ -486,12 +486,12 @@ public class AccountLoginPage extends ResultPage {
     }
 
     private void startAccountLogin(final Record record) {
-        // Used by AutoLoginTask for the chosen record. Both outcomes pass through LoginManager2
+        // Used by AutoLoginTask for the chosen record. Both outcomes pass through LoginManager
         // with request code 4 before this page reacts.
         BaseLoginTask.LoginCallback loginCallback = new BaseLoginTask.LoginCallback() {
             @Override
             public void onLoginFailed(final ApiCallback.ErrorType errorType, final String reason) {
-                LoginManager2.getInstance().processLoginResult(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), errorType, record, null, Integer.valueOf(4), new LoginManager2.DoneCallback() {
+                LoginManager.getInstance().processLoginResult(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), errorType, record, null, Integer.valueOf(4), new LoginManager.DoneCallback() {
                     @Override
                     public void onDone() {
                         // The store is read again after processLoginResult finishes, because that
@@ -524,7 +524,7 @@ public class AccountLoginPage extends ResultPage {
 
             @Override
             public void onLoginSucceeded(String tkt, LoginResponse response) {
-                LoginManager2.getInstance().handleLoginResponse(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), tkt, response, null, Integer.valueOf(4), new LoginManager2.ActivityResultCallback() {
+                LoginManager.getInstance().handleLoginResponse(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getLaunchOptions(), tkt, response, null, Integer.valueOf(4), new LoginManager.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int req, int res, Intent data, AuthResult parsed) {
                         AccountLoginPage.this.handleResult(req, res, data, parsed);
@@ -537,7 +537,7 @@ public class AccountLoginPage extends ResultPage {
             public void onFallback() {
                 // Fallback from AutoLoginTask starts secondary auth with request code 12 instead
                 // of returning to this page's view.
-                LoginManager2.getInstance().startSecondaryAuth(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getAuthParams(), true, null, new ActivityLauncher.LaunchFlags(true), Integer.valueOf(12));
+                LoginManager.getInstance().startSecondaryAuth(AccountLoginPage.this.activity, ((AuthRequestWrapper) AccountLoginPage.this.intentArgs).getAuthParams(), true, null, new ActivityLauncher.LaunchFlags(true), Integer.valueOf(12));
             }
         };
         // The true argument and both listeners are fixed here, so every account login from this
@@ -564,8 +564,8 @@ public class AccountLoginPage extends ResultPage {
                     // When a non-null record gets here its subtitle is null, so the third
                     // ChannelOptions argument is false. errMsg, which is null unless called from
                     // the login-failure path, is passed to withDeviceId.
-                    LoginManager2.ChannelOptions options = new LoginManager2.ChannelOptions(selected.type, false, !TextUtils.isEmpty(selected.subtitle)).fromAccount(selected).withDeviceId(errMsg);
-                    LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), options, Integer.valueOf(6), this.resultListener);
+                    LoginManager.ChannelOptions options = new LoginManager.ChannelOptions(selected.type, false, !TextUtils.isEmpty(selected.subtitle)).fromAccount(selected).withDeviceId(errMsg);
+                    LoginManager.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), options, Integer.valueOf(6), this.resultListener);
                     return;
                 }
             }
@@ -671,7 +671,7 @@ public class AccountLoginPage extends ResultPage {
             this.accountDialog.showVerification();
             return;
         }
-        LoginManager2.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), new LoginManager2.ChannelOptions(errorCode, true, false), Integer.valueOf(6), this.resultListener);
+        LoginManager.getInstance().relaunchWithChannel(this.activity, ((AuthRequestWrapper) this.intentArgs).getLaunchOptions(), new LoginManager.ChannelOptions(errorCode, true, false), Integer.valueOf(6), this.resultListener);
     }
 
     protected AuthRequestWrapper createParams(Intent intent) {
@@ -779,8 +779,8 @@ public class AccountLoginPage extends ResultPage {
     public void onDestroy() {
         // The page-closed notice with requestCode is sent before super.onDestroy, and only when
         // both callbacks exist.
-        if (!(((AuthRequestWrapper) this.intentArgs).callback == null || LoginManager2.getInstance().authenticationCallbacks == null)) {
-            LoginManager2.getInstance().authenticationCallbacks.onPageClosed(((AuthRequestWrapper) this.intentArgs).requestCode);
+        if (!(((AuthRequestWrapper) this.intentArgs).callback == null || LoginManager.getInstance().authenticationCallbacks == null)) {
+            LoginManager.getInstance().authenticationCallbacks.onPageClosed(((AuthRequestWrapper) this.intentArgs).requestCode);
         }
         super.onDestroy();
     }

@@ -117,7 +117,7 @@ public class ActivityLauncher {
             PAYMENT_SUBMIT.screen = PayResultPresenter.class;
             CHANNEL_22_LOGIN.screen = AppleLoginActivity.class;
             // The account-and-password channels (7, 14) launch with a TokenIntent, the bind-first
-            // channel (5) with a FlagsIntent (LoginManager2.startLogin).
+            // channel (5) with a FlagsIntent (LoginManager.startLogin).
             CHANNEL_7_LOGIN.screen = AccountLoginPresenter.class;
             CHANNEL_14_LOGIN.screen = AccountLoginPresenter.class;
             CHANNEL_5_LOGIN.screen = LoginPage.class;

@@ -134,7 +134,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         AccountListView.Listener listener = new AccountListView.Listener() {
             @Override
             public void onAddAccount() {
-                LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
+                LoginManager.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
                         authCallback, 1);
             }
 
@@ -152,7 +152,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                 // With no saved accounts, a selection falls back to the same authentication flow
                 // as onAddAccount.
                 if (!hasUsers(userList)) {
-                    LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
+                    LoginManager.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), null, null,
                             authCallback, 1);
                 } else if (!TextUtils.isEmpty(selectedUser.subtitle)) {
                     new AutoLoginTask(activity, ((AuthIntent) intentArgs).getAppId(), ((AuthIntent) intentArgs).getUserId(), selectedUser, true, new BaseLoginTask.LoginCallback() {
@@ -161,7 +161,7 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
                             // The record is invalidated before the result is processed, so a later
                             // refreshUserList reflects the failure.
                             dataManager.getRecordStore().invalidateAccount(selectedUser.content, ((AuthIntent) intentArgs).getUserId());
-                            LoginManager2.getInstance().processLoginResult(activity, ((AuthIntent) intentArgs).withCallback(authCallback), errorType, selectedUser, null, null, new LoginManager2.DoneCallback() {
+                            LoginManager.getInstance().processLoginResult(activity, ((AuthIntent) intentArgs).withCallback(authCallback), errorType, selectedUser, null, null, new LoginManager.DoneCallback() {
                                 @Override
                                 public void onDone() {
                                     boolean isTokenExpired = ApiCallback.ErrorType.TOKEN_EXPIRED == errorType;
@@ -213,10 +213,10 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
 
                         @Override
                         public void onSuccess(String secWrapper, AccountResponse2 wrapper) {
-                            // A successful auto login is handed to LoginManager2 together with
+                            // A successful auto login is handed to LoginManager together with
                             // this page's authCallback, as the login reply that BaseLoginTask
                             // makes of an account reply.
-                            LoginManager2.getInstance().handleLoginResponse(activity, ((AuthIntent) intentArgs).withCallback(authCallback),
+                            LoginManager.getInstance().handleLoginResponse(activity, ((AuthIntent) intentArgs).withCallback(authCallback),
                                     secWrapper, new LoginResponse(secWrapper, wrapper != null ? wrapper.token : null, null), null, null, null);
                         }
                     }, null).start();
@@ -408,14 +408,14 @@ public abstract class BaseLoginPresenter<T extends AuthIntent> extends ResultPag
         }
 
         if (RecordExtras.isStatusOk(user) && ErrorCodes.isRetryableCode(user.type)) {
-            LoginManager2.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), activity.getString(R.string.netease_mpay__err_login_expired_and_login_by_mobile), null, authCallback,
+            LoginManager.getInstance().authenticate(activity, ((AuthIntent) intentArgs).getBaseParams(), getAuthType(), activity.getString(R.string.netease_mpay__err_login_expired_and_login_by_mobile), null, authCallback,
                     1);
         } else {
             // The channel options are filled from the record, and their accountName is also passed
             // to the new AuthIntent.
-            LoginManager2.ChannelOptions channelOptions = new LoginManager2.ChannelOptions(user.type, true, false).fromAccount(user);
-            LoginManager2.getInstance().relaunchWithChannel(activity, new LoginIntent(((AuthIntent) intentArgs).getBaseParams(), null, channelOptions.accountName, false),
-                    channelOptions, 6, new LoginManager2.ActivityResultCallback() {
+            LoginManager.ChannelOptions channelOptions = new LoginManager.ChannelOptions(user.type, true, false).fromAccount(user);
+            LoginManager.getInstance().relaunchWithChannel(activity, new LoginIntent(((AuthIntent) intentArgs).getBaseParams(), null, channelOptions.accountName, false),
+                    channelOptions, 6, new LoginManager.ActivityResultCallback() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult result) {
                             BaseLoginPresenter.this.handleResult(requestCode, resultCode, data, result);

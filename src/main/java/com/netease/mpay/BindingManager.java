@@ -1,6 +1,6 @@
 /*
  * Bindings of a login channel to an existing account: a BindingRecord names the user a binding
- * screen binds, and travels to that screen through LoginManager2's bindingRecords registry.
+ * screen binds, and travels to that screen through LoginManager's bindingRecords registry.
  */
 package com.netease.mpay;
 

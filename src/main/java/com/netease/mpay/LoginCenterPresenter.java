@@ -102,14 +102,14 @@ public class LoginCenterPresenter extends BaseActivity {
     }
 
     /**
-     * Hands the switch to LoginManager2 with the same params and callback; only when tokenV2 is
+     * Hands the switch to LoginManager with the same params and callback; only when tokenV2 is
      * off does it pass launch options built with false and report foreground to MCountTracker.
      */
     private void switchAccount() {
         if (userSettings.tokenV2) {
-            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) intentArgs).callback, 0);
+            LoginManager.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) intentArgs).callback, 0);
         } else {
-            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, new ActivityLauncher.LaunchOptions(false), ((ReportIntent) intentArgs).callback, 0);
+            LoginManager.getInstance().authenticate(activity, ((ReportIntent) intentArgs).getParams(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, new ActivityLauncher.LaunchOptions(false), ((ReportIntent) intentArgs).callback, 0);
             MCountTracker.reportForeground(activity);
         }
         // Closes with isUserCancel false, so the callback gets no onDialogFinish for this screen

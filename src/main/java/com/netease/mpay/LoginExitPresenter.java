@@ -282,7 +282,7 @@ public class LoginExitPresenter extends BaseActivity {
                 exitRequested = false;
                 exitCallback.onExit();
                 // The login manager is released only after the host has handled onExit.
-                LoginManager2.getInstance().release(activity);
+                LoginManager.getInstance().release(activity);
                 exitCallback = null;
             }
         }

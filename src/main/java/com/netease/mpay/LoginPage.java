@@ -69,7 +69,7 @@ public class LoginPage extends ResultPage<FlagsIntent> {
      * and styling from the entrance list, checks and submits account credentials through
      * PasswordLoginTask, and checks a mobile number for its SMS code through MobileCheckTask.
      * Retry, selection, cancel, back and extra actions go to the page, the launcher or
-     * LoginManager2. Most methods cast the page's intentArgs to FlagsIntent for the game id, login
+     * LoginManager. Most methods cast the page's intentArgs to FlagsIntent for the game id, login
      * params and base intent, so any other type there makes the cast throw.
      */
     static class TabCallback implements BindAccountPresenter.BindCallback {
@@ -157,7 +157,7 @@ public class LoginPage extends ResultPage<FlagsIntent> {
             // Login for the chosen entrance starts only while the network is available. Otherwise a
             // server read error is toasted and nothing is launched.
             if (NetworkStatus.isNetworkAvailable(outer.activity)) {
-                LoginManager2.getInstance()
+                LoginManager.getInstance()
                         .relaunchLogin(outer.activity, ((FlagsIntent) outer.intentArgs).getRequest(), index, Integer.valueOf(10));
             } else {
                 outer.toast(outer.activity.getString(R.string.netease_mpay__network_err_server_read));

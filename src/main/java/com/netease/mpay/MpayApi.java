@@ -60,7 +60,7 @@ public class MpayApi {
         this.gameId = gameId;
         this.gameKey = gameKey;
         this.config = config != null ? config : new MpayConfig();
-        LoginManager2.getInstance().initRealname(activity, gameId, gameKey, this.config);
+        LoginManager.getInstance().initRealname(activity, gameId, gameKey, this.config);
         // The order-confirmation SDK for this game; the device id follows from
         // AccountStore.saveAccount once mpay keeps a device ticket.
         ConfirmApi.getInstance().init(activity, gameId, null, BuildConfig.VERSION_NAME, new ConfirmHost());
@@ -75,13 +75,13 @@ public class MpayApi {
      */
     public void login(AuthenticationCallback callback) {
         authCallback = callback;
-        LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.STANDARD, null,
+        LoginManager.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.STANDARD, null,
                 null, callback, null);
     }
 
     public void switchAccount(AuthenticationCallback callback) {
         authCallback = callback;
-        LoginManager2.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT,
+        LoginManager.getInstance().authenticate(activity, gameInfo(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT,
                 null, null, callback, null);
     }
 
@@ -89,7 +89,7 @@ public class MpayApi {
      * Ends the SDK's session: running logins and their callbacks are dropped.
      */
     public void logout() {
-        LoginManager2.getInstance().release(activity);
+        LoginManager.getInstance().release(activity);
     }
 
     /**

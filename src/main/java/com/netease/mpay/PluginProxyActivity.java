@@ -5,7 +5,7 @@
  * app key and channel from MCountTracker. onCreate either runs the delegate or finishes at once,
  * showing a toast when the activity was rebuilt from saved state. The restored flag limits when
  * configuration changes reach the delegate, and paused tells updateDelegate whether a resume
- * followed a pause. On finish, destroy and resume it reports window focus to LoginManager2.
+ * followed a pause. On finish, destroy and resume it reports window focus to LoginManager.
  */
 package com.netease.mpay;
 
@@ -122,16 +122,16 @@ public class PluginProxyActivity extends PluginActivityProxy implements
     @Override
     public void finish() {
         try {
-            // The fade is applied after finish; any failure is logged and the LoginManager2 check
+            // The fade is applied after finish; any failure is logged and the LoginManager check
             // below still runs.
             super.finish();
             ViewUtils.applyFadeTransition(this);
         } catch (Exception exception) {
             Logger2.logError(exception);
         }
-        // Tells LoginManager2 that focus has returned only when it is not already resumed.
-        if (!LoginManager2.getInstance().isResumed()) {
-            LoginManager2.getInstance().onWindowFocusChanged(this, true);
+        // Tells LoginManager that focus has returned only when it is not already resumed.
+        if (!LoginManager.getInstance().isResumed()) {
+            LoginManager.getInstance().onWindowFocusChanged(this, true);
         }
     }
 
@@ -242,7 +242,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
                             .getSimpleName()).append(decodeString(12, 24, 30672)).toString());
                 } catch (Exception exception) {
                     // A failing delegate create calls super.finish directly, which skips this
-                    // class's fade and LoginManager2 notice.
+                    // class's fade and LoginManager notice.
                     super.finish();
                     exception.printStackTrace();
                 }
@@ -271,8 +271,8 @@ public class PluginProxyActivity extends PluginActivityProxy implements
         Logger2.log(new StringBuilder().append(delegate.getClass()
                 .getSimpleName()).append(decodeString(24, 37, -17229)).toString());
         super.onDestroy();
-        if (!LoginManager2.getInstance().isResumed()) {
-            LoginManager2.getInstance().onWindowFocusChanged(this, true);
+        if (!LoginManager.getInstance().isResumed()) {
+            LoginManager.getInstance().onWindowFocusChanged(this, true);
         }
     }
 
@@ -328,7 +328,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
     @Override
     protected void onResume() {
         super.onResume();
-        LoginManager2.getInstance().onWindowFocusChanged(this, true);
+        LoginManager.getInstance().onWindowFocusChanged(this, true);
         delegate.refresh();
         delegate.resume();
         // The flag is captured and then reset, so it is true only for a resume that followed a
@@ -364,12 +364,12 @@ public class PluginProxyActivity extends PluginActivityProxy implements
         super.onWindowFocusChanged(hasFocus);
         Logger2.log(new StringBuilder().append(delegate.getClass()
                 .getSimpleName()).append(decodeString(37, 59, 22719)).append(hasFocus).toString());
-        // Gaining focus refreshes the delegate, sets restored and notifies LoginManager2; the
+        // Gaining focus refreshes the delegate, sets restored and notifies LoginManager; the
         // visibility change is forwarded whether focus is gained or lost.
         if (hasFocus) {
             delegate.refresh();
             restored = true;
-            LoginManager2.getInstance().onWindowFocusChanged(this, true);
+            LoginManager.getInstance().onWindowFocusChanged(this, true);
         }
         delegate.onVisibilityChanged(hasFocus);
     }

@@ -139,13 +139,13 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         // After the login manager processes the error, a LOGOUT error either re-authenticates
         // (when a callback exists, hiding the current content first) or dispatches a
         // TokenResultIntent built from the message. Any other error type is only shown as a toast.
-        LoginManager2.getInstance().processLoginResult(activity, intentArgs.getRequest(), errorType, account, null, 4, new LoginManager2.DoneCallback() {
+        LoginManager.getInstance().processLoginResult(activity, intentArgs.getRequest(), errorType, account, null, 4, new LoginManager.DoneCallback() {
             @Override
             public void onDone() {
                 if (ApiCallback.ErrorType.LOGOUT == errorType) {
                     if (intentArgs.authCallback != null) {
                         setContentVisibility(View.INVISIBLE);
-                        LoginManager2.getInstance().authenticate(activity, intentArgs.getBaseParams(), AuthRequestWrapper.AuthType.STANDARD, message, null, intentArgs.authCallback, 0);
+                        LoginManager.getInstance().authenticate(activity, intentArgs.getBaseParams(), AuthRequestWrapper.AuthType.STANDARD, message, null, intentArgs.authCallback, 0);
                     } else {
                         intentArgs.dispatchResult(activity, new TokenResultIntent(message, true));
                     }
@@ -191,14 +191,14 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
         // Hands the server response to the login manager with mode 4. The activity result it
         // produces is fed back into handleResult, so it passes the same filtering as results from
         // launched pages.
-        LoginManager2.getInstance().handleLoginResponse(
+        LoginManager.getInstance().handleLoginResponse(
                 activity,
                 intentArgs.getRequest(),
                 username,
                 response,
                 null,
                 4,
-                new LoginManager2.ActivityResultCallback() {
+                new LoginManager.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int action, int resultCode, Intent data, AuthResult result) {
                         handleResult(action, resultCode, data, result);

@@ -209,7 +209,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         }
         boolean relogin = null != ((ReportIntent) params).callback && centerConfig.logoutHandledByGame;
         if (!relogin) {
-            LoginManager2.getInstance().authenticate(activity, ((ReportIntent) params).getBaseArgs(), AuthRequestWrapper.AuthType.LOGOUT, null, null, ((ReportIntent) params).callback, Integer.valueOf(0));
+            LoginManager.getInstance().authenticate(activity, ((ReportIntent) params).getBaseArgs(), AuthRequestWrapper.AuthType.LOGOUT, null, null, ((ReportIntent) params).callback, Integer.valueOf(0));
             MCountTracker.reportForeground(activity);
         }
         closeCenter(false);
@@ -261,13 +261,13 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 // success does secondary auth start with request code 1, whose result
                 // onActivityResult passes to finishFlow; the center then closes without notifying
                 // the callback.
-                if (LoginManager2.getInstance().canBindAccount(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), new LoginManager2.ErrorCallback() {
+                if (LoginManager.getInstance().canBindAccount(activity, ((ReportIntent) params).getGameId(), ((ReportIntent) params).getUid(), new LoginManager.ErrorCallback() {
                     @Override
                     public void onError(String msg) {
                         toast(msg);
                     }
                 })) {
-                    LoginManager2.getInstance().startSecondaryAuth(activity, ((ReportIntent) params).getBaseArgs(), false, ((ReportIntent) params).callback, null, Integer.valueOf(1));
+                    LoginManager.getInstance().startSecondaryAuth(activity, ((ReportIntent) params).getBaseArgs(), false, ((ReportIntent) params).callback, null, Integer.valueOf(1));
                     closeCenter(false);
                 }
                 return;
@@ -342,8 +342,8 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             }
             if (decodeString(14, 21, 2081).equals(item.id)) {
                 // The third key's entry is removed unless the account can be bound now: a
-                // logged-in guest whose game offers a bind channel (LoginManager2.canBindAccount).
-                if (!LoginManager2.getInstance().canBindAccount(activity, ((ReportIntent) params).getGameId(), account.content, null)) {
+                // logged-in guest whose game offers a bind channel (LoginManager.canBindAccount).
+                if (!LoginManager.getInstance().canBindAccount(activity, ((ReportIntent) params).getGameId(), account.content, null)) {
                     iter.remove();
                 }
             } else if (decodeString(21, 27, 8828).equals(item.id)) {
@@ -674,7 +674,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
     private void openSwitchAccount() {
         // Starts switch-account authentication with request code 0, reports the foreground only
         // when the game does not handle logout, and closes without the callback notice.
-        LoginManager2.getInstance().authenticate(activity, ((ReportIntent) params).getBaseArgs(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) params).callback, Integer.valueOf(0));
+        LoginManager.getInstance().authenticate(activity, ((ReportIntent) params).getBaseArgs(), AuthRequestWrapper.AuthType.SWITCH_ACCOUNT, null, null, ((ReportIntent) params).callback, Integer.valueOf(0));
         if (!centerConfig.logoutHandledByGame) {
             MCountTracker.reportForeground(activity);
         }

@@ -1,5 +1,5 @@
 /*
- * Login outcomes on their way back to the screen that asked: a login LoginManager2 completes
+ * Login outcomes on their way back to the screen that asked: a login LoginManager completes
  * without a screen (its LoginResult) reaches the caller as the logged-in user, also when a login
  * page hands it back to the screen that opened it, and a screen's
  * result is read back on the launching side as the class the screen delivered. A guest login
@@ -49,8 +49,8 @@ public class LoginOutcomeTest {
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginIntent login = new LoginIntent(new IntentArgs.Params("game", "key", new MpayConfig()), null, null, false);
         final AuthResult[] heard = new AuthResult[1];
-        LoginManager2.getInstance().handleLoginResponse(page, login, "u42", new LoginResponse("u42", "tk42", null), null, 4,
-                new LoginManager2.ActivityResultCallback() {
+        LoginManager.getInstance().handleLoginResponse(page, login, "u42", new LoginResponse("u42", "tk42", null), null, 4,
+                new LoginManager.ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data, AuthResult result) {
                         heard[0] = result;

@@ -54,7 +54,7 @@ public class PasswordLoginTest {
         info.save("game");
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginIntent login = new LoginIntent(new IntentArgs.Params("game", "key", new MpayConfig()), null, null, false);
-        LoginManager2.getInstance().relaunchWithChannel(game, login, new LoginManager2.ChannelOptions(7, true, false), 6, null);
+        LoginManager.getInstance().relaunchWithChannel(game, login, new LoginManager.ChannelOptions(7, true, false), 6, null);
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
         host = Robolectric.buildActivity(PluginProxyActivity.class, started).setup().get();
     }

@@ -51,7 +51,7 @@ public class WebSignInTest {
     // Picks the channel on the login screen's behalf and opens the screen it launches.
     private Activity signInWith(int channel) {
         LoginIntent login = new LoginIntent(new IntentArgs.Params("game", "key", new MpayConfig()), null, null, false);
-        LoginManager2.getInstance().relaunchWithChannel(game, login, new LoginManager2.ChannelOptions(channel, true, false), 6, null);
+        LoginManager.getInstance().relaunchWithChannel(game, login, new LoginManager.ChannelOptions(channel, true, false), 6, null);
         Intent started = Shadows.shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(PluginProxyActivity.class, started).setup().get();
     }

@@ -1,5 +1,5 @@
 /*
- * The game asks for the WeChat channel's credentials (LoginManager2.getCredentials, type 9): the
+ * The game asks for the WeChat channel's credentials (LoginManager.getCredentials, type 9): the
  * credentials screen (WeixinAuthHandler) sends WeChat its authorisation request. The screen is
  * launched without a request code, so the game hears the outcome only through its
  * GetCredentialsCallback: when WeChat refuses the request, the game hears the failure.
@@ -51,7 +51,7 @@ public class WeixinCredentialsTest {
 
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final StringBuilder heard = new StringBuilder();
-        LoginManager2.getInstance().getCredentials(game, new IntentArgs.Params("game", "key", new MpayConfig()), 9,
+        LoginManager.getInstance().getCredentials(game, new IntentArgs.Params("game", "key", new MpayConfig()), 9,
                 new GetCredentialsCallback() {
                     @Override
                     public void onSuccess(Map<String, String> credentials) {

@@ -2,7 +2,7 @@
  * Drives the login page opened for a login QR code. The page title names the game and role from
  * the server response, and once a user is selected the code is confirmed with a
  * CredentialCheckTask. Success shows a welcome-back message and returns a UserInfoIntent. Failure
- * goes through LoginManager2.recoverLogin and then shows either a login error or a plain message.
+ * goes through LoginManager.recoverLogin and then shows either a login error or a plain message.
  * For games the server config supports, a remember toggle is shown; its state is sent with the
  * credential check, and a tooltip explains it.
  */
@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.BaseLoginPresenter;
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
@@ -109,10 +109,10 @@ public class QrCodeLoginPresenter extends BaseLoginPresenter {
     }
 
     private void retryLogin(final ApiCallback.ErrorType type, final String message) {
-        // LoginManager2 first recovers the login with request code 6. When it is done, an expired
+        // LoginManager first recovers the login with request code 6. When it is done, an expired
         // session clears the selected user's subtitle and shows the login error with its OK and
         // cancel choices; any other error shows only the message.
-        LoginManager2.getInstance().processLoginResult(activity, ((ServerAuthIntent) intentArgs).getAuthParams(), type, selectedUser, null, Integer.valueOf(6), new LoginManager2.DoneCallback() {
+        LoginManager.getInstance().processLoginResult(activity, ((ServerAuthIntent) intentArgs).getAuthParams(), type, selectedUser, null, Integer.valueOf(6), new LoginManager.DoneCallback() {
             @Override
             public void onDone() {
                 if (ApiCallback.ErrorType.SESSION_EXPIRED == type) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BaseActivity;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
 import com.netease.mpay.R;
@@ -155,7 +155,7 @@ public class QrCodePayPresenter extends BaseActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoginManager2.getInstance().authenticate(activity, ((PayIntent) intentArgs).getLoginParams(),
+                                LoginManager.getInstance().authenticate(activity, ((PayIntent) intentArgs).getLoginParams(),
                                         AuthRequestWrapper.AuthType.SCAN_CODE, null, null, new AuthenticationCallback() {
                                             @Override
                                             public void onLoginSuccess(User user) {

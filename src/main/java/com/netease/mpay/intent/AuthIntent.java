@@ -1,7 +1,7 @@
 /*
  * The launch arguments of the login screens: the shared IntentArgs values plus the game's
  * AuthenticationCallback, the account name to offer and whether the login is a relaunch. The
- * callback is registered in LoginManager2's authenticationCallbacks and only its id travels in
+ * callback is registered in LoginManager's authenticationCallbacks and only its id travels in
  * the extras; the receiving screen looks it up again.
  */
 package com.netease.mpay.intent;
@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.AuthenticationCallback;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.login.BaseLoginTask;
 
 public class AuthIntent extends IntentArgs {
@@ -27,7 +27,7 @@ public class AuthIntent extends IntentArgs {
     public AuthIntent(Intent intent) {
         super(intent);
         callbackId = getLongArg(intent, IntentKeys.AUTH_CALLBACK);
-        authCallback = callbackId != -1 ? LoginManager2.getInstance().authenticationCallbacks.get(callbackId) : null;
+        authCallback = callbackId != -1 ? LoginManager.getInstance().authenticationCallbacks.get(callbackId) : null;
         accountName = getStringArg(intent, IntentKeys.ACCOUNT_NAME);
         relaunch = getBooleanArg(intent, IntentKeys.RELAUNCH);
     }
@@ -98,7 +98,7 @@ public class AuthIntent extends IntentArgs {
     @Override
     protected void fillBundle(Bundle bundle) {
         if (authCallback != null && callbackId == -1) {
-            callbackId = LoginManager2.getInstance().authenticationCallbacks.register(authCallback);
+            callbackId = LoginManager.getInstance().authenticationCallbacks.register(authCallback);
         }
         putLongArg(bundle, IntentKeys.AUTH_CALLBACK, callbackId);
         putStringArg(bundle, IntentKeys.ACCOUNT_NAME, accountName);

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.AuthenticationCallback;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.User;
 import com.netease.mpay.login.BaseLoginTask;
 
@@ -51,7 +51,7 @@ public class AuthRequestWrapper extends LoginIntent {
      */
     public boolean skipPayment;
     /**
-     * Id of the game's callback in LoginManager2's registry; -1 for none.
+     * Id of the game's callback in LoginManager's registry; -1 for none.
      */
     public long requestCode = -1;
     public AuthenticationCallback callback;
@@ -102,7 +102,7 @@ public class AuthRequestWrapper extends LoginIntent {
      */
     public void deliver(Activity activity, AuthResult result) {
         if (result instanceof UserInfoIntent && callback != null) {
-            LoginManager2.getInstance().authenticationCallbacks.remove(requestCode);
+            LoginManager.getInstance().authenticationCallbacks.remove(requestCode);
             callback.onLoginSuccess(new User((UserInfoIntent) result));
         }
         deliverResult(activity, result);

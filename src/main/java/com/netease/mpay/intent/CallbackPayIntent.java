@@ -1,13 +1,13 @@
 /*
  * Launch arguments of the checkout: the order, the pay channel to preselect (and whether only that
- * channel may be used), and the game's PaymentCallback, kept in LoginManager2's registry.
+ * channel may be used), and the game's PaymentCallback, kept in LoginManager's registry.
  */
 package com.netease.mpay.intent;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.PaymentCallback;
 
 public class CallbackPayIntent extends BasePayIntent {
@@ -22,7 +22,7 @@ public class CallbackPayIntent extends BasePayIntent {
         directPay = getBooleanArg(intent, IntentKeys.DIRECT_PAY);
         onlyThisChannel = directPay;
         long id = getLongArg(intent, IntentKeys.PAYMENT_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().paymentCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().paymentCallbacks.get(id) : null;
     }
 
     public CallbackPayIntent(Params args, String orderId, String payChannelId, boolean directPay,
@@ -39,6 +39,6 @@ public class CallbackPayIntent extends BasePayIntent {
         super.fillBundle(bundle);
         putStringArg(bundle, IntentKeys.PAY_CHANNEL, payChannelId);
         putBooleanArg(bundle, IntentKeys.DIRECT_PAY, directPay);
-        putLongArg(bundle, IntentKeys.PAYMENT_CALLBACK, LoginManager2.getInstance().paymentCallbacks.register(callback));
+        putLongArg(bundle, IntentKeys.PAYMENT_CALLBACK, LoginManager.getInstance().paymentCallbacks.register(callback));
     }
 }

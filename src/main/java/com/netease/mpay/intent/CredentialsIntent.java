@@ -1,6 +1,6 @@
 /*
  * Launch arguments of the screen that fetches a login channel's credentials for the game: the
- * game's launch values and the GetCredentialsCallback, kept in LoginManager2's registry.
+ * game's launch values and the GetCredentialsCallback, kept in LoginManager's registry.
  */
 package com.netease.mpay.intent;
 
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.GetCredentialsCallback;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 
 public class CredentialsIntent extends IntentArgs {
     public GetCredentialsCallback callback;
@@ -16,7 +16,7 @@ public class CredentialsIntent extends IntentArgs {
     public CredentialsIntent(Intent intent) {
         super(intent);
         long id = getLongArg(intent, IntentKeys.CREDENTIALS_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().credentialsCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().credentialsCallbacks.get(id) : null;
     }
 
     public CredentialsIntent(Params args, GetCredentialsCallback callback) {
@@ -32,6 +32,6 @@ public class CredentialsIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
         putLongArg(bundle, IntentKeys.CREDENTIALS_CALLBACK,
-                LoginManager2.getInstance().credentialsCallbacks.register(callback));
+                LoginManager.getInstance().credentialsCallbacks.register(callback));
     }
 }

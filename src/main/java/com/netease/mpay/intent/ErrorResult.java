@@ -1,5 +1,5 @@
 /*
- * Outcome of a login LoginManager2 ran without a screen that failed: the message, shown by the
+ * Outcome of a login LoginManager ran without a screen that failed: the message, shown by the
  * login page as a TokenResultIntent's, and whether the whole login is to be closed.
  */
 package com.netease.mpay.intent;

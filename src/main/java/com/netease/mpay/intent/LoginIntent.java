@@ -1,7 +1,7 @@
 /*
  * Launch arguments of a login flow: the game's launch values (game id, key, config) with the
  * game's AuthenticationCallback, the account to offer and the relaunch flag. Every screen of a
- * login channel gets a LoginIntent or one of its subclasses, and LoginManager2 hands its outcome
+ * login channel gets a LoginIntent or one of its subclasses, and LoginManager hands its outcome
  * back through toResult.
  */
 package com.netease.mpay.intent;

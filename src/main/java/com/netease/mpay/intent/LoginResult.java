@@ -1,5 +1,5 @@
 /*
- * Outcome of a login LoginManager2 ran without a screen (the guest login, or after a security
+ * Outcome of a login LoginManager ran without a screen (the guest login, or after a security
  * step): the account and the server's login answer. It reaches the caller as the logged-in user
  * (the account with the answer's token).
  */

@@ -1,5 +1,5 @@
 /*
- * Hands a mobile-binding callback to another activity by registering it in LoginManager2's
+ * Hands a mobile-binding callback to another activity by registering it in LoginManager's
  * mobileBindCallbacks and passing the id. The Intent constructor resolves the id back to the
  * callback.
  */
@@ -8,7 +8,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.MobileBindCallback;
 
 public class MobileBindIntent extends IntentArgs {
@@ -19,7 +19,7 @@ public class MobileBindIntent extends IntentArgs {
 
         long id = getLongArg(i, IntentKeys.MOBILE_BIND_CALLBACK);
         // -1, the default for an absent extra, means no callback.
-        callback = id != -1 ? LoginManager2.getInstance().mobileBindCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().mobileBindCallbacks.get(id) : null;
     }
 
     public MobileBindIntent(Params args, MobileBindCallback callback) {
@@ -32,7 +32,7 @@ public class MobileBindIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         // With no callback nothing is written, which reads back as -1 and a null callback.
         if (callback != null) {
-            putLongArg(bundle, IntentKeys.MOBILE_BIND_CALLBACK, LoginManager2.getInstance().mobileBindCallbacks.register(callback));
+            putLongArg(bundle, IntentKeys.MOBILE_BIND_CALLBACK, LoginManager.getInstance().mobileBindCallbacks.register(callback));
         }
     }
 }

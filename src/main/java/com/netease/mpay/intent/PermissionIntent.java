@@ -1,7 +1,7 @@
 /*
  * Passes to the permission screen a list of permissions to request, an auto-grant flag and a
  * callback. A callback cannot go into a Bundle, so fillBundle registers it in a registry held by
- * LoginManager2 and stores only the returned long id. The Intent constructor uses that id to look
+ * LoginManager and stores only the returned long id. The Intent constructor uses that id to look
  * the callback up again.
  */
 package com.netease.mpay.intent;
@@ -9,7 +9,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.PermissionRequestActivity;
 import com.netease.mpay.widget.PermissionUtils;
 
@@ -32,7 +32,7 @@ public class PermissionIntent extends IntentArgs {
         long id = getLongArg(intent, IntentKeys.PERMISSION_CALLBACK);
         // -1 means no id was stored; the lookup is skipped and pending stays null.
         if (id != -1) {
-            cb = LoginManager2.getInstance().onLoginResultCallbacks.get(id);
+            cb = LoginManager.getInstance().onLoginResultCallbacks.get(id);
         } else {
             cb = null;
         }
@@ -50,6 +50,6 @@ public class PermissionIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         putParcelableListArg(bundle, IntentKeys.PERMISSIONS, permissions);
         putBooleanArg(bundle, IntentKeys.AUTO_GRANT, autoGrant);
-        putLongArg(bundle, IntentKeys.PERMISSION_CALLBACK, LoginManager2.getInstance().onLoginResultCallbacks.register(pending));
+        putLongArg(bundle, IntentKeys.PERMISSION_CALLBACK, LoginManager.getInstance().onLoginResultCallbacks.register(pending));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Carries the scanned QR text and URL, a scanner callback and scanner options, on top of the
  * authentication arguments, between this screen and the scanner. The callback and options are
- * registered in LoginManager2 registries, and only their long ids go into the bundle. parseResult
+ * registered in LoginManager registries, and only their long ids go into the bundle. parseResult
  * classifies the scanned text. A pay URL is split into query parameters and becomes a URL or text
  * result. Text accepted by MpayUrls.isSuccessResult is read as JSON into a result with a name and
  * a URL. Anything else, and any parse failure, gives null.
@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.Logger2;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.MpayUrls;
 import com.netease.mpay.QrCodeScannerCallback;
 import com.netease.mpay.RuntimeState;
@@ -42,10 +42,10 @@ public class QrCodeIntent extends AuthIntent {
         url = getStringArg(intent, IntentKeys.QR_URL);
         long id = getLongArg(intent, IntentKeys.QR_SCANNER_CALLBACK);
         // id -1 means the sender registered no callback; the same holds for the options below.
-        scanCallback = id != -1 ? LoginManager2.getInstance().qrCodeScannerCallbacks.get(id) : null;
+        scanCallback = id != -1 ? LoginManager.getInstance().qrCodeScannerCallbacks.get(id) : null;
 
         id = getLongArg(intent, IntentKeys.QR_SCANNER_OPTIONS);
-        scannerOptions = id != -1 ? LoginManager2.getInstance().qrScannerOptions.get(id) : null;
+        scannerOptions = id != -1 ? LoginManager.getInstance().qrScannerOptions.get(id) : null;
         logoutCallback = authCallback;
     }
 
@@ -77,10 +77,10 @@ public class QrCodeIntent extends AuthIntent {
         putStringArg(bundle, IntentKeys.QR_TEXT, text);
         putStringArg(bundle, IntentKeys.QR_URL, url);
         if (scanCallback != null) {
-            putLongArg(bundle, IntentKeys.QR_SCANNER_CALLBACK, LoginManager2.getInstance().qrCodeScannerCallbacks.register(scanCallback));
+            putLongArg(bundle, IntentKeys.QR_SCANNER_CALLBACK, LoginManager.getInstance().qrCodeScannerCallbacks.register(scanCallback));
         }
         if (scannerOptions != null) {
-            putLongArg(bundle, IntentKeys.QR_SCANNER_OPTIONS, LoginManager2.getInstance().qrScannerOptions.register(scannerOptions));
+            putLongArg(bundle, IntentKeys.QR_SCANNER_OPTIONS, LoginManager.getInstance().qrScannerOptions.register(scannerOptions));
         }
     }
 

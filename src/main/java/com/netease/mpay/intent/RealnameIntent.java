@@ -1,6 +1,6 @@
 /*
  * Passes to the realname screen a callback, an enforced flag and a token. The callback is kept in
- * LoginManager2's realnameCallbacks registry and only its id is bundled. The two-argument
+ * LoginManager's realnameCallbacks registry and only its id is bundled. The two-argument
  * constructor sets enforced to false and token to null.
  */
 package com.netease.mpay.intent;
@@ -8,7 +8,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.SetRealnameCallback;
 
 public class RealnameIntent extends IntentArgs {
@@ -20,7 +20,7 @@ public class RealnameIntent extends IntentArgs {
         super(intent);
 
         long id = getLongArg(intent, IntentKeys.REALNAME_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().realnameCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().realnameCallbacks.get(id) : null;
 
         token = getStringArg(intent, IntentKeys.REALNAME_TOKEN);
         enforced = getBooleanArg(intent, IntentKeys.REALNAME_ENFORCED);
@@ -46,7 +46,7 @@ public class RealnameIntent extends IntentArgs {
         // All three extras are written only when there is a callback. Without one, the reader gets
         // a null token and enforced false, whatever this object held.
         if (callback != null) {
-            putLongArg(bundle, IntentKeys.REALNAME_CALLBACK, LoginManager2.getInstance().realnameCallbacks.register(callback));
+            putLongArg(bundle, IntentKeys.REALNAME_CALLBACK, LoginManager.getInstance().realnameCallbacks.register(callback));
             putStringArg(bundle, IntentKeys.REALNAME_TOKEN, token);
             putBooleanArg(bundle, IntentKeys.REALNAME_ENFORCED, enforced);
         }

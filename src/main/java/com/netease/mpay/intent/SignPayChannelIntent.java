@@ -1,5 +1,5 @@
 /*
- * Passes a sign-pay-channel callback between activities as an id in LoginManager2's
+ * Passes a sign-pay-channel callback between activities as an id in LoginManager's
  * signPayCallbacks registry; the receiving side resolves the id back.
  */
 package com.netease.mpay.intent;
@@ -7,7 +7,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.SignPayChannelCallback;
 
 public class SignPayChannelIntent extends IntentArgs {
@@ -17,7 +17,7 @@ public class SignPayChannelIntent extends IntentArgs {
         super(intent);
 
         long id = getLongArg(intent, IntentKeys.SIGN_PAY_CHANNEL_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().signPayCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().signPayCallbacks.get(id) : null;
 
     }
 
@@ -31,6 +31,6 @@ public class SignPayChannelIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         // A null callback is written as -1, the value the reader treats as absent, so it reads
         // back as a null callback.
-        putLongArg(bundle, IntentKeys.SIGN_PAY_CHANNEL_CALLBACK, callback != null ? LoginManager2.getInstance().signPayCallbacks.register(callback) : -1);
+        putLongArg(bundle, IntentKeys.SIGN_PAY_CHANNEL_CALLBACK, callback != null ? LoginManager.getInstance().signPayCallbacks.register(callback) : -1);
     }
 }

@@ -2,7 +2,7 @@
  * Result of a login screen that ended with a message instead of an account: the message to show
  * (token), and success, which tells the caller the user may go on (log in again) rather than
  * only read the message. It is an IntentResult (code 1, the message as its message), so that a
- * login LoginManager2 runs without a screen can end with one (ErrorResult) and the login page
+ * login LoginManager runs without a screen can end with one (ErrorResult) and the login page
  * that asked shows it.
  */
 package com.netease.mpay.intent;

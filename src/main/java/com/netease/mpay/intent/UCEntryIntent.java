@@ -1,6 +1,6 @@
 /*
  * Passes to the user-centre entry screen a session id, an entry callback and login and logout
- * flags. The callback id is obtained at construction by registering in LoginManager2's
+ * flags. The callback id is obtained at construction by registering in LoginManager's
  * ucEntryCallbacks, so fillBundle writes the stored id instead of registering again.
  */
 package com.netease.mpay.intent;
@@ -8,7 +8,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.UCEntryCallback;
 
 public class UCEntryIntent extends IntentArgs {
@@ -24,7 +24,7 @@ public class UCEntryIntent extends IntentArgs {
         sessionId = getStringArg(intent, IntentKeys.UC_SESSION_ID);
         callbackId = getLongArg(intent, IntentKeys.UC_ENTRY_CALLBACK);
         // -1 means no callback was sent, so callback stays null.
-        callback = callbackId == -1 ? null : LoginManager2.getInstance().ucEntryCallbacks.get(callbackId);
+        callback = callbackId == -1 ? null : LoginManager.getInstance().ucEntryCallbacks.get(callbackId);
         loginRequired = getBooleanArg(intent, IntentKeys.UC_LOGIN_REQUIRED);
         logoutRequired = getBooleanArg(intent, IntentKeys.UC_LOGOUT_REQUIRED);
     }
@@ -34,7 +34,7 @@ public class UCEntryIntent extends IntentArgs {
 
         this.sessionId = sessionId;
         // Registering here means every bundle built from this object reuses the same id.
-        callbackId = callback == null ? -1 : LoginManager2.getInstance().ucEntryCallbacks.register(callback);
+        callbackId = callback == null ? -1 : LoginManager.getInstance().ucEntryCallbacks.register(callback);
         this.callback = callback;
         this.loginRequired = loginRequired;
         this.logoutRequired = logoutRequired;

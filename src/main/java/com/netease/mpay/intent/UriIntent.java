@@ -1,6 +1,6 @@
 /*
  * Launch arguments of the content-URI consent screen: the URI the app wants to read and the action
- * to run once access is granted (kept in LoginManager2's registry, since it does not travel in the
+ * to run once access is granted (kept in LoginManager's registry, since it does not travel in the
  * Intent).
  */
 package com.netease.mpay.intent;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.UriAccessActivity;
 
 public class UriIntent extends IntentArgs {
@@ -20,7 +20,7 @@ public class UriIntent extends IntentArgs {
         super(intent);
         String value = getStringArg(intent, IntentKeys.QR_URL);
         uri = value != null ? Uri.parse(value) : null;
-        data = LoginManager2.actionCallbacks.get(getLongArg(intent, IntentKeys.ACTION_CALLBACK));
+        data = LoginManager.actionCallbacks.get(getLongArg(intent, IntentKeys.ACTION_CALLBACK));
     }
 
     public UriIntent(Params args, Uri uri, UriAccessActivity.ActionCallback data) {
@@ -33,6 +33,6 @@ public class UriIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
         putStringArg(bundle, IntentKeys.QR_URL, uri != null ? uri.toString() : null);
-        putLongArg(bundle, IntentKeys.ACTION_CALLBACK, LoginManager2.actionCallbacks.register(data));
+        putLongArg(bundle, IntentKeys.ACTION_CALLBACK, LoginManager.actionCallbacks.register(data));
     }
 }

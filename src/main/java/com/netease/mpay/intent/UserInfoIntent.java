@@ -1,7 +1,7 @@
 /*
  * Result of a login screen that logged a user in: the user's id, the session token and the
  * account's login type, taken from the server's answer or from the saved account. It is a
- * successful IntentResult, so that a login LoginManager2 runs without a screen (LoginResult)
+ * successful IntentResult, so that a login LoginManager runs without a screen (LoginResult)
  * reaches its caller as a logged-in user too.
  */
 package com.netease.mpay.intent;

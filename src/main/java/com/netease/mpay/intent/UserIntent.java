@@ -1,6 +1,6 @@
 /*
  * Adds a binding record to the authentication arguments. The record is registered in
- * LoginManager2's bindingRecords, the returned id is passed as USER_ID, and the receiving side
+ * LoginManager's bindingRecords, the returned id is passed as USER_ID, and the receiving side
  * looks the record up by that id.
  */
 package com.netease.mpay.intent;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.BindingManager;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 
 public class UserIntent extends LoginIntent {
     public long userId;
@@ -19,7 +19,7 @@ public class UserIntent extends LoginIntent {
         super(i);
 
         userId = getLongArg(i, IntentKeys.USER_ID);
-        bindInfo = userId == -1 ? null : LoginManager2.getInstance().bindingRecords.get(userId);
+        bindInfo = userId == -1 ? null : LoginManager.getInstance().bindingRecords.get(userId);
     }
 
     public UserIntent(AuthIntent args, BindingManager.BindingRecord bindInfo) {
@@ -27,7 +27,7 @@ public class UserIntent extends LoginIntent {
 
         // With no record the id is -1. fillBundle leaves -1 out, so the reader gets its default -1
         // and a null bindInfo.
-        userId = bindInfo == null ? -1L : LoginManager2.getInstance().bindingRecords.register(bindInfo);
+        userId = bindInfo == null ? -1L : LoginManager.getInstance().bindingRecords.register(bindInfo);
         this.bindInfo = bindInfo;
     }
 

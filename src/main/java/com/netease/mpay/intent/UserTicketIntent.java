@@ -1,13 +1,13 @@
 /*
  * Launch arguments of the screen that issues a user ticket for the game: the game's launch values,
- * what the ticket is for, and the UserTicketCallback, kept in LoginManager2's registry.
+ * what the ticket is for, and the UserTicketCallback, kept in LoginManager's registry.
  */
 package com.netease.mpay.intent;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.UserTicketCallback;
 import com.netease.mpay.UserTicketFlow;
 
@@ -18,7 +18,7 @@ public class UserTicketIntent extends IntentArgs {
     public UserTicketIntent(Intent intent) {
         super(intent);
         long id = getLongArg(intent, IntentKeys.USER_TICKET_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().userTicketCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().userTicketCallbacks.get(id) : null;
         params = (UserTicketFlow.Params) getSerializableArg(intent, IntentKeys.EXTRA);
     }
 
@@ -32,7 +32,7 @@ public class UserTicketIntent extends IntentArgs {
     protected void fillBundle(Bundle bundle) {
         super.fillBundle(bundle);
         putLongArg(bundle, IntentKeys.USER_TICKET_CALLBACK,
-                LoginManager2.getInstance().userTicketCallbacks.register(callback));
+                LoginManager.getInstance().userTicketCallbacks.register(callback));
         putSerializableArg(bundle, IntentKeys.EXTRA, params);
     }
 }

@@ -1,14 +1,14 @@
 /*
  * Launch arguments of the SDK's web page screen: the game's launch values, the scene the page is
  * opened for, the page's address with the account it is for, and the callback of a security
- * page (kept in LoginManager2's registry).
+ * page (kept in LoginManager's registry).
  */
 package com.netease.mpay.intent;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.server.request.SecurityRequest;
 import com.netease.mpay.task.WebTask;
 
@@ -38,7 +38,7 @@ public class WebIntent extends IntentArgs {
         accountName = getStringArg(intent, IntentKeys.ACCOUNT);
         relaunch = getBooleanArg(intent, IntentKeys.RETRYABLE);
         long id = getLongArg(intent, IntentKeys.RESULT_CALLBACK);
-        callback = id != -1 ? LoginManager2.getInstance().serverCallbacks.get(id) : null;
+        callback = id != -1 ? LoginManager.getInstance().serverCallbacks.get(id) : null;
     }
 
     public WebIntent(Params args, WebTask.Scene scene) {
@@ -65,6 +65,6 @@ public class WebIntent extends IntentArgs {
         putStringArg(bundle, IntentKeys.QR_URL, url);
         putStringArg(bundle, IntentKeys.ACCOUNT, accountName);
         putBooleanArg(bundle, IntentKeys.RETRYABLE, relaunch);
-        putLongArg(bundle, IntentKeys.RESULT_CALLBACK, LoginManager2.getInstance().serverCallbacks.register(callback));
+        putLongArg(bundle, IntentKeys.RESULT_CALLBACK, LoginManager.getInstance().serverCallbacks.register(callback));
     }
 }

@@ -9,7 +9,7 @@
 package com.netease.mpay.login;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.SetRealnameCallback;
 import com.netease.mpay.account.cache.AccountStore;
@@ -50,7 +50,7 @@ public class RealnameVerifyHandler extends RealnameBaseHandler {
 
     private void openRealnameIntent() {
         RealnameIntent realnameIntent = new RealnameIntent(
-                new IntentArgs.Params(appId, accountId, LoginManager2.getInstance().getConfig(appId)), callback);
+                new IntentArgs.Params(appId, accountId, LoginManager.getInstance().getConfig(appId)), callback);
 
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.REALNAME, realnameIntent, null, requestCode);
     }
@@ -63,8 +63,8 @@ public class RealnameVerifyHandler extends RealnameBaseHandler {
 
     @Override
     void verifyRealname(String realName) {
-        if (LoginManager2.getInstance().getRealnameApi() != null) {
-            LoginManager2.getInstance().getRealnameApi().verify(gameId, realName, new RealnameCallback() {
+        if (LoginManager.getInstance().getRealnameApi() != null) {
+            LoginManager.getInstance().getRealnameApi().verify(gameId, realName, new RealnameCallback() {
                 @Override
                 public void onVerifyApiFinish(VerifyResult verifyResult) {
                     // Status mapping: a null result or status -2 stays 999, -1 becomes 1, 0 stays

@@ -1,5 +1,5 @@
 /*
- * Keeps the floating views that the SDK lays over a game Activity, so that LoginManager2.release
+ * Keeps the floating views that the SDK lays over a game Activity, so that LoginManager.release
  * can take them off that Activity's window when the SDK lets go of it.
  */
 package com.netease.mpay.widget;

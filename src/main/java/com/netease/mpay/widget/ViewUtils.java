@@ -49,7 +49,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.view.widget.TintedDrawable;
@@ -910,14 +910,14 @@ public class ViewUtils {
         protected abstract void onSafeClick(View view);
 
         /**
-         * A click is forwarded only while LoginManager2 reports the game in focus (isResumed) and at
+         * A click is forwarded only while LoginManager reports the game in focus (isResumed) and at
          * least 1000 ms have passed since the last accepted click: clicks at 5000 and 5600 ms pass
          * only the first.
          */
         @Override
         public void onClick(View view) {
             // 两次点击间隔至少1秒，防止重复点击
-            if (LoginManager2.getInstance().isResumed() && SystemClock.elapsedRealtime() - lastClickTime >= 1000L) {
+            if (LoginManager.getInstance().isResumed() && SystemClock.elapsedRealtime() - lastClickTime >= 1000L) {
                 if (isHostFinishing(view)) {
                     // Dropped clicks do not update lastClickTime, so the next click is not delayed
                     // by them.

@@ -5,7 +5,7 @@
  * loadAccounts. It returns the group held by DataManager2, or builds one from the stored
  * preference value and upgrades it with normalize. Every change edits that loaded group and ends
  * in save. save stores the group in memory, writes it encrypted to preferences with version 5, and
- * pushes the sorted list to LoginManager2.
+ * pushes the sorted list to LoginManager.
  */
 package com.netease.mpay.account.cache;
 
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.R;
 import com.netease.mpay.Logger2;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.HeaderParams;
@@ -203,7 +203,7 @@ public class AccountStore3 extends BaseLocalCache {
             }
         });
 
-        LoginManager2.getInstance().updateAccountList(getSortedAccounts(true).records);
+        LoginManager.getInstance().updateAccountList(getSortedAccounts(true).records);
     }
 
     // Upgrades data written by older cache versions, then saves it.

@@ -9,7 +9,7 @@ package com.netease.mpay.server.auth;
 import android.app.Activity;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.LoginManager2;
+import com.netease.mpay.LoginManager;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.login.IntentTypes;
@@ -28,10 +28,10 @@ public class IntentLoginTask extends BaseLoginTask<String, String> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The AccountIntent carries the game id, the channel id, the config LoginManager2
+                // The AccountIntent carries the game id, the channel id, the config LoginManager
                 // holds for that game and the ACCOUNT label type.
                 ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ACCOUNT_LOGIN,
-                        new AccountIntent(new IntentArgs.Params(gameId, channelId, LoginManager2.getInstance().getConfig(gameId)), IntentTypes.LoginLabelType.ACCOUNT)
+                        new AccountIntent(new IntentArgs.Params(gameId, channelId, LoginManager.getInstance().getConfig(gameId)), IntentTypes.LoginLabelType.ACCOUNT)
                         .setToken(token)
                         .setOrder(new Callback() {
                             @Override

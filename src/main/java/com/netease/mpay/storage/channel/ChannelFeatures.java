@@ -1,5 +1,5 @@
 /*
- * Which login channel types take part in the channel-account services of LoginManager2: the
+ * Which login channel types take part in the channel-account services of LoginManager: the
  * check whether a channel sign-in is still valid (type 18 keeps a channel token it can check) and
  * the fetch of a channel's credentials (types 9 and 18 have a credentials screen).
  */

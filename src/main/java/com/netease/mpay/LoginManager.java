@@ -83,12 +83,12 @@ import java.util.List;
  * passing an intent and optional request code to ActivityLauncher.launch or by reporting an
  * IntentResult through an ActivityResultCallback.
  */
-public class LoginManager2 {
+public class LoginManager {
     /**
      * Created on the first getInstance call; nothing in this class sets it back to null, so
      * release keeps the same instance.
      */
-    private static LoginManager2 instance;
+    private static LoginManager instance;
 
     /**
      * Encoded character table read by decode at fixed offsets; the slices used below cover indices
@@ -226,18 +226,18 @@ public class LoginManager2 {
      * The unsynchronized read lets calls after creation skip the lock. Inside the lock the field
      * is checked again, so two threads racing on the first call still end up sharing one instance.
      */
-    public static LoginManager2 getInstance() {
-        LoginManager2 current = instance;
+    public static LoginManager getInstance() {
+        LoginManager current = instance;
         if (current != null) {
             return current;
         }
-        synchronized (LoginManager2.class) {
-            instance = instance == null ? new LoginManager2() : instance;
+        synchronized (LoginManager.class) {
+            instance = instance == null ? new LoginManager() : instance;
         }
         return instance;
     }
 
-    private LoginManager2() {
+    private LoginManager() {
     }
 
     /**
@@ -963,9 +963,9 @@ public class LoginManager2 {
         public void run() {
             // The reset applies only if no other activity has reported a focus change since
             // scheduling, so a newer activity's state is never overwritten.
-            if (this.activityHash == LoginManager2.lastActivityHash) {
+            if (this.activityHash == LoginManager.lastActivityHash) {
                 Logger2.debug(decode(0, 26, -19784));
-                LoginManager2.resumed = true;
+                LoginManager.resumed = true;
             }
         }
     }
