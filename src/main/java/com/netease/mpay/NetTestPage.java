@@ -562,7 +562,7 @@ public class NetTestPage extends BaseActivity {
                         MCountTracker.getInstance().logCustomEvent(activity, ((ReportIntent) intentArgs).getGameId(),
                                 DeviceIdProvider.getDeviceId(activity),
                                 report.getReport(), decode(1, 6, 6769));
-                        MCountTracker.getInstance().uploadLog2(activity);
+                        MCountTracker.getInstance().uploadLog(activity);
                     }
                 }
             }

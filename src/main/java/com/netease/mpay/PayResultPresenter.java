@@ -818,7 +818,7 @@ public class PayResultPresenter extends PaymentFlowPage {
     @Override
     public void setPageName(String pageName) {
         super.setPageName(pageName);
-        MCountTracker.getInstance().logPageSwitch2(activity, pageName);
+        MCountTracker.getInstance().logPageSwitch(activity, pageName);
     }
 
     @Override

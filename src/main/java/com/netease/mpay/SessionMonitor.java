@@ -354,7 +354,7 @@ public class SessionMonitor {
         // The event name is decoded from encodedChars. The log is uploaded right after each logged
         // event.
         tracker.logTimedEvent(context, appId, productId, token, uid, deviceSerial, intervals, decodeString(255, 261, 3541));
-        tracker.uploadLog2(context);
+        tracker.uploadLog(context);
     }
 
     private long getCurrentTime() {

@@ -189,13 +189,13 @@ public class AntiAddictionBridge implements AasApi {
         Record record = new AccountStore(activity, this.gameId).getRecordStore().getAccountByKey(decode(209, 214, 2178));
         // Without a saved record an error is logged and the singleton is not told about the role.
         if (record == null) {
-            MCountTracker.logError2(activity, decode(214, 249, 4393));
+            MCountTracker.logError(activity, decode(214, 249, 4393));
             return;
         }
         // The record's user id (code) must match gameRoleId; TextUtils.equals also treats two nulls as
         // equal. On a mismatch the error text includes both sn and gameRoleId.
         if (!TextUtils.equals(record.code, gameRoleId)) {
-            MCountTracker.logError2(activity, decode(249, 281, 8034) + sn + decode(281, 282, 1908) + gameRoleId);
+            MCountTracker.logError(activity, decode(249, 281, 8034) + sn + decode(281, 282, 1908) + gameRoleId);
             return;
         }
         // Uses the int gameId parameter, not the stored field, and attaches the record's need to

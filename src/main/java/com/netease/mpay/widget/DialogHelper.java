@@ -389,7 +389,7 @@ public class DialogHelper {
 							okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 						}
 						if(!TextUtils.isEmpty(eventId)) {
-							MCountTracker.getInstance().logEvent2(context, eventId, positiveParam);
+							MCountTracker.getInstance().logEvent(context, eventId, positiveParam);
 						}
 						if(dismissOnClick) {
 							dialog.dismiss();
@@ -413,7 +413,7 @@ public class DialogHelper {
 							cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 						if(!TextUtils.isEmpty(eventId)) {
-							MCountTracker.getInstance().logEvent2(context, eventId, negativeParam);
+							MCountTracker.getInstance().logEvent(context, eventId, negativeParam);
 						}
 						if(dismissOnClick) {
 							dialog.dismiss();

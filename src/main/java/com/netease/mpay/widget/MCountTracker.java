@@ -114,11 +114,11 @@ public class MCountTracker {
 
     /**
      * Guards startTracking against running twice and gates logTransactionEvent and
-     * getCurrentTransactionId2.
+     * getCurrentTransactionId.
      */
     private boolean started = false;
     /**
-     * Read only inside startTracking, so setDebugMode2 has an effect only when called before
+     * Read only inside startTracking, so setDebugMode has an effect only when called before
      * tracking starts.
      */
     private boolean debugMode = false;
@@ -260,11 +260,11 @@ public class MCountTracker {
         instance = null;
     }
 
-    public void setDebugMode2(boolean enabled) {
+    public void setDebugMode(boolean enabled) {
         debugMode = enabled;
     }
 
-    public void logPageSwitch2(Context ctx, String page) {
+    public void logPageSwitch(Context ctx, String page) {
         getAgent().logPageSwitch(ctx, page);
     }
 
@@ -272,7 +272,7 @@ public class MCountTracker {
      * Goes through getInstance, so it reaches the agent even before startTracking, then using an
      * empty app key.
      */
-    public static void logError2(Context context, String stack) {
+    public static void logError(Context context, String stack) {
         MCountTracker.getInstance().getAgent().logError(context, stack);
     }
 
@@ -280,7 +280,7 @@ public class MCountTracker {
      * Returns null whenever tracking is stopped. logTransactionEvent treats null as having no
      * transaction.
      */
-    public String getCurrentTransactionId2() {
+    public String getCurrentTransactionId() {
         if (!started) {
             return null;
         }
@@ -299,7 +299,7 @@ public class MCountTracker {
         return channel;
     }
 
-    public void uploadLog2(Context ctx) {
+    public void uploadLog(Context ctx) {
         getAgent().uploadLog(ctx);
     }
 
@@ -321,14 +321,14 @@ public class MCountTracker {
 
     /**
      * Logs only when the context is a PluginProxyActivity. The page tag it gets from that activity
-     * becomes the event type and tag becomes the event name, and logEvent2 drops the call if
+     * becomes the event type and tag becomes the event name, and logEvent drops the call if
      * either one is empty.
      */
     public void logPageFromContext(Context ctx, String tag) {
         if (ctx instanceof PluginProxyActivity) {
             PluginProxyActivity proxyActivity = (PluginProxyActivity) ctx;
             String pageTag = proxyActivity.getTrackName(ctx);
-            logEvent2(ctx, pageTag, tag);
+            logEvent(ctx, pageTag, tag);
         }
     }
 
@@ -518,7 +518,7 @@ public class MCountTracker {
         }
         // Tracking has already started here, so a null id means the agent has no open transaction,
         // and one is started before the event is logged.
-        String tx = getCurrentTransactionId2();
+        String tx = getCurrentTransactionId();
         if (tx == null) {
             getAgent().startTransaction(context);
         }
@@ -538,7 +538,7 @@ public class MCountTracker {
     /**
      * Both fields are required; if either is null or empty, nothing is logged.
      */
-    public void logEvent2(Context context, String eventType, String eventName) {
+    public void logEvent(Context context, String eventType, String eventName) {
         if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(eventName)) {
             return;
         }

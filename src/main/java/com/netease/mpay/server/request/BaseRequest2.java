@@ -556,7 +556,7 @@ public abstract class BaseRequest2<Response> {
         if(!TextUtils.isEmpty(extraValue)){
             params.add(new RequestKey(decode(345, 356, 3995), extraValue));
         }
-        String transactionId = MCountTracker.getInstance().getCurrentTransactionId2();
+        String transactionId = MCountTracker.getInstance().getCurrentTransactionId();
         // The base URL and the transaction id are added together, and only when a transaction id
         // is present.
         if(!TextUtils.isEmpty(transactionId)){

@@ -211,7 +211,7 @@ public class CountdownFloatWindow {
                 // logged only after the close request has been passed on.
                 if (closeListener != null) {
                     closeListener.onCloseRequested();
-                    MCountTracker.getInstance().logEvent2(activity, decode(0, 13, 5905), decode(13, 24, 7447));
+                    MCountTracker.getInstance().logEvent(activity, decode(0, 13, 5905), decode(13, 24, 7447));
                 }
             }
         });

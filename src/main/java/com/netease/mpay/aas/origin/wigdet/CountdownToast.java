@@ -129,7 +129,7 @@ public class CountdownToast {
                                 if (listener != null) {
                                     listener.onRealnameClicked2();
                                 }
-                                MCountTracker.getInstance().logEvent2(context, decode(0, 14, 15747), decode(14, 25, 11481));
+                                MCountTracker.getInstance().logEvent(context, decode(0, 14, 15747), decode(14, 25, 11481));
                             }
 
                             // Taps on this span are accepted but do nothing.
