@@ -220,7 +220,7 @@ public class QrCodePayPresenter extends BaseActivity {
      */
     private void abortPayment() {
         new RestartLoginIntent().start(activity);
-        cancelQrCodePay2();
+        cancelQrCodePay();
     }
 
     /**
@@ -229,11 +229,11 @@ public class QrCodePayPresenter extends BaseActivity {
     private void finishPayment(boolean userCancelled) {
         new RetryLoginIntent().start(activity);
         if (userCancelled) {
-            cancelQrCodePay2();
+            cancelQrCodePay();
         }
     }
 
-    private void cancelQrCodePay2() {
+    private void cancelQrCodePay() {
         // Only QR targets with a non-empty pay token have a pay to cancel; URL targets are
         // skipped.
         if (((PayIntent) intentArgs).target instanceof PayIntent.QrTarget) {

@@ -5,8 +5,8 @@
  * separators, patterns, log text) comes from decode, which XORs a slice of the shared encodedChars
  * table with a per-call key, so changing a literal means editing both the table and the slice
  * bounds. substringRange and substringFrom swallow index errors by returning the whole string, and
- * maskMiddle, extractBetween and both query parsers rely on that. registerReceiver2 and
- * unregisterReceiver2 share the receivers map under the class lock, and sendLocalBroadcast and the
+ * maskMiddle, extractBetween and both query parsers rely on that. registerReceiver and
+ * unregisterReceiver share the receivers map under the class lock, and sendLocalBroadcast and the
  * notify methods deliver through the same LocalBroadcastManager.
  */
 package com.netease.mpay.widget;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class CommonUtils {
     /**
-     * Maps a caller-chosen key to the receiver currently registered under it, so registerReceiver2
+     * Maps a caller-chosen key to the receiver currently registered under it, so registerReceiver
      * keeps at most one live receiver per key; entries change only inside the two synchronized
      * register/unregister methods.
      */
@@ -344,7 +344,7 @@ public class CommonUtils {
         sendLocalBroadcast(activity, decode(275, 311, 3187), bundle);
     }
 
-    public static synchronized void unregisterReceiver2(Context context, String key) {
+    public static synchronized void unregisterReceiver(Context context, String key) {
         // The entry is removed before the null checks, so even a call with a null context leaves
         // no entry under key for later calls to find.
         BroadcastReceiver remove = receivers.remove(key);
@@ -370,11 +370,11 @@ public class CommonUtils {
             intent.putExtras(bundle);
         }
         // Delivery stays inside the app's process through LocalBroadcastManager and reaches only
-        // receivers registered with the same manager, such as those added by registerReceiver2.
+        // receivers registered with the same manager, such as those added by registerReceiver.
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static synchronized void registerReceiver2(Context context, String key, String action, BroadcastReceiver broadcastReceiver) {
+    public static synchronized void registerReceiver(Context context, String key, String action, BroadcastReceiver broadcastReceiver) {
         // With a null context or receiver, nothing is registered and the map is left untouched.
         if (context == null || broadcastReceiver == null) {
             Logger2.log(decode(465, 477, 3619) + String.format(decode(477, 509, 1734), new Object[]{key}));
@@ -386,7 +386,7 @@ public class CommonUtils {
             // would stay registered with the manager while its map entry was overwritten, and
             // could no longer be removed by key. The class lock is reentrant, so this nested
             // synchronized call is allowed.
-            unregisterReceiver2(context, key);
+            unregisterReceiver(context, key);
         }
         receivers.put(key, broadcastReceiver);
         IntentFilter intentFilter = new IntentFilter();

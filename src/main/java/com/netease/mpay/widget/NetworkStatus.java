@@ -1,6 +1,6 @@
 /*
  * Answers questions about the device's active network through ConnectivityManager. Every public
- * check calls getActiveNetworkInfo3, which returns null when there is no usable network. Each
+ * check calls getActiveNetworkInfo, which returns null when there is no usable network. Each
  * check then relies on the resulting NullPointerException to reach its own fallback in the catch
  * block.
  */
@@ -28,7 +28,7 @@ public class NetworkStatus {
     // Checks the active network's type name and extra info against fixed values.
     public static boolean isKnownApnNetwork(Context context) {
         try {
-            NetworkInfo activeNetworkInfo = getActiveNetworkInfo3(context);
+            NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
             // Both comparisons are exact and case-sensitive. A null extra info also ends in the
             // catch and gives false.
             if (activeNetworkInfo.getTypeName().equals(decode(0, 6, 4641))
@@ -43,7 +43,7 @@ public class NetworkStatus {
 
     public static boolean isWifi(Context context) {
         try {
-            NetworkInfo activeNetworkInfo = getActiveNetworkInfo3(context);
+            NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
             // Gives false when there is no usable active network.
             return (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI);
         } catch (NullPointerException ex) {
@@ -54,7 +54,7 @@ public class NetworkStatus {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            NetworkInfo activeNetworkInfo = getActiveNetworkInfo3(context);
+            NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
             return (activeNetworkInfo.isAvailable() && activeNetworkInfo
                     .isConnected());
         } catch (NullPointerException ex) {
@@ -69,7 +69,7 @@ public class NetworkStatus {
      * Returns the active network only when it exists and reports itself available. A
      * SecurityException or a null service also gives null.
      */
-    private static NetworkInfo getActiveNetworkInfo3(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(decode(11, 23, 9556));

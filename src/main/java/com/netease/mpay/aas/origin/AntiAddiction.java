@@ -1638,12 +1638,12 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
                         countdownWidget.setListener(new CountdownToast.ToastListener() {
                             @Override
-                            public void onRealnameClicked2() {
+                            public void onRealnameClicked() {
                                 onRealName(false, config.userName, true);
                             }
 
                             @Override
-                            public void onUrsRealnameClicked2() {
+                            public void onUrsRealnameClicked() {
                                 if (null != callback) {
                                     callback.onRealNameRequired(false, false);
                                 }

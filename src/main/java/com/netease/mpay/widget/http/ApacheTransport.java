@@ -1,6 +1,6 @@
 /*
  * Sends requests through Apache HttpClient on Android versions before Gingerbread, where
- * HttpClientProvider picks this class. Only openConnection3 does real work. It checks for
+ * HttpClientProvider picks this class. Only openConnection does real work. It checks for
  * cancellation, builds a client with the request's timeouts, creates a GET or POST for method code
  * 0 or 1, copies the headers and executes. It then copies the status, headers, content-type parts
  * and body stream into a ResourceResponse. interceptRequest returns null, and the caching hooks do
@@ -51,7 +51,7 @@ public class ApacheTransport extends WebResourceHandler {
      */
     @Override
     @SneakyThrows
-    protected ResourceResponse openConnection3(HttpCall request) {
+    protected ResourceResponse openConnection(HttpCall request) {
         HttpCall.Body body = request.getBody();
 
         // Cancellation is checked only here, before connecting; a request cancelled later still

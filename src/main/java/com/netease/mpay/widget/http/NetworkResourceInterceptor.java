@@ -2,7 +2,7 @@
  * Intercepts WebView resource requests and, for URLs whose page-cache entry is active, performs
  * the HTTP request itself and returns the result as a WebResourceResponse. prepare initialises the
  * PageCacheManager singleton and may start a background sync. shouldCache and isCached read the
- * same entry's active flag. openConnection3 builds the connection, rewriting its URL through a
+ * same entry's active flag. openConnection builds the connection, rewriting its URL through a
  * ConnectionConfig, and binds requests that need a network to a cellular one through
  * openNetworkConnection. That method stores the ConnectivityManager and callback in fields, so
  * onCacheComplete must run afterwards to unregister the callback.
@@ -92,7 +92,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
                 try {
                     // network.openConnection sends this connection's traffic over the granted
                     // network instead of the default one. On failure null is delivered, which
-                    // makes openConnection3 throw AbortException.
+                    // makes openConnection throw AbortException.
                     urlConnection = (HttpURLConnection) network.openConnection(new URL(url));
                 } catch (Exception e) {
                     Logger2.log(e);
@@ -139,10 +139,10 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
             if (request.cacheable) {
                 CacheEntry entry = PageCacheManager.getInstance().getEntry(request.url);
                 if (entry != null && entry.active) {
-                    ResourceResponse resourceResponse = openConnection3(request);
+                    ResourceResponse resourceResponse = openConnection(request);
                     // The constructor taking status, reason and headers exists only from API 21.
                     // The first two arguments are the two halves of the Content-Type split in
-                    // openConnection3, and the status-line message stored in mimeType becomes the
+                    // openConnection, and the status-line message stored in mimeType becomes the
                     // reason phrase.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return new WebResourceResponse(resourceResponse.encoding, resourceResponse.message,
@@ -196,7 +196,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
     }
 
     @Override
-    protected ResourceResponse openConnection3(HttpCall request) throws IOException {
+    protected ResourceResponse openConnection(HttpCall request) throws IOException {
         // body.url is changed in place below, so after this call the request's body carries the
         // resolved origin URL.
         HttpCall.Body body = request.getBody();

@@ -3,7 +3,7 @@
  * a file or returning status, headers and body, possibly line by line to a listener. Callers run
  * init first, which stores a context in a static field shared by every instance and then calls the
  * subclass's prepare hook. Both fetch paths read that context for their network check. Each fetch
- * goes through openConnection3, maps any failure to an HttpException code, closes the response
+ * goes through openConnection, maps any failure to an HttpException code, closes the response
  * stream and calls onCacheComplete in finally. loadResource also reports the elapsed time and a
  * status to MCountTracker.
  */
@@ -109,7 +109,7 @@ public abstract class WebResourceHandler {
      * Implementations return the status, headers and an open stream; the calling method owns that
      * stream and closes it in finally.
      */
-    protected abstract ResourceResponse openConnection3(HttpCall request)
+    protected abstract ResourceResponse openConnection(HttpCall request)
             throws IOException;
 
     public final void saveToFile(HttpCall request, File file)
@@ -125,8 +125,8 @@ public abstract class WebResourceHandler {
         ResourceResponse resp = null;
         FileOutputStream fos = null;
         try {
-            resp = openConnection3(request);
-            // The old file is deleted only after the connection opened, so if openConnection3
+            resp = openConnection(request);
+            // The old file is deleted only after the connection opened, so if openConnection
             // throws an existing file is kept; a directory at that path is left alone and the
             // FileOutputStream constructor then fails with an IOException mapped to code 3.
             if (file.exists() && file.isFile()) {
@@ -206,8 +206,8 @@ public abstract class WebResourceHandler {
         long requestStart = SystemClock.elapsedRealtime();
         ResourceResponse resp = null;
         try {
-            resp = openConnection3(request);
-            // If openConnection3 returns null, the next line throws NullPointerException, which is
+            resp = openConnection(request);
+            // If openConnection returns null, the next line throws NullPointerException, which is
             // mapped to code 9.
             data = new HttpClientProvider.ResponseData();
             data.statusCode = resp.statusCode;
@@ -375,7 +375,7 @@ public abstract class WebResourceHandler {
     }
 
     /**
-     * Filled by openConnection3; loadResource reads statusCode, headers and stream, while
+     * Filled by openConnection; loadResource reads statusCode, headers and stream, while
      * saveToFile reads only stream.
      */
     protected class ResourceResponse {

@@ -23,9 +23,9 @@ import com.netease.mpay.widget.MCountTracker;
 
 public class CountdownToast {
     public interface ToastListener {
-        void onRealnameClicked2();
+        void onRealnameClicked();
 
-        void onUrsRealnameClicked2();
+        void onUrsRealnameClicked();
     }
 
     private Context context;
@@ -127,7 +127,7 @@ public class CountdownToast {
                             @Override
                             public void onRealnameClicked() {
                                 if (listener != null) {
-                                    listener.onRealnameClicked2();
+                                    listener.onRealnameClicked();
                                 }
                                 MCountTracker.getInstance().logEvent(context, decode(0, 14, 15747), decode(14, 25, 11481));
                             }
@@ -142,7 +142,7 @@ public class CountdownToast {
                             @Override
                             public void onUrsRealnameClicked(String url) {
                                 if (listener != null) {
-                                    listener.onUrsRealnameClicked2();
+                                    listener.onUrsRealnameClicked();
                                 }
                             }
                         });
