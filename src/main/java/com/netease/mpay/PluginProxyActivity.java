@@ -18,6 +18,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -83,17 +84,17 @@ public class PluginProxyActivity extends PluginActivityProxy implements
      * Hands this instance to RuntimeState.manager when one exists; it runs on create, restart and
      * configuration change.
      */
-    private void getPluginKey2() {
+    private void applyLocale() {
         if (RuntimeState.manager != null) {
             RuntimeState.manager.apply(this);
         }
     }
 
-    protected void isDynamicTextActive() {
+    protected void fillWindow() {
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            window.setLayout(-1, -1);
+            // The window fills the screen in both directions.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -201,7 +202,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
         super.onConfigurationChanged(configuration);
         // The manager is attached again before the change is forwarded, and forwarding waits until
         // restored is true.
-        getPluginKey2();
+        applyLocale();
         if (restored) {
             delegate.onConfigurationChanged(configuration);
         }
@@ -210,7 +211,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters: attach, restore StateBundleHelper state, then look up the delegate.
-        getPluginKey2();
+        applyLocale();
         StateBundleHelper.restoreState(this, savedInstanceState);
         delegate = ActivityLauncher.IntentAction.getDelegate(this);
         // Without a delegate a placeholder that yields no params is used, so later callbacks have
@@ -314,7 +315,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
 
     @Override
     protected void onRestart() {
-        getPluginKey2();
+        applyLocale();
         super.onRestart();
         delegate.restart();
     }
