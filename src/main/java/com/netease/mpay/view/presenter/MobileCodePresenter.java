@@ -3,7 +3,7 @@
  * and every other index a MobileCodePage. Both pages share one MobileInputPage.Params made from
  * the account name and profile. refresh opens the profile's start page and resumes it. Each page
  * reports back through an ItemCallbackAdapter that knows its index, pauses that page on result or
- * accept, and forwards to Mobile2Callback; the embedding code then moves on with selectPage.
+ * accept, and forwards to MobileCodeCallback; the embedding code then moves on with selectPage.
  */
 package com.netease.mpay.view.presenter;
 
@@ -19,28 +19,28 @@ import com.netease.mpay.view.page.PageFactory;
 import com.netease.mpay.view.page.PhonePage;
 import com.netease.mpay.widget.AgeTipsIcon;
 
-public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.Mobile2Params, MobileLogin2Presenter.Mobile2Callback> {
-    private Mobile2PageFactory pageFactory;
+public class MobileCodePresenter extends BasePresenter<MobileCodePresenter.MobileCodeParams, MobileCodePresenter.MobileCodeCallback> {
+    private MobileCodePageFactory pageFactory;
 
-    public interface Mobile2Callback extends PresenterCallback {
-        public void onAcceptPage(int i, PhonePage.Result result);
+    public interface MobileCodeCallback extends PresenterCallback {
+        public void onAcceptPage(int pageIndex, PhonePage.Result result);
 
-        public void onNotifyPage(int i, String str);
+        public void onNotifyPage(int pageIndex, String message);
 
-        public void onPageChanged(int i);
+        public void onPageChanged(int pageIndex);
     }
 
-    public static class Mobile2Params {
+    public static class MobileCodeParams {
         String accountName;
         MobileProfile profile;
 
-        public Mobile2Params(String str, MobileProfile mobileProfile) {
-            this.accountName = str;
-            this.profile = mobileProfile;
+        public MobileCodeParams(String accountName, MobileProfile profile) {
+            this.accountName = accountName;
+            this.profile = profile;
         }
     }
 
-    private class Mobile2PageFactory extends PageFactory {
+    private class MobileCodePageFactory extends PageFactory {
         private static short[] encoded = {7438, 7445, 7433, 7428, 7443, 7486, 7436, 7438, 7427, 7432, 7437, 7428, 7486, 7447, 7426, 7438, 7429, 7428, 7060, 7055, 7059, 7070, 7049, 7076, 7062, 7060, 7065, 7058, 7063, 7070, 7076, 7048, 7062, 7048};
         /**
          * Built once in the factory's constructor and passed to every page, so both pages get the
@@ -57,43 +57,43 @@ public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.M
             return new String(cArr);
         }
 
-        private Mobile2PageFactory() {
-            // Reads profile fields directly, so the profile passed in Mobile2Params must be
+        private MobileCodePageFactory() {
+            // Reads profile fields directly, so the profile passed in MobileCodeParams must be
             // non-null.
-            this.mobileArgs = new MobileInputPage.Params(MobileLogin2Presenter.this.params.accountName, MobileLogin2Presenter.this.params.profile.phoneNumber, MobileLogin2Presenter.this.params.profile.isSmsEnabled);
+            this.mobileArgs = new MobileInputPage.Params(MobileCodePresenter.this.params.accountName, MobileCodePresenter.this.params.profile.phoneNumber, MobileCodePresenter.this.params.profile.isSmsEnabled);
         }
 
-        private void resumePage(int i) {
-            Page page = getPage(i);
+        private void resumePage(int index) {
+            Page page = getPage(index);
             // instanceof is false for null, so a null result or a page of another type is skipped.
             if (page instanceof MobileInputPage) {
                 ((MobileInputPage) page).resume();
             }
         }
 
-        private void pausePage(int i) {
-            Page page = getPage(i);
+        private void pausePage(int index) {
+            Page page = getPage(index);
             if (page instanceof MobileInputPage) {
                 ((MobileInputPage) page).pause();
             }
         }
 
         @Override
-        public Page createPage(int i) {
-            switch (i) {
+        public Page createPage(int index) {
+            switch (index) {
                 case 2:
                     // Each page gets its own adapter holding its index, which onAccept and
                     // onNotify report back.
-                    return new MobileConfirmPage(MobileLogin2Presenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(i));
+                    return new MobileConfirmPage(MobileCodePresenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(index));
                 default:
-                    return new MobileCodePage(MobileLogin2Presenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(i));
+                    return new MobileCodePage(MobileCodePresenter.this.activity, this.mobileArgs, new ItemCallbackAdapter(index));
             }
         }
 
         @Override
-        protected String pageTitle(int i) {
+        protected String pageTitle(int index) {
             // Titles exist only for pages 1 and 2; index 0 and any other index return null.
-            switch (i) {
+            switch (index) {
                 case 1:
                     return decode(18, 34, 7163);
                 case 2:
@@ -107,48 +107,48 @@ public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.M
     private class ItemCallbackAdapter implements MobileInputPage.Callback {
         private int pageIndex;
 
-        private ItemCallbackAdapter(int i) {
-            this.pageIndex = i;
+        private ItemCallbackAdapter(int pageIndex) {
+            this.pageIndex = pageIndex;
         }
 
         @Override
-        public void onMessage(String str) {
-            MobileLogin2Presenter.this.callback.onMessage(str);
+        public void onMessage(String message) {
+            MobileCodePresenter.this.callback.onMessage(message);
         }
 
         /**
-         * Pauses this adapter's own page, then reports the page index i chosen by the page rather
+         * Pauses this adapter's own page, then reports the page index targetPage chosen by the page rather
          * than its own index.
          */
         @Override
-        public void onResult(int i) {
+        public void onResult(int targetPage) {
             // Skips pausing while pageFactory is still unassigned, but the callback is still made.
-            if (MobileLogin2Presenter.this.pageFactory != null) {
-                MobileLogin2Presenter.this.pageFactory.pausePage(this.pageIndex);
+            if (MobileCodePresenter.this.pageFactory != null) {
+                MobileCodePresenter.this.pageFactory.pausePage(this.pageIndex);
             }
-            MobileLogin2Presenter.this.callback.onPageChanged(i);
+            MobileCodePresenter.this.callback.onPageChanged(targetPage);
         }
 
         @Override
         public void onAccept(PhonePage.Result result) {
-            if (MobileLogin2Presenter.this.pageFactory != null) {
-                MobileLogin2Presenter.this.pageFactory.pausePage(this.pageIndex);
+            if (MobileCodePresenter.this.pageFactory != null) {
+                MobileCodePresenter.this.pageFactory.pausePage(this.pageIndex);
             }
-            MobileLogin2Presenter.this.callback.onAcceptPage(this.pageIndex, result);
+            MobileCodePresenter.this.callback.onAcceptPage(this.pageIndex, result);
         }
 
         /**
          * Unlike onResult and onAccept, a notice leaves the page running.
          */
         @Override
-        public void onNotify(String str) {
-            MobileLogin2Presenter.this.callback.onNotifyPage(this.pageIndex, str);
+        public void onNotify(String message) {
+            MobileCodePresenter.this.callback.onNotifyPage(this.pageIndex, message);
         }
     }
 
-    public MobileLogin2Presenter(Activity activity, Mobile2Params mobile2Params, Mobile2Callback mobile2Callback, AgeTipsIcon.IconInfo iconInfo) {
-        super(activity, mobile2Params, mobile2Callback, R.layout.netease_mpay__mobile2_login, iconInfo);
-        this.pageFactory = new Mobile2PageFactory();
+    public MobileCodePresenter(Activity activity, MobileCodeParams params, MobileCodeCallback callback, AgeTipsIcon.IconInfo iconInfo) {
+        super(activity, params, callback, R.layout.netease_mpay__mobile2_login, iconInfo);
+        this.pageFactory = new MobileCodePageFactory();
     }
 
     @Override
@@ -156,18 +156,18 @@ public class MobileLogin2Presenter extends BasePresenter<MobileLogin2Presenter.M
         setLoading(true);
         // Selecting comes before resuming so that resumePage looks up the start page once it has
         // been selected.
-        this.pageFactory.selectPage(((Mobile2Params) this.params).profile.startPage);
-        this.pageFactory.resumePage(((Mobile2Params) this.params).profile.startPage);
+        this.pageFactory.selectPage(this.params.profile.startPage);
+        this.pageFactory.resumePage(this.params.profile.startPage);
     }
 
-    public void selectPage(int i) {
-        this.pageFactory.selectPage(i);
+    public void selectPage(int index) {
+        this.pageFactory.selectPage(index);
     }
 
     /**
-     * Resumes the page at i; it doesn't reselect it.
+     * Resumes the page at index; it doesn't reselect it.
      */
-    public void refreshPage(int i) {
-        this.pageFactory.resumePage(i);
+    public void refreshPage(int index) {
+        this.pageFactory.resumePage(index);
     }
 }
