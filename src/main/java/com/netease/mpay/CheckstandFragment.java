@@ -4,7 +4,7 @@
  * pays at once with a channel named in the intent, or builds a checkstand where the user picks a
  * channel. The order, the channel selector and the pay-button views are shared state filled by
  * loadOrder and showCheckstand and read by every later step, so startPayFlow and showCheckstand
- * must run only after order is set. Channel outcomes come back through PaymentCallback2 or
+ * must run only after order is set. Channel outcomes come back through ChannelPayCallback or
  * onActivityResult, and a failed channel that may be switched is removed from the order before the
  * flow restarts. Final results are packed into a PaymentIntent for startSubmitIntent, while cancel
  * and close end through helper.
@@ -190,7 +190,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      * 4 cancel. A channel failure that the server lets the user switch away from goes to
      * onPayFailed, and paymentCallback gets no result in that case.
      */
-    private void payViaChannel(OrderInit.PayChannel channel, final PaymentCallback2 paymentCallback) {
+    private void payViaChannel(OrderInit.PayChannel channel, final ChannelPayCallback paymentCallback) {
         new OrderStatusTask(activity, ((CallbackPayIntent) intentArgs).getGameId(), ((CallbackPayIntent) intentArgs).getAccountId(),
                 channelInfo.subtitle, ((CallbackPayIntent) intentArgs).orderId, new ApiCallback<OrderStatusResponse>() {
 
@@ -571,7 +571,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                     // One-step pay skips processChannel and goes straight to the status query. It
                     // reports the channel's amount and id with the one-step flag set to true, and
                     // a channel error sends the user back to the checkstand.
-                    payViaChannel(payChannel, new PaymentCallback2() {
+                    payViaChannel(payChannel, new ChannelPayCallback() {
                         @Override
                         public void onResult(int errorCode, PaymentResult payResult, String msg) {
                             PaymentIntent paymentIntent = new PaymentIntent((BasePayIntent) intentArgs)
@@ -621,7 +621,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      * the user stays where they already are.
      */
     void payWithChannel(final OrderInit.PayChannel channel, final boolean enableBack) {
-        final PaymentCallback2 paymentCallback = new PaymentCallback2() {
+        final ChannelPayCallback paymentCallback = new ChannelPayCallback() {
             @Override
             public void onError(String errorMsg) {
                 toast(errorMsg);

@@ -289,7 +289,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
     void startPayment(final OrderInit.PayChannel channel) {
         // The outcome is keyed by this deposit order's id, with the chosen channel's id as extra,
         // and submitted through startSubmitIntent.
-        processChannel(((DepositIntent) intentArgs).depositOrder.orderId, null, channel, false, new PaymentCallback2() {
+        processChannel(((DepositIntent) intentArgs).depositOrder.orderId, null, channel, false, new ChannelPayCallback() {
             @Override
             public void onResult(int resultCode, PaymentResult paymentResult, String msg) {
                 PaymentIntent resultData = new PaymentIntent((IntentBase) intentArgs)

@@ -3,7 +3,7 @@
  * is available, then either opens a confirmation result page or starts one of three pay paths:
  * payViaGateway, payViaSecondaryGateway or launchChannelApp. Server errors from the task-based
  * paths go through handleResult, which maps the error type to a retry dialog, logout, rebind or
- * channel error on a FlowCallback. Outcomes reach the caller's PaymentCallback2 as a status code
+ * channel error on a FlowCallback. Outcomes reach the caller's ChannelPayCallback as a status code
  * plus a PaymentResult. For payViaGateway, awaitingResult and pendingCallback hold the pending
  * payment so that onVisibilityChanged can start a timeout when the page returns to view.
  * channelInfo is loaded in onCreate and is read by every pay path and by rebind.
@@ -99,13 +99,13 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
      * Held weakly so the pending callback does not keep its owner alive. If the callback has been
      * collected, onVisibilityChanged only logs.
      */
-    private WeakReference<PaymentCallback2> pendingCallback;
+    private WeakReference<ChannelPayCallback> pendingCallback;
 
     /**
      * Status codes this class passes to onResult: 0 with SUCCESS, 1 with PAY_CHANNEL_ERROR, 2 with
      * PAY_CHANNEL_UNKNOWN and 3 with USER_LOGOUT. The message given to onError may be null.
      */
-    public interface PaymentCallback2 {
+    public interface ChannelPayCallback {
         void onError(String result);
 
         void onResult(int status, PaymentResult result, String message);
@@ -145,7 +145,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }
     }
 
-    private void payViaGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final PaymentCallback2 paymentCallback) {
+    private void payViaGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
         // Submits the order through PayTask using the record's subtitle. On a successful response
         // the payment is marked as awaited and ChannelPayWaiter waits for the outcome. An
         // unsuccessful response falls back to launching the channel app with the order id from the
@@ -234,7 +234,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }).execute();
     }
 
-    private void payViaSecondaryGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final PaymentCallback2 paymentCallback) {
+    private void payViaSecondaryGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
         // Unlike payViaGateway, the response here already carries the final status: success maps
         // to 0, a channel error to 1 with the server message, and anything else to 2. The task's
         // own onRetry falls back to launching the channel app, while a RETRY error runs this
@@ -284,7 +284,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }).execute();
     }
 
-    private void launchChannelApp(ChannelInfo2 currentChannel, String simplifyContent, PaymentCallback2 paymentCallback) {
+    private void launchChannelApp(ChannelInfo2 currentChannel, String simplifyContent, ChannelPayCallback paymentCallback) {
         // A null mapping means the channel id has no launch action for the current pay mode, and
         // it is reported as onError(null).
         ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.payChannel.channelId, intentArgs.directPay);
@@ -399,7 +399,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
     }
 
 
-    protected void processChannel(String order, String simplifyContent, OrderInit.PayChannel selectedChannelInfo, boolean forEntry, PaymentCallback2 paymentCallbackHelper) {
+    protected void processChannel(String order, String simplifyContent, OrderInit.PayChannel selectedChannelInfo, boolean forEntry, ChannelPayCallback paymentCallbackHelper) {
         if (selectedChannelInfo != null && selectedChannelInfo.enabled) {
             // Two channel ids need an installed app. The first is allowed without its app only
             // when the bridge reports cloud game ready; otherwise it fails with the not-installed
@@ -466,7 +466,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 // then, the runnable clears awaitingResult and reports unknown (2). Going
                 // invisible before the check fires cancels the timer.
                 if (visible) {
-                    final PaymentCallback2 target = pendingCallback.get();
+                    final ChannelPayCallback target = pendingCallback.get();
                     Logger2.log(getClass().getSimpleName() + decodeString(53, 86, 1265));
                     final Timer fallbackTimer = new Timer();
                     timeoutTimer = fallbackTimer;
