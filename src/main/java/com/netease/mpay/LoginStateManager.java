@@ -135,7 +135,7 @@ public class LoginStateManager {
         }
 
         (new LoginRequest(activity, key, getState(activity, key).config, getState(activity, key).userInfo, new LoginRequest.LoginListener() {
-            private ArrayList<LoginCallback> processResult(final String key, final LoginRequest.LoginResult2 result) {
+            private ArrayList<LoginCallback> processResult(final String key, final LoginRequest.LoginResult result) {
                 // Runs for success and error alike. It sets the channel state to
                 // RuntimeState.defaultText, which is one of the conditions login checks before
                 // answering from the cache.
@@ -202,7 +202,7 @@ public class LoginStateManager {
             }
 
             @Override
-            public void onSuccess(LoginRequest.LoginResult2 result) {
+            public void onSuccess(LoginRequest.LoginResult result) {
                 // The result's session config is saved before any callback runs. Callbacks get this result's
                 // config and user info, not the merged cache.
                 new AccountStore(activity, key).getSessionStore().save(result.config);
@@ -216,7 +216,7 @@ public class LoginStateManager {
             }
 
             @Override
-            public void onError(LoginRequest.LoginError error, String message, LoginRequest.LoginResult2 result) {
+            public void onError(LoginRequest.LoginError error, String message, LoginRequest.LoginResult result) {
                 ArrayList<LoginCallback> callbacks = processResult(key, result);
                 for (final LoginCallback callbackItem : callbacks) {
                     if (callbackItem != null) {

@@ -84,7 +84,7 @@ public abstract class ThirdPartyLogin extends BaseActivity<IntentArgs> {
         String token;
         try {
             token = AuthResultSender.parseResult(answer);
-        } catch (AuthResultSender.AuthException2 e) {
+        } catch (AuthResultSender.AuthException e) {
             finishWith(new AnalyticsReporter());
             return;
         }

@@ -37,12 +37,12 @@ public class AuthResultSender {
         this.message = message;
     }
 
-    public static String parseResult(Intent intent) throws AuthException2 {
+    public static String parseResult(Intent intent) throws AuthException {
         int errCode = intent.getIntExtra($(0, 6, 7473), 1);
         String key = $(6, 13, 755);
 
         if (errCode != 0) {
-            throw new AuthException2(intent.getStringExtra(key));
+            throw new AuthException(intent.getStringExtra(key));
         }
         return intent.getStringExtra(key);
     }
@@ -122,10 +122,10 @@ public class AuthResultSender {
         }
     }
 
-    public static class AuthException2 extends Exception {
+    public static class AuthException extends Exception {
         private String errorMessage;
 
-        public AuthException2(String message) {
+        public AuthException(String message) {
             super();
             errorMessage = message;
         }

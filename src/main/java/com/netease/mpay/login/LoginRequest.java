@@ -38,16 +38,16 @@ public class LoginRequest {
     /**
      * What readying produced; any part may be null when it could not be had.
      */
-    public static class LoginResult2 {
+    public static class LoginResult {
         public SessionState config;
         public UserInfoResponse userInfo;
         public PayChannelConfig payInfo;
     }
 
     public interface LoginListener {
-        void onSuccess(LoginResult2 result);
+        void onSuccess(LoginResult result);
 
-        void onError(LoginError error, String message, LoginResult2 result);
+        void onError(LoginError error, String message, LoginResult result);
     }
 
     private final Activity activity;
@@ -96,7 +96,7 @@ public class LoginRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final LoginResult2 result = new LoginResult2();
+                final LoginResult result = new LoginResult();
                 AccountStore store = new AccountStore(activity, key);
                 result.config = cachedConfig != null ? cachedConfig : store.getSessionStore().load();
                 result.payInfo = new PreferenceCache(activity).loadCachedSession();

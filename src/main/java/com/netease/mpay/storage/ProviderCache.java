@@ -53,11 +53,11 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
     private VersionPolicy versionPolicy;
     
     /**
-     * Version2 parses the string. A null or unparseable string gives version 0, which makes
+     * Version parses the string. A null or unparseable string gives version 0, which makes
      * VersionPolicy accept every tag.
      */
     public ProviderCache(Context context,String key,String cacheKey, String xVersion) {
-        this(context,key,cacheKey,new Version2(xVersion).version);
+        this(context,key,cacheKey,new Version(xVersion).version);
         Logger2.log(decode(1,54,2494) + xVersion);
     }
     
@@ -83,7 +83,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * Gets a number from a tag string. The string is split on a decoded separator; when there are
      * at least two parts, the first part without its first character is parsed as a long.
      */
-    private static class Version2 {
+    private static class Version {
         private static short[] encoded = {
             743,661,1175,6372
         };
@@ -101,7 +101,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
          */
         long version = 0;
         
-        private Version2(String versionString){
+        private Version(String versionString){
             try {
                 String[] temp = versionString.split(decode(0,2,699));
                 if(temp.length > 1) {
@@ -158,8 +158,8 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
                 Logger2.log(String.format(TAG,arr));
                 return -1;
             }
-            Version2 lVersion = new Version2(lv);
-            Version2 rVersion = new Version2(rv);
+            Version lVersion = new Version(lv);
+            Version rVersion = new Version(rv);
             if(lVersion.version > rVersion.version) {
                 Object[] arr = new Object[] {lv,rv};
                 Logger2.log(String.format(decode(20,39,3346),arr));
@@ -179,7 +179,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
             // When minVersion is 0 or less, every tag is accepted. Otherwise the parsed version
             // must be at least minVersion. Example: minVersion 100 rejects a tag parsing to 99,
             // and also any unparseable tag, since that becomes 0.
-            boolean result = minVersion > 0 ? new Version2(file).version >= minVersion : true;
+            boolean result = minVersion > 0 ? new Version(file).version >= minVersion : true;
             Object[] arr = new Object[]{file, minVersion, result};
             Logger2.log(String.format(decode(58,107,5759),arr));
             return result;
@@ -196,7 +196,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
             new ImageSaver(context,
                     new BitmapSaver(ImageSource.DEFAULT, lifecycle.bitmap).setKey(keyBytes),
                     decode(54,66,2554),
-                    Version2.makeUniqueTag(cacheKey)).save();
+                    Version.makeUniqueTag(cacheKey)).save();
         }
     }
     

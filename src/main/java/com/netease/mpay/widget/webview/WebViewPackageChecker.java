@@ -48,11 +48,11 @@ public class WebViewPackageChecker {
             2596, 2664, 2622, 2611, 2666, 8932, 8939, 8929, 8951, 8938, 8940, 8929, 8875, 8940, 8939, 8945, 8928, 8939,
             8945, 8875, 8932, 8934, 8945, 8940, 8938, 8939, 8875, 8915, 8908, 8896, 8914};
 
-    private static final Version2 MIN_VERSION = new Version2(53, 0, 0, 0);
-    private static final Version2 VERSION_54_68 = new Version2(54, 0, 2840, 68);
-    private static final Version2 VERSION_54_85 = new Version2(54, 0, 2840, 85);
+    private static final Version MIN_VERSION = new Version(53, 0, 0, 0);
+    private static final Version VERSION_54_68 = new Version(54, 0, 2840, 68);
+    private static final Version VERSION_54_85 = new Version(54, 0, 2840, 85);
 
-    private static final Version2 VERSION_55 = new Version2(55, 0, 2883, 54);
+    private static final Version VERSION_55 = new Version(55, 0, 2883, 54);
 
     /**
      * parseVersion needs this pattern to match the whole version name and capture at least four
@@ -92,7 +92,7 @@ public class WebViewPackageChecker {
      * true.
      */
     public static boolean isCutoffPassed() {
-        Version2 version = parseVersion();
+        Version version = parseVersion();
         if (version == null) return false;
         // SimpleDateFormat uses the default locale and time zone, which affects when the dates are
         // reached.
@@ -150,7 +150,7 @@ public class WebViewPackageChecker {
         return ViewUtils.startActivitySafely(context, buildPackageIntent(), true);
     }
 
-    private static Version2 parseVersion() {
+    private static Version parseVersion() {
         PackageInfo packageInfo = getWebViewPackage();
         if (packageInfo == null) return null;
         String versionName = packageInfo.versionName;
@@ -158,7 +158,7 @@ public class WebViewPackageChecker {
         // A version name that does not match as a whole gives null, which makes isCutoffPassed
         // return false.
         if (!matcher.matches()) return null;
-        return new Version2(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)),
+        return new Version(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)),
                 Integer.parseInt(matcher.group(3)), Integer.parseInt(matcher.group(4)));
     }
 
@@ -180,15 +180,15 @@ public class WebViewPackageChecker {
     /**
      * Holds exactly four parts when built through the public constructor, which compare relies on.
      */
-    private static class Version2 implements Comparable {
+    private static class Version implements Comparable {
 
         private int[] parts;
 
-        public Version2(int major, int minor, int build, int patch) {
+        public Version(int major, int minor, int build, int patch) {
             this(new int[]{major, minor, build, patch});
         }
 
-        private Version2(int[] parts) {
+        private Version(int[] parts) {
             this.parts = parts;
         }
 
@@ -196,7 +196,7 @@ public class WebViewPackageChecker {
          * Compares part by part and returns the difference of the first parts that differ, so only
          * the sign matters; 54.0.2840.68 against 54.0.2840.85 gives -17.
          */
-        public int compare(Version2 to) {
+        public int compare(Version to) {
             for (int i = 0; i < 4; ++i) {
                 int diff = parts[i] - to.parts[i];
                 if (diff != 0) {
@@ -208,7 +208,7 @@ public class WebViewPackageChecker {
 
         @Override
         public int compareTo(Object o) {
-            return compare((Version2) o);
+            return compare((Version) o);
         }
 
         /**
@@ -216,8 +216,8 @@ public class WebViewPackageChecker {
          */
         @Override
         public boolean equals(Object other) {
-            if (!(other instanceof Version2)) return false;
-            Version2 another = (Version2) other;
+            if (!(other instanceof Version)) return false;
+            Version another = (Version) other;
             return Arrays.equals(this.parts, another.parts);
         }
 
