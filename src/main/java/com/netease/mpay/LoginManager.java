@@ -143,7 +143,7 @@ public class LoginManager {
     public CallbackRegistry<SignPayChannelCallback> signPayCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<GetCredentialsCallback> credentialsCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<UserTicketCallback> userTicketCallbacks = new CallbackRegistry<>();
-    public CallbackRegistry<BindTask.Callback2> bindCallbacks = new CallbackRegistry<>();
+    public CallbackRegistry<BindTask.Callback> bindCallbacks = new CallbackRegistry<>();
     public CallbackRegistry<BindingManager.BindingRecord> bindingRecords = new CallbackRegistry<>();
     public CallbackRegistry<WebIntent.Callback> webCallbacks = new CallbackRegistry<>();
     /**

@@ -115,12 +115,12 @@ public class NetTestPage extends BaseActivity {
                             case 0:
                                 if (!TextUtils.isEmpty(data)) {
                                     // SavePhotoTask requests storage permission itself and reports
-                                    // back through Callback2; the game and user ids come from the
+                                    // back through its Callback; the game and user ids come from the
                                     // ReportIntent.
                                     new SavePhotoTask(activity, ((ReportIntent) intentArgs).getGameId(),
                                             ((ReportIntent) intentArgs).getUserId(),
                                             ((ReportIntent) intentArgs).getUserType(),
-                                            new SavePhotoTask.Callback2() {
+                                            new SavePhotoTask.Callback() {
                                                 @Override
                                                 public void onSuccess() {
                                                     toastView.showAlerterWindow(activity.getString(R.string.netease_mpay__save_photo_album_done));
@@ -250,7 +250,7 @@ public class NetTestPage extends BaseActivity {
          * Used by runCheck: doCheck does the work on a pool thread, and isChecked tells the
          * progress loop that the result has arrived.
          */
-        private interface CheckCallback2 {
+        private interface CheckCallback {
             boolean isChecked();
 
             void doCheck();
@@ -367,7 +367,7 @@ public class NetTestPage extends BaseActivity {
          * Runs on the task's background thread. It starts doCheck on the CPU pool and blocks here
          * while publishing 20 progress steps ending at offset. A null callback publishes nothing.
          */
-        private void runCheck(final float offset, final float range, int duration, final CheckCallback2 callback) {
+        private void runCheck(final float offset, final float range, int duration, final CheckCallback callback) {
             if (callback == null) {
                 return;
             }
@@ -447,7 +447,7 @@ public class NetTestPage extends BaseActivity {
             }
             // First segment, 0 to 0.2: records the local time and the value handed over as
             // networkMillis, then sets hasTimeInfo.
-            runCheck(0.2f, 0.2f, 10, new CheckCallback2() {
+            runCheck(0.2f, 0.2f, 10, new CheckCallback() {
                 @Override
                 public boolean isChecked() {
                     return report.hasTimeInfo;
@@ -462,7 +462,7 @@ public class NetTestPage extends BaseActivity {
                 return null;
             }
             // Second segment, 0.2 to 0.4: stores the resolver result as DNS info.
-            runCheck(0.4f, 0.2f, 10, new CheckCallback2() {
+            runCheck(0.4f, 0.2f, 10, new CheckCallback() {
                 @Override
                 public boolean isChecked() {
                     return report.hasDnsInfo;
@@ -477,7 +477,7 @@ public class NetTestPage extends BaseActivity {
                 return null;
             }
             // Third segment, 0.4 to 0.6: records whether the server is reachable.
-            runCheck(0.6f, 0.20000002f, 10, new CheckCallback2() {
+            runCheck(0.6f, 0.20000002f, 10, new CheckCallback() {
                 @Override
                 public boolean isChecked() {
                     return report.hasHttpInfo;

@@ -73,7 +73,7 @@ public abstract class ResultPage<T extends AuthIntent> extends BaseActivity<T> {
                 state.localeCode,
                 state.regionCode,
                 deviceId,
-                new AgeTipsIcon.Callback2() {
+                new AgeTipsIcon.Callback() {
                     @Override
                     public void onComplete() {
                         if (!TextUtils.isEmpty(deviceId)) {

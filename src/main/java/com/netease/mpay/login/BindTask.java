@@ -18,10 +18,10 @@ import com.netease.mpay.server.response.SimpleResponse;
 
 public class BindTask extends BaseRequestTask {
 
-    private Callback2 listener;
+    private Callback listener;
     private String accessToken;
 
-    public interface Callback2 {
+    public interface Callback {
         public void onSuccess();
 
         public void onFailure(String message);
@@ -44,7 +44,7 @@ public class BindTask extends BaseRequestTask {
      */
     public static void start(Activity activity, String gameId, String userId, String title, String content,
                              final String token, final BindListener listener) {
-        new BindTask(activity, gameId, userId, token, new Callback2() {
+        new BindTask(activity, gameId, userId, token, new Callback() {
             @Override
             public void onSuccess() {
                 listener.onSuccess(token);
@@ -66,7 +66,7 @@ public class BindTask extends BaseRequestTask {
      * The base gets a null ApiCallback, so results reach the caller only through the listener.
      * onResult calls the listener without a null check, so a callback is required.
      */
-    public BindTask(Activity activity, String gameId, String channelId, String accessToken, Callback2 callback) {
+    public BindTask(Activity activity, String gameId, String channelId, String accessToken, Callback callback) {
         super(activity, gameId, channelId, null);
         super.enableProgress();
         this.accessToken = accessToken;

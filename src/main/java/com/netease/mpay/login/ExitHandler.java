@@ -17,7 +17,7 @@ public class ExitHandler {
     private static short[] encodedStrings = {3901, 3902, 3894, 3896, 3903};
     private String gameName;
     private Activity activity;
-    private Callback2 callback;
+    private Callback callback;
 
     private static String decodeString(int start, int end, int key) {
         char[] chars = new char[end - start];
@@ -27,13 +27,13 @@ public class ExitHandler {
         return new String(chars);
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onExit();
 
         void onResponse(DetailResponse response);
     }
 
-    public ExitHandler(Activity activity, String gameName, Callback2 callback) {
+    public ExitHandler(Activity activity, String gameName, Callback callback) {
         this.activity = activity;
         this.gameName = gameName;
         this.callback = callback;

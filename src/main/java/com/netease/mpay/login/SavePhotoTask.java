@@ -28,7 +28,7 @@ public class SavePhotoTask extends AsyncTaskBase {
     private static short[] encodedStrings = {3402, 3397, 3407, 3417, 3396, 3394, 3407, 3333, 3419, 3406, 3417, 3398, 3394, 3416, 3416, 3394, 3396, 3397, 3333, 3452, 3449, 3426, 3455, 3438, 3444, 3438, 3443, 3455, 3438, 3449, 3429, 3434, 3431, 3444, 3448, 3455, 3428, 3449, 3434, 3436, 3438, 4906, 4974, 4980, 4963, 7927, 7932, 7917, 7932, 7928, 7914, 7932};
     private String mCid;
     private Bitmap mBitmap;
-    private Callback2 mCallback;
+    private Callback mCallback;
     /**
      * Holds one item: a decoded permission name, the confirmation and failure strings shown by the
      * permission flow, and the value 1.
@@ -51,7 +51,7 @@ public class SavePhotoTask extends AsyncTaskBase {
      * onFailure covers both a refused permission and a failed save; onSuccess is called only after
      * the image has been written.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess();
 
         void onFailure();
@@ -71,7 +71,7 @@ public class SavePhotoTask extends AsyncTaskBase {
         return this;
     }
 
-    public SavePhotoTask(Activity activity, String gid, String cid, MpayConfig mpayConfig, Callback2 callback) {
+    public SavePhotoTask(Activity activity, String gid, String cid, MpayConfig mpayConfig, Callback callback) {
         mActivity = activity;
         mGid = gid;
         mCid = cid;

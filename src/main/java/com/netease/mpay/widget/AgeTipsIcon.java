@@ -27,7 +27,7 @@ public class AgeTipsIcon {
 
         public final boolean enabled;
         public final String tag, text, link;
-        public final Callback2 callback;
+        public final Callback callback;
 
         /**
          * Used only to build EMPTY: disabled, with every string and the callback null.
@@ -40,7 +40,7 @@ public class AgeTipsIcon {
             this.callback = null;
         }
 
-        public IconInfo(boolean enabled, String tag, String text, String link, Callback2 callback) {
+        public IconInfo(boolean enabled, String tag, String text, String link, Callback callback) {
             this.enabled = enabled;
             this.tag = tag;
             this.text = text;
@@ -49,7 +49,7 @@ public class AgeTipsIcon {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onComplete();
 

@@ -88,7 +88,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
     private final PendingAction pendingAction = new PendingAction();
 
     /** 等待确认的实名信息 */
-    private volatile RealNameInfo2 pendingRealName;
+    private volatile RealNameInfo pendingRealName;
 
     /** 当前显示的实名验证对话框 */
     private volatile Dialog dialog;
@@ -314,12 +314,12 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
     /**
      * 等待确认的实名信息
      */
-    static class RealNameInfo2 {
+    static class RealNameInfo {
         String name;
         String token;
         String idCard;
 
-        RealNameInfo2(String name, String token, String idCard) {
+        RealNameInfo(String name, String token, String idCard) {
             this.name = name;
             this.token = token;
             this.idCard = idCard;
@@ -1082,7 +1082,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                     // status, so the reply never changes the local result.
                     AuthRecord auth = realNameCache.find(roleName);
                     if (auth != null) {
-                        timeManager.submit(auth.deviceId, auth.sessionId, auth.appVersion, auth.scene, auth.extra, new GameEventQueue.EventListener2() {
+                        timeManager.submit(auth.deviceId, auth.sessionId, auth.appVersion, auth.scene, auth.extra, new GameEventQueue.EventListener() {
                             private static short[] encodedStrings = {252, 246, 225, 236, 175, 253, 234, 238, 227,
                                     225, 238, 226, 234, 175, 252, 251, 238, 251, 250, 252, 175, 235, 224, 225, 234,
                                     181, 2428, 2422, 2401, 2412, 2351, 2429, 2410, 2414, 2403, 2401, 2414, 2402, 2410,
@@ -1126,7 +1126,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                             endSession(8, false);
                             timeManager.clearPending();
                         } else {
-                            timeManager.submit(config.getLoginKey(), roleName, config.getSessionIdOrDefault(), extra, rule, new GameEventQueue.EventListener2() {
+                            timeManager.submit(config.getLoginKey(), roleName, config.getSessionIdOrDefault(), extra, rule, new GameEventQueue.EventListener() {
                                 @Override
                                 public void onResult(GameEvent request, EventResult response) {
                                 }
@@ -1178,7 +1178,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
             return;
         }
         // The stored token, taken from extra in checkRealnameWithSn, travels with the request.
-        timeManager.verifyRealName(config.getLoginKey(), cpToken, config.getSessionIdOrDefault(), userName, pendingRealName.token, new GameEventQueue.EventListener2() {
+        timeManager.verifyRealName(config.getLoginKey(), cpToken, config.getSessionIdOrDefault(), userName, pendingRealName.token, new GameEventQueue.EventListener() {
             @Override
             public void onResult(GameEvent request, EventResult response) {
                 ParsedResult response2 = (ParsedResult) response;
@@ -1219,7 +1219,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         // The device id is handed to TimeManager as the login serial number.
         updateAasClientLoginSn(deviceId);
         // Recorded before the server call so a later checkRealnameStatus can compare against it.
-        pendingRealName = new RealNameInfo2(sessionId, extra, appVersion);
+        pendingRealName = new RealNameInfo(sessionId, extra, appVersion);
         AuthRecord record = AuthRecord.create(deviceId,
                 channel,
                 sessionId,

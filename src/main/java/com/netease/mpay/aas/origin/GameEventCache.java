@@ -64,11 +64,11 @@ public class GameEventCache {
      * true, used by flush, suppresses forwarding of results; errors are always forwarded.
      */
     private void dispatch(GameEvent eventTask, final boolean dropEvent,
-                          final GameEventQueue.EventListener2 listener) {
+                          final GameEventQueue.EventListener listener) {
         if (eventTask == null) {
             return;
         }
-        GameEventQueue.EventListener2 listenerInner = new GameEventQueue.EventListener2() {
+        GameEventQueue.EventListener listenerInner = new GameEventQueue.EventListener() {
             // 异或编码的字符串
             private short[] encoded = {1276, 1269, 1270, 1252, 1200, 1269, 1254, 1269, 1278, 1252, 1200, 1198, 1198,
                     1198, 1200, 1279, 1278, 1238, 1273, 1278, 1273, 1251, 1272};
@@ -224,7 +224,7 @@ public class GameEventCache {
      * Session events are stored first, then every key waiting in keyQueue is dispatched in order.
      * Other types go straight to the queue with a pass-through listener and are never persisted.
      */
-    public void enqueue(GameEvent event, final GameEventQueue.EventListener2 listener) {
+    public void enqueue(GameEvent event, final GameEventQueue.EventListener listener) {
         Logger2.log(decode(100, 116, 5902), event);
 
         if (event == null) {
@@ -252,7 +252,7 @@ public class GameEventCache {
                 dispatch(e, false, listener);
             }
         } else {
-            queue.enqueue(event, new GameEventQueue.EventListener2() {
+            queue.enqueue(event, new GameEventQueue.EventListener() {
                 @Override
                 public void onResult(GameEvent event, EventResult result) {
                     if (listener != null) {
@@ -277,7 +277,7 @@ public class GameEventCache {
      * rebuilt. Stored LOGOUTs get quit reason 1, and the rebuilt list is stored and dispatched
      * with dropEvent true.
      */
-    public void flush(GameEventQueue.EventListener2 listener) {
+    public void flush(GameEventQueue.EventListener listener) {
         Logger2.log(decode(116, 131, 6700));
 
         // The returned list's size is read directly, so loadEvents must not return null.

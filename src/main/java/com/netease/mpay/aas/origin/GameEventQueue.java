@@ -82,7 +82,7 @@ public class GameEventQueue {
      * Callbacks for one queued event; onError returns whether the rest of the chain should stop,
      * and true leaves `current` null without dispatching the next task.
      */
-    public interface EventListener2 {
+    public interface EventListener {
         void onResult(GameEvent event, EventResult result);
         boolean onError(GameEvent event, int status, String message, int aasStatus);
     }
@@ -93,20 +93,20 @@ public class GameEventQueue {
      * [B] gives A reported as null, then current = B and B executed. Recursion ends when a task is
      * submitted or pending is empty.
      */
-    private void dispatchNext(final EventListener2 eventListener2) {
+    private void dispatchNext(final EventListener listener) {
         if (current == null) {
             return;
         }
         GameEvent event = current.getEvent();
         if (event != null && event.isRelyOnRoleSN() && TextUtils.isEmpty(event.roleEnterSN)) {
             Logger2.log(decode(0, 49, 4323), event);
-            if (eventListener2 != null) {
-                eventListener2.onResult(event, null);
+            if (listener != null) {
+                listener.onResult(event, null);
             }
             // Polling instead of executing is what drops the event; the listener's null result is
             // the only sign it was skipped.
             current = pending.poll();
-            dispatchNext(eventListener2);
+            dispatchNext(listener);
         } else {
             executor.execute(current);
         }
@@ -116,12 +116,12 @@ public class GameEventQueue {
      * The instance lock covers the offer and the idle check together, so a task just offered is
      * the one found when starting; the callbacks themselves run later on the executor thread.
      */
-    public void enqueue(final GameEvent eventTask, final EventListener2 listener) {
+    public void enqueue(final GameEvent eventTask, final EventListener listener) {
         synchronized (this) {
             Logger2.log(decode(49, 56, 874), eventTask);
             // Each task carries its own callback that forwards the outcome and also advances the
             // chain, so progress depends on every task eventually calling onResult or onError.
-            pending.offer(new AasRequestTask(eventTask, new AasRequestTask.ResultCallback2() {
+            pending.offer(new AasRequestTask(eventTask, new AasRequestTask.ResultCallback() {
                 // 异或编码的字符串
                 private short[] encoded = {3385, 3390, 3365, 3386, 3434, 3390, 3362, 3375, 3434, 3339, 3364, 3390,
                         3363, 3343, 3378, 3375, 3369, 3391, 3390, 3365, 3384, 3434, 3387, 3391, 3375, 3391, 3375, 7881,

@@ -202,7 +202,7 @@ public class TimeManager implements OnlineTimer.TimeListener {
      * Asks the server about an account's auth record.
      */
     public void verify(AuthRecord record, final VerifyCallback callback) {
-        cache.enqueue(new GameEvent(EventType.LOGIN, record), new GameEventQueue.EventListener2() {
+        cache.enqueue(new GameEvent(EventType.LOGIN, record), new GameEventQueue.EventListener() {
             @Override
             public void onResult(GameEvent event, EventResult result) {
                 if (result instanceof ParsedResult) {
@@ -225,12 +225,12 @@ public class TimeManager implements OnlineTimer.TimeListener {
      * Reports a role's real-name data: device (or login key), user, channel, serial and platform.
      */
     public void submit(String udid, String sdkUid, String channel, String loginSN, String platform,
-                       GameEventQueue.EventListener2 listener) {
+                       GameEventQueue.EventListener listener) {
         cache.enqueue(new GameEvent(EventType.RELOGIN, udid, sdkUid, channel, loginSN, platform, null), listener);
     }
 
     public void verifyRealName(String loginKey, String cpToken, String sessionId, String userName, String token,
-                               GameEventQueue.EventListener2 listener) {
+                               GameEventQueue.EventListener listener) {
         cache.enqueue(new GameEvent(EventType.RELOGIN, loginKey, cpToken, sessionId, token, null, userName), listener);
     }
 
@@ -244,7 +244,7 @@ public class TimeManager implements OnlineTimer.TimeListener {
      * Sends a session event; its reply starts (or goes on with) the timing.
      */
     private void send(GameEvent event, final boolean entering) {
-        cache.enqueue(event, new GameEventQueue.EventListener2() {
+        cache.enqueue(event, new GameEventQueue.EventListener() {
             @Override
             public void onResult(GameEvent event, EventResult result) {
                 Listener l = listener;

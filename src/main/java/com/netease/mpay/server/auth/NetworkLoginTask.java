@@ -36,7 +36,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
      */
     private AccountInfoResponse serverResponse;
     private QueueWaitDialog loadingDialog;
-    private HttpClientProvider.Callback2 responseCallback;
+    private HttpClientProvider.Callback responseCallback;
     /**
      * Read and written under a lock on NetworkLoginTask.class, a lock that every instance shares;
      * once the flag is true, onError drops all further responses.
@@ -81,7 +81,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
      * info is null on the first send and is the stored response on later sends; only in that case
      * are its nickname and avatar added as extras.
      */
-    private void sendRequest(String url, AccountInfoResponse info, HttpClientProvider.Callback2 callback) {
+    private void sendRequest(String url, AccountInfoResponse info, HttpClientProvider.Callback callback) {
         LocalRequest request = new LocalRequest(url);
         if (info != null) {
             request.setExtras(info.nickName, info.avatarUrl);
@@ -105,7 +105,7 @@ public class NetworkLoginTask extends BaseLoginTask<String, ResolveResult> {
     protected void start(final String url) {
         // The callback is kept in a field so that onSuccess can hand the same instance to the next
         // sendRequest.
-        responseCallback = new HttpClientProvider.Callback2() {
+        responseCallback = new HttpClientProvider.Callback() {
 
             private static short[] keyTable = {6237, 6235, 6221, 6221, 6219, 6237, 6237, 3826, 3833, 3811, 3826, 3813, 3773, 3769, 3753, 3769, 3749, 3746, 3755};
 

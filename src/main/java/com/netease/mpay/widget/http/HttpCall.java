@@ -84,7 +84,7 @@ public class HttpCall {
     public ProxyInfo proxy;
     public StreamConfig streamConfig = new StreamConfig();
     // Told whether the caller cancelled the call; null for none.
-    public HttpClientProvider.Callback2 callback;
+    public HttpClientProvider.Callback callback;
 
     public HttpCall(int method, String url, HashMap<String, String> headers, ArrayList<ListItem> params) {
         this.method = method;
@@ -123,7 +123,7 @@ public class HttpCall {
         return this;
     }
 
-    public HttpCall setCallback(HttpClientProvider.Callback2 callback) {
+    public HttpCall setCallback(HttpClientProvider.Callback callback) {
         this.callback = callback;
         return this;
     }

@@ -3,7 +3,7 @@
  * (HttpURLConnection) on Gingerbread (API 9) and later, ApacheTransport before it. getInstance
  * creates the provider lazily; execute, request, download and send run calls through its
  * transport, and shouldRetry moves a failed url's domain to its next host. It also
- * declares the Callback2 interface, a plain ResponseData holder, and HttpMethod, which maps a
+ * declares the Callback interface, a plain ResponseData holder, and HttpMethod, which maps a
  * method name to an int code.
  */
 package com.netease.mpay.widget.http;
@@ -21,7 +21,7 @@ public class HttpClientProvider {
     /**
      * 请求回调
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess();
 
         void onError(int code, String message);
@@ -87,11 +87,11 @@ public class HttpClientProvider {
     }
 
     /**
-     * Streams the reply of the request to its Callback2: each line with the status to onError,
+     * Streams the reply of the request to its Callback: each line with the status to onError,
      * the end of the reply to onSuccess, a failed read to onCancel.
      */
     public void send(final HttpCall request) throws HttpException {
-        final Callback2 callback = request.callback;
+        final Callback callback = request.callback;
         request.streamConfig.enabled = callback != null;
         request.streamConfig.listener = callback == null ? null : new HttpCall.StreamListener() {
             @Override

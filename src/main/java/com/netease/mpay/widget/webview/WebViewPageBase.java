@@ -399,7 +399,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
                 intentArgs.getGameId(),
                 intentArgs.getUid(),
                 intentArgs.getConfig(),
-                new SavePhotoTask.Callback2() {
+                new SavePhotoTask.Callback() {
                     @Override
                     public void onSuccess() {
                         toast(activity.getString(R.string.netease_mpay__save_photo_album_done));

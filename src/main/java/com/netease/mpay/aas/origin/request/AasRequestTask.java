@@ -1,5 +1,5 @@
 /*
- * Sends one anti-addiction event request and turns its answer into callbacks on a ResultCallback2.
+ * Sends one anti-addiction event request and turns its answer into callbacks on a ResultCallback.
  * run calls execute, which builds the request from the event and sends it over HttpClientProvider.
  * An EventRequest goes as a JSON body and any other request as parameters, with at most one
  * immediate resend on retryable failures. A 200 CodeResponse goes to the dispatch…Result method
@@ -33,9 +33,9 @@ public class AasRequestTask implements Runnable {
      * May be null; every callback below is guarded, so a null listener just means no one is told
      * the outcome.
      */
-    private ResultCallback2 listener;
+    private ResultCallback listener;
 
-    public AasRequestTask(final GameEvent event, final ResultCallback2 listener) {
+    public AasRequestTask(final GameEvent event, final ResultCallback listener) {
         this.event = event;
         this.listener = listener;
     }
@@ -438,7 +438,7 @@ public class AasRequestTask implements Runnable {
      * onCode receives the mapped domain plus the response's message and data (or reason and
      * backup). onResult receives the response unchanged.
      */
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onCode(final int domain, final String reason, final int backup);
 
         void onResult(EventResult result);
