@@ -82,7 +82,7 @@ public class MpayRouter {
     private RouteCallback callback;
 
     interface RouteCallback {
-        void onCall(String str, Integer num);
+        void onCall(String name, Integer value);
 
         void onRouteReady();
 
@@ -206,13 +206,13 @@ public class MpayRouter {
      * Without a callback the call is logged and dropped, not queued. Deferring happens only
      * through RouteState.queueCall before this method is reached.
      */
-    public void dispatchCall(String str, Integer num) {
+    public void dispatchCall(String name, Integer value) {
         if (this.callback == null) {
             Logger2.log(decodeChars(301, 359, 857));
             return;
         }
-        Logger2.log(decodeChars(359, 409, 7683) + str + decodeChars(409, 425, 4873) + num);
-        this.callback.onCall(str, num);
+        Logger2.log(decodeChars(359, 409, 7683) + name + decodeChars(409, 425, 4873) + value);
+        this.callback.onCall(name, value);
     }
 
     /**
@@ -244,9 +244,9 @@ public class MpayRouter {
             final String name;
             final Integer value;
 
-            public PendingCall(String str, Integer num) {
-                this.name = str;
-                this.value = num;
+            public PendingCall(String name, Integer value) {
+                this.name = name;
+                this.value = value;
             }
         }
 
@@ -270,9 +270,9 @@ public class MpayRouter {
          * The deferred call is released only on a change from waiting to not waiting. Setting
          * false while already false, or setting true, never dispatches.
          */
-        public void setWaiting(boolean z) {
+        public void setWaiting(boolean waiting) {
             synchronized (this) {
-                if (this.waiting && !z && this.pendingCall != null) {
+                if (this.waiting && !waiting && this.pendingCall != null) {
                     // Dispatches while still holding this monitor, so the callback runs on the
                     // calling thread inside the lock. Java monitors are re-entrant, so the
                     // callback may call back into this object on the same thread.
@@ -281,7 +281,7 @@ public class MpayRouter {
                     // cycle.
                     this.pendingCall = null;
                 }
-                this.waiting = z;
+                this.waiting = waiting;
             }
         }
 
@@ -289,10 +289,10 @@ public class MpayRouter {
          * Writes the flag and the payload under one lock so isReady and params cannot be seen out
          * of step. setCallback passes (false, null) to reset both.
          */
-        public void setReady(boolean z, RouteInfo routeInfo) {
+        public void setReady(boolean ready, RouteInfo routeInfo) {
             synchronized (this) {
-                Logger2.log(decodeChars(0, 34, 9208) + z);
-                this.ready = z;
+                Logger2.log(decodeChars(0, 34, 9208) + ready);
+                this.ready = ready;
                 this.params = routeInfo;
             }
         }
@@ -302,32 +302,30 @@ public class MpayRouter {
          * whose payload is already stored.
          */
         public boolean isReady() {
-            boolean z;
             synchronized (this) {
-                z = this.ready;
+                return this.ready;
             }
-            return z;
         }
 
         /**
-         * Stores the call only while waiting is set and only when str equals one of two fixed
+         * Stores the call only while waiting is set and only when name equals one of two fixed
          * names. For example, with waiting false, or with a name outside those two, it returns
-         * false and stores nothing. A null str gives false because equals(null) is false.
+         * false and stores nothing. A null name gives false because equals(null) is false.
          */
-        public boolean queueCall(String str, Integer num) {
-            boolean z = false;
+        public boolean queueCall(String name, Integer value) {
+            boolean queued = false;
             synchronized (this) {
                 if (this.waiting) {
-                    if (decodeChars(34, 50, 5371).equals(str) || decodeChars(50, 71, 6353).equals(str)) {
+                    if (decodeChars(34, 50, 5371).equals(name) || decodeChars(50, 71, 6353).equals(name)) {
                         // Overwrites any call stored earlier, so only the last matching call
                         // survives until setWaiting(false).
-                        this.pendingCall = new PendingCall(str, num);
-                        Logger2.log(decodeChars(71, 118, 1445) + str);
-                        z = true;
+                        this.pendingCall = new PendingCall(name, value);
+                        Logger2.log(decodeChars(71, 118, 1445) + name);
+                        queued = true;
                     }
                 }
             }
-            return z;
+            return queued;
         }
     }
 
@@ -353,9 +351,9 @@ public class MpayRouter {
             this.Pending = false;
         }
 
-        public void setPending(boolean z) {
-            Logger2.log(decodeChars(0, 37, 109) + z);
-            this.Pending = z;
+        public void setPending(boolean pending) {
+            Logger2.log(decodeChars(0, 37, 109) + pending);
+            this.Pending = pending;
         }
 
         public boolean isPending() {
@@ -454,9 +452,9 @@ public class MpayRouter {
             private final String host;
             private final String protocol;
 
-            public Origin(String str, String str2) {
-                this.protocol = str;
-                this.host = str2;
+            public Origin(String protocol, String host) {
+                this.protocol = protocol;
+                this.host = host;
             }
 
             /**
@@ -499,10 +497,10 @@ public class MpayRouter {
          * Returns null, not an exception, for text that java.net.URL cannot parse, such as one
          * without a known protocol.
          */
-        private static Origin parseOrigin(String str) {
+        private static Origin parseOrigin(String text) {
             try {
-                URL url2 = new URL(str);
-                return new Origin(url2.getProtocol(), url2.getHost());
+                URL parsed = new URL(text);
+                return new Origin(parsed.getProtocol(), parsed.getHost());
             } catch (MalformedURLException e) {
                 Logger2.logError(e);
                 return null;
@@ -514,29 +512,29 @@ public class MpayRouter {
          * so the list keeps only the entries parsed before it. For example, good, bad, good yields
          * one Origin.
          */
-        private static List<Origin> parseOrigins(JSONArray jSONArray) {
-            ArrayList arrayList = new ArrayList();
-            if (jSONArray == null) {
-                return arrayList;
+        private static List<Origin> parseOrigins(JSONArray allowList) {
+            ArrayList origins = new ArrayList();
+            if (allowList == null) {
+                return origins;
             }
             try {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    URL url2 = new URL(jSONArray.getString(i));
-                    arrayList.add(new Origin(url2.getProtocol(), url2.getHost()));
+                for (int i = 0; i < allowList.length(); i++) {
+                    URL parsed = new URL(allowList.getString(i));
+                    origins.add(new Origin(parsed.getProtocol(), parsed.getHost()));
                 }
             } catch (JSONException | MalformedURLException e) {
                 Logger2.logError(e);
             }
-            return arrayList;
+            return origins;
         }
 
         private static final class PackageSignature {
             private final String packageName;
             private final String signature;
 
-            public PackageSignature(String str, String str2) {
-                this.packageName = str;
-                this.signature = str2;
+            public PackageSignature(String packageName, String signature) {
+                this.packageName = packageName;
+                this.signature = signature;
             }
         }
 
@@ -545,30 +543,30 @@ public class MpayRouter {
          * non-object element stops the loop and keeps the pairs read so far. Null input gives an
          * empty list.
          */
-        private static List<PackageSignature> parseSignatures(JSONArray jSONArray) {
-            ArrayList arrayList = new ArrayList();
-            if (jSONArray == null) {
-                return arrayList;
+        private static List<PackageSignature> parseSignatures(JSONArray allowList) {
+            ArrayList signatures = new ArrayList();
+            if (allowList == null) {
+                return signatures;
             }
             try {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    arrayList.add(new PackageSignature(jSONObject.getString(decodeChars(0, 8, 477)), jSONObject.getString(decodeChars(8, 16, 8279))));
+                for (int i = 0; i < allowList.length(); i++) {
+                    JSONObject entry = allowList.getJSONObject(i);
+                    signatures.add(new PackageSignature(entry.getString(decodeChars(0, 8, 477)), entry.getString(decodeChars(8, 16, 8279))));
                 }
             } catch (JSONException e) {
                 Logger2.logError(e);
             }
-            return arrayList;
+            return signatures;
         }
 
         /**
          * Argument order is type, value, url, packageName. fromIntent relies on that order.
          */
-        public RouteInfo(String str, String str2, String str3, String str4) {
-            this.type = str;
-            this.value = str2;
-            this.url = str3;
-            this.packageName = str4;
+        public RouteInfo(String type, String value, String url, String packageName) {
+            this.type = type;
+            this.value = value;
+            this.url = url;
+            this.packageName = packageName;
         }
 
         /**
@@ -596,54 +594,50 @@ public class MpayRouter {
          * including null, gives false.
          */
         public boolean isAvailable(Context context) {
-            String str = this.type;
-            boolean z = false;
-            if (decodeChars(301, 302, 1320).equals(str)) {
-                z = true;
+            boolean available = false;
+            if (decodeChars(301, 302, 1320).equals(this.type)) {
+                available = true;
                 if (TextUtils.isEmpty(this.url) || parseOrigin(this.url) == null) {
                     return false;
                 }
             } else {
-                String str2 = this.type;
-                if (decodeChars(302, 303, 5572).equals(str2)) {
+                if (decodeChars(302, 303, 5572).equals(this.type)) {
                     return (TextUtils.isEmpty(this.packageName) || !PackageUtils.isPackageAvailable(context, this.packageName)) ? false : true;
                 }
             }
-            return z;
+            return available;
         }
 
         /**
-         * True only when str parses to a valid Origin and the parsed allow-list holds an equal
+         * True only when url parses to a valid Origin and the parsed allow-list holds an equal
          * one. An empty or unparsable allow-list always gives false. For example, a page URL and
          * an allow-list entry with the same protocol and host but a different path or port match.
          */
-        private static boolean isOriginAllowed(String str, JSONArray jSONArray) {
-            if (TextUtils.isEmpty(str)) {
+        private static boolean isOriginAllowed(String url, JSONArray allowList) {
+            if (TextUtils.isEmpty(url)) {
                 return false;
             }
-            Origin parseOrigin = parseOrigin(str);
-            if (parseOrigin == null || !parseOrigin.isValid()) {
+            Origin origin = parseOrigin(url);
+            if (origin == null || !origin.isValid()) {
                 return false;
             }
-            List<Origin> parseOrigins = parseOrigins(jSONArray);
-            if (parseOrigins.size() <= 0) {
+            List<Origin> allowed = parseOrigins(allowList);
+            if (allowed.size() <= 0) {
                 return false;
             }
-            return parseOrigins.contains(parseOrigin);
+            return allowed.contains(origin);
         }
 
         /**
-         * jSONArray is the signature allow-list and jSONArray2 the origin allow-list. URL targets
+         * signatureList is the signature allow-list and originList the origin allow-list. URL targets
          * are checked by origin only. App targets need a listed package that is installed and
          * whose signature matches PackageUtils.hasSignatureHash.
          */
-        public boolean checkInstalled(Context context, JSONArray jSONArray, JSONArray jSONArray2) {
-            String str = this.type;
-            if (decodeChars(303, 304, 7653).equals(str)) {
-                return isOriginAllowed(this.url, jSONArray2);
+        public boolean checkInstalled(Context context, JSONArray signatureList, JSONArray originList) {
+            if (decodeChars(303, 304, 7653).equals(this.type)) {
+                return isOriginAllowed(this.url, originList);
             }
-            String str2 = this.type;
-            if (!decodeChars(304, 305, 7036).equals(str2)) {
+            if (!decodeChars(304, 305, 7036).equals(this.type)) {
                 return false;
             }
             if (TextUtils.isEmpty(this.packageName)) {
@@ -651,7 +645,7 @@ public class MpayRouter {
             }
             // The whole list is parsed before the search, so a malformed entry near the front
             // hides every later entry from the check.
-            Iterator<PackageSignature> it = parseSignatures(jSONArray).iterator();
+            Iterator<PackageSignature> it = parseSignatures(signatureList).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     return false;
@@ -662,9 +656,9 @@ public class MpayRouter {
                     boolean isPackageAvailable = PackageUtils.isPackageAvailable(context, this.packageName);
                     // The signature check runs only when the package is available, so a missing
                     // package is never queried for signatures.
-                    boolean z = isPackageAvailable && PackageUtils.hasSignatureHash(context, this.packageName, next.signature);
-                    Logger2.log(decodeChars(305, 316, 7044) + isPackageAvailable + decodeChars(316, 317, 6519) + z);
-                    return isPackageAvailable && z;
+                    boolean signatureMatches = isPackageAvailable && PackageUtils.hasSignatureHash(context, this.packageName, next.signature);
+                    Logger2.log(decodeChars(305, 316, 7044) + isPackageAvailable + decodeChars(316, 317, 6519) + signatureMatches);
+                    return isPackageAvailable && signatureMatches;
                 }
             }
         }
@@ -700,9 +694,8 @@ public class MpayRouter {
                 }
                 if (appType.equals(this.type)) {
                     Intent intent = new Intent();
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the target activity starts in
-                    // its own task.
-                    intent.addFlags(268435456);
+                    // The target activity starts in its own task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // An explicit component made of the target package and a fixed class name. If
                     // the target lacks that class, startActivity throws and the catch below only
                     // logs it.
@@ -719,10 +712,10 @@ public class MpayRouter {
         }
 
         /**
-         * Like dispatch, but uses a fixed type and extra pair and also passes str under its own
+         * Like dispatch, but uses a fixed type and extra pair and also passes arg under its own
          * key. Failures are logged and never reach the caller.
          */
-        public void dispatchToApp(Activity activity, String str) {
+        public void dispatchToApp(Activity activity, String arg) {
             try {
                 String argKey = decodeChars(155, 171, 2657);
                 String extraValue = decodeChars(171, 173, 1819);
@@ -732,20 +725,20 @@ public class MpayRouter {
                 // The type codes are compared against fresh decodes, not against the locals above.
                 // A type that matches neither code leaves both branches untaken and does nothing.
                 if (decodeChars(154, 155, 5034).equals(this.type)) {
-                    // Appends the type, the extra and str to the URL's query in that order. A null
-                    // str is passed on as given to appendQueryParameter.
-                    ViewUtils.openUrl(activity, Uri.parse(this.url).buildUpon().appendQueryParameter(typeKey, typeValue).appendQueryParameter(extraKey, extraValue).appendQueryParameter(argKey, str).build().toString());
+                    // Appends the type, the extra and arg to the URL's query in that order. A null
+                    // arg is passed on as given to appendQueryParameter.
+                    ViewUtils.openUrl(activity, Uri.parse(this.url).buildUpon().appendQueryParameter(typeKey, typeValue).appendQueryParameter(extraKey, extraValue).appendQueryParameter(argKey, arg).build().toString());
                 } else if (decodeChars(203, 204, 3103).equals(this.type)) {
                     Intent intent = new Intent();
                     // Same new-task flag as dispatch, because the target activity lives in another
                     // package.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClassName(this.packageName, decodeChars(204, 255, 5720));
                     intent.putExtra(decodeChars(255, 263, 6814), this.value);
                     intent.putExtra(decodeChars(263, 277, 4213), decodeChars(277, 301, 7234));
                     intent.putExtra(typeKey, typeValue);
                     intent.putExtra(extraKey, extraValue);
-                    intent.putExtra(argKey, str);
+                    intent.putExtra(argKey, arg);
                     activity.startActivity(intent);
                 }
             } catch (Exception e) {
