@@ -79,12 +79,12 @@ public class CompatUtils {
             case 2:
                 return 0;
             case 3:
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     return 6;
                 }
                 return 0;
             case 4:
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     return 8;
                 }
                 return 0;
@@ -197,7 +197,7 @@ public class CompatUtils {
      * The class probe runs first, so its absence is logged even on devices below API 19.
      */
     public static boolean checkKitKatFeature() {
-        return isClassAvailable(decodeString(18, 54, 1012)) && Build.VERSION.SDK_INT >= 19;
+        return isClassAvailable(decodeString(18, 54, 1012)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -225,13 +225,13 @@ public class CompatUtils {
     static boolean isFeatureSupported(Context context, int feature) {
         // These SDK floors are checked before the forced-flag cache, so putFeatureFlag cannot
         // enable feature 21 or 9 below API 16, or feature 18 below API 21.
-        if (21 == feature && Build.VERSION.SDK_INT < 16) {
+        if (21 == feature && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
-        if (9 == feature && Build.VERSION.SDK_INT < 16) {
+        if (9 == feature && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
-        if (18 == feature && Build.VERSION.SDK_INT < 21) {
+        if (18 == feature && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         // The default of false makes a missing key read as not forced.
@@ -252,7 +252,7 @@ public class CompatUtils {
                     // Feature 4 needs the FIRST icon value, API 15 or above (the test is > 14) and
                     // a specific class; a fresh loader is built on each call.
                     GameIconLoader loader = new GameIconLoader(context);
-                    if (loader.hasValue(GameIconLoader.Kind.FIRST) && Build.VERSION.SDK_INT > 14 && isClassAvailable(decodeString(613, 644, 4886))) {
+                    if (loader.hasValue(GameIconLoader.Kind.FIRST) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && isClassAvailable(decodeString(613, 644, 4886))) {
                         return true;
                     }
                     return false;
@@ -510,7 +510,7 @@ public class CompatUtils {
      * The class probe runs before the API check, so it is logged on every device.
      */
     public static boolean isJellyBeanFeatureAvailable() {
-        return isClassAvailable(decodeString(166, 192, 5338)) && Build.VERSION.SDK_INT >= 16;
+        return isClassAvailable(decodeString(166, 192, 5338)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**

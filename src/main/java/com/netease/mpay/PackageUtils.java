@@ -209,7 +209,7 @@ public class PackageUtils {
 
             // On API 28 and above signingInfo is used; older releases fall through to the
             // GET_SIGNATURES path below.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
 
                 if (packageInfo == null) {

@@ -203,7 +203,7 @@ public class SessionMonitor {
             if (activeActivities.size() <= 0 && !activity.isChangingConfigurations()) {
                 mainHandler.removeCallbacks(stopRunnable);
                 endSession();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
                 // Clearing the static reference makes the next startWithCallback build a fresh
@@ -284,7 +284,7 @@ public class SessionMonitor {
      * below API 14 or before start.
      */
     public static void stop() {
-        if (instance != null && Build.VERSION.SDK_INT >= 14) {
+        if (instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             instance.endSession();
         }
     }

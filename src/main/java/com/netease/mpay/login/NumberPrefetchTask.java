@@ -213,7 +213,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
     private static String getMobileNumber(Activity activity) {
         String mobileNumber;
         int operatorType;
-        if (Build.VERSION.SDK_INT >= 19 && CompatUtils.isFeatureEnabled(activity, 7)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && CompatUtils.isFeatureEnabled(activity, 7)) {
             JSONObject resultJSON = AuthnHelper.getInstance(activity).getNetworkType(activity);
             // optInt gives 0 for a missing or non-numeric field, which lands in the default branch
             // and yields null.

@@ -20,7 +20,7 @@ public class ClipboardUtils {
      */
     public static boolean copyText(Context context, String text) {
         boolean succeeded = false;
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             succeeded = copyTextNewApi(context, text);
         } else {
             ClipboardManager clipboard = (ClipboardManager)context.getSystemService(decode(0,9,6121));

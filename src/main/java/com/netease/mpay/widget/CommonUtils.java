@@ -582,7 +582,7 @@ public class CommonUtils {
 
     public static boolean isLowMemory(int i) {
         // On API 26 and above this check is skipped and always reports false.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return false;
         }
         try {

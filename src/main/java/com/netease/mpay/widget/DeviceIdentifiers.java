@@ -40,7 +40,7 @@ public class DeviceIdentifiers {
         if (cachedSerial == null) {
             Logger2.log(decodeString(0x9, 0x22, 0x7C8));
             String r;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 r = readSerial(context);
             } else {
                 Logger2.log(decodeString(0x22, 0x4B, 0xAEF));
@@ -147,7 +147,7 @@ public class DeviceIdentifiers {
     }
 
     private static String readMacAddress(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (PermissionUtils.hasPermission(context, decodeString(0x1D3, 0x1F7, 0x151B))) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(decodeString(0x1F7, 0x1FB, 0x2698));
                 WifiInfo wi = wifiManager.getConnectionInfo();

@@ -405,7 +405,7 @@ public class ViewUtils {
     public static void enableCutoutMode(Window window) {
         // Cutout modes exist from API 28; the attributes must be set back on the window for the
         // change to apply.
-        if (Build.VERSION.SDK_INT >= 28) { //9.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //9.0
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -673,7 +673,7 @@ public class ViewUtils {
     public static Drawable getDrawableCompat(Resources res, int id) {
         // The theme-aware getDrawable overload is used from API 22; a null theme skips theme
         // attributes.
-        return Build.VERSION.SDK_INT < 22 ? res.getDrawable(id) : res.getDrawable(id, null);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ? res.getDrawable(id) : res.getDrawable(id, null);
     }
 
     public static boolean openAppSettings(Activity activity) {

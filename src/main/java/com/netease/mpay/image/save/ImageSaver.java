@@ -148,7 +148,7 @@ public class ImageSaver {
      */
     public boolean save() {
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return saveToExternalStorage();
             } else {
                 return saveViaMediaStore();

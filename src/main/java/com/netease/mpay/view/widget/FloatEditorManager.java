@@ -97,7 +97,7 @@ public class FloatEditorManager {
                 ViewTreeObserver viewTreeObserver = window.getDecorView().getViewTreeObserver();
                 // removeOnGlobalLayoutListener exists from API 16, so older levels use the
                 // deprecated name. Any exception is swallowed, so detaching never throws.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewTreeObserver.removeOnGlobalLayoutListener(this.layoutListener);
                 } else {
                     // noinspection deprecation

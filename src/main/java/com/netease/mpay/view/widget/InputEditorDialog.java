@@ -208,7 +208,7 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
     private LayoutStrategy createStrategy() {
         // API 14 and above get the wrap-content window that closes on outside touches; older
         // levels get the full-screen window that closes on touches above the panel.
-        return Build.VERSION.SDK_INT >= 14
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 ? new ModernLayoutStrategy()
                 : new LegacyLayoutStrategy();
     }

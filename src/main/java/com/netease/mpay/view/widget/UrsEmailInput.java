@@ -126,7 +126,7 @@ public class UrsEmailInput extends AccountInput {
                         }
                     }
                     UrsEmailInput.this.emailField.setDropDownHeight(dimensionPixelSize);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         UrsEmailInput.this.setInputMode(UrsEmailInput.this.defaultInputMode);
                     }
                 }
@@ -138,7 +138,7 @@ public class UrsEmailInput extends AccountInput {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.emailField.setOnDismissListener(new AutoCompleteTextView.OnDismissListener() {
                 public void onDismiss() {
                     // Restores the mode captured at construction whenever the drop-down closes,
@@ -162,7 +162,7 @@ public class UrsEmailInput extends AccountInput {
      * Window errors are logged and ignored, leaving the current mode in place.
      */
     private void setInputMode(int i) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 this.activity.getWindow().setSoftInputMode(i);
             } catch (Exception th) {

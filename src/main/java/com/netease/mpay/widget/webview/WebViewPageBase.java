@@ -74,7 +74,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
         webView.getSettings().setAppCachePath(appCachePath);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

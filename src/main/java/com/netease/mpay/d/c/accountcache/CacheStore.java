@@ -292,7 +292,7 @@ public class CacheStore {
      */
     public boolean isAvailable() {
         String message;
-        if (!initialized || Build.VERSION.SDK_INT >= 29) {
+        if (!initialized || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             message = decodeString(252, 293, 9671);
         } else {
             if (ensureDirectory()) {
