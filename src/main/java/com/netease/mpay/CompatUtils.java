@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.Window;
 
 import com.netease.mpay.auth.Credential;
@@ -103,7 +104,7 @@ public class CompatUtils {
         baseDialog.show();
         PluginHolder.getPluginManager().playSound(2);
         baseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        baseDialog.getWindow().setGravity(17);
+        baseDialog.getWindow().setGravity(Gravity.CENTER);
         return baseDialog;
     }
 

@@ -140,8 +140,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             if (window != null) {
-                // 67108864 is FLAG_TRANSLUCENT_STATUS.
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }

@@ -73,9 +73,9 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
 
         @Override
         void applyWindowLayout(Window window) {
-            // -1 is MATCH_PARENT for width and height, so the window fills the screen and touches
-            // on the empty area above the panel still reach this dialog.
-            window.setLayout(-1, -1);
+            // The window fills the screen, so touches on the empty area above the panel still
+            // reach this dialog.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         @Override
@@ -105,9 +105,9 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
 
         @Override
         void applyWindowLayout(Window window) {
-            // The width is MATCH_PARENT but the height is -2 (WRAP_CONTENT), so the window covers
-            // only the bottom panel and touches elsewhere must be caught as outside touches.
-            window.setLayout(-1, -2);
+            // The height wraps the content, so the window covers only the bottom panel and
+            // touches elsewhere must be caught as outside touches.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
 
         @Override

@@ -152,7 +152,7 @@ public class UrsEmailInput extends AccountInput {
                 // Clearing hides the button right away and starts the dismissal poll so that any
                 // drop-down that reopens is closed.
                 UrsEmailInput.this.emailField.setText("");
-                UrsEmailInput.this.clearButton.setVisibility(8);
+                UrsEmailInput.this.clearButton.setVisibility(View.GONE);
                 UrsEmailInput.this.scheduleDropdownUpdate();
             }
         }.useClickListener());
