@@ -26,7 +26,7 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
     private LoginPageFactory pageFactory;
 
     public interface LoginContentCallback extends PresenterCallback {
-        public void onLoginError(String str);
+        public void onLoginError(String message);
 
         public void onAvatarPicked(ImageView imageView);
 
@@ -34,13 +34,13 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
 
         public void onClose();
 
-        public void onPhoneChanged(String str);
+        public void onPhoneChanged(String phone);
 
         public void onRefresh();
 
         public void onSubmit();
 
-        public void onToggle(boolean z);
+        public void onToggle(boolean checked);
 
         boolean isBusy();
     }
@@ -52,8 +52,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
     public static class LoginContentParams extends ItemParams<LoginContentParams> {
         LoginFormPage.Args loginArgs;
 
-        public LoginContentParams(ArrayList<NamedValue> arrayList) {
-            super(arrayList);
+        public LoginContentParams(ArrayList<NamedValue> items) {
+            super(items);
             this.loginArgs = null;
         }
 
@@ -61,8 +61,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
          * Replaces any earlier arguments and returns this, so it can be chained after
          * construction.
          */
-        public LoginContentParams withLoginArgs(String str, String str2, String str3) {
-            this.loginArgs = new LoginFormPage.Args(str, str2, str3);
+        public LoginContentParams withLoginArgs(String account, String password, String remember) {
+            this.loginArgs = new LoginFormPage.Args(account, password, remember);
             return this;
         }
     }
@@ -76,26 +76,23 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
 
     @Override
     void refresh() {
-        LoginPageFactory loginPageFactory;
-        int i;
+        int page;
         // Non-null loginArgs means a form was already requested, so the form page (1) is shown;
         // otherwise the list page (0) is shown.
-        if (((LoginContentParams) this.params).loginArgs != null) {
-            loginPageFactory = this.pageFactory;
-            i = 1;
+        if (this.params.loginArgs != null) {
+            page = 1;
         } else {
-            loginPageFactory = this.pageFactory;
-            i = 0;
+            page = 0;
         }
-        loginPageFactory.selectPage(i);
+        this.pageFactory.selectPage(page);
     }
 
     /**
      * Stores the three values as form arguments before selecting page 1, because createPage reads
      * loginArgs when it builds the form.
      */
-    public void submit(String str, String str2, String str3) {
-        ((LoginContentParams) this.params).withLoginArgs(str, str2, str3);
+    public void submit(String account, String password, String remember) {
+        this.params.withLoginArgs(account, password, remember);
         this.pageFactory.selectPage(1);
     }
 
@@ -122,18 +119,18 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
         }
 
         @Override
-        public Page createPage(int i) {
-            switch (i) {
+        public Page createPage(int index) {
+            switch (index) {
                 // The default label comes first, but any index except 1 still gets the list page.
                 // Each one is given a fresh ItemParams built from the presenter's items, header
                 // and footer.
                 default:
-                    return new LoginPage<>(LoginContentPresenter.this.activity, new ItemParams<>(((LoginContentParams) LoginContentPresenter.this.params).items).withHeader(((LoginContentParams) LoginContentPresenter.this.params).header).withFooter(((LoginContentParams) LoginContentPresenter.this.params).footer), new LoginPagePresenterCallback());
+                    return new LoginPage<>(LoginContentPresenter.this.activity, new ItemParams<>(LoginContentPresenter.this.params.items).withHeader(LoginContentPresenter.this.params.header).withFooter(LoginContentPresenter.this.params.footer), new LoginPagePresenterCallback());
                 case 1:
-                    return new LoginFormPage(LoginContentPresenter.this.activity, ((LoginContentParams) LoginContentPresenter.this.params).loginArgs, new LoginFormPage.Callback() {
+                    return new LoginFormPage(LoginContentPresenter.this.activity, LoginContentPresenter.this.params.loginArgs, new LoginFormPage.Callback() {
                         @Override
-                        public void onLoginError(String str) {
-                            LoginContentPresenter.this.callback.onLoginError(str);
+                        public void onLoginError(String message) {
+                            LoginContentPresenter.this.callback.onLoginError(message);
                         }
 
                         @Override
@@ -142,8 +139,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
                         }
 
                         @Override
-                        public void onMessage(String str) {
-                            LoginContentPresenter.this.callback.onMessage(str);
+                        public void onMessage(String message) {
+                            LoginContentPresenter.this.callback.onMessage(message);
                         }
 
                         @Override
@@ -157,8 +154,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
                         }
 
                         @Override
-                        public void onToggle(boolean z) {
-                            LoginContentPresenter.this.callback.onToggle(z);
+                        public void onToggle(boolean checked) {
+                            LoginContentPresenter.this.callback.onToggle(checked);
                         }
 
                         // The form's back action stays inside this presenter: it calls reset to
@@ -177,9 +174,9 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
         }
 
         @Override
-        protected String pageTitle(int i) {
+        protected String pageTitle(int index) {
             // Only pages 0 and 1 have titles; other indices get null.
-            switch (i) {
+            switch (index) {
                 case 0:
                     return decode(16, 26, 1819);
                 case 1:
@@ -196,8 +193,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
      */
     private class LoginPagePresenterCallback implements LoginPage.Callback {
         @Override
-        public void onPhoneChanged(String str) {
-            callback.onPhoneChanged(str);
+        public void onPhoneChanged(String phone) {
+            callback.onPhoneChanged(phone);
         }
 
         @Override
@@ -206,8 +203,8 @@ public class LoginContentPresenter extends BasePresenter<LoginContentPresenter.L
         }
 
         @Override
-        public void onMessage(String str) {
-            callback.onMessage(str);
+        public void onMessage(String message) {
+            callback.onMessage(message);
         }
 
         @Override

@@ -37,13 +37,13 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
 
         @Override
-        public void onPhoneChanged(String str) {
-            callback.onPhoneChanged(str);
+        public void onPhoneChanged(String phone) {
+            callback.onPhoneChanged(phone);
         }
 
         @Override
-        public void onMessage(String str) {
-            callback.onMessage(str);
+        public void onMessage(String message) {
+            callback.onMessage(message);
         }
     }
 
@@ -65,8 +65,8 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
 
         @Override
-        public void onError(String str) {
-            callback.onError(str);
+        public void onError(String message) {
+            callback.onError(message);
         }
 
         @Override
@@ -75,8 +75,8 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
 
         @Override
-        public void onMessage(String str) {
-            callback.onMessage(str);
+        public void onMessage(String message) {
+            callback.onMessage(message);
         }
     }
 
@@ -85,9 +85,9 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
 
         public void onCancel();
 
-        public void onError(String str);
+        public void onError(String message);
 
-        public void onPhoneChanged(String str);
+        public void onPhoneChanged(String phone);
 
         public void onResult(PhonePage.Result result);
 
@@ -102,10 +102,10 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         /**
          * Argument order matters: the first flag is isSmsOnly and the second is isSmsEnabled.
          */
-        public MobileLoginParams(boolean z, boolean z2, String str) {
-            this.isSmsOnly = z;
-            this.isSmsEnabled = z2;
-            this.phoneNumber = str;
+        public MobileLoginParams(boolean isSmsOnly, boolean isSmsEnabled, String phoneNumber) {
+            this.isSmsOnly = isSmsOnly;
+            this.isSmsEnabled = isSmsEnabled;
+            this.phoneNumber = phoneNumber;
         }
     }
 
@@ -143,21 +143,21 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
 
         @Override
-        public Page createPage(int i) {
-            switch (i) {
+        public Page createPage(int index) {
+            switch (index) {
                 case 1:
                     // Index 1 builds the SMS page from the phone number alone; every other index
                     // builds a PhonePage.
-                    return new SmsLoginPage(MobileLoginPresenter.this.activity, ((MobileLoginParams) MobileLoginPresenter.this.params).phoneNumber, new SmsPageCallback());
+                    return new SmsLoginPage(MobileLoginPresenter.this.activity, MobileLoginPresenter.this.params.phoneNumber, new SmsPageCallback());
                 default:
-                    return new PhonePage(MobileLoginPresenter.this.activity, new PhonePage.Params(((MobileLoginParams) MobileLoginPresenter.this.params).phoneNumber, ((MobileLoginParams) MobileLoginPresenter.this.params).isSmsEnabled), new PhonePageCallback());
+                    return new PhonePage(MobileLoginPresenter.this.activity, new PhonePage.Params(MobileLoginPresenter.this.params.phoneNumber, MobileLoginPresenter.this.params.isSmsEnabled), new PhonePageCallback());
             }
         }
 
         @Override
-        protected String pageTitle(int i) {
+        protected String pageTitle(int index) {
             // Page 0 uses slice 16–32 and page 1 uses slice 0–16; other indices get null.
-            switch (i) {
+            switch (index) {
                 case 0:
                     return decode(16, 32, 9868);
                 case 1:
@@ -168,8 +168,8 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         }
     }
 
-    public MobileLoginPresenter(Activity activity, MobileLoginParams mobileLoginParams, MobileLoginCallback mobileLoginCallback, AgeTipsIcon.IconInfo iconInfo) {
-        super(activity, mobileLoginParams, mobileLoginCallback, R.layout.netease_mpay__mobile_login, iconInfo);
+    public MobileLoginPresenter(Activity activity, MobileLoginParams params, MobileLoginCallback callback, AgeTipsIcon.IconInfo iconInfo) {
+        super(activity, params, callback, R.layout.netease_mpay__mobile_login, iconInfo);
         this.pageFactory = new MobileLoginPageFactory();
     }
 
@@ -180,7 +180,7 @@ public class MobileLoginPresenter extends BasePresenter<MobileLoginPresenter.Mob
         // With isSmsOnly true, page 0 (the PhonePage) is shown and then resumed; it is selected
         // first so that startCountdown finds it. Otherwise page 1 (the SmsLoginPage) is shown
         // without a resume.
-        if (((MobileLoginParams) this.params).isSmsOnly) {
+        if (this.params.isSmsOnly) {
             this.pageFactory.selectPage(0);
             this.pageFactory.startCountdown();
             return;
