@@ -35,17 +35,17 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
     public interface BindCallback extends PresenterCallback {
         public void onCancel();
 
-        public void onError(String str);
+        public void onError(String message);
 
         public void onItemClicked(View view, TextView textView, LoginEntrance loginEntrance);
 
         public void onRetry();
 
-        public void onSelect(int i);
+        public void onSelect(int index);
 
-        public void onSubmit(String str, String str2, VerifyPage.Result result);
+        public void onSubmit(String phone, String code, VerifyPage.Result result);
 
-        String getPageTitle(int i);
+        String getPageTitle(int index);
 
         boolean hasPending();
 
@@ -59,9 +59,9 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
         ArrayList<LoginEntrance> accounts;
         ArrayList<NamedValue> providers;
 
-        public BindParams(ArrayList<LoginEntrance> arrayList, ArrayList<NamedValue> arrayList2) {
-            this.accounts = arrayList;
-            this.providers = arrayList2;
+        public BindParams(ArrayList<LoginEntrance> accounts, ArrayList<NamedValue> providers) {
+            this.accounts = accounts;
+            this.providers = providers;
         }
     }
 
@@ -75,8 +75,8 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
     void refresh() {
         // Loading is turned off before a page is chosen; BindPage's retry turns it back on.
         setLoading(false);
-        if (((BindParams) this.params).accounts != null) {
-            Iterator it = ((BindParams) this.params).accounts.iterator();
+        if (this.params.accounts != null) {
+            Iterator it = this.params.accounts.iterator();
             while (it.hasNext()) {
                 LoginEntrance loginEntrance = (LoginEntrance) it.next();
                 // Null entries and type-7 entries are left out, so either one makes
@@ -89,9 +89,9 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
         // Page choice, traced: accounts [type 1, type 7] keeps 1 of 2, so page 0 (bind). [type 1]
         // alone gives page 1 (verify). [type 2, type 3] keeps both and gives page 2 (account
         // list).
-        if (((BindParams) this.params).accounts != null && ((BindParams) this.params).accounts.size() > this.selectedAccounts.size()) {
+        if (this.params.accounts != null && this.params.accounts.size() > this.selectedAccounts.size()) {
             this.pageFactory.selectPage(0);
-        } else if (((BindParams) this.params).accounts == null || 1 != ((BindParams) this.params).accounts.size() || 1 != ((BindParams) this.params).accounts.get(0).type) {
+        } else if (this.params.accounts == null || 1 != this.params.accounts.size() || 1 != this.params.accounts.get(0).type) {
             this.pageFactory.selectPage(2);
         } else {
             this.pageFactory.selectPage(1);
@@ -123,15 +123,15 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
         }
 
         @Override
-        public Page createPage(int i) {
-            switch (i) {
+        public Page createPage(int index) {
+            switch (index) {
                 case 0:
                     // The BindPage receives the providers and the presenter's selectedAccounts
                     // list. Each case returns its page, so the switch never falls through.
-                    return new BindPage(BindAccountPresenter.this.activity, new BindPage.Params(((BindParams) BindAccountPresenter.this.params).providers, BindAccountPresenter.this.selectedAccounts), new BindPage.Callback() {
+                    return new BindPage(BindAccountPresenter.this.activity, new BindPage.Params(BindAccountPresenter.this.params.providers, BindAccountPresenter.this.selectedAccounts), new BindPage.Callback() {
                         @Override
-                        public void onMessage(String str) {
-                            BindAccountPresenter.this.callback.onMessage(str);
+                        public void onMessage(String message) {
+                            BindAccountPresenter.this.callback.onMessage(message);
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                             // refresh picks verify (1), otherwise the account list (2); unlike
                             // refresh, this test also checks selectedAccounts for null.
                             BindAccountPresenter.this.setLoading(true);
-                            if (BindAccountPresenter.this.selectedAccounts != null && BindAccountPresenter.this.selectedAccounts.size() == 1 && 1 == ((LoginEntrance) BindAccountPresenter.this.selectedAccounts.get(0)).type) {
+                            if (BindAccountPresenter.this.selectedAccounts != null && BindAccountPresenter.this.selectedAccounts.size() == 1 && 1 == BindAccountPresenter.this.selectedAccounts.get(0).type) {
                                 BindAccountPresenter.this.pageFactory.selectPage(1);
                             } else {
                                 BindAccountPresenter.this.pageFactory.selectPage(2);
@@ -148,8 +148,8 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                         }
 
                         @Override
-                        public void onError(String str) {
-                            BindAccountPresenter.this.callback.onError(str);
+                        public void onError(String message) {
+                            BindAccountPresenter.this.callback.onError(message);
                         }
 
                         @Override
@@ -174,8 +174,8 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                         }
 
                         @Override
-                        public void onSubmit(String str, String str2, VerifyPage.Result result) {
-                            BindAccountPresenter.this.callback.onSubmit(str, str2, result);
+                        public void onSubmit(String phone, String code, VerifyPage.Result result) {
+                            BindAccountPresenter.this.callback.onSubmit(phone, code, result);
                         }
 
                         @Override
@@ -184,8 +184,8 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                         }
 
                         @Override
-                        public void onMessage(String str) {
-                            BindAccountPresenter.this.callback.onMessage(str);
+                        public void onMessage(String message) {
+                            BindAccountPresenter.this.callback.onMessage(message);
                         }
                     });
                 default:
@@ -194,8 +194,8 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                     // callback unchanged.
                     return new AccountListPage(BindAccountPresenter.this.activity, new AccountListPage.Params(AccountListPage.Mode.BOUND, BindAccountPresenter.this.selectedAccounts), new AccountListPage.Callback() {
                         @Override
-                        public void onSelect(int i) {
-                            BindAccountPresenter.this.callback.onSelect(i);
+                        public void onSelect(int index) {
+                            BindAccountPresenter.this.callback.onSelect(index);
                         }
 
                         @Override
@@ -204,17 +204,17 @@ public class BindAccountPresenter extends BasePresenter<BindAccountPresenter.Bin
                         }
 
                         @Override
-                        public void onMessage(String str) {
-                            BindAccountPresenter.this.callback.onMessage(str);
+                        public void onMessage(String message) {
+                            BindAccountPresenter.this.callback.onMessage(message);
                         }
                     });
             }
         }
 
         @Override
-        protected String pageTitle(int i) {
+        protected String pageTitle(int index) {
             // Titles exist only for pages 0 to 2; other indices get null.
-            switch (i) {
+            switch (index) {
                 case 0:
                     return decode(0, 16, 4007);
                 case 1:

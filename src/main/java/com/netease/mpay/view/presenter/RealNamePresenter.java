@@ -42,15 +42,15 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
     private String realName;
 
     public interface RealNameCallback extends PresenterCallback {
-        public void onError(ApiCallback.ErrorType errorType, String str);
+        public void onError(ApiCallback.ErrorType errorType, String message);
 
         public void onAdultChanged(boolean z, boolean z2);
 
         public void onSkip();
 
-        public void onSubmit(String str, String str2, String str3, RealNameTask.Data data);
+        public void onSubmit(String realName, String phoneNumber, String email, RealNameTask.Data data);
 
-        public void onSubmitWithCode(String str, String str2, String str3, String str4, ApiCallback<AccountResponse> apiCallback);
+        public void onSubmitWithCode(String areaId, String mobile, String mobileCode, String token, ApiCallback<AccountResponse> apiCallback);
 
         public void onVerifyChanged(boolean z, boolean z2);
     }
@@ -72,14 +72,14 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
          * The constructor's argument order differs from the field order; the two trailing flags
          * are allowSkip, then forceVerify.
          */
-        public RealNameParams(boolean z, String str, String str2, ArrayList<NamedValue> arrayList, String str3, boolean z2, boolean z3) {
-            this.requireIdCard = z;
-            this.userName = str;
-            this.idCardNumber = str2;
-            this.providers = arrayList;
-            this.parentTitle = str3;
-            this.allowSkip = z2;
-            this.forceVerify = z3;
+        public RealNameParams(boolean requireIdCard, String userName, String idCardNumber, ArrayList<NamedValue> providers, String parentTitle, boolean allowSkip, boolean forceVerify) {
+            this.requireIdCard = requireIdCard;
+            this.userName = userName;
+            this.idCardNumber = idCardNumber;
+            this.providers = providers;
+            this.parentTitle = parentTitle;
+            this.allowSkip = allowSkip;
+            this.forceVerify = forceVerify;
         }
     }
 
@@ -96,8 +96,8 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
         }
 
         @Override
-        public Page createPage(int i) {
-            switch (i) {
+        public Page createPage(int index) {
+            switch (index) {
                 case 1:
                     return new IdentityPage(RealNamePresenter.this.activity, new IdentityPage.Params(RealNamePresenter.this.params.requireIdCard, RealNamePresenter.this.params.userName, RealNamePresenter.this.params.providers, RealNamePresenter.this.params.forceVerify), new IdentityPage.Callback() {
                         @Override
@@ -106,30 +106,30 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
                         }
 
                         @Override
-                        public void onSubmit(String str, String str2, String str3, RealNameTask.Data data) {
+                        public void onSubmit(String realName, String phoneNumber, String email, RealNameTask.Data data) {
                             // Keeps the entered values and clears captchaToken, so verify-page
                             // params built afterward carry no token; the page itself isn't updated
                             // here.
-                            RealNamePresenter.this.realName = str;
-                            RealNamePresenter.this.phoneNumber = str2;
-                            RealNamePresenter.this.email = str3;
+                            RealNamePresenter.this.realName = realName;
+                            RealNamePresenter.this.phoneNumber = phoneNumber;
+                            RealNamePresenter.this.email = email;
                             RealNamePresenter.this.captchaToken = null;
-                            RealNamePresenter.this.callback.onSubmit(str, str2, str3, data);
+                            RealNamePresenter.this.callback.onSubmit(realName, phoneNumber, email, data);
                         }
 
                         @Override
-                        public void onIdCardChanged(String str, boolean z) {
+                        public void onIdCardChanged(String idCard, boolean verified) {
                             // An ID card change stores the value and the verified flag, then
                             // applyRealName updates and shows the verify page.
-                            RealNamePresenter.this.idCard = str;
-                            RealNamePresenter.this.isVerified = z;
+                            RealNamePresenter.this.idCard = idCard;
+                            RealNamePresenter.this.isVerified = verified;
                             RealNamePresenter.this.applyRealName();
                         }
 
                         // Messages from all three pages are dropped; none of them reach the
                         // callback.
                         @Override
-                        public void onMessage(String str) {
+                        public void onMessage(String message) {
                         }
 
                         @Override
@@ -152,17 +152,17 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
                         // Forwards the code submission and passes the page's ApiCallback along
                         // unchanged.
                         @Override
-                        public void onSubmitWithCode(String str, String str2, String str3, String str4, ApiCallback<AccountResponse> apiCallback) {
-                            ((RealNameCallback) RealNamePresenter.this.callback).onSubmitWithCode(str, str2, str3, str4, apiCallback);
+                        public void onSubmitWithCode(String areaId, String mobile, String mobileCode, String token, ApiCallback<AccountResponse> apiCallback) {
+                            RealNamePresenter.this.callback.onSubmitWithCode(areaId, mobile, mobileCode, token, apiCallback);
                         }
 
                         @Override
-                        public void onError(ApiCallback.ErrorType errorType, String str) {
-                            RealNamePresenter.this.callback.onError(errorType, str);
+                        public void onError(ApiCallback.ErrorType errorType, String message) {
+                            RealNamePresenter.this.callback.onError(errorType, message);
                         }
 
                         @Override
-                        public void onMessage(String str) {
+                        public void onMessage(String message) {
                         }
 
                         @Override
@@ -185,7 +185,7 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
                 case 3:
                     return new IdCardPage(RealNamePresenter.this.activity, RealNamePresenter.this.params.idCardNumber, new IdCardPage.Callback() {
                         @Override
-                        public void onMessage(String str) {
+                        public void onMessage(String message) {
                         }
 
                         @Override
@@ -202,8 +202,8 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
         }
 
         @Override
-        protected String pageTitle(int i) {
-            switch (i) {
+        protected String pageTitle(int index) {
+            switch (index) {
                 case 1:
                     // Page 1's title depends on requireIdCard, choosing slice 16–41 or 41–67; page
                     // 2 uses slice 0–16.
@@ -219,8 +219,8 @@ public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameP
         }
     }
 
-    public RealNamePresenter(Activity activity, RealNameParams realNameParams, RealNameCallback realNameCallback) {
-        super(activity, realNameParams, realNameCallback, R.layout.netease_mpay__realname);
+    public RealNamePresenter(Activity activity, RealNameParams params, RealNameCallback callback) {
+        super(activity, params, callback, R.layout.netease_mpay__realname);
         this.pageFactory = new RealNamePageFactory();
     }
 
