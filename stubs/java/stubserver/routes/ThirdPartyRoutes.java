@@ -10,7 +10,7 @@
  * ciphers (the session key with the private half of ConfigConstants.RSA_PUBLIC_KEY) and answers
  * every pay and authorisation as not completed: code 6001, in the reply's key block and, under the
  * status name that mpay's AlipayPayFragment reads (taken from that class at run time), in its
- * entries. The pay's stat records (NetworkRequest2's gzipped posts, to the URL that class names,
+ * entries. The pay's stat records (StatUploadRequest's gzipped posts, to the URL that class names,
  * read from it at run time) are kept as sent, opened, and taken.
  */
 package stubserver.routes;
@@ -18,9 +18,9 @@ package stubserver.routes;
 import com.alipay.apmobilesecuritysdk.b.ModeHolder;
 import com.alipay.sdk.core.crypto.CompressUtils;
 import com.alipay.sdk.crypto.TripleDesCipher;
-import com.alipay.sdk.device2.SdkConfig2;
+import com.alipay.sdk.device2.SdkConfig;
 import com.alipay.sdk.m.packet.PacketCodec;
-import com.alipay.sdk.m.request.NetworkRequest2;
+import com.alipay.sdk.m.request.StatUploadRequest;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class ThirdPartyRoutes {
     private static final String PAY_PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBANz+05a67tB4MN3FaWJzDrh0+qYZ8Wc+JDnUGtGNFpJ7xDeVaB0XdBItpmE6Smu508Pj6OnkbQ01bkWqZr/hEqYmjOUZo4rwKxDzWzEg19M5pU9DUxIwv20pfvli4pd1mYb3CU95VdsUvugsW7xPSfa/vlifQtzrIvHCv8WCdghpAgMBAAECgYB7LM1iRe6140fZVB7Y8KhTx1+tFOioUsp+MOqBwdHC85j6IhxVmqznNOp3ZrX0NS8DEBTRyK+/nPhJfCCo8hoh2BzV0Ua1GGrknezsS/jpvTvvUPadra7mhxDM1Wp6h8CVF1p9XxOGsmj4WxULm7klU6t8O/udeleh7uavpSGBwQJBAPe7yTf6MvKXbe5Zkrc6YwSx9YjUA3ol8YkX8kbVpxYfFlcZ8kuQYBe7c6YNtKTnhGJc/Hq/cIv8CzibJkUIYa8CQQDkXqKtxKjYPIe1mvIAZce9YHrxEEeI34lgjB3UO+xSDnpTIHH38PKXwnRiVAnKa9vK0QuUJJrAyLwbhPRg2rVnAkEA1OZ7fTH2iul8vjQYlIMHCcfunZKnElh9hTYhLqL6n1ZEGsLfqfT/wCWGtBRfRMD60pXbHZpcnNEUy6b6cqVLXQJBANjia7t+VyCuM/CsjAMGprDbTUdeP6HlMlIoIDgtBN5Vc6U43iQsiCjK+79assW0s9QlvspeDT7kJYo5NeI6NCcCQEj40J8nek+Z0d/XbfDHnHPaxJauS2Cde8jIAtHOea1Lgu/CJs+gxOM8hffECXXY0pl3LZBSgY1bUNTSm4AJZkI=";
 
     public static void install(StubServer s) {
-        s.route(URI.create(SdkConfig2.DEFAULT_SERVER_URL).getPath(), ThirdPartyRoutes::payGateway);
+        s.route(URI.create(SdkConfig.DEFAULT_SERVER_URL).getPath(), ThirdPartyRoutes::payGateway);
         s.route(URI.create(statUploadUrl()).getPath(), call -> {
             statUploads.add(new String(CompressUtils.uncompress(call.body), StandardCharsets.UTF_8));
             return StubServer.Reply.text(200, "");
@@ -152,10 +152,10 @@ public class ThirdPartyRoutes {
         return null;
     }
 
-    /** The URL that NetworkRequest2 posts the stat records to, from that class. */
+    /** The URL that StatUploadRequest posts the stat records to, from that class. */
     private static String statUploadUrl() {
         try {
-            Method decode = NetworkRequest2.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+            Method decode = StatUploadRequest.class.getDeclaredMethod("decode", int.class, int.class, int.class);
             decode.setAccessible(true);
             return (String) decode.invoke(null, 118, 167, 8041);
         } catch (ReflectiveOperationException e) {

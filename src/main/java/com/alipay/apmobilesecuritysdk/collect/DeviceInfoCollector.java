@@ -18,7 +18,7 @@ import com.alipay.apmobilesecuritysdk.common.ExecutionGuard;
 import com.alipay.apmobilesecuritysdk.b.ModeHolder;
 import com.alipay.apmobilesecuritysdk.device.DeviceInfoHub;
 import com.alipay.apmobilesecuritysdk.c.LogWriter;
-import com.alipay.apmobilesecuritysdk.c.ReportTask2;
+import com.alipay.apmobilesecuritysdk.c.DeviceReportTask;
 import com.alipay.apmobilesecuritysdk.otherid.UmidSdkWrapper;
 import com.alipay.apmobilesecuritysdk.store.CacheRecord;
 import com.alipay.apmobilesecuritysdk.store.ClientInfoStore;
@@ -28,7 +28,7 @@ import com.alipay.apmobilesecuritysdk.store.DeviceRecordStore;
 import com.alipay.apmobilesecuritysdk.store.DeviceStore;
 import com.alipay.apmobilesecuritysdk.store.PrefsCache;
 import com.alipay.sdk.m.callback.StatusCallback;
-import com.alipay.sdk.m.device.DeviceInfo2;
+import com.alipay.sdk.m.device.DeviceInfo;
 import com.alipay.sdk.m.logging.LogUploader;
 import com.alipay.sdk.m.report.ApiClient;
 import com.alipay.sdk.m.report2.ApiRequest;
@@ -151,11 +151,11 @@ public final class DeviceInfoCollector {
                     code = 1;
                 }
             }
-            DeviceInfo2.getInstance();
+            DeviceInfo.getInstance();
             // The boot time is stored on every call, whether or not a refresh follows.
-            DeviceStore.putSession(this.context, String.valueOf(DeviceInfo2.getBootTime()));
+            DeviceStore.putSession(this.context, String.valueOf(DeviceInfo.getBootTime()));
             if (code != 0) {
-                new ReportTask2();
+                new DeviceReportTask();
                 UmidSdkWrapper.startUmidTaskSync(this.context, ModeHolder.getInstance().getMode());
                 ReportResult response = fetchRemoteInfo(param);
                 // A null response keeps the default of 2, so it takes the failure branch below.

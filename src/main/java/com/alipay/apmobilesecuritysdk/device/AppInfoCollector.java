@@ -1,5 +1,5 @@
 /*
- * Builds a fresh five-entry map from the package name, the app's version name from `AppInfo2` for the
+ * Builds a fresh five-entry map from the package name, the app's version name from `AppInfo` for the
  * context, two fixed decoded values, and one value taken from the caller's map under an encoded
  * key. Keys and fixed values are decoded from `$` on every call, and the caller's map is only
  * read.
@@ -8,7 +8,7 @@ package com.alipay.apmobilesecuritysdk.device;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.device.AppInfo2;
+import com.alipay.sdk.m.device.AppInfo;
 import com.alipay.sdk.m.util.StringUtil;
 
 import java.util.HashMap;
@@ -37,8 +37,8 @@ public final class AppInfoCollector {
         String packageName = context.getPackageName();
         hashMap.put($(10, 13, 2518), packageName);
         // The result is discarded; this call is made before `getVersionName(context)` and that order is kept.
-        AppInfo2.getInstance();
-        String appValue = AppInfo2.getVersionName(context);
+        AppInfo.getInstance();
+        String appValue = AppInfo.getVersionName(context);
         hashMap.put($(13, 16, 1002), appValue);
         hashMap.put($(16, 19, 3363), $(19, 43, 7349));
         hashMap.put($(43, 46, 1779), $(46, 64, 9653));

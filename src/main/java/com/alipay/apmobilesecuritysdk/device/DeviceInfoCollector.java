@@ -2,7 +2,7 @@
  * Gathers a wide set of device values into one map keyed by short encoded strings. Three
  * identifiers are read live and fall back to a stored profile from `ProfileStore` when a live read
  * is blank. The merged identifiers are serialized to JSON and persisted twice through
- * `SecureStore` before the map is filled. Most other entries come directly from `DeviceInfo2`
+ * `SecureStore` before the map is filled. Most other entries come directly from `DeviceInfo`
  * static or instance getters, two keys always get "", and a failure while persisting is logged without
  * stopping collection.
  */
@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.alipay.apmobilesecuritysdk.c.LogWriter;
 import com.alipay.apmobilesecuritysdk.f.SecureStore;
-import com.alipay.apmobilesecuritysdk.store.DeviceInfo2;
+import com.alipay.apmobilesecuritysdk.store.DeviceProfile;
 import com.alipay.apmobilesecuritysdk.store.ProfileStore;
 import com.alipay.sdk.m.util.StringUtil;
 
@@ -54,14 +54,14 @@ public final class DeviceInfoCollector {
     public static Map<String, String> collectDeviceInfo(Context context) {
         // This instance serves the instance getters `getDeviceId`, `getSubscriberId`,
         // `getSimSerialNumber`, `getCpuCoreCount` and `getNetworkInfo`; the remaining calls are static.
-        com.alipay.sdk.m.device.DeviceInfo2 deviceInfo = com.alipay.sdk.m.device.DeviceInfo2.getInstance();
+        com.alipay.sdk.m.device.DeviceInfo deviceInfo = com.alipay.sdk.m.device.DeviceInfo.getInstance();
         Map<String, String> hashMap = new HashMap<>();
         // This may be null, in which case the fallback block below is skipped and the live values
         // are kept as read.
-        DeviceInfo2 loadProfile = ProfileStore.loadProfile(context);
+        DeviceProfile loadProfile = ProfileStore.loadProfile(context);
         String deviceId = deviceInfo.getDeviceId(context);
         String subscriberId = deviceInfo.getSubscriberId(context);
-        String androidId = com.alipay.sdk.m.device.DeviceInfo2.getAndroidId(context);
+        String androidId = com.alipay.sdk.m.device.DeviceInfo.getAndroidId(context);
         // Fall back to the stored values for anything that could not be read
         if (loadProfile != null) {
             if (StringUtil.isBlank(deviceId)) {
@@ -75,7 +75,7 @@ public final class DeviceInfoCollector {
             }
         }
         // The third and fourth constructor arguments are always "", whatever was stored before.
-        DeviceInfo2 profile = new DeviceInfo2(deviceId, subscriberId, "", "", androidId);
+        DeviceProfile profile = new DeviceProfile(deviceId, subscriberId, "", "", androidId);
         // With a null `context`, the JSON is neither built nor persisted, but the map is still
         // filled below.
         if (context != null) {
@@ -99,75 +99,75 @@ public final class DeviceInfoCollector {
         // JSON.
         hashMap.put($(122, 125, 2867), deviceId);
         hashMap.put($(125, 128, 9045), subscriberId);
-        String sensorSignature = com.alipay.sdk.m.device.DeviceInfo2.getSensorSignature(context);
+        String sensorSignature = com.alipay.sdk.m.device.DeviceInfo.getSensorSignature(context);
         hashMap.put($(128, 131, 10), sensorSignature);
-        String screenResolution = com.alipay.sdk.m.device.DeviceInfo2.getScreenResolution(context);
+        String screenResolution = com.alipay.sdk.m.device.DeviceInfo.getScreenResolution(context);
         hashMap.put($(131, 134, 5633), screenResolution);
-        String screenWidth = com.alipay.sdk.m.device.DeviceInfo2.getScreenWidth(context);
+        String screenWidth = com.alipay.sdk.m.device.DeviceInfo.getScreenWidth(context);
         hashMap.put($(134, 137, 6912), screenWidth);
-        String screenHeight = com.alipay.sdk.m.device.DeviceInfo2.getScreenHeight(context);
+        String screenHeight = com.alipay.sdk.m.device.DeviceInfo.getScreenHeight(context);
         hashMap.put($(137, 140, 8486), screenHeight);
         String simSerialNumber = deviceInfo.getSimSerialNumber(context);
         hashMap.put($(140, 143, 8427), simSerialNumber);
         // This is also the merged value, possibly taken from the stored profile.
         hashMap.put($(143, 147, 3630), androidId);
-        String cpuInfo = com.alipay.sdk.m.device.DeviceInfo2.getCpuInfo();
+        String cpuInfo = com.alipay.sdk.m.device.DeviceInfo.getCpuInfo();
         hashMap.put($(147, 151, 1241), cpuInfo);
         String cpuCoreCount = deviceInfo.getCpuCoreCount();
         hashMap.put($(151, 155, 4701), cpuCoreCount);
-        String hardwareSerial = com.alipay.sdk.m.device.DeviceInfo2.getHardwareSerial();
+        String hardwareSerial = com.alipay.sdk.m.device.DeviceInfo.getHardwareSerial();
         hashMap.put($(155, 159, 2796), hardwareSerial);
-        String totalMemory = com.alipay.sdk.m.device.DeviceInfo2.getTotalMemory();
+        String totalMemory = com.alipay.sdk.m.device.DeviceInfo.getTotalMemory();
         hashMap.put($(159, 163, 6480), totalMemory);
-        String totalDataSpace = com.alipay.sdk.m.device.DeviceInfo2.getTotalDataSpace();
+        String totalDataSpace = com.alipay.sdk.m.device.DeviceInfo.getTotalDataSpace();
         hashMap.put($(163, 167, 876), totalDataSpace);
-        String externalTotalSpace = com.alipay.sdk.m.device.DeviceInfo2.getExternalTotalSpace();
+        String externalTotalSpace = com.alipay.sdk.m.device.DeviceInfo.getExternalTotalSpace();
         hashMap.put($(167, 171, 2379), externalTotalSpace);
         // This key is always present with an empty value.
         hashMap.put($(171, 175, 9072), "");
-        String networkType = com.alipay.sdk.m.device.DeviceInfo2.getNetworkType(context);
+        String networkType = com.alipay.sdk.m.device.DeviceInfo.getNetworkType(context);
         hashMap.put($(175, 179, 6144), networkType);
-        String systemPropertyValue = com.alipay.sdk.m.device.DeviceInfo2.getSystemPropertyValue();
+        String systemPropertyValue = com.alipay.sdk.m.device.DeviceInfo.getSystemPropertyValue();
         hashMap.put($(179, 183, 112), systemPropertyValue);
         hashMap.put($(183, 187, 7544), "");
-        String buildSerial = com.alipay.sdk.m.device.DeviceInfo2.getBuildSerial(context);
+        String buildSerial = com.alipay.sdk.m.device.DeviceInfo.getBuildSerial(context);
         hashMap.put($(187, 191, 9657), buildSerial);
         // The raw sensor list passes through `StringUtil.digestHex` before it is stored.
-        String sensorsValue = StringUtil.digestHex(com.alipay.sdk.m.device.DeviceInfo2.getSensors(context));
+        String sensorsValue = StringUtil.digestHex(com.alipay.sdk.m.device.DeviceInfo.getSensors(context));
         hashMap.put($(191, 195, 3222), sensorsValue);
-        String networkOperatorName = com.alipay.sdk.m.device.DeviceInfo2.getNetworkOperatorName(context);
+        String networkOperatorName = com.alipay.sdk.m.device.DeviceInfo.getNetworkOperatorName(context);
         hashMap.put($(195, 199, 2846), networkOperatorName);
-        String rootIndicators = com.alipay.sdk.m.device.DeviceInfo2.getRootIndicators();
+        String rootIndicators = com.alipay.sdk.m.device.DeviceInfo.getRootIndicators();
         hashMap.put($(199, 203, 9974), rootIndicators);
-        String systemFileFlags = com.alipay.sdk.m.device.DeviceInfo2.getSystemFileFlags();
+        String systemFileFlags = com.alipay.sdk.m.device.DeviceInfo.getSystemFileFlags();
         hashMap.put($(203, 207, 7246), systemFileFlags);
-        String buildPropFlags = com.alipay.sdk.m.device.DeviceInfo2.getBuildPropFlags();
+        String buildPropFlags = com.alipay.sdk.m.device.DeviceInfo.getBuildPropFlags();
         hashMap.put($(207, 211, 6198), buildPropFlags);
-        String xposedFlag = com.alipay.sdk.m.device.DeviceInfo2.getXposedFlag();
+        String xposedFlag = com.alipay.sdk.m.device.DeviceInfo.getXposedFlag();
         hashMap.put($(211, 215, 9838), xposedFlag);
-        String buildFieldFlags = com.alipay.sdk.m.device.DeviceInfo2.getBuildFieldFlags();
+        String buildFieldFlags = com.alipay.sdk.m.device.DeviceInfo.getBuildFieldFlags();
         hashMap.put($(215, 219, 1046), buildFieldFlags);
-        String bootTime = com.alipay.sdk.m.device.DeviceInfo2.getBootTime();
+        String bootTime = com.alipay.sdk.m.device.DeviceInfo.getBootTime();
         hashMap.put($(219, 223, 7075), bootTime);
-        String elapsedRealtime = com.alipay.sdk.m.device.DeviceInfo2.getElapsedRealtime();
+        String elapsedRealtime = com.alipay.sdk.m.device.DeviceInfo.getElapsedRealtime();
         hashMap.put($(223, 227, 3789), elapsedRealtime);
-        String keyguardLastModified = com.alipay.sdk.m.device.DeviceInfo2.getKeyguardLastModified(context);
+        String keyguardLastModified = com.alipay.sdk.m.device.DeviceInfo.getKeyguardLastModified(context);
         hashMap.put($(227, 231, 2298), keyguardLastModified);
-        String batteryStatus = com.alipay.sdk.m.device.DeviceInfo2.getBatteryStatus(context);
+        String batteryStatus = com.alipay.sdk.m.device.DeviceInfo.getBatteryStatus(context);
         hashMap.put($(231, 235, 4165), batteryStatus);
         String networkInfo = deviceInfo.getNetworkInfo(context);
         hashMap.put($(235, 239, 2531), networkInfo);
-        String timeZone = com.alipay.sdk.m.device.DeviceInfo2.getTimeZone();
+        String timeZone = com.alipay.sdk.m.device.DeviceInfo.getTimeZone();
         hashMap.put($(239, 243, 4379), timeZone);
-        String locale = com.alipay.sdk.m.device.DeviceInfo2.getLocale();
+        String locale = com.alipay.sdk.m.device.DeviceInfo.getLocale();
         hashMap.put($(243, 247, 6044), locale);
-        String airplaneMode = com.alipay.sdk.m.device.DeviceInfo2.getAirplaneMode(context);
+        String airplaneMode = com.alipay.sdk.m.device.DeviceInfo.getAirplaneMode(context);
         hashMap.put($(247, 251, 6888), airplaneMode);
-        String audioInfo = com.alipay.sdk.m.device.DeviceInfo2.getAudioInfo(context);
+        String audioInfo = com.alipay.sdk.m.device.DeviceInfo.getAudioInfo(context);
         hashMap.put($(251, 255, 4204), audioInfo);
-        String dataAvailableSpace = com.alipay.sdk.m.device.DeviceInfo2.getDataAvailableSpace();
+        String dataAvailableSpace = com.alipay.sdk.m.device.DeviceInfo.getDataAvailableSpace();
         hashMap.put($(255, 259, 6368), dataAvailableSpace);
-        String externalAvailableSpace = com.alipay.sdk.m.device.DeviceInfo2.getExternalAvailableSpace();
+        String externalAvailableSpace = com.alipay.sdk.m.device.DeviceInfo.getExternalAvailableSpace();
         hashMap.put($(259, 263, 404), externalAvailableSpace);
         // Keys are decoded anew on each call. If two decoded keys coincided, the later put would
         // replace the earlier value.

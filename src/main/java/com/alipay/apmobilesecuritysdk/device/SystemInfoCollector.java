@@ -1,15 +1,15 @@
 /*
  * Provides two map builders. `collectRootInfo()` yields a single empty-valued entry only when a
- * `ReportTask2` can be constructed, and otherwise returns an empty map. `collectSystemInfo(Context)`
- * collects values from `DeviceInfo3` plus one from `DeviceInfo2`, and stores two boolean results as one-character decoded strings.
+ * `DeviceReportTask` can be constructed, and otherwise returns an empty map. `collectSystemInfo(Context)`
+ * collects values from `BuildInfo` plus one from `DeviceInfo`, and stores two boolean results as one-character decoded strings.
  */
 package com.alipay.apmobilesecuritysdk.device;
 
 import android.content.Context;
 
-import com.alipay.apmobilesecuritysdk.c.ReportTask2;
-import com.alipay.sdk.m.device.DeviceInfo2;
-import com.alipay.sdk.m.device.DeviceInfo3;
+import com.alipay.apmobilesecuritysdk.c.DeviceReportTask;
+import com.alipay.sdk.m.device.DeviceInfo;
+import com.alipay.sdk.m.device.BuildInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class SystemInfoCollector {
         String key = $(0, 4, 6056);
         try {
             // The entry is only added when the class can be instantiated
-            new ReportTask2();
+            new DeviceReportTask();
             hashMap.put(key, "");
         } catch (Throwable th) {
         }
@@ -46,48 +46,48 @@ public final class SystemInfoCollector {
     public static synchronized Map<String, String> collectSystemInfo(Context context) {
         // Both results are discarded; these calls run before the getters below, and that order is
         // kept.
-        DeviceInfo3.getInstance();
-        DeviceInfo2.getInstance();
+        BuildInfo.getInstance();
+        DeviceInfo.getInstance();
         Map<String, String> hashMap = new HashMap<>();
-        String osName = DeviceInfo3.getConstant();
+        String osName = BuildInfo.getConstant();
         hashMap.put($(4, 7, 3602), osName);
         StringBuilder sb = new StringBuilder();
         // A true result stores slice [10,11) and a false result stores slice [11,12); the
         // `StringBuilder` only turns that char string into the value.
-        sb.append(DeviceInfo3.fileExistsInAnyPath() ? $(10, 11, 9875) : $(11, 12, 2924));
+        sb.append(BuildInfo.fileExistsInAnyPath() ? $(10, 11, 9875) : $(11, 12, 2924));
         hashMap.put($(7, 10, 6173), sb.toString());
         StringBuilder sb2 = new StringBuilder();
         // The same pattern applies here, with [15,16) for true and [16,17) for false.
-        sb2.append(DeviceInfo3.isEmulator(context) ? $(15, 16, 2657) : $(16, 17, 4375));
+        sb2.append(BuildInfo.isEmulator(context) ? $(15, 16, 2657) : $(16, 17, 4375));
         hashMap.put($(12, 15, 3698), sb2.toString());
-        String board = DeviceInfo3.getBoard();
+        String board = BuildInfo.getBoard();
         hashMap.put($(17, 20, 4705), board);
-        String brand = DeviceInfo3.getBrand();
+        String brand = BuildInfo.getBrand();
         hashMap.put($(20, 23, 972), brand);
-        String device = DeviceInfo3.getDevice();
+        String device = BuildInfo.getDevice();
         hashMap.put($(23, 26, 7739), device);
-        String display = DeviceInfo3.getDisplay();
+        String display = BuildInfo.getDisplay();
         hashMap.put($(26, 29, 3058), display);
-        String incremental = DeviceInfo3.getIncremental();
+        String incremental = BuildInfo.getIncremental();
         hashMap.put($(29, 32, 6896), incremental);
-        String manufacturer = DeviceInfo3.getManufacturer();
+        String manufacturer = BuildInfo.getManufacturer();
         hashMap.put($(32, 35, 5367), manufacturer);
-        String model = DeviceInfo3.getModel();
+        String model = BuildInfo.getModel();
         // From this entry onward the keys are 4-char slices, while the earlier keys are 3 chars
         // long.
         hashMap.put($(35, 39, 5364), model);
-        String product = DeviceInfo3.getProduct();
+        String product = BuildInfo.getProduct();
         hashMap.put($(39, 43, 6447), product);
-        String release = DeviceInfo3.getRelease();
+        String release = BuildInfo.getRelease();
         hashMap.put($(43, 47, 2865), release);
-        String sdk = DeviceInfo3.getSdk();
+        String sdk = BuildInfo.getSdk();
         hashMap.put($(47, 51, 1719), sdk);
-        String tags = DeviceInfo3.getTags();
+        String tags = BuildInfo.getTags();
         hashMap.put($(51, 55, 3383), tags);
-        String systemProperty = DeviceInfo3.getReflectiveValue();
+        String systemProperty = BuildInfo.getReflectiveValue();
         hashMap.put($(55, 59, 6706), systemProperty);
-        // This is the only entry read from `DeviceInfo2` rather than `DeviceInfo3`.
-        String kernelVersion = DeviceInfo2.getKernelVersion();
+        // This is the only entry read from `DeviceInfo` rather than `BuildInfo`.
+        String kernelVersion = DeviceInfo.getKernelVersion();
         hashMap.put($(59, 63, 1051), kernelVersion);
         return hashMap;
     }

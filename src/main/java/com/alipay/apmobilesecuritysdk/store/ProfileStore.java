@@ -1,5 +1,5 @@
 /*
- * Loads a five-field DeviceInfo2 from JSON text, reading the encrypted SecureStore entry first and
+ * Loads a five-field DeviceProfile from JSON text, reading the encrypted SecureStore entry first and
  * the JSON-field entry when the first one is blank. Unlike the record stores it reads fields with
  * getString, so every field must be present or no profile is returned.
  */
@@ -26,8 +26,8 @@ public final class ProfileStore {
     }
 
     // 先读加密存储，没有时退回另一处存储，再解析 JSON
-    public static DeviceInfo2 loadProfile(Context context) {
-        DeviceInfo2 profile;
+    public static DeviceProfile loadProfile(Context context) {
+        DeviceProfile profile;
         // A null Context returns null before either store is read, so the fallback store is never
         // consulted in that case.
         if (context == null) {
@@ -43,7 +43,7 @@ public final class ProfileStore {
         }
         try {
             JSONObject object = new JSONObject(json);
-            DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+            DeviceProfile deviceInfo2 = new DeviceProfile();
             // getString throws when a field is missing. One absent field therefore makes the whole
             // result null through the catch, instead of leaving that field empty.
             deviceInfo2.setFirst(object.getString(decode(96, 100, 7756)));

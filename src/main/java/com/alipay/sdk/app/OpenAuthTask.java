@@ -15,7 +15,7 @@ import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.SdkLogger;
-import com.alipay.sdk.m.packet.KeyValuePair2;
+import com.alipay.sdk.m.packet.KeyValuePair;
 import com.alipay.sdk.m.request.JsonQueryRequest;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class OpenAuthTask {
                 final Bundle result = new Bundle();
                 try {
                     TrackContext track = new TrackContext(activity, bizType.name(), request.toString());
-                    KeyValuePair2 reply = new JsonQueryRequest().request(track, activity, request.toString());
+                    KeyValuePair reply = new JsonQueryRequest().request(track, activity, request.toString());
                     if (reply != null) {
                         code = Integer.parseInt(reply.getKey());
                         for (Map.Entry<String, String> e : CryptoUtils.jsonToMap(new JSONObject(reply.getValue())).entrySet()) {

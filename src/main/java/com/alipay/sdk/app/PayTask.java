@@ -14,7 +14,7 @@ import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.device.StatCollector;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.SdkLogger;
-import com.alipay.sdk.m.packet.KeyValuePair2;
+import com.alipay.sdk.m.packet.KeyValuePair;
 import com.alipay.sdk.m.request.JsonQueryRequest;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class PayTask {
         TrackContext track = new TrackContext(activity, BIZ_PAY, orderInfo);
         Map<String, String> result = new HashMap<String, String>();
         try {
-            KeyValuePair2 reply = new JsonQueryRequest().request(track, activity, orderInfo);
+            KeyValuePair reply = new JsonQueryRequest().request(track, activity, orderInfo);
             if (reply != null && reply.getValue() != null) {
                 result.putAll(CryptoUtils.jsonToMap(new JSONObject(reply.getValue())));
             }

@@ -12,14 +12,14 @@ package com.alipay.sdk.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.device2.SdkConfig2;
+import com.alipay.sdk.device2.SdkConfig;
 import com.alipay.sdk.image.PreferenceStore;
 import com.alipay.sdk.image.SdkLogger;
-import com.alipay.sdk.app.device.DeviceInfo2;
+import com.alipay.sdk.app.device.StatRecord;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.m.packet.ApiRequest;
 import com.alipay.sdk.m.request.AuthRequest;
-import com.alipay.sdk.m.request.NetworkRequest2;
+import com.alipay.sdk.m.request.StatUploadRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -139,12 +139,12 @@ public class StatCollector {
             boolean result;
             SdkLogger.logDebug(decode(9, 13, 2080), decode(0, 9, 8569) + dataToUpload);
             ApiRequest request;
-            // The request type is chosen again on every call, so a change to the SdkConfig2 flag
+            // The request type is chosen again on every call, so a change to the SdkConfig flag
             // takes effect on the next upload.
-            if (SdkConfig2.getInstance().isFallbackEnabled()) {
+            if (SdkConfig.getInstance().isFallbackEnabled()) {
                 request = new AuthRequest();
             } else {
-                request = new NetworkRequest2();
+                request = new StatUploadRequest();
             }
             try {
                 if (request.request(null, context, dataToUpload) != null) {
@@ -160,7 +160,7 @@ public class StatCollector {
             }
         }
 
-        public static synchronized void storeFromRecord(Context context, DeviceInfo2 deviceInfo, String saveKey, String saveValue) {
+        public static synchronized void storeFromRecord(Context context, StatRecord deviceInfo, String saveKey, String saveValue) {
             if (context == null || deviceInfo == null || saveKey == null) {
                 return;
             }
@@ -344,7 +344,7 @@ public class StatCollector {
         public static synchronized IdRecords loadRecords(Context context) {
             IdRecords idRecords;
             try {
-                String string2 = PreferenceStore.getString2(null, context, decode(22, 53, 840), null);
+                String string2 = PreferenceStore.getString(null, context, decode(22, 53, 840), null);
                 if (TextUtils.isEmpty(string2)) {
                     idRecords = new IdRecords();
                 } else {
@@ -361,7 +361,7 @@ public class StatCollector {
             try {
                 // Null records are written as an empty JSON array, which empties the store. A
                 // failed write is logged and lost.
-                PreferenceStore.putString2(null, context, decode(78, 109, 4852), (records != null ? records : new IdRecords()).toJson());
+                PreferenceStore.putString(null, context, decode(78, 109, 4852), (records != null ? records : new IdRecords()).toJson());
             } catch (Throwable th) {
                 SdkLogger.logException(th);
             }
@@ -489,7 +489,7 @@ public class StatCollector {
             // 1. For example, a stored "41" returns 42 and writes "42". At Long.MAX_VALUE, the
             // addition wraps around to Long.MIN_VALUE.
             try {
-                String string2 = PreferenceStore.getString2(null, context, counterKey, null);
+                String string2 = PreferenceStore.getString(null, context, counterKey, null);
                 if (TextUtils.isEmpty(string2)) {
                     j = 0;
                 } else {
@@ -502,7 +502,7 @@ public class StatCollector {
             // A failed write is ignored, so the returned value can run ahead of the stored one,
             // and the next call starts again from the older stored value.
             try {
-                PreferenceStore.putString2(null, context, counterKey, Long.toString(parseLong));
+                PreferenceStore.putString(null, context, counterKey, Long.toString(parseLong));
             } catch (Throwable th) {
             }
             return parseLong;

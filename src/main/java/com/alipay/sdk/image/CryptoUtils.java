@@ -269,7 +269,7 @@ public final class CryptoUtils {
             json.put("brand", Build.BRAND);
             json.put("model", Build.MODEL);
             json.put("os", getSystemInfo());
-            json.put("net", DeviceInfo2.getNetworkType(context).getApn());
+            json.put("net", DeviceDetails.getNetworkType(context).getApn());
         } catch (Throwable e) {
             SdkLogger.logException(e);
         }

@@ -1,5 +1,5 @@
 /*
- * The kind of data connection a device is on, as image.DeviceInfo2.getNetworkType reads it from
+ * The kind of data connection a device is on, as image.DeviceDetails.getNetworkType reads it from
  * the active connection: Wi-Fi, a mobile generation picked by the telephony subtype, or none. Its
  * APN name goes into the device-config string.
  */

@@ -1,6 +1,6 @@
 /*
  * The pay SDK's own settings file: the stored config JSON, its roll-out bucket and the stat
- * counters that SdkConfig2 and StatCollector keep between runs. A failure to read or write is
+ * counters that SdkConfig and StatCollector keep between runs. A failure to read or write is
  * logged against the track context and the default stands.
  */
 package com.alipay.sdk.image;
@@ -14,7 +14,7 @@ public final class PreferenceStore {
     /** The name of the settings file. */
     public static final String PREFS_NAME = "alipay_sdk_prefs";
 
-    public static String getString2(TrackContext track, Context context, String key, String defaultValue) {
+    public static String getString(TrackContext track, Context context, String key, String defaultValue) {
         try {
             return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
         } catch (Throwable e) {
@@ -23,7 +23,7 @@ public final class PreferenceStore {
         }
     }
 
-    public static void putString2(TrackContext track, Context context, String key, String value) {
+    public static void putString(TrackContext track, Context context, String key, String value) {
         try {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
         } catch (Throwable e) {

@@ -6,11 +6,11 @@ package com.alipay.sdk.image;
 
 import android.content.Context;
 
-import com.alipay.sdk.device2.SdkConfig2;
+import com.alipay.sdk.device2.SdkConfig;
 
 public final class ProviderHelper {
 
     public static String getAppKey(Context context) {
-        return SdkConfig2.getInstance().getServerUrl();
+        return SdkConfig.getInstance().getServerUrl();
     }
 }

@@ -3,7 +3,7 @@
  * package signature and a launch counter, and buildParams wraps its hex form with trace, status,
  * business and environment fields in one JSON object stored as a single map entry. parseNestedJson
  * and putJsonObject read and write a JSON object nested under a fixed key, and appendParams merges
- * extra entries from SdkConfig2 into an existing map. All keys come from decodeString over one
+ * extra entries from SdkConfig into an existing map. All keys come from decodeString over one
  * static table, and failures are reported through StatCollector instead of being thrown.
  */
 package com.alipay.sdk.image;
@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.device.StatCollector;
-import com.alipay.sdk.device2.SdkConfig2;
-import com.alipay.sdk.m.device3.DeviceInfo2;
+import com.alipay.sdk.device2.SdkConfig;
+import com.alipay.sdk.m.device3.CachedDeviceInfo;
 import com.alipay.sdk.m.g.a_2;
 import com.alipay.sdk.m.h.c;
 import com.alipay.sdk.m.h.f;
@@ -112,7 +112,7 @@ public class RequestHelper {
                 appContext = AppEnvironment.getInstance().getContext().getApplicationContext();
             }
             String envInfo = CryptoUtils.getEnvInfo(context, appContext);
-            String sdkInfo = DeviceInfo2.getSdkInfo(context, appContext);
+            String sdkInfo = CachedDeviceInfo.getSdkInfo(context, appContext);
 
             // A null request block is written as an empty string, so the field is always present.
             wrapper.put(keyPayload, requestBlock != null ? requestBlock.a() : "");
@@ -170,10 +170,10 @@ public class RequestHelper {
     }
 
     /**
-     * Append extra info (from SdkConfig2) into request params
+     * Append extra info (from SdkConfig) into request params
      */
     public static void appendParams(TrackContext context, HashMap<String, String> params) {
-        SdkConfig2 config = SdkConfig2.getInstance();
+        SdkConfig config = SdkConfig.getInstance();
         JSONObject extra = config.getExtraInfo();
         if (params == null || extra == null) return;
         String extraKey = decodeString(72, 76, 3483);

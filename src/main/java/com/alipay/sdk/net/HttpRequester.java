@@ -4,7 +4,7 @@
  * getNetworkName, attaches cookies from the shared static CookieManager, and chooses the method by
  * whether a body is present. It then reads the body with readFully and stores the first cookie of
  * each response cookie header back into that manager, so cookies persist across all calls in the
- * process. HttpRequest2 and HttpResponse2 are plain holders for the input and the result.
+ * process. HttpRequest and HttpResponse are plain holders for the input and the result.
  */
 package com.alipay.sdk.net;
 
@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.device3.DeviceInfo2;
+import com.alipay.sdk.m.device3.CachedDeviceInfo;
 import com.alipay.sdk.image.SdkLogger;
 
 import java.io.BufferedInputStream;
@@ -49,7 +49,7 @@ public final class HttpRequester {
     /**
      * Fields are set once. The map and array are kept as passed, not copied.
      */
-    public static final class HttpRequest2 {
+    public static final class HttpRequest {
 
         // 字符表
         private static short[] encodedChars={22451,22490,22525,22499,22476,22496,22497,22497,22506,22508,22523,22502,22496,22497,22476,22496,22497,22505,22502,22504,22522,22525,22506,22447,22522,22525,22499,22450,22442,22524,22447,22503,22506,22510,22507,22506,22525,22524,22450,22442,22524,22449};
@@ -58,7 +58,7 @@ public final class HttpRequester {
         public final byte[] body;
         public final Map<String, String> headers;
 
-        public HttpRequest2(String url, Map<String, String> headers, byte[] body) {
+        public HttpRequest(String url, Map<String, String> headers, byte[] body) {
             this.url = url;
             this.body = body;
             this.headers = headers;
@@ -80,7 +80,7 @@ public final class HttpRequester {
         }
     }
 
-    public static final class HttpResponse2 {
+    public static final class HttpResponse {
 
         public final Map<String, List<String>> headers;
         public final String statusMessage;
@@ -90,7 +90,7 @@ public final class HttpRequester {
          * Holds the header map as returned by the connection, the joined status text (which may be
          * null), and the full body bytes.
          */
-        public HttpResponse2(Map<String, List<String>> headers, String statusMessage, byte[] body) {
+        public HttpResponse(Map<String, List<String>> headers, String statusMessage, byte[] body) {
             this.headers = headers;
             this.statusMessage = statusMessage;
             this.body = body;
@@ -100,7 +100,7 @@ public final class HttpRequester {
     public static String defaultTag = decode(242, 245, 1824);
     public static String defaultPayload = decode(245, 289, 3352);
 
-    public static HttpResponse2 sendRequest(Context context, HttpRequest2 request) {
+    public static HttpResponse sendRequest(Context context, HttpRequest request) {
         // Used as a header value and, in the body branch, as a header name too.
         String headerText = decode(0, 10, 6397);
         String logTag = decode(10, 14, 793);
@@ -185,7 +185,7 @@ public final class HttpRequester {
 
             byte[] content = readFully(input);
             Map<String, List<String>> headers = connection.getHeaderFields();
-            HttpResponse2 finalResponse;
+            HttpResponse finalResponse;
 
             String statusMessage = null;
             // In HttpURLConnection's header map, the null key holds the status line. It is joined
@@ -210,7 +210,7 @@ public final class HttpRequester {
                 }
             }
 
-            finalResponse = new HttpResponse2(headers, statusMessage, content);
+            finalResponse = new HttpResponse(headers, statusMessage, content);
             // The success path repeats the cleanup of the failure path. Each close is wrapped on
             // its own, so one failing close does not skip the others.
             if (connection != null) {
@@ -297,7 +297,7 @@ public final class HttpRequester {
         // info, and a null extra info throws and falls back to the default.
         String networkType = decode(201, 205, 3387);
         try {
-            NetworkInfo networkInfo = DeviceInfo2.getNetworkInfo(null, context);
+            NetworkInfo networkInfo = CachedDeviceInfo.getNetworkInfo(null, context);
             if (networkInfo == null || !networkInfo.isAvailable()) {
                 return networkType;
             }

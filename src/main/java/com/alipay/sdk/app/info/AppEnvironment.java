@@ -8,8 +8,8 @@ package com.alipay.sdk.app.info;
 
 import android.content.Context;
 
-import com.alipay.sdk.device2.SdkConfig2;
-import com.alipay.sdk.m.device3.DeviceInfo2;
+import com.alipay.sdk.device2.SdkConfig;
+import com.alipay.sdk.m.device3.CachedDeviceInfo;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class AppEnvironment {
      * application context means the passed component itself is not kept.
      */
     public void init(Context context) {
-        SdkConfig2.getInstance();
+        SdkConfig.getInstance();
         this.appContext = context.getApplicationContext();
     }
 
@@ -56,21 +56,21 @@ public class AppEnvironment {
      * context, which is null before init.
      */
     public String getPackageSignature() {
-        return DeviceInfo2.getDeviceId(null, this.appContext);
+        return CachedDeviceInfo.getDeviceId(null, this.appContext);
     }
 
-    public SdkConfig2 getSdkConfig() {
-        return SdkConfig2.getInstance();
+    public SdkConfig getSdkConfig() {
+        return SdkConfig.getInstance();
     }
 
     /** The device-config builder whose string goes into each request. */
-    public com.alipay.sdk.core.device2.DeviceInfo2 getDeviceConfig() {
-        return com.alipay.sdk.core.device2.DeviceInfo2.getInstance();
+    public com.alipay.sdk.core.device2.DeviceInfo getDeviceConfig() {
+        return com.alipay.sdk.core.device2.DeviceInfo.getInstance();
     }
 
     /** The app's package, version and signature digest, as the stat records write them. */
     public String getAppInfo() {
-        return com.alipay.sdk.app.device.DeviceInfo2.buildAppInfo(this.appContext);
+        return com.alipay.sdk.app.device.StatRecord.buildAppInfo(this.appContext);
     }
 
     // Returns true if any of the encoded file paths exists on the device.

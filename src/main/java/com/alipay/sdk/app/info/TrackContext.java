@@ -16,8 +16,8 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alipay.sdk.device2.SdkConfig2;
-import com.alipay.sdk.app.device.DeviceInfo2;
+import com.alipay.sdk.device2.SdkConfig;
+import com.alipay.sdk.app.device.StatRecord;
 import com.alipay.sdk.device.StatCollector;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.RequestHelper;
@@ -100,13 +100,13 @@ public class TrackContext {
     public final int sdkVersionCode;
     public final String traceId;
     public final ActivityInfo activityInfo;
-    public final DeviceInfo2 statConfig;
+    public final StatRecord statConfig;
 
     public TrackContext(Context context, String bizCode, String extra) {
         // An empty extra turns off all logging, stat recording and polling below; the same flag is
-        // also passed to DeviceInfo2.
+        // also passed to StatRecord.
         boolean isEmpty = TextUtils.isEmpty(extra);
-        this.statConfig = new DeviceInfo2(context, isEmpty);
+        this.statConfig = new StatRecord(context, isEmpty);
         // packageName still holds its empty initial value here, because it is read from
         // PackageInfo only further down, so the trace id depends on bizCode plus time and a random
         // UUID.
@@ -151,8 +151,8 @@ public class TrackContext {
         }
         // Polling needs both a non-empty extra and the config flag, and it receives this.context,
         // which is null if the try block failed at its first step.
-        if (!isEmpty && SdkConfig2.getInstance().isPollEnabled()) {
-            SdkConfig2.getInstance().scheduleFetch(this, this.context, true, 2);
+        if (!isEmpty && SdkConfig.getInstance().isPollEnabled()) {
+            SdkConfig.getInstance().scheduleFetch(this, this.context, true, 2);
         }
     }
 

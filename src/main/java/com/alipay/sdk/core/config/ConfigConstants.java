@@ -1,7 +1,7 @@
 /*
  * Settings that the request packing shares: the public key under which PacketCodec wraps each
  * request's random session key, and the user id that the last reply carried (kept by
- * core.device2.DeviceInfo2.saveUserId). The key is the one of the pay gateway this build talks to:
+ * core.device2.DeviceInfo.saveUserId). The key is the one of the pay gateway this build talks to:
  * the stand-in server in stubs/ holds its private half; the real gateway's key is not in the tree.
  */
 package com.alipay.sdk.core.config;

@@ -1,7 +1,7 @@
 /*
  * Client side of the binder interface that ServiceClient calls. asInterface turns a raw IBinder
  * into an IInfoService, preferring a same-process implementation found by descriptor and otherwise
- * wrapping the binder in Proxy2. Proxy2.queryInfo writes three strings into a Parcel after the
+ * wrapping the binder in Proxy. Proxy.queryInfo writes three strings into a Parcel after the
  * interface token, runs transaction code 1, and reads back one string or a remote exception.
  */
 package com.alipay.sdk.m.core;
@@ -17,7 +17,7 @@ public interface IInfoService extends IInterface {
     // Stub
     abstract class Stub extends Binder implements IInfoService {
         /**
-         * Table for the descriptor used in queryLocalInterface; Proxy2 keeps its own table with a
+         * Table for the descriptor used in queryLocalInterface; Proxy keeps its own table with a
          * different key.
          */
         private static short[] encoded = {4393, 4389, 4391, 4452, 4386, 4399, 4403, 4414, 4395, 4410, 4452, 4389, 4410, 4399,
@@ -39,7 +39,7 @@ public interface IInfoService extends IInterface {
             }
 
             // Otherwise every call goes through transact on the wrapped binder.
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         // decodes the XOR-encoded range [start, end) of encoded
@@ -51,14 +51,14 @@ public interface IInfoService extends IInterface {
             return new String(chars);
         }
 
-        // Proxy2
-        public static class Proxy2 implements IInfoService {
+        // Proxy
+        public static class Proxy implements IInfoService {
             private static short[] encoded = {8105, 8101, 8103, 8164, 8098, 8111, 8115, 8126, 8107, 8122, 8164, 8101, 8122,
                     8111, 8100, 8099, 8110, 8164, 8067, 8069, 8122, 8111, 8100, 8067, 8078};
 
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -220,7 +220,7 @@ public class ServiceClient {
         }
 
         // queryInfo from service
-        String identifier = ((IInfoService.Stub.Proxy2) service).queryInfo(packageName, signatureHash, key);
+        String identifier = ((IInfoService.Stub.Proxy) service).queryInfo(packageName, signatureHash, key);
         // A null or empty reply is turned into "".
         return TextUtils.isEmpty(identifier) ? "" : identifier;
     }

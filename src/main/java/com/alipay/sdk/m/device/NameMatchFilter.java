@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public final class NameMatchFilter implements FileFilter {
     private static short[] encoded = {-21707, -21722, -21725, -21747, -21658, -21637, -21649, -21749, -21635};
 
-    public final DeviceInfo2 owner;
+    public final DeviceInfo owner;
 
     // decodes the XOR-encoded range [start, end) of encoded
     private static String decode(int start, int end, int key) {
@@ -25,7 +25,7 @@ public final class NameMatchFilter implements FileFilter {
         return new String(chars);
     }
 
-    public NameMatchFilter(DeviceInfo2 owner) {
+    public NameMatchFilter(DeviceInfo owner) {
         this.owner = owner;
     }
 

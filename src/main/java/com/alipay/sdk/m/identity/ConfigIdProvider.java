@@ -6,7 +6,7 @@ package com.alipay.sdk.m.identity;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.module.deviceid.DeviceIdClient;
 import com.alipay.sdk.m.ids.IdProvider;
 
@@ -45,7 +45,7 @@ public class ConfigIdProvider implements IdProvider {
             initialized = true;
         }
         Object[] logArgs = {decrypt(0, 11, 591), enabled};
-        Logger2.debug(decrypt(11, 18, 7115), logArgs);
+        DebugLogger.debug(decrypt(11, 18, 7115), logArgs);
         String id = null;
         // Returns null unless the bind succeeded and the client still reports support on this
         // call; otherwise getOaid's value is returned unchanged.

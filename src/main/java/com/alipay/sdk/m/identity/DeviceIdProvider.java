@@ -1,13 +1,13 @@
 /*
  * Supplies a device identifier through the IdProvider interface. It asks OaidReflector whether its
- * source is available, logs that answer through Logger2.debug, and only then returns
+ * source is available, logs that answer through DebugLogger.debug, and only then returns
  * OaidReflector.getOaid for the given context.
  */
 package com.alipay.sdk.m.identity;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.ids.IdProvider;
 import com.alipay.sdk.m.oaid.OaidReflector;
 
@@ -24,7 +24,7 @@ public class DeviceIdProvider implements IdProvider {
         // Null comes back both for a null context and when this check fails, so callers cannot
         // tell the two cases apart.
         boolean available = OaidReflector.isAvailable();
-        Logger2.debug(decode(11, 18, 9238), decode(0, 11, 2453), available);
+        DebugLogger.debug(decode(11, 18, 9238), decode(0, 11, 2453), available);
         if (!available) {
             return null;
         }

@@ -6,7 +6,7 @@ package com.alipay.sdk.m.identity;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.ids.IdProvider;
 import com.alipay.sdk.m.identity2.DeviceInfo2;
 
@@ -38,7 +38,7 @@ public class PrefsIdProvider implements IdProvider {
         }
         final boolean ready = DeviceInfo2.isInitialized();
         Object[] logArgs = {decrypt(0, 11, 2106), ready};
-        Logger2.debug(decrypt(11, 18, 7209), logArgs);
+        DebugLogger.debug(decrypt(11, 18, 7209), logArgs);
         if (!ready) {
             return null;
         }

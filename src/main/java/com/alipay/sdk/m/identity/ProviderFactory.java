@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.ids.IdProvider;
 
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ public class ProviderFactory {
     public static IdProvider createProvider(Context context) {
         String deviceBrand = Build.BRAND;
         Object[] logArgs = {decrypt(0, 5, 971), deviceBrand};
-        Logger2.debug(decrypt(5, 11, 356), logArgs);
+        DebugLogger.debug(decrypt(5, 11, 356), logArgs);
         // The brand is logged before this check; a null or empty brand gives no provider and skips
         // all comparisons.
         if (TextUtils.isEmpty(deviceBrand)) {

@@ -6,7 +6,7 @@ package com.alipay.sdk.m.identity;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.device2.ReflectiveIdReader;
 import com.alipay.sdk.m.ids.IdProvider;
 
@@ -30,7 +30,7 @@ public class SettingsIdProvider implements IdProvider {
         // available later is picked up.
         final boolean available = ReflectiveIdReader.isAvailable();
         Object[] logArgs = {decrypt(0, 11, 9890), available};
-        Logger2.debug(decrypt(11, 18, 458), logArgs);
+        DebugLogger.debug(decrypt(11, 18, 458), logArgs);
         // A null context or an unavailable reader yields null without calling the reader's id
         // getter.
         if (!available) {

@@ -7,7 +7,7 @@ package com.alipay.sdk.m.identity;
 import android.content.Context;
 
 import com.alipay.sdk.m.cache.PhoneInfo;
-import com.alipay.sdk.m.debug.Logger2;
+import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.ids.IdProvider;
 
 public class SystemIdProvider implements IdProvider {
@@ -30,7 +30,7 @@ public class SystemIdProvider implements IdProvider {
         // without calling PhoneInfo.getId.
         final boolean available = PhoneInfo.isSupported(context);
         Object[] logArgs = {decrypt(0, 11, 5193), available};
-        Logger2.debug(decrypt(11, 18, 2424), logArgs);
+        DebugLogger.debug(decrypt(11, 18, 2424), logArgs);
         if (!available) {
             return null;
         }

@@ -1,6 +1,6 @@
 /*
  * Base class for API requests: it builds a JSON request body and a device-info JSON, packs both
- * with a PacketCodec, sends them over HttpRequester and unpacks the reply into a KeyValuePair2.
+ * with a PacketCodec, sends them over HttpRequester and unpacks the reply into a KeyValuePair.
  * Subclasses supply the extra body data (getExtraInfo) and the debug switch (isDebugMode). Every
  * fixed key, header value and log text is rebuilt at run time by decode from ranges of the static
  * short table. A reply that carries a user id is stored as a side effect. Such a reply then
@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.config.NetworkEnvironment;
 import com.alipay.sdk.device.StatCollector;
-import com.alipay.sdk.core.device2.DeviceInfo2;
+import com.alipay.sdk.core.device2.DeviceInfo;
 import com.alipay.sdk.image.CryptoUtils;
 import com.alipay.sdk.image.JsonUtils;
 import com.alipay.sdk.image.ProviderHelper;
@@ -145,7 +145,7 @@ public abstract class ApiRequest {
                 if (!TextUtils.isEmpty(tbid)) {
                     // Saving happens here, so the id is stored even on the retry pass, where the
                     // return value no longer causes another request.
-                    DeviceInfo2.saveUserId(tbid);
+                    DeviceInfo.saveUserId(tbid);
                     result = true;
                 }
             }
@@ -155,24 +155,24 @@ public abstract class ApiRequest {
         return result;
     }
 
-    public KeyValuePair2 request(TrackContext tc, Context context) throws Throwable {
+    public KeyValuePair request(TrackContext tc, Context context) throws Throwable {
         // Defaults the method name to an empty string; the next overloads fill in the app key from
         // ProviderHelper and enableCache as true.
         return request(tc, context, "");
     }
 
-    public KeyValuePair2 request(TrackContext tc, Context context, String methodName) throws Throwable {
+    public KeyValuePair request(TrackContext tc, Context context, String methodName) throws Throwable {
         return request(tc, context, methodName, ProviderHelper.getAppKey(context));
     }
 
-    public KeyValuePair2 request(TrackContext tc, Context context, String methodName, String appKey) throws Throwable {
+    public KeyValuePair request(TrackContext tc, Context context, String methodName, String appKey) throws Throwable {
         return request(tc, context, methodName, appKey, true);
     }
 
     /**
      * 发送请求并解码响应；响应中带有用户信息且允许重试时，再请求一次。
      */
-    public KeyValuePair2 request(TrackContext tc, Context context, String methodName, String appKey, boolean enableCache) throws Throwable {
+    public KeyValuePair request(TrackContext tc, Context context, String methodName, String appKey, boolean enableCache) throws Throwable {
         // Logs the app key behind a fixed prefix before anything is built.
         SdkLogger.logInfo(decode(53, 57,2329), decode(45, 53,8091) + appKey);
 
@@ -182,7 +182,7 @@ public abstract class ApiRequest {
 
         String deviceInfo = buildRequestBody(tc);
         String reqBody = buildRequestData(tc, methodName, getExtraInfo());
-        KeyValuePair2 alipayMsg = new KeyValuePair2(deviceInfo, reqBody);
+        KeyValuePair alipayMsg = new KeyValuePair(deviceInfo, reqBody);
         // This first header map is built with the encoding flag false only to read the value
         // passed to pack; the same value from this map is passed to unpack below, so both
         // directions use one value.
@@ -192,8 +192,8 @@ public abstract class ApiRequest {
         // Headers are rebuilt because the real encoding flag is only known after packing; this
         // second map is the one sent.
         Map<String, String> headers2 = buildCommonParams(pack.getFlag(), methodName);
-        HttpRequester.HttpResponse2 response = HttpRequester.sendRequest(context,
-                new HttpRequester.HttpRequest2(appKey, headers2, pack.getData()));
+        HttpRequester.HttpResponse response = HttpRequester.sendRequest(context,
+                new HttpRequester.HttpRequest(appKey, headers2, pack.getData()));
         if (null == response)
             throw new RuntimeException(decode(60, 77,1321));
 
@@ -205,7 +205,7 @@ public abstract class ApiRequest {
         EncodedBlock resData = new EncodedBlock(flag, res);
         // If unpacking gives a pair whose value holds a user id and enableCache is still true, the
         // whole request is sent once more with enableCache false, which caps it at one retry.
-        KeyValuePair2 responsePair = codec.unpack(resData, headers.get(decode(57, 60,912)));
+        KeyValuePair responsePair = codec.unpack(resData, headers.get(decode(57, 60,912)));
 
         // 最终的解码结果
         if (null != responsePair && handleResponse(responsePair.getValue()) && enableCache) {
@@ -241,7 +241,7 @@ public abstract class ApiRequest {
             json.put(decode(221, 226,4245), appEnvironment.getAppInfo());
 
             json.put(decode(226, 240,524), userInfoStore.getUpdateTime());
-            json.put(decode(240, 242,3736), DeviceInfo2.getStoredValue(appEnvironment.getContext()));
+            json.put(decode(240, 242,3736), DeviceInfo.getStoredValue(appEnvironment.getContext()));
         } catch (Throwable e) {
             // Any failure while filling is recorded and logged but not rethrown. The JSON built so
             // far is still returned, so entries put before the failing one remain.
@@ -288,7 +288,7 @@ public abstract class ApiRequest {
         return outer;
     }
 
-    public static boolean hasHeaderValue(HttpRequester.HttpResponse2 response) {
+    public static boolean hasHeaderValue(HttpRequester.HttpResponse response) {
         boolean rst = Boolean.valueOf(getHeaderValue(response, decode(17, 25,2030)));
         return rst;
     }
@@ -297,7 +297,7 @@ public abstract class ApiRequest {
      * Returns null for a null response, header name or header map, and for a header that is
      * absent.
      */
-    public static String getHeaderValue(HttpRequester.HttpResponse2 response, String header) {
+    public static String getHeaderValue(HttpRequester.HttpResponse response, String header) {
 
         if (null == response || header == null || null == response.headers)
             return null;

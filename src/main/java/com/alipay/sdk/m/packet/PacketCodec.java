@@ -31,7 +31,7 @@ public final class PacketCodec {
 		return TripleDesCipher.encrypt(k, s, bizId);
 	}
 
-	public EncodedBlock pack(KeyValuePair2 s, boolean compress, String bizId) {
+	public EncodedBlock pack(KeyValuePair s, boolean compress, String bizId) {
 		if (s == null) {
 			return null;
 		}
@@ -62,7 +62,7 @@ public final class PacketCodec {
 	/**
 	 * 处理交换数据。
 	 */
-	public KeyValuePair2 unpack(EncodedBlock t, String bizId) {
+	public KeyValuePair unpack(EncodedBlock t, String bizId) {
 
 		String key = null;
 		String value = null;
@@ -102,7 +102,7 @@ public final class PacketCodec {
 		}
 
 		if (key != null || value != null) {
-			return new KeyValuePair2(key, value);
+			return new KeyValuePair(key, value);
 		}
 
 		return null;

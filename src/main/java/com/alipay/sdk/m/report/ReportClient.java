@@ -2,7 +2,7 @@
  * Creates RPC proxies for a bug-tracking service and a data-report service from one configured
  * factory. They are exposed as log collection and synchronous data reporting. getInstance keeps a
  * single lazily built instance whose key1 comes from the first caller. reportData starts
- * ReportTask2 on a new thread and polls the static lastResult that the task fills, so that field
+ * DataReportTask on a new thread and polls the static lastResult that the task fills, so that field
  * is shared by every caller.
  */
 package com.alipay.sdk.m.report;
@@ -104,7 +104,7 @@ public class ReportClient implements ApiClient {
             // lastResult is cleared first so that the loop below waits for the new task's value
             // rather than a previous one.
             lastResult = null;
-            new Thread(new ReportTask2(this, request)).start();
+            new Thread(new DataReportTask(this, request)).start();
             
             // poll for the background result, giving up after about five minutes
             int timeout = 300000;

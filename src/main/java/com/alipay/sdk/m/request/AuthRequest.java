@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.m.packet.ApiRequest;
-import com.alipay.sdk.m.packet.KeyValuePair2;
+import com.alipay.sdk.m.packet.KeyValuePair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class AuthRequest extends ApiRequest {
 	}
 
 	@Override
-	public KeyValuePair2 request(TrackContext track, Context context, String url) throws Throwable {
+	public KeyValuePair request(TrackContext track, Context context, String url) throws Throwable {
 		// The 33-character slice fills the fourth argument, whose meaning is set by ApiRequest's
 		// five-argument request.
 		return request(track, context, url, decode(0, 33, 5304), true);

@@ -232,7 +232,7 @@ public class UserInfoStore {
         clientId = createId();
         // Only removes a stored entry; the fresh values above are not saved here and live in
         // memory until save runs.
-        SharedPrefsHelper.remove2(decodeString(74, 92, 8544), decodeString(92, 99, 971));
+        SharedPrefsHelper.remove(decodeString(74, 92, 8544), decodeString(92, 99, 971));
     }
 
     /**
@@ -448,7 +448,7 @@ public class UserInfoStore {
             return ctx.getSharedPreferences(spName, Context.MODE_PRIVATE).contains(key);
         }
 
-        public static void remove2(String spName, String key) {
+        public static void remove(String spName, String key) {
             Context ctx = UserInfoStore.getContext();
             if (ctx == null) {
                 return;

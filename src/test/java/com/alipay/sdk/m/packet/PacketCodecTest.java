@@ -20,11 +20,11 @@ public class PacketCodecTest {
         for (int i = 0; i < 200; i++) {
             value.append("{\"item\":").append(i).append('}');
         }
-        EncodedBlock packed = codec.pack(new KeyValuePair2("device", value.toString()), true, "iv");
+        EncodedBlock packed = codec.pack(new KeyValuePair("device", value.toString()), true, "iv");
 
         assertTrue(packed.isCompressed());
         assertEquals(6, PacketCodec.parseLength(new String(packed.getData(), 0, 5)));
-        KeyValuePair2 back = codec.unpack(packed, "iv");
+        KeyValuePair back = codec.unpack(packed, "iv");
         assertEquals("device", back.getKey());
         assertEquals(value.toString(), back.getValue());
     }

@@ -1,7 +1,7 @@
 /*
  * Sends a string payload over HTTP and returns the reply as text. The string is turned into bytes
  * with a charset named in the table and gzipped through CompressUtils.compress. It is then sent via
- * HttpRequester as an HttpRequest2 built from a fixed table string, six headers (one of them the
+ * HttpRequester as an HttpRequest built from a fixed table string, six headers (one of them the
  * package signature from AppEnvironment) and the encoded bytes. The reply body goes through
  * CompressUtils.uncompress only when ApiRequest.hasHeaderValue says so, and is then turned back into a
  * string. Common parameters are empty, the signed data is passed on unchanged, and debug mode is
@@ -15,10 +15,10 @@ import com.alipay.sdk.core.crypto.CompressUtils;
 import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
 import com.alipay.sdk.net.HttpRequester;
-import com.alipay.sdk.net.HttpRequester.HttpRequest2;
-import com.alipay.sdk.net.HttpRequester.HttpResponse2;
+import com.alipay.sdk.net.HttpRequester.HttpRequest;
+import com.alipay.sdk.net.HttpRequester.HttpResponse;
 import com.alipay.sdk.m.packet.ApiRequest;
-import com.alipay.sdk.m.packet.KeyValuePair2;
+import com.alipay.sdk.m.packet.KeyValuePair;
 import com.alipay.sdk.image.SdkLogger;
 
 import java.nio.charset.Charset;
@@ -27,14 +27,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class NetworkRequest2 extends ApiRequest {
+public class StatUploadRequest extends ApiRequest {
 	@Override
 	public JSONObject getExtraInfo() {
 		return null;
 	}
 
 	@Override
-	public KeyValuePair2 request(TrackContext track, Context context, String str) throws Throwable {
+	public KeyValuePair request(TrackContext track, Context context, String str) throws Throwable {
 
 		SdkLogger.logWarn(decode(0, 4, 2872), decode(4, 13, 2998));
 
@@ -53,10 +53,10 @@ public class NetworkRequest2 extends ApiRequest {
 		headers.put(decode(77, 93, 9166), decode(93, 97, 6664));
 		headers.put(decode(97, 111, 9181), decode(111, 118, 7931));
 
-		HttpRequest2 request = new HttpRequest2(decode(118, 167, 8041), headers, encryptedData);
+		HttpRequest request = new HttpRequest(decode(118, 167, 8041), headers, encryptedData);
 		// Exceptions thrown while sending pass straight out of request; only a null response is
 		// turned into an exception below.
-		HttpResponse2 response = HttpRequester.sendRequest(context, request);
+		HttpResponse response = HttpRequester.sendRequest(context, request);
 		// The response is logged before the null check, so a missing response is logged as the
 		// text null.
 		SdkLogger.logWarn(decode(0, 4, 2872), decode(167, 176, 8624)+response);
@@ -84,7 +84,7 @@ public class NetworkRequest2 extends ApiRequest {
 			return null;
 		}
 		// The pair's key is always empty; the decoded text is its value.
-		return new KeyValuePair2("", resultStr);
+		return new KeyValuePair("", resultStr);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Holds the per-request state: fields set once in the constructor, plus infoLog and errorLog,
  * which only grow, under a lock on this instance.
  */
-public class DeviceInfo2 {
+public class StatRecord {
     public String appInfo = null;
     /**
      * Stays null until toParamString runs, then holds the most recent parsed header fields.
@@ -115,10 +115,10 @@ public class DeviceInfo2 {
      * value means changing the array and the pattern together.
      */
     public static String buildDeviceInfo(Context context) {
-        String loc = escapeForLog(com.alipay.sdk.image.DeviceInfo2.getLocale(context));
+        String loc = escapeForLog(com.alipay.sdk.image.DeviceDetails.getLocale(context));
         String rls = escapeForLog(Build.VERSION.RELEASE);
         String mod = escapeForLog(Build.MODEL);
-        String networkType = escapeForLog(com.alipay.sdk.image.DeviceInfo2.getNetworkType(context).getName());
+        String networkType = escapeForLog(com.alipay.sdk.image.DeviceDetails.getNetworkType(context).getName());
         Object[] objArr = new Object[9];
         objArr[0] = loc;
         objArr[1] = decode(117, 124, 6283);
@@ -128,7 +128,7 @@ public class DeviceInfo2 {
         objArr[5] = decode(125, 126, 1618);
         objArr[6] = networkType;
         objArr[7] = decode(126, 128, 7928);
-        objArr[8] = escapeForLog(com.alipay.sdk.m.device3.DeviceInfo2.getSdkInfo(null, context));
+        objArr[8] = escapeForLog(com.alipay.sdk.m.device3.CachedDeviceInfo.getSdkInfo(null, context));
         return String.format(decode(128, 156, 7134), objArr);
     }
 
@@ -340,7 +340,7 @@ public class DeviceInfo2 {
      * to an Activity. Each field is computed once here and reused by every later toParamString
      * call.
      */
-    public DeviceInfo2(Context context, boolean readonly) {
+    public StatRecord(Context context, boolean readonly) {
         long counter;
         if (context != null) {
             context = context.getApplicationContext();

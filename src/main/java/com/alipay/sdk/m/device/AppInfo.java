@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-public final class AppInfo2 {
+public final class AppInfo {
     private static short[] encoded = {6699, 6709, 6699, 6709, 6699};
 
-    public static AppInfo2 INSTANCE = new AppInfo2();
+    public static AppInfo INSTANCE = new AppInfo();
 
     // decodes the XOR-encoded range [start, end) of encoded
     private static String decode(int start, int end, int key) {
@@ -22,7 +22,7 @@ public final class AppInfo2 {
         return new String(chars);
     }
 
-    public static AppInfo2 getInstance() {
+    public static AppInfo getInstance() {
         return INSTANCE;
     }
 

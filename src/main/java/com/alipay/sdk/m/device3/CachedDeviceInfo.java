@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.alipay.sdk.device.StatCollector;
-import com.alipay.sdk.device2.SdkConfig2;
+import com.alipay.sdk.device2.SdkConfig;
 import com.alipay.sdk.deviceid.DeviceIdHelper;
 import com.alipay.sdk.m.ids.IdentityCache;
 import com.alipay.sdk.image.SdkLogger;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-public class DeviceInfo2 {
+public class CachedDeviceInfo {
 
     public static NetworkInfo getNetworkInfo(TrackContext trackContext, Context context) {
         final Context appContext = TimedCache.getAppContext(context);
@@ -100,7 +100,7 @@ public class DeviceInfo2 {
     }
 
     public static String getSdkInfo(TrackContext trackContext, Context context) {
-        if (!SdkConfig2.getInstance().isEnabled()) {
+        if (!SdkConfig.getInstance().isEnabled()) {
             return "";
         }
         final Context appContext = TimedCache.getAppContext(context);

@@ -4,17 +4,17 @@
  */
 package com.alipay.apmobilesecuritysdk.store;
 
-public class DeviceInfo2 {
+public class DeviceProfile {
     private String first;
     private String second;
     private String third;
     private String fourth;
     private String fifth;
 
-    public DeviceInfo2() {
+    public DeviceProfile() {
     }
 
-    public DeviceInfo2(String first, String second, String third, String fourth, String fifth) {
+    public DeviceProfile(String first, String second, String third, String fourth, String fifth) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -8,7 +8,7 @@ package com.alipay.sdk.m.debug;
 
 import android.util.Log;
 
-public class Logger2 {
+public class DebugLogger {
 
     private static short[] encodedChars = {3893, 3939, 3882, 3893, 3939, 9826, 6041, 6119, 6065, 6047, 6114, 3212,
             8356, 8370, 8355, 8339, 8370, 8373, 8354, 8368, 8429, 5643, 5684, 5665, 5674, 5645, 5664, 3444, 3403, 3422,

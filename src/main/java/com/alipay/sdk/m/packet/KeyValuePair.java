@@ -6,7 +6,7 @@ import com.alipay.sdk.image.SdkLogger;
 
 import org.json.JSONObject;
 
-public final class KeyValuePair2 {
+public final class KeyValuePair {
 
 	/**
 	 * 编码值。
@@ -16,7 +16,7 @@ public final class KeyValuePair2 {
 	public final String key;
 	public final String value;
 
-	public KeyValuePair2(String key, String value) {
+	public KeyValuePair(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}

@@ -20,7 +20,7 @@ import com.alipay.sdk.image.RequestHelper;
 import com.alipay.sdk.image.SdkLogger;
 import com.alipay.sdk.app.info.AppEnvironment;
 import com.alipay.sdk.app.info.TrackContext;
-import com.alipay.sdk.m.packet.KeyValuePair2;
+import com.alipay.sdk.m.packet.KeyValuePair;
 import com.alipay.sdk.m.request.SignedRequest;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * The fields are public and mutable, so any caller can change a value without going through
  * applyConfig. Such a change is only persisted if sendReport runs afterwards.
  */
-public final class SdkConfig2 {
+public final class SdkConfig {
     // Default values
     public static final int DEFAULT_TIMEOUT = 10000;
     public static final int DEFAULT_RETRY_COUNT = 10;
@@ -45,7 +45,7 @@ public final class SdkConfig2 {
      * Set by the first getInstance call. scheduleFetch updates whichever instance it is called on,
      * which need not be this one.
      */
-    public static SdkConfig2 sInstance;
+    public static SdkConfig sInstance;
     public static final boolean DEFAULT_CALLBACK_ENABLED = true;
     public static final boolean DEFAULT_REPORT_ENABLED = true;
     public static final String DEFAULT_CHANNEL = "";
@@ -261,12 +261,12 @@ public final class SdkConfig2 {
     public int bucket = -1;
 
     // Get singleton instance
-    public static synchronized SdkConfig2 getInstance() {
+    public static synchronized SdkConfig getInstance() {
         // initFromStorage runs once for each created instance, on the calling thread and before
         // the instance is returned. As a result, the first caller also pays for the preferences
         // read and the JSON parse.
         if (sInstance == null) {
-            sInstance = new SdkConfig2();
+            sInstance = new SdkConfig();
             sInstance.initFromStorage();
         }
         return sInstance;
@@ -320,7 +320,7 @@ public final class SdkConfig2 {
      * A static bridge that lets the anonymous Runnable in scheduleFetch reach the private
      * handleResponse on a given instance.
      */
-    public static void loadConfig(SdkConfig2 config, TrackContext extraInfo, String str) {
+    public static void loadConfig(SdkConfig config, TrackContext extraInfo, String str) {
         config.handleResponse(extraInfo, str);
     }
 
@@ -443,7 +443,7 @@ public final class SdkConfig2 {
      * Despite its name, this only persists the current fields through sendReport. It sends nothing
      * over the network.
      */
-    public static void reportConfig(SdkConfig2 config, TrackContext extraInfo) {
+    public static void reportConfig(SdkConfig config, TrackContext extraInfo) {
         config.sendReport(extraInfo);
     }
 
@@ -470,8 +470,8 @@ public final class SdkConfig2 {
         // context before the first getInstance call. The stored JSON defaults to null, which makes
         // parseConfig do nothing and leaves every field at its declared default.
         Context ctx = AppEnvironment.getInstance().getContext();
-        String configJson = PreferenceStore.getString2(TrackContext.getInstance(), ctx, decode(1078, 1107, 2820), null);
-        String bucketStr = PreferenceStore.getString2(TrackContext.getInstance(), ctx, decode(1107, 1119, 4708), decode(1119, 1121, 118));
+        String configJson = PreferenceStore.getString(TrackContext.getInstance(), ctx, decode(1078, 1107, 2820), null);
+        String bucketStr = PreferenceStore.getString(TrackContext.getInstance(), ctx, decode(1107, 1119, 4708), decode(1119, 1121, 118));
         try {
             // If the stored text does not parse, the exception is swallowed and bucket keeps its
             // current value, which is -1 on a fresh instance. In that case checkVersion will draw
@@ -502,7 +502,7 @@ public final class SdkConfig2 {
         try {
             JSONObject configJson = toJson();
             Context ctx = AppEnvironment.getInstance().getContext();
-            PreferenceStore.putString2(extraInfo2, ctx, decode(460, 489, 7863), configJson.toString());
+            PreferenceStore.putString(extraInfo2, ctx, decode(460, 489, 7863), configJson.toString());
         } catch (Exception e) {
             SdkLogger.logException(e);
         }
@@ -598,15 +598,15 @@ public final class SdkConfig2 {
                     SignedRequest request = new SignedRequest();
                     // A null result ends the run quietly, with no apply, no persist and no
                     // completion log.
-                    KeyValuePair2 keyPair = request.request(extraInfo2, ctx);
+                    KeyValuePair keyPair = request.request(extraInfo2, ctx);
                     if (keyPair == null) {
                         return;
                     }
                     // The config is applied before it is persisted, so the stored JSON reflects
                     // the new values. Persisting uses the global TrackContext instead of
                     // extraInfo2.
-                    SdkConfig2.loadConfig(SdkConfig2.this, extraInfo2, keyPair.getValue());
-                    SdkConfig2.reportConfig(SdkConfig2.this, TrackContext.getInstance());
+                    SdkConfig.loadConfig(SdkConfig.this, extraInfo2, keyPair.getValue());
+                    SdkConfig.reportConfig(SdkConfig.this, TrackContext.getInstance());
                 } catch (Throwable t) {
                     SdkLogger.logException(t);
                     return;
@@ -662,7 +662,7 @@ public final class SdkConfig2 {
         // 37, a remoteVersion of 50 returns true, while 37 or 30 returns false.
         if (bucket == -1) {
             bucket = CryptoUtils.randomBucket();
-            PreferenceStore.putString2(TrackContext.getInstance(), ctx, decode(1036, 1048, 8572), String.valueOf(bucket));
+            PreferenceStore.putString(TrackContext.getInstance(), ctx, decode(1036, 1048, 8572), String.valueOf(bucket));
         }
         return bucket < remoteVersion;
     }

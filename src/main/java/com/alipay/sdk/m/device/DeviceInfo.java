@@ -30,11 +30,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
     // The one shared instance.
-    private static final DeviceInfo2 INSTANCE = new DeviceInfo2();
+    private static final DeviceInfo INSTANCE = new DeviceInfo();
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         return INSTANCE;
     }
 

@@ -22,7 +22,7 @@ import java.util.Random;
 /**
  * Utility class for collecting and caching device information.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     private static short[] xorKeys = {864, 887, 888, 830, 882, 893, 887, 830,
         895, 890, 871, 886, 7344, 7355, 7336, 224, 237, 239, 231, 229, 226,
@@ -48,18 +48,18 @@ public class DeviceInfo2 {
     public String infoCache;
     public String tidValue;
     public String deviceIdPrefix = decode(0, 12, 787);
-    public static volatile DeviceInfo2 instance;
+    public static volatile DeviceInfo instance;
 
-    public DeviceInfo2() {
+    public DeviceInfo() {
         String environment = NetworkEnvironment.getMode();
         if (!NetworkEnvironment.isSandbox()) {
             deviceIdPrefix = deviceIdPrefix + "_" + environment;
         }
     }
 
-    public static synchronized DeviceInfo2 getInstance() {
+    public static synchronized DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
@@ -82,7 +82,7 @@ public class DeviceInfo2 {
         if (TextUtils.isEmpty(UserInfoStore.getInstance(context).getUserId())) {
             cachedId = generateRandomId();
         } else {
-            cachedId = com.alipay.sdk.image.DeviceInfo2.getInstance(context).getPrefix();
+            cachedId = com.alipay.sdk.image.DeviceDetails.getInstance(context).getPrefix();
         }
         prefs.edit().putString(decode(84, 96, 1495), cachedId).apply();
         return cachedId;
@@ -104,7 +104,7 @@ public class DeviceInfo2 {
                 cachedKey = generateRandomId();
             }
         } else {
-            cachedKey = com.alipay.sdk.image.DeviceInfo2.getInstance(context).getSuffix();
+            cachedKey = com.alipay.sdk.image.DeviceDetails.getInstance(context).getSuffix();
         }
         prefs.edit().putString(decode(114, 126, 5909), cachedKey).apply();
         return cachedKey;
@@ -145,7 +145,7 @@ public class DeviceInfo2 {
     public String buildDeviceInfo(TrackContext trackContext, UserInfoStore userInfoStore, boolean privateMode) {
         String authToken;
         Context context = AppEnvironment.getInstance().getContext();
-        com.alipay.sdk.image.DeviceInfo2 deviceIdentity = com.alipay.sdk.image.DeviceInfo2.getInstance(context);
+        com.alipay.sdk.image.DeviceDetails deviceIdentity = com.alipay.sdk.image.DeviceDetails.getInstance(context);
         
         if (TextUtils.isEmpty(infoCache)) {
             String systemInfo = CryptoUtils.getSystemInfo();
@@ -159,7 +159,7 @@ public class DeviceInfo2 {
                     + androidId + decode(126, 127, 7387) + simSerial + decode(126, 127, 7387) + fontSize;
         }
         
-        String apn = com.alipay.sdk.image.DeviceInfo2.getNetworkType(context).getApn();
+        String apn = com.alipay.sdk.image.DeviceDetails.getNetworkType(context).getApn();
         String extInfo = CryptoUtils.getExtInfo(context);
         String platform = getPlatformTag();
         String detailInfo = deviceIdentity.getSuffix();
@@ -175,7 +175,7 @@ public class DeviceInfo2 {
         String manufacturer = Build.MANUFACTURER.replace(decode(126, 127, 7387), decode(140, 141, 3219));
         String model = Build.MODEL.replace(decode(126, 127, 7387), decode(140, 141, 3219));
         boolean isRoot = AppEnvironment.hasRootFiles();
-        String macAddress = deviceIdentity.getMacAddress2();
+        String macAddress = deviceIdentity.getMacAddress();
         String ssid = getSsid(trackContext, context, privateMode);
         String bssid = getBssid(trackContext, context, privateMode);
         String sdkTag = getSdkTag();
@@ -216,8 +216,8 @@ public class DeviceInfo2 {
         sb.append(bssid);
         
         if (userInfoStore != null) {
-            String secOptValue = com.alipay.sdk.m.device3.DeviceInfo2.getDeviceId(trackContext, context);
-            String apdid = com.alipay.sdk.m.device3.DeviceInfo2.getApdidToken(
+            String secOptValue = com.alipay.sdk.m.device3.CachedDeviceInfo.getDeviceId(trackContext, context);
+            String apdid = com.alipay.sdk.m.device3.CachedDeviceInfo.getApdidToken(
                     trackContext, context, UserInfoStore.getInstance(context).getUserId(), secOptValue);
             if (!TextUtils.isEmpty(apdid)) {
                 sb.append(decode(141, 144, 153));
@@ -232,7 +232,7 @@ public class DeviceInfo2 {
     public static String getSsid(TrackContext trackContext, Context context, boolean privateMode) {
         if (!privateMode) {
             try {
-                WifiInfo wifiInfo = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(trackContext, context);
+                WifiInfo wifiInfo = com.alipay.sdk.m.device3.CachedDeviceInfo.getWifiInfo(trackContext, context);
                 if (wifiInfo != null) {
                     return wifiInfo.getSSID();
                 }
@@ -246,7 +246,7 @@ public class DeviceInfo2 {
     public static String getBssid(TrackContext trackContext, Context context, boolean privateMode) {
         if (!privateMode) {
             try {
-                WifiInfo wifiInfo = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(trackContext, context);
+                WifiInfo wifiInfo = com.alipay.sdk.m.device3.CachedDeviceInfo.getWifiInfo(trackContext, context);
                 if (wifiInfo != null) {
                     return wifiInfo.getBSSID();
                 }

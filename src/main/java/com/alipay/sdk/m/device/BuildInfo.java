@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 /**
  * device info
  */
-public final class DeviceInfo3 {
+public final class BuildInfo {
     /**
      * One table holds every constant in this class, and each decode call uses its own range and
      * key.
@@ -35,7 +35,7 @@ public final class DeviceInfo3 {
             4990, 4927, 6326, 6320, 1698, 1727, 1790, 1723, 1717, 1698, 1726, 1717, 1724, 1790, 1697, 1717, 1725, 1701,
             4525};
 
-    public static DeviceInfo3 INSTANCE = new DeviceInfo3();
+    public static BuildInfo INSTANCE = new BuildInfo();
 
     // decodes the XOR-encoded range [start, end) of encoded
     private static String decode(int start, int end, int key) {
@@ -46,7 +46,7 @@ public final class DeviceInfo3 {
         return new String(chars);
     }
 
-    public static DeviceInfo3 getInstance() {
+    public static BuildInfo getInstance() {
         return INSTANCE;
     }
 

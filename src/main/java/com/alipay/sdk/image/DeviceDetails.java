@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 
-public class DeviceInfo2 {
+public class DeviceDetails {
 
 
     /**
@@ -25,7 +25,7 @@ public class DeviceInfo2 {
     /**
      * Created on the first getInstance call without any lock.
      */
-    public static DeviceInfo2 instance;
+    public static DeviceDetails instance;
     public String macAddress;
 
     static {
@@ -49,20 +49,20 @@ public class DeviceInfo2 {
     }
 
     // ================= Lifecycle =================
-    public static DeviceInfo2 getInstance(Context context) {
+    public static DeviceDetails getInstance(Context context) {
         // Later calls ignore their context and return the first instance, whose MAC lookup used
         // the first context given.
         if (instance == null) {
-            instance = new DeviceInfo2(context);
+            instance = new DeviceDetails(context);
         }
         return instance;
     }
 
-    public DeviceInfo2(Context context) {
+    public DeviceDetails(Context context) {
         // 17-character fallback used when the lookup throws or returns an empty value.
         String defaultMac = decodeString(0, 17, 7699);
         try {
-            macAddress = com.alipay.sdk.m.device3.DeviceInfo2.getWifiInfo(null, context).getMacAddress();
+            macAddress = com.alipay.sdk.m.device3.CachedDeviceInfo.getWifiInfo(null, context).getMacAddress();
         } catch (Exception e) {
             SdkLogger.logException(e);
         } finally {
@@ -110,7 +110,7 @@ public class DeviceInfo2 {
         return identifier;
     }
 
-    public String getMacAddress2() {
+    public String getMacAddress() {
         return macAddress;
     }
 
@@ -119,7 +119,7 @@ public class DeviceInfo2 {
         try {
             // Mobile connections are mapped by subtype, Wi-Fi becomes WIFI, and no connection, any
             // other type or an exception gives NONE.
-            NetworkInfo info = com.alipay.sdk.m.device3.DeviceInfo2.getNetworkInfo(null, context);
+            NetworkInfo info = com.alipay.sdk.m.device3.CachedDeviceInfo.getNetworkInfo(null, context);
             if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return NetworkType.fromSubtype(info.getSubtype());
             }

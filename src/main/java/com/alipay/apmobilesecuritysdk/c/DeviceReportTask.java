@@ -4,5 +4,5 @@
  */
 package com.alipay.apmobilesecuritysdk.c;
 
-public final class ReportTask2 {
+public final class DeviceReportTask {
 }

@@ -10,7 +10,7 @@ import com.alipay.sdk.m.util.StringUtil;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
-public class ReportTask2 implements Runnable{
+public class DataReportTask implements Runnable{
     private static short[] encodedChars = {-19556, -19557, -19570, -19557, -19578, -19572, -19505, -19573, -19570,
             -19557, -19570, -19505, -19555, -19553, -19572, -19505, -19558, -19553, -19581, -19584, -19570, -19573,
             -19505, -19574, -19555, -19555, -19584, -19555, -19517, -19505, -17514, -17516, -17529, -17468, -17534,
@@ -27,7 +27,7 @@ public class ReportTask2 implements Runnable{
         return new String(chars);
     }
     
-    public ReportTask2(ReportClient owner, DataReportRequest request){
+    public DataReportTask(ReportClient owner, DataReportRequest request){
         this.owner = owner;
         this.request = request;
     }
