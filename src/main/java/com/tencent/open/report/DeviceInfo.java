@@ -2,7 +2,7 @@
  * Collects device details such as screen size, build fields, storage state and network type into
  * strings for reporting. Two static fields cache results for the life of the process:
  * getScreenSize fills screenSize and getDeviceInfo fills deviceInfo. getDeviceInfo calls the IMEI
- * stub and the NetworkUtils2 helpers while building its text. The identifier methods and
+ * stub and the NetworkUtils helpers while building its text. The identifier methods and
  * getDefaultValue always return an empty string, and the decoded labels come from the static short
  * table.
  */
@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import java.util.Locale;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * Null until the first getDeviceInfo call succeeds; after that, the same string is returned
      * without reading the device again.
@@ -88,7 +88,7 @@ public class DeviceInfo2 {
         return screenSize;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -103,14 +103,14 @@ public class DeviceInfo2 {
                 // '&'. This part holds the IMEI stub result, the model, the release string and the
                 // SDK level.
                 StringBuilder append = new StringBuilder().append(decodeString(13, 18, 1207)).append(getImei(context)).append('&').append(decodeString(18, 24, 8297)).append(Build.MODEL).append('&').append(decodeString(24, 27, 9776)).append(Build.VERSION.RELEASE).append('&').append(decodeString(27, 36, 8420)).append(Build.VERSION.SDK_INT).append('&');
-                String networkExtra = NetworkUtils2.getNetworkExtra(context);
+                String networkExtra = NetworkUtils.getNetworkExtra(context);
                 if (networkExtra == null) {
                     networkExtra = "";
                 }
                 // Storage is reported as 1 or 0 by comparing the external storage state with a
                 // decoded constant. Display metrics are written as width*height. The manufacturer
                 // is followed by one decoded char, then a labelled network type name.
-                deviceInfo = append.append(decodeString(36, 44, 3687)).append(networkExtra).append('&').append(decodeString(44, 51, 5453)).append(Environment.getExternalStorageState().equals(decodeString(51, 58, 8118)) ? 1 : 0).append('&').append(decodeString(58, 66, 5929)).append(met.widthPixels).append('*').append(met.heightPixels).append('&').append(decodeString(66, 71, 3105)).append(Build.MANUFACTURER).append(decodeString(71, 72, 8674)).append(decodeString(72, 77, 8535)).append(NetworkUtils2.getNetworkTypeName(context)).toString();
+                deviceInfo = append.append(decodeString(36, 44, 3687)).append(networkExtra).append('&').append(decodeString(44, 51, 5453)).append(Environment.getExternalStorageState().equals(decodeString(51, 58, 8118)) ? 1 : 0).append('&').append(decodeString(58, 66, 5929)).append(met.widthPixels).append('*').append(met.heightPixels).append('&').append(decodeString(66, 71, 3105)).append(Build.MANUFACTURER).append(decodeString(71, 72, 8674)).append(decodeString(72, 77, 8535)).append(NetworkUtils.getNetworkTypeName(context)).toString();
             }
             return deviceInfo;
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.net.Uri;
 
 import com.tencent.open.log.SLog;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
     /**
      * Parsed once at class init from a decoded string and used by getApnName as the query target.
      */

@@ -7,7 +7,7 @@ package com.tencent.open.report;
 import com.tencent.open.utils.AppContextHolder;
 import com.tencent.open.utils.SettingsStore;
 
-public class SdkConfig2 {
+public class ReportConfig {
 
 	/**
 	 * Returns 100 when no context is available or when the stored value is 0. key selects which

@@ -270,12 +270,12 @@ public class ReportManager {
                 try {
                     // Each device identifier passes through BundleBuilder.md5 before storage, so
                     // the record holds digests rather than the raw values.
-                    String imei = BundleBuilder.md5(DeviceInfo2.getImei(AppContextHolder.getContext()));
-                    String imsi = BundleBuilder.md5(DeviceInfo2.getImsi(AppContextHolder.getContext()));
-                    // The value hashed into this field comes from DeviceInfo2.getDefaultValue, not
+                    String imei = BundleBuilder.md5(DeviceInfo.getImei(AppContextHolder.getContext()));
+                    String imsi = BundleBuilder.md5(DeviceInfo.getImsi(AppContextHolder.getContext()));
+                    // The value hashed into this field comes from DeviceInfo.getDefaultValue, not
                     // from any hardware query made in this code.
-                    String mac = BundleBuilder.md5(DeviceInfo2.getDefaultValue());
-                    String androidId = BundleBuilder.md5(DeviceInfo2.getAndroidId(AppContextHolder.getContext()));
+                    String mac = BundleBuilder.md5(DeviceInfo.getDefaultValue());
+                    String androidId = BundleBuilder.md5(DeviceInfo.getAndroidId(AppContextHolder.getContext()));
                     // Fixed device and app fields go in first, so the caller's params, merged
                     // last, win over any entry with the same key.
                     Bundle data = new Bundle();
@@ -288,10 +288,10 @@ public class ReportManager {
                     data.putString(decode(37, 43, -26198), Build.VERSION.RELEASE);
                     // This key is always stored with an empty string.
                     data.putString(decode(43, 51, -19561), "");
-                    data.putString(decode(51, 58, -17740), NetworkUtils2.getNetworkName(AppContextHolder.getContext()));
-                    data.putString(decode(58, 66, -20478), DeviceInfo2.getLanguage2());
-                    data.putString(decode(66, 76, -20897), DeviceInfo2.getScreenSize(AppContextHolder.getContext()));
-                    data.putString(decode(76, 79, -19429), NetworkUtils2.getNetworkExtra(AppContextHolder.getContext()));
+                    data.putString(decode(51, 58, -17740), NetworkUtils.getNetworkName(AppContextHolder.getContext()));
+                    data.putString(decode(58, 66, -20478), DeviceInfo.getLanguage());
+                    data.putString(decode(66, 76, -20897), DeviceInfo.getScreenSize(AppContextHolder.getContext()));
+                    data.putString(decode(76, 79, -19429), NetworkUtils.getNetworkExtra(AppContextHolder.getContext()));
                     data.putString(decode(79, 89, -19872), Build.MODEL);
                     data.putString(decode(89, 97, -20000), TimeZone.getDefault().getID());
                     data.putString(decode(97, 104, -19257), decode(104, 114, -21781));
@@ -430,7 +430,7 @@ public class ReportManager {
                     long timecost = endtime - time;
 
                     Bundle cgiInfo = new Bundle();
-                    String currentNetwork = NetworkUtils2.getNetworkName(AppContextHolder.getContext());
+                    String currentNetwork = NetworkUtils.getNetworkName(AppContextHolder.getContext());
 
                     cgiInfo.putString(decode(0, 3, -24022), currentNetwork);
                     cgiInfo.putString(decode(3, 8, -18275), decode(8, 15, -25495));
@@ -442,7 +442,7 @@ public class ReportManager {
                     netInfo.append(decode(30, 38, -21275)).append(currentNetwork).append('&');
                     netInfo.append(decode(38, 45, -26585)).append(Environment.getExternalStorageState().equals(decode(45, 52, -22243)) ? 1 : 0).append(
                             '&');
-                    netInfo.append(decode(52, 57, -20577)).append(NetworkUtils2.getNetworkTypeName(AppContextHolder.getContext()));
+                    netInfo.append(decode(52, 57, -20577)).append(NetworkUtils.getNetworkTypeName(AppContextHolder.getContext()));
                     cgiInfo.putString(decode(57, 67, -24134), netInfo.toString());
                     // getSampleRate gives the percentage kept for this code, and 100 divided by it
                     // is how many requests one stored record stands for. Example: 10 percent gives
@@ -677,9 +677,9 @@ public class ReportManager {
         } else if (!type.equals(decode(489, 499, 746))) {
             sampleRate = 100;
         } else {
-            // For this type the rate comes from SdkConfig2 keyed by id and is compared against
+            // For this type the rate comes from ReportConfig keyed by id and is compared against
             // the same 0..99 draw.
-            sampleRate = SdkConfig2.getConfigInt(id);
+            sampleRate = ReportConfig.getConfigInt(id);
             if (random.nextInt(100) < sampleRate) {
                 shouldSample = true;
             }
@@ -797,10 +797,10 @@ public class ReportManager {
                 report.putString(i + decode(886, 888, 5966), item.params.get(decode(888, 895, 8823)));
                 report.putString(i + decode(895, 897, 5340), item.params.get(decode(897, 903, 5916)));
                 report.putString(i + decode(903, 905, 7775), item.params.get(decode(905, 908, 1948)));
-                // This field joins DeviceInfo2.getDeviceInfo, a one-char separator and a value
+                // This field joins DeviceInfo.getDeviceInfo, a one-char separator and a value
                 // from the record, so every record carries the device info read at build time, not
                 // at record time.
-                String qbmode = DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()) + decode(908, 909, 3515) + (String) item.params.get(decode(909, 919, 670));
+                String qbmode = DeviceInfo.getDeviceInfo(AppContextHolder.getContext()) + decode(908, 909, 3515) + (String) item.params.get(decode(909, 919, 670));
                 report.putString(i + decode(919, 922, 2860), qbmode);
 
             }
@@ -925,9 +925,9 @@ public class ReportManager {
                     }
 
                     SLog.v(TAG, decode(25, 49, -23349) + report.toString());
-                    // The attempt count comes from SdkConfig2 (2 when unset); the do-while makes
+                    // The attempt count comes from ReportConfig (2 when unset); the do-while makes
                     // one attempt even when it is 0 or less.
-                    int retryCount = SdkConfig2.getDefaultConfigInt();
+                    int retryCount = ReportConfig.getDefaultConfigInt();
                     int i = 0;
                     int resultCode = 0;
                     long sendsize = 0;
@@ -1126,9 +1126,9 @@ public class ReportManager {
                         SLog.e(TAG, decode(78, 109, -23175));
                         return;
                     }
-                    int retryCount = SdkConfig2.getDefaultConfigInt();
+                    int retryCount = ReportConfig.getDefaultConfigInt();
                     // A stored 0 becomes 3 attempts here, unlike flushReports, which uses
-                    // SdkConfig2's value as it is.
+                    // ReportConfig's value as it is.
                     if (retryCount == 0) {
                         retryCount = 3;
                     }
