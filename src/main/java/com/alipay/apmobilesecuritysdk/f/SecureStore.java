@@ -37,97 +37,96 @@ public class SecureStore {
 		return new String(chars);
 	}
 
-	public static String readEncrypted(Context paramContext,
-			String paramString1, String paramString2) {
+	public static String readEncrypted(Context context,
+			String name, String key) {
 		// Bad arguments yield null rather than an exception, the same result as a missing value.
-		if ((paramContext == null) || (StringUtil.isBlank(paramString1))
-				|| (StringUtil.isBlank(paramString2)))
+		if ((context == null) || (StringUtil.isBlank(name))
+				|| (StringUtil.isBlank(key)))
 			return null;
 		try {
-			String str = SettingsStore.get(paramContext, paramString1,
-					paramString2, "");
-			if (StringUtil.isBlank(str))
+			String encrypted = SettingsStore.get(context, name,
+					key, "");
+			if (StringUtil.isBlank(encrypted))
 				return null;
 			// Any decrypt failure is caught below and also yields null.
-			return CipherHelper.decrypt(CipherHelper.extractKey(), str);
-		} catch (Throwable localThrowable) {
+			return CipherHelper.decrypt(CipherHelper.extractKey(), encrypted);
+		} catch (Throwable e) {
 		}
 		return null;
 	}
 
-	public static String readJsonField(String paramString1, String paramString2) {
+	public static String readJsonField(String fileName, String key) {
 		synchronized (SecureStore.class) {
-			if ((StringUtil.isBlank(paramString1))
-					|| (StringUtil.isBlank(paramString2)))
+			if ((StringUtil.isBlank(fileName))
+					|| (StringUtil.isBlank(key)))
 				return null;
 			try {
 				JSONObject jsonObject;
-				String str1 = ExternalFileReader.readFile(paramString1);
-				if (StringUtil.isBlank(str1)) {
+				String fileContent = ExternalFileReader.readFile(fileName);
+				if (StringUtil.isBlank(fileContent)) {
 					return null;
 				}
-				jsonObject = new JSONObject(str1);
+				jsonObject = new JSONObject(fileContent);
 				// getString throws when the field is absent, which is caught and turned into null.
-				String str2 = jsonObject.getString(paramString2);
-				if (StringUtil.isBlank(str2))
+				String encrypted = jsonObject.getString(key);
+				if (StringUtil.isBlank(encrypted))
 					return null;
-				return CipherHelper.decrypt(CipherHelper.extractKey(), str2);
-			} catch (Throwable localThrowable) {
+				return CipherHelper.decrypt(CipherHelper.extractKey(), encrypted);
+			} catch (Throwable e) {
 			}
 			return null;
 		}
 	}
 
-	public static void writeEncrypted(Context paramContext,
-			String paramString1, String paramString2, String paramString3) {
+	public static void writeEncrypted(Context context,
+			String name, String key, String value) {
 		// Blank names or a null context make the call return silently, without writing anything.
-		if ((StringUtil.isBlank(paramString1))
-				|| (StringUtil.isBlank(paramString2)) || (paramContext == null))
+		if ((StringUtil.isBlank(name))
+				|| (StringUtil.isBlank(key)) || (context == null))
 			return;
 		try {
-			String str = CipherHelper.encrypt(CipherHelper.extractKey(),
-					paramString3);
+			String encrypted = CipherHelper.encrypt(CipherHelper.extractKey(),
+					value);
 			// Each call writes a single-entry map, so only this one key is set.
-			Map<String, String> localMap = new HashMap<>();
-			localMap.put(paramString2, str);
-			SettingsStore.put(paramContext, paramString1, localMap);
-		} catch (Throwable localThrowable) {
+			Map<String, String> values = new HashMap<>();
+			values.put(key, encrypted);
+			SettingsStore.put(context, name, values);
+		} catch (Throwable e) {
 		}
 	}
 
 	// Builds the encrypted JSON, then stores it in the system property and deletes the external file for the key
-	public static void writeJsonField(String paramString1,
-			String paramString2, String paramString3) {
+	public static void writeJsonField(String fileName,
+			String key, String value) {
 		String fileRelativePath;
 		File file;
 		synchronized (SecureStore.class) {
-			if ((StringUtil.isBlank(paramString1))
-					|| (StringUtil.isBlank(paramString2)))
+			if ((StringUtil.isBlank(fileName))
+					|| (StringUtil.isBlank(key)))
 				return;
 			try {
-				String str2 = ExternalFileReader.readFile(paramString1);
+				String fileContent = ExternalFileReader.readFile(fileName);
 				// Starts from an empty object when the file is blank or not valid JSON, so
 				// unreadable content is replaced rather than merged.
-				JSONObject localObject = new JSONObject();
-				if (StringUtil.isNotBlank(str2))
+				JSONObject jsonObject = new JSONObject();
+				if (StringUtil.isNotBlank(fileContent))
 					try {
-						JSONObject localJSONObject = new JSONObject(str2);
-						localObject = localJSONObject;
-					} catch (Exception localException2) {
+						jsonObject = new JSONObject(fileContent);
+					} catch (Exception e) {
 					}
-				String str3 = CipherHelper.encrypt(CipherHelper.extractKey(),
-						paramString3);
-				((JSONObject) localObject).put(paramString2, str3);
-				String str4 = ((JSONObject) localObject).toString();
+				String encrypted = CipherHelper.encrypt(CipherHelper.extractKey(),
+						value);
+				jsonObject.put(key, encrypted);
+				String json = jsonObject.toString();
 				try {
-					System.setProperty(paramString1, str4);
-				} catch (Throwable localThrowable2) {
+					System.setProperty(fileName, json);
+				} catch (Throwable e) {
 				}
 				if (ExternalStorageUtils.isExternalStorageAvailable()) {
 					// The path is the external storage directory, then the decoded segment, then
 					// the caller's name; the file is deleted only if it exists as a regular file.
 					fileRelativePath = decode(0, 13, 4530)
-							+ File.separator + paramString1;
+							+ File.separator + fileName;
 					try {
 						if (ExternalStorageUtils
 								.isExternalStorageAvailable()) {
@@ -138,10 +137,10 @@ public class SecureStore {
 								file.delete();
 							}
 						}
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 					}
 				}
-			} catch (Throwable localThrowable1) {
+			} catch (Throwable e) {
 			}
 		}
 	}

@@ -59,69 +59,69 @@ public final class ConfigCache {
 	 * Only the three shared fields are replaced, so deviceInfo and extraInfo keep their values; a
 	 * null record changes nothing.
 	 */
-	public static synchronized void applyBase(CacheRecord paramCacheRecord) {
-		if (paramCacheRecord != null) {
-			setApdid(paramCacheRecord.apdid);
-			setApdidToken(paramCacheRecord.apdidToken);
-			setClientKey(paramCacheRecord.clientKey);
+	public static synchronized void applyBase(CacheRecord record) {
+		if (record != null) {
+			setApdid(record.apdid);
+			setApdidToken(record.apdidToken);
+			setClientKey(record.clientKey);
 		}
 	}
 
-	public static synchronized void applyFull(DeviceRecord paramDeviceRecord) {
-		if (paramDeviceRecord != null) {
-			setApdid(paramDeviceRecord.apdid);
-			setApdidToken(paramDeviceRecord.apdidToken);
-			setDeviceInfo(paramDeviceRecord.deviceInfo);
-			setExtraInfo(paramDeviceRecord.extraInfo);
-			setClientKey(paramDeviceRecord.clientKey);
+	public static synchronized void applyFull(DeviceRecord record) {
+		if (record != null) {
+			setApdid(record.apdid);
+			setApdidToken(record.apdidToken);
+			setDeviceInfo(record.deviceInfo);
+			setExtraInfo(record.extraInfo);
+			setClientKey(record.clientKey);
 		}
 	}
 
-	public static synchronized void putCached(String paramString1,
-			String paramString2) {
-		String str = new StringBuilder(decode(15, 30, 6839)).append(paramString1)
+	public static synchronized void putCached(String name,
+			String value) {
+		String key = new StringBuilder(decode(15, 30, 6839)).append(name)
 				.toString();
-		if (cache.containsKey(str))
-			cache.remove(str);
-		cache.put(str, paramString2);
+		if (cache.containsKey(key))
+			cache.remove(key);
+		cache.put(key, value);
 	}
 
-	public static synchronized String getCached(String paramString) {
-		String str1 = new StringBuilder(decode(0, 15, 3729)).append(paramString)
+	public static synchronized String getCached(String name) {
+		String key = new StringBuilder(decode(0, 15, 3729)).append(name)
 				.toString();
-		String str2 = "";
+		String value = "";
 		// A blank stored value returns "" just like a missing key, so callers cannot tell the two
 		// apart.
-		if (cache.containsKey(str1)) {
-			str2 = (String) cache.get(str1);
-			if (StringUtil.isNotBlank(str2))
-				return str2;
+		if (cache.containsKey(key)) {
+			value = cache.get(key);
+			if (StringUtil.isNotBlank(value))
+				return value;
 		}
 		return "";
 	}
 
-	public static synchronized boolean isFresh(Context paramContext,
-			String paramString) {
+	public static synchronized boolean isFresh(Context context,
+			String name) {
 		// The window falls back to 24 hours when the stored expiry is negative or reading it
 		// throws.
-		long l1 = 86400000L;
+		long window = 86400000L;
 		try {
-			l1 = DeviceStore.getExpireTime(paramContext);
-			if (l1 < 0L)
-				l1 = 86400000L;
-		} catch (Throwable localThrowable3) {
-			l1 = 86400000L;
+			window = DeviceStore.getExpireTime(context);
+			if (window < 0L)
+				window = 86400000L;
+		} catch (Throwable e) {
+			window = 86400000L;
 		}
 		try {
-			long l2 = DeviceStore.getTimestamp(paramContext, paramString);
-			long l3 = System.currentTimeMillis();
+			long timestamp = DeviceStore.getTimestamp(context, name);
+			long now = System.currentTimeMillis();
 			// Math.abs also accepts timestamps in the future. For example, with a window of
 			// 86,400,000 and a value stored one hour ago, the difference of 3,600,000 is fresh,
 			// while a stored 0 gives roughly the current epoch milliseconds and is not fresh.
-			if (Math.abs(l3 - l2) < l1)
+			if (Math.abs(now - timestamp) < window)
 				return true;
-		} catch (Throwable localThrowable2) {
-			LogWriter.logThrowable(localThrowable2);
+		} catch (Throwable e) {
+			LogWriter.logThrowable(e);
 		}
 		return false;
 	}
@@ -130,40 +130,40 @@ public final class ConfigCache {
 		return apdid;
 	}
 
-	public static void setApdid(String paramString) {
-		apdid = paramString;
+	public static void setApdid(String value) {
+		apdid = value;
 	}
 
 	public static synchronized String getApdidToken() {
 		return apdidToken;
 	}
 
-	public static void setApdidToken(String paramString) {
-		apdidToken = paramString;
+	public static void setApdidToken(String value) {
+		apdidToken = value;
 	}
 
 	public static synchronized String getClientKey() {
 		return clientKey;
 	}
 
-	public static void setClientKey(String paramString) {
-		clientKey = paramString;
+	public static void setClientKey(String value) {
+		clientKey = value;
 	}
 
 	public static synchronized String getDeviceInfo() {
 		return deviceInfo;
 	}
 
-	public static void setDeviceInfo(String paramString) {
-		deviceInfo = paramString;
+	public static void setDeviceInfo(String value) {
+		deviceInfo = value;
 	}
 
 	public static synchronized String getExtraInfo() {
 		return extraInfo;
 	}
 
-	public static void setExtraInfo(String paramString) {
-		extraInfo = paramString;
+	public static void setExtraInfo(String value) {
+		extraInfo = value;
 	}
 
 	public static synchronized DeviceRecord snapshot() {

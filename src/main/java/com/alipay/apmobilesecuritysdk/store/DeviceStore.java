@@ -61,115 +61,115 @@ public class DeviceStore {
 		return new String(chars);
 	}
 	
-	public static long getExpireTime(Context paramContext) {
+	public static long getExpireTime(Context context) {
 		// The default is 86,400,000 ms, which is 24 hours, used when the stored value is blank or
 		// not a valid long; negative values are returned as stored.
-		long l = 86400000L;
-		String str = PrefStore.get(paramContext, decode(0, 15, 7074), decode(15, 35, 18));
-		if (StringUtil.isNotBlank(str))
+		long expireTime = 86400000L;
+		String stored = PrefStore.get(context, decode(0, 15, 7074), decode(15, 35, 18));
+		if (StringUtil.isNotBlank(stored))
 			try {
-				l = Long.parseLong(str);
-				return l;
-			} catch (Exception localException) {
+				expireTime = Long.parseLong(stored);
+				return expireTime;
+			} catch (Exception e) {
 			}
 		return 86400000L;
 	}
 
-	public static void putValue(Context paramContext, String paramString) {
-		putString(paramContext, decode(35, 55, 2772), paramString);
+	public static void putValue(Context context, String value) {
+		putString(context, decode(35, 55, 2772), value);
 	}
 
-	public static void putTimestamp(Context paramContext, String paramString, long paramLong) {
+	public static void putTimestamp(Context context, String name, long timestamp) {
 		// The timestamp is stored under the decoded prefix followed by the caller's suffix, and
 		// getTimestamp looks it up by suffix in the same way.
-		String key = new StringBuilder(decode(55, 65, 276)).append(paramString).toString();
+		String key = new StringBuilder(decode(55, 65, 276)).append(name).toString();
 		// Stored as a decimal string so that getTimestamp can parse it back with Long.parseLong.
-		String value = String.valueOf(paramLong);
-		PrefStore.put(paramContext, decode(65, 80, 6568), key, value);
+		String value = String.valueOf(timestamp);
+		PrefStore.put(context, decode(65, 80, 6568), key, value);
 	}
 
-	public static void putString(Context paramContext, String paramString1, String paramString2) {
+	public static void putString(Context context, String key, String value) {
 		// All put* methods except putTimestamp write into this single preference file.
-		PrefStore.put(paramContext, decode(80, 95, 814), paramString1, paramString2);
+		PrefStore.put(context, decode(80, 95, 814), key, value);
 	}
 
-	public static void setFlag(Context paramContext, boolean paramBoolean) {
-		String str;
+	public static void setFlag(Context context, boolean flag) {
+		String value;
 		// The flag is stored as one of two one-character strings; isFlagSet returns true only when
 		// the stored value equals its own decoded character.
-		if (paramBoolean)
-			str = decode(95, 96, 9949);
+		if (flag)
+			value = decode(95, 96, 9949);
 		else
-			str = decode(96, 97, 9241);
-		putString(paramContext, decode(97, 107, 6384), str);
+			value = decode(96, 97, 9241);
+		putString(context, decode(97, 107, 6384), value);
 	}
 
-	public static String getStoredKey(Context paramContext) {
-		return PrefStore.get(paramContext, decode(107, 122, 4892),
+	public static String getStoredKey(Context context) {
+		return PrefStore.get(context, decode(107, 122, 4892),
 				decode(122, 136, 9530));
 	}
 
-	public static void putSession(Context paramContext, String paramString) {
-		putString(paramContext, decode(136, 158, 2031), paramString);
+	public static void putSession(Context context, String value) {
+		putString(context, decode(136, 158, 2031), value);
 	}
 
-	public static void putToken(Context paramContext, String paramString) {
-		putString(paramContext, decode(158, 172, 6173), paramString);
+	public static void putToken(Context context, String value) {
+		putString(context, decode(158, 172, 6173), value);
 	}
 
-	public static boolean isFlagSet(Context paramContext) {
-		String str = PrefStore.get(paramContext, decode(172, 187, 2562),
+	public static boolean isFlagSet(Context context) {
+		String value = PrefStore.get(context, decode(172, 187, 2562),
 				decode(187, 197, 2068));
 		// The null check is kept alongside equals; equals is called on the decoded constant, so a
 		// null value would also just yield false.
-		if ((str != null) && (decode(197, 198, 4689).equals(str)))
+		if ((value != null) && (decode(197, 198, 4689).equals(value)))
 			return true;
 		return false;
 	}
 
 
-	public static String getAppKey(Context paramContext) {
-		return PrefStore.get(paramContext, decode(198, 213, 6574),
+	public static String getAppKey(Context context) {
+		return PrefStore.get(context, decode(198, 213, 6574),
 				decode(213, 224, 3434));
 	}
 
-	public static void putAppKey(Context paramContext, String paramString) {
-		putString(paramContext, decode(224, 236, 8549), paramString);
+	public static void putAppKey(Context context, String value) {
+		putString(context, decode(224, 236, 8549), value);
 	}
 
 
-	public static String getChannel(Context paramContext) {
-		return PrefStore.get(paramContext, decode(236, 251, 6382),
+	public static String getChannel(Context context) {
+		return PrefStore.get(context, decode(236, 251, 6382),
 				decode(251, 263, 7857));
 	}
 
-	public static void putChannel(Context paramContext, String paramString) {
-		putString(paramContext, decode(263, 274, 3078), paramString);
+	public static void putChannel(Context context, String value) {
+		putString(context, decode(263, 274, 3078), value);
 	}
 
 
-	public static String getOrCreateUuid(Context paramContext) {
+	public static String getOrCreateUuid(Context context) {
 		// Locking on the class makes concurrent first callers share one identifier instead of each
 		// creating and persisting its own.
 		synchronized (DeviceStore.class) {
 			// The check short-circuits, so SettingsStore is read only while uuid is blank; the
 			// assignment inside the condition keeps the stored value whenever one is found.
 			if ((StringUtil.isBlank(uuid))
-					&& (StringUtil.isBlank(uuid = SettingsStore.get(paramContext,
+					&& (StringUtil.isBlank(uuid = SettingsStore.get(context,
 							decode(274, 292, 1421), decode(292, 298,
 									2980), "")))) {
 				// The new identifier is the hex digest of a random UUID, written with mode 0
 				// (private), and commit persists it synchronously before the method returns.
-				String str = DigestHelper.digestHex(UUID.randomUUID()
+				String newUuid = DigestHelper.digestHex(UUID.randomUUID()
 						.toString());
-				uuid = str;
+				uuid = newUuid;
 				String prefName = decode(298, 316, 122);
 				String key = decode(316, 322, 2533);
-				if (null != str) {
-					SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(prefName, 0).edit();
-					if (null != localEditor) {
-						localEditor.putString(key, str);
-						localEditor.commit();
+				if (null != newUuid) {
+					SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
+					if (null != editor) {
+						editor.putString(key, newUuid);
+						editor.commit();
 					}
 				}
 			}
@@ -177,25 +177,25 @@ public class DeviceStore {
 		}
 	}
 
-	public static void putLabel(Context paramContext, String paramString) {
-		putString(paramContext, decode(322, 332, 9551), paramString);
+	public static void putLabel(Context context, String value) {
+		putString(context, decode(322, 332, 9551), value);
 	}
 
-	public static void putGroup(Context paramContext, String paramString) {
-		putString(paramContext, decode(332, 344, 3436), paramString);
+	public static void putGroup(Context context, String value) {
+		putString(context, decode(332, 344, 3436), value);
 	}
 
-	public static long getTimestamp(Context paramContext, String paramString) {
-		String str1 = decode(344, 359, 6157);
+	public static long getTimestamp(Context context, String name) {
+		String prefName = decode(344, 359, 6157);
 		try {
-			String key = new StringBuilder(decode(359, 369, 2127)).append(paramString).toString();
-			String str2 = PrefStore.get(paramContext, str1, key);
+			String key = new StringBuilder(decode(359, 369, 2127)).append(name).toString();
+			String stored = PrefStore.get(context, prefName, key);
 			// A blank entry and a parse failure both give 0, which ConfigCache.isFresh then treats
 			// as far outside any expiry window.
-			if (StringUtil.isBlank(str2))
+			if (StringUtil.isBlank(stored))
 				return 0L;
-			return Long.parseLong(str2);
-		} catch (Throwable localThrowable) {
+			return Long.parseLong(stored);
+		} catch (Throwable e) {
 		}
 		return 0L;
 	}
