@@ -157,8 +157,8 @@ public interface RemoteService extends IInterface {
                 }
                 case TRANSACTION_getSignature: {
                     data.enforceInterface(descriptor);
-                    String _arg0 = data.readString();
-                    String _result = this.getSignature(_arg0);
+                    String packageName = data.readString();
+                    String _result = this.getSignature(packageName);
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
@@ -217,108 +217,108 @@ public interface RemoteService extends IInterface {
             public boolean isEnabled() throws RemoteException {
                 // Both parcels come from Android's pool and are returned in the finally block,
                 // even when transact or readException throws.
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // Every proxy method uses its own slice and key. Each decoded token must equal
                     // the stub's descriptor, or enforceInterface rejects the call.
-                    localParcel1.writeInterfaceToken(decodeString(168,210,4838));
+                    data.writeInterfaceToken(decodeString(168,210,4838));
                     // Flags 0 makes the call wait until the service has replied.
-                    remote.transact(TRANSACTION_isEnabled, localParcel1, localParcel2, 0);
+                    remote.transact(TRANSACTION_isEnabled, data, reply, 0);
                     // readException rethrows an exception reported by the service before any
                     // result is read.
-                    localParcel2.readException();
-                    return localParcel2.readInt() != 0;
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             
             @Override
             public String getVersion() throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // This slice is 0–41 of the proxy's own table, not the stub's. The two
                     // decodeString methods are separate, and each reads its own array.
-                    localParcel1.writeInterfaceToken(decodeString(0,42,133));
-                    remote.transact(TRANSACTION_getVersion, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken(decodeString(0,42,133));
+                    remote.transact(TRANSACTION_getVersion, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             
             @Override
             public String getPackageName() throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(decodeString(84,126,5626));
-                    remote.transact(TRANSACTION_getPackageName, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeInterfaceToken(decodeString(84,126,5626));
+                    remote.transact(TRANSACTION_getPackageName, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getSignature(String param) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(decodeString(42,84,1131));
+                    data.writeInterfaceToken(decodeString(42,84,1131));
                     // The argument follows the token, matching the stub, which reads it right
                     // after enforceInterface. A null param is sent and received as null.
-                    localParcel1.writeString(param);
-                    remote.transact(TRANSACTION_getSignature, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    data.writeString(param);
+                    remote.transact(TRANSACTION_getSignature, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getConfig(String param) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(decodeString(126,168,2785));
-                    localParcel1.writeString(param);
+                    data.writeInterfaceToken(decodeString(126,168,2785));
+                    data.writeString(param);
                     // The code is 4 here while getSignature uses 5, so swapping the constants on
                     // one side would call the wrong method.
-                    remote.transact(TRANSACTION_getConfig, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    return localParcel2.readString();
+                    remote.transact(TRANSACTION_getConfig, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isSupported(String param) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken(decodeString(210,252,8975));
-                    localParcel1.writeString(param);
-                    remote.transact(TRANSACTION_isSupported, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(decodeString(210,252,8975));
+                    data.writeString(param);
+                    remote.transact(TRANSACTION_isSupported, data, reply, 0);
+                    reply.readException();
                     // Any non-zero int counts as true, which matches the 1 the stub writes.
-                    return localParcel2.readInt() != 0;
+                    return reply.readInt() != 0;
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
