@@ -1,5 +1,5 @@
 /*
- * Forwards logging calls to the statConfig of a TrackContext, and persists and uploads serialized
+ * Forwards logging calls to the statRecord of a TrackContext, and persists and uploads serialized
  * device records. Each record is saved into an ordered map stored in preferences, keyed by a
  * caller-given id or a random UUID. A new thread then sends the new record and drains up to four
  * older ones, and every successful upload removes each stored entry with that exact payload.
@@ -41,14 +41,14 @@ public class StatCollector {
         if (context == null) {
             return;
         }
-        context.statConfig.logError(category, eventName, throwable);
+        context.statRecord.logError(category, eventName, throwable);
     }
 
     public static void logThrowable(TrackContext context, String category, Throwable throwable) {
         // The event name is the throwable's simple class name, so a null throwable is dropped
         // here, unlike in logException.
         if (context != null && throwable != null && throwable.getClass() != null) {
-            context.statConfig.logError(category, throwable.getClass().getSimpleName(), throwable);
+            context.statRecord.logError(category, throwable.getClass().getSimpleName(), throwable);
         }
     }
 
@@ -56,28 +56,28 @@ public class StatCollector {
         if (context == null) {
             return;
         }
-        context.statConfig.logMessage(category, message);
+        context.statRecord.logMessage(category, message);
     }
 
     public static void logEvent(TrackContext context, String category, String eventName, String action) {
         if (context == null) {
             return;
         }
-        context.statConfig.logTagged(category, eventName, action);
+        context.statRecord.logTagged(category, eventName, action);
     }
 
     public static void logError(TrackContext context, String category, String errorCode, Throwable throwable, String action) {
         if (context == null) {
             return;
         }
-        context.statConfig.logErrorWithTag(category, errorCode, throwable, action);
+        context.statRecord.logErrorWithTag(category, errorCode, throwable, action);
     }
 
     public static void logInfo(TrackContext context, String category, String eventName, String action) {
         if (context == null) {
             return;
         }
-        context.statConfig.logInfo(category, eventName, action);
+        context.statRecord.logInfo(category, eventName, action);
     }
 
     /**
@@ -90,7 +90,7 @@ public class StatCollector {
             return;
         }
         try {
-            SavedIdStore.saveId(context, trackContext.statConfig.toParamString(traceId), apdid);
+            SavedIdStore.saveId(context, trackContext.statRecord.toParamString(traceId), apdid);
         } catch (Throwable th) {
             SdkLogger.logException(th);
         }
@@ -103,7 +103,7 @@ public class StatCollector {
         if (context == null || trackContext == null) {
             return;
         }
-        DeviceIdUploader.storeFromRecord(context, trackContext.statConfig, traceId, apdid);
+        DeviceIdUploader.storeFromRecord(context, trackContext.statRecord, traceId, apdid);
     }
 
     /**

@@ -13,6 +13,7 @@ package com.alipay.sdk.app.device;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
@@ -115,21 +116,21 @@ public class StatRecord {
      * value means changing the array and the pattern together.
      */
     public static String buildDeviceInfo(Context context) {
-        String loc = escapeForLog(com.alipay.sdk.image.DeviceDetails.getLocale(context));
-        String rls = escapeForLog(Build.VERSION.RELEASE);
-        String mod = escapeForLog(Build.MODEL);
+        String locale = escapeForLog(com.alipay.sdk.image.DeviceDetails.getLocale(context));
+        String release = escapeForLog(Build.VERSION.RELEASE);
+        String model = escapeForLog(Build.MODEL);
         String networkType = escapeForLog(com.alipay.sdk.image.DeviceDetails.getNetworkType(context).getName());
-        Object[] objArr = new Object[9];
-        objArr[0] = loc;
-        objArr[1] = decode(117, 124, 6283);
-        objArr[2] = rls;
-        objArr[3] = mod;
-        objArr[4] = decode(124, 125, 4383);
-        objArr[5] = decode(125, 126, 1618);
-        objArr[6] = networkType;
-        objArr[7] = decode(126, 128, 7928);
-        objArr[8] = escapeForLog(com.alipay.sdk.m.device3.CachedDeviceInfo.getSdkInfo(null, context));
-        return String.format(decode(128, 156, 7134), objArr);
+        Object[] args = new Object[9];
+        args[0] = locale;
+        args[1] = decode(117, 124, 6283);
+        args[2] = release;
+        args[3] = model;
+        args[4] = decode(124, 125, 4383);
+        args[5] = decode(125, 126, 1618);
+        args[6] = networkType;
+        args[7] = decode(126, 128, 7928);
+        args[8] = escapeForLog(com.alipay.sdk.m.device3.CachedDeviceInfo.getSdkInfo(null, context));
+        return String.format(decode(128, 156, 7134), args);
     }
 
     /**
@@ -138,11 +139,11 @@ public class StatRecord {
      * slot 2 becomes that prefix followed by "3".
      */
     public static String buildTimeInfo(long count) {
-        Object[] objArr = new Object[3];
-        objArr[0] = escapeForLog(decode(12, 19, 6553));
-        objArr[1] = escapeForLog(decode(19, 29, 9928));
-        objArr[2] = decode(29, 30, 1860) + count;
-        return String.format(decode(30, 73, 9615), objArr);
+        Object[] args = new Object[3];
+        args[0] = escapeForLog(decode(12, 19, 6553));
+        args[1] = escapeForLog(decode(19, 29, 9928));
+        args[2] = decode(29, 30, 1860) + count;
+        return String.format(decode(30, 73, 9615), args);
     }
 
     /**
@@ -203,11 +204,11 @@ public class StatRecord {
                 }
             }
         }
-        Object[] objArr = new Object[3];
-        objArr[0] = escapeForLog(thirdValue);
-        objArr[1] = escapeForLog(secondValue);
-        objArr[2] = escapeForLog(firstValue);
-        return String.format(decode(203, 219, 4609), objArr);
+        Object[] args = new Object[3];
+        args[0] = escapeForLog(thirdValue);
+        args[1] = escapeForLog(secondValue);
+        args[2] = escapeForLog(firstValue);
+        return String.format(decode(203, 219, 4609), args);
     }
 
     /**
@@ -246,7 +247,7 @@ public class StatRecord {
 
     /**
      * Both output values start as the same fixed text. With a context, the package name is read
-     * and then the package info is requested with flag 64 (PackageManager.GET_SIGNATURES) to get
+     * and then the package info is requested with PackageManager.GET_SIGNATURES to get
      * the version name and signature digest. If the lookup throws after getPackageName succeeded,
      * the real package name is kept but the second value stays at the fallback. A null context
      * leaves both at the fallback.
@@ -259,19 +260,19 @@ public class StatRecord {
             try {
                 appContext = context.getApplicationContext();
                 packageName = appContext.getPackageName();
-                // Flag 64 is needed so that info.signatures is filled for signatureDigest. Without
+                // GET_SIGNATURES is needed so that info.signatures is filled for signatureDigest. Without
                 // it the digest falls back to its fixed text.
-                PackageInfo info = appContext.getPackageManager().getPackageInfo(packageName, 64);
+                PackageInfo info = appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 String aifVersion = info.versionName;
                 String hash = signatureDigest(info);
                 inHeader = aifVersion + decode(74, 75, 9015) + hash;
             } catch (Throwable th) {
             }
         }
-        Object[] objArr = new Object[2];
-        objArr[0] = escapeForLog(packageName);
-        objArr[1] = escapeForLog(inHeader);
-        return String.format(decode(75, 86, 2118), objArr);
+        Object[] args = new Object[2];
+        args[0] = escapeForLog(packageName);
+        args[1] = escapeForLog(inHeader);
+        return String.format(decode(75, 86, 2118), args);
     }
 
     /**
@@ -280,10 +281,10 @@ public class StatRecord {
      */
     public static String buildRequestId() {
         String time = new SimpleDateFormat(decode(93, 112, 3111)).format(new Date());
-        Object[] objArr = new Object[2];
-        objArr[0] = generateUuid();
-        objArr[1] = time;
-        return String.format(decode(112, 117, 99), objArr);
+        Object[] args = new Object[2];
+        args[0] = generateUuid();
+        args[1] = time;
+        return String.format(decode(112, 117, 99), args);
     }
 
     /**
@@ -291,10 +292,10 @@ public class StatRecord {
      * singleton must already hold a usable context when an instance is built.
      */
     public static String buildSdkInfo() {
-        Object[] objArr = new Object[2];
-        objArr[0] = escapeForLog(UserInfoStore.getInstance(AppEnvironment.getInstance().getContext()).getUserId());
-        objArr[1] = escapeForLog(AppEnvironment.getInstance().getPackageSignature());
-        return String.format(decode(1, 12, 1513), objArr);
+        Object[] args = new Object[2];
+        args[0] = escapeForLog(UserInfoStore.getInstance(AppEnvironment.getInstance().getContext()).getUserId());
+        args[1] = escapeForLog(AppEnvironment.getInstance().getPackageSignature());
+        return String.format(decode(1, 12, 1513), args);
     }
 
     /**
@@ -384,18 +385,18 @@ public class StatRecord {
      */
     public String toParamString(String originHeaders) {
         this.lastParams = parseHeaderParams(originHeaders);
-        Object[] objArr = new Object[10];
-        objArr[0] = this.requestId;
-        objArr[1] = this.lastParams;
-        objArr[2] = this.appInfo;
-        objArr[3] = this.timeInfo;
-        objArr[4] = this.sdkInfo;
-        objArr[5] = this.deviceInfo;
-        objArr[6] = this.tag;
-        objArr[7] = nonEmptyOrDefault(this.infoLog);
-        objArr[8] = nonEmptyOrDefault(this.errorLog);
-        objArr[9] = this.extra;
-        return String.format(decode(338, 389, 559), objArr);
+        Object[] args = new Object[10];
+        args[0] = this.requestId;
+        args[1] = this.lastParams;
+        args[2] = this.appInfo;
+        args[3] = this.timeInfo;
+        args[4] = this.sdkInfo;
+        args[5] = this.deviceInfo;
+        args[6] = this.tag;
+        args[7] = nonEmptyOrDefault(this.infoLog);
+        args[8] = nonEmptyOrDefault(this.errorLog);
+        args[9] = this.extra;
+        return String.format(decode(338, 389, 559), args);
     }
 
     /**
@@ -410,9 +411,9 @@ public class StatRecord {
      * Puts the tag before the trimmed stack trace, joined by a two-character separator, and stores
      * the result in errorLog.
      */
-    public void logErrorWithTag(String method, String phase, Throwable th, String tag2) {
+    public void logErrorWithTag(String method, String phase, Throwable th, String errorTag) {
         String stackTrace = stackTraceToString(th);
-        appendErrorLog(method, phase, tag2 + decode(390, 392, 3089) + stackTrace);
+        appendErrorLog(method, phase, errorTag + decode(390, 392, 3089) + stackTrace);
     }
 
     /**

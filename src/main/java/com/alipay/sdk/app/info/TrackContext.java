@@ -100,13 +100,13 @@ public class TrackContext {
     public final int sdkVersionCode;
     public final String traceId;
     public final ActivityInfo activityInfo;
-    public final StatRecord statConfig;
+    public final StatRecord statRecord;
 
     public TrackContext(Context context, String bizCode, String extra) {
         // An empty extra turns off all logging, stat recording and polling below; the same flag is
         // also passed to StatRecord.
         boolean isEmpty = TextUtils.isEmpty(extra);
-        this.statConfig = new StatRecord(context, isEmpty);
+        this.statRecord = new StatRecord(context, isEmpty);
         // packageName still holds its empty initial value here, because it is read from
         // PackageInfo only further down, so the trace id depends on bizCode plus time and a random
         // UUID.
@@ -157,20 +157,20 @@ public class TrackContext {
     }
 
     /**
-     * Expects str to begin with the 19-character prefix that rewritePayload checked. The rest is
+     * Expects payload to begin with the 19-character prefix that rewritePayload checked. The rest is
      * parsed as JSON, the string under one key is itself parsed and filled with defaults, and the
      * result is prefixed with another 19-character decoded string. A missing key makes optString
      * return an empty string, which fails to parse, so the input comes back unchanged and nothing
      * is logged.
      */
-    private String rewriteJsonField(String str) {
+    private String rewriteJsonField(String payload) {
         String key = decode(140, 150, 5706);
         try {
-            JSONObject object = new JSONObject(str.substring(19));
+            JSONObject object = new JSONObject(payload.substring(19));
             object.put(key, encodeJsonString(object.optString(key)));
             return decode(150, 169, 4638) + object.toString();
         } catch (Throwable th) {
-            return str;
+            return payload;
         }
     }
 
@@ -179,23 +179,23 @@ public class TrackContext {
      * its JSON body in place. If no part matches, a new key-plus-defaults block is appended after
      * the separator; exceptions are logged with the original string, which is then returned.
      */
-    private String rewriteSegment(String str) {
+    private String rewriteSegment(String payload) {
         String sep = decode(121, 122, 7750);
         String key = decode(122, 133, 1813);
         try {
-            String segment = findSegment(str, sep, key);
+            String segment = findSegment(payload, sep, key);
             if (TextUtils.isEmpty(segment)) {
-                return str + sep + appendJsonBlock(key, "");
+                return payload + sep + appendJsonBlock(key, "");
             }
-            // indexOf finds the first occurrence of the segment text anywhere in str, and that
+            // indexOf finds the first occurrence of the segment text anywhere in payload, and that
             // occurrence is the one replaced.
-            int index = str.indexOf(segment);
-            String head = str.substring(0, index);
-            String tail = str.substring(index + segment.length());
+            int index = payload.indexOf(segment);
+            String head = payload.substring(0, index);
+            String tail = payload.substring(index + segment.length());
             return head + encodeSegment(segment, key, "") + tail;
         } catch (Throwable th) {
-            StatCollector.logError(this, decode(133, 136, 1415), decode(136, 140, 415), th, str);
-            return str;
+            StatCollector.logError(this, decode(133, 136, 1415), decode(136, 140, 415), th, payload);
+            return payload;
         }
     }
 
@@ -204,27 +204,27 @@ public class TrackContext {
      * block. Splitting uses a 2-character separator, while an appended block is joined with a
      * different 1-character string.
      */
-    private String rewriteOrAppendField(String str) {
+    private String rewriteOrAppendField(String payload) {
         String key = decode(169, 181, 5775);
         String suffix = decode(183, 184, 2681);
         try {
-            String segment = findSegment(str, decode(181, 183, 3780), key);
+            String segment = findSegment(payload, decode(181, 183, 3780), key);
             if (TextUtils.isEmpty(segment)) {
-                return str + decode(184, 185, 6934) + appendJsonBlock(key, suffix);
+                return payload + decode(184, 185, 6934) + appendJsonBlock(key, suffix);
             }
             // The matched part may lack the suffix, so it is added before searching. If that
-            // longer text is not in str, indexOf returns -1, substring throws, and the catch
-            // returns str.
+            // longer text is not in payload, indexOf returns -1, substring throws, and the catch
+            // returns payload.
             if (!segment.endsWith(suffix)) {
                 segment = segment + suffix;
             }
-            int index = str.indexOf(segment);
-            String head = str.substring(0, index);
-            String tail = str.substring(index + segment.length());
+            int index = payload.indexOf(segment);
+            String head = payload.substring(0, index);
+            String tail = payload.substring(index + segment.length());
             return head + encodeSegment(segment, key, suffix) + tail;
         } catch (Throwable th) {
-            StatCollector.logError(this, decode(185, 188, 7234), decode(188, 192, 7762), th, str);
-            return str;
+            StatCollector.logError(this, decode(185, 188, 7234), decode(188, 192, 7762), th, payload);
+            return payload;
         }
     }
 
@@ -232,11 +232,11 @@ public class TrackContext {
      * sep goes to String.split, so it is read as a regular expression. Returns the first non-empty
      * part starting with prefix, or null for empty input or no match.
      */
-    private String findSegment(String str, String sep, String prefix) {
-        if (TextUtils.isEmpty(str)) {
+    private String findSegment(String payload, String sep, String prefix) {
+        if (TextUtils.isEmpty(payload)) {
             return null;
         }
-        String[] parts = str.split(sep);
+        String[] parts = payload.split(sep);
         String found = null;
         for (int i = 0; i < parts.length; i++) {
             if (!TextUtils.isEmpty(parts[i]) && parts[i].startsWith(prefix)) {
@@ -275,10 +275,10 @@ public class TrackContext {
     }
 
     /**
-     * True when the 2-character marker is absent from str.
+     * True when the 2-character marker is absent from payload.
      */
-    private boolean isPlainPayload(String str) {
-        return !str.contains(decode(192, 194, 4397));
+    private boolean isPlainPayload(String payload) {
+        return !payload.contains(decode(192, 194, 4397));
     }
 
     private String appendJsonBlock(String key, String suffix) {
@@ -370,11 +370,11 @@ public class TrackContext {
 
     /**
      * Each stage falls back to the same 1-character string on any exception, so the method never
-     * throws. Null str or name becomes empty, and the digest input also takes the current millis
+     * throws. Null bizCode or name becomes empty, and the digest input also takes the current millis
      * and a random UUID, so identical arguments still give different ids. The result formats a
      * fixed 1-character prefix, the digest and a second currentTimeMillis reading.
      */
-    public static String buildTraceId(String str, String name) {
+    public static String buildTraceId(String bizCode, String name) {
         String format = decode(101, 109, 1339);
         String fallback = decode(119, 120, 8554);
         Locale locale;
@@ -386,9 +386,9 @@ public class TrackContext {
         String sessionPart;
         try {
             String blank = "";
-            String safeStr = str == null ? blank : str;
+            String safeBizCode = bizCode == null ? blank : bizCode;
             String safeName = name == null ? blank : name;
-            sessionPart = CryptoUtils.digest(String.format(locale, format, safeStr, safeName, Long.valueOf(System.currentTimeMillis()), UUID.randomUUID().toString()));
+            sessionPart = CryptoUtils.digest(String.format(locale, format, safeBizCode, safeName, Long.valueOf(System.currentTimeMillis()), UUID.randomUUID().toString()));
         } catch (Throwable th) {
             return fallback;
         }
