@@ -86,7 +86,7 @@ class QrcodeAuthTask extends AsyncTask<Void, Void, Object> {
         Log.i(TAG, decodeString(108, 129, -16823) + isCancelled());
         // Polls the server until the QR code is confirmed, an error occurs or the task is cancelled.
         while (!isCancelled()) {
-            String TAG2;
+            String text;
             // On the first pass status is 0, so the bare pollUrl is used. Later passes add a fixed
             // six-char suffix plus the previous status. If the previous poll returned 408, for
             // example, the next URL ends in that suffix followed by "408".
@@ -98,96 +98,96 @@ class QrcodeAuthTask extends AsyncTask<Void, Void, Object> {
             long end = System.currentTimeMillis();
             // A fresh result is made for every pass, so no field carries over from an earlier
             // poll.
-            AuthResult result2 = new AuthResult();
-            String TAG3 = decodeString(135, 161, -20615);
-            Log.d(TAG3, decodeString(161, 185, -25022));
+            AuthResult pollResult = new AuthResult();
+            String pollTag = decodeString(135, 161, -20615);
+            Log.d(pollTag, decodeString(161, 185, -25022));
             // A null or empty body is treated as a network failure, which ends the task on the
             // error check below.
             if (buf == null || buf.length == 0) {
-                Log.e(TAG3, decodeString(296, 319, -19352));
-                result2.errorCode = OAuthErrCode.WechatAuth_Err_NetworkErr;
+                Log.e(pollTag, decodeString(296, 319, -19352));
+                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NetworkErr;
             } else {
                 try {
                     // The outer try covers turning the bytes into text with the named charset; the
                     // inner try covers parsing the JSON and reading its fields.
-                    TAG2 = new String(buf, decodeString(185, 190, -24443));
+                    text = new String(buf, decodeString(185, 190, -24443));
                     try {
-                        JSONObject json = new JSONObject(TAG2);
+                        JSONObject json = new JSONObject(text);
                         // getInt throws if the key is missing, and the inner catch turns that into
                         // NormalErr.
-                        result2.statusCode = json.getInt(decodeString(190, 200, -18556));
-                        Log.d(TAG3, String.format(decodeString(200, 227, -24635), Integer.valueOf(result2.statusCode)));
+                        pollResult.statusCode = json.getInt(decodeString(190, 200, -18556));
+                        Log.d(pollTag, String.format(decodeString(200, 227, -24635), Integer.valueOf(pollResult.statusCode)));
                         // Only 404, 405 and 408 count as OK and let polling go on. 402 maps to
                         // Timeout, 403 to Cancel, and 500 or any other code to NormalErr, each of
                         // which ends the loop.
-                        switch (result2.statusCode) {
+                        switch (pollResult.statusCode) {
                             case 402:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_Timeout;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_Timeout;
                                 break;
                             case 403:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_Cancel;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_Cancel;
                                 break;
                             case 404:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_OK;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_OK;
                                 break;
                             case 405:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_OK;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_OK;
                                 // Only 405 reads the auth code. If the key is missing, getString
                                 // throws and the catch below sets NormalErr instead of OK.
-                                result2.authCode = json.getString(decodeString(227, 234, -21396));
+                                pollResult.authCode = json.getString(decodeString(227, 234, -21396));
                                 break;
                             case 408:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_OK;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_OK;
                                 break;
                             case 500:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
                                 break;
                             default:
-                                result2.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
+                                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
                                 break;
                         }
                     } catch (Exception e) {
-                        Object[] objArr = new Object[1];
-                        objArr[0] = e.getMessage();
-                        TAG2 = String.format(decodeString(234, 258, -20215), objArr);
-                        Log.e(TAG3, TAG2);
-                        result2.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
+                        Object[] args = new Object[1];
+                        args[0] = e.getMessage();
+                        text = String.format(decodeString(234, 258, -20215), args);
+                        Log.e(pollTag, text);
+                        pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
                     }
-                } catch (Exception e2) {
-                    Object[] objArr2 = new Object[1];
-                    objArr2[0] = e2.getMessage();
-                    TAG2 = String.format(decodeString(258, 296, -24599), objArr2);
-                    Log.e(TAG3, TAG2);
-                    result2.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
+                } catch (Exception e) {
+                    Object[] args = new Object[1];
+                    args[0] = e.getMessage();
+                    text = String.format(decodeString(258, 296, -24599), args);
+                    Log.e(pollTag, text);
+                    pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
                 }
             }
-            Object[] objArr3 = new Object[]{url, result2.errorCode.toString(), Integer.valueOf(result2.statusCode), Long.valueOf(end - start)};
+            Object[] args = new Object[]{url, pollResult.errorCode.toString(), Integer.valueOf(pollResult.statusCode), Long.valueOf(end - start)};
             // Logs every pass, with the URL, the error code, the status code and the elapsed
             // milliseconds between the two clock readings.
-            Log.d(TAG, String.format(decodeString(319, 395, -24386), objArr3));
+            Log.d(TAG, String.format(decodeString(319, 395, -24386), args));
             // Any non-OK code ends the task right away, so timeout, cancel, network and parse
             // errors all reach onPostExecute with their own codes.
-            if (result2.errorCode != OAuthErrCode.WechatAuth_Err_OK) {
-                objArr3 = new Object[]{result2.errorCode.toString(), Integer.valueOf(result2.statusCode)};
-                Log.e(TAG, String.format(decodeString(438, 485, -22932), objArr3));
-                return result2;
+            if (pollResult.errorCode != OAuthErrCode.WechatAuth_Err_OK) {
+                args = new Object[]{pollResult.errorCode.toString(), Integer.valueOf(pollResult.statusCode)};
+                Log.e(TAG, String.format(decodeString(438, 485, -22932), args));
+                return pollResult;
             }
             // Saved before the branches below, so the next request carries this status even when
             // it is the scanned status.
-            this.status = result2.statusCode;
-            if (result2.statusCode == QrcodeStatus.SCANNED.getCode()) {
+            this.status = pollResult.statusCode;
+            if (pollResult.statusCode == QrcodeStatus.SCANNED.getCode()) {
                 // Called on the worker thread, not the main thread, so a listener that touches
                 // views must move the work to the UI thread itself.
                 this.listener.onQrcodeScanned();
-            } else if (result2.statusCode != QrcodeStatus.PENDING.getCode() && result2.statusCode == QrcodeStatus.CONFIRMED.getCode()) {
+            } else if (pollResult.statusCode != QrcodeStatus.PENDING.getCode() && pollResult.statusCode == QrcodeStatus.CONFIRMED.getCode()) {
                 // A confirmed status with a missing or empty auth code is turned into NormalErr
                 // rather than a success with no code.
-                if (result2.authCode != null && result2.authCode.length() != 0) {
-                    return result2;
+                if (pollResult.authCode != null && pollResult.authCode.length() != 0) {
+                    return pollResult;
                 }
                 Log.e(TAG, decodeString(395, 438, -23927));
-                result2.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
-                return result2;
+                pollResult.errorCode = OAuthErrCode.WechatAuth_Err_NormalErr;
+                return pollResult;
             }
         }
         // Reached only when isCancelled() is true at the top of the loop; the result is marked
@@ -199,19 +199,19 @@ class QrcodeAuthTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object value) {
         // The cast holds because every return path in doInBackground yields an AuthResult;
         // authCode is null on every path except a confirmed 405.
-        AuthResult result = (AuthResult) obj;
+        AuthResult result = (AuthResult) value;
         this.listener.onAuthFinish(result.errorCode, result.authCode);
     }
 
     public QrcodeAuthTask(String ticket, OAuthListener listener) {
-        Object[] objArr = new Object[1];
-        objArr[0] = ticket;
+        Object[] args = new Object[1];
+        args[0] = ticket;
         // The ticket is formatted into a decoded template once; a null ticket is still formatted
         // here and is rejected only later in doInBackground.
-        this.pollUrl = String.format(decodeString(0, 66, 293), objArr);
+        this.pollUrl = String.format(decodeString(0, 66, 293), args);
         this.ticket = ticket;
         this.listener = listener;
     }
