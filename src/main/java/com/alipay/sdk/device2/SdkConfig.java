@@ -320,8 +320,8 @@ public final class SdkConfig {
      * A static bridge that lets the anonymous Runnable in scheduleFetch reach the private
      * handleResponse on a given instance.
      */
-    public static void loadConfig(SdkConfig config, TrackContext extraInfo, String str) {
-        config.handleResponse(extraInfo, str);
+    public static void loadConfig(SdkConfig config, TrackContext track, String response) {
+        config.handleResponse(track, response);
     }
 
     public boolean isLazyInit() {
@@ -443,8 +443,8 @@ public final class SdkConfig {
      * Despite its name, this only persists the current fields through sendReport. It sends nothing
      * over the network.
      */
-    public static void reportConfig(SdkConfig config, TrackContext extraInfo) {
-        config.sendReport(extraInfo);
+    public static void reportConfig(SdkConfig config, TrackContext track) {
+        config.sendReport(track);
     }
 
     public JSONObject getExtraInfo() {
@@ -496,13 +496,13 @@ public final class SdkConfig {
     }
 
     // Persist the current config to local storage
-    private void sendReport(TrackContext extraInfo2) {
+    private void sendReport(TrackContext track) {
         // Any JSONException from toJson is logged, and nothing is written, so the earlier stored
         // copy stays in place. The write uses the caller's TrackContext.
         try {
             JSONObject configJson = toJson();
             Context ctx = AppEnvironment.getInstance().getContext();
-            PreferenceStore.putString(extraInfo2, ctx, decode(460, 489, 7863), configJson.toString());
+            PreferenceStore.putString(track, ctx, decode(460, 489, 7863), configJson.toString());
         } catch (Exception e) {
             SdkLogger.logException(e);
         }
@@ -512,14 +512,14 @@ public final class SdkConfig {
      * Expects the settings as a nested object under one key of the response, not at its top level.
      * Empty input is ignored, and malformed JSON is logged without touching any field.
      */
-    private void handleResponse(TrackContext extraInfo2, String response) {
+    private void handleResponse(TrackContext track, String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject responseJson = new JSONObject(response);
                 JSONObject configJson = responseJson.optJSONObject(decode(489, 502, 7021));
                 // This call runs before the null check, so RequestHelper receives configJson even
                 // when the response has no settings object.
-                RequestHelper.putJsonObject(extraInfo2, configJson, RequestHelper.parseNestedJson(extraInfo2, responseJson));
+                RequestHelper.putJsonObject(track, configJson, RequestHelper.parseNestedJson(track, responseJson));
                 // If the settings object is missing, only an error is logged and the current
                 // fields remain. The caller in scheduleFetch still persists them afterwards.
                 if (configJson != null) {
@@ -576,12 +576,12 @@ public final class SdkConfig {
     }
 
     // Fetch the config from the server, either waiting up to the wait limit or on a background thread
-    public void scheduleFetch(TrackContext extraInfo2, Context ctx, boolean useCache, int paramInt) {
+    public void scheduleFetch(TrackContext track, Context ctx, boolean useCache, int paramInt) {
         // Logs the request flags before any work starts, so every call leaves a trace even if the
         // fetch later fails.
-        String str = decode(980, 986, 6742) + useCache + decode(986, 987, 4592) + paramInt;
+        String message = decode(980, 986, 6742) + useCache + decode(986, 987, 4592) + paramInt;
         String clazz = decode(987, 990, 1875);
-        StatCollector.logMessage(extraInfo2, clazz, str);
+        StatCollector.logMessage(track, clazz, message);
 
         // Performs the whole fetch cycle: send the request, apply the response to this instance,
         // persist the result, then log completion. It runs either on its own thread or under the
@@ -598,14 +598,14 @@ public final class SdkConfig {
                     SignedRequest request = new SignedRequest();
                     // A null result ends the run quietly, with no apply, no persist and no
                     // completion log.
-                    KeyValuePair keyPair = request.request(extraInfo2, ctx);
+                    KeyValuePair keyPair = request.request(track, ctx);
                     if (keyPair == null) {
                         return;
                     }
                     // The config is applied before it is persisted, so the stored JSON reflects
                     // the new values. Persisting uses the global TrackContext instead of
-                    // extraInfo2.
-                    SdkConfig.loadConfig(SdkConfig.this, extraInfo2, keyPair.getValue());
+                    // track.
+                    SdkConfig.loadConfig(SdkConfig.this, track, keyPair.getValue());
                     SdkConfig.reportConfig(SdkConfig.this, TrackContext.getInstance());
                 } catch (Throwable t) {
                     SdkLogger.logException(t);
@@ -614,7 +614,7 @@ public final class SdkConfig {
                 try {
                     // Logs the same two arguments as the entry message, so the start and finish
                     // entries can be matched.
-                    StatCollector.logMessage(extraInfo2, decode(0, 3, -21412), decode(3, 10, -26557) + useCache + decode(10, 11, -16752) + paramInt);
+                    StatCollector.logMessage(track, decode(0, 3, -21412), decode(3, 10, -26557) + useCache + decode(10, 11, -16752) + paramInt);
                 } catch (Throwable t) {
                     SdkLogger.logException(t);
                 }
@@ -643,7 +643,7 @@ public final class SdkConfig {
             // A false result is logged together with the wait limit that was used. This log line
             // is the only signal the caller gets that the bounded wait did not succeed.
             if (!CryptoUtils.runWithTimeout(timeout, r, decode(990, 1003, 6589))) {
-                StatCollector.logInfo(extraInfo2, clazz, decode(1003, 1027, 8136), String.valueOf(timeout));
+                StatCollector.logInfo(track, clazz, decode(1003, 1027, 8136), String.valueOf(timeout));
             }
         }
     }
