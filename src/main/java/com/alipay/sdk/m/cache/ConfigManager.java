@@ -274,11 +274,11 @@ public class ConfigManager {
     /**
      * 请求参数
      */
-    public void requestValue(int type, String param1) {
+    public void requestValue(int type, String key) {
         // Holding the lock while sending means the worker's notify cannot run before wait starts,
         // so the wake-up is not missed.
         synchronized (lock) {
-            sendRequest(type, param1);
+            sendRequest(type, key);
             long beginTime = SystemClock.uptimeMillis();//自开机以来的毫秒数
             try {
                 lock.wait(TIMEOUT_MS);//超时2000ms
@@ -328,7 +328,7 @@ public class ConfigManager {
     }
 
     //发送请求
-    private void sendRequest(int type, String param1) {
+    private void sendRequest(int type, String key) {
         // obtainMessage returns a Message already targeted at the worker handler, so sendMessage
         // delivers it to handleMessage there.
         Message msg = handler.obtainMessage();
@@ -340,7 +340,7 @@ public class ConfigManager {
         // Only user and session requests carry a key, matching the URI types that append one in
         // ConfigProvider.
         if (type == TYPE_USER || type == TYPE_SESSION) {
-            bundle.putString(decode(196,201,1434), param1);
+            bundle.putString(decode(196,201,1434), key);
         }
         msg.setData(bundle);
 
@@ -350,9 +350,9 @@ public class ConfigManager {
     /**
      * 反射
      */
-    public static String reflectInvoke(String param1, String defValue) {
+    public static String reflectInvoke(String key, String defValue) {
         // Looks up a class and a public method taking two strings by name, then calls it with
-        // param1 and a decoded second argument. For a static method, invoke ignores the receiver.
+        // key and a decoded second argument. For a static method, invoke ignores the receiver.
         // Any exception or error falls through to return defValue.
         try {
             Class<?> clazz = Class.forName(decode(0,27,6008));
@@ -360,7 +360,7 @@ public class ConfigManager {
                     String.class, String.class
             });
             return (String) method.invoke(clazz, new Object[] {
-                    param1, decode(30,37,59)
+                    key, decode(30,37,59)
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +369,7 @@ public class ConfigManager {
         return defValue;
     }
 
-    public static void registerObserver(Context context, int type, final String param1) {
+    public static void registerObserver(Context context, int type, final String key) {
         // The global observer watches descendants too, so changes under its URI also fire. The
         // user and session observers watch only their exact key URI. TYPE_APP has no case, so no
         // observer is ever registered for the token.
@@ -379,12 +379,12 @@ public class ConfigManager {
                 context.getContentResolver().registerContentObserver(Uri.parse(decode(141, 192, 9256)), true, globalObserver);
                 break;
             case TYPE_USER:
-                userObserver = new ConfigObserver(instance, TYPE_USER, param1);
-                context.getContentResolver().registerContentObserver(Uri.parse(decode(89, 141, 9088) + param1), false, userObserver);
+                userObserver = new ConfigObserver(instance, TYPE_USER, key);
+                context.getContentResolver().registerContentObserver(Uri.parse(decode(89, 141, 9088) + key), false, userObserver);
                 break;
             case TYPE_SESSION:
-                sessionObserver = new ConfigObserver(instance, TYPE_SESSION, param1);
-                context.getContentResolver().registerContentObserver(Uri.parse(decode(37, 89, 3930) + param1), false, sessionObserver);
+                sessionObserver = new ConfigObserver(instance, TYPE_SESSION, key);
+                context.getContentResolver().registerContentObserver(Uri.parse(decode(37, 89, 3930) + key), false, sessionObserver);
                 break;
         }
     }

@@ -174,12 +174,12 @@ public class UserInfoStore {
      */
     private void load() {
         // These stay null unless the stored JSON parses, so any failure below routes to reset.
-        String v1 = null;
-        String v2 = null;
-        String v3 = null;
-        String v4 = null;
+        String storedUserId = null;
+        String storedAuthToken = null;
+        String storedSessionId = null;
+        String storedClientId = null;
         // Default update time, replaced only by the value optLong finds in the stored JSON.
-        Long t = System.currentTimeMillis();
+        Long storedUpdateTime = System.currentTimeMillis();
         try {
             // Reads with decryption on; a missing entry, a missing context or an empty decryption
             // result yields null or an empty string and skips parsing.
@@ -192,11 +192,11 @@ public class UserInfoStore {
                 JSONObject root = new JSONObject(raw);
                 // optString with an empty default makes a missing key count as empty, which
                 // isAnyEmpty then treats as an incomplete record.
-                v1 = root.optString(decodeString(25, 28, 2159), "");
-                v2 = root.optString(decodeString(28, 38, 920), "");
-                t = root.optLong(decodeString(38, 47, 2425), System.currentTimeMillis());
-                v3 = root.optString(decodeString(47, 52, 2157), "");
-                v4 = root.optString(decodeString(52, 57, 280), "");
+                storedUserId = root.optString(decodeString(25, 28, 2159), "");
+                storedAuthToken = root.optString(decodeString(28, 38, 920), "");
+                storedUpdateTime = root.optLong(decodeString(38, 47, 2425), System.currentTimeMillis());
+                storedSessionId = root.optString(decodeString(47, 52, 2157), "");
+                storedClientId = root.optString(decodeString(52, 57, 280), "");
             }
         } catch (Exception e) {
             // Malformed JSON is logged and swallowed; the nulls left behind lead to reset.
@@ -205,14 +205,14 @@ public class UserInfoStore {
         SdkLogger.logDebug(decodeString(57, 61, 1051), decodeString(61, 74, 222));
         // All four strings must be non-empty for the stored record to be adopted; a single empty
         // one discards the whole record, including its stored updateTime.
-        if (isAnyEmpty(v1, v2, v3, v4)) {
+        if (isAnyEmpty(storedUserId, storedAuthToken, storedSessionId, storedClientId)) {
             reset();
         } else {
-            userId = v1;
-            authToken = v2;
-            updateTime = t;
-            sessionId = v3;
-            clientId = v4;
+            userId = storedUserId;
+            authToken = storedAuthToken;
+            updateTime = storedUpdateTime;
+            sessionId = storedSessionId;
+            clientId = storedClientId;
         }
     }
 
