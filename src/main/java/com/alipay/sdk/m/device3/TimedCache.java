@@ -36,34 +36,34 @@ public class TimedCache {
     public TimedCache() {
     }
 
-    public static synchronized void put(int i, Object obj) {
+    public static synchronized void put(int key, Object value) {
         synchronized (TimedCache.class) {
             if (cache == null) {
                 cache = new ConcurrentHashMap<>();
             }
-            cache.put(i, new Pair(Long.valueOf(SystemClock.elapsedRealtime()), obj));
+            cache.put(key, new Pair(Long.valueOf(SystemClock.elapsedRealtime()), value));
         }
     }
 
-    public static Pair<Boolean, ?> getCached(int i, TimeUnit timeUnit, long j) {
-        Pair<Boolean, Object> pair = new Pair<>(false, null);
-        ConcurrentHashMap<Integer, Pair<Long, ?>> concurrentHashMap = cache;
-        if (concurrentHashMap == null) {
-            return pair;
+    public static Pair<Boolean, ?> getCached(int key, TimeUnit timeUnit, long maxAge) {
+        Pair<Boolean, Object> miss = new Pair<>(false, null);
+        ConcurrentHashMap<Integer, Pair<Long, ?>> entries = cache;
+        if (entries == null) {
+            return miss;
         }
-        Pair pair2 = (Pair) concurrentHashMap.get(Integer.valueOf(i));
-        if (pair2 == null) {
-            return pair;
+        Pair<Long, ?> entry = entries.get(key);
+        if (entry == null) {
+            return miss;
         }
-        Long l = (Long) pair2.first;
-        Object obj = pair2.second;
-        if (l == null) {
-            return pair;
+        Long storedAt = entry.first;
+        Object value = entry.second;
+        if (storedAt == null) {
+            return miss;
         }
-        if (SystemClock.elapsedRealtime() - l.longValue() <= TimeUnit.MILLISECONDS.convert(j, timeUnit)) {
-            return new Pair<>(true, obj);
+        if (SystemClock.elapsedRealtime() - storedAt.longValue() <= TimeUnit.MILLISECONDS.convert(maxAge, timeUnit)) {
+            return new Pair<>(true, value);
         }
-        return pair;
+        return miss;
     }
 
     public static synchronized void clear() {
@@ -83,36 +83,35 @@ public class TimedCache {
      * Returns the value cached under the key while it is fresh and accepted by the converter,
      * otherwise loads it (optionally on the thread pool with a timeout) and caches the result.
      */
-    public static <T> T getOrLoad(int i, long j, TimeUnit timeUnit, Converter<Object, Boolean> converter, Callable<T> callable, boolean z, long j2, TimeUnit timeUnit2, TrackContext trackContext, boolean z2) {
+    public static <T> T getOrLoad(int key, long maxAge, TimeUnit maxAgeUnit, Converter<Object, Boolean> converter, Callable<T> callable, boolean useThreadPool, long timeout, TimeUnit timeoutUnit, TrackContext trackContext, boolean skippable) {
         String statType = decodeString(0, 3, 6828);
         String logTag = decodeString(3, 7, 7481);
-        long j3 = j2;
         try {
-            Pair<Boolean, ?> cached = getCached(i, timeUnit, j);
-            if (((Boolean) cached.first).booleanValue() && ((Boolean) converter.convert(cached.second)).booleanValue()) {
-                SdkLogger.logWarn(logTag, i + decodeString(7, 12, 1041) + cached.second);
+            Pair<Boolean, ?> cached = getCached(key, maxAgeUnit, maxAge);
+            if (cached.first.booleanValue() && converter.convert(cached.second).booleanValue()) {
+                SdkLogger.logWarn(logTag, key + decodeString(7, 12, 1041) + cached.second);
                 return (T) cached.second;
             }
             T t;
-            if (!z2 || !CryptoUtils.shouldSkipCollection()) {
-                if (z) {
-                    t = threadPool.submit(callable).get(j3, timeUnit2);
+            if (!skippable || !CryptoUtils.shouldSkipCollection()) {
+                if (useThreadPool) {
+                    t = threadPool.submit(callable).get(timeout, timeoutUnit);
                 } else {
                     t = callable.call();
                 }
-                put(i, t);
+                put(key, t);
             } else {
-                StatCollector.logInfo(trackContext, statType, decodeString(12, 23, 1479), "" + i);
-                SdkLogger.logWarn(logTag, i + decodeString(23, 28, 3816));
+                StatCollector.logInfo(trackContext, statType, decodeString(12, 23, 1479), "" + key);
+                SdkLogger.logWarn(logTag, key + decodeString(23, 28, 3816));
                 t = null;
             }
-            SdkLogger.logWarn(logTag, i + decodeString(28, 33, 8045) + t);
+            SdkLogger.logWarn(logTag, key + decodeString(28, 33, 8045) + t);
             return t;
         } catch (Throwable th) {
-            String str2 = decodeString(33, 42, 8500);
-            SdkLogger.logException(decodeString(42, 45, 2137), str2 + i, th);
-            StatCollector.logException(trackContext, statType, str2 + i, th);
-            SdkLogger.logWarn(logTag, i + decodeString(45, 49, 2135));
+            String errorPrefix = decodeString(33, 42, 8500);
+            SdkLogger.logException(decodeString(42, 45, 2137), errorPrefix + key, th);
+            StatCollector.logException(trackContext, statType, errorPrefix + key, th);
+            SdkLogger.logWarn(logTag, key + decodeString(45, 49, 2135));
             return null;
         }
     }
