@@ -344,11 +344,11 @@ public class StatCollector {
         public static synchronized IdRecords loadRecords(Context context) {
             IdRecords idRecords;
             try {
-                String string2 = PreferenceStore.getString(null, context, decode(22, 53, 840), null);
-                if (TextUtils.isEmpty(string2)) {
+                String stored = PreferenceStore.getString(null, context, decode(22, 53, 840), null);
+                if (TextUtils.isEmpty(stored)) {
                     idRecords = new IdRecords();
                 } else {
-                    idRecords = new IdRecords(string2);
+                    idRecords = new IdRecords(stored);
                 }
             } catch (Throwable th) {
                 SdkLogger.logException(th);
@@ -391,10 +391,10 @@ public class StatCollector {
             public IdRecords(String jsonStr) {
                 this.entries = new LinkedHashMap();
                 try {
-                    JSONArray jSONArray = new JSONArray(jsonStr);
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONArray jSONArray2 = jSONArray.getJSONArray(i);
-                        this.entries.put(jSONArray2.getString(0), jSONArray2.getString(1));
+                    JSONArray array = new JSONArray(jsonStr);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONArray pair = array.getJSONArray(i);
+                        this.entries.put(pair.getString(0), pair.getString(1));
                     }
                 } catch (Throwable th) {
                     SdkLogger.logException(th);
@@ -403,13 +403,13 @@ public class StatCollector {
 
             public String toJson() {
                 try {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray array = new JSONArray();
                     for (Map.Entry entry : this.entries.entrySet()) {
-                        JSONArray jSONArray2 = new JSONArray();
-                        jSONArray2.put(entry.getKey()).put(entry.getValue());
-                        jSONArray.put(jSONArray2);
+                        JSONArray pair = new JSONArray();
+                        pair.put(entry.getKey()).put(entry.getValue());
+                        array.put(pair);
                     }
-                    return jSONArray.toString();
+                    return array.toString();
                 } catch (Throwable th) {
                     SdkLogger.logException(th);
                     return new JSONArray().toString();
@@ -483,29 +483,29 @@ public class StatCollector {
     public static final class PersistentCounter {
         // Reads the stored counter, increments it, stores it back and returns the new value
         public static synchronized long incrementCounter(Context context, String counterKey) {
-            long j;
-            long parseLong;
+            long previous;
+            long next;
             // A missing, empty or unparsable stored value counts as 0, so the first call returns
             // 1. For example, a stored "41" returns 42 and writes "42". At Long.MAX_VALUE, the
             // addition wraps around to Long.MIN_VALUE.
             try {
-                String string2 = PreferenceStore.getString(null, context, counterKey, null);
-                if (TextUtils.isEmpty(string2)) {
-                    j = 0;
+                String stored = PreferenceStore.getString(null, context, counterKey, null);
+                if (TextUtils.isEmpty(stored)) {
+                    previous = 0;
                 } else {
-                    j = Long.parseLong(string2);
+                    previous = Long.parseLong(stored);
                 }
             } catch (Throwable th) {
-                j = 0;
+                previous = 0;
             }
-            parseLong = j + 1;
+            next = previous + 1;
             // A failed write is ignored, so the returned value can run ahead of the stored one,
             // and the next call starts again from the older stored value.
             try {
-                PreferenceStore.putString(null, context, counterKey, Long.toString(parseLong));
+                PreferenceStore.putString(null, context, counterKey, Long.toString(next));
             } catch (Throwable th) {
             }
-            return parseLong;
+            return next;
         }
     }
 }

@@ -19,18 +19,18 @@ public abstract class WebContainerView extends FrameLayout {
 
     public abstract boolean canGoBack();
 
-    public abstract void load(String str);
+    public abstract void load(String url);
 
-    public WebContainerView(Activity activity, String str) {
+    public WebContainerView(Activity activity, String url) {
         super(activity);
         this.activity = activity;
-        this.url = str;
+        this.url = url;
     }
 
-    public void syncCookie(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
+    public void syncCookie(String url, String cookie) {
+        if (!TextUtils.isEmpty(cookie)) {
             CookieSyncManager.createInstance(this.activity.getApplicationContext()).sync();
-            CookieManager.getInstance().setCookie(str, str2);
+            CookieManager.getInstance().setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
         }
     }

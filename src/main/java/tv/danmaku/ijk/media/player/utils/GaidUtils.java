@@ -176,7 +176,7 @@ public class GaidUtils extends AsyncTask<Context, Void, Void> {
      * URL-encoded with a charset name decoded from the table.
      */
     private static String getFromPlayServiceClient(Context context) {
-        String str = null;
+        String gaid = null;
         String TAG = decodeString(248, 257, -27040);
         try {
             Log.i(TAG, decodeString(257, 284, -30831));
@@ -185,25 +185,25 @@ public class GaidUtils extends AsyncTask<Context, Void, Void> {
             Object instance = method.invoke(null, context);
             Class<?> classInfo = Class.forName(decodeString(361, 423, -30631));
             Method gaidMethod = classInfo.getDeclaredMethod(decodeString(423, 428, -31269));
-            str = (String) gaidMethod.invoke(instance);
-            str = URLEncoder.encode(str, decodeString(428, 433, -31933));
+            gaid = (String) gaidMethod.invoke(instance);
+            gaid = URLEncoder.encode(gaid, decodeString(428, 433, -31933));
             Method limitMethod = classInfo.getDeclaredMethod(decodeString(433, 457, -24948));
             boolean isLimit = (Boolean) limitMethod.invoke(instance);
-            Log.i(TAG, decodeString(457, 460, -32620) + str + decodeString(460, 469, -27664) + isLimit);
+            Log.i(TAG, decodeString(457, 460, -32620) + gaid + decodeString(460, 469, -27664) + isLimit);
             // When the flag is set, an empty string is returned and nothing is cached, so no
             // callback runs. Because the result is empty, the callers then try getFromBindService.
             if (isLimit) {
                 Log.w(TAG, decodeString(469, 481, -23368));
-                str = "";
-                return str;
+                gaid = "";
+                return gaid;
             }
-            if (!TextUtils.isEmpty(str)) {
-                doWhenGaidReady(context, str);
+            if (!TextUtils.isEmpty(gaid)) {
+                doWhenGaidReady(context, gaid);
             }
-            return str;
+            return gaid;
         } catch (Throwable x) {
             Log.d(TAG, decodeString(481, 505, -28794), x);
-            return str;
+            return gaid;
         }
     }
 
