@@ -58,20 +58,20 @@ public final class DeviceInfoCollector {
         Map<String, String> hashMap = new HashMap<>();
         // This may be null, in which case the fallback block below is skipped and the live values
         // are kept as read.
-        DeviceProfile loadProfile = ProfileStore.loadProfile(context);
+        DeviceProfile storedProfile = ProfileStore.loadProfile(context);
         String deviceId = deviceInfo.getDeviceId(context);
         String subscriberId = deviceInfo.getSubscriberId(context);
         String androidId = com.alipay.sdk.m.device.DeviceInfo.getAndroidId(context);
         // Fall back to the stored values for anything that could not be read
-        if (loadProfile != null) {
+        if (storedProfile != null) {
             if (StringUtil.isBlank(deviceId)) {
-                deviceId = loadProfile.getFirst();
+                deviceId = storedProfile.getDeviceId();
             }
             if (StringUtil.isBlank(subscriberId)) {
-                subscriberId = loadProfile.getSecond();
+                subscriberId = storedProfile.getSubscriberId();
             }
             if (StringUtil.isBlank(androidId)) {
-                androidId = loadProfile.getFifth();
+                androidId = storedProfile.getAndroidId();
             }
         }
         // The third and fourth constructor arguments are always "", whatever was stored before.
@@ -81,11 +81,11 @@ public final class DeviceInfoCollector {
         if (context != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put($(0, 4, 9117), profile.getFirst());
-                json.put($(4, 8, 407), profile.getSecond());
+                json.put($(0, 4, 9117), profile.getDeviceId());
+                json.put($(4, 8, 407), profile.getSubscriberId());
                 json.put($(8, 11, 2710), profile.getThird());
                 json.put($(11, 23, 5178), profile.getFourth());
-                json.put($(23, 26, 5691), profile.getFifth());
+                json.put($(23, 26, 5691), profile.getAndroidId());
                 String jsonString = json.toString();
                 // The same JSON string is written under two different name pairs, the first
                 // without a context and the second with it.

@@ -5,29 +5,29 @@
 package com.alipay.apmobilesecuritysdk.store;
 
 public class DeviceProfile {
-    private String first;
-    private String second;
+    private String deviceId;
+    private String subscriberId;
     private String third;
     private String fourth;
-    private String fifth;
+    private String androidId;
 
     public DeviceProfile() {
     }
 
-    public DeviceProfile(String first, String second, String third, String fourth, String fifth) {
-        this.first = first;
-        this.second = second;
+    public DeviceProfile(String deviceId, String subscriberId, String third, String fourth, String androidId) {
+        this.deviceId = deviceId;
+        this.subscriberId = subscriberId;
         this.third = third;
         this.fourth = fourth;
-        this.fifth = fifth;
+        this.androidId = androidId;
     }
 
-    public String getFirst() {
-        return first;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public String getSecond() {
-        return second;
+    public String getSubscriberId() {
+        return subscriberId;
     }
 
     public String getThird() {
@@ -38,16 +38,16 @@ public class DeviceProfile {
         return fourth;
     }
 
-    public String getFifth() {
-        return fifth;
+    public String getAndroidId() {
+        return androidId;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setSubscriberId(String subscriberId) {
+        this.subscriberId = subscriberId;
     }
 
     public void setThird(String third) {
@@ -58,7 +58,7 @@ public class DeviceProfile {
         this.fourth = fourth;
     }
 
-    public void setFifth(String fifth) {
-        this.fifth = fifth;
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
     }
 }

@@ -43,17 +43,17 @@ public final class ProfileStore {
         }
         try {
             JSONObject object = new JSONObject(json);
-            DeviceProfile deviceInfo2 = new DeviceProfile();
+            DeviceProfile stored = new DeviceProfile();
             // getString throws when a field is missing. One absent field therefore makes the whole
             // result null through the catch, instead of leaving that field empty.
-            deviceInfo2.setFirst(object.getString(decode(96, 100, 7756)));
-            deviceInfo2.setSecond(object.getString(decode(100, 104, 5695)));
-            deviceInfo2.setThird(object.getString(decode(104, 107, 1845)));
-            deviceInfo2.setFourth(object.getString(decode(107, 119, 3589)));
-            deviceInfo2.setFifth(object.getString(decode(119, 122, 4844)));
-            return deviceInfo2;
-        } catch (Exception e2) {
-            LogWriter.logThrowable(e2);
+            stored.setDeviceId(object.getString(decode(96, 100, 7756)));
+            stored.setSubscriberId(object.getString(decode(100, 104, 5695)));
+            stored.setThird(object.getString(decode(104, 107, 1845)));
+            stored.setFourth(object.getString(decode(107, 119, 3589)));
+            stored.setAndroidId(object.getString(decode(119, 122, 4844)));
+            return stored;
+        } catch (Exception e) {
+            LogWriter.logThrowable(e);
             // profile only carries null out of the catch.
             profile = null;
         }
