@@ -228,7 +228,7 @@ public final class DeviceInfoCollector {
             this.status = code;
             StatusCallback httpStatusCallback = ApiClient.getClient(this.context, this.config.describeMode());
             Context context = this.context;
-            boolean isWifiOrEthernetConnected = false;
+            boolean isWifiConnected = false;
             NetworkInfo activeNetworkInfo = null;
             // getSystemService may return null, which leaves activeNetworkInfo null and skips the
             // upload.
@@ -236,13 +236,13 @@ public final class DeviceInfoCollector {
             if (connectivityManager != null) {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             }
-            // Only network type 1 (Android's TYPE_WIFI) counts, and only while connected.
-            if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1) {
-                isWifiOrEthernetConnected = true;
+            // Only TYPE_WIFI counts, and only while connected.
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                isWifiConnected = true;
             }
             // Logs are uploaded only when that network is active and DeviceStore's flag is set;
             // the file path sits under the app's private files directory.
-            if (isWifiOrEthernetConnected && DeviceStore.isFlagSet(context)) {
+            if (isWifiConnected && DeviceStore.isFlagSet(context)) {
                 String filePath = context.getFilesDir().getAbsolutePath() + decodeString(288, 295, 5331);
                 new LogUploader(filePath, httpStatusCallback).uploadInBackground();
             }

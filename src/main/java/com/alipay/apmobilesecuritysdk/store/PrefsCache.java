@@ -50,7 +50,7 @@ public final class PrefsCache {
 
     public static synchronized void clearAll(Context context) {
         // Mode 0 is private mode, and clear drops every entry in that file.
-        SharedPreferences.Editor edit = context.getSharedPreferences(decode(23, 39, 735), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(decode(23, 39, 735), Context.MODE_PRIVATE).edit();
         if (edit != null) {
             edit.clear();
             // commit writes synchronously, so the entries are gone by the time this returns.
@@ -63,7 +63,7 @@ public final class PrefsCache {
         // Any failure, including a null Context or an encryption error, is swallowed here, so the
         // caller cannot tell whether the value was stored.
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences(decode(39, 55, 7023), 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(decode(39, 55, 7023), Context.MODE_PRIVATE).edit();
             if (edit != null) {
                 StringBuilder sb = new StringBuilder(decode(55, 62, 3803));
                 edit.putString(sb.append(name).toString(), CipherHelper.encrypt(CipherHelper.extractKey(), value));

@@ -32,7 +32,7 @@ public class KeyValueStore {
         this.prefsName = prefsName;
         this.context = context;
         if (context != null) {
-            this.prefs = context.getSharedPreferences(prefsName, 0);
+            this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 
@@ -89,7 +89,7 @@ public class KeyValueStore {
 
         // Refresh SharedPreferences instance
         if (prefs != null && context != null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
 
         return success;

@@ -34,7 +34,7 @@ public class SafeWebView extends WebView {
 	protected void removeUnsafeInterfaces() {
 		// removeJavascriptInterface exists only from API level 11, so older platforms skip both
 		// the removal and the log line.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			removeJavascriptInterface(decode(0,20,8154));
 			removeJavascriptInterface(decode(20,33,9498));
 			removeJavascriptInterface(decode(33,55,1228));

@@ -74,7 +74,7 @@ public class DeviceInfo {
     public static String getDeviceId() {
         AppEnvironment env = AppEnvironment.getInstance();
         Context context = env.getContext();
-        SharedPreferences prefs = context.getSharedPreferences(decode(66, 84, 5186), 0);
+        SharedPreferences prefs = context.getSharedPreferences(decode(66, 84, 5186), Context.MODE_PRIVATE);
         String cachedId = prefs.getString(decode(84, 96, 1495), null);
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
@@ -91,7 +91,7 @@ public class DeviceInfo {
     public static String getStoredDeviceKey() {
         AppEnvironment env = AppEnvironment.getInstance();
         Context context = env.getContext();
-        SharedPreferences prefs = context.getSharedPreferences(decode(96, 114, 37), 0);
+        SharedPreferences prefs = context.getSharedPreferences(decode(96, 114, 37), Context.MODE_PRIVATE);
         String cachedKey = prefs.getString(decode(114, 126, 5909), null);
         if (!TextUtils.isEmpty(cachedKey)) {
             return cachedKey;
