@@ -63,19 +63,19 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getScreenSize(Context mContext) {
+    public static String getScreenSize(Context context) {
         // The cache check comes before the null-context check, so a null context still gets a size
         // stored by an earlier call.
         if (!TextUtils.isEmpty(screenSize)) {
             return screenSize;
         }
-        if (mContext == null) {
+        if (context == null) {
             // A null context returns an empty string and stores nothing, so a later call with a
             // valid context can still fill the cache.
             return "";
         }
         String viewSize = "";
-        WindowManager wm = (WindowManager) mContext.getSystemService(decodeString(0, 6, 7598));
+        WindowManager wm = (WindowManager) context.getSystemService(decodeString(0, 6, 7598));
         if (wm != null) {
             int width = wm.getDefaultDisplay().getWidth();
             // The text is width, then a one-char decoded separator, then height, all from the

@@ -40,10 +40,10 @@ public class NetworkUtils {
         return new String(stringChars);
     }
 
-    public static String getNetworkName(Context mContext) {
+    public static String getNetworkName(Context context) {
         // Each code is a power of two from 1 to 2048, with 128 as the unknown value, and each
         // branch below returns a fixed decoded name.
-        int type = getNetworkTypeCode(mContext);
+        int type = getNetworkTypeCode(context);
         if (type == 2) {
             return decodeString(38, 42, 3832);
         }
@@ -80,24 +80,24 @@ public class NetworkUtils {
         // Codes with no branch, such as 128, fall through to this point. getNetworkExtra always
         // returns an empty string, so these cases end with the fixed 4-char default from table
         // range 90..94.
-        String extraName = getNetworkExtra(mContext);
+        String extraName = getNetworkExtra(context);
         if (extraName == null || extraName.length() == 0) {
             return decodeString(90, 94, 3617);
         }
         return extraName;
     }
 
-    public static String getNetworkExtra(Context mContext) {
+    public static String getNetworkExtra(Context context) {
         // Always returns an empty string, so callers' null and empty checks on its result always
         // take the empty path.
         return "";
     }
 
-    public static String getApnName(Context mContext) {
+    public static String getApnName(Context context) {
         try {
             // Queries the APN URI with no projection, filter or sort order, and reads only the
             // first row.
-            Cursor c = mContext.getContentResolver().query(apnUri, null, null, null, null);
+            Cursor c = context.getContentResolver().query(apnUri, null, null, null, null);
             if (c == null) {
                 return null;
             }
@@ -124,23 +124,23 @@ public class NetworkUtils {
     }
 
     // Returns a code for the active network type; 128 when it cannot be determined.
-    public static int getNetworkTypeCode(Context mContext) {
+    public static int getNetworkTypeCode(Context context) {
         try {
-            ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(decodeString(145, 157, 7593));
+            ConnectivityManager conn = (ConnectivityManager) context.getSystemService(decodeString(145, 157, 7593));
             if (conn == null) {
                 return 128;
             }
-            NetworkInfo info2 = conn.getActiveNetworkInfo();
-            if (info2 == null) {
+            NetworkInfo info = conn.getActiveNetworkInfo();
+            if (info == null) {
                 return 128;
             }
             // The type name is compared in upper case and checked before extra info, so a match
             // here returns 2 whatever the extra info holds.
-            if (info2.getTypeName().toUpperCase().equals(decodeString(157, 161, 5052))) {
+            if (info.getTypeName().toUpperCase().equals(decodeString(157, 161, 5052))) {
                 return 2;
             }
             // A null extra info would throw here, and the outer catch turns that into 128.
-            String extraInfo = info2.getExtraInfo().toLowerCase();
+            String extraInfo = info.getExtraInfo().toLowerCase();
             // Prefixes are tested in a fixed order and the first match wins, so a prefix that is a
             // longer form of an earlier one must come first to be reached.
             if (extraInfo.startsWith(decodeString(161, 166, 7998))) {
@@ -176,7 +176,7 @@ public class NetworkUtils {
             // This last prefix asks the APN provider for more detail. A non-empty APN name gives
             // 512; null, or the empty string after a SecurityException, gives 256.
             if (extraInfo.startsWith(decodeString(224, 228, 7631))) {
-                String apnName = getApnName(mContext);
+                String apnName = getApnName(context);
                 if (apnName != null && apnName.length() > 0) {
                     return 512;
                 }
