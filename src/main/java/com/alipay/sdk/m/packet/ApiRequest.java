@@ -191,9 +191,9 @@ public abstract class ApiRequest {
 
         // Headers are rebuilt because the real encoding flag is only known after packing; this
         // second map is the one sent.
-        Map<String, String> headers2 = buildCommonParams(pack.getFlag(), methodName);
+        Map<String, String> sentHeaders = buildCommonParams(pack.getFlag(), methodName);
         HttpRequester.HttpResponse response = HttpRequester.sendRequest(context,
-                new HttpRequester.HttpRequest(appKey, headers2, pack.getData()));
+                new HttpRequester.HttpRequest(appKey, sentHeaders, pack.getData()));
         if (null == response)
             throw new RuntimeException(decode(60, 77,1321));
 
