@@ -2,7 +2,7 @@
  * Persists a single DeviceInfo2 in BaseLocalCache preferences as the hex text of its
  * encrypted bytes. loadAccount lets Loader2 rebuild it, with LoadArgs carrying this cache's
  * context and name, and stamps appId with that name. saveAccount writes an integer entry set to 1
- * and the payload in one edit2 action. There is no DataManager2 here; AccountStore adds that
+ * and the payload in one edit2 action. There is no MemoryCache here; AccountStore adds that
  * layer.
  */
 package com.netease.mpay.account.cache;

@@ -1,6 +1,6 @@
 /*
- * Combines AccountLocalCache, which holds the device record, with ConfigCache2, which holds the
- * auth bytes, and keeps both in DataManager2 memory. loadAccount builds a default DeviceInfo2 when
+ * Combines AccountLocalCache, which holds the device record, with AuthCache, which holds the
+ * auth bytes, and keeps both in MemoryCache. loadAccount builds a default DeviceInfo2 when
  * none is stored. For an unmatched record with pending data and an empty auth store, it moves
  * pendingData and signature into a new BytesParams, saves it, marks the record matched and saves
  * the record. saveAccount also hands the record's ticket to MCountTracker and ConfirmApi.
@@ -26,7 +26,7 @@ public class AccountStore extends BaseStore {
      * order, so both caches are built with this store's context and name.
      */
     private AccountLocalCache accountCache = new AccountLocalCache(context, name);
-    private ConfigCache2 authCache = new ConfigCache2(context, name);
+    private AuthCache authCache = new AuthCache(context, name);
 
     private static short[] encodedChars = new short[]{5662, 84, 81, 7623, 1961, 1964, 7000, 3990, 3987};
 
@@ -48,8 +48,8 @@ public class AccountStore extends BaseStore {
      * DeviceInfo2.
      */
     public DeviceInfo2 loadAccount() {
-        final DataManager2 dataManager = DataManager2.getInstance(name);
-        return (DeviceInfo2) dataManager.load(decodeString(0, 1, 5677), new DataManager2.ConfigLoader() {
+        final MemoryCache dataManager = MemoryCache.getInstance(name);
+        return (DeviceInfo2) dataManager.load(decodeString(0, 1, 5677), new MemoryCache.ConfigLoader() {
 
             @Override
             public Cloneable duplicate() {
@@ -89,15 +89,15 @@ public class AccountStore extends BaseStore {
      * info.ticket, even a null one.
      */
     public void saveAccount(DeviceInfo2 info) {
-        DataManager2.getInstance(name).put(decodeString(3, 4, 7668), info);
+        MemoryCache.getInstance(name).put(decodeString(3, 4, 7668), info);
         accountCache.saveAccount(info);
         MCountTracker.getInstance().setUniqueId(info.ticket);
         ConfirmApi.getInstance().updateDeviceId(info.ticket);
     }
 
     public BytesParams loadAuth() {
-        DataManager2 dataManager = DataManager2.getInstance(name);
-        BytesParams bytesParams = (BytesParams) dataManager.load(decodeString(4, 6, 1944), new DataManager2.ConfigLoader() {
+        MemoryCache dataManager = MemoryCache.getInstance(name);
+        BytesParams bytesParams = (BytesParams) dataManager.load(decodeString(4, 6, 1944), new MemoryCache.ConfigLoader() {
 
             @Override
             public Cloneable duplicate() {
@@ -119,10 +119,10 @@ public class AccountStore extends BaseStore {
     }
 
     /**
-     * Puts the bytes in memory first, then persists them through ConfigCache2.
+     * Puts the bytes in memory first, then persists them through AuthCache.
      */
     public void saveAuth(BytesParams bytes) {
-        DataManager2.getInstance(name).put(decodeString(1, 3, 101), bytes);
+        MemoryCache.getInstance(name).put(decodeString(1, 3, 101), bytes);
         authCache.saveConfig(bytes);
     }
 
@@ -137,12 +137,12 @@ public class AccountStore extends BaseStore {
         info.ticket = null;
         info.pendingData = null;
         info.signature = null;
-        DataManager2.getInstance(name).put(decodeString(6, 7, 7019), info);
+        MemoryCache.getInstance(name).put(decodeString(6, 7, 7019), info);
         accountCache.saveAccount(info);
         BytesParams bytes = loadAuth();
         bytes.text = null;
         bytes.payload = null;
-        DataManager2.getInstance(name).put(decodeString(7, 9, 4007), bytes);
+        MemoryCache.getInstance(name).put(decodeString(7, 9, 4007), bytes);
         authCache.saveConfig(bytes);
     }
 
@@ -152,11 +152,11 @@ public class AccountStore extends BaseStore {
     }
 
     // The stored account records and their selection.
-    public AccountStore3 getRecordStore() {
-        return new AccountStore3(context, name);
+    public AccountRecordStore getRecordStore() {
+        return new AccountRecordStore(context, name);
     }
 
-    public AccountStore3 getRecords() {
+    public AccountRecordStore getRecords() {
         return getRecordStore();
     }
 
@@ -185,8 +185,8 @@ public class AccountStore extends BaseStore {
     }
 
     // Each account's banner list (RecordList), found by the account's name.
-    public UserCache2 getRecordListCache() {
-        return new UserCache2(context, name);
+    public RecordListCache getRecordListCache() {
+        return new RecordListCache(context, name);
     }
 
     // Each account's messages of the day (DailyCache), by the account's name.

@@ -1,6 +1,6 @@
 /*
  * Stores one GroupStore in BaseCache preferences as the hex text of its encrypted bytes.
- * There is no DataManager2 layer here, so loadConfig rebuilds a new object from the stored text on
+ * There is no MemoryCache layer here, so loadConfig rebuilds a new object from the stored text on
  * every call. saveConfig writes an integer entry set to 1 and the payload in one edit2 action.
  */
 package com.netease.mpay.account.cache;

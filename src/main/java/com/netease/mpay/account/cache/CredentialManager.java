@@ -1,5 +1,5 @@
 /*
- * Coordinates up to three stores that hold the current account name. A primary AccountStore2 keeps
+ * Coordinates up to three stores that hold the current account name. A primary CredentialCache keeps
  * a Token with the name and a Flags profile. An optional file-based AccountListCache and an
  * optional provider-based GuestAccountCache hold SimpleParams pairs whose firstValue is this
  * instance's accountName and whose secondValue is the stored name. saveAccount writes the name to
@@ -44,7 +44,7 @@ public class CredentialManager extends BaseStore {
     /**
      * Always created in the constructor; listCache and entryCache may stay null.
      */
-    private AccountStore2 primaryCache;
+    private CredentialCache primaryCache;
 
     private AccountListCache listCache;
     private GuestAccountCache entryCache;
@@ -66,7 +66,7 @@ public class CredentialManager extends BaseStore {
      */
     public CredentialManager(Context context, String accountName) {
         super(context, accountName);
-        primaryCache = new AccountStore2(context, accountName);
+        primaryCache = new CredentialCache(context, accountName);
         com.netease.mpay.server.response.AccountStore storeManager =
                 com.netease.mpay.server.response.AccountStore.getInstance(this.context, this.accountName);
         boolean accountPickerOn = storeManager.getAccount(2).enabled;

@@ -1,10 +1,10 @@
 /*
  * Supplies two device-bound strings for a game id, each backed by a different store and requested
- * from DataManager2 under its own two-character key. loadAccountName reads an EncryptedParams from
+ * from MemoryCache under its own two-character key. loadAccountName reads an EncryptedParams from
  * EntryCache, and loadDeviceName reads one from RecordCache. When the stored record is missing or
  * has an empty password, a new record is built from DeviceIdProvider's device id, written back and
  * returned. Both methods hand back the password field of the chosen record. Whether the loader
- * runs again on later calls depends on DataManager2.
+ * runs again on later calls depends on MemoryCache.
  */
 package com.netease.mpay.account.cache;
 
@@ -55,7 +55,7 @@ public class DeviceCache extends BaseStore {
         // Uses .value and then record.password with no null check, so this relies on get yielding
         // a non-null value. The loader itself never returns null: it falls back to creating and
         // storing a record.
-        EncryptedParams record = (EncryptedParams) DataManager2.getInstance(gameId).get(decodeString(0,2,6443), new DataManager2.ConfigLoader() {
+        EncryptedParams record = (EncryptedParams) MemoryCache.getInstance(gameId).get(decodeString(0,2,6443), new MemoryCache.ConfigLoader() {
             public EncryptedParams loadOrCreate() {
                 EncryptedParams entry = entryStore.loadEntry();
                 if(isValid(entry)) {
@@ -90,7 +90,7 @@ public class DeviceCache extends BaseStore {
     public String loadDeviceName() {
         // Unlike loadAccountName, this path tolerates a null value and returns null. The loader
         // returns null only after catching a ServiceException.
-        DataManager2.Result result = DataManager2.getInstance(gameId).get(decodeString(2,4,6228), new DataManager2.ConfigLoader() {
+        MemoryCache.Result result = MemoryCache.getInstance(gameId).get(decodeString(2,4,6228), new MemoryCache.ConfigLoader() {
             public EncryptedParams loadOrCreate() {
                 try {
                     // makes the checked exception reachable for the catch below

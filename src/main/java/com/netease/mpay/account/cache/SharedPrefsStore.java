@@ -29,8 +29,8 @@ public class SharedPrefsStore extends BaseCache {
     }
 
     public com.netease.mpay.cache.model.KeyValue loadRecord() {
-        DataManager2 manager = DataManager2.forAccount(this.key);
-        DataManager2.ConfigLoader loader = new DataManager2.ConfigLoader() {
+        MemoryCache manager = MemoryCache.forAccount(this.key);
+        MemoryCache.ConfigLoader loader = new MemoryCache.ConfigLoader() {
             private static short[] $ = {};
 
             private static String $(int i, int i1, int i2) {
@@ -89,7 +89,7 @@ public class SharedPrefsStore extends BaseCache {
                 com.netease.mpay.cache.model.KeyValue item = new com.netease.mpay.cache.model.KeyValue();
                 item.value = key;
                 item.key = value;
-                DataManager2 saveManager = DataManager2.forAccount(SharedPrefsStore.this.key);
+                MemoryCache saveManager = MemoryCache.forAccount(SharedPrefsStore.this.key);
                 saveManager.put($(0, 1, 1766), item);
                 editor.putInt($(1, 8, 8896), 1);
                 String content = CommonUtils.bytesToHex(SharedPrefsStore.this.encrypt(item.toBytes()));
@@ -114,7 +114,7 @@ public class SharedPrefsStore extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2 saveManager = DataManager2.forAccount(SharedPrefsStore.this.key);
+                MemoryCache saveManager = MemoryCache.forAccount(SharedPrefsStore.this.key);
                 saveManager.put($(0, 1, 6592), (BaseParams) null);
                 editor.remove($(1, 12, 4534));
             }

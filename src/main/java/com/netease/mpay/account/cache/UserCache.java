@@ -1,9 +1,9 @@
 /*
  * Keeps per-user data in BaseCache preferences: a device label, one account record per login key,
- * an access list, sync state, token state and session state. Each load asks the DataManager2
+ * an access list, sync state, token state and session state. Each load asks the MemoryCache
  * instance for this cache's name for an entry under an in-memory key. It passes a ConfigLoader
  * whose load reads the stored string and lets Loader2 rebuild the model from it. Each save runs
- * inside edit2. It puts the object into DataManager2, writes an integer entry set to 1, and writes
+ * inside edit2. It puts the object into MemoryCache, writes an integer entry set to 1, and writes
  * the hex text of encrypt(model.toBytes()) under that model's preferences key. A load and
  * its matching save build their keys separately, so the two must be changed together.
  */
@@ -58,7 +58,7 @@ public class UserCache extends BaseCache {
 
 
     /**
-     * The name passed to BaseCache also selects the DataManager2 instance used by every load and
+     * The name passed to BaseCache also selects the MemoryCache instance used by every load and
      * save below.
      */
     public UserCache(Context context, String name) {
@@ -67,13 +67,13 @@ public class UserCache extends BaseCache {
 
     /**
      * Returns the device label, generating and saving one the first time none is stored. It
-     * returns null only if DataManager2.load yields a null value.
+     * returns null only if MemoryCache.load yields a null value.
      */
     public String loadDeviceId(final Context context) {
-        final DataManager2 dataManger = DataManager2.getInstance(name);
-        // DataManager2.load receives an in-memory key and a ConfigLoader. The cast assumes the
+        final MemoryCache dataManger = MemoryCache.getInstance(name);
+        // MemoryCache.load receives an in-memory key and a ConfigLoader. The cast assumes the
         // value it returns is a LabelParams.
-        LabelParams labelParams = (LabelParams) dataManger.load(decodeString(38, 39, 6375), new DataManager2.ConfigLoader() {
+        LabelParams labelParams = (LabelParams) dataManger.load(decodeString(38, 39, 6375), new MemoryCache.ConfigLoader() {
 
             // Inside this anonymous class, this array and its decodeString hide the outer ones, so
             // the readString key below is built from this table.
@@ -128,7 +128,7 @@ public class UserCache extends BaseCache {
             }
         }).value;
 
-        // Guards against a null value from DataManager2. The label itself can still be empty when
+        // Guards against a null value from MemoryCache. The label itself can still be empty when
         // neither storage nor the provider had one.
         return (labelParams != null) ? labelParams.label : null;
     }
@@ -156,7 +156,7 @@ public class UserCache extends BaseCache {
             public void onEdit(SharedPreferences.Editor editor) {
                 // The in-memory put sits inside onEdit, so it happens together with the preference
                 // writes rather than before edit2 is called.
-                DataManager2.getInstance(name).put(decodeString(0, 1, 4538), profile);
+                MemoryCache.getInstance(name).put(decodeString(0, 1, 4538), profile);
                 editor.putInt(decodeString(1, 8, 6655), 1);
                 // encrypt is applied before hex encoding. The stored text is therefore only
                 // readable after hex decoding and then undoing encrypt.
@@ -176,7 +176,7 @@ public class UserCache extends BaseCache {
     }
 
     /**
-     * Builds the in-memory DataManager2 key for one login: a different fixed prefix followed by
+     * Builds the in-memory MemoryCache key for one login: a different fixed prefix followed by
      * loginKey. loadRecord and saveRecord both call it, so the memory entry and the stored entry
      * stay paired.
      */
@@ -186,11 +186,11 @@ public class UserCache extends BaseCache {
 
     /**
      * Unlike the other loads, both keys here depend on loginKey. Records for different logins
-     * never share a DataManager2 entry or a preferences entry.
+     * never share a MemoryCache entry or a preferences entry.
      */
     public AccountCache loadRecord(final String loginKey) {
-        DataManager2 dataManager = DataManager2.getInstance(name);
-        AccountCache accountCache = (AccountCache) dataManager.load(getLoginKey(loginKey), new DataManager2.ConfigLoader() {
+        MemoryCache dataManager = MemoryCache.getInstance(name);
+        AccountCache accountCache = (AccountCache) dataManager.load(getLoginKey(loginKey), new MemoryCache.ConfigLoader() {
             @Override
             public Cloneable duplicate() {
                 // Each duplicate rereads this login's stored record through load.
@@ -233,7 +233,7 @@ public class UserCache extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(name).put(getLoginKey(loginKey), accountCache);
+                MemoryCache.getInstance(name).put(getLoginKey(loginKey), accountCache);
 
                 // The integer entry's key comes from this action's own seven-entry table. As in
                 // every save here, it is written as 1.
@@ -250,8 +250,8 @@ public class UserCache extends BaseCache {
      * builds from the stored text.
      */
     public AccessList loadDeviceInfo() {
-        DataManager2 dataManager = DataManager2.getInstance(name);
-        AccessList deviceInfo = (AccessList) dataManager.load(decodeString(119, 121, 5608), new DataManager2.ConfigLoader() {
+        MemoryCache dataManager = MemoryCache.getInstance(name);
+        AccessList deviceInfo = (AccessList) dataManager.load(decodeString(119, 121, 5608), new MemoryCache.ConfigLoader() {
 
             private static short[] encodedChars = new short[]{803, 821, 819, 820, 815, 813, 799, 804, 801, 820,
                     801};
@@ -315,7 +315,7 @@ public class UserCache extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(name).put(decodeString(0, 2, 6325), device);
+                MemoryCache.getInstance(name).put(decodeString(0, 2, 6325), device);
                 editor.putInt(decodeString(2, 9, 4421), 1);
                 editor.putString(decodeString(9, 20, 587), CommonUtils.bytesToHex(encrypt(device.toBytes())));
             }
@@ -323,14 +323,14 @@ public class UserCache extends BaseCache {
     }
 
     /**
-     * Reads the single SyncState with the same DataManager2 and Loader2 pattern. Nothing is
+     * Reads the single SyncState with the same MemoryCache and Loader2 pattern. Nothing is
      * generated when it is missing.
      */
     public SyncState loadConfig() {
 
 
-        final DataManager2 dataManager = DataManager2.getInstance(name);
-        SyncState syncState = (SyncState) dataManager.load(decodeString(118, 119, 3583), new DataManager2.ConfigLoader() {
+        final MemoryCache dataManager = MemoryCache.getInstance(name);
+        SyncState syncState = (SyncState) dataManager.load(decodeString(118, 119, 3583), new MemoryCache.ConfigLoader() {
 
             private static short[] encodedChars = new short[]{7679, 7673, 7663, 7672, 7637, 7657, 7663, 7652,
                     7678, 7663, 7672, 7637, 7679, 7674, 7662, 7659, 7678, 7663};
@@ -388,7 +388,7 @@ public class UserCache extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(name).put(decodeString(0, 1, 3340), config);
+                MemoryCache.getInstance(name).put(decodeString(0, 1, 3340), config);
                 editor.putInt(decodeString(1, 8, 4524), 1);
                 editor.putString(decodeString(8, 26, 2454), CommonUtils.bytesToHex(encrypt(config.toBytes())));
             }
@@ -402,8 +402,8 @@ public class UserCache extends BaseCache {
      */
     public TokenState loadToken(String tokenId) {
 
-        final DataManager2 dataManager = DataManager2.getInstance(name);
-        TokenState tokenState = (TokenState) dataManager.load(decodeString(37, 38, 1336), new DataManager2.ConfigLoader() {
+        final MemoryCache dataManager = MemoryCache.getInstance(name);
+        TokenState tokenState = (TokenState) dataManager.load(decodeString(37, 38, 1336), new MemoryCache.ConfigLoader() {
 
             private static short[] encodedChars = new short[]{4866, 4868, 4882, 4869, 4904, 4884, 4882, 4889,
                     4867, 4882, 4869, 4904, 4884, 4888, 4889, 4881, 4894, 4880};
@@ -468,7 +468,7 @@ public class UserCache extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(name).put(decodeString(0, 1, 4726), token);
+                MemoryCache.getInstance(name).put(decodeString(0, 1, 4726), token);
                 editor.putInt(decodeString(1, 8, 9269), 1);
                 editor.putString(decodeString(8, 26, 7405), CommonUtils.bytesToHex(encrypt(token.toBytes())));
             }
@@ -476,10 +476,10 @@ public class UserCache extends BaseCache {
     }
 
     public SessionState loadSession() {
-        final DataManager2 dataManger = DataManager2.getInstance(name);
+        final MemoryCache dataManger = MemoryCache.getInstance(name);
         // One-character in-memory key from the class table, paired with a six-character
         // preferences key from this loader's table.
-        SessionState sessionState = (SessionState) dataManger.load(decodeString(36, 37, 8601), new DataManager2.ConfigLoader() {
+        SessionState sessionState = (SessionState) dataManger.load(decodeString(36, 37, 8601), new MemoryCache.ConfigLoader() {
 
             private static short[] encodedChars = new short[]{5014, 5018, 5019, 5011, 5020, 5010};
 
@@ -539,7 +539,7 @@ public class UserCache extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(name).put(decodeString(0, 1, 4731), session);
+                MemoryCache.getInstance(name).put(decodeString(0, 1, 4731), session);
                 editor.putInt(decodeString(1, 8, 5645), 1);
                 // The key slice runs from 8 to 14, the last six entries of this action's table.
                 editor.putString(decodeString(8, 14, 62), CommonUtils.bytesToHex(encrypt(session.toBytes())));

@@ -18,7 +18,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.cache.model.DeviceInfo2;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.account.cache.AccountStore3;
+import com.netease.mpay.account.cache.AccountRecordStore;
 import com.netease.mpay.account.cache.SharedPrefsStore;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.widget.FallbackDeviceIdProvider;
@@ -121,7 +121,7 @@ public abstract class BaseRequestTask<T> {
     /**
      * The saved accounts of this task's game.
      */
-    public AccountStore3 getAccountStore() {
+    public AccountRecordStore getAccountStore() {
         return new AccountStore(activity, gameId).getRecordStore();
     }
 

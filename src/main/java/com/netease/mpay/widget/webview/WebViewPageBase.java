@@ -22,7 +22,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.account.cache.AccountStore3;
+import com.netease.mpay.account.cache.AccountRecordStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.login.SavePhotoTask;
@@ -165,7 +165,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
     @Override
     public void onTokenRefresh(String postData) {
         String freshToken = SignedBaseParams.parseToken(postData);
-        AccountStore3 accountStore3 = new AccountStore(activity, intentArgs.getGameId()).getRecordStore();
+        AccountRecordStore accountStore3 = new AccountStore(activity, intentArgs.getGameId()).getRecordStore();
 
         Record loginRecord = accountStore3.getAccount(intentArgs.getUid());
 

@@ -26,9 +26,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AccountStoreTest {
 
-    // What a process restart loses: the groups DataManager2 holds in memory.
+    // What a process restart loses: the groups MemoryCache holds in memory.
     private static void forgetMemory() throws Exception {
-        Field instances = DataManager2.class.getDeclaredField("instances");
+        Field instances = MemoryCache.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
     }
@@ -46,7 +46,7 @@ public class AccountStoreTest {
         new AccountStore(activity, "game").getRecordStore().saveAccount(new Record(login, true, true), null, false);
 
         forgetMemory();
-        AccountStore3 records = new AccountStore(activity, "game").getRecordStore();
+        AccountRecordStore records = new AccountStore(activity, "game").getRecordStore();
         assertEquals(1, records.getSortedAccounts(true).records.size());
         assertEquals("token-1", records.getAccount("player@example.com").subtitle);
 

@@ -1,8 +1,8 @@
 /*
  * Stores a Token and a Flags object through BaseCache's preference editor and reads them back with
  * Loader2. Each save logs the object, then writes an int 1 and the object's bytes passed through
- * encrypt and hex-encoded. Flags also go through the per-name DataManager2 instance: saveUser puts
- * them there, clearUser sets that entry to null, and loadUser reads through DataManager2.get with
+ * encrypt and hex-encoded. Flags also go through the per-name MemoryCache instance: saveUser puts
+ * them there, clearUser sets that entry to null, and loadUser reads through MemoryCache.get with
  * a loader that reads the stored value. Every preference key and log text is built at runtime by
  * small XOR decoders, and each inner editor action carries its own key table.
  */
@@ -19,9 +19,9 @@ import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
 
-public class AccountStore2 extends BaseCache {
+public class CredentialCache extends BaseCache {
 
-    protected AccountStore2(Context context, String name){
+    protected CredentialCache(Context context, String name){
         super(context, name);
     }
 
@@ -66,7 +66,7 @@ public class AccountStore2 extends BaseCache {
     }
 
     /**
-     * The in-memory DataManager2 entry and the two preference writes all happen inside one editor
+     * The in-memory MemoryCache entry and the two preference writes all happen inside one editor
      * action, so they take effect only when edit2 runs onEdit.
      */
     protected void saveUser(final Flags flags){
@@ -85,9 +85,9 @@ public class AccountStore2 extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                // Putting flags into DataManager2 here lets loadUser's dm.get see the new object
+                // Putting flags into MemoryCache here lets loadUser's dm.get see the new object
                 // through the manager as well as through the preference value.
-                DataManager2.getInstance(name).put(decode(0,2,8528),flags);
+                MemoryCache.getInstance(name).put(decode(0,2,8528),flags);
                 editor.putInt(decode(2,9,8038), 1);
                 String saveUser = CommonUtils.bytesToHex(encrypt(flags.toBytes()));
                 editor.putString(decode(9, 14, 7065), saveUser);
@@ -131,17 +131,17 @@ public class AccountStore2 extends BaseCache {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
                 // Setting the manager's entry to null together with removing the stored value
-                // keeps DataManager2 from still holding the cleared Flags.
-                DataManager2.getInstance(name).put(decode(0,2,3253),null);
+                // keeps MemoryCache from still holding the cleared Flags.
+                MemoryCache.getInstance(name).put(decode(0,2,3253),null);
                 editor.remove(decode(2,7,8630));
             }
         });
     }
     protected Flags loadUser(){
-        DataManager2 dm = DataManager2.getInstance(name);
+        MemoryCache dm = MemoryCache.getInstance(name);
         // The loader only describes how to read Flags from preferences; whether it runs is up to
         // dm.get.
-        DataManager2.ConfigLoader<Flags> loader = new DataManager2.ConfigLoader<Flags>() {
+        MemoryCache.ConfigLoader<Flags> loader = new MemoryCache.ConfigLoader<Flags>() {
             private final short[] keys = new short[]{6441, 6459, 6439, 6442, 6443};
 
             private String decode(int s,int e,int k){

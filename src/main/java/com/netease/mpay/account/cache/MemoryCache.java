@@ -11,9 +11,9 @@ import com.netease.mpay.cache.model.BaseParams;
 
 import java.util.HashMap;
 
-public class DataManager2 {
+public class MemoryCache {
     // One instance per cache name.
-    private static final HashMap<String, DataManager2> instances = new HashMap<String, DataManager2>();
+    private static final HashMap<String, MemoryCache> instances = new HashMap<String, MemoryCache>();
     // The models of this cache name by key.
     private final HashMap<String, Object> entries = new HashMap<String, Object>();
 
@@ -40,16 +40,16 @@ public class DataManager2 {
         }
     }
 
-    public static synchronized DataManager2 getInstance(String name) {
-        DataManager2 manager = instances.get(name);
+    public static synchronized MemoryCache getInstance(String name) {
+        MemoryCache manager = instances.get(name);
         if (manager == null) {
-            manager = new DataManager2();
+            manager = new MemoryCache();
             instances.put(name, manager);
         }
         return manager;
     }
 
-    public static DataManager2 forAccount(String key) {
+    public static MemoryCache forAccount(String key) {
         return getInstance(key);
     }
 

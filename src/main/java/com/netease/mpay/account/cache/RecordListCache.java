@@ -1,8 +1,8 @@
 /*
- * Keeps a RecordList for one account in two places. loadAccount asks the per-account DataManager2
+ * Keeps a RecordList for one account in two places. loadAccount asks the per-account MemoryCache
  * for an entry and hands it a loader that, when needed, rebuilds the list from an encrypted
  * preference string through Loader2. The result is accepted only when its title matches the
- * caller's. saveAccount writes the record back to the DataManager2 and, in the same preferences
+ * caller's. saveAccount writes the record back to the MemoryCache and, in the same preferences
  * edit, stores an integer marker and the encrypted, Base64url-encoded bytes. Key names are built
  * by the decode helpers, and each anonymous class reads only its own table.
  */
@@ -20,7 +20,7 @@ import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.widget.CommonUtils;
 
-public class UserCache2 extends BaseCache {
+public class RecordListCache extends BaseCache {
     /**
      * Shared by every decode call made directly in this class; decode(start, end, key) reads the
      * half-open range [start, end), so decode(1, 13, ...) yields 12 characters.
@@ -40,7 +40,7 @@ public class UserCache2 extends BaseCache {
         return new String(chars);
     }
 
-    public UserCache2(Context context, String accountName) {
+    public RecordListCache(Context context, String accountName) {
         super(context, accountName);
     }
 
@@ -49,8 +49,8 @@ public class UserCache2 extends BaseCache {
      * so two nulls match) yields a new empty RecordList.
      */
     public RecordList loadAccount(String title) {
-        DataManager2 secureStore = DataManager2.getInstance(accountName);
-        DataManager2.ConfigLoader loader = new DataManager2.ConfigLoader() {
+        MemoryCache secureStore = MemoryCache.getInstance(accountName);
+        MemoryCache.ConfigLoader loader = new MemoryCache.ConfigLoader() {
             // This table hides the outer STRINGS inside the anonymous class, so the decode call in
             // load reads only these four entries.
             private static short[] STRINGS = {7121, 7116, 7133, 7104};
@@ -76,7 +76,7 @@ public class UserCache2 extends BaseCache {
                     public RecordList create(LoadArgs la) {
                         return new RecordList();
                     }
-                }.load(UserCache2.this.context, UserCache2.this.accountName, UserCache2.this.readString(decode(0, 4, 7092)), null, false);
+                }.load(RecordListCache.this.context, RecordListCache.this.accountName, RecordListCache.this.readString(decode(0, 4, 7092)), null, false);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class UserCache2 extends BaseCache {
             }
         };
         // result.value may be null; the return expression checks it before casting.
-        DataManager2.Result result = secureStore.load(decode(0, 1, 2088), loader);
+        MemoryCache.Result result = secureStore.load(decode(0, 1, 2088), loader);
         return result.value != null && TextUtils.equals(((RecordList) result.value).title, title) ? (RecordList) result.value : new RecordList();
     }
 
@@ -106,14 +106,14 @@ public class UserCache2 extends BaseCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2 secureStore = DataManager2.getInstance(UserCache2.this.accountName);
-                // The DataManager2 write sits inside onEdit, so it happens only when edit2 invokes
+                MemoryCache secureStore = MemoryCache.getInstance(RecordListCache.this.accountName);
+                // The MemoryCache write sits inside onEdit, so it happens only when edit2 invokes
                 // this action, together with the preference writes.
                 secureStore.put(decode(0, 1, 6027), record);
                 editor.putInt(decode(1, 8, 325), 1);
                 // The record's bytes are encrypted by the cache and then Base64url-encoded so they
                 // can be stored as a string preference.
-                String encoded = CommonUtils.bytesToHex(UserCache2.this.encrypt(record.toBytes()));
+                String encoded = CommonUtils.bytesToHex(RecordListCache.this.encrypt(record.toBytes()));
                 editor.putString(decode(8, 12, 8642), encoded);
             }
         });

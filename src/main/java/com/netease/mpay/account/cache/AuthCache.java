@@ -16,9 +16,9 @@ import com.netease.mpay.cache.model.BytesParams;
 import com.netease.mpay.cache.model.Loader2;
 import com.netease.mpay.widget.CommonUtils;
 
-public class ConfigCache2 extends BaseLocalCache {
+public class AuthCache extends BaseLocalCache {
 
-    protected ConfigCache2(Context context, String gameId) {
+    protected AuthCache(Context context, String gameId) {
         super(context, gameId);
     }
 

@@ -2,7 +2,7 @@
  * Keeps a persistent list of account records plus four selection slots, each pointing at one
  * record through its content field: channel with name, version and expired; token with signature
  * and retryCount; groupId with level; and region with server and priority. Every read goes through
- * loadAccounts. It returns the group held by DataManager2, or builds one from the stored
+ * loadAccounts. It returns the group held by MemoryCache, or builds one from the stored
  * preference value and upgrades it with normalize. Every change edits that loaded group and ends
  * in save. save stores the group in memory, writes it encrypted to preferences with version 5, and
  * pushes the sorted list to LoginManager.
@@ -37,7 +37,7 @@ import java.util.ListIterator;
 /**
  * 记录写账号使用的数据结构及操作
  */
-public class AccountStore3 extends BaseLocalCache {
+public class AccountRecordStore extends BaseLocalCache {
 
     // Strings are kept XOR-encoded and decoded on use.
     private static short[] encodedStrings = {116, 119, 127, 113, 118, 6991, 7005, 7002, 7028, 6999, 7007, 6993, 6998,
@@ -68,7 +68,7 @@ public class AccountStore3 extends BaseLocalCache {
         boolean matches(Record record);
     }
 
-    public AccountStore3(Context context, String key) {
+    public AccountRecordStore(Context context, String key) {
         super(context, key);
     }
 
@@ -193,7 +193,7 @@ public class AccountStore3 extends BaseLocalCache {
 
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
-                DataManager2.getInstance(cacheName).store(decode(0, 1, 208), data);
+                MemoryCache.getInstance(cacheName).store(decode(0, 1, 208), data);
                 // Writing version 5 meets normalize's threshold, so data read back later is not
                 // upgraded again.
                 editor.putInt(decode(1, 8, 2669), 5);
@@ -209,7 +209,7 @@ public class AccountStore3 extends BaseLocalCache {
     // Upgrades data written by older cache versions, then saves it.
     private void normalize(RecordGroup data, int ver) {
         // Locks on the class, so upgrades from every instance are serialized.
-        synchronized (AccountStore3.class) {
+        synchronized (AccountRecordStore.class) {
 
             // Version 5 and later need no work; loadAccounts defaults a missing version to 5, so
             // data with no stored version is never upgraded.
@@ -337,9 +337,9 @@ public class AccountStore3 extends BaseLocalCache {
     }
 
     public RecordGroup loadAccounts() {
-        // DataManager2 returns its held value or runs the loader below, so normalize runs only
+        // MemoryCache returns its held value or runs the loader below, so normalize runs only
         // when the group is built from preferences.
-        RecordGroup data = (RecordGroup) DataManager2.getInstance(cacheName).load(decode(117, 118, 4703), new DataManager2.ConfigLoader() {
+        RecordGroup data = (RecordGroup) MemoryCache.getInstance(cacheName).load(decode(117, 118, 4703), new MemoryCache.ConfigLoader() {
             private final short[] encodedStrings = {8490, 8495, 8506, 8495, 3068, 3055, 3064, 3065, 3043, 3045, 3044};
 
             private String decode(int start, int end, int key) {
