@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.cache.model.SessionState;
@@ -238,7 +238,7 @@ public class LoginExitPresenter extends BaseActivity {
                 // current when tapped, not the state at bind time.
                 AccountStore ast = new AccountStore(activity, ((ReportIntent) intentArgs).getGameId());
                 Record record = ast.getRecordStore().getAccount(((ReportIntent) intentArgs).getUserId());
-                DeviceInfo2 deviceInfo = ast.loadAccount();
+                DeviceProfile deviceInfo = ast.loadAccount();
                 AccountIntent intent = null;
                 // The account page opens only when the device cache holds both a ticket and a
                 // signature and the account record exists and is checked and visible; any missing

@@ -52,7 +52,7 @@ import com.netease.mpay.storage.channel.ChannelFeatures;
 import com.netease.mpay.account.cache.LoginCache;
 import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.d.c.accountcache.CacheStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
@@ -899,7 +899,7 @@ public class LoginManager {
         ChannelList channelList = ChannelList.load(activity, gameId);
         AccountStore accountStore = new AccountStore(activity, gameId);
         Record record = accountStore.getRecordStore().getAccount(uid);
-        DeviceInfo2 deviceInfo = accountStore.loadAccount();
+        DeviceProfile deviceInfo = accountStore.loadAccount();
         if (deviceInfo == null || deviceInfo.ticket == null || deviceInfo.signature == null || record == null || !record.checked || !record.visible) {
             if (errorCallback != null) {
                 errorCallback.onError(activity.getString(R.string.netease_mpay__err_no_login));

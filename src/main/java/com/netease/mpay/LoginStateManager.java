@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.bridge.ResultCallback2;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.login.LoginRequest;
@@ -183,7 +183,7 @@ public class LoginStateManager {
                 // is set either way, so a disabled monitor is not checked again.
                 if (!linkChecked && config != null) {
                     if (config.sessionMonitorEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        DeviceInfo2 info = new AccountStore(activity, key).loadAccount();
+                        DeviceProfile info = new AccountStore(activity, key).loadAccount();
                         SessionMonitor.start(activity.getApplication(), key, info == null ? null : info.ticket, config.sessionMonitorConfig);
                     }
                     linkChecked = true;

@@ -21,7 +21,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.ExpiringParams;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.MCountTracker;
@@ -335,7 +335,7 @@ public class SessionMonitor {
             return;
         }
         if (productId == null) {
-            DeviceInfo2 info = dataStore.loadAccount();
+            DeviceProfile info = dataStore.loadAccount();
             if (info == null || TextUtils.isEmpty(info.ticket)) {
                 return;
             }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
@@ -71,7 +71,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
         // content must be non-empty, because subtitle is later passed as the token or session and
         // content goes into ChannelInfo2.
         AccountStore accountStore = new AccountStore(activity, intentData.getFirst());
-        DeviceInfo2 deviceInfo = accountStore.loadAccount();
+        DeviceProfile deviceInfo = accountStore.loadAccount();
         String deviceUnity = null;
         if (deviceInfo != null) {
             deviceUnity = deviceInfo.ticket;

@@ -24,7 +24,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.intent.AuthResult;
@@ -315,7 +315,7 @@ public class CodeScanLoginPresenter extends BaseActivity {
      */
     private boolean isLoginRequired() {
         Record record = accountStore.getRecordStore().getAccountByKey(decode(8, 13, 5424));
-        DeviceInfo2 device = accountStore.loadAccount();
+        DeviceProfile device = accountStore.loadAccount();
         return device == null || device.ticket == null || device.token == null || record == null || !record.checked || !record.visible;
     }
 

@@ -27,7 +27,7 @@ import com.netease.mpay.PaymentResult;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthRequestWrapper;
 import com.netease.mpay.intent.AuthResult;
@@ -112,7 +112,7 @@ public class QrCodePayPresenter extends BaseActivity {
 
     private void startPayment() {
         AccountStore store = new AccountStore(activity, ((PayIntent) intentArgs).getUrl());
-        DeviceInfo2 device = store.loadAccount();
+        DeviceProfile device = store.loadAccount();
         // A record is usable only when it is found and its subtitle is non-empty;
         // CodeScanLoginPresenter uses the same rule to choose its direct URL path.
         Record record = store.getRecordStore().getAccount(((PayIntent) intentArgs).target.getAccountId());

@@ -10,7 +10,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordExtras;
 import com.netease.mpay.cache.model.SessionParams;
@@ -91,7 +91,7 @@ public abstract class BaseLoginTask extends BaseRequestTask<AccountResponse2> {
          */
         public final BaseLoginTask session = BaseLoginTask.this;
         public final AccountStore store;
-        public final DeviceInfo2 device;
+        public final DeviceProfile device;
         public final UserSession user = new UserSession();
         public Record account;
 

@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.Status;
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.account.cache.AccountStore;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.FlagsIntent;
 import com.netease.mpay.intent.TokenResultIntent;
@@ -76,7 +76,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
 
         AccountStore secStore = new AccountStore(activity, loginRequest.getGameId());
         Record record = secStore.getRecordStore().getAccount(loginRequest.getUserId());
-        DeviceInfo2 deviceInfo = secStore.loadAccount();
+        DeviceProfile deviceInfo = secStore.loadAccount();
 
         if (null != deviceInfo
                 && null != deviceInfo.ticket

@@ -2,7 +2,7 @@
  * Saves a Model as a file on storage, optionally encrypted with a device-derived key and
  * optionally mirrored to a second location. save turns the model into bytes, encrypts them when
  * cryptoEnabled is set, and writes them with writeBytes. load reads with readBytes, decrypts by
- * trying several keys in turn, and decodes through a Loader2 whose newInstance calls the
+ * trying several keys in turn, and decodes through a ModelLoader whose newInstance calls the
  * subclass's create. The secure flag chooses the key source, and it is also passed as the external
  * flag for the primary path and the permission check. disableEncryption affects only the load and
  * save calls that come after it.
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.account.cache.DeviceCache;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.widget.CommonUtils;
@@ -163,14 +163,14 @@ public abstract class FileCache<T extends Model> extends ContextCache {
      */
     protected T load(boolean xmlOnly) {
         byte[] bytes = readBytes();
-        Loader2.LoadArgs args = null;
+        ModelLoader.LoadArgs args = null;
         if (cryptoEnabled) {
             bytes = decrypt(bytes);
-            args = new Loader2.LoadArgs(context, key);
+            args = new ModelLoader.LoadArgs(context, key);
         }
-        Loader2<T> loader2 = new Loader2<T>() {
+        ModelLoader<T> loader2 = new ModelLoader<T>() {
             @Override
-            public T newInstance(Loader2.LoadArgs args) {
+            public T newInstance(ModelLoader.LoadArgs args) {
                 return FileCache.this.create();
             }
         };

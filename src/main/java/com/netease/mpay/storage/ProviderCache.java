@@ -4,7 +4,7 @@
  * model into bytes, transforms them with this class's decrypt, and gives them to ImageSaver as the
  * key of a BitmapSaver around the lifecycle's bitmap, under a timestamped tag. load reads the
  * bytes of the best match, which CryptoHelper.decrypt has already processed, passes them through
- * encrypt, and decodes them with a Loader2 built on the subclass's create. clear deletes every
+ * encrypt, and decodes them with a ModelLoader built on the subclass's create. clear deletes every
  * matching image, and exists only checks that one matches.
  */
 package com.netease.mpay.storage;
@@ -19,7 +19,7 @@ import com.netease.mpay.image.save.BitmapSaver;
 import com.netease.mpay.image.save.ImageSaver;
 import com.netease.mpay.image.save.ImageSource;
 import com.netease.mpay.image.save.MediaStoreHelper;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
@@ -272,10 +272,10 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
     protected T load(boolean xmlOnly) {
         byte[] bitmapBytes = readFromProvider();
         bitmapBytes = encrypt(bitmapBytes);
-        Loader2.LoadArgs args = new Loader2.LoadArgs(context,key);
-        Loader2<T> loader2 = new Loader2<T>() {
+        ModelLoader.LoadArgs args = new ModelLoader.LoadArgs(context,key);
+        ModelLoader<T> loader2 = new ModelLoader<T>() {
             @Override
-            public T newInstance(Loader2.LoadArgs args) {
+            public T newInstance(ModelLoader.LoadArgs args) {
                 return ProviderCache.this.create();
             };
         };

@@ -1,6 +1,6 @@
 /*
- * Persists a single DeviceInfo2 in BaseLocalCache preferences as the hex text of its
- * encrypted bytes. loadAccount lets Loader2 rebuild it, with LoadArgs carrying this cache's
+ * Persists a single DeviceProfile in BaseLocalCache preferences as the hex text of its
+ * encrypted bytes. loadAccount lets ModelLoader rebuild it, with LoadArgs carrying this cache's
  * context and name, and stamps appId with that name. saveAccount writes an integer entry set to 1
  * and the payload in one edit2 action. There is no MemoryCache here; AccountStore adds that
  * layer.
@@ -11,8 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.cache.model.DeviceInfo2;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.DeviceProfile;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.storage.BaseLocalCache;
 import com.netease.mpay.storage.PrefsStore;
@@ -43,23 +43,23 @@ public class AccountLocalCache extends BaseLocalCache {
         super(context, name);
     }
 
-    public DeviceInfo2 loadAccount() {
-        Loader2 loader = new Loader2() {
+    public DeviceProfile loadAccount() {
+        ModelLoader loader = new ModelLoader() {
             @Override
             public Model newInstance(LoadArgs args) {
                 return create(args);
             }
 
-            public DeviceInfo2 create(LoadArgs args) {
+            public DeviceProfile create(LoadArgs args) {
                 // Builds the record from the context and key held in args, and returns null when
                 // args is null.
-                return args != null ? new DeviceInfo2(args.context, args.key) : null;
+                return args != null ? new DeviceProfile(args.context, args.key) : null;
             }
         };
-        // Unlike the other caches, this load passes real LoadArgs, so the new DeviceInfo2 is
+        // Unlike the other caches, this load passes real LoadArgs, so the new DeviceProfile is
         // constructed with this cache's context and name.
-        DeviceInfo2 deviceInfo = (DeviceInfo2) loader.load(context, name, readString(decodeString(0, 3, 8745)),
-                new Loader2.LoadArgs(context, name), true);
+        DeviceProfile deviceInfo = (DeviceProfile) loader.load(context, name, readString(decodeString(0, 3, 8745)),
+                new ModelLoader.LoadArgs(context, name), true);
 
         // appId is overwritten with name on every load, so any stored appId never comes back. A
         // null result is passed through unchanged, and AccountStore then creates a default record.
@@ -69,7 +69,7 @@ public class AccountLocalCache extends BaseLocalCache {
         return deviceInfo;
     }
 
-    public void saveAccount(final DeviceInfo2 deviceInfo) {
+    public void saveAccount(final DeviceProfile deviceInfo) {
         Logger2.log(decodeString(3, 17, 8401), deviceInfo);
         edit2(new PrefsStore.EditorAction() {
 

@@ -19,7 +19,7 @@ import com.netease.mpay.LoginManager;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.HeaderParams;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordGroup;
 import com.netease.mpay.cache.model.SessionParams;
@@ -352,7 +352,7 @@ public class AccountRecordStore extends BaseLocalCache {
 
             @Override
             public RecordGroup load() {
-                RecordGroup data = (RecordGroup) new Loader2() {
+                RecordGroup data = (RecordGroup) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return new RecordGroup();

@@ -1,6 +1,6 @@
 /*
  * Combines AccountLocalCache, which holds the device record, with AuthCache, which holds the
- * auth bytes, and keeps both in MemoryCache. loadAccount builds a default DeviceInfo2 when
+ * auth bytes, and keeps both in MemoryCache. loadAccount builds a default DeviceProfile when
  * none is stored. For an unmatched record with pending data and an empty auth store, it moves
  * pendingData and signature into a new BytesParams, saves it, marks the record matched and saves
  * the record. saveAccount also hands the record's ticket to MCountTracker and ConfirmApi.
@@ -14,7 +14,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.cache.model.BytesParams;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.storage.BaseStore;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.payconfirm.ConfirmApi;
@@ -45,22 +45,22 @@ public class AccountStore extends BaseStore {
 
     /**
      * The returned value is never replaced by null inside load: a missing record becomes a new
-     * DeviceInfo2.
+     * DeviceProfile.
      */
-    public DeviceInfo2 loadAccount() {
+    public DeviceProfile loadAccount() {
         final MemoryCache dataManager = MemoryCache.getInstance(name);
-        return (DeviceInfo2) dataManager.load(decodeString(0, 1, 5677), new MemoryCache.ConfigLoader() {
+        return (DeviceProfile) dataManager.load(decodeString(0, 1, 5677), new MemoryCache.ConfigLoader() {
 
             @Override
             public Cloneable duplicate() {
                 return load();
             }
 
-            public DeviceInfo2 load() {
-                DeviceInfo2 dataCache = accountCache.loadAccount();
+            public DeviceProfile load() {
+                DeviceProfile dataCache = accountCache.loadAccount();
 
                 if (dataCache == null) {
-                    dataCache = new DeviceInfo2(context, name);
+                    dataCache = new DeviceProfile(context, name);
                 } else if (!dataCache.matched && !TextUtils.isEmpty(dataCache.pendingData)) {
                     BytesParams bytesParams = authCache.loadConfig();
 
@@ -88,7 +88,7 @@ public class AccountStore extends BaseStore {
      * Updates memory and local storage, then both trackers. Any save through here passes
      * info.ticket, even a null one.
      */
-    public void saveAccount(DeviceInfo2 info) {
+    public void saveAccount(DeviceProfile info) {
         MemoryCache.getInstance(name).put(decodeString(3, 4, 7668), info);
         accountCache.saveAccount(info);
         MCountTracker.getInstance().setUniqueId(info.ticket);
@@ -133,7 +133,7 @@ public class AccountStore extends BaseStore {
      * ticket.
      */
     public void clearAccount() {
-        DeviceInfo2 info = loadAccount();
+        DeviceProfile info = loadAccount();
         info.ticket = null;
         info.pendingData = null;
         info.signature = null;

@@ -1,7 +1,7 @@
 /*
  * Stores one BytesParams configuration for a game id in BaseLocalCache preferences. saveConfig
  * serializes it, encrypts the bytes, hex-encodes them and writes the string with an integer flag
- * of 1 in one edit2 action. loadConfig asks Loader2 to read the value under a seven-character key,
+ * of 1 in one edit2 action. loadConfig asks ModelLoader to read the value under a seven-character key,
  * passing a LoadArgs built from the same context and game id along with a true flag.
  */
 package com.netease.mpay.account.cache;
@@ -13,7 +13,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseLocalCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.BytesParams;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.widget.CommonUtils;
 
 public class AuthCache extends BaseLocalCache {
@@ -23,14 +23,14 @@ public class AuthCache extends BaseLocalCache {
     }
 
     public BytesParams loadConfig() {
-        BytesParams config = (BytesParams) new Loader2() {
+        BytesParams config = (BytesParams) new ModelLoader() {
             @Override
             public BytesParams create(LoadArgs arg) {
                 // create returns null when given no arguments. loadConfig always passes a non-null
                 // LoadArgs, so here it supplies a fresh BytesParams.
                 return arg != null ? new BytesParams() : null;
             }
-        }.load(context, gameId, resolveFileName(decodeString(0,7,7552)), new Loader2.LoadArgs(context, gameId), true);
+        }.load(context, gameId, resolveFileName(decodeString(0,7,7552)), new ModelLoader.LoadArgs(context, gameId), true);
         return config;
     }
 

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.GroupStore;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
@@ -41,12 +41,12 @@ public class ConfigCache extends BaseCache {
     }
 
     /**
-     * No caching: each call creates a Loader2 whose newInstance supplies an empty GroupStore, and
+     * No caching: each call creates a ModelLoader whose newInstance supplies an empty GroupStore, and
      * passes the stored text with null arguments and true.
      */
     public GroupStore loadConfig() {
 
-        Loader2 loader = new Loader2() {
+        ModelLoader loader = new ModelLoader() {
             @Override
             public Model newInstance(LoadArgs args) {
                 return create(args);

@@ -1,6 +1,6 @@
 /*
  * Stores a Token and a Flags object through BaseCache's preference editor and reads them back with
- * Loader2. Each save logs the object, then writes an int 1 and the object's bytes passed through
+ * ModelLoader. Each save logs the object, then writes an int 1 and the object's bytes passed through
  * encrypt and hex-encoded. Flags also go through the per-name MemoryCache instance: saveUser puts
  * them there, clearUser sets that entry to null, and loadUser reads through MemoryCache.get with
  * a loader that reads the stored value. Every preference key and log text is built at runtime by
@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.Flags;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Token;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
@@ -26,13 +26,13 @@ public class CredentialCache extends BaseCache {
     }
 
     /**
-     * Loader2 loads from the value readValue returns for a decoded key, and newInstance hands it
+     * ModelLoader loads from the value readValue returns for a decoded key, and newInstance hands it
      * an empty Token to fill.
      */
     protected Token loadConfig(){
-        return new Loader2<Token>(){
+        return new ModelLoader<Token>(){
             @Override
-            public Token newInstance(Loader2.LoadArgs loadArgs) {
+            public Token newInstance(ModelLoader.LoadArgs loadArgs) {
                 return new Token();
             }
         }.load(context,name,readValue(decode(0,3,8416)),null,false);
@@ -154,9 +154,9 @@ public class CredentialCache extends BaseCache {
 
             @Override
             public Flags load() {
-                return new Loader2<Flags>(){
+                return new ModelLoader<Flags>(){
                     @Override
-                    public Flags newInstance(Loader2.LoadArgs loadArgs) {
+                    public Flags newInstance(ModelLoader.LoadArgs loadArgs) {
                         return new Flags();
                     }
                 }.load(context, name, readValue(decode(0, 5, 6478)), null, false);

@@ -2,7 +2,7 @@
  * Persists a single EncryptedParams for a game id in the preferences managed by BaseLocalCache.
  * storeEntry writes an integer flag of 1 and the hex of entry.toBytes() in one edit2 action, with
  * no encrypt step. loadEntry turns the string from resolveFileName back into bytes with hexToBytes
- * and lets Loader2.decode fill a fresh EncryptedParams from them.
+ * and lets ModelLoader.decode fill a fresh EncryptedParams from them.
  */
 package com.netease.mpay.account.cache;
 
@@ -13,7 +13,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseLocalCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.EncryptedParams;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.widget.CommonUtils;
 
 public class EntryCache extends BaseLocalCache {
@@ -25,7 +25,7 @@ public class EntryCache extends BaseLocalCache {
     protected EncryptedParams loadEntry() {
         // The string returned by resolveFileName is treated as the hex payload itself and
         // converted to bytes before decode. create supplies the empty instance that decode fills.
-        EncryptedParams entry = (EncryptedParams) new Loader2() {
+        EncryptedParams entry = (EncryptedParams) new ModelLoader() {
             @Override
             public EncryptedParams create(LoadArgs arg) {
                 return new EncryptedParams();

@@ -15,7 +15,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.ExpiringParams;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.MapParams;
 import com.netease.mpay.cache.model.NestedParams;
 import com.netease.mpay.widget.CommonUtils;
@@ -77,11 +77,11 @@ public class HistoryCache extends BaseCache {
     }
 
     /**
-     * Returns whatever Loader2.load produces for the 9-character key. Callers here still check
+     * Returns whatever ModelLoader.load produces for the 9-character key. Callers here still check
      * both the result and its entries list for null.
      */
     private NestedParams loadHistory() {
-        NestedParams record = (NestedParams) new Loader2() {
+        NestedParams record = (NestedParams) new ModelLoader() {
             @Override
             public NestedParams create(LoadArgs arg) {
                 return new NestedParams();
@@ -92,7 +92,7 @@ public class HistoryCache extends BaseCache {
     }
 
     public ExpiringParams loadRecord() {
-        ExpiringParams record = (ExpiringParams) new Loader2() {
+        ExpiringParams record = (ExpiringParams) new ModelLoader() {
             @Override
             public ExpiringParams create(LoadArgs arg) {
                 return new ExpiringParams();

@@ -1,7 +1,7 @@
 /*
  * Downloads an image by URL into a file and decodes it into a Bitmap. The file goes to the app's
  * private cache directory, or, when disk caching is asked for and external storage is mounted, to
- * an image directory whose files are tracked in an ItemList2 saved through FileCache. Each tracked
+ * an image directory whose files are tracked in an ImageFileList saved through FileCache. Each tracked
  * Item has the URL hash as its name and the hash followed by the file length as its content.
  * downloadToFile compares that content with the file on disk to decide whether to reuse it or
  * download again. putEntry, removeEntry and findEntry each reload the whole list from storage on
@@ -16,7 +16,7 @@ import android.webkit.URLUtil;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.cache.model.Item;
-import com.netease.mpay.cache.model.ItemList2;
+import com.netease.mpay.cache.model.ImageFileList;
 import com.netease.mpay.storage.FileCache;
 import com.netease.mpay.storage.StoragePaths;
 import com.netease.mpay.widget.BitmapUtils;
@@ -56,7 +56,7 @@ public class ImageCache extends FileCache {
             return;
         }
         try {
-            ItemList2 itemList = (ItemList2) load(true);
+            ImageFileList itemList = (ImageFileList) load(true);
             if(null != itemList && null != itemList.items) {
                 for(Item i : itemList.items) {
                     if(i.name.equals(item.name) ) {
@@ -68,7 +68,7 @@ public class ImageCache extends FileCache {
                     }
                 }
             }else{
-                itemList = new ItemList2();
+                itemList = new ImageFileList();
                 itemList.items = new ArrayList<Item>();
             }
             itemList.items.add(item);
@@ -152,7 +152,7 @@ public class ImageCache extends FileCache {
             return;
         }
         try {
-            ItemList2 itemList = (ItemList2) load(true);
+            ImageFileList itemList = (ImageFileList) load(true);
             if(null != itemList && null != itemList.items) {
                 for(Item i : itemList.items) {
                     // Matching both name and content works with the copy findEntry returns,
@@ -179,9 +179,9 @@ public class ImageCache extends FileCache {
         if( !isExternalStorageMounted()) {
             return null;
         }
-        ItemList2 itemList = null;
+        ImageFileList itemList = null;
         try {
-            itemList = (ItemList2) load(true);
+            itemList = (ImageFileList) load(true);
         } catch (ServiceException e) {
             Logger2.logError(e);
         }
@@ -225,8 +225,8 @@ public class ImageCache extends FileCache {
     }
 
     @Override
-    protected ItemList2 create() {
-        return new ItemList2();
+    protected ImageFileList create() {
+        return new ImageFileList();
     }
 
     /**

@@ -2,7 +2,7 @@
  * Persists one UsageCounter per game id in the preference store that BaseCache manages, and reads
  * it back. saveUser serializes the object, runs the bytes through the inherited encrypt,
  * hex-encodes the result and writes it with an integer flag of 1 inside a single edit2 action.
- * loadUser gives Loader2 a key resolved through resolveFileName, and the anonymous create supplies
+ * loadUser gives ModelLoader a key resolved through resolveFileName, and the anonymous create supplies
  * the empty UsageCounter it starts from. clear removes one key. Every key and log text is built at
  * run time by an XOR helper.
  */
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.UsageCounter;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -73,8 +73,8 @@ public class LoginCache extends BaseCache {
 
     public UsageCounter loadUser() {
         // The result of load is cast to UsageCounter. The create override only supplies the empty
-        // instance that Loader2 works from.
-        UsageCounter user = (UsageCounter) new Loader2() {
+        // instance that ModelLoader works from.
+        UsageCounter user = (UsageCounter) new ModelLoader() {
             @Override
             public UsageCounter create(LoadArgs arg) {
                 return new UsageCounter();

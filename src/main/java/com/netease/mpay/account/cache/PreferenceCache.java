@@ -2,7 +2,7 @@
  * Keeps one PayChannelConfig per process in a static SoftReference, with a copy persisted in a
  * shared preferences file. loadCachedSession returns the in-memory object while the garbage
  * collector has not cleared it. Otherwise it removes one preference entry, rebuilds the config
- * from an encrypted string preference through Loader2, and caches the result. saveCachedSession
+ * from an encrypted string preference through ModelLoader, and caches the result. saveCachedSession
  * replaces the cached reference and writes a marker and the encrypted, Base64url-encoded bytes in
  * one edit. Because the reference is static, every instance sees the same cached object.
  */
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.storage.PrefsStore;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.PayChannelConfig;
 import com.netease.mpay.widget.CommonUtils;
@@ -86,7 +86,7 @@ public class PreferenceCache extends PrefsStore {
         if (cache != null)
             session = cache.get();
         if (session == null) {
-            Loader2 l = new Loader2() {
+            ModelLoader l = new ModelLoader() {
                 @Override
                 public Model newInstance(LoadArgs la) {
                     return create(la);
@@ -97,7 +97,7 @@ public class PreferenceCache extends PrefsStore {
                 }
             };
             clearPreference();
-            // Loader2 creates a fresh PayChannelConfig and fills it from the string read under the
+            // ModelLoader creates a fresh PayChannelConfig and fills it from the string read under the
             // decoded key.
             session = (PayChannelConfig) l.load(context, accountName, readString(decode(8, 24, 2200)), null, false);
             // The result is cached even if load returned null; get() then yields null, so the next

@@ -1,6 +1,6 @@
 /*
  * Stores one DailyCache per uid in preferences under a fixed prefix plus the uid. Loading rebuilds
- * it through Loader2 and replaces any result without items by a fresh instance. Saving writes
+ * it through ModelLoader and replaces any result without items by a fresh instance. Saving writes
  * version 1 with the encrypted, hex-encoded cache, and removal deletes that uid's key.
  */
 package com.netease.mpay.account.cache;
@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.DailyCache;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
@@ -45,7 +45,7 @@ public class ProfileStore extends BaseCache {
     }
 
     public DailyCache loadProfile(String uid) {
-        DailyCache data = (DailyCache) new Loader2() {
+        DailyCache data = (DailyCache) new ModelLoader() {
 
             @Override
             public Model newInstance(LoadArgs args) {

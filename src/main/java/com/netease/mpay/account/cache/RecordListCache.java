@@ -1,7 +1,7 @@
 /*
  * Keeps a RecordList for one account in two places. loadAccount asks the per-account MemoryCache
  * for an entry and hands it a loader that, when needed, rebuilds the list from an encrypted
- * preference string through Loader2. The result is accepted only when its title matches the
+ * preference string through ModelLoader. The result is accepted only when its title matches the
  * caller's. saveAccount writes the record back to the MemoryCache and, in the same preferences
  * edit, stores an integer marker and the encrypted, Base64url-encoded bytes. Key names are built
  * by the decode helpers, and each anonymous class reads only its own table.
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.widget.CommonUtils;
@@ -64,10 +64,10 @@ public class RecordListCache extends BaseCache {
             }
 
             public RecordList load() {
-                // The Loader2 factory always creates a fresh RecordList, and load fills it from
+                // The ModelLoader factory always creates a fresh RecordList, and load fills it from
                 // the preference string read under the decoded key; the cast relies on load
                 // returning that model.
-                return (RecordList) new Loader2() {
+                return (RecordList) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs la) {
                         return create(la);

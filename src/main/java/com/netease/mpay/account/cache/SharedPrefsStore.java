@@ -8,7 +8,7 @@ import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.BaseParams;
 import com.netease.mpay.cache.model.KeyValue;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -42,13 +42,13 @@ public class SharedPrefsStore extends BaseCache {
             }
 
             public KeyValue loadValue() {
-                return (KeyValue) new Loader2() {
+                return (KeyValue) new ModelLoader() {
                     @Override
-                    public Model newInstance(Loader2.LoadArgs args) {
+                    public Model newInstance(ModelLoader.LoadArgs args) {
                         return create(args);
                     }
 
-                    public KeyValue create(Loader2.LoadArgs args) {
+                    public KeyValue create(ModelLoader.LoadArgs args) {
                         return new KeyValue();
                     }
                 }.load(SharedPrefsStore.this.context, SharedPrefsStore.this.key, SharedPrefsStore.this.readString($(0, 11, 9704)), null, false);

@@ -2,7 +2,7 @@
  * Keeps per-user data in BaseCache preferences: a device label, one account record per login key,
  * an access list, sync state, token state and session state. Each load asks the MemoryCache
  * instance for this cache's name for an entry under an in-memory key. It passes a ConfigLoader
- * whose load reads the stored string and lets Loader2 rebuild the model from it. Each save runs
+ * whose load reads the stored string and lets ModelLoader rebuild the model from it. Each save runs
  * inside edit2. It puts the object into MemoryCache, writes an integer entry set to 1, and writes
  * the hex text of encrypt(model.toBytes()) under that model's preferences key. A load and
  * its matching save build their keys separately, so the two must be changed together.
@@ -17,7 +17,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.AccessList;
 import com.netease.mpay.cache.model.AccountCache;
 import com.netease.mpay.cache.model.LabelParams;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.SessionState;
 import com.netease.mpay.cache.model.SyncState;
@@ -96,9 +96,9 @@ public class UserCache extends BaseCache {
             }
 
             public LabelParams load() {
-                // The Loader2 subclass always supplies an empty LabelParams from newInstance. load
+                // The ModelLoader subclass always supplies an empty LabelParams from newInstance. load
                 // gets the raw stored text, null load arguments and false.
-                LabelParams labelParams = (LabelParams) new Loader2() {
+                LabelParams labelParams = (LabelParams) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);
@@ -198,7 +198,7 @@ public class UserCache extends BaseCache {
             }
 
             public AccountCache load() {
-                return (AccountCache) new Loader2() {
+                return (AccountCache) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);
@@ -246,7 +246,7 @@ public class UserCache extends BaseCache {
     }
 
     /**
-     * Same pattern as loadRecord, with fixed keys and no fallback. The result is whatever Loader2
+     * Same pattern as loadRecord, with fixed keys and no fallback. The result is whatever ModelLoader
      * builds from the stored text.
      */
     public AccessList loadDeviceInfo() {
@@ -270,7 +270,7 @@ public class UserCache extends BaseCache {
             }
 
             public AccessList load() {
-                return (AccessList) new Loader2() {
+                return (AccessList) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);
@@ -323,7 +323,7 @@ public class UserCache extends BaseCache {
     }
 
     /**
-     * Reads the single SyncState with the same MemoryCache and Loader2 pattern. Nothing is
+     * Reads the single SyncState with the same MemoryCache and ModelLoader pattern. Nothing is
      * generated when it is missing.
      */
     public SyncState loadConfig() {
@@ -349,7 +349,7 @@ public class UserCache extends BaseCache {
             }
 
             public SyncState load() {
-                return (SyncState) new Loader2() {
+                return (SyncState) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);
@@ -398,7 +398,7 @@ public class UserCache extends BaseCache {
     /**
      * Returns the stored token state only when tokenId is nonempty and equals its token field.
      * Otherwise it returns null. This is the only load in this class that passes true as
-     * Loader2.load's last argument.
+     * ModelLoader.load's last argument.
      */
     public TokenState loadToken(String tokenId) {
 
@@ -422,7 +422,7 @@ public class UserCache extends BaseCache {
             }
 
             public TokenState load() {
-                return (TokenState) new Loader2() {
+                return (TokenState) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);
@@ -498,7 +498,7 @@ public class UserCache extends BaseCache {
             }
 
             public SessionState load() {
-                return (SessionState) new Loader2() {
+                return (SessionState) new ModelLoader() {
                     @Override
                     public Model newInstance(LoadArgs args) {
                         return create(args);

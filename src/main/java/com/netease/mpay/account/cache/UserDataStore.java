@@ -12,7 +12,7 @@ import com.netease.mpay.Logger2;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.CacheState;
 import com.netease.mpay.cache.model.KeyValueItem;
-import com.netease.mpay.cache.model.Loader2;
+import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.CommonUtils;
@@ -48,11 +48,11 @@ public class UserDataStore extends BaseCache {
     }
 
     /**
-     * Loader2 rebuilds the state from the stored value; newInstance supplies the empty CacheState
+     * ModelLoader rebuilds the state from the stored value; newInstance supplies the empty CacheState
      * it fills.
      */
     public CacheState loadUserData(String uid) {
-        return (CacheState) new Loader2() {
+        return (CacheState) new ModelLoader() {
 
             @Override
             public Model newInstance(LoadArgs args) {

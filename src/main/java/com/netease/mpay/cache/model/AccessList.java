@@ -56,7 +56,7 @@ public class AccessList extends BaseParams {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
 		allowedNames = readStringList(container, decodeString(6, 7, 9632), Encoding.base64);
         enabled = readFlag(container, decodeString(7, 8, 8064));
         ready = readFlag(container, decodeString(8, 9, 4148));

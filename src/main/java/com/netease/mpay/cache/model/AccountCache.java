@@ -92,7 +92,7 @@ public class AccountCache extends BaseParams {
         }
 
         @Override
-        void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+        void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
             valid = readFlag(container, decodeString(17, 18, 816));
             active = readFlag(container, decodeString(18, 19, 5446));
             // A missing version reads as 0, not the -1 the no-argument constructor sets, so a
@@ -160,12 +160,12 @@ public class AccountCache extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         // readMap consumes every entry left in the container, so this model writes no other keys
         // of its own.
-        entries = readMap(container, Encoding.base64, new Loader2<CacheEntry >() {
+        entries = readMap(container, Encoding.base64, new ModelLoader<CacheEntry >() {
             @Override
-            public CacheEntry newInstance(Loader2.LoadArgs args) {
+            public CacheEntry newInstance(ModelLoader.LoadArgs args) {
                 return new CacheEntry();
             }
         }, loadArgs);

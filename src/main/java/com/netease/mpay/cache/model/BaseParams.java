@@ -47,7 +47,7 @@ public abstract class BaseParams extends Model implements Cloneable {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         load(container, loadArgs);
     }
 
@@ -57,13 +57,13 @@ public abstract class BaseParams extends Model implements Cloneable {
     }
 
     // Hook for subclasses that read their fields under this name.
-    void load(HashMap<String, String> map, Loader2.LoadArgs loadArgs) {
+    void load(HashMap<String, String> map, ModelLoader.LoadArgs loadArgs) {
         readFrom(map, loadArgs);
     }
 
     void writeTo(HashMap<String, String> map) {
     }
 
-    void readFrom(HashMap<String, String> map, Loader2.LoadArgs loadArgs) {
+    void readFrom(HashMap<String, String> map, ModelLoader.LoadArgs loadArgs) {
     }
 }

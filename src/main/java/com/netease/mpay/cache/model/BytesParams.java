@@ -31,7 +31,7 @@ public class BytesParams extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         text = readString(map, decode(2089, 2, 3));
         payload = readBytes(map, decode(5197, 3, 4));
     }

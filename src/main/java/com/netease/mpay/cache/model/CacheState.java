@@ -39,7 +39,7 @@ public class CacheState extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> extras, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> extras, ModelLoader.LoadArgs args) {
         this.token = super.readString(extras, $(7, 8, 8047));
         this.valid = super.readFlag(extras, $(8, 9, 3023));
         this.pinned = super.readFlag(extras, $(9, 10, 1596));
@@ -47,7 +47,7 @@ public class CacheState extends Model {
         this.lastUpdate = super.readLong(extras, $(11, 12, 8376), 0);
         this.expireTime = super.readLong(extras, $(12, 13, 491), -1);
         this.pending = super.readFlag(extras, "pending");
-        Loader2 loader = new Loader2(){
+        ModelLoader loader = new ModelLoader(){
             @Override
             public Model newInstance(LoadArgs args) {
                 return new KeyValueItem();

@@ -30,10 +30,10 @@ public class DailyCache extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> extra, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> extra, ModelLoader.LoadArgs args) {
         this.lastCheckDay = super.readLong(extra, $(2, 3, 1119), 0);
         this.checkedToday = false;
-        Loader2 loader = new Loader2() {
+        ModelLoader loader = new ModelLoader() {
             @Override
             public Model newInstance(LoadArgs args) {
                 return new TimedEntry();

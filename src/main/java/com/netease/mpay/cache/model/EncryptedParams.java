@@ -51,7 +51,7 @@ public class EncryptedParams extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         username = decodeValue(readString(map, decode(2660, 2, 3)));
         password = decodeValue(readString(map, decode(3205, 3, 4)));
     }

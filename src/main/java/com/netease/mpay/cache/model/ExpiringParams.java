@@ -41,7 +41,7 @@ public class ExpiringParams extends Model {
      * Missing long entries load as 0, and an expiresAt of 0 makes hasToken false.
      */
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         token = readString(map, decode(9131, 5, 6));
         uid = readString(map, decode(5514, 6, 7));
         secret = readString(map, decode(5078, 7, 8));

@@ -45,7 +45,7 @@ public class Flags extends BaseParams{
     }
 
     @Override
-    void readFrom(HashMap<String, String> map, Loader2.LoadArgs cargs) {
+    void readFrom(HashMap<String, String> map, ModelLoader.LoadArgs cargs) {
         enabled = readFlag(map, decode(68, 86, 3779));
         // A missing expiry reads as 0.
         expireTime = readLong(map, decode(86, 101, 2397), 0);

@@ -29,11 +29,11 @@ public class Group extends Model {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         title = readString(container, decodeString(2, 3, 8523));
 		// Items that fail to decode are skipped, and a missing key yields an empty list, so
 		// entries is never null after deserialize.
-		entries = readList(container, decodeString(3, 4, 1534), Encoding.hex, new Loader2<NamedValue>() {
+		entries = readList(container, decodeString(3, 4, 1534), Encoding.hex, new ModelLoader<NamedValue>() {
 			@Override
 			public NamedValue newInstance(LoadArgs args) {
 				return new NamedValue();

@@ -56,9 +56,9 @@ public class GroupStore extends Model {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         // The whole map is replaced; entries whose text fails to decode are left out.
-        groups = readMap(container, Encoding.hex, new Loader2<Group>() {
+        groups = readMap(container, Encoding.hex, new ModelLoader<Group>() {
             @Override
             public Group newInstance(LoadArgs args) {
                 return new Group();

@@ -1,7 +1,7 @@
 /*
  * Stores a name and a content string under two one-character keys: serialize writes both entries
  * and deserialize reads them back. The key strings come from separate decodeString calls on each
- * side. ItemList2 loads this type as its list elements.
+ * side. ImageFileList loads this type as its list elements.
  */
 package com.netease.mpay.cache.model;
 
@@ -29,7 +29,7 @@ public class Item extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> workingData, Loader2.LoadArgs cargs) {
+    void deserialize(HashMap<String, String> workingData, ModelLoader.LoadArgs cargs) {
         // Both fields are assigned straight from readString with no default.
         name = readString(workingData, decodeString(2, 3, 2899));
         content = readString(workingData, decodeString(3, 4, 9048));

@@ -34,10 +34,10 @@ public class ItemList extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         // Elements that fail to decode are dropped, so the list can be shorter than what was
         // written. An absent key gives an empty list rather than null.
-        items = readList(container, decodeString(19, 20, 7341), Encoding.base64, new Loader2<SimpleParams>() {
+        items = readList(container, decodeString(19, 20, 7341), Encoding.base64, new ModelLoader<SimpleParams>() {
             @Override
             public SimpleParams newInstance(LoadArgs args) {
                 return new SimpleParams();

@@ -1,6 +1,6 @@
 /*
  * Keeps a list of EncryptedParams, written as one Base64-encoded list entry. On load, the
- * anonymous Loader2 gives readList a fresh EncryptedParams for each stored entry, which then
+ * anonymous ModelLoader gives readList a fresh EncryptedParams for each stored entry, which then
  * restores itself through its own deserialize.
  */
 package com.netease.mpay.cache.model;
@@ -28,9 +28,9 @@ public class ItemListParams extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         // The incoming load args are passed to readList so that each nested entry receives them.
-        items = readList(map, decode(7291, 1, 2), Encoding.base64, new Loader2() {
+        items = readList(map, decode(7291, 1, 2), Encoding.base64, new ModelLoader() {
             @Override
             public Model create(LoadArgs args) {
                 return createEntry(args);

@@ -36,7 +36,7 @@ public class KeyValue extends BaseParams {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         key = readString(container, decodeString(2, 3, 7022));
         value = readString(container, decodeString(3, 4, 4116));
 	}

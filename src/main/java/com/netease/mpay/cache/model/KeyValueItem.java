@@ -26,7 +26,7 @@ public class KeyValueItem extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> extra, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> extra, ModelLoader.LoadArgs args) {
         this.name = super.readString(extra, $(2, 3, 9024));
         this.count = super.readInt(extra, $(3, 4, 4668), 0);
         this.extras = extra;

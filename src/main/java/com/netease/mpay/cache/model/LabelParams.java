@@ -34,7 +34,7 @@ public class LabelParams extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         label = readString(map, decode(5329, 1, 2));
         // extras refers to the map passed in, so it shares entries with the caller and also holds
         // the label entry.

@@ -79,7 +79,7 @@ public class MapParams extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         key = readString(map, decode(5598, 32, 64));
         // extras now refers to the map passed in, not a copy, so later changes through either
         // reference are shared. It also contains the key entry, so a matches call needs an extras

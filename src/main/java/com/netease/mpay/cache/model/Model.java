@@ -47,7 +47,7 @@ public abstract class Model {
 	}
 	
 	abstract void serialize(HashMap<String, String> container);
-	abstract void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs);
+	abstract void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs);
 
 	private String toText(byte[] data, int encoding) {
 		// Returns null for null bytes or an unknown mode, and writeBytes then writes no key.
@@ -218,14 +218,14 @@ public abstract class Model {
 		return ret;
 	}
 
-	Model readChild(HashMap<String, String> container, String key, int encoding, Loader2 loader, Loader2.LoadArgs loadArgs) {
+	Model readChild(HashMap<String, String> container, String key, int encoding, ModelLoader loader, ModelLoader.LoadArgs loadArgs) {
 		// Decodes with container set to true, so a broken child yields null instead of a fresh
 		// instance.
 		byte[] bytes = fromText(container.remove(key), encoding);
 		return (bytes != null) ? loader.decode(bytes, loadArgs, true) : null;
 	}
 
-	ArrayList readList(HashMap<String, String> container, String key, int encoding, Loader2 loader, Loader2.LoadArgs loadArgs) {
+	ArrayList readList(HashMap<String, String> container, String key, int encoding, ModelLoader loader, ModelLoader.LoadArgs loadArgs) {
 		// Never returns null; elements that fail to decode are left out.
 		ArrayList list = new ArrayList();
 		ArrayList<byte[]> objs = parseByteList(container.remove(key), encoding);
@@ -241,7 +241,7 @@ public abstract class Model {
 	}
 
 	// Every remaining entry of the container is decoded as a child model.
-	HashMap readMap(HashMap<String, String> container,  int encoding, Loader2 loader, Loader2.LoadArgs loadArgs) {
+	HashMap readMap(HashMap<String, String> container,  int encoding, ModelLoader loader, ModelLoader.LoadArgs loadArgs) {
 		// Entries that fail to decode are left out. The container itself is not emptied, and each
 		// kept model is stored under its container key.
 		HashMap result = new HashMap();

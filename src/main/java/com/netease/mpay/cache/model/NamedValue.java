@@ -31,7 +31,7 @@ public class NamedValue extends Model {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         name = readString(container, decodeString(2, 3, 5936));
         value = readString(container, decodeString(3, 4, 3511));
 	}

@@ -34,8 +34,8 @@ public class NestedParams extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
-        entries = readList(map, decode(8903, 1, 2), Encoding.base64, new Loader2() {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
+        entries = readList(map, decode(8903, 1, 2), Encoding.base64, new ModelLoader() {
             @Override
             public Model create(LoadArgs args) {
                 return new MapParams();

@@ -137,7 +137,7 @@ public class PayChannelConfig extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> c, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> c, ModelLoader.LoadArgs loadArgs) {
         baseUrl = readString(c, "baseUrl");
         url = readString(c, "url");
         rememberTip = readString(c, "rememberTip");

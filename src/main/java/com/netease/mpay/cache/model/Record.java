@@ -311,7 +311,7 @@ public class Record extends BaseParams {
     }
 
     @Override
-    void load(HashMap<String, String> map, Loader2.LoadArgs loadArgs) {
+    void load(HashMap<String, String> map, ModelLoader.LoadArgs loadArgs) {
         // Defaults for absent keys: enabled true, status 0, type 1, state -1, and every other
         // number or flag 0 or false.
         this.u8Src = readString(map, decode(252, 253, 1346));

@@ -1,7 +1,7 @@
 /*
  * Groups Records with group-level settings and saves them as one string map. toMap writes the
  * extras, then the record list encoded as base64, then the scalar fields. load reads the scalars,
- * rebuilds the list through an anonymous Loader2 that makes blank Records for load to fill, and
+ * rebuilds the list through an anonymous ModelLoader that makes blank Records for load to fill, and
  * keeps the whole map as extras. copy copies each Record through Record.copy, and getLatestChannel
  * chooses one record's content as the group's current channel.
  */
@@ -103,7 +103,7 @@ public class RecordGroup extends BaseParams {
     }
 
     @Override
-    void load(HashMap<String, String> map, Loader2.LoadArgs loadArgs) {
+    void load(HashMap<String, String> map, ModelLoader.LoadArgs loadArgs) {
         this.name = readString(map, decode(18, 19, 2875));
         this.channel = readString(map, decode(19, 21, 725));
         this.version = readInt(map, decode(21, 22, 1390), 1);
@@ -118,7 +118,7 @@ public class RecordGroup extends BaseParams {
         this.expired = readFlag(map, decode(33, 35, 7880));
         // Each list element is created blank through Record's package-private constructor, and the
         // list reader then loads it.
-        this.records = readList(map, decode(35, 36, 27), Model.Encoding.base64, new Loader2() {
+        this.records = readList(map, decode(35, 36, 27), Model.Encoding.base64, new ModelLoader() {
             @Override
             public Model newInstance(LoadArgs loadArgs) {
                 return new Record();

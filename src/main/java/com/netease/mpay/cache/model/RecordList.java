@@ -26,7 +26,7 @@ public class RecordList extends BaseParams {
         }
 
         @Override
-        void readFrom(HashMap<String, String> map, Loader2.LoadArgs cargs) {
+        void readFrom(HashMap<String, String> map, ModelLoader.LoadArgs cargs) {
 
         }
 
@@ -80,7 +80,7 @@ public class RecordList extends BaseParams {
     }
 
     @Override
-    void readFrom(HashMap<String, String> map, Loader2.LoadArgs cargs) {
+    void readFrom(HashMap<String, String> map, ModelLoader.LoadArgs cargs) {
         title = readString(map, decode(5, 6, 7395));
         // Each record is stored as four entries
         final int count = map.size() / 4;

@@ -4,7 +4,7 @@
  * may offer (guest and anonymous login, offline and automatic login, single sign-on, per-game
  * account switching), the user centre's settings (logout handled by the game, the manage token,
  * the session check and monitor), the region and locale, the hosts the web pages may and may not
- * open, and the banner records of the exit screen. UserCache keeps it encrypted in preferences and loads it through Loader2.
+ * open, and the banner records of the exit screen. UserCache keeps it encrypted in preferences and loads it through ModelLoader.
  */
 package com.netease.mpay.cache.model;
 
@@ -89,7 +89,7 @@ public class SessionState extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         id = readString(container, "id");
         sessionId = readString(container, "sessionId");
         deviceId = readString(container, "deviceId");
@@ -118,9 +118,9 @@ public class SessionState extends BaseParams {
         logoutHandledByGame = readFlag(container, "logoutHandledByGame");
         allowedHosts = splitHosts(readString(container, "allowedHosts"));
         blockedHosts = splitHosts(readString(container, "blockedHosts"));
-        bannerList = (RecordList) readChild(container, "bannerList", Encoding.base64, new Loader2<RecordList>() {
+        bannerList = (RecordList) readChild(container, "bannerList", Encoding.base64, new ModelLoader<RecordList>() {
             @Override
-            public RecordList newInstance(Loader2.LoadArgs args) {
+            public RecordList newInstance(ModelLoader.LoadArgs args) {
                 return new RecordList();
             }
         }, loadArgs);

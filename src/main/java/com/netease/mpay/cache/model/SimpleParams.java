@@ -32,7 +32,7 @@ public class SimpleParams extends Model {
      * value round-trips only if both calls yield the same text.
      */
     @Override
-    void deserialize(HashMap<String, String> map, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> map, ModelLoader.LoadArgs args) {
         secondValue = readString(map, decode(2637, 2, 3));
         firstValue = readString(map, decode(9369, 3, 4));
     }

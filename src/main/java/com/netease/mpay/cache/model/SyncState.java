@@ -40,7 +40,7 @@ public class SyncState extends BaseParams {
 	}
 
 	@Override
-	void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+	void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         enabled = readFlag(container, decodeString(3, 4, 2697));
         // A missing or unparsable version falls back to -1, which matches the field's initial
         // value; timestamp falls back to 0.

@@ -65,7 +65,7 @@ public class TimedEntry extends Model implements Comparable {
     }
 
     @Override
-    void deserialize(HashMap<String, String> extra, Loader2.LoadArgs args) {
+    void deserialize(HashMap<String, String> extra, ModelLoader.LoadArgs args) {
         this.key = super.readString(extra, $(68, 71, 7945));
         this.title = super.readString(extra, $(71, 76, 6941));
         this.url = super.readString(extra, $(76, 84, 3858));

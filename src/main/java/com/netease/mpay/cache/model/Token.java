@@ -26,7 +26,7 @@ public class Token extends Model {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         value = readString(container, decodeString(1, 2, 6350));
     }
 

@@ -15,7 +15,7 @@ public class TokenState extends BaseParams {
     }
 
     @Override
-    void deserialize(HashMap<String, String> container, Loader2.LoadArgs loadArgs) {
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
         token = readString(container, "token");
     }
 }

@@ -48,7 +48,7 @@ public class UsageCounter extends BaseParams {
     }
 
     @Override
-    void load(HashMap<String, String> map, Loader2.LoadArgs loadArgs) {
+    void load(HashMap<String, String> map, ModelLoader.LoadArgs loadArgs) {
         // Absent keys load as zero, so the next recordEvent treats the counter as new.
         this.lastTime = readLong(map, decode(26, 41, 3356), 0);
         this.count = readInt(map, decode(41, 52, 413), 0);

@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.account.cache.AccountRecordStore;
@@ -68,7 +68,7 @@ public abstract class BaseRequestTask<T> {
         /**
          * This device's registration with the account server (its id is appId, its key token).
          */
-        public DeviceInfo2 getDevice() {
+        public DeviceProfile getDevice() {
             return store.loadAccount();
         }
     }

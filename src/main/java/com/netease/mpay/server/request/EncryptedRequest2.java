@@ -11,7 +11,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
@@ -25,10 +25,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EncryptedRequest2 extends BaseRequest2 {
-    DeviceInfo2 config;
+    DeviceProfile config;
     String token;
 
-    public EncryptedRequest2(String gameProductId, DeviceInfo2 config, String token) {
+    public EncryptedRequest2(String gameProductId, DeviceProfile config, String token) {
         // config is dereferenced here, so a null config throws before any field is assigned.
         super(1, decode(0, 7, 7109) + gameProductId + decode(7, 16, 3316) + config.ticket + decode(16, 30, 3930));
         this.config = config;

@@ -10,7 +10,7 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.ListItem;
@@ -25,9 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignedRequest extends BaseRequest2 {
-    DeviceInfo2 config;
+    DeviceProfile config;
 
-    public SignedRequest(DeviceInfo2 config) {
+    public SignedRequest(DeviceProfile config) {
         super(1, decode(0, 19, 8550));
         this.config = config;
     }

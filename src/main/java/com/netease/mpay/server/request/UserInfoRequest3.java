@@ -1,6 +1,6 @@
 /*
  * Sends the device id, an optional user name, a fixed flag and the user-info parameters that
- * UserInfoRequest4 builds from a DeviceInfo2, then parses the reply into a UserInfoResponse. The
+ * UserInfoRequest4 builds from a DeviceProfile, then parses the reply into a UserInfoResponse. The
  * path places gameProductId between two decoded pieces. The reply's data object must hold two
  * strings; the second is hex and is turned into bytes by CommonUtils.hexToBytes.
  */
@@ -9,7 +9,7 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.cache.model.DeviceInfo2;
+import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.ListItem;
@@ -22,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfoRequest3 extends BaseRequest2 {
-    DeviceInfo2 config;
+    DeviceProfile config;
 
     String userName;
 
-    public UserInfoRequest3(String gameProductId, DeviceInfo2 config, String userName) {
+    public UserInfoRequest3(String gameProductId, DeviceProfile config, String userName) {
         super(1, decode(0, 7, 10107) + gameProductId + decode(7, 15, 3420));
         this.config = config;
         this.userName = userName;

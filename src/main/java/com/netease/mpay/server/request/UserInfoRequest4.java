@@ -33,7 +33,7 @@ public class UserInfoRequest4 extends BaseRequest2 {
             5594, 5592, 3921, 3926, 3927, 3963, 3921, 3904, 3917, 3904};
 
     String account;
-    com.netease.mpay.cache.model.DeviceInfo2 userInfo;
+    com.netease.mpay.cache.model.DeviceProfile userInfo;
     String extraData;
 
     // Decodes an XOR-masked string from DATA.
@@ -48,7 +48,7 @@ public class UserInfoRequest4 extends BaseRequest2 {
         return new String(chars);
     }
 
-    public UserInfoRequest4(String account, com.netease.mpay.cache.model.DeviceInfo2 deviceInfo, String extraData) {
+    public UserInfoRequest4(String account, com.netease.mpay.cache.model.DeviceProfile deviceInfo, String extraData) {
         // The flag 1 and the decoded path go to BaseRequest2, and the path is the same for every
         // instance.
         super(1, decode(0, 19, 8438));
@@ -61,7 +61,7 @@ public class UserInfoRequest4 extends BaseRequest2 {
      * Static and package-visible so other request classes here can append the same device fields;
      * a null device gives an empty list, so callers can addAll without a check.
      */
-    static ArrayList<com.netease.mpay.widget.http.ListItem> buildUserInfoParams(com.netease.mpay.cache.model.DeviceInfo2 di) {
+    static ArrayList<com.netease.mpay.widget.http.ListItem> buildUserInfoParams(com.netease.mpay.cache.model.DeviceProfile di) {
         ArrayList<com.netease.mpay.widget.http.ListItem> items = new ArrayList<com.netease.mpay.widget.http.ListItem>();
         if (null == di) {
             return items;

@@ -23,7 +23,7 @@ import com.netease.mpay.widget.DeviceIdProvider;
 import java.util.HashMap;
 import java.util.UUID;
 
-public class DeviceInfo2 extends BaseParams {
+public class DeviceProfile extends BaseParams {
     public String brand;
     public String model;
     public String screenSize;
@@ -79,7 +79,7 @@ public class DeviceInfo2 extends BaseParams {
      */
     private boolean fresh = true;
 
-    public DeviceInfo2(Context ctx, String appId) {
+    public DeviceProfile(Context ctx, String appId) {
         this.appId = appId;
         // The session id is generated before any other field, and refreshDevice keeps a cached
         // non-blank id in place of a new one.
@@ -163,10 +163,10 @@ public class DeviceInfo2 extends BaseParams {
         return !(firstValue.trim().equals("") && secondValue.trim().equals(""));
     }
 
-    public DeviceInfo2 copyDevice() {
+    public DeviceProfile copyDevice() {
         // The shallow copy shares the array and map with this object, so signature and extras are
         // replaced by copies; a null copy is returned unchanged.
-        DeviceInfo2 newDevice = (DeviceInfo2) super.shallowCopy();
+        DeviceProfile newDevice = (DeviceProfile) super.shallowCopy();
         if (newDevice != null) {
             newDevice.signature = copyBytes(signature);
             newDevice.extras = copyMap(extras);
@@ -202,7 +202,7 @@ public class DeviceInfo2 extends BaseParams {
     }
 
     @Override
-    void readFrom(HashMap<String, String> map, Loader2.LoadArgs cargs) {
+    void readFrom(HashMap<String, String> map, ModelLoader.LoadArgs cargs) {
         sessionId = readString(map, decode(99, 100, 8948));
         brand = readString(map, decode(100, 101, 4912));
         model = readString(map, decode(101, 102, 2306));
@@ -230,7 +230,7 @@ public class DeviceInfo2 extends BaseParams {
 
         // Building a full instance reads Build, the display and AccountStore again, so this call
         // costs as much as construction.
-        final DeviceInfo2 device = new DeviceInfo2(ctx, appId);
+        final DeviceProfile device = new DeviceProfile(ctx, appId);
         // Any difference in model, screen class, OS release or brand triggers an update. Token and
         // secret count only when the live value is non-empty and differs, so an empty live token
         // alone never triggers one. Example: cached model A and live model B gives an update and a

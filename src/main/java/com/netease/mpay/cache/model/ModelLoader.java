@@ -15,7 +15,7 @@ import com.netease.mpay.widget.CommonUtils;
 
 import java.util.HashMap;
 
-public abstract class Loader2 <T extends Model> 
+public abstract class ModelLoader <T extends Model> 
 {
     private static short[] encoded = new short[]{(short)9603, (short)9600, (short)9614, (short)9611, (short)9679, (short)9609, (short)9629, (short)9600, (short)9602, (short)9679, (short)9631, (short)9629, (short)9610, (short)9609, (short)9610, (short)9629, (short)9610, (short)9601, (short)9612, (short)9610};
 

@@ -1,6 +1,6 @@
 /*
  * Saves a list of Item objects as one base64-encoded entry through writeList and restores it with
- * readList. During deserialize, readList receives a Loader2 whose newInstance supplies a new Item
+ * readList. During deserialize, readList receives a ModelLoader whose newInstance supplies a new Item
  * each time it is called, and the caller's LoadArgs are passed along.
  */
 package com.netease.mpay.cache.model;
@@ -8,7 +8,7 @@ package com.netease.mpay.cache.model;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ItemList2 extends Model{
+public class ImageFileList extends Model{
     public ArrayList<Item> items;
 
     private static short[] encodedChars = {1512, 1690};
@@ -28,9 +28,9 @@ public class ItemList2 extends Model{
     }
 
     @Override
-    void deserialize(HashMap<String, String> workingData, Loader2.LoadArgs cargs) {
+    void deserialize(HashMap<String, String> workingData, ModelLoader.LoadArgs cargs) {
         // items is replaced by readList's result rather than merged into an existing list.
-        items = readList(workingData, decodeString(1, 2, 1706), Encoding.base64, new Loader2(){
+        items = readList(workingData, decodeString(1, 2, 1706), Encoding.base64, new ModelLoader(){
 
             @Override
             public Model newInstance(LoadArgs args) {
