@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.bridge.ResultListener2;
+import com.netease.mpay.bridge.CloudGameListener;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.BasePayIntent;
 import com.netease.mpay.intent.CallbackPayIntent;
@@ -456,7 +456,7 @@ public class CheckstandFragment extends PaymentFlowPage {
             @Override
             public void onSuccess(CloudGameResponse result) {
                 try {
-                    MPayBridge.getInstance().startPay(activity, result.data, new ResultListener2() {
+                    MPayBridge.getInstance().startPay(activity, result.data, new CloudGameListener() {
                         @Override
                         public void onFailure(int code, String s, JSONObject jsonObject) {
                             helper.notifyChannelError(IntentResult.LoginStage.BRIDGE, s);

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.bridge.ResultCallback2;
+import com.netease.mpay.bridge.JsonResultCallback;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.PayChannelConfig;
@@ -248,7 +248,7 @@ public class LoginStateManager {
     }
 
     public void login(final Activity activity, final String key, final boolean showDialog, final LoginCallback callback) {
-        MPayBridge.getInstance().initCloudGame(activity, new ResultCallback2() {
+        MPayBridge.getInstance().initCloudGame(activity, new JsonResultCallback() {
             @Override
             public void onResult(JSONObject result) {
                 RequestState requestState = getState(activity, key);

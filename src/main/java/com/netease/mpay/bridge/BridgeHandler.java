@@ -9,7 +9,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public interface BridgeHandler {
-    void init2(Context context, ResultCallback2 callback);
+    void init2(Context context, JsonResultCallback callback);
 
     boolean isEnable2();
 
@@ -17,7 +17,7 @@ public interface BridgeHandler {
      * Runs one business code; returns false when the handler cannot run it (then the callback is
      * not called).
      */
-    boolean execute2(Context context, int businessCode, JSONObject params, ResultCallback2 callback);
+    boolean execute2(Context context, int businessCode, JSONObject params, JsonResultCallback callback);
 
     /**
      * Device info as a JSON string, merged into MPayBridge.collectInfo.

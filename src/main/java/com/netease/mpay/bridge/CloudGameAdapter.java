@@ -1,7 +1,7 @@
 /*
  * Wraps a CloudGame, loaded by class name or replaced by a no-op default, behind the BridgeHandler
  * interface that MPayBridge calls. Results from the game's two-method CloudCallBack are reshaped
- * into the single-JSON ResultCallback2 form. Failures and execute successes become an object
+ * into the single-JSON JsonResultCallback form. Failures and execute successes become an object
  * holding a code, a message and data. An init success passes the game's raw data straight through.
  * DefaultCloudGame reports itself disabled, so MPayBridge.registerCloudGame never stores an
  * adapter that fell back to it.
@@ -79,7 +79,7 @@ public class CloudGameAdapter implements BridgeHandler {
     }
 
     @Override
-    public void init2(Context context, final ResultCallback2 callback) {
+    public void init2(Context context, final JsonResultCallback callback) {
         game.init(context, new CloudCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -102,7 +102,7 @@ public class CloudGameAdapter implements BridgeHandler {
     }
 
     @Override
-    public boolean execute2(Context context, int businessCode, JSONObject params, final ResultCallback2 callback) {
+    public boolean execute2(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
         return game.execute(context, businessCode, params, new CloudCallBack() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -216,7 +216,7 @@ public class MPayBridge {
      * when the probe failed or no handler is stored under cloudGameKey; otherwise the handler's
      * init2 decides what is reported.
      */
-    public void initCloudGame(Context context, ResultCallback2 callback) {
+    public void initCloudGame(Context context, JsonResultCallback callback) {
         if (!cloudGameAvailable) {
             if (callback != null) {
                 callback.onResult(null);
@@ -254,7 +254,7 @@ public class MPayBridge {
      * callback is not called. Otherwise it returns what execute2 reports, and answering the
      * callback is the handler's job.
      */
-    public boolean executeCloud(Context context, int businessCode, JSONObject params, ResultCallback2 callback) {
+    public boolean executeCloud(Context context, int businessCode, JSONObject params, JsonResultCallback callback) {
         if (!cloudGameAvailable) {
             return false;
         }
@@ -271,7 +271,7 @@ public class MPayBridge {
      * zero status without it fails with -1. Any other status passes its code and message through.
      */
     public boolean invokeCloudGame(Context context, JSONObject params, final AuthCallback callback) {
-        return executeCloud(context, 0, params, new ResultCallback2() {
+        return executeCloud(context, 0, params, new JsonResultCallback() {
             // Private string table for this callback, decoded the same way as the outer class's
             // table.
             private static short[] encoded = {6452, 6456, 6451, 6450, 8482, 8487, 8498, 8487, 8339, 8336, 8344, 8342, 8337, 8352, 8342, 8337, 8345, 8336, 5222, 5242, 5239, 1143, 1132, 1128, 1126, 1133, 8474, 8455, 8459, 8461, 8478, 1643, 1645, 1659, 1644, 1598, 1655, 1648, 1656, 1649, 1598, 1655, 1645, 1598, 1648, 1643, 1650, 1650, 4022, 4008, 4028, 24836, 29131, -27849, -29247};
@@ -342,8 +342,8 @@ public class MPayBridge {
      * Runs business code 1. Unlike invokeCloudGame, it hands the data object to the listener on
      * both success and failure.
      */
-    public boolean invokeCloudGameCallback(Context context, JSONObject params, ResultListener2 listener) {
-        return executeCloud(context, 1, params, new ResultCallback2() {
+    public boolean invokeCloudGameCallback(Context context, JSONObject params, CloudGameListener listener) {
+        return executeCloud(context, 1, params, new JsonResultCallback() {
             private static short[] encoded = {4644, 4648, 4643, 4642, 4879, 4874, 4895, 4874, 3554, 3580, 3560, 30704, 26431, -31293, -25803};
             
             private static String decode(int offset, int end, int xor) {
@@ -385,7 +385,7 @@ public class MPayBridge {
      * Hands an order's pay data (the JSON text the cloud-game task fetched) to the host as the
      * business call of invokeCloudGameCallback.
      */
-    public boolean startPay(Context context, String data, ResultListener2 listener) throws org.json.JSONException {
+    public boolean startPay(Context context, String data, CloudGameListener listener) throws org.json.JSONException {
         return invokeCloudGameCallback(context, new JSONObject(data), listener);
     }
 

@@ -97,7 +97,7 @@ public class PluginBridge implements BridgeHandler {
     }
 
     @Override
-    public void init2(Context context, ResultCallback2 callback) {
+    public void init2(Context context, JsonResultCallback callback) {
         initPlugin(context);
         if (callback != null) {
             callback.onResult(null);
@@ -110,7 +110,7 @@ public class PluginBridge implements BridgeHandler {
     }
 
     @Override
-    public boolean execute2(Context context, int businessCode, JSONObject params, final ResultCallback2 callback) {
+    public boolean execute2(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
         if (executor == null) {
             return false;
         }

@@ -61,7 +61,7 @@ public class CloudGameCallTest {
     }
 
     /** What the listener heard. */
-    static class Heard implements ResultListener2 {
+    static class Heard implements CloudGameListener {
         String said;
 
         @Override

@@ -6,6 +6,6 @@ package com.netease.mpay.bridge;
 
 import org.json.JSONObject;
 
-public interface ResultCallback2 {
+public interface JsonResultCallback {
     void onResult(JSONObject result);
 }

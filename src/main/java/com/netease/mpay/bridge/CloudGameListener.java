@@ -6,7 +6,7 @@ package com.netease.mpay.bridge;
 
 import org.json.JSONObject;
 
-public interface ResultListener2 {
+public interface CloudGameListener {
     void onSuccess(JSONObject data);
 
     default void onFailed(int code, String message, JSONObject data) {
