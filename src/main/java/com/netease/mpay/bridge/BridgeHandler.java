@@ -9,18 +9,18 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public interface BridgeHandler {
-    void init2(Context context, JsonResultCallback callback);
+    void init(Context context, JsonResultCallback callback);
 
-    boolean isEnable2();
+    boolean isEnable();
 
     /**
      * Runs one business code; returns false when the handler cannot run it (then the callback is
      * not called).
      */
-    boolean execute2(Context context, int businessCode, JSONObject params, JsonResultCallback callback);
+    boolean execute(Context context, int businessCode, JSONObject params, JsonResultCallback callback);
 
     /**
      * Device info as a JSON string, merged into MPayBridge.collectInfo.
      */
-    String getDeviceInfo2();
+    String getDeviceInfo();
 }

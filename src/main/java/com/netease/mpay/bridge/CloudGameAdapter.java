@@ -79,7 +79,7 @@ public class CloudGameAdapter implements BridgeHandler {
     }
 
     @Override
-    public void init2(Context context, final JsonResultCallback callback) {
+    public void init(Context context, final JsonResultCallback callback) {
         game.init(context, new CloudCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -97,12 +97,12 @@ public class CloudGameAdapter implements BridgeHandler {
     }
 
     @Override
-    public boolean isEnable2() {
+    public boolean isEnable() {
         return game.isEnable();
     }
 
     @Override
-    public boolean execute2(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
+    public boolean execute(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
         return game.execute(context, businessCode, params, new CloudCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -120,14 +120,14 @@ public class CloudGameAdapter implements BridgeHandler {
     }
 
     @Override
-    public String getDeviceInfo2() {
+    public String getDeviceInfo() {
         return game.getDeviceInfo();
     }
 
     /**
      * Used by MPayBridge.registerCloudGame as both the map key and the new cloudGameKey.
      */
-    public String getKey2() {
+    public String getKey() {
         return game.getKey();
     }
 

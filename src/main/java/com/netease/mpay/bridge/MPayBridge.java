@@ -214,7 +214,7 @@ public class MPayBridge {
     /**
      * Unlike the plugin calls, this always reaches the callback when one is given. It passes null
      * when the probe failed or no handler is stored under cloudGameKey; otherwise the handler's
-     * init2 decides what is reported.
+     * init decides what is reported.
      */
     public void initCloudGame(Context context, JsonResultCallback callback) {
         if (!cloudGameAvailable) {
@@ -225,7 +225,7 @@ public class MPayBridge {
         }
         BridgeHandler bridgeHandler = handlers.get(cloudGameKey);
         if (bridgeHandler != null) {
-            bridgeHandler.init2(context, callback);
+            bridgeHandler.init(context, callback);
         }
         else {
             if (callback != null) {
@@ -251,7 +251,7 @@ public class MPayBridge {
 
     /**
      * Returns false when unavailable or when cloudGameKey maps to no handler; in those cases the
-     * callback is not called. Otherwise it returns what execute2 reports, and answering the
+     * callback is not called. Otherwise it returns what execute reports, and answering the
      * callback is the handler's job.
      */
     public boolean executeCloud(Context context, int businessCode, JSONObject params, JsonResultCallback callback) {
@@ -260,7 +260,7 @@ public class MPayBridge {
         }
         BridgeHandler bridgeHandler = handlers.get(cloudGameKey);
         if (bridgeHandler != null) {
-            return bridgeHandler.execute2(context, businessCode, params, callback);
+            return bridgeHandler.execute(context, businessCode, params, callback);
         }
         return false;
     }
@@ -519,8 +519,8 @@ public class MPayBridge {
             }
             // Disabled handlers are skipped, so an adapter whose game reports disabled contributes
             // nothing.
-            if (bridgeHandler.isEnable2()) {
-                String infoStr = bridgeHandler.getDeviceInfo2();
+            if (bridgeHandler.isEnable()) {
+                String infoStr = bridgeHandler.getDeviceInfo();
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(infoStr);
@@ -545,9 +545,9 @@ public class MPayBridge {
         }
 
         CloudGameAdapter adapter = new CloudGameAdapter(path);
-        if (adapter.isEnable2()) {
-            cloudGameKey = adapter.getKey2();
-            handlers.put(adapter.getKey2(), adapter);
+        if (adapter.isEnable()) {
+            cloudGameKey = adapter.getKey();
+            handlers.put(adapter.getKey(), adapter);
         }
     }
 

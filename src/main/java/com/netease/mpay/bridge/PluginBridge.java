@@ -97,7 +97,7 @@ public class PluginBridge implements BridgeHandler {
     }
 
     @Override
-    public void init2(Context context, JsonResultCallback callback) {
+    public void init(Context context, JsonResultCallback callback) {
         initPlugin(context);
         if (callback != null) {
             callback.onResult(null);
@@ -105,12 +105,12 @@ public class PluginBridge implements BridgeHandler {
     }
 
     @Override
-    public boolean isEnable2() {
+    public boolean isEnable() {
         return executor != null;
     }
 
     @Override
-    public boolean execute2(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
+    public boolean execute(Context context, int businessCode, JSONObject params, final JsonResultCallback callback) {
         if (executor == null) {
             return false;
         }
@@ -131,7 +131,7 @@ public class PluginBridge implements BridgeHandler {
     }
 
     @Override
-    public String getDeviceInfo2() {
+    public String getDeviceInfo() {
         return null;
     }
 }
