@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.task.ApiCallback;
@@ -80,8 +80,8 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
 
     abstract boolean canShowPage();
     abstract void retry();
-    protected ChannelInfo2 parseIntent(Intent intent) {
-        return new ChannelInfo2(intent);
+    protected ChannelPayArgs parseIntent(Intent intent) {
+        return new ChannelPayArgs(intent);
     }
 
     @Override
@@ -96,8 +96,8 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
         presenter = new PayResultDispatcher(activity, intentArgs);
 
         // The record is looked up by id in the store of the game named by the intent. intentArgs
-        // is cast to ChannelInfo2, which parseIntent provides.
-        payInfo = new AccountStore(activity, ((ChannelInfo2) intentArgs).getGameId()).getRecordStore().getAccount(((ChannelInfo2) intentArgs).getUserId());
+        // is cast to ChannelPayArgs, which parseIntent provides.
+        payInfo = new AccountStore(activity, ((ChannelPayArgs) intentArgs).getGameId()).getRecordStore().getAccount(((ChannelPayArgs) intentArgs).getUserId());
 
         // Without a record or its token, the page reports a login-expired failure and returns
         // before retry, so no link is ever requested.
@@ -106,7 +106,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
             return;
         }
 
-        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((ChannelInfo2) intentArgs).payChannel.channelName);
+        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((ChannelPayArgs) intentArgs).payChannel.channelName);
 
         // Close is hidden and back shows the quit confirm, so every way out goes through
         // showQuitConfirm.

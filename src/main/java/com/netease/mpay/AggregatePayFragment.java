@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.server.response.SimpleResponse;
@@ -73,11 +73,11 @@ public class AggregatePayFragment extends PaymentFlowPage {
     }
 
     /**
-     * toBaseParams routes through here, so intentArgs is always a ChannelInfo2, which every cast
+     * toBaseParams routes through here, so intentArgs is always a ChannelPayArgs, which every cast
      * in this class depends on.
      */
-    protected ChannelInfo2 createParams(Intent intent) {
-        return new ChannelInfo2(intent);
+    protected ChannelPayArgs createParams(Intent intent) {
+        return new ChannelPayArgs(intent);
     }
 
     /**
@@ -86,10 +86,10 @@ public class AggregatePayFragment extends PaymentFlowPage {
      */
     private void startPayRequest() {
         new UnionPayOrderTask(activity,
-                ((ChannelInfo2) intentArgs).getSession(),
-                ((ChannelInfo2) intentArgs).getChannelParam(),
+                ((ChannelPayArgs) intentArgs).getSession(),
+                ((ChannelPayArgs) intentArgs).getChannelParam(),
                 channelInfo.subtitle,
-                ((ChannelInfo2) intentArgs).extra,
+                ((ChannelPayArgs) intentArgs).extra,
                 new ApiCallback<SimpleResponse>() {
                     private static short[] ENCODED = {96, 108, 119, 106, 113, 120, 119, 127, 108};
 
@@ -223,7 +223,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
 
             @Override
             public void onExecute() {
-                if (((ChannelInfo2) intentArgs).config.forceExit &&
+                if (((ChannelPayArgs) intentArgs).config.forceExit &&
                         !PackageUtils.isPackageInstalled(activity, decode(0, 12, 924))) {
                     payController.notifyChannelError(IntentResult.LoginStage.PAY, null);
                 } else {
@@ -240,8 +240,8 @@ public class AggregatePayFragment extends PaymentFlowPage {
         // back follows the intent argument.
         activity.setContentView(R.layout.netease_mpay__login_progress_dialog);
         setCloseVisible(false);
-        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
-        setTitle(((ChannelInfo2) intentArgs).config.pageTitle);
+        setBackVisible(!((ChannelPayArgs) intentArgs).directPay);
+        setTitle(((ChannelPayArgs) intentArgs).config.pageTitle);
         // This must come before the branch below, since both dialog listeners and startPayRequest
         // use payController.
         payController = new PayResultDispatcher(activity, intentArgs);
@@ -249,9 +249,9 @@ public class AggregatePayFragment extends PaymentFlowPage {
         // configured. For example, if the package is installed, or it is missing but downloadUrl
         // is empty, payment starts at once.
         if (!PackageUtils.isPackageInstalled(activity, decode(0, 12, 2913)) &&
-                !TextUtils.isEmpty(((ChannelInfo2) intentArgs).config.downloadUrl)) {
+                !TextUtils.isEmpty(((ChannelPayArgs) intentArgs).config.downloadUrl)) {
             DialogHelper dialogHelper = getDialogHelper();
-            String title = ((ChannelInfo2) intentArgs).config.dialogTitle;
+            String title = ((ChannelPayArgs) intentArgs).config.dialogTitle;
             String message = activity.getString(R.string.netease_mpay__go_download);
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -259,19 +259,19 @@ public class AggregatePayFragment extends PaymentFlowPage {
                     // The guard only applies if the gate was never created; onCreate sets it
                     // before the dialog is shown.
                     if (dialogCallback != null) {
-                        dialogCallback.start(((ChannelInfo2) intentArgs).config.downloadUrl);
+                        dialogCallback.start(((ChannelPayArgs) intentArgs).config.downloadUrl);
                     }
                 }
             };
             // With forceExit the negative button means cancel and ends the flow; otherwise it
             // means continue and pays without the download.
-            String negativeText = ((ChannelInfo2) intentArgs).config.forceExit ?
+            String negativeText = ((ChannelPayArgs) intentArgs).config.forceExit ?
                     activity.getString(R.string.netease_mpay__cancel) :
                     activity.getString(R.string.netease_mpay__continue_pay);
             DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (((ChannelInfo2) intentArgs).config.forceExit) {
+                    if (((ChannelPayArgs) intentArgs).config.forceExit) {
                         payController.notifyChannelError(IntentResult.LoginStage.PAY, null);
                     } else {
                         startPayRequest();
@@ -350,7 +350,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
 
     @Override
     protected IntentArgs toBaseParams(Intent intent) {
-        // Delegates to createParams so the base class receives the ChannelInfo2 built from the
+        // Delegates to createParams so the base class receives the ChannelPayArgs built from the
         // intent.
         return createParams(intent);
     }

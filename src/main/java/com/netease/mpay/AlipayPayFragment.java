@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alipay.sdk.app.PayTask;
 import com.netease.mpay.bridge.BridgeParser;
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.AccountInfoTask;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Implements ApiCallback so the AccountInfoTask result comes back to this page. The args parsed
- * for it are always ChannelInfo2, which every cast below relies on.
+ * for it are always ChannelPayArgs, which every cast below relies on.
  */
 public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
     /**
@@ -114,11 +114,11 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
     }
 
     /**
-     * parseArgs delegates to this hook. The rest of the class casts args to ChannelInfo2, so any
+     * parseArgs delegates to this hook. The rest of the class casts args to ChannelPayArgs, so any
      * override must still return that type.
      */
-    protected ChannelInfo2 parseChannelArgs(Intent intent) {
-        return new ChannelInfo2(intent);
+    protected ChannelPayArgs parseChannelArgs(Intent intent) {
+        return new ChannelPayArgs(intent);
     }
 
     /**
@@ -184,8 +184,8 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         // Close stays hidden. Back shows unless the channel is paid directly. The two buttons map to
         // dispatcher.notifyChannelError with different stages.
         setCloseVisible(false);
-        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
-        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
+        setBackVisible(!((ChannelPayArgs) intentArgs).directPay);
+        setTitle(((ChannelPayArgs) intentArgs).payChannel.channelName);
         // Starts the chain: AccountInfoTask reports back through onSuccess or onFailure on this
         // page.
         queryAccount();
@@ -197,10 +197,10 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
      */
     protected void queryAccount() {
         new AccountInfoTask(activity,
-                ((ChannelInfo2) intentArgs).getGameId(),
-                ((ChannelInfo2) intentArgs).getUserId(),
+                ((ChannelPayArgs) intentArgs).getGameId(),
+                ((ChannelPayArgs) intentArgs).getUserId(),
                 channelInfo.content,
-                ((ChannelInfo2) intentArgs).orderId,
+                ((ChannelPayArgs) intentArgs).orderId,
                 this).start();
     }
 
@@ -242,7 +242,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
         Logger2.info(decodeString(0, 37, 69));
         // The same decoded name serves as the order-event name and as the first JSON value.
         String trackName = decodeString(37, 43, 3289);
-        MCountTracker.reportDetail(activity, trackName, ((ChannelInfo2) intentArgs).orderId);
+        MCountTracker.reportDetail(activity, trackName, ((ChannelPayArgs) intentArgs).orderId);
         JSONObject jo = new JSONObject();
         // JSONObject.put throws only for a null key or a non-finite number. On failure the error
         // is logged and the command is sent with whatever was put before it.
@@ -367,7 +367,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // status is only logged and dropped, and the break leads
                                         // to tracking with trackValue.
                                         if (resultHandler != null) {
-                                            MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(373, 380, -19768));
+                                            MCountTracker.reportAction(activity, trackName, ((ChannelPayArgs) intentArgs).orderId, decodeString(373, 380, -19768));
                                             resultHandler.sendMessage(msg);
                                             return;
                                         }
@@ -397,7 +397,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                         // A system interruption is tracked with its own value and
                                         // ends through complete, with the raw result as message,
                                         // rather than fail.
-                                        MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, decodeString(123, 129, -20155));
+                                        MCountTracker.reportAction(activity, trackName, ((ChannelPayArgs) intentArgs).orderId, decodeString(123, 129, -20155));
                                         dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, result);
                                         return;
                                     default:
@@ -405,7 +405,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                 }
                                 // Reached only through break: from case 10, and from case 0 when
                                 // the handler was null.
-                                MCountTracker.reportAction(activity, trackName, ((ChannelInfo2) intentArgs).orderId, trackValue);
+                                MCountTracker.reportAction(activity, trackName, ((ChannelPayArgs) intentArgs).orderId, trackValue);
                             }
                         };
                         // The mapping runs on a pool thread, so the dispatcher calls above happen

@@ -1,6 +1,6 @@
 /*
  * A payment-flow page where the user picks a top-up amount. onCreate takes the balance from the
- * PaymentIntent2 args; if it is absent, the page hides the checkstand and fetches deposit info
+ * TopUpArgs args; if it is absent, the page hides the checkstand and fetches deposit info
  * first. showDepositView fills in the username and balance, an optional e-card entry and a grid of
  * preset amounts from the cached PayChannelConfig. Picking an amount sends a DepositRequest, and
  * the returned order is passed to the deposit checkstand activity with request code 1. Results
@@ -27,7 +27,7 @@ import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentBase;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PaymentIntent;
-import com.netease.mpay.intent.PaymentIntent2;
+import com.netease.mpay.intent.TopUpArgs;
 import com.netease.mpay.login.DepositInfoRequest;
 import com.netease.mpay.login.DepositRequest;
 import com.netease.mpay.login.task.ApiCallback;
@@ -57,7 +57,7 @@ public class DepositAmountPage extends PaymentFlowPage {
     }
 
     /**
-     * Expects amount to be set and intentArgs to be a PaymentIntent2, since every branch casts to
+     * Expects amount to be set and intentArgs to be a TopUpArgs, since every branch casts to
      * it.
      */
     private void showDepositView() {
@@ -76,12 +76,12 @@ public class DepositAmountPage extends PaymentFlowPage {
                 @Override
                 protected void onSingleClick(View v) {
                     ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ECARD_DEPOSIT,
-                            new PaymentIntent2(
-                                    ((PaymentIntent2) intentArgs).getOrderInfo(),
-                                    ((PaymentIntent2) intentArgs).payParams,
-                                    ((PaymentIntent2) intentArgs).entryMode,
-                                    ((PaymentIntent2) intentArgs).scene,
-                                    ((PaymentIntent2) intentArgs).orderPrice,
+                            new TopUpArgs(
+                                    ((TopUpArgs) intentArgs).getOrderInfo(),
+                                    ((TopUpArgs) intentArgs).payParams,
+                                    ((TopUpArgs) intentArgs).entryMode,
+                                    ((TopUpArgs) intentArgs).scene,
+                                    ((TopUpArgs) intentArgs).orderPrice,
                                     amount),
                             null,
                             1);
@@ -94,9 +94,9 @@ public class DepositAmountPage extends PaymentFlowPage {
         TextView orderPriceOfAmount = activity.findViewById(R.id.netease_mpay__order_price_of_amount);
         // Shows how much balance the order needs, formatted from orderPrice by parseAmountTenths;
         // the line is hidden when there is no order price.
-        if (!TextUtils.isEmpty(((PaymentIntent2) intentArgs).orderPrice)) {
+        if (!TextUtils.isEmpty(((TopUpArgs) intentArgs).orderPrice)) {
             orderPriceOfAmount.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template,
-                    OrderInit.parseAmountTenths(((PaymentIntent2) intentArgs).orderPrice)));
+                    OrderInit.parseAmountTenths(((TopUpArgs) intentArgs).orderPrice)));
             orderPriceOfAmount.setVisibility(View.VISIBLE);
         } else {
             orderPriceOfAmount.setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public class DepositAmountPage extends PaymentFlowPage {
     /**
      * Protected hook so a subclass can parse a different args type; parseIntent delegates here.
      */
-    protected PaymentIntent2 createParams(Intent data) {
-        return new PaymentIntent2(data);
+    protected TopUpArgs createParams(Intent data) {
+        return new TopUpArgs(data);
     }
 
     @Override
@@ -171,12 +171,12 @@ public class DepositAmountPage extends PaymentFlowPage {
         activity.setContentView(R.layout.netease_mpay__select_deposit_amount);
         setCloseVisible(true);
         // The back button appears only when entryMode is 1; close is always shown.
-        setBackVisible(1 == ((PaymentIntent2) intentArgs).entryMode);
+        setBackVisible(1 == ((TopUpArgs) intentArgs).entryMode);
         setTitle(activity.getString(R.string.netease_mpay__recharge_title));
         checkstandView = activity.findViewById(R.id.netease_mpay__deposit_checkstand);
         // When the caller already supplied the balance, the network fetch is skipped and the view
         // is built at once.
-        amount = ((PaymentIntent2) intentArgs).balance;
+        amount = ((TopUpArgs) intentArgs).balance;
         if (amount != null) {
             showDepositView();
         } else {
@@ -206,9 +206,9 @@ public class DepositAmountPage extends PaymentFlowPage {
      * token, entryMode, scene and whether the activity is in landscape.
      */
     void submitDeposit(final String amount) {
-        DepositRequest request = new DepositRequest(activity, ((PaymentIntent2) intentArgs).getGameId(),
-                ((PaymentIntent2) intentArgs).getUserId(), channelInfo.subtitle, amount,
-                ((PaymentIntent2) intentArgs).entryMode, ((PaymentIntent2) intentArgs).scene,
+        DepositRequest request = new DepositRequest(activity, ((TopUpArgs) intentArgs).getGameId(),
+                ((TopUpArgs) intentArgs).getUserId(), channelInfo.subtitle, amount,
+                ((TopUpArgs) intentArgs).entryMode, ((TopUpArgs) intentArgs).scene,
                 ViewUtils.isLandscape((Context) activity),
                 new ApiCallback<DepositOrder>() {
 
@@ -247,9 +247,9 @@ public class DepositAmountPage extends PaymentFlowPage {
                         // into onActivityResult.
                         ActivityLauncher.launch(activity,
                                 ActivityLauncher.IntentAction.DEPOSIT_CHECKSTAND,
-                                new DepositIntent(((PaymentIntent2) intentArgs).getOrderInfo(),
+                                new DepositIntent(((TopUpArgs) intentArgs).getOrderInfo(),
                                         channelInfo.code,
-                                        ((PaymentIntent2) intentArgs).orderPrice,
+                                        ((TopUpArgs) intentArgs).orderPrice,
                                         amount,
                                         value),
                                 null,
@@ -265,8 +265,8 @@ public class DepositAmountPage extends PaymentFlowPage {
      */
     void loadDepositInfo(final boolean showDepositView) {
         DepositInfoRequest req = new DepositInfoRequest(this.activity,
-                ((PaymentIntent2) intentArgs).getGameId(),
-                ((PaymentIntent2) intentArgs).getUserId(),
+                ((TopUpArgs) intentArgs).getGameId(),
+                ((TopUpArgs) intentArgs).getUserId(),
                 showDepositView ? DepositInfoRequest.Mode.INIT : DepositInfoRequest.Mode.REFRESH,
                 new DepositInfoRequest.Callback() {
                     @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentResult;
-import com.netease.mpay.intent.PaymentIntent2;
+import com.netease.mpay.intent.TopUpArgs;
 import com.netease.mpay.login.AccountRequestTask;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.view.widget.InputField;
@@ -41,7 +41,7 @@ public class EcardDepositActivity extends PaymentFlowPage {
         activity.setContentView(R.layout.netease_mpay__ecard_deposit);
 
         setCloseVisible(true);
-        setBackVisible(((PaymentIntent2) intentArgs).showBack);
+        setBackVisible(((TopUpArgs) intentArgs).showBack);
         setTitle(activity.getString(R.string.netease_mpay__ecard_pay));
 
         ((TextView) activity.findViewById(R.id.netease_mpay__username)).setText(channelInfo.content);
@@ -50,17 +50,17 @@ public class EcardDepositActivity extends PaymentFlowPage {
         TextView orderPrice = (TextView) activity.findViewById(R.id.netease_mpay__order_price_of_amount);
         // A null balance hides its view with INVISIBLE, which keeps its layout space. An empty
         // price below uses GONE, which collapses the row.
-        if (((PaymentIntent2) intentArgs).balance != null) {
-            balance.setText(((PaymentIntent2) intentArgs).balance + activity.getString(R.string.netease_mpay__price_unit_dian));
+        if (((TopUpArgs) intentArgs).balance != null) {
+            balance.setText(((TopUpArgs) intentArgs).balance + activity.getString(R.string.netease_mpay__price_unit_dian));
             balance.setVisibility(View.VISIBLE);
         } else {
             balance.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(((PaymentIntent2) intentArgs).price)) {
+        if (!TextUtils.isEmpty(((TopUpArgs) intentArgs).price)) {
             // The raw price string goes through OrderInit.parseAmountTenths before it fills the
             // template. A null or empty price skips this branch, so parsing never sees an empty
             // value.
-            orderPrice.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parseAmountTenths(((PaymentIntent2) intentArgs).price)));
+            orderPrice.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parseAmountTenths(((TopUpArgs) intentArgs).price)));
             orderPrice.setVisibility(View.VISIBLE);
         } else {
             orderPrice.setVisibility(View.GONE);
@@ -118,14 +118,14 @@ public class EcardDepositActivity extends PaymentFlowPage {
     private void submitDeposit(String ecardNumber, String ecardPassword) {
         // Sends the game id, user id, channel token, both card values, order id and pay channel.
         // The DepositCallback keeps this page so it can finish the flow when the reply arrives.
-        new AccountRequestTask(activity, ((PaymentIntent2) intentArgs).getGameId(), ((PaymentIntent2) intentArgs).getUserId(),
-                channelInfo.subtitle, ecardNumber, ecardPassword, ((PaymentIntent2) intentArgs).orderId, ((PaymentIntent2) intentArgs).payChannel, new DepositCallback(this))
+        new AccountRequestTask(activity, ((TopUpArgs) intentArgs).getGameId(), ((TopUpArgs) intentArgs).getUserId(),
+                channelInfo.subtitle, ecardNumber, ecardPassword, ((TopUpArgs) intentArgs).orderId, ((TopUpArgs) intentArgs).payChannel, new DepositCallback(this))
                 .execute();
     }
 
     @Override
-    protected PaymentIntent2 parseIntent(Intent data) {
-        return new PaymentIntent2(data);
+    protected TopUpArgs parseIntent(Intent data) {
+        return new TopUpArgs(data);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.LoginRequest;
@@ -76,13 +76,13 @@ public class LoginProgressActivity extends PaymentFlowPage {
     }
 
     private void requestLogin() {
-        // Combines the channel and product ids and extra from ChannelInfo2 with channelInfo.code
+        // Combines the channel and product ids and extra from ChannelPayArgs with channelInfo.code
         // from the base page.
         new LoginRequest(activity,
-                ((ChannelInfo2) intentArgs).getGameId(),
-                ((ChannelInfo2) intentArgs).getUserId(),
+                ((ChannelPayArgs) intentArgs).getGameId(),
+                ((ChannelPayArgs) intentArgs).getUserId(),
                 channelInfo.code,
-                ((ChannelInfo2) intentArgs).extra,
+                ((ChannelPayArgs) intentArgs).extra,
                 new ApiCallback<UserInfoResponse>() {
                     @Override
                     public void onFailure(final ErrorType errorType, final String message) {
@@ -146,8 +146,8 @@ public class LoginProgressActivity extends PaymentFlowPage {
                 }).execute();
     }
 
-    protected ChannelInfo2 createLoginParams(Intent intent) {
-        return new ChannelInfo2(intent);
+    protected ChannelPayArgs createLoginParams(Intent intent) {
+        return new ChannelPayArgs(intent);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
         setCloseVisible(false);
         setBackVisible(false);
 
-        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
+        setTitle(((ChannelPayArgs) intentArgs).payChannel.channelName);
 
         requestLogin();
     }

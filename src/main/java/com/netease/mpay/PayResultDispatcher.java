@@ -1,6 +1,6 @@
 /*
  * Turns a finished payment step into an IntentResult and dispatches it to the held activity. How
- * the result is built depends on the runtime type of the IntentArgs. A ChannelInfo2 supplies its
+ * the result is built depends on the runtime type of the IntentArgs. A ChannelPayArgs supplies its
  * PayChannel and also reports tracking events. A CallbackPayIntent gets its callback invoked after
  * dispatch. A PaymentIntent gets a new PayChannel whose channelId is the intent's extra. The
  * notify helpers all end in notifyFinishWithFlag and pair fixed codes with PaymentResult
@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.intent.CallbackPayIntent;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PaymentIntent;
@@ -97,8 +97,8 @@ public class PayResultDispatcher {
         PaymentCallback callback = null;
         // The branches are tried in order and the first match wins. With no recognised type, the
         // result is dispatched with a null channel.
-        if (intentSource instanceof ChannelInfo2) {
-            payChannel = ((ChannelInfo2)intentSource).payChannel;
+        if (intentSource instanceof ChannelPayArgs) {
+            payChannel = ((ChannelPayArgs)intentSource).payChannel;
             // A null channelResult only skips tracking; the result is still dispatched with the
             // intent's channel.
             if (channelResult != null) {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.IntentTypes;
 import com.netease.mpay.widget.webview.BaseWebViewPresenter;
@@ -35,14 +35,14 @@ public class PayWebActivity extends BaseWebViewPresenter {
 
     private void startPayment() {
         setBackButton(true);
-        // The casts to ChannelInfo2 match the type parseIntent returns. The intent's pageArgs go
+        // The casts to ChannelPayArgs match the type parseIntent returns. The intent's pageArgs go
         // to build, which produces what openPage loads for the PAYMENT label.
-        load(new IntentTypes(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(),
-                IntentTypes.LoginLabelType.PAYMENT).build(((ChannelInfo2) intentArgs).pageArgs));
+        load(new IntentTypes(activity, ((ChannelPayArgs) intentArgs).getGameId(), ((ChannelPayArgs) intentArgs).getUserId(),
+                IntentTypes.LoginLabelType.PAYMENT).build(((ChannelPayArgs) intentArgs).pageArgs));
     }
 
     private void loadFromIntent() {
-        super.setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
+        super.setTitle(((ChannelPayArgs) intentArgs).payChannel.channelName);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class PayWebActivity extends BaseWebViewPresenter {
     }
 
     @Override
-    protected ChannelInfo2 parseIntent(Intent data) {
-        return new ChannelInfo2(data);
+    protected ChannelPayArgs parseIntent(Intent data) {
+        return new ChannelPayArgs(data);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PayWebActivity extends BaseWebViewPresenter {
 
     @Override
     protected WebParams createWebParams() {
-        return new WebParams(((ChannelInfo2) intentArgs).getArgs())
+        return new WebParams(((ChannelPayArgs) intentArgs).getArgs())
                 .prepare();
     }
 

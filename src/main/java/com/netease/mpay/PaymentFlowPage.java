@@ -22,10 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentBase;
 import com.netease.mpay.intent.PaymentIntent;
-import com.netease.mpay.intent.PaymentIntent2;
+import com.netease.mpay.intent.TopUpArgs;
 import com.netease.mpay.login.BindTask;
 import com.netease.mpay.login.ChannelPayTask;
 import com.netease.mpay.login.PayTask;
@@ -55,7 +55,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
     /**
      * Stored record for intentData.accountName, loaded in onCreate. Its subtitle is sent with
      * every pay task and is replaced after a successful rebind. Its title and content feed binding
-     * and ChannelInfo2, and its type decides whether a secure check runs.
+     * and ChannelPayArgs, and its type decides whether a secure check runs.
      */
     protected Record channelInfo;
     /**
@@ -145,7 +145,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }
     }
 
-    private void payViaGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
+    private void payViaGateway(final ChannelPayArgs channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
         // Submits the order through PayTask using the record's subtitle. On a successful response
         // the payment is marked as awaited and ChannelPayWaiter waits for the outcome. An
         // unsuccessful response falls back to launching the channel app with the order id from the
@@ -234,7 +234,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }).execute();
     }
 
-    private void payViaSecondaryGateway(final ChannelInfo2 channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
+    private void payViaSecondaryGateway(final ChannelPayArgs channelInfo, final String simplifyContent, final ChannelPayCallback paymentCallback) {
         // Unlike payViaGateway, the response here already carries the final status: success maps
         // to 0, a channel error to 1 with the server message, and anything else to 2. The task's
         // own onRetry falls back to launching the channel app, while a RETRY error runs this
@@ -284,7 +284,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         }).execute();
     }
 
-    private void launchChannelApp(ChannelInfo2 currentChannel, String simplifyContent, ChannelPayCallback paymentCallback) {
+    private void launchChannelApp(ChannelPayArgs currentChannel, String simplifyContent, ChannelPayCallback paymentCallback) {
         // A null mapping means the channel id has no launch action for the current pay mode, and
         // it is reported as onError(null).
         ActivityLauncher.IntentAction actionType = AccountTypeMapper.toAccountType(currentChannel.payChannel.channelId, intentArgs.directPay);
@@ -384,7 +384,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT_SUBMIT, paymentIntent, null, 2);
     }
 
-    protected void startResultIntent(PaymentIntent2 paymentIntent) {
+    protected void startResultIntent(TopUpArgs paymentIntent) {
         // Uses request code 1 for the result page, while the submit page uses code 2.
         ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.PAYMENT_RESULT, paymentIntent, null, 1);
     }
@@ -415,7 +415,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 // the top-up instead of paying. Records of type 7 must first pass a secure
                 // check, and cancelling that check reports a logout (3).
                 if (!intentArgs.directPay && selectedChannelInfo.isLowBalance() && !forEntry) {
-                    final PaymentIntent2 paymentIntent = new PaymentIntent2(intentArgs.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
+                    final TopUpArgs paymentIntent = new TopUpArgs(intentArgs.getOrderInfo(), this.channelInfo.content, 1, order, selectedChannelInfo.getDisplayName(), selectedChannelInfo.recommended);
                     if (7 == this.channelInfo.type) {
                         SecureCheckTask task = new SecureCheckTask(activity, intentArgs.getGameId(), intentArgs.getAccount(), intentArgs.getUserId(), new SecureCheckTask.Listener() {
                             @Override
@@ -433,11 +433,11 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                         startResultIntent(paymentIntent);
                     }
                 } else {
-                    // This local ChannelInfo2 shadows the channelInfo field. The channel id picks
+                    // This local ChannelPayArgs shadows the channelInfo field. The channel id picks
                     // the path: one id uses payViaGateway, another uses payViaSecondaryGateway
                     // when its balance covers the order, and all others launch the channel app
                     // directly.
-                    ChannelInfo2 channelInfo = new ChannelInfo2(intentArgs.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentArgs.directPay);
+                    ChannelPayArgs channelInfo = new ChannelPayArgs(intentArgs.getOrderInfo(), this.channelInfo.content, order, selectedChannelInfo, intentArgs.directPay);
                     if (selectedChannelInfo.channelId.equals(decodeString(44, 48, 6052))) {
                         payViaGateway(channelInfo, simplifyContent, paymentCallbackHelper);
                     } else if (selectedChannelInfo.channelId.equals(decodeString(48, 53, 9809)) && !selectedChannelInfo.isLowBalance()) {

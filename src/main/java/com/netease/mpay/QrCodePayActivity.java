@@ -1,5 +1,5 @@
 /*
- * Shows a payment QR code for the channel in a ChannelInfo2 and waits for the order to settle.
+ * Shows a payment QR code for the channel in a ChannelPayArgs and waits for the order to settle.
  * onCreate fills in the title, price and scan-app label, then calls requestQrCode. Once the bitmap
  * loads, polling starts with an interval read from the cached session config. Polling reschedules
  * itself through a Handler until the server reports success or failure, or an error path ends the
@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.cache.model.PayChannelConfig;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.BindAccountTask;
@@ -59,7 +59,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
      * is passed unchanged to every retry, so the interval never grows.
      */
     private void pollOrderStatus(final long delayInMs) {
-        final BindAccountTask task = new BindAccountTask(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(), ((ChannelInfo2) intentArgs).orderId, false, new ApiCallback<OrderStatusResponse>() {
+        final BindAccountTask task = new BindAccountTask(activity, ((ChannelPayArgs) intentArgs).getGameId(), ((ChannelPayArgs) intentArgs).getUserId(), ((ChannelPayArgs) intentArgs).orderId, false, new ApiCallback<OrderStatusResponse>() {
             @Override
             public void onError(ApiCallback.ErrorType errorType, final String message) {
                 if (pollStopped) {
@@ -126,7 +126,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
         });
         // A channel opened from the checkstand (not paid directly) polls with a forced refresh;
         // the same flag shows the back button in onCreate.
-        if (!((ChannelInfo2) this.intentArgs).directPay) {
+        if (!((ChannelPayArgs) this.intentArgs).directPay) {
             task.withForceRefresh();
         }
         task.start();
@@ -149,7 +149,7 @@ public class QrCodePayActivity extends PaymentFlowPage {
      * passes the failure message as backupUrl. qrCodeSize stays the same across all retries.
      */
     private void requestQrCode(final String backupUrl, final int qrCodeSize) {
-        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelInfo2) intentArgs).getGameId(), ((ChannelInfo2) intentArgs).getUserId(), channelInfo.code, ((ChannelInfo2) intentArgs).orderId, ((ChannelInfo2) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
+        QrCodeFetcher fetcher = new QrCodeFetcher(activity, ((ChannelPayArgs) intentArgs).getGameId(), ((ChannelPayArgs) intentArgs).getUserId(), channelInfo.code, ((ChannelPayArgs) intentArgs).orderId, ((ChannelPayArgs) intentArgs).payChannel.channelId, backupUrl, qrCodeSize, new QrCodeFetcher.QrCodeCallback() {
             @Override
             public void onLoaded(Bitmap result) {
                 ImageView qrCode = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);
@@ -210,11 +210,11 @@ public class QrCodePayActivity extends PaymentFlowPage {
     }
 
     /**
-     * parseIntent delegates here, and the rest of the class casts intentArgs to ChannelInfo2, so
+     * parseIntent delegates here, and the rest of the class casts intentArgs to ChannelPayArgs, so
      * an override must still return that type.
      */
-    protected ChannelInfo2 parseChannelIntent(Intent intent) {
-        return new ChannelInfo2(intent);
+    protected ChannelPayArgs parseChannelIntent(Intent intent) {
+        return new ChannelPayArgs(intent);
     }
 
     @Override
@@ -228,22 +228,22 @@ public class QrCodePayActivity extends PaymentFlowPage {
         activity.setContentView(R.layout.netease_mpay__pay_channel_qrcode);
         setCloseVisible(true);
         // The back button is shown only when the channel was chosen in the checkstand.
-        setBackVisible(!((ChannelInfo2) intentArgs).directPay);
-        setTitle(((ChannelInfo2) intentArgs).payChannel.channelName);
+        setBackVisible(!((ChannelPayArgs) intentArgs).directPay);
+        setTitle(((ChannelPayArgs) intentArgs).payChannel.channelName);
         activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
         TextView priceTv = (TextView) activity.findViewById(R.id.netease_mpay__price);
         // The price label is the currency-unit string followed directly by the channel's display
         // name, with no separator.
         priceTv.setText(
                 activity.getString(R.string.netease_mpay__price_unit_rmb)
-                        + ((ChannelInfo2) intentArgs).payChannel.getDisplayName());
+                        + ((ChannelPayArgs) intentArgs).payChannel.getDisplayName());
         TextView scanApp = (TextView) activity.findViewById(R.id.netease_mpay__scan_app);
-        String channelId = ((ChannelInfo2) intentArgs).payChannel.channelId;
+        String channelId = ((ChannelPayArgs) intentArgs).payChannel.channelId;
         // The constant is the receiver of equals, so a null channelId falls through to the empty
         // label instead of throwing. Ids matching neither constant get empty text.
         if ($(0, 11, 8052).equals(channelId)) {
             scanApp.setText(R.string.netease_mpay__wechat);
-        } else if ($(11, 19, 1180).equals(((ChannelInfo2) intentArgs).payChannel.channelId)) {
+        } else if ($(11, 19, 1180).equals(((ChannelPayArgs) intentArgs).payChannel.channelId)) {
             scanApp.setText(R.string.netease_mpay__alipay);
         } else {
             scanApp.setText("");

@@ -21,7 +21,7 @@ import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.IntentArgs;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.PayChannelIntent;
 import com.netease.mpay.login.SignOrderQueryTask;
@@ -69,7 +69,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
         // The account store is opened for intentData.getFirst(). The device ticket and the record
         // found by intentData.getSecond() must both be present, and the record's subtitle and
         // content must be non-empty, because subtitle is later passed as the token or session and
-        // content goes into ChannelInfo2.
+        // content goes into ChannelPayArgs.
         AccountStore accountStore = new AccountStore(activity, intentData.getFirst());
         DeviceProfile deviceInfo = accountStore.loadAccount();
         String deviceUnity = null;
@@ -104,7 +104,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
             // The record content, the orderId and the final false argument are fixed for every
             // route below; only pay data is added later, through withPayData in
             // startSignedRequest.
-            ChannelInfo2 cinfo = new ChannelInfo2(intentData.getArgs(), r.content, intentData.orderId, intentData.payChannel, false);
+            ChannelPayArgs cinfo = new ChannelPayArgs(intentData.getArgs(), r.content, intentData.orderId, intentData.payChannel, false);
             // The id from table slice 15..19 always goes to a signed order request. The id from
             // slice 19..24 goes to the order query only when the channel is not native. Any other
             // channel, including a native one with that second id, falls through to
@@ -132,7 +132,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
      * when pending, and 2 otherwise; for example, isSuccess false with isPending true gives 1,
      * which showResult turns into PAY_PENDING.
      */
-    private void startNetworkLogin(String tokenOrSession, ChannelInfo2 cinfo) {
+    private void startNetworkLogin(String tokenOrSession, ChannelPayArgs cinfo) {
         new SignOrderQueryTask(activity, intentData.getFirst(), intentData.getSecond(), tokenOrSession, cinfo.payInfo,
                 new SignOrderQueryTask.Callback() {
                     @Override
@@ -155,7 +155,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
      * body is paid through EpayPaymentHelper, whose failure and success map to 2 and 0. Any other
      * body launches CHANNEL_PAY with cinfo plus the server's payData, under request code 4.
      */
-    protected void startSignedRequest(String tokenOrSession, ChannelInfo2 cinfo) {
+    protected void startSignedRequest(String tokenOrSession, ChannelPayArgs cinfo) {
         new SignPayOrderTask(activity, intentData.getFirst(), intentData.getSecond(), tokenOrSession, cinfo.payInfo,
             new ApiCallback<SignOrderResponse>() {
                 @Override

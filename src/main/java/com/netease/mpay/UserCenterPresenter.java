@@ -47,7 +47,7 @@ import com.netease.mpay.intent.FinishResult;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.intent.LoginExpiredResult;
-import com.netease.mpay.intent.PaymentIntent2;
+import com.netease.mpay.intent.TopUpArgs;
 import com.netease.mpay.intent.ReportIntent;
 import com.netease.mpay.login.AccountTypeCheckTask;
 import com.netease.mpay.login.IntentTypes;
@@ -294,7 +294,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 // callback closes the center only for codes 1418 or 1419 and passes the matching
                 // flag pair, so 1418 gives (true, false) and 1419 gives (false, true); the uid is
                 // null when no account is held.
-                args = new AccountIntent(((ReportIntent) params).getBaseArgs(), IntentTypes.LoginLabelType.ENTRY).setEntryKey(_item.id).setResultCallback(new AccountIntent.ResultCallback2() {
+                args = new AccountIntent(((ReportIntent) params).getBaseArgs(), IntentTypes.LoginLabelType.ENTRY).setEntryKey(_item.id).setResultCallback(new AccountIntent.ResultCallback() {
                     @Override
                     public void onResult(int _code, String _msg) {
                         boolean thump = _code == 1418;
@@ -668,7 +668,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
         // request code 11, so the verification screen finds it. onActivityResult logs out when that screen returns an
         // IntentResult with code 3.
         accountStore.getRecordStore().saveAccount(account, decodeString(107, 110, 5481), true);
-        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new PaymentIntent2(((ReportIntent) params).getBaseArgs(), account.content, 2, null, null, null), null, Integer.valueOf(11));
+        ActivityLauncher.start(activity, ActivityLauncher.IntentAction.REAL_NAME, new TopUpArgs(((ReportIntent) params).getBaseArgs(), account.content, 2, null, null, null), null, Integer.valueOf(11));
     }
 
     private void openSwitchAccount() {

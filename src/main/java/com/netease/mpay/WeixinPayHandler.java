@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.auth.WeixinHandlerActivity;
 import com.netease.mpay.bridge.MPayBridge;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.IntentResult;
 import com.netease.mpay.login.PayOrderTask;
 import com.netease.mpay.login.task.ApiCallback;
@@ -36,14 +36,14 @@ public class WeixinPayHandler extends AbstractLinkPayView {
 
     @Override
     protected void retry() {
-        // The order is fetched again with the current ((ChannelInfo2) intentArgs).orderId and the ChannelInfo2's game
+        // The order is fetched again with the current ((ChannelPayArgs) intentArgs).orderId and the ChannelPayArgs's game
         // id, user id and distinctId.
         new PayOrderTask(
                 activity,
-                ((ChannelInfo2) intentArgs).getGameId(),
-                ((ChannelInfo2) intentArgs).getUserId(),
-                ((ChannelInfo2) intentArgs).orderId,
-                ((ChannelInfo2) intentArgs).extra,
+                ((ChannelPayArgs) intentArgs).getGameId(),
+                ((ChannelPayArgs) intentArgs).getUserId(),
+                ((ChannelPayArgs) intentArgs).orderId,
+                ((ChannelPayArgs) intentArgs).extra,
                 new ApiCallback<PayOrderResponse>() {
                     @Override
                     public void onFailure(ApiCallback.ErrorType errType, String errMsg) {
@@ -55,7 +55,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                         // Both cloud checks must hold; a ready but not running cloud game still
                         // takes the direct path.
                         if (MPayBridge.getInstance().isCloudGameReady() && MPayBridge.getInstance().isCloudRunning()) {
-                            handlePayError(response, ((ChannelInfo2) intentArgs).extra);
+                            handlePayError(response, ((ChannelPayArgs) intentArgs).extra);
                         } else {
                             handlePayResponse(response);
                         }

@@ -24,7 +24,7 @@ import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.AuthResult;
 import com.netease.mpay.intent.CallbackPayIntent;
-import com.netease.mpay.intent.ChannelInfo2;
+import com.netease.mpay.intent.ChannelPayArgs;
 import com.netease.mpay.intent.DepositIntent;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.IntentBase;
@@ -251,14 +251,14 @@ public class PayCheckoutRulesTest {
         OrderInit.PayChannel only = channel("only", true);
         CallbackPayIntent args = new CallbackPayIntent(new IntentArgs.Params("game-1", "player-1", new MpayConfig()),
                 "order-1", "only", true, null);
-        ChannelInfo2 channel = new ChannelInfo2(args.getOrderInfo(), "content-1", "order-1", only, args.directPay);
+        ChannelPayArgs channel = new ChannelPayArgs(args.getOrderInfo(), "content-1", "order-1", only, args.directPay);
         PaymentIntent handOver = new PaymentIntent(args).setPayType(ActivityLauncher.IntentAction.CHANNEL_PAY, channel)
                 .setOrderId("order-1").setExtra("only");
         Activity page = open(ActivityLauncher.IntentAction.PAYMENT_SUBMIT, handOver);
 
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityLauncher.IntentAction.CHANNEL_PAY, IntentArgs.getAction(started));
-        ChannelInfo2 onScreen = new ChannelInfo2(started);
+        ChannelPayArgs onScreen = new ChannelPayArgs(started);
         assertEquals("only", onScreen.payChannel.channelId);
         assertEquals("order-1", onScreen.orderId);
         // The channel's screen hides its back button for a direct payment (QrCodePayActivity,

@@ -23,7 +23,7 @@ import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.intent.DepositIntent;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.intent.PaymentIntent;
-import com.netease.mpay.intent.PaymentIntent2;
+import com.netease.mpay.intent.TopUpArgs;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.EcardDepositResponse;
@@ -101,7 +101,7 @@ public class TopUpTest {
     public void lowBalanceOpensTheTopUpWhoseBalanceQueryFails() throws Exception {
         // As the checkout does for a channel whose balance is too low.
         ActivityLauncher.launch(client, ActivityLauncher.IntentAction.PAYMENT_RESULT,
-                new PaymentIntent2(GAME, "user1", 1, "order1", "balance", false), null, 1);
+                new TopUpArgs(GAME, "user1", 1, "order1", "balance", false), null, 1);
         Activity screen = open(client);
         assertTrue(ActivityLauncher.IntentAction.getFront() instanceof DepositAmountPage);
         // The balance query dies in BaseRequest2.buildCommonParams on SharedPrefsStore's empty
@@ -116,7 +116,7 @@ public class TopUpTest {
     public void ecardFormAsksForNumberAndPasswordBeforeSending() throws Exception {
         // As the amount screen opens it, with the balance it knows.
         ActivityLauncher.launch(client, ActivityLauncher.IntentAction.ECARD_DEPOSIT,
-                new PaymentIntent2(GAME, "user1", 1, null, "6.0", 30), null, 1);
+                new TopUpArgs(GAME, "user1", 1, null, "6.0", 30), null, 1);
         Activity screen = open(client);
         EditText number = screen.findViewById(R.id.netease_mpay__ecard_card_num1);
         EditText password = screen.findViewById(R.id.netease_mpay__ecard_card_num2);
@@ -144,7 +144,7 @@ public class TopUpTest {
     @Test
     public void anEcardTopUpThatWentThroughShowsTheNewBalance() throws Exception {
         ActivityLauncher.launch(client, ActivityLauncher.IntentAction.ECARD_DEPOSIT,
-                new PaymentIntent2(GAME, "user1", 1, null, "6.0", 30), null, 1);
+                new TopUpArgs(GAME, "user1", 1, null, "6.0", 30), null, 1);
         Activity screen = open(client);
         // The server's answer to the card (its request stops at the empty table before it is
         // sent): the top-up went through and the balance is now 130.

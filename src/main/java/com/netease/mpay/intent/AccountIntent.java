@@ -3,7 +3,7 @@
  * the page's kind and the values its URL carries (token or entry key, user, session, the account
  * to log in with). The login flow also uses it for the account-and-password channel, with the
  * channel's access token, device id and account name. The page reports back through a
- * ResultCallback2 and an OrderListener, both kept in registries since they cannot travel in the
+ * ResultCallback and an OrderListener, both kept in registries since they cannot travel in the
  * Intent.
  */
 package com.netease.mpay.intent;
@@ -18,7 +18,7 @@ public class AccountIntent extends LoginIntent {
     /**
      * Result of a page: a code (1418 and 1419 ask the user centre to close) and a message.
      */
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(int code, String message);
     }
 
@@ -46,7 +46,7 @@ public class AccountIntent extends LoginIntent {
         }
     }
 
-    private static final CallbackRegistry<ResultCallback2> resultCallbacks = new CallbackRegistry<>();
+    private static final CallbackRegistry<ResultCallback> resultCallbacks = new CallbackRegistry<>();
     private static final CallbackRegistry<OrderListener> orderListeners = new CallbackRegistry<>();
 
     public IntentTypes.LoginLabelType accountType;
@@ -59,7 +59,7 @@ public class AccountIntent extends LoginIntent {
     public String account;
     public String gameId;
     public boolean autoLogin;
-    public ResultCallback2 callback;
+    public ResultCallback callback;
     public OrderListener order;
 
     public AccountIntent(Intent intent) {
@@ -117,7 +117,7 @@ public class AccountIntent extends LoginIntent {
         return this;
     }
 
-    public AccountIntent setResultCallback(ResultCallback2 callback) {
+    public AccountIntent setResultCallback(ResultCallback callback) {
         this.callback = callback;
         return this;
     }

@@ -19,7 +19,7 @@ import com.netease.mpay.PaymentResult;
 public class PaymentIntent extends IntentBase {
     public PaymentResult result;
     public String orderId;
-    public ChannelInfo2 channelInfo;
+    public ChannelPayArgs channelInfo;
     public int code;
     public String message;
     public String subject;
@@ -46,7 +46,7 @@ public class PaymentIntent extends IntentBase {
         } catch (Exception e) {
         }
         if (payType != null) {
-            channelInfo = new ChannelInfo2(intent);
+            channelInfo = new ChannelPayArgs(intent);
         }
 
         orderId = getStringArg(intent, IntentKeys.ORDER_ID);
@@ -79,7 +79,7 @@ public class PaymentIntent extends IntentBase {
      */
     public PaymentIntent(IntentBase args) {
         super(args);
-        deposit = args instanceof DepositIntent || args instanceof PaymentIntent2
+        deposit = args instanceof DepositIntent || args instanceof TopUpArgs
                 || (args instanceof PaymentIntent && ((PaymentIntent) args).deposit);
     }
 
@@ -90,7 +90,7 @@ public class PaymentIntent extends IntentBase {
         return this;
     }
 
-    public PaymentIntent setPayType(ActivityLauncher.IntentAction payType, ChannelInfo2 channelInfo) {
+    public PaymentIntent setPayType(ActivityLauncher.IntentAction payType, ChannelPayArgs channelInfo) {
         this.payType = payType;
         this.channelInfo = channelInfo;
         return this;

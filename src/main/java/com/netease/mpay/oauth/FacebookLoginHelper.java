@@ -16,7 +16,7 @@ import com.facebook.login.LoginResult;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.intent.AnalyticsReporter;
-import com.netease.mpay.intent.KeyIntent2;
+import com.netease.mpay.intent.KeyLoginIntent;
 import com.netease.mpay.intent.TokenResultIntent;
 import com.netease.mpay.intent.UserInfoIntent;
 import com.netease.mpay.login.BaseLoginTask;
@@ -45,11 +45,11 @@ public class FacebookLoginHelper {
     }
 
     private Activity activity;
-    private KeyIntent2 loginDispatcher;
+    private KeyLoginIntent loginDispatcher;
 
     private CallbackManager callbackManager;
 
-    public FacebookLoginHelper(Activity _activity, KeyIntent2 _loginDispatcher) {
+    public FacebookLoginHelper(Activity _activity, KeyLoginIntent _loginDispatcher) {
         activity = _activity;
         loginDispatcher = _loginDispatcher;
     }

@@ -7,17 +7,17 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class KeyIntent2 extends LoginIntent {
+public class KeyLoginIntent extends LoginIntent {
     public String key;
     public boolean forceRelogin;
 
-    public KeyIntent2(Intent intent) {
+    public KeyLoginIntent(Intent intent) {
         super(intent);
         key = getStringArg(intent, IntentKeys.KEY);
         forceRelogin = relaunch;
     }
 
-    public KeyIntent2(AuthIntent login) {
+    public KeyLoginIntent(AuthIntent login) {
         super(login);
         forceRelogin = relaunch;
     }

@@ -10,7 +10,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class PaymentIntent2 extends IntentBase {
+public class TopUpArgs extends IntentBase {
     public String payParams;
     public int entryMode;
     public String scene;
@@ -24,7 +24,7 @@ public class PaymentIntent2 extends IntentBase {
     public String payChannel;
     public boolean showBack;
 
-    public PaymentIntent2(Intent intent) {
+    public TopUpArgs(Intent intent) {
         super(intent);
         payParams = getStringArg(intent, IntentKeys.EXTRA);
         entryMode = getIntArg(intent, IntentKeys.PAY_TYPE);
@@ -38,7 +38,7 @@ public class PaymentIntent2 extends IntentBase {
         showBack = 1 == entryMode;
     }
 
-    public PaymentIntent2(Params args, String payParams, int entryMode, String scene, String orderPrice,
+    public TopUpArgs(Params args, String payParams, int entryMode, String scene, String orderPrice,
                           Integer balance) {
         super(args);
         this.payParams = payParams;
@@ -57,7 +57,7 @@ public class PaymentIntent2 extends IntentBase {
      * price its balance is checked against (PayChannel.isLowBalance): the top-up serves the order
      * and shows that price as the balance needed.
      */
-    public PaymentIntent2(Params args, String content, int entryMode, String orderId, String channelName,
+    public TopUpArgs(Params args, String content, int entryMode, String orderId, String channelName,
                           boolean recommended) {
         super(args);
         this.payParams = content;

@@ -14,7 +14,7 @@ import com.netease.mpay.server.response.OrderInit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChannelInfo2 extends IntentBase {
+public class ChannelPayArgs extends IntentBase {
     // The stored account's content: the session the order is paid with.
     public String content;
     public String orderId;
@@ -52,7 +52,7 @@ public class ChannelInfo2 extends IntentBase {
         }
     }
 
-    public ChannelInfo2(Intent intent) {
+    public ChannelPayArgs(Intent intent) {
         super(intent);
         content = getStringArg(intent, IntentKeys.SESSION_ID);
         orderId = getStringArg(intent, IntentKeys.ORDER_ID);
@@ -65,7 +65,7 @@ public class ChannelInfo2 extends IntentBase {
         config = new AggregateConfig(payChannel);
     }
 
-    public ChannelInfo2(Params args, String content, String orderId, OrderInit.PayChannel payChannel, boolean directPay) {
+    public ChannelPayArgs(Params args, String content, String orderId, OrderInit.PayChannel payChannel, boolean directPay) {
         super(args);
         this.content = content;
         this.orderId = orderId;
@@ -78,7 +78,7 @@ public class ChannelInfo2 extends IntentBase {
         return orderId;
     }
 
-    public ChannelInfo2 withOrderId(String orderId) {
+    public ChannelPayArgs withOrderId(String orderId) {
         this.orderId = orderId;
         return this;
     }
@@ -92,7 +92,7 @@ public class ChannelInfo2 extends IntentBase {
         return payChannel != null ? payChannel.channelId : null;
     }
 
-    public ChannelInfo2 withPayData(String payData) {
+    public ChannelPayArgs withPayData(String payData) {
         this.payInfo = payData;
         return this;
     }
