@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MpayRoutes {
-    private static final String BASE_REQUEST = "com.netease.mpay.server.request.BaseRequest2";
+    private static final String BASE_REQUEST = "com.netease.mpay.server.request.ServerRequest";
     private static final String LOGIN_REQUEST = "com.netease.mpay.server.request.LoginRequest";
     private static final String ORDER_INIT_REQUEST = "com.netease.mpay.server.request.OrderInitRequest";
 
@@ -106,7 +106,7 @@ public class MpayRoutes {
         return StubServer.Reply.json(reply.toString());
     }
 
-    /** An error reply as BaseRequest2.parseError reads it, with a status that is no success. */
+    /** An error reply as ServerRequest.parseError reads it, with a status that is no success. */
     private static StubServer.Reply error(int code, String message) throws Exception {
         JSONObject reply = new JSONObject();
         reply.put(key(BASE_REQUEST, 48, 52, 8930), String.valueOf(code));
@@ -122,7 +122,7 @@ public class MpayRoutes {
         return (String) decode.invoke(null, start, end, mask);
     }
 
-    /** The relative url a request object was built with (BaseRequest2.url). */
+    /** The relative url a request object was built with (ServerRequest.url). */
     private static String urlOf(Object request) throws ReflectiveOperationException {
         Field url = Class.forName(BASE_REQUEST).getDeclaredField("url");
         url.setAccessible(true);

@@ -104,7 +104,7 @@ public class TopUpTest {
                 new TopUpArgs(GAME, "user1", 1, "order1", "balance", false), null, 1);
         Activity screen = open(client);
         assertTrue(ActivityLauncher.IntentAction.getFront() instanceof DepositAmountPage);
-        // The balance query dies in BaseRequest2.buildCommonParams on SharedPrefsStore's empty
+        // The balance query dies in ServerRequest.buildCommonParams on SharedPrefsStore's empty
         // table, so the top-up ends as a channel error of a deposit.
         PaymentIntent result = submitted(screen);
         assertTrue(result.deposit);

@@ -19,7 +19,7 @@ import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.login.task.TaskResult;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.http.ListItem;
@@ -61,7 +61,7 @@ public class QrCodeFetcher extends BaseRequestTask<Bitmap> {
     }
 
     // Asks the pay server for the QR code of an order paid through a channel, at a size in pixels.
-    static class QrCodeRequest extends BaseRequest2<QrCodeAddress> {
+    static class QrCodeRequest extends ServerRequest<QrCodeAddress> {
         private final String orderId;
         private final String token;
         private final String channelId;

@@ -2,7 +2,7 @@
  * The error of one account or pay server call, or of a step on this side that stops a task. It
  * carries the server's code (negative codes are this side's own: -2 transport, -3 unreadable
  * reply, -1 a local check), the message to show, and, for some codes, extra data that
- * BaseRequest2.parseError attaches: a string (a redirect or token hint), a DetailError or a
+ * ServerRequest.parseError attaches: a string (a redirect or token hint), a DetailError or a
  * PairError. parse finishes an exception built from a reply: one that carries a DetailError comes
  * back as a DetailException, so callers can tell it apart.
  */

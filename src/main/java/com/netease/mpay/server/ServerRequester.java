@@ -1,5 +1,5 @@
 /*
- * Sends the calls described by BaseRequest2 objects through the shared HttpClientProvider and
+ * Sends the calls described by ServerRequest objects through the shared HttpClientProvider and
  * turns failures into ServerException values. request enters doRequest with retry allowed.
  * doRequest builds the URL, headers and params, including the static token shared by every
  * instance, executes the call and hands the response to the request's fetch. Code 1006 clears the
@@ -19,7 +19,7 @@ import com.netease.mpay.server.auth.IntentLoginTask;
 import com.netease.mpay.server.auth.NetworkLoginTask;
 import com.netease.mpay.server.auth.ResolveResult;
 import com.netease.mpay.server.auth.TokenVerifier;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.NetworkStatus;
 import com.netease.mpay.widget.http.HttpClientProvider;
@@ -102,7 +102,7 @@ public class ServerRequester<Response> {
      * true, one repeat is allowed for -3 or retryable transport errors. The recursive calls pass
      * false, so one entry makes at most two HTTP attempts.
      */
-    private Response doRequest(BaseRequest2<Response> request, boolean verified, boolean retry) throws ServerException {
+    private Response doRequest(ServerRequest<Response> request, boolean verified, boolean retry) throws ServerException {
         String url = request.buildUrl(activity, appId);
         // The transport keeps the context and readies the host switching for the url's domain.
         HttpClientProvider.getInstance().getTransport().init(activity, url);
@@ -219,11 +219,11 @@ public class ServerRequester<Response> {
         }
     }
 
-    public Response request(BaseRequest2<Response> request) throws ServerException {
+    public Response request(ServerRequest<Response> request) throws ServerException {
         return request(request, false);
     }
 
-    public Response request(BaseRequest2<Response> request, boolean verified) throws ServerException {
+    public Response request(ServerRequest<Response> request, boolean verified) throws ServerException {
         return doRequest(request, verified, true);
     }
 
@@ -231,7 +231,7 @@ public class ServerRequester<Response> {
      * Bypasses doRequest, so there is no token recovery, retry or error mapping. The request's
      * isActive() value decides caching, and whatever send returns is wrapped in a SimpleResponse.
      */
-    public SimpleResponse fetchRaw(BaseRequest2 request) {
+    public SimpleResponse fetchRaw(ServerRequest request) {
         String url = request.buildUrl(activity, appId);
         return new SimpleResponse(HttpClientProvider.getInstance().send(
                 new HttpRequest(url, request.buildCommonParams(activity, appId, userId, token)).setCached(request.isActive())));

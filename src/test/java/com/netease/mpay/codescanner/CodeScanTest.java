@@ -4,7 +4,7 @@
  * presentQRCodeScanner), and mpay's scan screen (CodeScanLoginPresenter on PluginProxyActivity)
  * reads it. The SDK's own code (a pay URL of the account server carrying the code) is sent to the
  * server to learn whether it is a login or a payment; that request dies in
- * BaseRequest2.buildCommonParams on SharedPrefsStore's empty string table (the README's list), so
+ * ServerRequest.buildCommonParams on SharedPrefsStore's empty string table (the README's list), so
  * the screen shows the error and, once confirmed, the game hears the scan end with 999. A code that
  * is not the SDK's is refused before any request. The code's form is taken at run time from the
  * project's own classes (MpayUrls, QrCodeIntent's parser), as the stand-in server takes its names.
@@ -107,7 +107,7 @@ public class CodeScanTest {
         boolean stoppedAtTable = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             String trace = item.throwable != null ? Log.getStackTraceString(item.throwable) : "";
-            stoppedAtTable |= trace.contains("BaseRequest2.buildCommonParams") && trace.contains("SharedPrefsStore")
+            stoppedAtTable |= trace.contains("ServerRequest.buildCommonParams") && trace.contains("SharedPrefsStore")
                     && trace.contains("TextScanTask");
         }
         assertTrue(stoppedAtTable);

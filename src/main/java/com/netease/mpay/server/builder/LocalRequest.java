@@ -10,13 +10,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.MpayUrls;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class LocalRequest extends BaseRequest2 {
+public class LocalRequest extends ServerRequest {
     private String title;
     private String extra;
     private String baseUrl;

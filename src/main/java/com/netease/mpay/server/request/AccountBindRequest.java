@@ -17,7 +17,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class AccountBindRequest extends BaseRequest2{
+public class AccountBindRequest extends ServerRequest{
     private static short[] encodedChars = { (short) 4668, (short) 4724, (short) 4722, (short) 4734, (short) 4726, (short) 4704,
             (short) 4668, (short) 716, (short) 652, (short) 657, (short) 647, (short) 646, (short) 657, (short) 656,
             (short) 716, (short) 3625, (short) 3702, (short) 3687, (short) 3711, (short) 3691, (short) 3683, (short) 3688,
@@ -43,7 +43,7 @@ public class AccountBindRequest extends BaseRequest2{
     String secondValue;
 
     public AccountBindRequest(String firstSegment, String firstValue, String secondValue, String secondSegment) {
-        // The constant 1 is handed to BaseRequest2 unchanged. The path is decoded piece,
+        // The constant 1 is handed to ServerRequest unchanged. The path is decoded piece,
         // firstSegment, decoded piece, secondSegment, decoded piece, in that order. Note that the
         // segments are the first and last constructor arguments, with the two values in between.
         super(

@@ -1,6 +1,6 @@
 /*
  * Sends an item id and extra info for a target built around bizId and channelId, then reads an
- * order status from the reply's data object. The constructor gives BaseRequest2 a 0 and that
+ * order status from the reply's data object. The constructor gives ServerRequest a 0 and that
  * string. buildParams sends the two stored fields, and parseJson hands the reply to parseAccount,
  * which fills status, an optional message and a done flag.
  */
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parameters and target follow the same pattern as OrderInitRequest, but the reply is parsed as an
  * order status.
  */
-public class AccountInfoRequest2 extends BaseRequest2 {
+public class AccountInfoRequest2 extends ServerRequest {
 
     String primaryValue;
     String secondaryValue;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AccountQueryRequest extends BaseRequest2 {
+public class AccountQueryRequest extends ServerRequest {
     String userName, mobile, accountId;
     boolean isVerified;
 

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AuthItemListRequest extends BaseRequest2 {
+public class AuthItemListRequest extends ServerRequest {
 
     // XOR-masked string table, read through decode()
     private static short[] ENCODED = {1347, 1293, 1308, 1285, 1347, 1305, 1311, 1289, 1310, 1311, 1347, 1280, 1283, 1291,
@@ -64,7 +64,7 @@ public class AuthItemListRequest extends BaseRequest2 {
 
     public AuthItemListRequest(String userId, String name, String idNum, String phone, String email, String remark,
                                boolean skipVerify) {
-        // The first argument, 1, is passed to BaseRequest2 unchanged, along with a fixed path
+        // The first argument, 1, is passed to ServerRequest unchanged, along with a fixed path
         // decoded from the first 34 table entries. None of the fields go into this path.
         super(1, decode(0, 34, 1388));
         this.userId = userId;

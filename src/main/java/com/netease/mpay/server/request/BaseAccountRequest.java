@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.netease.mpay.server.response.AccountResponse;
 
-public abstract class BaseAccountRequest extends BaseRequest2 {
+public abstract class BaseAccountRequest extends ServerRequest {
     private static short[] encodedChars = new short[]{8173, 8101, 8099, 8111, 8103, 8113, 8173, 3257, 3321, 3300, 3314, 3315, 3300, 3301, 3257, 2985, 3062, 3047, 3071, 3051, 3043, 3048, 3058, 3061, 1604, 1625, 1615, 1614, 1625, 7799, 7782, 7806, 7768, 7794, 7797, 7787, 6557, 6556, 6556, 6537, 6549, 6544, 6551, 6546, 6566, 6537, 6552, 6541, 6541, 6556, 6539, 6551};
 
     // Decodes encodedChars[start, end) by XOR with key.

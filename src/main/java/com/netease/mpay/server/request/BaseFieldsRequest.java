@@ -1,6 +1,6 @@
 /*
  * Sends three strings and an optional fourth as keyed parameters, with Void as the type argument
- * of BaseRequest2. No response parsing is defined here: the class supplies only the value 1 and a
+ * of ServerRequest. No response parsing is defined here: the class supplies only the value 1 and a
  * decoded string to the constructor, plus the parameter list.
  */
 package com.netease.mpay.server.request;
@@ -13,7 +13,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class BaseFieldsRequest extends BaseRequest2<Void> {
+public class BaseFieldsRequest extends ServerRequest<Void> {
 
 
     String first;

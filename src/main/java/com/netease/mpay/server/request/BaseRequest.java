@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public abstract class BaseRequest extends BaseRequest2 {
+public abstract class BaseRequest extends ServerRequest {
 
     /**
      * Character data read only through decode; slices of it are XORed with a mask given per call

@@ -1,7 +1,7 @@
 /*
  * Sends request type 1 to a decoded fixed path with name, value and an optional extra parameter.
  * The class declares Void as its result type and does not override parseJson, so the reply is
- * handled entirely by BaseRequest2.
+ * handled entirely by ServerRequest.
  */
 package com.netease.mpay.server.request;
 
@@ -13,7 +13,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class BasicItemsRequest extends BaseRequest2<Void> {
+public class BasicItemsRequest extends ServerRequest<Void> {
     String name, value, extra;
 
     /**

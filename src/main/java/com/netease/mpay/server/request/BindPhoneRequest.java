@@ -1,5 +1,5 @@
 /*
- * Sends a mobile number and a verify code, plus an optional extra code, through BaseRequest2 and
+ * Sends a mobile number and a verify code, plus an optional extra code, through ServerRequest and
  * maps the reply into an AccountStatusResponse. parseResponse reads a status from one nested
  * object. Only when that status is 2 does it build an AccountDetail from a second object; any
  * other status leaves detail unset.
@@ -18,7 +18,7 @@ import com.netease.mpay.server.response.AccountStatusResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class BindPhoneRequest extends BaseRequest2 {
+public class BindPhoneRequest extends ServerRequest {
 
     String mobile;
     String verifyCode;

@@ -3,7 +3,7 @@
  * The URL is built from uri and sig placed between decoded segments. parseJson hands the reply to
  * parseResult, which only checks it and produces no data. A reply counts as success only when a
  * nested object exists and holds integer 1 under a decoded key. Because the class extends
- * BaseRequest2 with no type argument, parseJson returns a plain Object.
+ * ServerRequest with no type argument, parseJson returns a plain Object.
  */
 package com.netease.mpay.server.request;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindRequest extends BaseRequest2 {
+public class BindRequest extends ServerRequest {
 
     /**
      * All five values are stored as given at construction and are read only by buildParams.

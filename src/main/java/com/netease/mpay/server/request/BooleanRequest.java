@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BooleanRequest extends BaseRequest2 {
+public class BooleanRequest extends ServerRequest {
     String firstValue;
     String secondValue;
     String thirdValue;
@@ -36,7 +36,7 @@ public class BooleanRequest extends BaseRequest2 {
     }
 
     public BooleanRequest(String firstValue, String secondValue, String thirdValue) {
-        // The constructor passes 0 and the decoded 19-character string to BaseRequest2.
+        // The constructor passes 0 and the decoded 19-character string to ServerRequest.
         super(0, decode(0, 19, 7345));
         this.firstValue = firstValue;
         this.secondValue = secondValue;

@@ -16,7 +16,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class CaptchaRequest extends BaseRequest2 {
+public class CaptchaRequest extends ServerRequest {
     private static short[] encodedChars = new short[]{10007, 10079, 10073, 10069, 10077, 10059, 10007, 7096, 7160, 7141, 7155, 7154, 7141, 7140, 7096, 2466, 2557, 2540, 2548, 2528, 2536, 2531, 2553, 2558, 2325, 2312, 2334, 2335, 2312, 2369, 2380, 2377, 2384, 2369, 2393, 2431, 2384, 2369, 2386, 2369, 2381, 2387, 9548, 9565, 9541, 9571, 9553, 9561, 9544, 9556, 9555, 9560, 4350, 4323, 4343, 4340, 4339, 4351, 613, 616, 7239, 7260, 7256, 7254, 7261};
 
     // Decodes encodedChars[start, end) by XOR with key.

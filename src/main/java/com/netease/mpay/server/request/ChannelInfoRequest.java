@@ -1,6 +1,6 @@
 /*
  * Fetches channel details with a type-0 request whose URL joins decoded pieces around h5 and
- * requestParam. It extends BaseRequest2 directly, so its params have no getLocaleTag entry. The
+ * requestParam. It extends ServerRequest directly, so its params have no getLocaleTag entry. The
  * params are channelId, channelName and a one-char flag chosen by CompatUtils.checkKitKatFeature.
  * The reply's nested data object is mapped field by field onto a new ChannelInfo; missing strings
  * become null and missing numbers use the optLongDefault value.
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChannelInfoRequest extends BaseRequest2 {
+public class ChannelInfoRequest extends ServerRequest {
 
     private static short[] encoded = {6409, 6465, 6471, 6475, 6467, 6485, 6409, 2358, 2422, 2411, 2429, 2428, 2411, 2410,
             2358, 3446, 3369, 3384, 3360, 3380, 3388, 3383, 3373, 3370, 3446, 3388, 3369, 3384, 3360, 7065, 7052, 7069,

@@ -1,5 +1,5 @@
 /*
- * Sends three strings and an integer as keyed parameters. The class is typed as BaseRequest2<Void>
+ * Sends three strings and an integer as keyed parameters. The class is typed as ServerRequest<Void>
  * and has no reply parser of its own. The request string and every key are decoded from
  * encodedChars at run time, and buildParams lists the values in constructor order.
  */
@@ -12,7 +12,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class CountItemRequest extends BaseRequest2<Void> {
+public class CountItemRequest extends ServerRequest<Void> {
     /**
      * These fields are set only by the constructor and sent by buildParams.
      */
@@ -36,7 +36,7 @@ public class CountItemRequest extends BaseRequest2<Void> {
     }
 
     public CountItemRequest(String firstValue, String secondValue, String thirdValue, int count) {
-        // The constructor passes 1 and the decoded 20-character string to BaseRequest2.
+        // The constructor passes 1 and the decoded 20-character string to ServerRequest.
         super(1, decode(0, 20, 2874));
         this.firstValue = firstValue;
         this.secondValue = secondValue;

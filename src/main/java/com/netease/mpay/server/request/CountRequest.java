@@ -1,7 +1,7 @@
 /*
  * Sends a count report with request type 0 to a decoded fixed path. It carries three parameters:
  * title, subtitle and count. The class declares Void as its result type and does not override
- * parseJson, so response handling is left entirely to BaseRequest2.
+ * parseJson, so response handling is left entirely to ServerRequest.
  */
 package com.netease.mpay.server.request;
 
@@ -12,7 +12,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class CountRequest extends BaseRequest2<Void> {
+public class CountRequest extends ServerRequest<Void> {
 
     String title, subtitle;
     /**

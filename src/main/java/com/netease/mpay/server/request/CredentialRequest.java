@@ -1,6 +1,6 @@
 /*
  * Posts a token, an app ID and a signature to a fixed path decoded from DATA. No parse override is
- * present, so the reply is handled by BaseRequest2 typed with SimpleResponse. The three values are
+ * present, so the reply is handled by ServerRequest typed with SimpleResponse. The three values are
  * kept from the constructor and sent in a fixed order when buildParams runs.
  */
 package com.netease.mpay.server.request;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class CredentialRequest extends BaseRequest2<com.netease.mpay.server.response.SimpleResponse> {
+public class CredentialRequest extends ServerRequest<com.netease.mpay.server.response.SimpleResponse> {
     private static short[] DATA = {8491, 8549, 8564, 8557, 8491, 8561, 8567, 8545, 8566, 8567, 8491, 8552, 8555, 8547,
             8557, 8554, 8491, 8560, 8557, 8559, 8560, 8555, 8559, 8539, 8551, 8552, 8555, 8561, 8544, 8491, 8567, 8545,
             8554, 8544, 8539, 8567, 8553, 8567, 9426, 9427, 9408, 9439, 9429, 9427, 9449, 9439, 9426, 5015, 5002, 4992,

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DepositOrderRequest extends BaseRequest2 {
+public class DepositOrderRequest extends ServerRequest {
 	String productId;
 	String productName;
 	String currency;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailRequest2 extends BaseRequest2 {
+public class DetailRequest2 extends ServerRequest {
 
     private Source2 source;
     private String label;

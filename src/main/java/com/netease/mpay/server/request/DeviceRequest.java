@@ -1,6 +1,6 @@
 /*
  * Sends device details to the server. The constructor passes the value 1 and a fixed decoded
- * string to BaseRequest2, and keeps the id, model, token and client type. buildParams sends those
+ * string to ServerRequest, and keeps the id, model, token and client type. buildParams sends those
  * four values as form entries. parseJson hands the reply to parseResponse, which wraps one decoded
  * field in a SimpleResponse.
  */
@@ -16,7 +16,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class DeviceRequest extends BaseRequest2 {
+public class DeviceRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {5532, 5586, 5571, 5594, 5532, 5574, 5568, 5590, 5569, 5568, 5532, 5599, 5596, 5588,

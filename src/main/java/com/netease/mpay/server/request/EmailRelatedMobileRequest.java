@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmailRelatedMobileRequest extends BaseRequest2 {
+public class EmailRelatedMobileRequest extends ServerRequest {
     private String email;
     private String mobile;
 
@@ -44,7 +44,7 @@ public class EmailRelatedMobileRequest extends BaseRequest2 {
     }
 
     public EmailRelatedMobileRequest(String email, String mobile) {
-        // Passes method code 1 and the decoded relative path to BaseRequest2.
+        // Passes method code 1 and the decoded relative path to ServerRequest.
         super(1, decode(0, 23, 7630));
         this.email = email;
         this.mobile = mobile;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EncryptedRequest2 extends BaseRequest2 {
+public class EncryptedRequest2 extends ServerRequest {
     DeviceProfile config;
     String token;
 

@@ -1,6 +1,6 @@
 /*
  * Reports version, domain and address details with an optional value, optional free-form JSON and
- * a success flag. Unlike the order requests, it passes 1 as the first argument to BaseRequest2 and
+ * a success flag. Unlike the order requests, it passes 1 as the first argument to ServerRequest and
  * types it as Void, so there is no parseJson here. buildParams always adds the three fixed fields
  * and the flag parameter. The mac value and the JSON keys are added only when present.
  */
@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class ExtraInfoRequest extends BaseRequest2<Void> {
+public class ExtraInfoRequest extends ServerRequest<Void> {
 
     String title;
     String subtitle;

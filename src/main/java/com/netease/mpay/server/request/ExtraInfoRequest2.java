@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExtraInfoRequest2 extends BaseRequest2 {
+public class ExtraInfoRequest2 extends ServerRequest {
 
     /**
      * The constructor sets these fields once, and buildParams later sends them unchanged under
@@ -53,7 +53,7 @@ public class ExtraInfoRequest2 extends BaseRequest2 {
     }
 
     public ExtraInfoRequest2(String firstValue, String secondValue, String thirdValue, int count, String fourthValue) {
-        // The constructor hands 0 and the decoded 27-character string to BaseRequest2, which
+        // The constructor hands 0 and the decoded 27-character string to ServerRequest, which
         // decides what they mean.
         super(0, decode(0, 27, 892));
         this.firstValue = firstValue;

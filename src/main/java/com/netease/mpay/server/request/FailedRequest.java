@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class FailedRequest extends BaseRequest2 {
+public class FailedRequest extends ServerRequest {
     String firstValue;
     String secondValue;
     /**

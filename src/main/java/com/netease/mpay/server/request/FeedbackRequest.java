@@ -1,5 +1,5 @@
 /*
- * Sends feedback text and three companion strings through BaseRequest2<Void>, adding the fourth
+ * Sends feedback text and three companion strings through ServerRequest<Void>, adding the fourth
  * only when it is non-empty. Only buildParams is overridden, and this class defines no reply
  * parsing.
  */
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class FeedbackRequest extends BaseRequest2<Void> {
+public class FeedbackRequest extends ServerRequest<Void> {
 
     String feedbackContent;
     String contactInfo;

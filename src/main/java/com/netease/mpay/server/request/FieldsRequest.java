@@ -15,7 +15,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class FieldsRequest extends BaseRequest2 {
+public class FieldsRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {2364, 2418, 2403, 2426, 2364, 2406, 2400, 2422, 2401, 2400, 2364, 2420, 2422, 2407,

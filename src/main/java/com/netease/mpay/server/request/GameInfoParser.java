@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameInfoParser extends BaseRequest2 {
+public class GameInfoParser extends ServerRequest {
     /**
      * One shared table serves every key and path fragment in this class. Each decode call reads a
      * fixed slice of it with its own key. The slices sit next to each other in the order the code

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class IdentityVerifyRequest extends BaseRequest2 {
+public class IdentityVerifyRequest extends ServerRequest {
     private static short[] DATA = {1569, 1641, 1647, 1635, 1643, 1661, 1569, 5014, 5078, 5067, 5085, 5084, 5067, 5066,
             5014, 9092, 9179, 9162, 9170, 9158, 9166, 9157, 9183, 9176, 3987, 3992, 3992, 3993, 4002, 3977, 3986, 4002,
             3979, 3992, 3983, 3988, 3995, 3972, 880, 893, 731, 704, 708, 714, 705, 5691, 5674, 5682, 5652, 5670, 5678,

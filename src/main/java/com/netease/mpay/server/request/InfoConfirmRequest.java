@@ -1,6 +1,6 @@
 /*
  * Sends a confirmation of title, name, code and an optional note to a fixed path. It is typed
- * BaseRequest2<Void> and overrides no parser here, so any reply handling is left entirely to the
+ * ServerRequest<Void> and overrides no parser here, so any reply handling is left entirely to the
  * base class. The four fields are set once in the constructor and read only by buildParams.
  */
 package com.netease.mpay.server.request;
@@ -13,7 +13,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class InfoConfirmRequest extends BaseRequest2<Void> {
+public class InfoConfirmRequest extends ServerRequest<Void> {
 
     // XOR-masked string table, read through decode()
     private static short[] ENCODED = {4417, 4367, 4382, 4359, 4417, 4379, 4381, 4363, 4380, 4381, 4417, 4354, 4353, 4361,

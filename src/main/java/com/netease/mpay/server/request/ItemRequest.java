@@ -1,5 +1,5 @@
 /*
- * Sends three strings and an integer as keyed parameters. The class is typed as BaseRequest2<Void>
+ * Sends three strings and an integer as keyed parameters. The class is typed as ServerRequest<Void>
  * and defines no reply parsing of its own. Keys and the request string come from decode over
  * encodedChars, and buildParams is the only member the base class needs from it here.
  */
@@ -12,7 +12,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-    public class ItemRequest extends BaseRequest2<Void> {
+    public class ItemRequest extends ServerRequest<Void> {
         /**
          * These fields are set once in the constructor and read only by buildParams.
          */
@@ -36,7 +36,7 @@ import java.util.ArrayList;
         }
 
         public ItemRequest(String firstValue, String secondValue, String thirdValue, int count) {
-            // The constructor passes 1 and the decoded 22-character string to BaseRequest2.
+            // The constructor passes 1 and the decoded 22-character string to ServerRequest.
             super(1, decode(0, 22, 6692));
             this.firstValue = firstValue;
             this.secondValue = secondValue;

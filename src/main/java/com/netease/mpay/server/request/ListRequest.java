@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListRequest extends BaseRequest2 {
+public class ListRequest extends ServerRequest {
 
     String first;
     String second;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class LoginParser extends BaseRequest2 {
+public class LoginParser extends ServerRequest {
     private static short[] ENCODED = {9765, 9835, 9850, 9827, 9765, 9855, 9849, 9839, 9848, 9849, 9765, 9848, 9839, 9835,
             9830, 9828, 9835, 9831, 9839, 9765, 9833, 9829, 9828, 9836, 9827, 9848, 9831, 9813, 9848, 9839, 9835, 9830,
             9828, 9835, 9831, 9839, 118, 123, 114, 101, 99, 72, 122, 114, 100, 100, 118, 112, 114, 4316, 4317, 4302,

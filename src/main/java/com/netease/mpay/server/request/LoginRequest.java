@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class LoginRequest extends BaseRequest2 {
+public class LoginRequest extends ServerRequest {
     /**
      * The password is held as a plain String field until buildParams adds it to the request.
      */

@@ -26,7 +26,7 @@ import com.netease.mpay.widget.CryptoHelper;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class MapRequest extends BaseRequest2 {
+public class MapRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {258, 332, 349, 324, 258, 329, 332, 345, 332, 258, 344, 349, 321, 322, 332, 329, 6771,

@@ -1,7 +1,7 @@
 /*
  * Builds an order-initialisation request from an order id and a channel id, and turns the JSON
  * reply into an OrderInit holding product fields and a filtered list of pay channels. The
- * constructor passes 0 and a string made around orderId and channelId to BaseRequest2. buildParams
+ * constructor passes 0 and a string made around orderId and channelId to ServerRequest. buildParams
  * sends the stored fields, and parseJson hands the reply to parseOrderInit. Every JSON key and
  * constant comes from a slice of encodedChars through decode. Some slices are used twice on
  * purpose, such as (24,28,8801) for both the order id and each channel's extraInfo.
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderInitRequest extends BaseRequest2 {
+public class OrderInitRequest extends ServerRequest {
 
 
     String primaryValue;

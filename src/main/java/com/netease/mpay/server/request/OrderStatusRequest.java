@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class OrderStatusRequest extends BaseRequest2{
+public class OrderStatusRequest extends ServerRequest{
     private static short[] DATA = {5403, 5459, 5461, 5465, 5457, 5447, 5403, 6979, 6915, 6942, 6920, 6921, 6942, 6943,
             6979, 1340, 1379, 1394, 1386, 1406, 1398, 1405, 1383, 1376, 7476, 7461, 7485, 7451, 7476, 7461, 7478, 7461,
             7465, 7479, 7828, 7833, 4027, 4000, 4004, 4010, 4001, 8776, 8793, 8795, 8787, 8793, 8799, 8797, 8807, 8790,

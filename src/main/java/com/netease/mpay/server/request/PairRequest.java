@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-    public class PairRequest extends BaseRequest2 {
+    public class PairRequest extends ServerRequest {
         /**
          * These fields are set once in the constructor and sent unchanged by buildParams.
          */
@@ -40,7 +40,7 @@ import org.json.JSONObject;
         }
 
         public PairRequest(String firstValue, String secondValue, String thirdValue, String fourthValue) {
-            // The constructor passes 0 and the decoded 26-character string to BaseRequest2.
+            // The constructor passes 0 and the decoded 26-character string to ServerRequest.
             super(0, decode(0, 26, 6478));
             this.firstValue = firstValue;
             this.secondValue = secondValue;

@@ -1,6 +1,6 @@
 /*
  * Sends four caller-supplied strings as keyed request parameters and returns one optional string
- * from the reply. The constructor passes the value 1 and a fixed decoded string to BaseRequest2.
+ * from the reply. The constructor passes the value 1 and a fixed decoded string to ServerRequest.
  * buildParams emits the four fields in a fixed order. parseJson forwards to parseResponse, which
  * wraps one field of the reply in a SimpleResponse.
  */
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ParamsRequest extends BaseRequest2 {
+public class ParamsRequest extends ServerRequest {
 
 	String first;
 	String second;

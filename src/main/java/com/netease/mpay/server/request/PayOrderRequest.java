@@ -1,6 +1,6 @@
 /*
  * Turns an order id, product name, description and integer amount into four named parameters for
- * BaseRequest2. It reads one string from the top level of the reply into a SimpleResponse.
+ * ServerRequest. It reads one string from the top level of the reply into a SimpleResponse.
  * parseResponse uses only the opt-style helper and declares no JSONException.
  */
 package com.netease.mpay.server.request;
@@ -15,7 +15,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class PayOrderRequest extends BaseRequest2 {
+public class PayOrderRequest extends ServerRequest {
 
     String orderId;
     String productDesc;

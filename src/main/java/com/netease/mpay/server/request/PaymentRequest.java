@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class PaymentRequest extends BaseRequest2 {
+public class PaymentRequest extends ServerRequest {
     private static short[] DATA = {5080, 5008, 5014, 5018, 5010, 4996, 5080, 4945, 4890, 4891, 4878, 4881, 4877, 4887,
             4874, 4945, 4891, 4893, 4895, 4876, 4890, 1883, 1868, 1882, 1884, 1861, 1885, 1910, 1885, 1856, 1866, 1858,
             1868, 1885, 7387, 7388, 7380, 7389, 7534, 7529, 7548, 7529, 7528, 7534, 443, 447, 650, 669, 661, 665, 657,

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductInfoRequest extends BaseRequest2 {
+public class ProductInfoRequest extends ServerRequest {
 
     String value;
 

@@ -16,7 +16,7 @@ import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class ProductListRequest extends BaseRequest2 {
+public class ProductListRequest extends ServerRequest {
     private static short[] encodedChars = new short[]{6542, 6592, 6609, 6600, 6542, 6606, 6613, 6601, 6596, 6611, 6542, 6598, 6596, 6613, 6654, 6592, 6609, 6609, 6596, 6592, 6605, 6654, 6612, 6611, 6605, 9857, 9862, 9880, 118, 119, 100, 123, 113, 119, 77, 123, 118, 3591, 3585, 3607, 3584, 3629, 3611, 3606, 7313, 7306, 7310, 7296, 7307, 443, 427, 429, 422, 429};
 
     // Decodes encodedChars[start, end) by XOR with key.

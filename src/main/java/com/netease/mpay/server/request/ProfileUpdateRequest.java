@@ -1,5 +1,5 @@
 /*
- * Sends five profile strings through BaseRequest2 and reads the reply into a ProfileResponse
+ * Sends five profile strings through ServerRequest and reads the reply into a ProfileResponse
  * holding a text, a flag and four further strings. parseJson delegates to parseResponse. The
  * constructor's five arguments are stored and then sent by buildParams in that same order.
  */
@@ -16,7 +16,7 @@ import com.netease.mpay.server.response.ProfileResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class ProfileUpdateRequest extends BaseRequest2 {
+public class ProfileUpdateRequest extends ServerRequest {
 
     String feedbackTitle;
     String nicknameValue;

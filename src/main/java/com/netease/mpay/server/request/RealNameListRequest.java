@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RealNameListRequest extends BaseRequest2 {
+public class RealNameListRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {3482, 3540, 3525, 3548, 3482, 3520, 3526, 3536, 3527, 3526, 3482, 3545, 3546, 3538,

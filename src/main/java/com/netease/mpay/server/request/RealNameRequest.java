@@ -1,5 +1,5 @@
 /*
- * Collects identity and address details for BaseRequest2 and reads the reply into an
+ * Collects identity and address details for ServerRequest and reads the reply into an
  * AccountResponse holding a text and a flag. Six fields are always sent, while phone with email,
  * remark and extra are added only when present. extra is not a constructor argument: it must be
  * set through the chained setExtra before buildParams runs, or it is left out.
@@ -18,7 +18,7 @@ import com.netease.mpay.server.response.AccountResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class RealNameRequest extends BaseRequest2 {
+public class RealNameRequest extends ServerRequest {
 
     private String realName;
     private String idNumber;

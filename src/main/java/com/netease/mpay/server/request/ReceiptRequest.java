@@ -1,6 +1,6 @@
 /*
  * Asks for a receipt for an item id and an app product id, and reads the receipt id and data from
- * the reply. The constructor gives BaseRequest2 a 0 and a fixed decoded string. buildParams sends
+ * the reply. The constructor gives ServerRequest a 0 and a fixed decoded string. buildParams sends
  * the two stored values in order, and parseJson passes the reply to parseReceipt. Both receipt
  * fields are optional and can come back null. Only missing parent objects cause a JSONException.
  */
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReceiptRequest extends BaseRequest2 {
+public class ReceiptRequest extends ServerRequest {
 
     String primaryValue;
     String secondaryValue;

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecordListRequest extends BaseRequest2 {
+public class RecordListRequest extends ServerRequest {
     /**
      * These fields are set only by the constructor and read only by buildParams.
      */
@@ -43,7 +43,7 @@ public class RecordListRequest extends BaseRequest2 {
     }
 
     public RecordListRequest(String firstValue, String secondValue, String thirdValue) {
-        // The constructor passes 0 and the decoded 18-character string to BaseRequest2.
+        // The constructor passes 0 and the decoded 18-character string to ServerRequest.
         super(0, decode(0, 18, 3922));
         this.firstValue = firstValue;
         this.secondValue = secondValue;

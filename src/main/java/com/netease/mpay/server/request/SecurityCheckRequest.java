@@ -1,5 +1,5 @@
 /*
- * Sends six strings as named parameters through BaseRequest2 and reads the reply into an
+ * Sends six strings as named parameters through ServerRequest and reads the reply into an
  * AccountResponse holding one text and one flag. The constructor only stores the values.
  * buildParams adds all six in order with no emptiness checks, and parseJson delegates to
  * parseResponse.
@@ -17,7 +17,7 @@ import com.netease.mpay.server.response.AccountResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class SecurityCheckRequest extends BaseRequest2 {
+public class SecurityCheckRequest extends ServerRequest {
 
     String challengeA;
     String challengeB;

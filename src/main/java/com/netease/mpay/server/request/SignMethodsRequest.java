@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignMethodsRequest extends BaseRequest2 {
+public class SignMethodsRequest extends ServerRequest {
     String firstValue;
     String secondValue;
     /**
@@ -38,7 +38,7 @@ public class SignMethodsRequest extends BaseRequest2 {
         return new String(chars);
     }
     public SignMethodsRequest(String firstValue, String secondValue) {
-        // The constructor passes 0 and the decoded 26-character string to BaseRequest2.
+        // The constructor passes 0 and the decoded 26-character string to ServerRequest.
         super(0, decode(0, 26, 7296));
         this.firstValue = firstValue;
         this.secondValue = secondValue;

@@ -24,7 +24,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignedRequest extends BaseRequest2 {
+public class SignedRequest extends ServerRequest {
     DeviceProfile config;
 
     public SignedRequest(DeviceProfile config) {

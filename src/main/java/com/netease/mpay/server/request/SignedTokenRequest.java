@@ -21,12 +21,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SignedTokenRequest extends BaseRequest2<Void> {
+public class SignedTokenRequest extends ServerRequest<Void> {
     String token;
     byte[] key;
 
     public SignedTokenRequest(String uri, String path, byte[] key, String token, String sig) {
-        // The 1 is passed unchanged to BaseRequest2. The segments are joined in a fixed order:
+        // The 1 is passed unchanged to ServerRequest. The segments are joined in a fixed order:
         // segment, uri, segment, path, segment, sig, segment.
         super(1, decode(0, 7, 3410) + uri + decode(7, 16, 6864) + path + decode(16, 23, 2836) + sig
                 + decode(23, 30, 8437));

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SimpleRequest extends BaseRequest2 {
+public class SimpleRequest extends ServerRequest {
     /**
      * Literal slices for this class only, read by its own decode; they are separate from the
      * parent's table.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SmsCodeRequest extends BaseRequest2 {
+public class SmsCodeRequest extends ServerRequest {
 
     // XOR-masked string table, read through decode()
     private static short[] ENCODED = {3104, 3176, 3182, 3170, 3178, 3196, 3104, 1039, 1092, 1093, 1110, 1097, 1091, 1093,

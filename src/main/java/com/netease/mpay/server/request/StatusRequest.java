@@ -1,6 +1,6 @@
 /*
  * Reports a status with version and domain fields as a request with no result (Void). The
- * constructor gives BaseRequest2 a 1 and a fixed decoded string. buildParams sends the two
+ * constructor gives ServerRequest a 1 and a fixed decoded string. buildParams sends the two
  * strings, then the status after mapStatus turns the local code into one of three values.
  */
 package com.netease.mpay.server.request;
@@ -12,7 +12,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-public class StatusRequest extends BaseRequest2<Void> {
+public class StatusRequest extends ServerRequest<Void> {
 
     String title;
     String subtitle;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatusRequest2 extends BaseRequest2 {
+public class StatusRequest2 extends ServerRequest {
 
     boolean enabled;
     String first;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TicketRequest extends BaseRequest2 {
+public class TicketRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {9382, 9454, 9448, 9444, 9452, 9466, 9382, 5620, 5556, 5545, 5567, 5566, 5545, 5544,

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class TimedTokenParser extends BaseRequest2 {
+public class TimedTokenParser extends ServerRequest {
     private static short[] ENCODED = {7469, 7523, 7538, 7531, 7469, 7539, 7536, 7521, 7533, 7526, 7527, 7469, 7521, 7536,
             7527, 7523, 7542, 7527, 7517, 7527, 7546, 7542, 7527, 7536, 7532, 7523, 7534, 7517, 7538, 7523, 7547, 7341,
             7342, 7359, 7347, 7352, 7353, 7299, 7349, 7359, 7347, 7346, 7299, 7337, 7342, 7344, 5461, 5457, 5441, 5462,

@@ -1,5 +1,5 @@
 /*
- * Builds one server call on BaseRequest2. The constructor folds account and token into the second
+ * Builds one server call on ServerRequest. The constructor folds account and token into the second
  * superclass argument, buildParams supplies appKey, deviceId and secret as named pairs, and
  * parseJson turns the reply into a SimpleResponse by way of parseResponse. Every fixed piece of
  * text comes from decode reading slices of the class's own short table.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class TokenRequest2 extends BaseRequest2 {
+public class TokenRequest2 extends ServerRequest {
 
     /**
      * Both credentials are kept exactly as passed in; this class never checks them for null or

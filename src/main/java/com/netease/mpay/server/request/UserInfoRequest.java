@@ -1,5 +1,5 @@
 /*
- * Builds a BaseRequest2 call that sends a user id, nickname and phone, plus an email only when one
+ * Builds a ServerRequest call that sends a user id, nickname and phone, plus an email only when one
  * is given, and reads the reply into a UserInfoResponse2 carrying two integer states. parseJson
  * just delegates to parseResponse. All keys and the fixed superclass string come from decode.
  */
@@ -16,7 +16,7 @@ import com.netease.mpay.server.response.UserInfoResponse2;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class UserInfoRequest extends BaseRequest2 {
+public class UserInfoRequest extends ServerRequest {
 
     String userId;
     String nickname;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoRequest3 extends BaseRequest2 {
+public class UserInfoRequest3 extends ServerRequest {
     DeviceProfile config;
 
     String userName;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.netease.mpay.widget.DeviceIdProvider;
 
-public class UserInfoRequest4 extends BaseRequest2 {
+public class UserInfoRequest4 extends ServerRequest {
     /**
      * Masked characters shared by every decode call; each call reads its own half-open slice and
      * XORs it with its own key, so a slice decodes correctly only with the key paired with it
@@ -49,7 +49,7 @@ public class UserInfoRequest4 extends BaseRequest2 {
     }
 
     public UserInfoRequest4(String account, com.netease.mpay.cache.model.DeviceProfile deviceInfo, String extraData) {
-        // The flag 1 and the decoded path go to BaseRequest2, and the path is the same for every
+        // The flag 1 and the decoded path go to ServerRequest, and the path is the same for every
         // instance.
         super(1, decode(0, 19, 8438));
         this.account = account;
@@ -101,9 +101,9 @@ public class UserInfoRequest4 extends BaseRequest2 {
         // Parameters go out in this order: account, version code, device ID, optional extra data,
         // then the device fields.
         params.add(new com.netease.mpay.widget.http.RequestKey(decode(128, 137, 717), account));
-        // The version code comes from AppInfo2 through the context, so buildParams cannot run
+        // The version code comes from AppInfo through the context, so buildParams cannot run
         // without a valid Context.
-        params.add(new com.netease.mpay.widget.http.RequestKey(decode(137, 144, 542), AppInfo2.getInstance(context).versionCode));
+        params.add(new com.netease.mpay.widget.http.RequestKey(decode(137, 144, 542), AppInfo.getInstance(context).versionCode));
         params.add(new com.netease.mpay.widget.http.RequestKey(decode(144, 147, 5563), DeviceIdProvider.getDeviceId(context)));
         if (!TextUtils.isEmpty(extraData)) {
             params.add(new com.netease.mpay.widget.http.RequestKey(decode(147, 155, 3876), extraData));

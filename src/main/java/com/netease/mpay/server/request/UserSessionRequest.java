@@ -19,7 +19,7 @@ import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class UserSessionRequest extends BaseRequest2 {
+public class UserSessionRequest extends ServerRequest {
 
 	// XOR-masked string table, read through decode()
 	private static short[] ENCODED = {3624, 3680, 3686, 3690, 3682, 3700, 3624, 4193, 4129, 4156, 4138, 4139, 4156, 4157,

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserStatusRequest extends BaseRequest2 {
+public class UserStatusRequest extends ServerRequest {
 
     // XOR-masked string table, read through decode()
     private static short[] ENCODED = {8062, 7984, 7969, 7992, 8062, 7969, 7984, 7976, 7996, 7988, 7999, 7973, 7970, 8062,

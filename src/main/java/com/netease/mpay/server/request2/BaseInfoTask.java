@@ -1,5 +1,5 @@
 /*
- * Base for the form-style tasks here. It fixes the first BaseRequest2 constructor argument to 0,
+ * Base for the form-style tasks here. It fixes the first ServerRequest constructor argument to 0,
  * takes the endpoint path from subclasses, and offers three list builders that chain.
  * buildWithName starts a list with one named field. buildWithDeviceId appends the device id from
  * SignedBaseParams. buildWithEncrypted further appends a hex string of encryptInfo encrypted with
@@ -8,7 +8,7 @@
 package com.netease.mpay.server.request2;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.server.request.SignedBaseParams;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
@@ -17,7 +17,7 @@ import com.netease.mpay.widget.http.RequestKey;
 
 import java.util.ArrayList;
 
-abstract public class BaseInfoTask extends BaseRequest2<Void> {
+abstract public class BaseInfoTask extends ServerRequest<Void> {
     /**
      * Holds the three field names used by the builders: slices 0–9, 9–15 and 15–25.
      */
@@ -34,7 +34,7 @@ abstract public class BaseInfoTask extends BaseRequest2<Void> {
     }
 
     BaseInfoTask(String apiName) {
-        // The 0 is passed unchanged to BaseRequest2, which defines its meaning.
+        // The 0 is passed unchanged to ServerRequest, which defines its meaning.
         super(0, apiName);
     }
 

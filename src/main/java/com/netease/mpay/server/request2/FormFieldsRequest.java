@@ -6,7 +6,7 @@ package com.netease.mpay.server.request2;
 
 import android.content.Context;
 
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.widget.http.HttpCall;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-public class FormFieldsRequest extends BaseRequest2<JSONObject> {
+public class FormFieldsRequest extends ServerRequest<JSONObject> {
     private final ArrayList<ListItem> fields = new ArrayList<>();
 
     public FormFieldsRequest(String path) {

@@ -1,5 +1,5 @@
 /*
- * Merges a request's own parameters with the common ones that BaseRequest2 adds: the request's
+ * Merges a request's own parameters with the common ones that ServerRequest adds: the request's
  * come first, then each common parameter whose key the request did not set itself.
  */
 package com.netease.mpay.widget.http;

@@ -20,7 +20,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.netease.mpay.server.ServerException;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.server.request.LoginRequest;
 import com.netease.mpay.server.request.OrderInitRequest;
 import com.netease.mpay.server.response.LoginResponse;
@@ -46,7 +46,7 @@ public class MpayTransportTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private Object send(BaseRequest2 request) throws Exception {
+    private Object send(ServerRequest request) throws Exception {
         HttpCall call = new HttpCall(request.getType(), request.buildUrl(activity, "game"),
                 request.buildHeaders(activity), request.buildParams(activity));
         return request.fetch(activity, HttpClientProvider.getInstance().execute(call));

@@ -1,7 +1,7 @@
 /*
  * Base for signed HTTP requests. The constructor strips one trailing character that matches a
  * decoded suffix from the base URL. getLocaleTag joins that base with the relative url held by
- * BaseRequest2, and buildUrl always returns this join whatever path it is given. signParams builds
+ * ServerRequest, and buildUrl always returns this join whatever path it is given. signParams builds
  * a text from a prefix chosen by type plus the path part of that URL. hmacHex signs that text with
  * the API key of the AntiAddiction singleton and returns a hex string, or null on failure.
  * Subclasses extend the signed text.
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.Logger2;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -22,7 +22,7 @@ import java.net.URL;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public abstract class BaseRequest<AASResponse> extends BaseRequest2<AASResponse> {
+public abstract class BaseRequest<AASResponse> extends ServerRequest<AASResponse> {
     private static short[] xorTable = { 9243, 8470, 8499, 8511, 8509, 8461, 8470, 8479, 8556, 8555, 8552, 7388, 7389, 7375, 7300, 7313, 6208,
                                   6210, 6227, 5896, 5911, 5899, 5900, 5844, 2114, 2103, 2137, 2166, 2163, 2175, 2164, 2158, 2103,
                                   2121, 2163, 2173, 2164, 2080 };

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.BaseRequest2;
+import com.netease.mpay.server.request.ServerRequest;
 
-public abstract class AbstractUrlRequest extends BaseRequest2 {
+public abstract class AbstractUrlRequest extends ServerRequest {
 
     @Override
     public String buildUrl(Activity activity, String queue) {

@@ -4,7 +4,7 @@
  * and headers, checks the HTTP status, turns error replies into ServerException through
  * parseError, and offers JSON helpers that accept a null node. Replies flow through either fetch,
  * which checks the status code first, or parseResponse, which checks for an error key in the body.
- * Host package details are read once into the static AppInfo2 cache and reused by both headers and
+ * Host package details are read once into the static AppInfo cache and reused by both headers and
  * parameters.
  */
 package com.netease.mpay.server.request;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public abstract class BaseRequest2<Response> {
+public abstract class ServerRequest<Response> {
     /**
      * Each literal this class uses is a slice of this table, read by decode with its own mask, so
      * every decode call's start, end and mask must stay matched to these entries.
@@ -93,7 +93,7 @@ public abstract class BaseRequest2<Response> {
      * Caches the host package's name, version code and version name as strings, for use in headers
      * and common parameters.
      */
-    protected static class AppInfo2 {
+    protected static class AppInfo {
         String packageName = "";
         String versionCode = "";
         String versionName = "";
@@ -102,20 +102,20 @@ public abstract class BaseRequest2<Response> {
          * Shared by every request; it is created on the first getInstance call and never replaced
          * after that.
          */
-        static AppInfo2 instance = null;
+        static AppInfo instance = null;
 
-        static AppInfo2 getInstance(Context context) {
+        static AppInfo getInstance(Context context) {
             // The lock is the Context that is passed in, so the null check and the creation are
             // guarded only among callers that pass the same object.
             synchronized (context) {
                 if (null == instance) {
-                    instance = new AppInfo2(context);
+                    instance = new AppInfo(context);
                 }
             }
             return instance;
         }
 
-        AppInfo2(Context context) {
+        AppInfo(Context context) {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 packageName = packageInfo.packageName;
@@ -143,7 +143,7 @@ public abstract class BaseRequest2<Response> {
     protected boolean cacheable;
     protected boolean active;
 
-    public BaseRequest2(int type, String url) {
+    public ServerRequest(int type, String url) {
         this.type = type;
         this.url = url;
         cacheable = false;
@@ -463,8 +463,8 @@ public abstract class BaseRequest2<Response> {
         headers.put(decode(471, 486, 3912), getLocaleTag());
         try {
             headers.put(decode(416, 426, 9062),
-                    AppInfo2.getInstance(context).packageName + decode(415, 416, 650) +
-                            AppInfo2.getInstance(context).versionCode + decode(414, 415, 6563) +
+                    AppInfo.getInstance(context).packageName + decode(415, 416, 650) +
+                            AppInfo.getInstance(context).versionCode + decode(414, 415, 6563) +
                             decode(486, 503, 4465) + decode(415, 416, 650) + decode(503, 509, 3692) + decode(414, 415, 6563) + decode(509, 510, 1062) + (Build.MODEL.length()>50 ? CommonUtils.substringRange(Build.MODEL,0,50) : Build.MODEL) + decode(510, 511, 9744) + String.valueOf(Build.VERSION.SDK_INT) + decode(511, 512, 7845));
         }
         catch(Exception e) {
@@ -502,9 +502,9 @@ public abstract class BaseRequest2<Response> {
                                                  String recordKey, String extraValue) {
         ArrayList<ListItem> params = new ArrayList<ListItem>();
         params.add(new RequestKey(decode(280, 287, 5477), account));
-        String VERSION = "" + AppInfo2.getInstance(context).versionCode;
+        String VERSION = "" + AppInfo.getInstance(context).versionCode;
         params.add(new RequestKey(decode(287, 289, 7534), VERSION));
-        String VERSION_NAME = "" + AppInfo2.getInstance(context).versionName;
+        String VERSION_NAME = "" + AppInfo.getInstance(context).versionName;
         params.add(new RequestKey(decode(289, 292, 9702), VERSION_NAME));
         String FIXED_VALUE = decode(294, 300, 5372);
         params.add(new RequestKey(decode(292, 294, 8090), FIXED_VALUE));
