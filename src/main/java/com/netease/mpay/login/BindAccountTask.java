@@ -11,8 +11,8 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.AccountInfoRequest2;
-import com.netease.mpay.server.request.DetailRequest2;
+import com.netease.mpay.server.request.ChannelOrderStatusRequest;
+import com.netease.mpay.server.request.AccountDetailRequest;
 import com.netease.mpay.server.response.DetailResponse;
 import com.netease.mpay.server.response.OrderStatusResponse;
 
@@ -53,9 +53,9 @@ public class BindAccountTask extends AuthorizedRequestTask {
      * sent only when the first response is non-null and valid and a refresh was asked for.
      */
     protected OrderStatusResponse fetchBindInfo(BaseRequestTask<OrderStatusResponse>.TaskContext context) throws ServerException {
-        OrderStatusResponse orderStatusResponse = (OrderStatusResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new AccountInfoRequest2(this.gameId, context.getDevice().appId, session.uid, this.token));
+        OrderStatusResponse orderStatusResponse = (OrderStatusResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new ChannelOrderStatusRequest(this.gameId, context.getDevice().appId, session.uid, this.token));
         if (orderStatusResponse != null && orderStatusResponse.isValid() && this.forceRefresh) {
-            DetailResponse detailResponse = (DetailResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new DetailRequest2(this.gameId, context.getDevice().appId, session.accessToken, session.uid, new DetailRequest2.ClientSource()));
+            DetailResponse detailResponse = (DetailResponse) new ServerRequester(this.activity, this.gameId, this.channelId).request(new AccountDetailRequest(this.gameId, context.getDevice().appId, session.accessToken, session.uid, new AccountDetailRequest.ClientSource()));
             if (detailResponse != null) {
                 // Only the detail field is copied; when the detail request returns null the first
                 // response is returned unchanged.

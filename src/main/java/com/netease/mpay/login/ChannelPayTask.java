@@ -13,7 +13,7 @@ import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.login.task.TaskResult;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.AccountInfoRequest2;
+import com.netease.mpay.server.request.ChannelOrderStatusRequest;
 import com.netease.mpay.server.response.OrderStatusResponse;
 
 public class ChannelPayTask extends BaseRequestTask<OrderStatusResponse> {
@@ -47,6 +47,6 @@ public class ChannelPayTask extends BaseRequestTask<OrderStatusResponse> {
     @Override
     protected Object runInBackground(TaskContext tc) throws ServerException {
         return new ServerRequester<OrderStatusResponse>(activity, gameId, appId)
-                .request(new AccountInfoRequest2(gameId, orderId, token, appId));
+                .request(new ChannelOrderStatusRequest(gameId, orderId, token, appId));
     }
 }

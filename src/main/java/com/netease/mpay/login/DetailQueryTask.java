@@ -1,6 +1,6 @@
 /*
  * Asks the account server for the detail text of one occasion (the exit prompt) for the logged-in
- * account: DetailRequest2 with the game id, the device id, the session's access token and user id,
+ * account: AccountDetailRequest with the game id, the device id, the session's access token and user id,
  * and the source that the query type names. The parsed DetailResponse reaches the callback.
  */
 package com.netease.mpay.login;
@@ -11,7 +11,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.DetailRequest2;
+import com.netease.mpay.server.request.AccountDetailRequest;
 import com.netease.mpay.server.response.DetailResponse;
 
 public class DetailQueryTask extends AuthorizedRequestTask {
@@ -36,8 +36,8 @@ public class DetailQueryTask extends AuthorizedRequestTask {
     @Override
     protected Object requestWithSession(BaseRequestTask.TaskContext context) throws ServerException {
         // The exit prompt is the client's text, so it is resolved against the client environment.
-        DetailRequest2.Source2 source = new DetailRequest2.ClientSource();
+        AccountDetailRequest.Source source = new AccountDetailRequest.ClientSource();
         return new ServerRequester(activity, gameId, channelId).request(
-                new DetailRequest2(gameId, context.getDevice().appId, session.accessToken, session.uid, source));
+                new AccountDetailRequest(gameId, context.getDevice().appId, session.accessToken, session.uid, source));
     }
 }

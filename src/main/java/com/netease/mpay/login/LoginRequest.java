@@ -22,7 +22,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.UserInfoRequest3;
+import com.netease.mpay.server.request.DeviceRegisterRequest;
 import com.netease.mpay.server.request.UserSessionRequest;
 import com.netease.mpay.server.response.UserInfoResponse;
 
@@ -105,7 +105,7 @@ public class LoginRequest {
                 try {
                     result.userInfo = cachedUserInfo != null ? cachedUserInfo
                             : new ServerRequester<UserInfoResponse>(activity, key, null)
-                            .request(new UserInfoRequest3(key, store.loadAccount(), null));
+                            .request(new DeviceRegisterRequest(key, store.loadAccount(), null));
                 } catch (ServerException e) {
                     Logger2.logException(e);
                     error = e.getCode() == ServerException.LOCAL_ERROR ? LoginError.NETWORK_ERROR : LoginError.SERVER_ERROR;

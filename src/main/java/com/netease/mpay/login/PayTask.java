@@ -11,7 +11,7 @@ import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.ServerRequester;
-import com.netease.mpay.server.request.EncryptedRequest2;
+import com.netease.mpay.server.request.DeviceTokenLoginRequest;
 import com.netease.mpay.server.response.LoginResponse;
 
 public class PayTask extends BaseRequestTask<LoginResponse> {
@@ -28,6 +28,6 @@ public class PayTask extends BaseRequestTask<LoginResponse> {
     @Override
     protected Object runInBackground(TaskContext tc) throws ServerException {
         return new ServerRequester<LoginResponse>(activity, gameId, appId)
-                .request(new EncryptedRequest2(gameId, tc.getDevice(), token));
+                .request(new DeviceTokenLoginRequest(gameId, tc.getDevice(), token));
     }
 }

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EncryptedRequest2 extends ServerRequest {
+public class DeviceTokenLoginRequest extends ServerRequest {
     DeviceProfile config;
     String token;
 
-    public EncryptedRequest2(String gameProductId, DeviceProfile config, String token) {
+    public DeviceTokenLoginRequest(String gameProductId, DeviceProfile config, String token) {
         // config is dereferenced here, so a null config throws before any field is assigned.
         super(1, decode(0, 7, 7109) + gameProductId + decode(7, 16, 3316) + config.ticket + decode(16, 30, 3930));
         this.config = config;
@@ -49,7 +49,7 @@ public class EncryptedRequest2 extends ServerRequest {
             // Only items with a non-empty value are copied, keyed by getUrl. Because
             // JSONObject.put replaces an existing key, a later item with the same key overwrites
             // an earlier entry, including the ticket or device id set above.
-            for (ListItem item : UserInfoRequest4.buildUserInfoParams(config)) {
+            for (ListItem item : DeviceParamsRequest.buildDeviceParams(config)) {
                 if (!TextUtils.isEmpty(item.getName())) {
                     payload.put(item.getUrl(), item.getName());
                 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class BindRequest2 extends SignedBaseParams {
+public class MobileEmailBindRequest extends SignedBaseParams {
     private static short[] DATA = {768, 846, 863, 838, 768, 858, 860, 842, 861, 860, 768, 835, 832, 840, 838, 833, 768,
             859, 838, 836, 859, 832, 836, 880, 844, 835, 832, 858, 843, 768, 846, 858, 859, 839, 6472, 6473, 6490, 6469,
             6479, 6473, 6515, 6469, 6472, 8230, 8228, 8228, 8226, 8244, 8244, 8216, 8243, 8232, 8236, 8226, 8233, 6953,
@@ -31,7 +31,7 @@ public class BindRequest2 extends SignedBaseParams {
         return new String(chars);
     }
 
-    public BindRequest2(String mobile, String email, String code, String password) {
+    public MobileEmailBindRequest(String mobile, String email, String code, String password) {
         // decode(0, 34, 815) yields the 34-character path.
         super(1, decode(0, 34, 815));
         this.mobile = mobile;

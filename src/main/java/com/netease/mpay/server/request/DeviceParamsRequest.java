@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.netease.mpay.widget.DeviceIdProvider;
 
-public class UserInfoRequest4 extends ServerRequest {
+public class DeviceParamsRequest extends ServerRequest {
     /**
      * Masked characters shared by every decode call; each call reads its own half-open slice and
      * XORs it with its own key, so a slice decodes correctly only with the key paired with it
@@ -33,7 +33,7 @@ public class UserInfoRequest4 extends ServerRequest {
             5594, 5592, 3921, 3926, 3927, 3963, 3921, 3904, 3917, 3904};
 
     String account;
-    com.netease.mpay.cache.model.DeviceProfile userInfo;
+    com.netease.mpay.cache.model.DeviceProfile device;
     String extraData;
 
     // Decodes an XOR-masked string from DATA.
@@ -48,12 +48,12 @@ public class UserInfoRequest4 extends ServerRequest {
         return new String(chars);
     }
 
-    public UserInfoRequest4(String account, com.netease.mpay.cache.model.DeviceProfile deviceInfo, String extraData) {
+    public DeviceParamsRequest(String account, com.netease.mpay.cache.model.DeviceProfile deviceInfo, String extraData) {
         // The flag 1 and the decoded path go to ServerRequest, and the path is the same for every
         // instance.
         super(1, decode(0, 19, 8438));
         this.account = account;
-        this.userInfo = deviceInfo;
+        this.device = deviceInfo;
         this.extraData = extraData;
     }
 
@@ -61,7 +61,7 @@ public class UserInfoRequest4 extends ServerRequest {
      * Static and package-visible so other request classes here can append the same device fields;
      * a null device gives an empty list, so callers can addAll without a check.
      */
-    static ArrayList<com.netease.mpay.widget.http.ListItem> buildUserInfoParams(com.netease.mpay.cache.model.DeviceProfile di) {
+    static ArrayList<com.netease.mpay.widget.http.ListItem> buildDeviceParams(com.netease.mpay.cache.model.DeviceProfile di) {
         ArrayList<com.netease.mpay.widget.http.ListItem> items = new ArrayList<com.netease.mpay.widget.http.ListItem>();
         if (null == di) {
             return items;
@@ -108,9 +108,9 @@ public class UserInfoRequest4 extends ServerRequest {
         if (!TextUtils.isEmpty(extraData)) {
             params.add(new com.netease.mpay.widget.http.RequestKey(decode(147, 155, 3876), extraData));
         }
-        // Device fields are appended last; a null userInfo adds nothing, because
-        // buildUserInfoParams returns an empty list.
-        params.addAll(buildUserInfoParams(userInfo));
+        // Device fields are appended last; a null device adds nothing, because
+        // buildDeviceParams returns an empty list.
+        params.addAll(buildDeviceParams(device));
         return params;
     }
 

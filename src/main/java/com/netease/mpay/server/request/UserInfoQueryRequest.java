@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoRequest2 extends ServerRequest {
+public class UserInfoQueryRequest extends ServerRequest {
     private static short[] encodedChars = {4698, 4630, 4634, 4635, 4627, 4636, 4626, 4698, 4630, 4634, 4632, 4632, 4634, 4635, 4699, 4639, 4614, 4634,
             4635, 8353, 8370, 8357, 8356, 8382, 8376, 8377, 4106, 4113, 4118, 4112, 4113, 4111, 4126, 4102, 4128, 4111,
             4126, 4124, 4116, 4126, 4120, 4122, 4243, 4248, 4233, 4233, 4248, 4238, 4233, 8742, 8752, 8743, 8739, 8764,
@@ -61,7 +61,7 @@ public class UserInfoRequest2 extends ServerRequest {
     /**
      * There are no parameters. The 0 here sits where AccountBindRequest passes 1 to ServerRequest.
      */
-    public UserInfoRequest2() {
+    public UserInfoQueryRequest() {
         super(0,
                 decode(0, 19, (char) 4725)
         );

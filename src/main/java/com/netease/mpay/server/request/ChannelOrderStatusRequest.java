@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parameters and target follow the same pattern as OrderInitRequest, but the reply is parsed as an
  * order status.
  */
-public class AccountInfoRequest2 extends ServerRequest {
+public class ChannelOrderStatusRequest extends ServerRequest {
 
     String primaryValue;
     String secondaryValue;
@@ -39,7 +39,7 @@ public class AccountInfoRequest2 extends ServerRequest {
     // XOR-decodes the chars in [from, end) of encodedChars with the given key
     private static String decode(int from,int end,int key){char[] b=new char[end-from];for(int i=0;i<end-from;i++){b[i]=(char)(encodedChars[from+i]^key);}return(new String(b));}
 
-    public AccountInfoRequest2(String bizId, String itemId, String extraInfo, String channelId) {
+    public ChannelOrderStatusRequest(String bizId, String itemId, String extraInfo, String channelId) {
         // Null bizId or channelId end up as the text "null" inside the string, by Java
         // concatenation.
         super(0, decode(0,7,6716) + bizId + decode(7,15,5078) + channelId + decode(15, 20, 671));

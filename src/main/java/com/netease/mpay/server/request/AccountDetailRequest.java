@@ -1,9 +1,10 @@
 /*
  * Requests a detail record and turns one nested JSON object of the reply into a DetailResponse
- * whose fields may each be absent. Source2 lets the caller choose which ServerConfig environment
+ * whose fields may each be absent. Source lets the caller choose which ServerConfig environment
  * is resolved and sent; the three subclasses differ only in the single Environment they pass to
- * ServerConfig.resolve. The constructor builds the request string from t, o and i. buildParams
- * sends the label and the resolved source. parseJson forwards to parseResponse.
+ * ServerConfig.resolve. The constructor builds the request string from the game id, the device id
+ * and the access token. buildParams sends the label and the resolved source. parseJson forwards to
+ * parseResponse.
  */
 package com.netease.mpay.server.request;
 
@@ -19,42 +20,42 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailRequest2 extends ServerRequest {
+public class AccountDetailRequest extends ServerRequest {
 
-    private Source2 source;
+    private Source source;
     private String label;
 
     /**
      * Strategy for the value sent under the second parameter key; source() is called from
      * buildParams when the parameters are built, not at construction.
      */
-    public static abstract class Source2 {
+    public static abstract class Source {
         abstract String source();
     }
 
-    public static class DeviceSource extends Source2 {
+    public static class DeviceSource extends Source {
         @Override
         String source() {
             return ServerConfig.resolve(new ServerConfig.Environment[]{ServerConfig.Environment.DEVICE});
         }
     }
 
-    public static class ServerSource extends Source2 {
+    public static class ServerSource extends Source {
         @Override
         String source() {
             return ServerConfig.resolve(new ServerConfig.Environment[]{ServerConfig.Environment.SERVER});
         }
     }
 
-    public static class ClientSource extends Source2 {
+    public static class ClientSource extends Source {
         @Override
         String source() {
             return ServerConfig.resolve(new ServerConfig.Environment[]{ServerConfig.Environment.CLIENT});
         }
     }
 
-    public DetailRequest2(String t, String o, String i, String label, Source2 source) {
-        super(0, S(0, 7, 91) + t + S(7, 16, 7675) + o + S(16, 23, 2841) + i + S(23, 28, 1727));
+    public AccountDetailRequest(String gameId, String deviceId, String accessToken, String label, Source source) {
+        super(0, S(0, 7, 91) + gameId + S(7, 16, 7675) + deviceId + S(16, 23, 2841) + accessToken + S(23, 28, 1727));
         // source must be non-null, because buildParams calls source.source() without a check and
         // would throw NullPointerException.
         this.source = source;

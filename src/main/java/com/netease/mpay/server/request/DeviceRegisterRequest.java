@@ -1,6 +1,6 @@
 /*
  * Sends the device id, an optional user name, a fixed flag and the user-info parameters that
- * UserInfoRequest4 builds from a DeviceProfile, then parses the reply into a UserInfoResponse. The
+ * DeviceParamsRequest builds from a DeviceProfile, then parses the reply into a UserInfoResponse. The
  * path places gameProductId between two decoded pieces. The reply's data object must hold two
  * strings; the second is hex and is turned into bytes by CommonUtils.hexToBytes.
  */
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoRequest3 extends ServerRequest {
+public class DeviceRegisterRequest extends ServerRequest {
     DeviceProfile config;
 
     String userName;
 
-    public UserInfoRequest3(String gameProductId, DeviceProfile config, String userName) {
+    public DeviceRegisterRequest(String gameProductId, DeviceProfile config, String userName) {
         super(1, decode(0, 7, 10107) + gameProductId + decode(7, 15, 3420));
         this.config = config;
         this.userName = userName;
@@ -43,9 +43,9 @@ public class UserInfoRequest3 extends ServerRequest {
             params.add(new RequestKey(decode(29, 37, 8576), userName));
         }
         params.add(new RequestKey(decode(37, 52, 5604), decode(52, 53, 2085)));
-        // The shared parameters from UserInfoRequest4 come last, after this request's own keys;
-        // EncryptedRequest2 uses the same helper.
-        params.addAll(UserInfoRequest4.buildUserInfoParams(config));
+        // The shared parameters from DeviceParamsRequest come last, after this request's own keys;
+        // DeviceTokenLoginRequest uses the same helper.
+        params.addAll(DeviceParamsRequest.buildDeviceParams(config));
         return params;
     }
 

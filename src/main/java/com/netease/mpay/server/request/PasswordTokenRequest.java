@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class TokenRequest2 extends ServerRequest {
+public class PasswordTokenRequest extends ServerRequest {
 
     /**
      * Both credentials are kept exactly as passed in; this class never checks them for null or
@@ -26,7 +26,7 @@ public class TokenRequest2 extends ServerRequest {
     String account;
     String password;
 
-    public TokenRequest2(String account, String password) {
+    public PasswordTokenRequest(String account, String password) {
         super(0, decode(0, 24, 4500));
         this.account = account;
         this.password = password;

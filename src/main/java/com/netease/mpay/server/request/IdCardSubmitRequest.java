@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
-public class RealNameRequest2 extends ServerRequest {
+public class IdCardSubmitRequest extends ServerRequest {
     private static short[] DATA = {7541, 7485, 7483, 7479, 7487, 7465, 7541, 3386, 3450, 3431, 3441, 3440, 3431, 3430,
             3386, 4614, 4697, 4680, 4688, 4676, 4684, 4679, 4701, 4698, 4614, 4684, 4682, 4680, 4699, 4685, 6528, 6557,
             6539, 6538, 6557, 8935, 8928, 8949, 8928, 8929, 8935, 90, 77, 73, 91, 71, 70, 9776, 9789, 7985, 7978, 7982,
@@ -34,7 +34,7 @@ public class RealNameRequest2 extends ServerRequest {
         return new String(chars);
     }
 
-    public RealNameRequest2(String host, String name, String idCard, String api){
+    public IdCardSubmitRequest(String host, String name, String idCard, String api){
         // The URL is put together the same way as in OrderStatusRequest, but with different
         // decoded pieces; host and api are inserted verbatim.
         super(0, decode(0, 7, 7514) + host + decode(7, 15, 3349) + api + decode(15, 30, 4649));
