@@ -59,64 +59,64 @@ public class MPayBridge {
     private static short[] encoded = {1818, 1841, 1824, 1809, 1845, 1831, 1841, 1815, 1848, 1851, 1825, 1840, 1811, 1845, 1849, 1841, 8287, 8275, 8273, 8210, 8274, 8281, 8264, 8281, 8285, 8271, 8281, 8210, 8273, 8268, 8285, 8261, 8210, 8268, 8272, 8265, 8283, 8277, 8274, 8210, 8305, 8300, 8285, 8261, 8300, 8272, 8265, 8283, 8277, 8274, 8313, 8260, 8281, 8287, 8265, 8264, 8275, 8270, 6970, 6929, 6912, 6961, 6933, 6919, 6929, 6967, 6936, 6939, 6913, 6928, 6963, 6933, 6937, 6929, 3445, 3422, 3407, 3454, 3418, 3400, 3422, 3448, 3415, 3412, 3406, 3423, 3452, 3418, 3414, 3422, 8802, 8777, 8792, 8809, 8781, 8799, 8777, 8815, 8768, 8771, 8793, 8776, 8811, 8781, 8769, 8777, 3206, 3245, 3260, 3213, 3241, 3259, 3245, 3211, 3236, 3239, 3261, 3244, 3215, 3241, 3237, 3245, 1400, 1363, 1346, 1395, 1367, 1349, 1363, 1397, 1370, 1369, 1347, 1362, 1393, 1367, 1371, 1363, 762, 721, 704, 753, 725, 711, 721, 759, 728, 731, 705, 720, 755, 725, 729, 721, 6876, 6903, 6886, 6871, 6899, 6881, 6903, 6865, 6910, 6909, 6887, 6902, 6869, 6899, 6911, 6903, 9863, 9900, 9917, 9868, 9896, 9914, 9900, 9866, 9893, 9894, 9916, 9901, 9870, 9896, 9892, 9900, 6458, 6438, 6460, 6459, 6442, 6444, 6422, 6432, 6439, 6447, 6438, 6685, 6684, 6671, 6672, 6682, 6684, 6694, 6672, 6685, 8461, 8465, 8476, 4739, 4767, 4741, 4738, 4755, 4757, 8876, 8870, 8875, 8848, 8891, 8870, 8866, 8874, 2857, 2851, 2862, 9038, 9025, 9028, 9032, 9027, 9049, 9074, 9028, 9053, 7056, 7053, 7041, 7047, 7060, 7082, 7057, 7060, 7041, 7060, 7409, 7404, 7392, 7398, 7413, 11631, 11588, 11605, 11620, 11584, 11602, 11588, 11618, 11597, 11598, 11604, 11589, 11622, 11584, 11596, 11588};
 
     /**
-     * Merges json2 into json1 in place and returns json1; if either argument is null it returns
-     * the other one. For each key of json2 there are four cases. If json1 lacks the key, the value
-     * is copied. If both values are arrays, json2's array is appended as one element of json1's
-     * array. If both are objects, the merge recurses. Otherwise json2's value overwrites. Example:
+     * Merges source into target in place and returns target; if either argument is null it returns
+     * the other one. For each key of source there are four cases. If target lacks the key, the value
+     * is copied. If both values are arrays, source's array is appended as one element of target's
+     * array. If both are objects, the merge recurses. Otherwise source's value overwrites. Example:
      * {a:1,b:{x:1}} merged with {a:2,b:{y:3}} gives {a:2,b:{x:1,y:3}}.
      */
-    private static JSONObject mergeJson(JSONObject json1, JSONObject json2) {
-        if (null == json2) {
-            return json1;
+    private static JSONObject mergeJson(JSONObject target, JSONObject source) {
+        if (null == source) {
+            return target;
         }
-        if (null == json1) {
-            return json2;
+        if (null == target) {
+            return source;
         }
-        Iterator<String> keysIt = json2.keys();
+        Iterator<String> keysIt = source.keys();
         while (keysIt.hasNext()) {
             String key = keysIt.next();
-            Object val1 = json1.opt(key);
-            Object val2 = json2.opt(key);
+            Object targetValue = target.opt(key);
+            Object sourceValue = source.opt(key);
             // opt returns null only for an absent key. A JSONObject.NULL value is non-null, so it
             // is still merged.
-            if (val2 == null) {
+            if (sourceValue == null) {
                 continue;
             }
-            if (val1 == null) {
+            if (targetValue == null) {
                 try {
-                    json1.putOpt(key, val2);
+                    target.putOpt(key, sourceValue);
                 } catch (Exception ignore) {
 
                 }
                 continue;
             }
-            // The arrays are not concatenated: json2's whole array becomes a single new element.
-            // json1's array is changed in place, so no put is needed afterwards.
-            if ((val1 instanceof JSONArray) && (val2 instanceof JSONArray)) {
+            // The arrays are not concatenated: source's whole array becomes a single new element.
+            // target's array is changed in place, so no put is needed afterwards.
+            if ((targetValue instanceof JSONArray) && (sourceValue instanceof JSONArray)) {
                 try {
-                    ((JSONArray) val1).put(val2);
+                    ((JSONArray) targetValue).put(sourceValue);
                 } catch (Exception ignore) {
 
                 }
                 continue;
             }
-            if ((val1 instanceof JSONObject) && (val2 instanceof JSONObject)) {
-                // The recursion mutates the nested json1 object and returns it, so the put below
+            if ((targetValue instanceof JSONObject) && (sourceValue instanceof JSONObject)) {
+                // The recursion mutates the nested target object and returns it, so the put below
                 // stores the same object again.
-                val1 = mergeJson((JSONObject) val1, (JSONObject) val2);
+                targetValue = mergeJson((JSONObject) targetValue, (JSONObject) sourceValue);
             }
             else {
-                val1 = json2.opt(key);
+                targetValue = source.opt(key);
             }
-            // Store failures are swallowed, so one bad key leaves json1's old value and the merge
+            // Store failures are swallowed, so one bad key leaves target's old value and the merge
             // continues with the next key.
             try {
-                json1.putOpt(key, val1);
+                target.putOpt(key, targetValue);
             } catch (Exception ignore) {
 
             }
         }
-        return json1;
+        return target;
     }
 
     /**

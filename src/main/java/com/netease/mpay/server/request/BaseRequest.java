@@ -198,56 +198,56 @@ public abstract class BaseRequest extends ServerRequest {
     }
 
     private static AccountResponse2 parseResponse(JSONObject jsonObj) throws JSONException {
-        AccountResponse2 response2 = new AccountResponse2();
+        AccountResponse2 response = new AccountResponse2();
         // All fields up to tipText come from this nested object. The req, locked, flags and
         // contact values are read from the top-level object instead.
         JSONObject dataObj = getObject(jsonObj, decode(0, 4, 7333));
-        response2.hint = optString(dataObj, decode(4, 17, 6241), decode(17, 24, 2464));
+        response.hint = optString(dataObj, decode(4, 17, 6241), decode(17, 24, 2464));
 
         JSONObject verifyPayload = optObject(dataObj, decode(24, 35, 8952));
         if (verifyPayload != null) {
             // retryCount is read only when hint is valid; otherwise it is -1 even if the payload
             // contains the count. verifyToken keeps the whole payload as JSON text.
-            response2.retryCount = com.netease.mpay.cache.model.Record.isValidValue(response2.hint) ? optInt(verifyPayload, decode(35, 50, 3626), -1) : -1;
-            response2.verifyToken = verifyPayload.toString();
+            response.retryCount = com.netease.mpay.cache.model.Record.isValidValue(response.hint) ? optInt(verifyPayload, decode(35, 50, 3626), -1) : -1;
+            response.verifyToken = verifyPayload.toString();
         } else {
             // must reset to default values
-            response2.retryCount = -1;
-            response2.verifyToken = null;
+            response.retryCount = -1;
+            response.verifyToken = null;
         }
 
-        response2.specialText = optStringOrNull(dataObj, decode(50, 65, 2113));
-        response2.needCaptcha = optBooleanDefault(dataObj, decode(65, 74, 7909));
-        response2.captchaUrl = optStringOrNull(dataObj, decode(74, 90, 5917));
+        response.specialText = optStringOrNull(dataObj, decode(50, 65, 2113));
+        response.needCaptcha = optBooleanDefault(dataObj, decode(65, 74, 7909));
+        response.captchaUrl = optStringOrNull(dataObj, decode(74, 90, 5917));
 
-        response2.phone = optStringOrNull(dataObj, decode(90, 92, 2201));
+        response.phone = optStringOrNull(dataObj, decode(90, 92, 2201));
         // Held in a local because the same key is read twice: here for token, and later from the
         // req object for errorMsg.
         String tokenKey = decode(92, 97, 5600);
-        response2.token = optStringOrNull(dataObj, tokenKey);
+        response.token = optStringOrNull(dataObj, tokenKey);
 
         // A valid hint forces type 0 and ignores the type field. Without a hint, a missing type
         // defaults to 1. level always copies type.
-        if (com.netease.mpay.cache.model.Record.isValidValue(response2.hint)) {
-            response2.type = 0;
+        if (com.netease.mpay.cache.model.Record.isValidValue(response.hint)) {
+            response.type = 0;
         } else {
-            response2.type = optInt(dataObj, decode(97, 107, 3228), 1);
+            response.type = optInt(dataObj, decode(97, 107, 3228), 1);
         }
-        response2.level = response2.type;
+        response.level = response.type;
 
-        response2.oldPhone = optStringOrNull(dataObj, decode(107, 119, 6161));
-        response2.nickname = optStringOrNull(dataObj, decode(119, 127, 4861));
-        response2.avatarUrl = optStringOrNull(dataObj, decode(127, 133, 4244));
+        response.oldPhone = optStringOrNull(dataObj, decode(107, 119, 6161));
+        response.nickname = optStringOrNull(dataObj, decode(119, 127, 4861));
+        response.avatarUrl = optStringOrNull(dataObj, decode(127, 133, 4244));
         // True only when the field equals exactly 1; 0, 2 or a missing field all give false.
         // forced and the four flag checks below follow the same rule.
-        response2.sent = 1 == optIntDefault(dataObj, decode(133, 148, 9963));
-        response2.rank = optInt(dataObj, decode(148, 170, 1272), 0);
-        response2.agreed = optBooleanDefault(dataObj, decode(170, 178, 113));
-        response2.attempts = optInt(dataObj, decode(178, 196, 9270), 0);
-        response2.normalText = optStringOrNull(dataObj, decode(196, 215, 5382));
+        response.sent = 1 == optIntDefault(dataObj, decode(133, 148, 9963));
+        response.rank = optInt(dataObj, decode(148, 170, 1272), 0);
+        response.agreed = optBooleanDefault(dataObj, decode(170, 178, 113));
+        response.attempts = optInt(dataObj, decode(178, 196, 9270), 0);
+        response.normalText = optStringOrNull(dataObj, decode(196, 215, 5382));
 
         // Always a new, non-null list, left empty when the buffer object or its array is missing.
-        response2.bindRecords = new ArrayList<RecordList.Record>();
+        response.bindRecords = new ArrayList<RecordList.Record>();
         JSONObject verifyBuffer = optObject(dataObj, decode(215, 230, 5112));
         if (verifyBuffer != null) {
             JSONArray records = optArray(verifyBuffer, decode(230, 232, 6485));
@@ -255,51 +255,51 @@ public abstract class BaseRequest extends ServerRequest {
                 // at most two records are read
                 for (int i = 0; i < records.length() && i < 2; ++i) {
                     JSONObject record = getObjectAt(records, i);
-                    RecordList.Record record2 = new RecordList.Record();
-                    record2.key = optStringOrNull(record, decode(232, 240, 2718));
-                    record2.value = optStringOrNull(record, decode(240, 247, 8596));
-                    record2.extra = optStringOrNull(record, decode(247, 254, 9711));
+                    RecordList.Record bindRecord = new RecordList.Record();
+                    bindRecord.key = optStringOrNull(record, decode(232, 240, 2718));
+                    bindRecord.value = optStringOrNull(record, decode(240, 247, 8596));
+                    bindRecord.extra = optStringOrNull(record, decode(247, 254, 9711));
                     // Scaled by 1000, so 1700 becomes 1700000; the top-level expireTime below is
                     // stored without scaling.
-                    record2.expireTime = optLongDefault(record, decode(254, 265, 2041)) * 1000L;
+                    bindRecord.expireTime = optLongDefault(record, decode(254, 265, 2041)) * 1000L;
 
-                    response2.bindRecords.add(record2);
+                    response.bindRecords.add(bindRecord);
                 }
             }
         }
 
-        response2.remark = optStringOrNull(dataObj, decode(265, 269, 4261));
-        response2.maxAttempts = optIntDefault(dataObj, decode(269, 278, 1158));
-        response2.subtitle = optStringOrNull(dataObj, decode(278, 294, 5785));
-        response2.message = optStringOrNull(dataObj, decode(294, 311, 7936));
-        response2.expireTime = optLongDefault(dataObj, decode(311, 323, 7567));
-        response2.forced = 1 == optIntDefault(dataObj, decode(323, 337, 7335));
-        response2.tipText = optStringOrNull(dataObj, decode(337, 356, 8270));
+        response.remark = optStringOrNull(dataObj, decode(265, 269, 4261));
+        response.maxAttempts = optIntDefault(dataObj, decode(269, 278, 1158));
+        response.subtitle = optStringOrNull(dataObj, decode(278, 294, 5785));
+        response.message = optStringOrNull(dataObj, decode(294, 311, 7936));
+        response.expireTime = optLongDefault(dataObj, decode(311, 323, 7567));
+        response.forced = 1 == optIntDefault(dataObj, decode(323, 337, 7335));
+        response.tipText = optStringOrNull(dataObj, decode(337, 356, 8270));
 
         // The req object is optional; when it is absent, tip and errorMsg are not assigned here.
         JSONObject reqObj = optObject(jsonObj, decode(356, 368, 5404));
         if (reqObj != null) {
-            response2.tip = optStringOrNull(reqObj, decode(368, 375, 1519));
-            response2.errorMsg = optStringOrNull(reqObj, tokenKey);
+            response.tip = optStringOrNull(reqObj, decode(368, 375, 1519));
+            response.errorMsg = optStringOrNull(reqObj, tokenKey);
         }
-        response2.locked = optBooleanDefault(jsonObj, decode(375, 384, 1503));
+        response.locked = optBooleanDefault(jsonObj, decode(375, 384, 1503));
 
         // accountInfo is always a new object, even without flags. Each of the four flags adds its
         // AccountType only when it equals 1.
-        response2.accountInfo = new BindAccounts();
+        response.accountInfo = new BindAccounts();
         JSONObject flagsObj = optObject(jsonObj, decode(384, 397, 4769));
         if (flagsObj != null) {
             if (1 == optIntDefault(flagsObj, decode(397, 408, 4967))) {
-                response2.accountInfo.addType(BindAccounts.AccountType.FIRST);
+                response.accountInfo.addType(BindAccounts.AccountType.FIRST);
             }
             if (1 == optIntDefault(flagsObj, decode(408, 418, 4337))) {
-                response2.accountInfo.addType(BindAccounts.AccountType.SECOND);
+                response.accountInfo.addType(BindAccounts.AccountType.SECOND);
             }
             if (1 == optIntDefault(flagsObj, decode(418, 432, 1806))) {
-                response2.accountInfo.addType(BindAccounts.AccountType.THIRD);
+                response.accountInfo.addType(BindAccounts.AccountType.THIRD);
             }
             if (1 == optIntDefault(flagsObj, decode(432, 440, 5353))) {
-                response2.accountInfo.addType(BindAccounts.AccountType.FOURTH);
+                response.accountInfo.addType(BindAccounts.AccountType.FOURTH);
             }
         }
 
@@ -307,16 +307,16 @@ public abstract class BaseRequest extends ServerRequest {
         // reading name or phone.
         JSONObject contactObj = optObject(jsonObj, decode(440, 463, 9885));
         if (contactObj != null) {
-            response2.bindInfo = new ContactInfo();
-            response2.bindInfo.name = optStringOrNull(contactObj, decode(463, 473, 1809));
-            response2.bindInfo.phone = optStringOrNull(contactObj, decode(473, 492, 7428));
+            response.bindInfo = new ContactInfo();
+            response.bindInfo.name = optStringOrNull(contactObj, decode(463, 473, 1809));
+            response.bindInfo.phone = optStringOrNull(contactObj, decode(473, 492, 7428));
         } else {
-            response2.bindInfo = null;
+            response.bindInfo = null;
         }
 
         // This parser always sets needVerify to false, whatever the reply contains.
-        response2.needVerify = false;
-        return response2;
+        response.needVerify = false;
+        return response;
     }
 
     public void setCredentials(Credentials cred) {
