@@ -103,15 +103,14 @@ public class HistoryCache extends BaseCache {
     }
 
     /**
-     * The parameters map onto fields by position, not by name: openId goes to token, accessToken
-     * to uid and openId2 to secret. expiresAt and currentTime both receive checkTime, so a fresh
-     * record starts with the two equal.
+     * expiresAt and currentTime both receive checkTime, so a fresh record starts with the two
+     * equal.
      */
-    public void saveRecord(String openId, String accessToken, String openId2, long checkTime) {
+    public void saveRecord(String token, String uid, String secret, long checkTime) {
         ExpiringParams record = new ExpiringParams();
-        record.token = openId;
-        record.uid = accessToken;
-        record.secret = openId2;
+        record.token = token;
+        record.uid = uid;
+        record.secret = secret;
         record.expiresAt = checkTime;
         record.currentTime = checkTime;
         saveLoginRecord(record);

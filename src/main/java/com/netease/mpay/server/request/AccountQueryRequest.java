@@ -74,8 +74,8 @@ public class AccountQueryRequest extends ServerRequest {
         reqData.add(new RequestKey(decode(82, 91, 753), userName));
         reqData.add(new RequestKey(decode(91, 101, 7469), mobile));
         // A verified query ignores accountId completely, so convertChannel is never called for it.
-        String accountId4 = isVerified ? decode(101, 102, 6260) : ServerConfig.convertChannel(this.accountId);
-        reqData.add(new RequestKey(decode(102, 111, 2661), accountId4));
+        String channelValue = isVerified ? decode(101, 102, 6260) : ServerConfig.convertChannel(this.accountId);
+        reqData.add(new RequestKey(decode(102, 111, 2661), channelValue));
         return reqData;
     }
 

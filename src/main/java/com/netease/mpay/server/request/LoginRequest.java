@@ -52,8 +52,8 @@ public class LoginRequest extends ServerRequest {
         reqData.add(new RequestKey(decode(62, 71, 7947), userName));
         reqData.add(new RequestKey(decode(71, 77, 2644), password));
         // When isDefault is true, channel is not read and convertChannel is not called.
-        String accountId4 = isDefault ? decode(77, 78, 7260) : ServerConfig.convertChannel(channel);
-        reqData.add(new RequestKey(decode(78, 87, 8502), accountId4));
+        String channelValue = isDefault ? decode(77, 78, 7260) : ServerConfig.convertChannel(channel);
+        reqData.add(new RequestKey(decode(78, 87, 8502), channelValue));
         return reqData;
     }
 

@@ -77,14 +77,14 @@ public class OrderInitRequest extends ServerRequest {
     // XOR-decodes the chars in [from, end) of encodedChars with the given key
     private static String decode(int from,int end,int key){char[] b=new char[end-from];for(int i=0;i<end-from;i++){b[i]=(char)(encodedChars[from+i]^key);}return(new String(b));}
 
-    public OrderInitRequest(String orderId, String itemId, String extraInfo, String channelId, boolean submit, Boolean useo2) {
+    public OrderInitRequest(String orderId, String itemId, String extraInfo, String channelId, boolean submit, Boolean optionalFlag) {
         // Java string concatenation turns a null orderId or channelId into the text "null" here
         // rather than failing.
         super(0, decode(0,7,7964) + orderId + decode(7,15,4946) + channelId + decode(15,20,2922));
         this.primaryValue = itemId;
         this.secondaryValue = extraInfo;
         this.enabled = submit;
-        this.optionalFlag = useo2;
+        this.optionalFlag = optionalFlag;
     }
 
     protected OrderInit parseOrderInit(Context context, JSONObject response) throws JSONException {

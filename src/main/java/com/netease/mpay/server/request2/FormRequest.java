@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * 以固定 URL 构建表单参数的请求。
  */
 public class FormRequest extends BaseInfoTask {
-    String url3;
+    String targetUrl;
     String loginName;
     String mobile;
     String email;
@@ -38,10 +38,10 @@ public class FormRequest extends BaseInfoTask {
     }
 
     public FormRequest(String url, String username, String mobile, String email) {
-        // The base class gets an empty string, so the target address comes only from url3 through
-        // buildUrl.
+        // The base class gets an empty string, so the target address comes only from targetUrl
+        // through buildUrl.
         super("");
-        this.url3 = url;
+        this.targetUrl = url;
         this.loginName = username;
         this.mobile = mobile;
         this.email = email;
@@ -51,7 +51,7 @@ public class FormRequest extends BaseInfoTask {
     @Override
     public String buildUrl(Activity launchActivity, String action) {
         // Both arguments are ignored, so every action goes to the same URL.
-        return url3;
+        return targetUrl;
     }
 
     @Override
