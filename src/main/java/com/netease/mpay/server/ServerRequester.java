@@ -115,8 +115,7 @@ public class ServerRequester<Response> {
                 httpReq.setMethod(HttpCall.Method.POST);
             }
             HttpClientProvider.ResponseData response = HttpClientProvider.getInstance().execute(httpReq);
-            Response ret = request.fetch(activity, response);
-            return ret;
+            return request.fetch(activity, response);
         } catch (ServerException e) {
             if (e.getCode() == 1006) {
                 // The shared token is dropped before the verified check, so even when the

@@ -49,8 +49,7 @@ public class OrderStatusRequest extends ServerRequest{
         // optJSONObject returns null when the key is missing or is not an object, so
         // OrderDataResponse can receive null; no check is made here.
         JSONObject data = json.optJSONObject(decode(24, 34, 7492));
-        final com.netease.mpay.server.response.OrderDataResponse rv = new com.netease.mpay.server.response.OrderDataResponse(data);
-        return rv;
+        return new com.netease.mpay.server.response.OrderDataResponse(data);
     }
 
     @Override
