@@ -158,21 +158,21 @@ public class Record extends BaseParams {
     }
 
     // The last three characters hold a number; that many characters before them are cut off together with them.
-    public static String trimChecksum(String str, int type) {
+    public static String trimChecksum(String value, int type) {
         // Any type other than 4 or 5 returns the input unchanged, and so does a string shorter
         // than three characters. Example: for "abcdef003" the tail is 3, so the end index is 9 - 3
         // - 3 = 3. A tail that is not a number is caught and the input is returned.
         if (4 != type && 5 != type) {
-            return str;
+            return value;
         }
-        int length = str.length();
+        int length = value.length();
         if (length < 3) {
-            return str;
+            return value;
         }
         try {
-            return CommonUtils.substringRange(str, 0, (length - (Integer.valueOf(CommonUtils.substringFrom(str, length - 3)).intValue())) - 3);
+            return CommonUtils.substringRange(value, 0, (length - (Integer.valueOf(CommonUtils.substringFrom(value, length - 3)).intValue())) - 3);
         } catch (NumberFormatException e) {
-            return str;
+            return value;
         }
     }
 

@@ -33,10 +33,10 @@ public class AccountInfoResponse extends BaseResponse {
         return new String(cArr);
     }
 
-    public AccountInfoResponse(String str) throws JSONException {
+    public AccountInfoResponse(String json) throws JSONException {
         // A malformed string throws JSONException; a top-level array or bare value fails the cast
         // with ClassCastException.
-        JSONObject jSONObject = (JSONObject) new JSONTokener(str).nextValue();
+        JSONObject jSONObject = (JSONObject) new JSONTokener(json).nextValue();
         // Missing keys don't throw: optString yields an empty string and optLong yields 0.
         accountId = jSONObject.optString(decode(0, 5, 165));
         accountName = jSONObject.optString(decode(5, 9, 3325));
