@@ -52,12 +52,12 @@ public class LocalRequest extends ServerRequest {
     }
 
     /**
-     * Both values are replaced together, so passing null for u puts the default URL back even if
-     * an earlier call had set one.
+     * Both values are replaced together, so passing null for baseUrl puts the default URL back even
+     * if an earlier call had set one.
      */
-    public void setExtras(String s, String u) {
-        extra = s;
-        baseUrl = u;
+    public void setExtras(String extra, String baseUrl) {
+        this.extra = extra;
+        this.baseUrl = baseUrl;
     }
 
     private static short[] encodedChars = new short[] { 3929, 3847, 3843, 3859, 3843, 3859, 1690, 1679, 1682, 1672, 1677,

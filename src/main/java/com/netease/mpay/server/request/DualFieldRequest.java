@@ -1,6 +1,6 @@
 /*
  * Builds a signed request with a fixed decoded string and two keyed items, name and value, added
- * through addSubclassItems in that order. The value v, but not the name, is also passed to
+ * through addSubclassItems in that order. The value, but not the name, is also passed to
  * SignedBaseParams as its second argument, so it is used there and as an item.
  */
 package com.netease.mpay.server.request;
@@ -15,10 +15,10 @@ public class DualFieldRequest extends SignedBaseParams {
     String name;
     String value;
 
-    public DualFieldRequest(String n, String v) {
-        super(S(0, 28, 9084), v);
-        name = n;
-        value = v;
+    public DualFieldRequest(String name, String value) {
+        super(S(0, 28, 9084), value);
+        this.name = name;
+        this.value = value;
     }
 
     @Override

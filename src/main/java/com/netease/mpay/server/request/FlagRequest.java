@@ -24,19 +24,18 @@ public class FlagRequest extends SignedBaseParams {
     private String email;
 
     /**
-     * Argument order differs from item order: e is the email, t the token, acc the account, ex the
-     * extra value and en the flag. e is also passed to the superclass.
+     * Argument order differs from item order. The email is also passed to the superclass.
      */
-    public FlagRequest(String n, String e, String t, String acc, String ex, boolean en) {
-        super(S(0, 35, 7540), e);
-        name = n;
-        enabled = en;
+    public FlagRequest(String name, String email, String token, String account, String extra, boolean enabled) {
+        super(S(0, 35, 7540), email);
+        this.name = name;
+        this.enabled = enabled;
 
-        email = e;
+        this.email = email;
 
-        token = t;
-        account = acc;
-        extra = ex;
+        this.token = token;
+        this.account = account;
+        this.extra = extra;
 
     }
 

@@ -1,6 +1,6 @@
 /*
  * Builds a signed request whose string is assembled from t and o placed between decoded pieces. It
- * adds two keyed items, the name and the value, through addSubclassItems. The name n is also
+ * adds two keyed items, the name and the value, through addSubclassItems. The name is also
  * passed to SignedBaseParams as its second argument.
  */
 package com.netease.mpay.server.request;
@@ -15,10 +15,10 @@ public class QualifiedRequest extends SignedBaseParams {
     String name;
     String value;
 
-    public QualifiedRequest(String t, String o, String n, String v) {
-        super(S(0, 7, 3939)+t+S(7, 16, 4977)+o+S(16, 37, 6049), n);
-        name = n;
-        value = v;
+    public QualifiedRequest(String t, String o, String name, String value) {
+        super(S(0, 7, 3939)+t+S(7, 16, 4977)+o+S(16, 37, 6049), name);
+        this.name = name;
+        this.value = value;
     }
 
     @Override
