@@ -14,10 +14,10 @@ import com.netease.mpay.MobileBindCallback;
 public class MobileBindIntent extends IntentArgs {
     public MobileBindCallback callback;
 
-    public MobileBindIntent(Intent i) {
-        super(i);
+    public MobileBindIntent(Intent intent) {
+        super(intent);
 
-        long id = getLongArg(i, IntentKeys.MOBILE_BIND_CALLBACK);
+        long id = getLongArg(intent, IntentKeys.MOBILE_BIND_CALLBACK);
         // -1, the default for an absent extra, means no callback.
         callback = id != -1 ? LoginManager.getInstance().mobileBindCallbacks.get(id) : null;
     }

@@ -20,12 +20,12 @@ public class TokenIntent extends LoginIntent {
      */
     public boolean bindMode;
 
-    public TokenIntent(Intent i) {
-        super(i);
+    public TokenIntent(Intent intent) {
+        super(intent);
 
-        token = getStringArg(i, IntentKeys.TOKEN);
-        sessionId = getStringArg(i, IntentKeys.SESSION_ID);
-        ticket = getStringArg(i, IntentKeys.TICKET);
+        token = getStringArg(intent, IntentKeys.TOKEN);
+        sessionId = getStringArg(intent, IntentKeys.SESSION_ID);
+        ticket = getStringArg(intent, IntentKeys.TICKET);
     }
 
     public TokenIntent(AuthIntent args, String token, String sessionId, String ticket) {

@@ -15,10 +15,10 @@ public class UserIntent extends LoginIntent {
     public long userId;
     public BindingManager.BindingRecord bindInfo;
 
-    public UserIntent(Intent i) {
-        super(i);
+    public UserIntent(Intent intent) {
+        super(intent);
 
-        userId = getLongArg(i, IntentKeys.USER_ID);
+        userId = getLongArg(intent, IntentKeys.USER_ID);
         bindInfo = userId == -1 ? null : LoginManager.getInstance().bindingRecords.get(userId);
     }
 

@@ -103,26 +103,26 @@ public class PayChannelConfig extends BaseParams {
     }
 
     @Override
-    void serialize(HashMap<String, String> c) {
-        writeString(c, "baseUrl", baseUrl);
-        writeString(c, "url", url);
-        writeString(c, "rememberTip", rememberTip);
-        writeString(c, "aasTitle", aasTitle);
-        writeString(c, "aasMessage", aasMessage);
-        writeString(c, "unRealnameText", unRealnameText);
-        writeLong(c, "errorWindow", errorWindow);
-        writeInt(c, "maxErrorCount", maxErrorCount);
-        writeString(c, "requiredPackages", android.text.TextUtils.join(",", requiredPackages));
-        writeString(c, "verifyHint", verifyHint);
-        writeString(c, "verifyLink", verifyLink);
-        writeInt(c, "verifyType", verifyType);
-        writeBoolean(c, "ecardEnabled", ecardEnabled);
-        writeString(c, "depositAmounts", depositAmounts);
-        writeLong(c, "qrPollInterval", qrPollInterval);
-        writeLong(c, "pollInterval", pollInterval);
-        writeLong(c, "mcardPollInterval", mcardPollInterval);
-        writeLong(c, "timeout", timeout);
-        writeLong(c, "mcardTimeout", mcardTimeout);
+    void serialize(HashMap<String, String> container) {
+        writeString(container, "baseUrl", baseUrl);
+        writeString(container, "url", url);
+        writeString(container, "rememberTip", rememberTip);
+        writeString(container, "aasTitle", aasTitle);
+        writeString(container, "aasMessage", aasMessage);
+        writeString(container, "unRealnameText", unRealnameText);
+        writeLong(container, "errorWindow", errorWindow);
+        writeInt(container, "maxErrorCount", maxErrorCount);
+        writeString(container, "requiredPackages", android.text.TextUtils.join(",", requiredPackages));
+        writeString(container, "verifyHint", verifyHint);
+        writeString(container, "verifyLink", verifyLink);
+        writeInt(container, "verifyType", verifyType);
+        writeBoolean(container, "ecardEnabled", ecardEnabled);
+        writeString(container, "depositAmounts", depositAmounts);
+        writeLong(container, "qrPollInterval", qrPollInterval);
+        writeLong(container, "pollInterval", pollInterval);
+        writeLong(container, "mcardPollInterval", mcardPollInterval);
+        writeLong(container, "timeout", timeout);
+        writeLong(container, "mcardTimeout", mcardTimeout);
         org.json.JSONArray list = new org.json.JSONArray();
         for (Entry entry : channels) {
             org.json.JSONObject item = new org.json.JSONObject();
@@ -133,37 +133,37 @@ public class PayChannelConfig extends BaseParams {
             }
             list.put(item);
         }
-        writeString(c, "channels", list.toString());
+        writeString(container, "channels", list.toString());
     }
 
     @Override
-    void deserialize(HashMap<String, String> c, ModelLoader.LoadArgs loadArgs) {
-        baseUrl = readString(c, "baseUrl");
-        url = readString(c, "url");
-        rememberTip = readString(c, "rememberTip");
-        aasTitle = readString(c, "aasTitle");
-        aasMessage = readString(c, "aasMessage");
-        unRealnameText = readString(c, "unRealnameText");
-        errorWindow = readLong(c, "errorWindow", 600000L);
-        maxErrorCount = readInt(c, "maxErrorCount", 5);
-        String packages = readString(c, "requiredPackages");
+    void deserialize(HashMap<String, String> container, ModelLoader.LoadArgs loadArgs) {
+        baseUrl = readString(container, "baseUrl");
+        url = readString(container, "url");
+        rememberTip = readString(container, "rememberTip");
+        aasTitle = readString(container, "aasTitle");
+        aasMessage = readString(container, "aasMessage");
+        unRealnameText = readString(container, "unRealnameText");
+        errorWindow = readLong(container, "errorWindow", 600000L);
+        maxErrorCount = readInt(container, "maxErrorCount", 5);
+        String packages = readString(container, "requiredPackages");
         requiredPackages = new ArrayList<String>();
         if (packages != null && !packages.isEmpty()) {
             java.util.Collections.addAll(requiredPackages, packages.split(","));
         }
-        verifyHint = readString(c, "verifyHint");
-        verifyLink = readString(c, "verifyLink");
-        verifyType = readInt(c, "verifyType", 0);
-        ecardEnabled = readFlag(c, "ecardEnabled");
-        depositAmounts = readString(c, "depositAmounts");
-        qrPollInterval = readLong(c, "qrPollInterval", 3000L);
-        pollInterval = readLong(c, "pollInterval", 3000L);
-        mcardPollInterval = readLong(c, "mcardPollInterval", 5000L);
-        timeout = readLong(c, "timeout", 60000L);
-        mcardTimeout = readLong(c, "mcardTimeout", 120000L);
+        verifyHint = readString(container, "verifyHint");
+        verifyLink = readString(container, "verifyLink");
+        verifyType = readInt(container, "verifyType", 0);
+        ecardEnabled = readFlag(container, "ecardEnabled");
+        depositAmounts = readString(container, "depositAmounts");
+        qrPollInterval = readLong(container, "qrPollInterval", 3000L);
+        pollInterval = readLong(container, "pollInterval", 3000L);
+        mcardPollInterval = readLong(container, "mcardPollInterval", 5000L);
+        timeout = readLong(container, "timeout", 60000L);
+        mcardTimeout = readLong(container, "mcardTimeout", 120000L);
         channels = new ArrayList<Entry>();
         try {
-            org.json.JSONArray list = new org.json.JSONArray(readString(c, "channels"));
+            org.json.JSONArray list = new org.json.JSONArray(readString(container, "channels"));
             for (int i = 0; i < list.length(); i++) {
                 org.json.JSONObject item = list.getJSONObject(i);
                 Entry entry = new Entry();
