@@ -1,5 +1,5 @@
 /*
- * Sends the device id, an optional user name, a fixed flag and the user-info parameters that
+ * Sends the device id, an optional user name, a fixed flag and the device parameters that
  * DeviceParamsRequest builds from a DeviceProfile, then parses the reply into a UserInfoResponse. The
  * path places gameProductId between two decoded pieces. The reply's data object must hold two
  * strings; the second is hex and is turned into bytes by CommonUtils.hexToBytes.
@@ -22,13 +22,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceRegisterRequest extends ServerRequest {
-    DeviceProfile config;
+    DeviceProfile device;
 
     String userName;
 
-    public DeviceRegisterRequest(String gameProductId, DeviceProfile config, String userName) {
+    public DeviceRegisterRequest(String gameProductId, DeviceProfile device, String userName) {
         super(1, decode(0, 7, 10107) + gameProductId + decode(7, 15, 3420));
-        this.config = config;
+        this.device = device;
         this.userName = userName;
     }
 
@@ -45,7 +45,7 @@ public class DeviceRegisterRequest extends ServerRequest {
         params.add(new RequestKey(decode(37, 52, 5604), decode(52, 53, 2085)));
         // The shared parameters from DeviceParamsRequest come last, after this request's own keys;
         // DeviceTokenLoginRequest uses the same helper.
-        params.addAll(DeviceParamsRequest.buildDeviceParams(config));
+        params.addAll(DeviceParamsRequest.buildDeviceParams(device));
         return params;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Builds a request whose only parameter is an encrypted blob. The blob is a JSON object with the
- * ticket, the device id, an optional token and the non-empty user-info parameters, encrypted with
- * config.signature and hex-encoded. The URL places both gameProductId and config.ticket between
+ * ticket, the device id, an optional token and the non-empty device parameters, encrypted with
+ * device.signature and hex-encoded. The URL places both gameProductId and device.ticket between
  * decoded pieces. The reply's result object yields a LoginResponse from two strings and one hex
  * string converted to bytes.
  */
@@ -25,13 +25,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceTokenLoginRequest extends ServerRequest {
-    DeviceProfile config;
+    DeviceProfile device;
     String token;
 
-    public DeviceTokenLoginRequest(String gameProductId, DeviceProfile config, String token) {
-        // config is dereferenced here, so a null config throws before any field is assigned.
-        super(1, decode(0, 7, 7109) + gameProductId + decode(7, 16, 3316) + config.ticket + decode(16, 30, 3930));
-        this.config = config;
+    public DeviceTokenLoginRequest(String gameProductId, DeviceProfile device, String token) {
+        // device is dereferenced here, so a null device throws before any field is assigned.
+        super(1, decode(0, 7, 7109) + gameProductId + decode(7, 16, 3316) + device.ticket + decode(16, 30, 3930));
+        this.device = device;
         this.token = token;
     }
 
@@ -40,7 +40,7 @@ public class DeviceTokenLoginRequest extends ServerRequest {
         ArrayList<ListItem> params = new ArrayList<ListItem>();
         JSONObject payload = new JSONObject();
         try {
-            payload.put(decode(65, 74, 2965), config.ticket);
+            payload.put(decode(65, 74, 2965), device.ticket);
             payload.put(decode(74, 77, 3411), DeviceIdProvider.getDeviceId(context));
             // A null or empty token is left out of the JSON rather than stored as blank.
             if (!TextUtils.isEmpty(token)) {
@@ -49,14 +49,14 @@ public class DeviceTokenLoginRequest extends ServerRequest {
             // Only items with a non-empty value are copied, keyed by getUrl. Because
             // JSONObject.put replaces an existing key, a later item with the same key overwrites
             // an earlier entry, including the ticket or device id set above.
-            for (ListItem item : DeviceParamsRequest.buildDeviceParams(config)) {
+            for (ListItem item : DeviceParamsRequest.buildDeviceParams(device)) {
                 if (!TextUtils.isEmpty(item.getName())) {
                     payload.put(item.getUrl(), item.getName());
                 }
             }
-            // The JSON text is turned into default-charset bytes, encrypted with config.signature
+            // The JSON text is turned into default-charset bytes, encrypted with device.signature
             // as the key, and hex-encoded so it can travel as a form value.
-            String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(payload.toString().getBytes(), config.signature));
+            String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(payload.toString().getBytes(), device.signature));
             params.add(new RequestKey(decode(85, 91, 2519), data));
         } catch (JSONException e) {
             Logger2.logError(e);
