@@ -281,7 +281,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
                 // When a tip callback is registered, a message is logged and the callback is told
                 // the result is true for pageTag.
                 if (PayResultPresenter.tipCallback != null) {
-                    Logger2.log(decodeString(0x0, 0x58, 7249));
+                    Logger.log(decodeString(0x0, 0x58, 7249));
                     PayResultPresenter.tipCallback.accept(true, pageTag);
                 }
 
@@ -298,7 +298,7 @@ public abstract class AbstractLinkPayView extends WebViewPageBase {
                         return new String(chars);
                     }
                     public void invoke(int code, String data) {
-                        Logger2.log(decodeString(0x0, 0x3a, 25624) + code + decodeString(0x3a, 0x3d, 21480) + data);
+                        Logger.log(decodeString(0x0, 0x3a, 25624) + code + decodeString(0x3a, 0x3d, 21480) + data);
                         presenter.notifyUnknown(IntentResult.LoginStage.LINK_PAY);
                         activity.finish();
                     }

@@ -76,7 +76,7 @@ public class AccountWebActivity extends BaseWebViewPresenter {
     private void reloadPage() {
         // Does nothing until the web view exists.
         if (null != webView) {
-            Logger2.log(decode(0, 42, 8459));
+            Logger.log(decode(0, 42, 8459));
             webView.reload();
         }
     }
@@ -95,7 +95,7 @@ public class AccountWebActivity extends BaseWebViewPresenter {
             type = json.optString(decode(42, 52, 1108));
             payload = json.optString(decode(52, 63, 4526));
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(payload)) {
             return new AlipayOrder(type, payload);
@@ -192,19 +192,19 @@ public class AccountWebActivity extends BaseWebViewPresenter {
 
     @Override
     public void onLogout(String code) {
-        Logger2.log(decode(63, 82, -14193) + code);
+        Logger.log(decode(63, 82, -14193) + code);
         try {
             // The code is parsed as an integer, so "3" gives PayResult(3, ""). A non-numeric code
             // is logged and any earlier result is kept.
             result = new PayResult(Integer.parseInt(code), "");
         } catch (NumberFormatException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
     @Override
     public void onSignOneStepPay(String signData) {
-        Logger2.log(decode(82, 109, 28858) + signData);
+        Logger.log(decode(82, 109, 28858) + signData);
         // Only an order whose type equals the string from the table starts an authorization; other
         // types and unparsable data are ignored after logging.
         AlipayOrder order = parseOrder(signData);
@@ -324,7 +324,7 @@ public class AccountWebActivity extends BaseWebViewPresenter {
             // MpayRouter, and it is logged before use.
             String authInfo = String.format(decode(18, 44, 6662),
                     MpayRouter.getRouteKey((Context) activity));
-            Logger2.log(decode(44, 78, 5555) + authInfo);
+            Logger.log(decode(44, 78, 5555) + authInfo);
 
             OpenAuthTask authTask = new OpenAuthTask(activity);
             // Runs with the Deduct business type and the given callback, which in this class is
@@ -363,7 +363,7 @@ public class AccountWebActivity extends BaseWebViewPresenter {
         @Override
         public void onResult(int resultCode, String memo, Bundle bizResult) {
             String prefix = decode(0, 25, -17387);
-            Logger2.log(prefix + String.format(decode(25, 50, -27723), resultCode, memo, AlipayAuthLauncher.bundleToString(bizResult)));
+            Logger.log(prefix + String.format(decode(25, 50, -27723), resultCode, memo, AlipayAuthLauncher.bundleToString(bizResult)));
             // Only result code 9000 is acted on; every other code is just logged.
             switch (resultCode) {
                 case 9000:
@@ -385,7 +385,7 @@ public class AccountWebActivity extends BaseWebViewPresenter {
                                 reloadPage();
                             }
                         } catch (JSONException e) {
-                            Logger2.log(e);
+                            Logger.log(e);
                             break;
                         }
                     }

@@ -162,7 +162,7 @@ public class ActivityLauncher {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return null;
         }

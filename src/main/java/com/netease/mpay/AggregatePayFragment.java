@@ -288,7 +288,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Logs each visibility change together with its new value.
-        Logger2.log(decode(12, 56, 3928) + visible);
+        Logger.log(decode(12, 56, 3928) + visible);
         if (dialogCallback != null) {
             // The gate's triggered state tracks visibility, so the pending download choice is tied
             // to the page being shown.
@@ -297,7 +297,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
         // Being visible with a payment still in progress means the page came back into view
         // without an SDK result; a 3000 ms check is armed.
         if (visible && payInProgress) {
-            Logger2.log(decode(56, 98, 1228));
+            Logger.log(decode(56, 98, 1228));
             // If the SDK has not reported a result 3 s after the page is shown again, treat it as unknown.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 private static short[] ENCODED = {-18593, -18573, -18584, -18603, -18578, -18585, -18584, -18624,
@@ -315,7 +315,7 @@ public class AggregatePayFragment extends PaymentFlowPage {
 
                 @Override
                 public void run() {
-                    Logger2.log(decode(0, 41, -18682) + payInProgress);
+                    Logger.log(decode(0, 41, -18682) + payInProgress);
                     // The flag is read again because onResult may have come in meanwhile. For
                     // example, if the result arrives after 1 s, the flag is false at 3 s and
                     // nothing is reported. If several checks were posted, only the first to find

@@ -159,14 +159,14 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                 // A null status, from a missing key or a message of another kind, matches none of
                 // the constants and ends in the fail branch.
                 if (TextUtils.equals(payResult, decodeString(0, 4, 26631))) {
-                    Logger2.info(decodeString(4, 63, 32583));
+                    Logger.info(decodeString(4, 63, 32583));
                     dispatcher.notifySuccess(IntentResult.LoginStage.PAY);
                 } else if (TextUtils.equals(payResult, decodeString(63, 67, 31724)) || TextUtils.equals(payResult, decodeString(67, 71, 30143))) {
-                    Logger2.info(decodeString(114, 177, 32181));
+                    Logger.info(decodeString(114, 177, 32181));
                     dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                 } else {
                     // Any status not matched above, including null, counts as a payment failure.
-                    Logger2.info(decodeString(71, 114, 20470));
+                    Logger.info(decodeString(71, 114, 20470));
                     dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                 }
             }
@@ -239,7 +239,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
      */
     protected void executePlugin(final SimpleResponse r) {
         final String data = r.orderInfo;
-        Logger2.info(decodeString(0, 37, 69));
+        Logger.info(decodeString(0, 37, 69));
         // The same decoded name serves as the order-event name and as the first JSON value.
         String trackName = decodeString(37, 43, 3289);
         MCountTracker.reportDetail(activity, trackName, ((ChannelPayArgs) intentArgs).orderId);
@@ -250,9 +250,9 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
             jo.put(decodeString(43, 44, 7393), trackName);
             jo.put(decodeString(44, 49, 480), data);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
-        Logger2.info(decodeString(49, 95, 8673) + jo.toString());
+        Logger.info(decodeString(49, 95, 8673) + jo.toString());
 
         // The plugin's reply arrives through invoke on the callback passed here.
         MPayBridge.getInstance().getHostExecutor().execute(
@@ -276,7 +276,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                     // Marks any pending presenter callback as needing notice, rebuilds the
                     // handler, then hands the code and result to a pool task.
                     public void invoke(int code, String result) {
-                        Logger2.info(decodeString(0, 43, 16488) + code + decodeString(43, 46, 17306) + result);
+                        Logger.info(decodeString(0, 43, 16488) + code + decodeString(43, 46, 17306) + result);
                         if (PayResultPresenter.pendingCallback2 != null) {
                             PayResultPresenter.pendingCallback2.accept(true);
                         }
@@ -351,12 +351,12 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                 switch (code) {
                                     case 0:
                                         // success
-                                        Logger2.info(decodeString(243, 299, -25686) + result);
+                                        Logger.info(decodeString(243, 299, -25686) + result);
                                         // The result is parsed as a server-info string whose query
                                         // part holds key-value pairs. A null map leaves the status
                                         // null, which the handler treats as failure.
                                         String queryStr = BridgeParser.parseServerInfo(result).getQuery();
-                                        Logger2.info(decodeString(299, 361, -21163) + queryStr);
+                                        Logger.info(decodeString(299, 361, -21163) + queryStr);
                                         final Map<String, String> map = BridgeParser.parseQuery(queryStr);
                                         String payResult = map != null ? map.get(decodeString(361, 373, -24943)) : null;
                                         Message msg = new Message();
@@ -371,11 +371,11 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                             resultHandler.sendMessage(msg);
                                             return;
                                         }
-                                        Logger2.info(decodeString(380, 437, -22191));
+                                        Logger.info(decodeString(380, 437, -22191));
                                         break;
                                     case 10:
                                         // failure
-                                        Logger2.info(decodeString(190, 243, -22763));
+                                        Logger.info(decodeString(190, 243, -22763));
                                         // Fails, then breaks, so this code is also tracked with
                                         // trackValue.
                                         dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
@@ -383,17 +383,17 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
                                     case 11:
                                         // Code 11 logs and falls into code 13, so both complete
                                         // with a null message and return without result tracking.
-                                        Logger2.info(decodeString(13, 63, -21908));
+                                        Logger.info(decodeString(13, 63, -21908));
                                         // falls through
                                     case 13:
                                         // cancelled by user explicitly
-                                        Logger2.info(decodeString(129, 190, -26158));
-                                        Logger2.info(decodeString(13, 63, -21908));
+                                        Logger.info(decodeString(129, 190, -26158));
+                                        Logger.info(decodeString(13, 63, -21908));
                                         dispatcher.notifyChannelError(IntentResult.LoginStage.PAY, null);
                                         return;
                                     case 12:
                                         // interrupted by system
-                                        Logger2.info(decodeString(63, 123, -26465) + result);
+                                        Logger.info(decodeString(63, 123, -26465) + result);
                                         // A system interruption is tracked with its own value and
                                         // ends through complete, with the raw result as message,
                                         // rather than fail.
@@ -556,11 +556,11 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        Logger2.debug(decodeString(95, 133, 2942) + visible);
+        Logger.debug(decodeString(95, 133, 2942) + visible);
 
         // Only the SDK path sets payInProgress, so plugin payments never start this check.
         if (visible && payInProgress) {
-            Logger2.debug(decodeString(133, 169, 1997));
+            Logger.debug(decodeString(133, 169, 1997));
             // The TimerTask runs on the Timer's own thread and posts the actual check to the main
             // Looper.
             if (timer != null) {
@@ -592,7 +592,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
 
                         @Override
                         public void run() {
-                            Logger2.debug(decodeString(0, 35, -16527) + payInProgress);
+                            Logger.debug(decodeString(0, 35, -16527) + payInProgress);
                             // Rechecked on the main thread because payV2 may have returned during
                             // the wait. Clearing the flag first keeps a second posted check from
                             // failing again.
@@ -610,7 +610,7 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
             // it.
             currentTimer.schedule(task, 3000);
         } else if (timer != null) {
-            Logger2.debug(getClass().getSimpleName() + decodeString(169, 211, 6590));
+            Logger.debug(getClass().getSimpleName() + decodeString(169, 211, 6590));
             timer.cancel();
             timer = null;
         }

@@ -112,10 +112,10 @@ public class BlizzardCredentialFlow extends ResultPage {
                 MobileAuth.getInstance().setAuthenticatedAccount(authenticatedAccount.getAccountId(), new AccountSetListener(accountId, callback));
                 return;
             }
-            Logger2.log(decodeString(90, 129, 8550));
+            Logger.log(decodeString(90, 129, 8550));
             code = 5;
         } else {
-            Logger2.log(decodeString(129, 168, 1405));
+            Logger.log(decodeString(129, 168, 1405));
             code = 7;
         }
         callback.isAuthValid(code, false);
@@ -136,7 +136,7 @@ public class BlizzardCredentialFlow extends ResultPage {
         // The flag is set only by BlizzardLoginFlow.initialize. Without it the page stops with
         // NOT_INITIALIZED before touching AccountStore or the SDK.
         if (!BlizzardLoginFlow.isInitialized()) {
-            Logger2.log(decodeString(168, 193, 3225));
+            Logger.log(decodeString(168, 193, 3225));
             notifyFailure(GetCredentialsErrCode.NOT_INITIALIZED);
             return;
         }
@@ -176,7 +176,7 @@ public class BlizzardCredentialFlow extends ResultPage {
 
             @Override
             public void onAuthenticated(BlzAccount blzAccount) {
-                Logger2.log(decodeString(0, 21, -30392) + blzAccount.toString());
+                Logger.log(decodeString(0, 21, -30392) + blzAccount.toString());
 
                 String accessToken = blzAccount.getAuthToken();
                 String accountIdResp = blzAccount.getAccountId();
@@ -192,7 +192,7 @@ public class BlizzardCredentialFlow extends ResultPage {
 
             @Override
             public void onCancel() {
-                Logger2.log(decodeString(21, 39, 3705));
+                Logger.log(decodeString(21, 39, 3705));
                 // Cancellation and SDK errors both report UNKNOWN_ERR, so the caller cannot tell
                 // them apart from the code alone.
                 notifyFailure(GetCredentialsErrCode.UNKNOWN_ERR);
@@ -202,7 +202,7 @@ public class BlizzardCredentialFlow extends ResultPage {
             public void onError(BlzMobileAuthError blzMobileAuthError) {
                 // The log line joins the error code and the message with a one-character separator
                 // decoded from the table.
-                Logger2.log(decodeString(39, 58, -32426) + blzMobileAuthError.getCode() + decodeString(58, 59, -31420) + blzMobileAuthError.getMessage());
+                Logger.log(decodeString(39, 58, -32426) + blzMobileAuthError.getCode() + decodeString(58, 59, -31420) + blzMobileAuthError.getMessage());
                 notifyFailure(GetCredentialsErrCode.UNKNOWN_ERR);
             }
         });
@@ -251,24 +251,24 @@ public class BlizzardCredentialFlow extends ResultPage {
 
         @Override
         public void onAuthenticatedAccountSet(BlzAccount blzAccount) {
-            Logger2.log(decodeString(39, 76, -4215) + blzAccount.toString());
+            Logger.log(decodeString(39, 76, -4215) + blzAccount.toString());
             if (TextUtils.equals(blzAccount.getAccountId(), this.accountId)) {
                 this.callback.isAuthValid(0, true);
             } else {
-                Logger2.log(decodeString(76, 115, -6558));
+                Logger.log(decodeString(76, 115, -6558));
                 this.callback.isAuthValid(5, false);
             }
         }
 
         @Override
         public void onAuthenticatedAccountRemoved() {
-            Logger2.log(decodeString(0, 39, -3455));
+            Logger.log(decodeString(0, 39, -3455));
             this.callback.isAuthValid(6, false);
         }
 
         @Override
         public void onError(BlzMobileAuthError blzMobileAuthError) {
-            Logger2.log(decodeString(115, 134, -23003) + blzMobileAuthError.getCode() + decodeString(134, 135, -31415) + blzMobileAuthError.getMessage());
+            Logger.log(decodeString(115, 134, -23003) + blzMobileAuthError.getCode() + decodeString(134, 135, -31415) + blzMobileAuthError.getMessage());
             this.callback.isAuthValid(6, false);
         }
     }

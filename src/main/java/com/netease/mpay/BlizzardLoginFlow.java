@@ -132,7 +132,7 @@ public class BlizzardLoginFlow extends ResultPage {
         // Without initialization the page sends a new AnalyticsReporter and returns before
         // callbackManager is created or the SDK is touched.
         if (!initialized) {
-            Logger2.log(decodeString(160, 185, 2532));
+            Logger.log(decodeString(160, 185, 2532));
             new AnalyticsReporter().send(this.activity);
             return;
         }
@@ -155,7 +155,7 @@ public class BlizzardLoginFlow extends ResultPage {
 
             @Override
             public void onAuthenticated(BlzAccount blzAccount) {
-                Logger2.log(decodeString(0, 21, -18235) + blzAccount.toString());
+                Logger.log(decodeString(0, 21, -18235) + blzAccount.toString());
                 String accessToken = blzAccount.getAuthToken();
                 String accountId = blzAccount.getAccountId();
                 // A non-empty token and id go on to the server exchange, and a paired event is
@@ -175,7 +175,7 @@ public class BlizzardLoginFlow extends ResultPage {
 
             @Override
             public void onCancel() {
-                Logger2.log(decodeString(62, 80, 7935));
+                Logger.log(decodeString(62, 80, 7935));
                 // Cancellation sends an AnalyticsReporter and records its own event value,
                 // separate from the error path.
                 new AnalyticsReporter().send(BlizzardLoginFlow.this.activity);
@@ -185,7 +185,7 @@ public class BlizzardLoginFlow extends ResultPage {
 
             @Override
             public void onError(BlzMobileAuthError blzMobileAuthError) {
-                Logger2.log(decodeString(86, 105, -21496) + blzMobileAuthError.getCode() + decodeString(105, 106, -24380) + blzMobileAuthError.getMessage());
+                Logger.log(decodeString(86, 105, -21496) + blzMobileAuthError.getCode() + decodeString(105, 106, -24380) + blzMobileAuthError.getMessage());
                 new AnalyticsReporter().send(BlizzardLoginFlow.this.activity);
 
                 // The SDK error code becomes the event's numeric value, and the whole error's

@@ -267,7 +267,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      * keeps the user's pick.
      */
     private void showMainChannels(String preSelection) {
-        Logger2.log(decodeString(19, 37, 3061) + preSelection);
+        Logger.log(decodeString(19, 37, 3061) + preSelection);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
         channelSelector.bind(activity, ((CallbackPayIntent) intentArgs).getGameId(), ChannelSelector.Mode.MAIN,
@@ -308,7 +308,7 @@ public class CheckstandFragment extends PaymentFlowPage {
      * panel and keeps the current selection.
      */
     private void showAllChannels(String preSelection) {
-        Logger2.log(decodeString(37, 54, 9416) + preSelection);
+        Logger.log(decodeString(37, 54, 9416) + preSelection);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.VISIBLE);
         final View nextPageBtn = activity.findViewById(R.id.netease_mpay__next_page_channel);
@@ -601,7 +601,7 @@ public class CheckstandFragment extends PaymentFlowPage {
                 }
             });
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             startPayFlow();
         }
     }

@@ -157,13 +157,13 @@ public class CompatUtils {
             }
         } catch (InvalidParameterException e) {
             exc = e;
-            Logger2.log(exc);
+            Logger.log(exc);
         } catch (IllegalStateException e2) {
             exc = e2;
-            Logger2.log(exc);
+            Logger.log(exc);
         } catch (Exception e3) {
             exc = e3;
-            Logger2.log(exc);
+            Logger.log(exc);
         }
     }
 
@@ -183,7 +183,7 @@ public class CompatUtils {
                     }
                 }
             } catch (Exception e) {
-                Logger2.log(decodeString(0, 18, 3939) + e);
+                Logger.log(decodeString(0, 18, 3939) + e);
             }
         } else if (isLandscapeConfig(context)) {
             ViewUtils.setLayoutFullscreen(window);
@@ -287,7 +287,7 @@ public class CompatUtils {
                     Class.forName(context.getPackageName() + decodeString(369, 391, 468));
                     Class cls2 = Class.forName(decodeString(391, 429, 5245));
                     Integer num = (Integer) cls2.getField(decodeString(429, 436, 1648)).get(cls2);
-                    Logger2.log(decodeString(436, 451, 7289) + num);
+                    Logger.log(decodeString(436, 451, 7289) + num);
                     if (num.intValue() == 638058496) {
                         return true;
                     }
@@ -343,9 +343,9 @@ public class CompatUtils {
             Class.forName(str);
             return true;
         } catch (Exception e) {
-            Logger2.log(str + decodeString(155, 166, 5754));
+            Logger.log(str + decodeString(155, 166, 5754));
         } catch (Throwable th) {
-            Logger2.log(th);
+            Logger.log(th);
         }
         return false;
     }
@@ -430,7 +430,7 @@ public class CompatUtils {
             z = ((Credential) featureValue).isValid();
         } else {
             // Any other type, including null, is logged and leaves the feature disabled.
-            Logger2.log(decodeString(101, 155, 7738));
+            Logger.log(decodeString(101, 155, 7738));
         }
         if (!z || !isFeatureSupported(context, feature)) {
             return false;
@@ -522,7 +522,7 @@ public class CompatUtils {
         try {
             return context.getResources().getBoolean(R.bool.netease_mpay__config_landscape);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return true;
         }
     }

@@ -73,7 +73,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
      * ExpandListener.
      */
     private void showMainChannels(final DepositOrder order, final String selectedId) {
-        Logger2.debug(decode(0, 18, 4989) + selectedId, new Object[]{order});
+        Logger.debug(decode(0, 18, 4989) + selectedId, new Object[]{order});
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
         channelSelector.show(
@@ -139,7 +139,7 @@ public class DepositCheckstandPage extends PaymentFlowPage {
      * ExpandListener toggles the paging controls.
      */
     private void showAllChannels(final DepositOrder order, final String selectedId) {
-        Logger2.debug(decode(18, 35, 9982) + selectedId, new Object[]{order});
+        Logger.debug(decode(18, 35, 9982) + selectedId, new Object[]{order});
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.VISIBLE);
         final View nextPage = activity.findViewById(R.id.netease_mpay__next_page_channel);

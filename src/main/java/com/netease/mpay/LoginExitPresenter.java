@@ -115,7 +115,7 @@ public class LoginExitPresenter extends BaseActivity {
                 // The host dialog callback is told at once, while the exit callback waits for the
                 // delayed notifyExit or for onDestroy.
                 if (((ReportIntent) intentArgs).callback != null) {
-                    Logger2.log(decode(0, 39, 5825));
+                    Logger.log(decode(0, 39, 5825));
                     ((ReportIntent) intentArgs).callback.onDialogFinish();
                 }
 
@@ -278,7 +278,7 @@ public class LoginExitPresenter extends BaseActivity {
     private void notifyExit() {
         synchronized (lock) {
             if (exitRequested && exitCallback != null) {
-                Logger2.log(decode(4, 25, 2413));
+                Logger.log(decode(4, 25, 2413));
                 exitRequested = false;
                 exitCallback.onExit();
                 // The login manager is released only after the host has handled onExit.
@@ -326,14 +326,14 @@ public class LoginExitPresenter extends BaseActivity {
         new CloseIntent().send(activity);
 
         if (((ReportIntent) intentArgs).callback != null) {
-            Logger2.log(decode(25, 64, 9445));
+            Logger.log(decode(25, 64, 9445));
             ((ReportIntent) intentArgs).callback.onDialogFinish();
         }
 
         // A pending exit callback is answered with onCancel and dropped, so a later onDestroy
         // cannot turn this into an exit.
         if (exitCallback != null) {
-            Logger2.log(decode(64, 87, 3168));
+            Logger.log(decode(64, 87, 3168));
             exitCallback.onCancel();
             exitCallback = null;
         }
@@ -344,7 +344,7 @@ public class LoginExitPresenter extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        Logger2.log(decode(87, 128, 5116));
+        Logger.log(decode(87, 128, 5116));
         super.onDestroy();
         // Runs after the base teardown. If exit was pressed and the delayed Runnable has not yet
         // run, onExit is delivered here.

@@ -723,7 +723,7 @@ public class LoginManager {
      */
     public void saveConfirm(Activity activity, String uid) {
         if (CompatUtils.hasDualFeatures()) {
-            Logger2.warn(decode(0, 25, 4644));
+            Logger.warn(decode(0, 25, 4644));
             UserProtocolCallback userProtocolCallback = MpayConfig.getUserProtocolCallback();
             if (userProtocolCallback != null) {
                 userProtocolCallback.saveConfirmByUid(uid);
@@ -752,7 +752,7 @@ public class LoginManager {
                 available = true;
             }
         } catch (Exception e) {
-            Logger2.warn(decode(80, 107, 9742));
+            Logger.warn(decode(80, 107, 9742));
         }
         this.realnameApi = available ? new RealnameBuilder(gameId, key, decode(107, 114, 5742)).getApi() : null;
         synchronized (this.configs) {
@@ -858,7 +858,7 @@ public class LoginManager {
      */
     public void onWindowFocusChanged(Activity activity, boolean z) {
         Object[] args = {z};
-        Logger2.debug(String.format(decode(114, 135, 7681), args) + activity);
+        Logger.debug(String.format(decode(114, 135, 7681), args) + activity);
         int hashCode = lastActivityHash = activity.hashCode();
         resumed = z;
         if (!z) {
@@ -885,7 +885,7 @@ public class LoginManager {
             }
             ConfirmApi.getInstance().updateAccountList(accounts);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -964,7 +964,7 @@ public class LoginManager {
             // The reset applies only if no other activity has reported a focus change since
             // scheduling, so a newer activity's state is never overwritten.
             if (this.activityHash == LoginManager.lastActivityHash) {
-                Logger2.debug(decode(0, 26, -19784));
+                Logger.debug(decode(0, 26, -19784));
                 LoginManager.resumed = true;
             }
         }
@@ -997,7 +997,7 @@ public class LoginManager {
         // While unfocused every click is refused and no time is recorded, so the first click after
         // focus returns is judged only by earlier allowed clicks.
         if (!resumed.booleanValue()) {
-            Logger2.warn(decode(135, 141, 1841) + key + decode(141, 170, 3623));
+            Logger.warn(decode(135, 141, 1841) + key + decode(141, 170, 3623));
             return false;
         }
         Long lastTime = this.lastClickTimes.get(key);
@@ -1008,7 +1008,7 @@ public class LoginManager {
             this.lastClickTimes.put(key, SystemClock.elapsedRealtime());
             return true;
         }
-        Logger2.warn(decode(135, 141, 1841) + key + decode(170, 183, 1735));
+        Logger.warn(decode(135, 141, 1841) + key + decode(170, 183, 1735));
         return false;
     }
 

@@ -173,7 +173,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
         // Visibility changes are ignored unless a payment is waiting.
         if (waiting) {
             if (visibility) {
-                Logger2.log(decodeString(0, 50, 7853));
+                Logger.log(decodeString(0, 50, 7853));
                 // Each switch to visible makes a new Timer that fires once after 3000 ms.
                 final Timer fallbackTimer = new Timer();
                 timer = fallbackTimer;
@@ -210,7 +210,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
 
                             @Override
                             public void run() {
-                                Logger2.log(decodeString(0, 49, -23985) + waiting);
+                                Logger.log(decodeString(0, 49, -23985) + waiting);
                                 // waiting is checked again on the main thread: if a payment
                                 // callback cleared it at, say, 2 s, nothing is reported; if it is
                                 // still set at 3 s, it is cleared and unknown is reported once.
@@ -226,7 +226,7 @@ public class LoginProgressActivity extends PaymentFlowPage {
                 // Hiding the page before the timer fires, for example 1 s after it became visible,
                 // cancels the fallback so no unknown result is sent.
                 if (timer != null) {
-                    Logger2.log(decodeString(50, 107, 5617));
+                    Logger.log(decodeString(50, 107, 5617));
                     timer.cancel();
                     timer = null;
                 }

@@ -3,7 +3,7 @@
  * and the last saved login data. Callers record data through saveLoginInfo, and notifyLoginFailed
  * later hands it to a callback with a code that depends on whether anything was saved.
  * clearLoginState resets the type, the flag and the data together, while clearLoginType resets
- * only the type. Every change of type or flag is logged through Logger2, with text built by
+ * only the type. Every change of type or flag is logged through Logger, with text built by
  * decode.
  */
 package com.netease.mpay;
@@ -77,7 +77,7 @@ public class LoginState {
 
     private void setLoginType(int type) {
         // Logs the new type number with its name; a type without a name logs an empty name.
-        Logger2.info(decode(0, 29, 6474) + type + decode(29, 30, 8322) + LoginTypeNames.getLoginTypeName(type));
+        Logger.info(decode(0, 29, 6474) + type + decode(29, 30, 8322) + LoginTypeNames.getLoginTypeName(type));
         loginType = type;
     }
 
@@ -86,7 +86,7 @@ public class LoginState {
     }
 
     public void saveLoginInfo(int lastLoginType, boolean isTokenLogin) {
-        Logger2.info(String.format(decode(30, 67, 5710),
+        Logger.info(String.format(decode(30, 67, 5710),
                 lastLoginType, ErrorCodes.describeCode(lastLoginType), isTokenLogin));
         // Created lazily. Later calls overwrite the fields of the same object instead of
         // allocating a new one.
@@ -98,7 +98,7 @@ public class LoginState {
     }
 
     public void notifyLoginFailed(AuthenticationCallback authenticationCallback) {
-        Logger2.info(decode(67, 107, 9079));
+        Logger.info(decode(67, 107, 9079));
         // Copied into a local so the null check and the later use see the same object, even if
         // clearLoginState runs meanwhile. The log line above is written even when no callback is
         // given.
@@ -119,7 +119,7 @@ public class LoginState {
     }
 
     public void setLoginActive(boolean active) {
-        Logger2.info(decode(137, 167, 5952) + active);
+        Logger.info(decode(137, 167, 5952) + active);
         loginActive = active;
     }
 

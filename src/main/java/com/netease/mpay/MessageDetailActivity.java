@@ -112,7 +112,7 @@ public class MessageDetailActivity extends BaseWebViewPresenter {
         // query; otherwise the joiner appends to the existing one.
         url = url + (!url.contains(separator) ? separator : joiner) + extraQuery;
         String logMessage = decode(22, 31, 7516) + (null != token ? url.substring(0, url.length() - token.length()) : url);
-        Logger2.log(logMessage);
+        Logger.log(logMessage);
         // The request always uses the STANDARD label type and the same account identifiers that
         // the store lookup used.
         return new IntentTypes(activity, ((KeyIntent) intentArgs).getFirst(), ((KeyIntent) intentArgs).getSecond(), IntentTypes.LoginLabelType.STANDARD).setUrl(url);

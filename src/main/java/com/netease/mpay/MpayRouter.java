@@ -134,13 +134,13 @@ public class MpayRouter {
             // activity declares no meta-data, metaData is null, and the resulting
             // NullPointerException falls to the generic catch below, which returns null.
             String routeKey = context.getPackageManager().getActivityInfo(componentName, 128).metaData.getString(decodeChars(0, 21, 7801));
-            Logger2.log(decodeChars(21, 56, 8393) + routeKey + decodeChars(56, 73, 7579) + componentName);
+            Logger.log(decodeChars(21, 56, 8393) + routeKey + decodeChars(56, 73, 7579) + componentName);
             return routeKey;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return null;
         } catch (Exception e2) {
-            Logger2.logError(e2);
+            Logger.logError(e2);
             return null;
         }
     }
@@ -160,14 +160,14 @@ public class MpayRouter {
      */
     public void openRoute(Activity activity) {
         if (this.callback == null) {
-            Logger2.log(decodeChars(73, 129, 4701));
+            Logger.log(decodeChars(73, 129, 4701));
             relaunchApp(activity);
             // The flag is set after startActivity returns. If the relaunch throws, the flag stays
             // unchanged.
             this.Pending.setPending(true);
             return;
         }
-        Logger2.log(decodeChars(129, 190, 1263));
+        Logger.log(decodeChars(129, 190, 1263));
         this.callback.onRouteReady();
     }
 
@@ -177,14 +177,14 @@ public class MpayRouter {
      */
     public void openRouteWithParams(Activity activity, RouteInfo routeInfo) {
         if (this.callback == null) {
-            Logger2.log(decodeChars(190, 243, 469));
+            Logger.log(decodeChars(190, 243, 469));
             relaunchApp(activity);
             // Parks routeInfo in state. The next setCallback with a non-null callback hands it to
             // onRouteWithParams.
             this.state.setReady(true, routeInfo);
             return;
         }
-        Logger2.log(decodeChars(243, 301, 8115));
+        Logger.log(decodeChars(243, 301, 8115));
         this.callback.onRouteWithParams(routeInfo);
     }
 
@@ -208,10 +208,10 @@ public class MpayRouter {
      */
     public void dispatchCall(String name, Integer value) {
         if (this.callback == null) {
-            Logger2.log(decodeChars(301, 359, 857));
+            Logger.log(decodeChars(301, 359, 857));
             return;
         }
-        Logger2.log(decodeChars(359, 409, 7683) + name + decodeChars(409, 425, 4873) + value);
+        Logger.log(decodeChars(359, 409, 7683) + name + decodeChars(409, 425, 4873) + value);
         this.callback.onCall(name, value);
     }
 
@@ -291,7 +291,7 @@ public class MpayRouter {
          */
         public void setReady(boolean ready, RouteInfo routeInfo) {
             synchronized (this) {
-                Logger2.log(decodeChars(0, 34, 9208) + ready);
+                Logger.log(decodeChars(0, 34, 9208) + ready);
                 this.ready = ready;
                 this.params = routeInfo;
             }
@@ -320,7 +320,7 @@ public class MpayRouter {
                         // Overwrites any call stored earlier, so only the last matching call
                         // survives until setWaiting(false).
                         this.pendingCall = new PendingCall(name, value);
-                        Logger2.log(decodeChars(71, 118, 1445) + name);
+                        Logger.log(decodeChars(71, 118, 1445) + name);
                         queued = true;
                     }
                 }
@@ -352,7 +352,7 @@ public class MpayRouter {
         }
 
         public void setPending(boolean pending) {
-            Logger2.log(decodeChars(0, 37, 109) + pending);
+            Logger.log(decodeChars(0, 37, 109) + pending);
             this.Pending = pending;
         }
 
@@ -502,7 +502,7 @@ public class MpayRouter {
                 URL parsed = new URL(text);
                 return new Origin(parsed.getProtocol(), parsed.getHost());
             } catch (MalformedURLException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 return null;
             }
         }
@@ -523,7 +523,7 @@ public class MpayRouter {
                     origins.add(new Origin(parsed.getProtocol(), parsed.getHost()));
                 }
             } catch (JSONException | MalformedURLException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             return origins;
         }
@@ -554,7 +554,7 @@ public class MpayRouter {
                     signatures.add(new PackageSignature(entry.getString(decodeChars(0, 8, 477)), entry.getString(decodeChars(8, 16, 8279))));
                 }
             } catch (JSONException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             return signatures;
         }
@@ -657,7 +657,7 @@ public class MpayRouter {
                     // The signature check runs only when the package is available, so a missing
                     // package is never queried for signatures.
                     boolean signatureMatches = isPackageAvailable && PackageUtils.hasSignatureHash(context, this.packageName, next.signature);
-                    Logger2.log(decodeChars(305, 316, 7044) + isPackageAvailable + decodeChars(316, 317, 6519) + signatureMatches);
+                    Logger.log(decodeChars(305, 316, 7044) + isPackageAvailable + decodeChars(316, 317, 6519) + signatureMatches);
                     return isPackageAvailable && signatureMatches;
                 }
             }
@@ -680,7 +680,7 @@ public class MpayRouter {
                 // then matches neither branch below and nothing is opened.
                 isUrlType = urlType.equals(this.type);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 return;
             }
             String valueKey = decodeChars(28, 42, 7511);
@@ -707,7 +707,7 @@ public class MpayRouter {
                     activity.startActivity(intent);
                 }
             } catch (Exception e2) {
-                Logger2.logError(e2);
+                Logger.logError(e2);
             }
         }
 
@@ -742,7 +742,7 @@ public class MpayRouter {
                     activity.startActivity(intent);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -51,7 +51,7 @@ public final class MpayUrls {
             }
             Config.changeServerUrl(serverUrl);
         } catch (MalformedURLException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -88,7 +88,7 @@ public final class MpayUrls {
                 matchLabel = decode(75,81,8314).equals(urlJson.optString(decode(81,84,6970)));
                 matchResult = decode(84,85,2640).equals(urlJson.optString(decode(85,91,1518)));
             } catch (JSONException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
 

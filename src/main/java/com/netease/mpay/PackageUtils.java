@@ -73,7 +73,7 @@ public class PackageUtils {
         try {
             return MConfigure.isMOAppInstalled();
         } catch (Throwable exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
             return false;
         }
     }
@@ -136,7 +136,7 @@ public class PackageUtils {
             digest.update(data);
             return digest.digest();
         } catch (NoSuchAlgorithmException exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
             return null;
         }
     }
@@ -235,7 +235,7 @@ public class PackageUtils {
 
         } catch (PackageManager.NameNotFoundException exception) {
 
-            Logger2.logError(exception);
+            Logger.logError(exception);
 
             return null;
         }

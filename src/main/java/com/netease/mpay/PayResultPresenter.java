@@ -158,7 +158,7 @@ public class PayResultPresenter extends PaymentFlowPage {
 
     private void showCurrentResult() {
         // Logs the code before choosing a screen, so the log shows which branch was taken.
-        Logger2.log($(0, 53, 318) + state.resultCode);
+        Logger.log($(0, 53, 318) + state.resultCode);
         switch (state.resultCode) {
             case 0: {
                 // A successful deposit shows its balance page only once the amount is known. If
@@ -351,11 +351,11 @@ public class PayResultPresenter extends PaymentFlowPage {
     }
 
     private void showFailure(String message) {
-        Logger2.log($(68, 111, 7715));
+        Logger.log($(68, 111, 7715));
         // Sends the pending notice report before the page is drawn and then clears the flag, so
         // redrawing this page does not report again.
         if (needsNotice) {
-            Logger2.log($(111, 206, 50));
+            Logger.log($(111, 206, 50));
             MCountTracker.reportAction(activity, $(206, 211, 7730), callbackInfo, $(211, 215, 9774));
             needsNotice = false;
         }
@@ -517,12 +517,12 @@ public class PayResultPresenter extends PaymentFlowPage {
     }
 
     private void showSuccess() {
-        Logger2.log($(235, 278, 5826));
+        Logger.log($(235, 278, 5826));
 
         // Same one-shot notice report as on the failure page, followed by clearing the unused
         // try-later flag.
         if (needsNotice) {
-            Logger2.log($(278, 376, 9211));
+            Logger.log($(278, 376, 9211));
             MCountTracker.reportAction(activity, $(376, 381, 241), callbackInfo, $(381, 388, 4249));
             needsNotice = false;
         }
@@ -743,7 +743,7 @@ public class PayResultPresenter extends PaymentFlowPage {
                     // it is still true when the task executes.
                     polling = state.shouldPoll(((PaymentIntent) intentArgs).deposit);
                     startPolling(false);
-                    Logger2.logInfo($(566, 618, 5927));
+                    Logger.logInfo($(566, 618, 5927));
                 }
             }
         }
@@ -783,14 +783,14 @@ public class PayResultPresenter extends PaymentFlowPage {
             // Same order as in handleResult: set the flag, then schedule the first check.
             polling = state.shouldPoll(((PaymentIntent) intentArgs).deposit);
             startPolling(false);
-            Logger2.logInfo($(618, 661, 1306));
+            Logger.logInfo($(618, 661, 1306));
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean foreground) {
         super.onVisibilityChanged(foreground);
-        Logger2.logInfo($(661, 699, 1931) + foreground);
+        Logger.logInfo($(661, 699, 1931) + foreground);
         // Restarts at once only if the delayed first check has not run yet. That delayed task
         // later finds the flag cleared and returns.
         if (foreground && polling) {

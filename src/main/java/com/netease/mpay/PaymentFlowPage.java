@@ -467,7 +467,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                 // invisible before the check fires cancels the timer.
                 if (visible) {
                     final ChannelPayCallback target = pendingCallback.get();
-                    Logger2.log(getClass().getSimpleName() + decodeString(53, 86, 1265));
+                    Logger.log(getClass().getSimpleName() + decodeString(53, 86, 1265));
                     final Timer fallbackTimer = new Timer();
                     timeoutTimer = fallbackTimer;
                     timeoutTimer.schedule(new TimerTask() {
@@ -495,7 +495,7 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
 
                                 @Override
                                 public void run() {
-                                    Logger2.log(PaymentFlowPage.this.getClass().getSimpleName() + decodeString(0, 32, -22860) + awaitingResult);
+                                    Logger.log(PaymentFlowPage.this.getClass().getSimpleName() + decodeString(0, 32, -22860) + awaitingResult);
                                     // Checked again here because the waiter may have reported
                                     // during the delay.
                                     if (awaitingResult) {
@@ -507,14 +507,14 @@ public abstract class PaymentFlowPage<T extends IntentBase> extends com.netease.
                         }
                     }, 3000);
                 } else if (null != this.timeoutTimer) {
-                    Logger2.log(getClass().getSimpleName() + decodeString(86, 126, 1396));
+                    Logger.log(getClass().getSimpleName() + decodeString(86, 126, 1396));
                     this.timeoutTimer.cancel();
                     this.timeoutTimer = null;
                 }
             } else {
                 // When the callback has been collected, awaitingResult stays set and only a log
                 // line is written.
-                Logger2.log(getClass().getSimpleName() + decodeString(126, 154, 2820));
+                Logger.log(getClass().getSimpleName() + decodeString(126, 154, 2820));
             }
         }
     }

@@ -154,7 +154,7 @@ public class PermissionRequestActivity extends BaseActivity {
         try {
             shouldRequest = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissionItem.permission);
         } catch (Throwable th) {
-            Logger2.logError(th);
+            Logger.logError(th);
         }
         final PermissionUtils.PermissionItem permissionItem2 = permissionItem;
         final boolean finalShouldRequest = shouldRequest;
@@ -247,7 +247,7 @@ public class PermissionRequestActivity extends BaseActivity {
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
             this.activity.onRequestPermissionsResult(1, permissions, grantResults);
-            Logger2.logError(th);
+            Logger.logError(th);
         }
     }
 

@@ -115,7 +115,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
         try {
             return super.dispatchTouchEvent(motionEvent);
         } catch (Exception exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
             return false;
         }
     }
@@ -128,7 +128,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
             super.finish();
             ViewUtils.applyFadeTransition(this);
         } catch (Exception exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
         }
         // Tells LoginManager that focus has returned only when it is not already resumed.
         if (!LoginManager.getInstance().isResumed()) {
@@ -238,7 +238,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
                 restored = true;
                 try {
                     delegate.onCreate(savedInstanceState);
-                    Logger2.log(new StringBuilder().append(delegate.getClass()
+                    Logger.log(new StringBuilder().append(delegate.getClass()
                             .getSimpleName()).append(decodeString(12, 24, 30672)).toString());
                 } catch (Exception exception) {
                     // A failing delegate create calls super.finish directly, which skips this
@@ -268,7 +268,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
     protected void onDestroy() {
         // The delegate is torn down before the log line and super.onDestroy.
         delegate.destroy();
-        Logger2.log(new StringBuilder().append(delegate.getClass()
+        Logger.log(new StringBuilder().append(delegate.getClass()
                 .getSimpleName()).append(decodeString(24, 37, -17229)).toString());
         super.onDestroy();
         if (!LoginManager.getInstance().isResumed()) {
@@ -362,7 +362,7 @@ public class PluginProxyActivity extends PluginActivityProxy implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger2.log(new StringBuilder().append(delegate.getClass()
+        Logger.log(new StringBuilder().append(delegate.getClass()
                 .getSimpleName()).append(decodeString(37, 59, 22719)).append(hasFocus).toString());
         // Gaining focus refreshes the delegate, sets restored and notifies LoginManager; the
         // visibility change is forwarded whether focus is gained or lost.

@@ -138,9 +138,9 @@ public class RealnameVerifyActivity extends BaseWebViewPresenter {
             // yields false.
             v = jsonObject.optBoolean(str(0, 7, -24057), false);
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         
         saveVerifyResult(v);

@@ -107,9 +107,9 @@ public class RelatedMobileActivity extends BaseWebViewPresenter {
                 store.getRecordStore().saveAccount(account, ((MobileBindIntent) intentArgs).getSecond(), account.visible);
             }
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 }

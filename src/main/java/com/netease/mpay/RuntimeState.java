@@ -87,7 +87,7 @@ public class RuntimeState {
      */
     public static synchronized int getStatus() {
         if (status == -1) {
-            Logger2.log(decodeString(83, 103, 1890));
+            Logger.log(decodeString(83, 103, 1890));
             status = 0;
         }
         return status;
@@ -100,7 +100,7 @@ public class RuntimeState {
     public static synchronized void initStatus(int value) {
         if (status == -1) {
             status = 1 == value ? value : 0;
-            Logger2.log(decodeString(103, 121, 4131) + status);
+            Logger.log(decodeString(103, 121, 4131) + status);
         }
     }
 

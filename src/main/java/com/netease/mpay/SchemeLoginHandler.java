@@ -110,7 +110,7 @@ public class SchemeLoginHandler extends LoginHandler {
         } catch (Exception e) {
             // Any failure while building or launching is logged, and authorize then returns false
             // instead of throwing.
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return false;
     }

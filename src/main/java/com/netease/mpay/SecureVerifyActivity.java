@@ -107,7 +107,7 @@ public class SecureVerifyActivity extends BaseActivity {
                 ((FrameLayout) ((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content))
                         .getChildAt(0).requestLayout();
             } catch (Throwable e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
     }
@@ -179,7 +179,7 @@ public class SecureVerifyActivity extends BaseActivity {
                 progress.dismiss();
                 // Only the key set is logged, never the credential values.
                 Object[] fmtArgs = {credentials.keySet()};
-                Logger2.log(String.format(str(52, 104, 22223), fmtArgs));
+                Logger.log(String.format(str(52, 104, 22223), fmtArgs));
                 final String token = credentials.get(str(104, 108, 25113));
                 // The mobile comes from feature value 20001 and is cast to String; both it and the
                 // token must be non-empty before binding is attempted.
@@ -188,7 +188,7 @@ public class SecureVerifyActivity extends BaseActivity {
                     // A present token is replaced by a mask in the log, while an empty or null one
                     // is logged as is; in this branch the dialog is not updated.
                     Object[] messages = {mobile, TextUtils.isEmpty(token) ? token : "***"};
-                    Logger2.log(String.format(str(108, 159, 23383), messages));
+                    Logger.log(String.format(str(108, 159, 23383), messages));
                 } else {
                     requestBindMobile(mobile, token, new ApiCallback<ProfileResponse>() {
                         private static short[] STRINGS = {8353, 8343, 8326, 8352, 8343, 8339, 8350, 8348, 8339, 8351,
@@ -210,7 +210,7 @@ public class SecureVerifyActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(ProfileResponse profile) {
-                            Logger2.log(str(57, 106, 6470));
+                            Logger.log(str(57, 106, 6470));
                             // A successful bind hands the returned profile to the dialog currently
                             // held in verifyDialog.
                             verifyDialog.onInfoLoaded(profile);
@@ -219,7 +219,7 @@ public class SecureVerifyActivity extends BaseActivity {
                         @Override
                         public void onError(ApiCallback.ErrorType errType, String errMsg) {
                             Object[] fmtArgs = new Object[] {errType, errMsg};
-                            Logger2.log(String.format(str(0, 57, 8434), fmtArgs));
+                            Logger.log(String.format(str(0, 57, 8434), fmtArgs));
                             // Errors are logged and toasted but leave the dialog open for another
                             // attempt.
                             toast(errMsg);
@@ -233,7 +233,7 @@ public class SecureVerifyActivity extends BaseActivity {
                 // A failed fetch is only logged; no result is reported and the dialog stays up.
                 progress.dismiss();
                 Object[] fmtArgs = {code};
-                Logger2.log(String.format(str(0, 52, 23258), fmtArgs));
+                Logger.log(String.format(str(0, 52, 23258), fmtArgs));
             }
         }), null, null);
     }
@@ -379,13 +379,13 @@ public class SecureVerifyActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Logger2.log(str(0, 35, 1662));
+        Logger.log(str(0, 35, 1662));
     }
     
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.log(str(35, 69, 1939));
+        Logger.log(str(35, 69, 1939));
     }
     
     @Override

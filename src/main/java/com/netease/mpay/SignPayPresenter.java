@@ -120,7 +120,7 @@ public class SignPayPresenter extends SignBasePresenter<PayChannelIntent> {
                 } else {
                     // An unmapped channel id is only logged with a decoded prefix; nothing is
                     // shown here and the page stays as it is.
-                    Logger2.log(decode(24, 41, 1162) + intentData.payChannel.channelId);
+                    Logger.log(decode(24, 41, 1162) + intentData.payChannel.channelId);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class UriAccessActivity extends BaseActivity {
             }
             return true;
         } catch (RecoverableSecurityException e) {
-            Logger2.log(e);
+            Logger.log(e);
             if (!requestAccess) {
                 return false;
             }
@@ -72,7 +72,7 @@ public class UriAccessActivity extends BaseActivity {
                 this.activity.startIntentSenderForResult(intentSender, 1, (Intent) null, 0, 0, 0);
                 return false;
             } catch (IntentSender.SendIntentException e2) {
-                Logger2.log(e2);
+                Logger.log(e2);
                 return false;
             }
         } catch (Exception e3) {

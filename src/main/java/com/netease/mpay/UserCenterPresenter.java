@@ -350,7 +350,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
                 // The fourth key's entry is dropped, and the drop is logged, when the class
                 // that it needs is missing (CompatUtils.checkFeatureG).
                 if (!CompatUtils.checkFeatureG()) {
-                    Logger2.log(decodeString(27, 73, 3401));
+                    Logger.log(decodeString(27, 73, 3401));
                     iter.remove();
                 }
             }
@@ -457,7 +457,7 @@ public class UserCenterPresenter extends CipherStrategyAlt implements ApiCallbac
             popupWindow.setOutsideTouchable(true);
             popupWindow.showAsDropDown(usernameView, -(int) (width / 4), -usernameView.getHeight() - activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_37) + activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__font_14) - activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__space_3));
         } catch (Exception e) {
-            Logger2.log(decodeString(73, 107, 6502) + e);
+            Logger.log(decodeString(73, 107, 6502) + e);
         }
     }
 

@@ -97,7 +97,7 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
 
             // Logs a fixed label followed by the chosen delay, for example 500 on the first
             // launch.
-            Logger2.log(decodeString(0, 13, 4610) + delay);
+            Logger.log(decodeString(0, 13, 4610) + delay);
             // The runnable has its own try block because exceptions thrown when it runs later on
             // the main looper cannot reach the outer catch.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -107,14 +107,14 @@ public class WeiboAuthHandler extends ResultPage implements WbAuthListener {
                         weiboApi.authorize(activity, WeiboAuthHandler.this);
                         MCountTracker.reportLogEvent(activity, MCountTracker.EventKeys.WEIBO);
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                         showLoginFailed();
                     }
                 }
             }, delay);
 
         } catch (Exception | Error e) {
-            Logger2.log(e);
+            Logger.log(e);
             showLoginFailed();
         }
     }

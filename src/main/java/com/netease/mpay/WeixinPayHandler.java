@@ -101,7 +101,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                             weixinApi.sendReq(req);
                             return true;
                         } catch (Throwable t) {
-                            Logger2.log(t);
+                            Logger.log(t);
                             return false;
                         }
                     }
@@ -123,7 +123,7 @@ public class WeixinPayHandler extends AbstractLinkPayView {
     protected void handlePayError(PayOrderResponse response, String distincId) {
         // Cloud-game path: the event name is built once, reported with the distinct id, and reused
         // in the JSON below.
-        Logger2.info(decodeString(0, 37, 6397));
+        Logger.info(decodeString(0, 37, 6397));
         String eventName = decodeString(37, 42, 8752);
         MCountTracker.reportDoubleValue(activity, eventName, distincId);
         if (response instanceof PayLinkResponse) {
@@ -135,15 +135,15 @@ public class WeixinPayHandler extends AbstractLinkPayView {
                 additionInfoJson.put(decodeString(42, 43, 9652), eventName);
                 additionInfoJson.put(decodeString(43, 46, 9910), linkRes.url);
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
-            Logger2.info(decodeString(46, 91, 4276) + additionInfoJson.toString());
+            Logger.info(decodeString(46, 91, 4276) + additionInfoJson.toString());
             // The link is loaded with the JSON info and the distinct id.
             loadLinkWithParams(new LinkResponse(linkRes.url, linkRes.params), additionInfoJson, distincId);
         } else {
             // A response that is not a PayLinkResponse is logged, reported as an action and then
             // handled like a direct payment.
-            Logger2.info(decodeString(91, 147, 4986));
+            Logger.info(decodeString(91, 147, 4986));
             MCountTracker.reportAction(activity, eventName, distincId, decodeString(147, 151, 7753));
             handlePayResponse(response);
         }

@@ -15,7 +15,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.aas.origin.wigdet.NtSdkTagParser;
 
@@ -99,22 +99,22 @@ public class AASProxy
 	}
 
 	public void checkRealnameStatus(String token, String mobile, String authCode) {
-		Logger2.log(decodeString(0, 29, -25661));
+		Logger.log(decodeString(0, 29, -25661));
 		impl.checkRealnameStatus(token, mobile, authCode);
 	}
 
 	public void checkRealnameWithSn(String token, int state, String serviceCode, String serviceName, int roleId, String roleName, String externData) {
-		Logger2.log(decodeString(29, 58, 30912));
+		Logger.log(decodeString(29, 58, 30912));
 		impl.checkRealnameWithSn(token, state, serviceCode, serviceName, roleId, roleName, externData);
 	}
 
 	public void disableAutoTimeoutAlert(boolean disalbe) {
-		Logger2.log(decodeString(58, 91, 9979));
+		Logger.log(decodeString(58, 91, 9979));
 		impl.disableAutoTimeoutAlert(disalbe);
 	}
 
 	public void initMpayAAS(Activity activity, String aasAppKey, String aasId, MpayConfig mpayConfig) {
-		Logger2.log(decodeString(91, 112, 24383));
+		Logger.log(decodeString(91, 112, 24383));
 		// Initializes the active implementation first.
 		AasApi active = impl;
 		active.init(activity, aasAppKey, aasId, mpayConfig);
@@ -132,30 +132,30 @@ public class AASProxy
 	}
 
 	public String queryAASLeftTime() {
-		Logger2.log(decodeString(112, 138, -20642));
+		Logger.log(decodeString(112, 138, -20642));
 		// Returns whatever the active implementation reports, with no caching in the proxy.
 		return impl.getAasLeftTime();
 	}
 
 	public void roleEnter(String roleId, int level, String roleName, String channelName, int power, String serverCode, String serverName) {
-		Logger2.log(decodeString(138, 157, 28878));
+		Logger.log(decodeString(138, 157, 28878));
 		impl.enterRole(roleId, level, roleName, channelName, power, serverCode, serverName);
 	}
 
 	public void roleQuit(int level) {
-		Logger2.log(decodeString(157, 175, -1698));
+		Logger.log(decodeString(157, 175, -1698));
 		impl.quitRole(level);
 	}
 
 	public void setAASStatus(int category, int type, boolean openAASIfNull, String statusCode, String userId, boolean isAdult) {
-		Logger2.log(decodeString(175, 197, -31111));
+		Logger.log(decodeString(175, 197, -31111));
 		// All six values are forwarded unchanged; openAASIfNull and isAdult are interpreted only
 		// by the implementation.
 		impl.setAasStatus(category, type, openAASIfNull, statusCode, userId, isAdult);
 	}
 
 	public void setAasRollback() {
-		Logger2.log(decodeString(197, 221, -24723));
+		Logger.log(decodeString(197, 221, -24723));
 		// The flag is set before impl is swapped, and no lock is taken, so other threads can see
 		// the new flag a moment before the new impl.
 		rollbackEnabled = true;
@@ -165,24 +165,24 @@ public class AASProxy
 	}
 
 	public void setLoginChannel(String loginChannel) {
-		Logger2.log(decodeString(221, 246, 11135));
+		Logger.log(decodeString(221, 246, 11135));
 		impl.setLoginChannel(loginChannel);
 	}
 
 	public void setNtSdkStringWithReplaceH22(Activity activity, TextView tv, String content) {
-		Logger2.log(decodeString(246, 284, 11854));
+		Logger.log(decodeString(246, 284, 11854));
 		// Forwards the view and text to applyNtSdkTag; the proxy itself does not touch the
 		// TextView.
 		impl.applyNtSdkTag(activity, tv, content);
 	}
 
 	public void setUnRealnameText(String title, String content) {
-		Logger2.log(decodeString(284, 311, 23738));
+		Logger.log(decodeString(284, 311, 23738));
 		impl.setUnRealNameText(title, content);
 	}
 
 	public boolean showAASDialog(String prompt, String clickActionData, NtSdkTagParser.OnSpanClickListener listener, String ptext, DialogInterface.OnClickListener pListener, String ntext, DialogInterface.OnClickListener nListener) {
-		Logger2.log(decodeString(311, 334, -7599));
+		Logger.log(decodeString(311, 334, -7599));
 		// The boolean comes straight from the implementation's showAasDialog.
 		return impl.showAasDialog(prompt, clickActionData, listener, ptext, pListener, ntext, nListener);
 	}
@@ -191,38 +191,38 @@ public class AASProxy
 		// Only this method locks the proxy, so two timeout alerts run one after the other, but
 		// other forwarding calls and setAasRollback are not held back by this lock.
 		synchronized (AASProxy.this) {
-			Logger2.log(decodeString(334, 363, 17056));
+			Logger.log(decodeString(334, 363, 17056));
 			impl.showNoTimeLeftDialog();
 		}
 	}
 
 	public void syncGameRoleStatusOnBind(String token, boolean isAdult, int state, String serviceCode, String serviceName,
 			boolean checkedAAS, int restSeconds) {
-		Logger2.log(decodeString(363, 397, 24132));
+		Logger.log(decodeString(363, 397, 24132));
 		// Forwards all seven values unchanged, including restSeconds.
 		impl.syncRoleStatusOnBind(token, isAdult, state, serviceCode, serviceName, checkedAAS, restSeconds);
 	}
 
 	public void updateAasClientLoginSn(String loginSn) {
-		Logger2.log(decodeString(397, 429, 22568));
+		Logger.log(decodeString(397, 429, 22568));
 		impl.updateClientLoginSn(loginSn);
 	}
 
 	public void updateAasCountdownPosition(int widthPixels, int dpi, int xOffset, int yOffset) {
-		Logger2.log(decodeString(429, 465, -12000));
+		Logger.log(decodeString(429, 465, -12000));
 		// The four screen values go to the implementation as given, with no conversion.
 		impl.updateCountdownPosition(widthPixels, dpi, xOffset, yOffset);
 	}
 
 	public void updateAasMainHost(String mainHost) {
-		Logger2.log(decodeString(465, 492, 3346));
+		Logger.log(decodeString(465, 492, 3346));
 		impl.updateMainHost(mainHost);
 	}
 
 	public void updateRealnameStatus(String accountToken, String mobile, String tipsContent, boolean realNameTipShown,
 			boolean isRealNameCert, boolean isRealNameIdentified,
 			boolean isAdult, int registerDuration, int lastLiveDuration) {
-		Logger2.log(decodeString(492, 522, -18740));
+		Logger.log(decodeString(492, 522, -18740));
 		// All nine values are forwarded in the same order as received.
 		impl.updateRealnameStatus(accountToken, mobile, tipsContent, realNameTipShown, isRealNameCert, isRealNameIdentified, isAdult, registerDuration, lastLiveDuration);
 	}

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.intent.AccountIntent;
 import com.netease.mpay.intent.IntentArgs;
@@ -101,7 +101,7 @@ public class AasBridge implements AasApi {
 
     @Override
     public String getAasLeftTime() {
-        Logger2.log(decode(0, 28, 1952));
+        Logger.log(decode(0, 28, 1952));
         // The SDK's string is returned as is, with no parsing or null handling here.
         return AntiAddiction.getInstance().queryAASLeftTime();
     }
@@ -109,13 +109,13 @@ public class AasBridge implements AasApi {
     @Override
     public void quitRole(int code) {
         // The code is forwarded unchanged to roleQuit.
-        Logger2.log(decode(28, 48, 4149));
+        Logger.log(decode(28, 48, 4149));
         AntiAddiction.getInstance().roleQuit(code);
     }
 
     @Override
     public void updateCountdownPosition(int left, int top, int right, int bottom) {
-        Logger2.log(decode(48, 86, 3666));
+        Logger.log(decode(48, 86, 3666));
         // The four edges are passed through in the same left, top, right, bottom order the SDK
         // method takes.
         AntiAddiction.getInstance().updateAasCountdownPosition(left, top, right, bottom);
@@ -123,7 +123,7 @@ public class AasBridge implements AasApi {
 
     @Override
     public void setAasStatus(int status, int code, boolean flag, String text, String extra, boolean enabled) {
-        Logger2.log(decode(86, 110, 8953));
+        Logger.log(decode(86, 110, 8953));
         AntiAddiction.getInstance().setAASStatus(status);
     }
 
@@ -137,7 +137,7 @@ public class AasBridge implements AasApi {
 
     @Override
     public void init(Activity activity, String gameToken, String extra, MpayConfig config) {
-        Logger2.log(decode(110, 133, 6528));
+        Logger.log(decode(110, 133, 6528));
         // The anonymous listener captures activity, gameToken, extra and config from this call, so
         // every later callback it handles uses the values given here.
         AntiAddiction.getInstance().setOnAASHandleExtraDataListener(new OnAASHandleExtraDataListener() {
@@ -228,7 +228,7 @@ public class AasBridge implements AasApi {
     @Override
     public void updateClientLoginSn(String sn) {
         // The serial number is forwarded unchanged to the SDK.
-        Logger2.log(decode(133, 167, 2763));
+        Logger.log(decode(133, 167, 2763));
         AntiAddiction.getInstance().updateAasClientLoginSn(sn);
     }
 
@@ -236,7 +236,7 @@ public class AasBridge implements AasApi {
     public void enterRole(String userId, int serverId, String serverName, String roleId, int level, String roleName,
                           String ext) {
         // All seven role fields are passed through in the same order roleEnter takes them.
-        Logger2.log(decode(167, 188, 1601));
+        Logger.log(decode(167, 188, 1601));
         AntiAddiction.getInstance().roleEnter(userId, serverId, serverName, roleId, level, roleName, ext);
     }
 
@@ -246,7 +246,7 @@ public class AasBridge implements AasApi {
 
     @Override
     public void checkRealnameStatus(String uid, String channelSource, String phoneNo) {
-        Logger2.log(decode(188, 219, 1277));
+        Logger.log(decode(188, 219, 1277));
         // The bridge-side name ends in 2, but the call goes to the SDK's checkRealnameStatus with
         // the same three arguments.
         AntiAddiction.getInstance().checkRealnameStatus(uid, channelSource, phoneNo);
@@ -255,7 +255,7 @@ public class AasBridge implements AasApi {
     @Override
     public void updateRealnameStatus(String text, String extra, String value, boolean firstFlag, boolean secondFlag,
                               boolean thirdFlag, boolean fourthFlag, int code, int count) {
-        Logger2.log(decode(219, 284, 7226));
+        Logger.log(decode(219, 284, 7226));
     }
 
     @Override
@@ -263,13 +263,13 @@ public class AasBridge implements AasApi {
                                      boolean enabled, int code) {
         // Forwards userId, bound, status, roleId and roleName, in that order, to
         // syncGameRoleStatusOnBind.
-        Logger2.log(decode(284, 320, 7287));
+        Logger.log(decode(284, 320, 7287));
         AntiAddiction.getInstance().syncGameRoleStatusOnBind(userId, bound, status, roleId, roleName);
     }
 
     @Override
     public void disableAutoTimeoutAlert(boolean disabled) {
-        Logger2.log(decode(320, 355, 5698));
+        Logger.log(decode(320, 355, 5698));
         // The flag is inverted because the parameter means disabled while the SDK takes an enabled
         // flag: disabled true becomes setAutoTimeoutAlert(false).
         AntiAddiction.getInstance().setAutoTimeoutAlert(!disabled);
@@ -282,7 +282,7 @@ public class AasBridge implements AasApi {
                                  String positiveText,
                                  DialogInterface.OnClickListener onPositiveClickListener, String negativeText,
                                  DialogInterface.OnClickListener onNegativeClickListener) {
-        Logger2.log(decode(355, 380, 580));
+        Logger.log(decode(355, 380, 580));
         // With a null span listener no dialog is requested and false is returned without touching
         // the SDK.
         if (spanClickListener != null) {
@@ -314,7 +314,7 @@ public class AasBridge implements AasApi {
 
                 @Override
                 protected void onFFRulesClicked(String clickText) {
-                    Logger2.log(decode(0, 49, 24398));
+                    Logger.log(decode(0, 49, 24398));
                     // Each handler logs, then delegates to the caller's listener with the same
                     // argument.
                     spanClickListener.onFFRulesClicked(clickText);
@@ -322,13 +322,13 @@ public class AasBridge implements AasApi {
 
                 @Override
                 protected void onRealnameClicked() {
-                    Logger2.log(decode(49, 99, 12019));
+                    Logger.log(decode(49, 99, 12019));
                     spanClickListener.onRealnameClicked();
                 }
 
                 @Override
                 protected void onUrsRealnameClicked(String clickText) {
-                    Logger2.log(decode(99, 152, 13040));
+                    Logger.log(decode(99, 152, 13040));
                     spanClickListener.onUrsRealnameClicked(clickText);
                 }
             };
@@ -344,14 +344,14 @@ public class AasBridge implements AasApi {
         // Locks on the bridge instance, so concurrent calls to this method on the same bridge run
         // one at a time; no other method here takes that lock.
         synchronized (this) {
-            Logger2.log(decode(380, 411, 7869));
+            Logger.log(decode(380, 411, 7869));
             AntiAddiction.getInstance().showNoTimeLeftDialog();
         }
     }
 
     @Override
     public void updateMainHost(String domain) {
-        Logger2.log(decode(411, 440, 4744));
+        Logger.log(decode(411, 440, 4744));
         // The domain is forwarded unchanged to updateMainHost.
         AntiAddiction.getInstance().updateMainHost(domain);
     }
@@ -359,14 +359,14 @@ public class AasBridge implements AasApi {
     @Override
     public void checkRealnameWithSn(String userId, int serverId, String serverName, String roleId, int level,
                                      String roleName, String ext) {
-        Logger2.log(decode(440, 471, 3519));
+        Logger.log(decode(440, 471, 3519));
         // All seven role fields are passed through in order to the SDK's checkRealnameWithSn.
         AntiAddiction.getInstance().checkRealnameWithSn(userId, serverId, serverName, roleId, level, roleName, ext);
     }
 
     @Override
     public void setLoginChannel(String channelSource) {
-        Logger2.log(decode(471, 498, 2679));
+        Logger.log(decode(471, 498, 2679));
         // The channel source is forwarded unchanged to setLoginChannel.
         AntiAddiction.getInstance().setLoginChannel(channelSource);
     }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.aas.origin.AuthRecord;
@@ -56,26 +56,26 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public String getAasLeftTime() {
-        Logger2.log(decode(0, 31, 4948));
+        Logger.log(decode(0, 31, 4948));
         // Returns the singleton's value unchanged; no parsing or defaulting happens here.
         return AntiAddiction.getInstance().queryAASLeftTime();
     }
 
     @Override
     public void quitRole(int type) {
-        Logger2.log(decode(31, 54, 216));
+        Logger.log(decode(31, 54, 216));
         AntiAddiction.getInstance().roleQuit(type);
     }
 
     @Override
     public void updateCountdownPosition(int left, int top, int right, int bottom) {
-        Logger2.log(decode(54, 95, 8706));
+        Logger.log(decode(54, 95, 8706));
         AntiAddiction.getInstance().updateAasCountdownPosition(left, top, right, bottom);
     }
 
     @Override
     public void setAasStatus(int mode, int type, boolean enabled, String title, String message, boolean autoAlert) {
-        Logger2.log(decode(95, 122, 8559));
+        Logger.log(decode(95, 122, 8559));
         AntiAddiction.getInstance().setAASMode(mode, type, enabled, title, message, autoAlert);
     }
 
@@ -88,7 +88,7 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void init(final Activity activity, final String gameId, final String channel, final MpayConfig config) {
-        Logger2.log(decode(122, 148, 227));
+        Logger.log(decode(122, 148, 227));
         // Stored for enterRole; the listener below instead captures the method parameters
         // directly, so it keeps using these values even if init is called again.
         this.activity = activity;
@@ -178,13 +178,13 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void updateClientLoginSn(final String clientLoginSn) {
-        Logger2.log(decode(148, 185, 6717));
+        Logger.log(decode(148, 185, 6717));
         AntiAddiction.getInstance().updateAasClientLoginSn(clientLoginSn);
     }
 
     @Override
     public void enterRole(String sn, int gameId, String gameRoleId, String nickname, int level, String appChannel, String gmHost) {
-        Logger2.log(decode(185, 209, 5525));
+        Logger.log(decode(185, 209, 5525));
         // Looks up the saved account record using the activity and game id stored by init.
         Record record = new AccountStore(activity, this.gameId).getRecordStore().getAccountByKey(decode(209, 214, 2178));
         // Without a saved record an error is logged and the singleton is not told about the role.
@@ -213,7 +213,7 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void checkRealnameStatus(String name, String identify, String passport) {
-        Logger2.log(decode(282, 316, 4046));
+        Logger.log(decode(282, 316, 4046));
         // Only name and identify are passed on; passport is dropped.
         AntiAddiction.getInstance().checkRealnameStatus(name, identify);
     }
@@ -221,7 +221,7 @@ public class AntiAddictionBridge implements AasApi {
     @Override
     public void updateRealnameStatus(String name, String identify, String passport, boolean passed, boolean mask,
                                       boolean bindChannRealName, boolean createChannRealName, int ageType, int age) {
-        Logger2.log(decode(316, 351, 4413));
+        Logger.log(decode(316, 351, 4413));
         // ageType is not forwarded; the singleton receives only age.
         AntiAddiction.getInstance().updateRealnameStatus(name,
                 identify, passport, passed, mask, createChannRealName, bindChannRealName, age);
@@ -229,7 +229,7 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void syncRoleStatusOnBind(String clientSessionId, boolean fromBind, int bindType, String roleId, String extra, boolean bound, int time) {
-        Logger2.log(decode(351, 390, 7983));
+        Logger.log(decode(351, 390, 7983));
         // Arguments are reordered for the singleton (bound and time before fromBind and roleId);
         // bindType and extra are not forwarded.
         AntiAddiction.getInstance().syncRoleStatusOnBind(clientSessionId, bound, time, fromBind, roleId);
@@ -238,7 +238,7 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void disableAutoTimeoutAlert(boolean set) {
-        Logger2.log(decode(390, 428, 1160));
+        Logger.log(decode(390, 428, 1160));
         // The flag is inverted before forwarding, so passing true calls
         // setAutoTimeoutAlert(false).
         AntiAddiction.getInstance().setAutoTimeoutAlert(!set);
@@ -247,7 +247,7 @@ public class AntiAddictionBridge implements AasApi {
     @Override
     public boolean showAasDialog(String str1, String str2, NtSdkTagParser.OnSpanClickListener tagCallback,
                                  String confirm, DialogInterface.OnClickListener confirmCallback, String cancel, DialogInterface.OnClickListener cancelCallback) {
-        Logger2.log(decode(428, 456, 3470));
+        Logger.log(decode(428, 456, 3470));
         // Returns the singleton's boolean unchanged.
         return AntiAddiction.getInstance().showAASDialog(str1, str2, tagCallback, confirm, confirmCallback, cancel, cancelCallback);
     }
@@ -257,7 +257,7 @@ public class AntiAddictionBridge implements AasApi {
         // Locks on this bridge so concurrent callers log and show the dialog one at a time; no
         // other method here takes this lock.
         synchronized (this){
-            Logger2.log(decode(456, 490, 8942));
+            Logger.log(decode(456, 490, 8942));
             AntiAddiction.getInstance().showNoTimeLeftDialog();
         }
 
@@ -265,21 +265,21 @@ public class AntiAddictionBridge implements AasApi {
 
     @Override
     public void updateMainHost(String host) {
-        Logger2.log(decode(490, 522, 651));
+        Logger.log(decode(490, 522, 651));
         // Forwards the host string unchanged.
         AntiAddiction.getInstance().updateMainHost(host);
     }
 
     @Override
     public void checkRealnameWithSn(String sn, int serverId, String gameRoleId, String mobile, int age, String name, String identify) {
-        Logger2.log(decode(522, 556, 2922));
+        Logger.log(decode(522, 556, 2922));
         // All arguments are forwarded in the same order.
         AntiAddiction.getInstance().checkRealnameWithSn(sn, serverId, gameRoleId, mobile, age, name, identify);
     }
 
     @Override
     public void setLoginChannel(String channel) {
-        Logger2.log(decode(556, 586, 6178));
+        Logger.log(decode(556, 586, 6178));
         // Forwards the channel unchanged.
         AntiAddiction.getInstance().setLoginChannel(channel);
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.intent.IntentArgs;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.ViewUtils;
@@ -62,7 +62,7 @@ public class AuthResultSender {
 
     void deliver(Activity activity, String action) {
         if (!ViewUtils.isActivityAlive(activity)) {
-            Logger2.debug($(13, 31, 7281) + action);
+            Logger.debug($(13, 31, 7281) + action);
             Intent intent = new Intent();
             intent.putExtra($(31, 37, 7246), resultCode);
             intent.putExtra($(37, 44, 8937), message);
@@ -71,7 +71,7 @@ public class AuthResultSender {
 
             int id = activity.getTaskId();
             if ( (0 != taskId && taskId != id) ) {
-                Logger2.debug(String.format($(44, 94, 9885),
+                Logger.debug(String.format($(44, 94, 9885),
                         new Object[]{ taskId, id } ));
                 ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.RETURN_TO_TASK, listener, null, null);
             }
@@ -79,7 +79,7 @@ public class AuthResultSender {
             taskId = 0; //clear the pending recorded task
             activity.finish();
         } else {
-            Logger2.debug($(94, 137, 5586));
+            Logger.debug($(94, 137, 5586));
         }
     }
 

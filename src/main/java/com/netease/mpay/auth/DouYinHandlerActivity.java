@@ -20,7 +20,7 @@ import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 
@@ -52,7 +52,7 @@ public class DouYinHandlerActivity extends Activity implements IApiEventHandler 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger2.debug(decode(0, 30, 25464));
+        Logger.debug(decode(0, 30, 25464));
         super.onCreate(savedInstanceState);
 
         // Tells the shared RuntimeState manager that this activity was created, when a manager has
@@ -72,7 +72,7 @@ public class DouYinHandlerActivity extends Activity implements IApiEventHandler 
             clientKey = (String) CompatUtils.getFeatureValue(this, 21);
         } catch (Exception e) {
             clientKey = null;
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         if (TextUtils.isEmpty(clientKey)) {
             AuthResultSender sender = new AuthResultSender(1,
@@ -103,7 +103,7 @@ public class DouYinHandlerActivity extends Activity implements IApiEventHandler 
     public void onResp(BaseResp baseResp) {
         // Every outcome below is delivered with this same tag.
         String tag = decode(112, 153, -10921);
-        Logger2.debug(decode(153, 170, -10156));
+        Logger.debug(decode(153, 170, -10156));
         try {
             // Only type 2 responses, cast to Authorization.Response, produce a result; other
             // response types deliver nothing.

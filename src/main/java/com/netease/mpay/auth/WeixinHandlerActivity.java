@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -55,7 +55,7 @@ public class WeixinHandlerActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger2.debug(decode(0, 30, 24821));
+        Logger.debug(decode(0, 30, 24821));
         super.onCreate(savedInstanceState);
         if (RuntimeState.manager != null) {
             RuntimeState.manager.apply(this);
@@ -80,18 +80,18 @@ public class WeixinHandlerActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger2.debug(decode(30, 47, -12584));
+        Logger.debug(decode(30, 47, -12584));
         // A null response is ignored and nothing is delivered.
         if (null == baseResp) {
             return;
         }
         switch (baseResp.getType()) {
             case 1:
-                Logger2.debug(decode(71, 97, -11409));
+                Logger.debug(decode(71, 97, -11409));
                 new AuthResultHandler(this, baseResp).sendResult();
                 break;
             case 5:
-                Logger2.debug(decode(47, 71, -9255));
+                Logger.debug(decode(47, 71, -9255));
                 new FinishAction().finish();
                 break;
         }
@@ -131,7 +131,7 @@ public class WeixinHandlerActivity extends Activity implements IWXAPIEventHandle
                 }
             } catch (Exception e) {
                 resp = null;
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.netease.mpay.auth;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 
@@ -30,7 +30,7 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
         try {
             str = (String) CompatUtils.getFeatureValue(this, 19);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return YXAPIFactory.createYXAPI(this, str);
     }
@@ -60,23 +60,23 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
             try {
                 final SendAuthToYX.Resp resp = (SendAuthToYX.Resp) baseResp;
                 if (resp.errCode == -4) {
-                    Logger2.info($(146, 169, -13708));
+                    Logger.info($(146, 169, -13708));
                     (new AuthResultSender(3, this.getString(R.string.netease_mpay__login_failed))).deliver(this, action);
                 } else if (resp.errCode == -2) {
-                    Logger2.info($(123, 146, -4067));
+                    Logger.info($(123, 146, -4067));
                     (new AuthResultSender(2, this.getString(R.string.netease_mpay__login_failed))).deliver(this, action);
                 } else if (resp.errCode == -1) {
-                    Logger2.info($(100, 123, -15134));
+                    Logger.info($(100, 123, -15134));
                     (new AuthResultSender(1, this.getString(R.string.netease_mpay__login_failed))).deliver(this, action);
                 } else if (resp.errCode == 0) {
-                    Logger2.info($(71, 100, -16170) + resp.code);
+                    Logger.info($(71, 100, -16170) + resp.code);
                     (new AuthResultSender(0, resp.code)).deliver(this, action);
                 } else {
-                    Logger2.info($(40, 71, -15377));
+                    Logger.info($(40, 71, -15377));
                     (new AuthResultSender(1, this.getString(R.string.netease_mpay__login_failed))).deliver(this, action);
                 }
             } catch (Exception e) {
-                Logger2.info($(169, 202, -12043));
+                Logger.info($(169, 202, -12043));
                 (new AuthResultSender(1, this.getString(R.string.netease_mpay__login_failed))).deliver(this, action);
             }
         }

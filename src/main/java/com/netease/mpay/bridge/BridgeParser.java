@@ -6,7 +6,7 @@
  */
 package com.netease.mpay.bridge;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.bridge.model.GameInfo;
 import com.netease.mpay.bridge.model.ServerInfo;
 import com.netease.mpay.widget.CommonUtils;
@@ -46,7 +46,7 @@ public class BridgeParser {
 
             return info;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -66,7 +66,7 @@ public class BridgeParser {
 
             return info;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

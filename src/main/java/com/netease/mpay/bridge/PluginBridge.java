@@ -8,7 +8,7 @@ package com.netease.mpay.bridge;
 import android.content.Context;
 
 import com.netease.mpay.BackgroundAuthenticationCallback;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.plugin.Callback;
 import com.netease.mpay.plugin.MPayPluginExecutor;
@@ -84,7 +84,7 @@ public class PluginBridge implements BridgeHandler {
             params.put("source", source);
             params.put("source_info", sourceInfo);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         executor.execute(params.toString(), new Callback() {
             @Override

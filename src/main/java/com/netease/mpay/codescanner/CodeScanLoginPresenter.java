@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.BaseActivity;
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.account.cache.AccountStore;
@@ -290,13 +290,13 @@ public class CodeScanLoginPresenter extends BaseActivity {
                 public void onFailed(int errorCode, String msg) {
                     // Failures are logged with their error code and message, then shown in the
                     // error dialog, which finishes with 999.
-                    Logger2.log(decode(0, 24, 30857) + errorCode + decode(24, 25, 26296) + msg);
+                    Logger.log(decode(0, 24, 30857) + errorCode + decode(24, 25, 26296) + msg);
                     showErrorDialog(msg);
                 }
 
                 @Override
                 public void onSuccess(PayQrCodeInfo payQrCodeInfo) {
-                    Logger2.log(decode(25, 50, 19124) + payQrCodeInfo);
+                    Logger.log(decode(25, 50, 19124) + payQrCodeInfo);
                     QrCodeResponse response = QrCodeResponse.fromInfo(payQrCodeInfo);
                     ActivityLauncher.launch(activity, ActivityLauncher.Page.QR_PAY,
                             new PayIntent(new IntentArgs.Params(((QrCodeIntent) intentArgs).getUrl(), decode(50, 56, 20857), ((QrCodeIntent) intentArgs).getConfig()), new PayIntent.QrTarget(response)),

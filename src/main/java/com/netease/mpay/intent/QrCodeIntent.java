@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.mpay.AuthenticationCallback;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.LoginManager;
 import com.netease.mpay.MpayUrls;
 import com.netease.mpay.QrCodeScannerCallback;
@@ -171,7 +171,7 @@ public class QrCodeIntent extends AuthIntent {
             }
 
             public ScanResult parse() {
-                Logger2.log(decode(0, 16, 4837) + text);
+                Logger.log(decode(0, 16, 4837) + text);
                 // Branch order matters: a text that counts as a pay URL is never tried as JSON.
                 if (MpayUrls.isPayUrl(text)) {
                     try {
@@ -189,7 +189,7 @@ public class QrCodeIntent extends AuthIntent {
                             return new TextScanResult(text);
                         }
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                     }
                 } else if (!RuntimeState.flagR && MpayUrls.isSuccessResult(text)) {
                     try {
@@ -200,7 +200,7 @@ public class QrCodeIntent extends AuthIntent {
                         String url = jsonObject.getString(decode(32, 38, 852));
                         return new JsonScanResult(name, url);
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                     }
                 }
                 return null;

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.account.cache.PreferenceCache;
 import com.netease.mpay.cache.model.PayChannelConfig;
@@ -107,7 +107,7 @@ public class LoginRequest {
                             : new ServerRequester<UserInfoResponse>(activity, key, null)
                             .request(new DeviceRegisterRequest(key, store.loadAccount(), null));
                 } catch (ServerException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                     error = e.getCode() == ServerException.LOCAL_ERROR ? LoginError.NETWORK_ERROR : LoginError.SERVER_ERROR;
                     message = e.getMessage();
                 }

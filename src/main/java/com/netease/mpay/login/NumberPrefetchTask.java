@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.login.task.ApiCallback;
@@ -60,7 +60,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
             // elapsedRealtime counts from boot and does not jump when the user changes the clock,
             // so the age check in isValid() cannot be thrown off by clock changes.
             this.createdAt = SystemClock.elapsedRealtime();
-            Logger2.log(String.format(decryptString(0, 34, 8587), createdAt));
+            Logger.log(String.format(decryptString(0, 34, 8587), createdAt));
         }
 
         /**
@@ -70,7 +70,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
          */
         boolean isValid() {
             long l = SystemClock.elapsedRealtime() - createdAt;
-            Logger2.log(String.format(decryptString(34, 78, 3174), l));
+            Logger.log(String.format(decryptString(34, 78, 3174), l));
             // a cached result is only used for 100 seconds
             return !TextUtils.isEmpty(mobileNumber) && !TextUtils.isEmpty(token) && l < 100000;
         }
@@ -286,7 +286,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
             QuickLogin quickLogin = QuickLogin.getInstance(activity.getApplicationContext(), appid);
             quickLogin.setPrefetchNumberTimeout(timeoutSeconds);
             final TimedFuture<PrefetchResult> prefetchFuture = new TimedFuture<>();
-            Logger2.log(decryptString(60, 76, 8741) + System.currentTimeMillis());
+            Logger.log(decryptString(60, 76, 8741) + System.currentTimeMillis());
             String eventId = decryptString(76, 85, 3442);
             MCountTracker.reportLogEvent(activity, eventId);
             // Taken after the first log event, so the reported duration covers only the SDK call
@@ -303,7 +303,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
 
                 @Override
                 public void onGetMobileNumberSuccess(String s, String number) {
-                    Logger2.log(String.format(decryptString(37, 69, -3301), System.currentTimeMillis(), s, number));
+                    Logger.log(String.format(decryptString(37, 69, -3301), System.currentTimeMillis(), s, number));
                     // The SDK's number becomes mobileNumber, and the value from getMobileNumber
                     // becomes the token.
                     PrefetchResult result = new PrefetchResult(number, str);
@@ -314,7 +314,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
 
                 @Override
                 public void onGetMobileNumberError(String s, String s1) {
-                    Logger2.log(String.format(decryptString(0, 33, -24808), System.currentTimeMillis(), s, s1));
+                    Logger.log(String.format(decryptString(0, 33, -24808), System.currentTimeMillis(), s, s1));
                     // A null result makes the background step return null, the same as when
                     // nothing arrives.
                     prefetchFuture.setResult(null);
@@ -385,7 +385,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
      */
     protected void finishPrefetch(PrefetchResult prefetchResult) {
         super.onPostExecute(prefetchResult);
-        Logger2.log(decryptString(134, 160, 8265) + System.currentTimeMillis());
+        Logger.log(decryptString(134, 160, 8265) + System.currentTimeMillis());
         if (loadingDialog != null && loadingDialog.isShowing() && !ViewUtils.isActivityAlive(activity)) {
             loadingDialog.dismiss();
             loadingDialog = null;

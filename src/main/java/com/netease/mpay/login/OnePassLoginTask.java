@@ -14,7 +14,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.cache.model.SessionParams;
 import com.netease.mpay.login.task.ApiCallback;
@@ -159,7 +159,7 @@ public class OnePassLoginTask extends BaseLoginTask {
         quickLogin.setPrefetchNumberTimeout(timeoutSeconds);
 
         final TimedFuture<String> phoneNumber = new TimedFuture<String>();
-        Logger2.log(decode(0, 16, 6273) + System.currentTimeMillis());
+        Logger.log(decode(0, 16, 6273) + System.currentTimeMillis());
         String eventId = decode(16, 25, 3773);
         MCountTracker.reportLogEvent(activity, eventId);
         // Taken before the asynchronous call, so the elapsed time covers the whole wait, including
@@ -186,7 +186,7 @@ public class OnePassLoginTask extends BaseLoginTask {
 
             @Override
             public void onGetMobileNumberSuccess(String yd, String mobileNumber) {
-                Logger2.log(
+                Logger.log(
                         String.format(
                                 decode(37, 69, -10377),
                                 System.currentTimeMillis(), yd, mobileNumber));
@@ -198,7 +198,7 @@ public class OnePassLoginTask extends BaseLoginTask {
 
             @Override
             public void onGetMobileNumberError(String resultCode, String msg) {
-                Logger2.log(
+                Logger.log(
                         String.format(
                                 decode(0, 33, -21291),
                                 System.currentTimeMillis(), resultCode, msg));
@@ -234,7 +234,7 @@ public class OnePassLoginTask extends BaseLoginTask {
      */
     private OnePassToken tryOnePass(QuickLogin quickLogin) {
         final TimedFuture<OnePassToken> future = new TimedFuture<OnePassToken>();
-        Logger2.log(decode(74, 88, 7167) + System.currentTimeMillis());
+        Logger.log(decode(74, 88, 7167) + System.currentTimeMillis());
 
         try {
             quickLogin.onePass(new QuickLoginTokenListener() {
@@ -254,7 +254,7 @@ public class OnePassLoginTask extends BaseLoginTask {
 
                 @Override
                 public void onGetTokenSuccess(String yd, String token) {
-                    Logger2.log(
+                    Logger.log(
                             String.format(
                                     decode(31, 61, -30460),
                                     System.currentTimeMillis(), yd, token));
@@ -268,7 +268,7 @@ public class OnePassLoginTask extends BaseLoginTask {
 
                 @Override
                 public void onGetTokenError(String resultCode, String msg) {
-                    Logger2.log(
+                    Logger.log(
                             String.format(
                                     decode(0, 31, 7427),
                                     System.currentTimeMillis(), resultCode, msg));
@@ -279,7 +279,7 @@ public class OnePassLoginTask extends BaseLoginTask {
             // If onePass throws, the future is completed with null right away, so the await below
             // does not sit out the full timeout.
             future.complete(null);
-            Logger2.log(e);
+            Logger.log(e);
         }
 
         future.setTimeout(timeoutSeconds * 1000);

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.login.task.ApiCallback;
 import com.netease.mpay.login.task.BaseRequestTask;
 import com.netease.mpay.login.task.TaskResult;
@@ -138,7 +138,7 @@ public class QrCodeFetcher extends BaseRequestTask<Bitmap> {
             }
             return BitmapFactory.decodeByteArray(data.body, 0, data.body.length);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

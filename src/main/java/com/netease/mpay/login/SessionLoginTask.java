@@ -9,7 +9,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.cache.model.RecordExtras;
 import com.netease.mpay.server.ServerException;
@@ -69,7 +69,7 @@ public class SessionLoginTask extends BaseLoginTask {
                             + (Long.valueOf(json.getString(decode(18, 28, 5724))) * 1000L);
             return token;
         } catch (JSONException | ClassCastException ite) {
-            Logger2.log(ite);
+            Logger.log(ite);
         }
         return null;
     }

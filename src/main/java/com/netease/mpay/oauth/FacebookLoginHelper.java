@@ -13,7 +13,7 @@ import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.intent.AnalyticsReporter;
 import com.netease.mpay.intent.KeyLoginIntent;
@@ -91,7 +91,7 @@ public class FacebookLoginHelper {
 
         @Override
         public void onError(FacebookException e) {
-            Logger2.error(e.getMessage());
+            Logger.error(e.getMessage());
 
             {
                 AccessToken.setCurrentAccessToken(null);
@@ -180,9 +180,9 @@ public class FacebookLoginHelper {
         try {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
-        Logger2.debug($(38, 49, 5691) + resultCode);
+        Logger.debug($(38, 49, 5691) + resultCode);
     }
 
 }

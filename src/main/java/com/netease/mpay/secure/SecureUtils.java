@@ -11,7 +11,7 @@ package com.netease.mpay.secure;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.account.cache.DeviceCache;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
@@ -39,15 +39,15 @@ public class SecureUtils {
             ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
             return (Serializable) ois.readObject();
         } catch (ClassCastException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (StreamCorruptedException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (IOException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (ClassNotFoundException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return null;
@@ -125,7 +125,7 @@ public class SecureUtils {
             byte[] data = buffer.toByteArray();
             return data;
         } catch (IOException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return null;
         } finally {
             try {
@@ -134,7 +134,7 @@ public class SecureUtils {
                 }
                 buffer.close();
             } catch (IOException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.account.cache.DeviceCache;
 import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
@@ -72,7 +72,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         try {
             packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         // If the package lookup threw or gave an empty name, packageTag is null and files go into
         // the untagged directory.
@@ -131,7 +131,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             fileOutputStream.write(bytes);
             fileOutputStream.close();
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         finally {
             // This covers the paths where write threw before the close in the try block.
@@ -140,7 +140,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
                     fileOutputStream.close();
                 }
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
     }
@@ -152,7 +152,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         try {
             return decode(41,48,7873).equals(Environment.getExternalStorageState());
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return false;
         }
     }
@@ -176,7 +176,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
         };
         T ret = loader2.decode(bytes, args ,xmlOnly);
         Object[] arr = new Object[] { ret };
-        Logger2.log(decode(48,71,1843), arr);
+        Logger.log(decode(48,71,1843), arr);
         return ret;
     }
 
@@ -185,7 +185,7 @@ public abstract class FileCache<T extends Model> extends ContextCache {
      */
     protected void save(T model) {
         Object[] arr = new Object[] { model };
-        Logger2.log(decode(71,93,5703), arr);
+        Logger.log(decode(71,93,5703), arr);
         if (model != null) {
             byte[] bytes = model.toBytes();
             if (cryptoEnabled) {
@@ -217,13 +217,13 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             decryptedBytes = decrypt(bytes, new DeviceCache(context, key).loadDeviceName());
             String logUpgradeChangedId = decode(93,131,3573);
             if (decryptedBytes == null && !TextUtils.equals(key, decode(131,139,8692))) {
-                Logger2.log(logUpgradeChangedId);
+                Logger.log(logUpgradeChangedId);
                 decryptedBytes = decrypt(bytes, new DeviceCache(context, decode(131,139,8692)).loadDeviceName());
             }
             // secure is always true inside this branch, so this last attempt runs whenever the
             // earlier ones gave null.
             if (decryptedBytes == null && secure) {
-                Logger2.log(logUpgradeChangedId);
+                Logger.log(logUpgradeChangedId);
                 decryptedBytes = decrypt(bytes, DeviceCache.createRecord(context,key).password);
             }
         }
@@ -287,14 +287,14 @@ public abstract class FileCache<T extends Model> extends ContextCache {
             fis.close();
             return buf;
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             try {
                 if (fis != null) {
                     fis.close();
                 }
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         // Reached only after an exception, which has already been logged.

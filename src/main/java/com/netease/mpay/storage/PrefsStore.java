@@ -11,7 +11,7 @@ package com.netease.mpay.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.secure.SecureUtils;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -61,7 +61,7 @@ public abstract class PrefsStore extends BaseStore {
         try {
             prefsFileDir = context.getFilesDir().getParent() + decode(0,14,3043);
         } catch (NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
             return;
         }
         File prefsFileOld = new File(prefsFileDir + tempKey + decode(14,18,5263));
@@ -92,7 +92,7 @@ public abstract class PrefsStore extends BaseStore {
                 editor.commit();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
     

@@ -14,7 +14,7 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.image.save.BitmapSaver;
 import com.netease.mpay.image.save.ImageSaver;
 import com.netease.mpay.image.save.ImageSource;
@@ -58,7 +58,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      */
     public ProviderCache(Context context,String key,String cacheKey, String xVersion) {
         this(context,key,cacheKey,new Version(xVersion).version);
-        Logger2.log(decode(1,54,2494) + xVersion);
+        Logger.log(decode(1,54,2494) + xVersion);
     }
     
     public ProviderCache(Context context,String key,String cacheKey, long xVersion) {
@@ -67,7 +67,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
         try {
         	packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Throwable e) {
-        	Logger2.log(e);
+        	Logger.log(e);
         }
         if(!TextUtils.isEmpty(packageName))  {
             sb.append(decode(0,1,7588)).append(packageName);
@@ -108,9 +108,9 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
                     version = Long.parseLong(temp[0].substring(1));
                 }
             } catch (NullPointerException e) {
-            	Logger2.log(e);
+            	Logger.log(e);
             } catch (NumberFormatException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
 
@@ -155,22 +155,22 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
             final String TAG = decode(0,20,8093);
             if(TextUtils.isEmpty(lv)) {
                 final Object[] arr = new Object[] {lv,rv};
-                Logger2.log(String.format(TAG,arr));
+                Logger.log(String.format(TAG,arr));
                 return -1;
             }
             Version lVersion = new Version(lv);
             Version rVersion = new Version(rv);
             if(lVersion.version > rVersion.version) {
                 Object[] arr = new Object[] {lv,rv};
-                Logger2.log(String.format(decode(20,39,3346),arr));
+                Logger.log(String.format(decode(20,39,3346),arr));
                 return 1;
             }else if(lVersion.version == rVersion.version){
                 Object[] arr = new Object[] {lv,rv};
-                Logger2.log(String.format(decode(39,58,1242),arr));
+                Logger.log(String.format(decode(39,58,1242),arr));
                 return 0;
             }
             Object[] arr = new Object[] {lv,rv};
-            Logger2.log(String.format(TAG,arr));
+            Logger.log(String.format(TAG,arr));
             return -1;
         }
 
@@ -181,7 +181,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
             // and also any unparseable tag, since that becomes 0.
             boolean result = minVersion > 0 ? new Version(file).version >= minVersion : true;
             Object[] arr = new Object[]{file, minVersion, result};
-            Logger2.log(String.format(decode(58,107,5759),arr));
+            Logger.log(String.format(decode(58,107,5759),arr));
             return result;
         }
     }
@@ -234,9 +234,9 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
                 }
             }
         } catch (IOException | NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return null;
     }
@@ -252,15 +252,15 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
                 MediaStoreHelper.MatchedImage result = new MediaStoreHelper(resolver).queryImage(cacheKey, versionPolicy);
                 if (result != null && result.uri != null) {
                     int ret = resolver.delete(result.uri, null, null);
-                    Logger2.log(String.format(decode(68,100,5793),result.uri,ret));
+                    Logger.log(String.format(decode(68,100,5793),result.uri,ret));
                 } else {
                     break;
                 }
             }
         } catch (NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
     
@@ -281,7 +281,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
         };
         T model = loader2.decode(bitmapBytes, args, xmlOnly);
         Object[] arr = new Object[] {model};
-        Logger2.log(decode(100,122,5796), arr);
+        Logger.log(decode(100,122,5796), arr);
         return model;
     }
 
@@ -313,7 +313,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      */
     protected void save(T model,AASLifecycle lifecycle) {
         Object[] arr = new Object[] {model};
-        Logger2.log(decode(122,143,2555),arr);
+        Logger.log(decode(122,143,2555),arr);
         if(model != null) {
             byte[] keyBytes = model.toBytes();
             keyBytes = decrypt(keyBytes);
@@ -339,7 +339,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
      * Removes every image that matches cacheKey and the version filter.
      */
     protected void clear() {
-        Logger2.log(decode(143,166,6171));
+        Logger.log(decode(143,166,6171));
         deleteAll();
     }
 
@@ -362,7 +362,7 @@ public abstract class ProviderCache<T extends Model> extends ContextCache {
                 return true;
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class StoragePaths {
     static String buildFilePath(Context context, String[] packageTag, String fileName, boolean external) {
         StringBuilder pathBuilder = new StringBuilder(buildDirPath(context,packageTag,external));
         pathBuilder.append(fileName);
-        Logger2.log(decode(0,21,4833) + pathBuilder.toString());
+        Logger.log(decode(0,21,4833) + pathBuilder.toString());
         return pathBuilder.toString();
     }
 

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.view.widget.KeyboardHeightWatcher;
 import com.netease.mpay.widget.image.BitmapLoader;
@@ -108,7 +108,7 @@ public class AgeTipsIcon {
             negativeConflict = negativeConflict || positiveConflict;
 
             if (negativeConflict) {
-                Logger2.warn(String.format(decode(0, 47, 4024), horizontalAlign, horizontalOffset));
+                Logger.warn(String.format(decode(0, 47, 4024), horizontalAlign, horizontalOffset));
                 return false;
             }
 
@@ -117,7 +117,7 @@ public class AgeTipsIcon {
             negativeConflict = negativeConflict || positiveConflict;
 
             if (negativeConflict) {
-                Logger2.warn(String.format(decode(47, 94, 8213), verticalAlign, verticalOffset));
+                Logger.warn(String.format(decode(47, 94, 8213), verticalAlign, verticalOffset));
                 return false;
             }
 

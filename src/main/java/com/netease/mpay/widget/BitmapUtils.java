@@ -21,7 +21,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,9 +39,9 @@ public class BitmapUtils {
         	BitmapFactory.decodeResource(resources, resId, options);
             return BitmapFactory.decodeResource(resources, resId, computeSampleOptions(options, reqWidth, reqHeight, inPreferRGB565));
         } catch(RuntimeException e) {
-        	Logger2.logError(e);
+        	Logger.logError(e);
         } catch(Throwable t) {
-        	Logger2.logError(t);
+        	Logger.logError(t);
         }
         
         return null;
@@ -75,11 +75,11 @@ public class BitmapUtils {
 			}
 			return bmp;
 		} catch (FileNotFoundException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		} catch (IOException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		} catch (Exception e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		}
 
 		return null;

@@ -28,7 +28,7 @@ import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.http.ListItem;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class CommonUtils {
             // bytesToHex passes that null through.
             return bytesToHex(digestBytes(str.getBytes(decode(706, 709, 8118))));
         } catch (UnsupportedEncodingException unused) {
-            Logger2.log(decode(709, 729, 9178));
+            Logger.log(decode(709, 729, 9178));
             // When the charset is unsupported, the unhashed input is returned instead of a digest.
             return str;
         }
@@ -241,7 +241,7 @@ public class CommonUtils {
                 return str;
             }
         } catch (Throwable th) {
-            Logger2.logError(th);
+            Logger.logError(th);
             bytes = null;
         }
         char[] charArray = str.toCharArray();
@@ -258,7 +258,7 @@ public class CommonUtils {
                     continue;
                 } catch (JSONException unused) {
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
             // Map ideographic space and full-width forms to their ASCII counterparts.
@@ -279,9 +279,9 @@ public class CommonUtils {
             // Logs the byte dump before and after the change; if bytes is null because the first
             // encoding failed, it prints as null. Logging failures never affect the returned
             // result.
-            Logger2.log(String.format(decode(59, 87, 567), new Object[]{Arrays.toString(bytes), Arrays.toString(new String(result).getBytes(charset))}));
+            Logger.log(String.format(decode(59, 87, 567), new Object[]{Arrays.toString(bytes), Arrays.toString(new String(result).getBytes(charset))}));
         } catch (Throwable th2) {
-            Logger2.logError(th2);
+            Logger.logError(th2);
         }
         return result;
     }
@@ -329,12 +329,12 @@ public class CommonUtils {
     public static void notifyActivity(Activity activity, String value, String extra) {
         // value and extra appear only in the log line; the broadcast itself carries an empty
         // bundle.
-        Logger2.log(decode(106, 118, 4) + String.format(decode(118, 154, 8028), new Object[]{value, extra}));
+        Logger.log(decode(106, 118, 4) + String.format(decode(118, 154, 8028), new Object[]{value, extra}));
         sendLocalBroadcast(activity, decode(154, 180, 961), new Bundle());
     }
 
     public static void notifyActivityWithFlags(Activity activity, String text, boolean primary, boolean secondary) {
-        Logger2.log(decode(180, 192, 3145) + String.format(decode(192, 241, 4909), new Object[]{text, Boolean.valueOf(primary), Boolean.valueOf(secondary)}));
+        Logger.log(decode(180, 192, 3145) + String.format(decode(192, 241, 4909), new Object[]{text, Boolean.valueOf(primary), Boolean.valueOf(secondary)}));
         Bundle bundle = new Bundle();
         // The text and both flags travel as bundle extras, so receivers can read them from the
         // delivered intent.
@@ -349,21 +349,21 @@ public class CommonUtils {
         // no entry under key for later calls to find.
         BroadcastReceiver remove = receivers.remove(key);
         if (context != null && remove != null) {
-            Logger2.log(decode(311, 348, 1929) + key + decode(348, 349, 9525) + remove.hashCode());
+            Logger.log(decode(311, 348, 1929) + key + decode(348, 349, 9525) + remove.hashCode());
             try {
                 // Unregistration errors are logged and not rethrown, so callers can run this
                 // during teardown without a guard.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(remove);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         } else {
-            Logger2.log(decode(349, 361, 9963) + String.format(decode(361, 395, 6201), new Object[]{key}));
+            Logger.log(decode(349, 361, 9963) + String.format(decode(361, 395, 6201), new Object[]{key}));
         }
     }
 
     public static void sendLocalBroadcast(Context context, String action, Bundle bundle) {
-        Logger2.log(decode(395, 407, 8287) + String.format(decode(407, 429, 3562), new Object[]{action}));
+        Logger.log(decode(395, 407, 8287) + String.format(decode(407, 429, 3562), new Object[]{action}));
         Intent intent = new Intent(action);
         // A null bundle is allowed and sends an intent with no extras.
         if (bundle != null) {
@@ -377,10 +377,10 @@ public class CommonUtils {
     public static synchronized void registerReceiver(Context context, String key, String action, BroadcastReceiver broadcastReceiver) {
         // With a null context or receiver, nothing is registered and the map is left untouched.
         if (context == null || broadcastReceiver == null) {
-            Logger2.log(decode(465, 477, 3619) + String.format(decode(477, 509, 1734), new Object[]{key}));
+            Logger.log(decode(465, 477, 3619) + String.format(decode(477, 509, 1734), new Object[]{key}));
             return;
         }
-        Logger2.log(decode(429, 464, 4228) + key + decode(464, 465, 7178) + broadcastReceiver.hashCode());
+        Logger.log(decode(429, 464, 4228) + key + decode(464, 465, 7178) + broadcastReceiver.hashCode());
         if (receivers.containsKey(key)) {
             // The previous receiver under the same key must be unregistered first; otherwise it
             // would stay registered with the manager while its map entry was overwritten, and
@@ -456,7 +456,7 @@ public class CommonUtils {
         try {
             new SecureRandom().nextBytes(bytes);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             for (int index = 0; index < i; index++) {
                 bytes[index] = 0;
             }
@@ -497,9 +497,9 @@ public class CommonUtils {
             // caught by the Throwable branch.
             return ((Integer) Class.forName(decode(512, 539, 3577)).getMethod(decode(539, 545, 4960), new Class[]{String.class, Integer.TYPE}).invoke(null, new Object[]{str, Integer.valueOf(defaultValue)})).intValue();
         } catch (SecurityException | NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Throwable th) {
-            Logger2.logError(th);
+            Logger.logError(th);
         }
         // Any failure, reflective or thrown by the target, is logged and defaultValue is returned.
         return defaultValue;
@@ -511,9 +511,9 @@ public class CommonUtils {
             // method; the result is returned as is, which may be null if the target returns null.
             return (String) Class.forName(decode(604, 631, 4001)).getMethod(decode(631, 634, 3258), new Class[]{String.class, String.class}).invoke(null, new Object[]{str, defaultValue});
         } catch (SecurityException | NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Throwable th) {
-            Logger2.logError(th);
+            Logger.logError(th);
         }
         return defaultValue;
     }
@@ -592,7 +592,7 @@ public class CommonUtils {
             // heap can still grow into plus what is free in it now. Example: max 128 MiB, total 64
             // MiB, free 16 MiB gives 80 MiB.
             long freeMemory = (runtime.maxMemory() + runtime.freeMemory()) - runtime.totalMemory();
-            Logger2.logDebug(new StringBuilder(decode(559, 570, 3357)).append(i).append(decode(570, 590, 9904)).append(freeMemory).append(decode(590, 604, 8198)).append(runtime.maxMemory()).toString());
+            Logger.logDebug(new StringBuilder(decode(559, 570, 3357)).append(i).append(decode(570, 590, 9904)).append(freeMemory).append(decode(590, 604, 8198)).append(runtime.maxMemory()).toString());
             if (1 == i) {
                 // Level 1 is the strictest: not low only if max is at least 90 MiB and free
                 // capacity is at least 40 MiB.
@@ -622,7 +622,7 @@ public class CommonUtils {
             }
         } catch (Throwable th) {
             // Failures while reading the runtime are logged and treated as not low.
-            Logger2.logError(th);
+            Logger.logError(th);
             return false;
         }
     }
@@ -633,10 +633,10 @@ public class CommonUtils {
             // argument is logged and returns false.
             return Pattern.matches(regex, input);
         } catch (PatternSyntaxException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return false;
         } catch (Exception e2) {
-            Logger2.logError(e2);
+            Logger.logError(e2);
             return false;
         }
     }

@@ -2,7 +2,7 @@ package com.netease.mpay.widget;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -105,9 +105,9 @@ public class CryptoHelper {
             ChunkEditor cipher = createCipherStrategy(file);
             return cipher.extractPayload();
         } catch (IllegalArgumentException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         } catch (NullPointerException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         } catch (Throwable t) {
             //ignore
         }
@@ -142,19 +142,19 @@ public class CryptoHelper {
             }
             return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NoSuchPaddingException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (InvalidKeyException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (IllegalBlockSizeException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (BadPaddingException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -212,19 +212,19 @@ public class CryptoHelper {
             }
             return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NoSuchPaddingException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (InvalidKeyException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (IllegalBlockSizeException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (BadPaddingException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -293,9 +293,9 @@ public class CryptoHelper {
             ChunkEditor cipher = createCipherStrategy(source);
             return cipher.insertPayload(payload);
         } catch (IllegalArgumentException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         } catch (NullPointerException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         } catch (Throwable t) {
             //ignore
         }

@@ -3,7 +3,7 @@ package com.netease.mpay.widget;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.PluginHolder;
 
 public abstract class DebouncedClickListener implements View.OnClickListener {
@@ -58,7 +58,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (isFastClick()) {
-            Logger2.log(decodeString(0, 0x25, -18178));
+            Logger.log(decodeString(0, 0x25, -18178));
             return;
         }
         if (useListener && clickListener != null) {

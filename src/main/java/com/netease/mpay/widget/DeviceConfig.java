@@ -68,7 +68,7 @@ public class DeviceConfig {
                 }
             });
         } catch (Exception e) {
-            com.netease.mpay.Logger2.logException(e);
+            com.netease.mpay.Logger.logException(e);
         }
     }
 

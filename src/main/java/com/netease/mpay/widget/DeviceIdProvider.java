@@ -3,7 +3,7 @@ package com.netease.mpay.widget;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.RuntimeState;
 
 public class DeviceIdProvider {
@@ -91,7 +91,7 @@ public class DeviceIdProvider {
         // Looks up the class and method names from the table, logs the returned string and reports
         // true only on an exact match. TextUtils.equals counts two nulls as equal.
         String invokeStaticStringMethod = CommonUtils.invokeStaticStringMethod(decodeString(111, 122, 4125), decodeString(122, 129, 8643));
-        Logger2.log(decodeString(129, 141, 5961) + invokeStaticStringMethod);
+        Logger.log(decodeString(129, 141, 5961) + invokeStaticStringMethod);
         return TextUtils.equals(decodeString(141, 147, 8600), invokeStaticStringMethod);
     }
 
@@ -101,7 +101,7 @@ public class DeviceIdProvider {
         if (!RuntimeState.sandboxMode || !RuntimeState.logEnabled) {
             return isSuspicious();
         }
-        Logger2.log(decodeString(79, 96, 6798));
+        Logger.log(decodeString(79, 96, 6798));
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.ntunisdk.modules.api.ModulesManager;
 
 import org.json.JSONObject;
@@ -38,12 +38,12 @@ public class DeviceIdentifiers {
             return queryModuleInfo(decodeString(0, 0x9, 0x1849));
         }
         if (cachedSerial == null) {
-            Logger2.log(decodeString(0x9, 0x22, 0x7C8));
+            Logger.log(decodeString(0x9, 0x22, 0x7C8));
             String r;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 r = readSerial(context);
             } else {
-                Logger2.log(decodeString(0x22, 0x4B, 0xAEF));
+                Logger.log(decodeString(0x22, 0x4B, 0xAEF));
                 r = Build.SERIAL;
             }
             cachedSerial = r;
@@ -60,9 +60,9 @@ public class DeviceIdentifiers {
             JSONObject jo = new JSONObject();
             jo.put(decodeString(0x4B, 0x53, 0x26EB), key);
             ret = ModulesManager.getInst().extendFunc(decodeString(0x53, 0x57, 0x1D96), decodeString(0x57, 0x61, 0x1177), jo.toString());
-            Logger2.log(decodeString(0x61, 0x80, 0x1879) + key + decodeString(0x80, 0x81, 0x22CF) + ret);
+            Logger.log(decodeString(0x61, 0x80, 0x1879) + key + decodeString(0x80, 0x81, 0x22CF) + ret);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             ret = decodeString(0x81, 0x91, 0x117B);
         }
         return ret;
@@ -82,7 +82,7 @@ public class DeviceIdentifiers {
             return queryModuleInfo(decodeString(0xA8, 0xAF, 0x60A));
         }
         if (cachedAndroidId == null) {
-            Logger2.log(decodeString(0xAF, 0xDB, 0xBA8));
+            Logger.log(decodeString(0xAF, 0xDB, 0xBA8));
             cachedAndroidId = Settings.Secure.getString(context.getContentResolver(), decodeString(0xDB, 0xE5, 0x17FA));
             if (cachedAndroidId == null) {
                 cachedAndroidId = "";
@@ -96,7 +96,7 @@ public class DeviceIdentifiers {
             return queryModuleInfo(decodeString(0xE5, 0xEC, 0x1F3));
         }
         if (cachedDeviceId == null) {
-            Logger2.log(decodeString(0xEC, 0x103, 0x92));
+            Logger.log(decodeString(0xEC, 0x103, 0x92));
             cachedDeviceId = readDeviceId(context);
         }
         return cachedDeviceId;
@@ -107,7 +107,7 @@ public class DeviceIdentifiers {
             return queryModuleInfo(decodeString(0x103, 0x110, 0x2007));
         }
         if (cachedMacAddress == null) {
-            Logger2.log(decodeString(0x110, 0x12A, 0x2406));
+            Logger.log(decodeString(0x110, 0x12A, 0x2406));
             cachedMacAddress = readMacAddress(context);
         }
         return cachedMacAddress;
@@ -117,14 +117,14 @@ public class DeviceIdentifiers {
         String ret = null;
         try {
             if (PermissionUtils.hasPermission(context, decodeString(0x12A, 0x14D, 0xE68))) {
-                Logger2.log(decodeString(0x14D, 0x180, 0x89B));
+                Logger.log(decodeString(0x14D, 0x180, 0x89B));
                 ret = android.os.Build.getSerial();
                 if (ret == null) {
                     ret = "";
                 }
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return ret;
     }
@@ -134,14 +134,14 @@ public class DeviceIdentifiers {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(decodeString(0x180, 0x185, 0x273));
             if (PermissionUtils.hasPermission(context, decodeString(0x185, 0x1A8, 0xD23))) {
-                Logger2.log(decodeString(0x1A8, 0x1D3, 0x665));
+                Logger.log(decodeString(0x1A8, 0x1D3, 0x665));
                 ret = tm.getDeviceId();
                 if (ret == null) {
                     ret = "";
                 }
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return ret == null ? "" : ret;
     }
@@ -152,7 +152,7 @@ public class DeviceIdentifiers {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(decodeString(0x1F7, 0x1FB, 0x2698));
                 WifiInfo wi = wifiManager.getConnectionInfo();
                 if (wi != null) {
-                    Logger2.log(decodeString(0x1FB, 0x229, 0x1621));
+                    Logger.log(decodeString(0x1FB, 0x229, 0x1621));
                     String adr = wi.getMacAddress();
                     if (adr == null) {
                         adr = "";

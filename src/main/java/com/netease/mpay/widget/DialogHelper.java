@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.alerter.AlerterContentProvider;
@@ -122,7 +122,7 @@ public class DialogHelper {
 		if(context instanceof Activity && ActivityTracker.getInstance().getCurrentActivity() != context) {
 			// Not the current activity: defer the dialog until the lifecycle callback fires
 			final Activity target = (Activity) context;
-			Logger2.log(decode(2, 42, 3764));
+			Logger.log(decode(2, 42, 3764));
 			ActivityTracker.getInstance().registerCallback(target, new ActivityTracker.Callback() {
 				// This table belongs to the anonymous callback, so the decode below reads it and
 				// not the class's static table.
@@ -137,7 +137,7 @@ public class DialogHelper {
 
 				@Override
 				public void invoke() {
-					Logger2.log(decode(0, 35, 2246));
+					Logger.log(decode(0, 35, 2246));
 					ActivityTracker.getInstance().unregisterCallback(target);
 					// The deferred alert uses the arguments captured when showDialogOnActivity was
 					// called, including cancelable and both listeners.
@@ -145,7 +145,7 @@ public class DialogHelper {
 				}
 			});
 		} else {
-			Logger2.log(decode(42, 69, 6892));
+			Logger.log(decode(42, 69, 6892));
 			showAlertWithCancel(message, ok, okListener, cancel, cancelListener, cancelable, null);
 		}
 	}
@@ -248,17 +248,17 @@ public class DialogHelper {
 			dialog.show();
 
 		}catch(WindowManager.BadTokenException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != listener) {
 				listener.onClick(null, 0);
 			}
 		}catch(IllegalArgumentException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != listener) {
 				listener.onClick(null, 0);
 			}
 		}catch(Exception e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != listener) {
 				listener.onClick(null, 0);
 			}
@@ -450,7 +450,7 @@ public class DialogHelper {
 
 			return dialog;
 		}catch(WindowManager.BadTokenException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != cancelCallback) {
 				cancelCallback.cancel();
 			} else if(null != cancelListener) {
@@ -459,7 +459,7 @@ public class DialogHelper {
 				okListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
 			}
 		}catch(IllegalArgumentException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != cancelCallback) {
 				cancelCallback.cancel();
 			} else if(null != cancelListener) {
@@ -468,7 +468,7 @@ public class DialogHelper {
 				okListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
 			}
 		}catch(Exception e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			if(null != cancelCallback) {
 				cancelCallback.cancel();
 			} else if(null != cancelListener) {
@@ -530,11 +530,11 @@ public class DialogHelper {
             textView.setText(text.toString());
 
         }catch(WindowManager.BadTokenException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }catch(IllegalArgumentException e) {
-            Logger2.logError(e); 
+            Logger.logError(e); 
         }catch(Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

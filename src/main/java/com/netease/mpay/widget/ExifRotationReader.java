@@ -2,7 +2,7 @@ package com.netease.mpay.widget;
 
 import android.media.ExifInterface;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class ExifRotationReader {
         try {
             exif = new ExifInterface(f.getAbsolutePath());
         } catch (IOException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
         if (exif != null) {
             int orientation = exif.getAttributeInt(decodeString(0x0, 0xB, 0x1ADD), -1);

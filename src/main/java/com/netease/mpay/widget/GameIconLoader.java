@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class GameIconLoader {
 
@@ -40,7 +40,7 @@ public class GameIconLoader {
                     PackageManager.GET_META_DATA);
             data = info.metaData;
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         this.metaData = data;
     }
@@ -62,7 +62,7 @@ public class GameIconLoader {
         try {
             return activity.getPackageManager().getApplicationIcon(activity.getPackageName());
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }
@@ -76,7 +76,7 @@ public class GameIconLoader {
         try {
             return context.getPackageManager().getApplicationIcon(context.getPackageName());
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.mcount.MCountAgent;
 import com.netease.mcount.ViewClickListener;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.LoginState;
 import com.netease.mpay.PluginProxyActivity;
 import com.netease.mpay.RuntimeState;
@@ -500,7 +500,7 @@ public class MCountTracker {
             } catch (JSONException e) {
                 // A failed put is logged and that slice is dropped; the loop goes on with the next
                 // one.
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         eventMap.put(decodeString(721, 737, 8328), times);
@@ -645,7 +645,7 @@ public class MCountTracker {
             // count at 0, so the event is still sent.
             len = store.getUserCache().loadRecord(sessionState.id).entries.size();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // A raw map is used, so the Integer count and sort values and the String component go in
         // without type checks.
@@ -672,7 +672,7 @@ public class MCountTracker {
             try {
                 json.put(key, entry.getValue());
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return json;

@@ -11,7 +11,7 @@ package com.netease.mpay.widget;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.widget.http.HttpClientProvider;
@@ -224,7 +224,7 @@ public class NetPing {
                 PingResult result = parsePingOutput(output);
                 return result.format(ctx);
             } catch (NullPointerException | IndexOutOfBoundsException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
             return output;
         } catch(Exception ex){

@@ -9,7 +9,7 @@ package com.netease.mpay.widget;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.RuntimeState;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ public class NetworkPinger {
             process.destroy();
             return text.toString();
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return "";
         }
     }

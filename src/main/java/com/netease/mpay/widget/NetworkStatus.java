@@ -10,7 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class NetworkStatus {
     private static short[] ENCODED = {4684, 4686, 4675, 4680, 4685, 4676, 26, 20, 14, 24, 9, 9527, 9531, 9530, 9530,
@@ -36,7 +36,7 @@ public class NetworkStatus {
                 return true;
             }
         } catch (NullPointerException ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         }
         return false;
     }
@@ -47,7 +47,7 @@ public class NetworkStatus {
             // Gives false when there is no usable active network.
             return (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI);
         } catch (NullPointerException ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
             return false;
         }
     }
@@ -58,7 +58,7 @@ public class NetworkStatus {
             return (activeNetworkInfo.isAvailable() && activeNetworkInfo
                     .isConnected());
         } catch (NullPointerException ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
             // No usable network gives false; without a context the state cannot be read, and the
             // network counts as available.
             return context == null;
@@ -79,9 +79,9 @@ public class NetworkStatus {
                 return activeNetworkInfo;
             }
         } catch (SecurityException ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         } catch (NullPointerException ex) {
-            Logger2.log(ex);
+            Logger.log(ex);
         }
 
         return null;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PermissionRequestActivity;
 import com.netease.mpay.UriAccessActivity;
@@ -102,9 +102,9 @@ public class PermissionUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (Throwable e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
         return targetSdkVersion;
     }

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -75,7 +75,7 @@ public class TaskExecutor {
                         if (t.activity != null && !ViewUtils.isActivityAlive(t.activity)) {
                             continue;
                         }
-                        Logger2.debug(decode(0, 24, -24518));
+                        Logger.debug(decode(0, 24, -24518));
                         t.future.cancel(true);
                     }
                     finished.add(t);
@@ -87,7 +87,7 @@ public class TaskExecutor {
                 // With nothing left, scheduled is cleared so that the next track posts a fresh
                 // run; otherwise another run is posted two seconds later.
                 if (pending == null || pending.size() <= 0) {
-                    Logger2.debug(decode(24, 34, -22956));
+                    Logger.debug(decode(24, 34, -22956));
                     scheduled = false;
                 } else {
                     Handler handler = new Handler(Looper.myLooper());

@@ -8,7 +8,7 @@
  */
 package com.netease.mpay.widget;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,7 +57,7 @@ public class ThreadPools {
 
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            Logger2.debug(decode(0, 23, 17851));
+            Logger.debug(decode(0, 23, 17851));
         }
     }
 
@@ -125,9 +125,9 @@ public class ThreadPools {
             try {
                 executor.allowCoreThreadTimeOut(true);
             } catch (IllegalArgumentException e) {
-                Logger2.logThrowable(e);
+                Logger.logThrowable(e);
             } catch (Exception e) {
-                Logger2.logThrowable(e);
+                Logger.logThrowable(e);
             }
         }
         return executor;
@@ -173,7 +173,7 @@ public class ThreadPools {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
     }
 }

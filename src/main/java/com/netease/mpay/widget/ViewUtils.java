@@ -50,7 +50,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.mpay.LoginManager;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.view.widget.TintedDrawable;
 
@@ -131,9 +131,9 @@ public class ViewUtils {
                 return Color.parseColor(color);
             }
         } catch (IllegalArgumentException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return getColorCompat(resources, defaultColor);
     }
@@ -160,7 +160,7 @@ public class ViewUtils {
                 // nothing for that unit.
                 displayCount += 2;
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return displayCount;
@@ -349,7 +349,7 @@ public class ViewUtils {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         } catch (Throwable ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -367,7 +367,7 @@ public class ViewUtils {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } catch (Throwable ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -378,7 +378,7 @@ public class ViewUtils {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } catch (Throwable ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -438,7 +438,7 @@ public class ViewUtils {
                     // accepted.
                     exceeds = str.getBytes(decodeCharset(0, 5, 4610)).length != str.length();
                 } catch (UnsupportedEncodingException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 return exceeds;
             }
@@ -539,7 +539,7 @@ public class ViewUtils {
             // portrait.
             return point.x > point.y;
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // On any failure the result defaults to landscape.
         return true;
@@ -642,9 +642,9 @@ public class ViewUtils {
             intent.setData(Uri.parse(url));
             return startActivitySafely(activity, intent, true);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return false;
     }
@@ -662,10 +662,10 @@ public class ViewUtils {
             activity.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
     }
@@ -685,7 +685,7 @@ public class ViewUtils {
             intent.setData(Uri.fromParts(decodeString(135, 142, 1303), activity.getPackageName(), null));
             return startActivitySafely(activity, intent, true);
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return false;
     }
@@ -921,7 +921,7 @@ public class ViewUtils {
                 if (isHostFinishing(view)) {
                     // Dropped clicks do not update lastClickTime, so the next click is not delayed
                     // by them.
-                    Logger2.log(decodeLogString(0, 29, -28748));
+                    Logger.log(decodeLogString(0, 29, -28748));
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();

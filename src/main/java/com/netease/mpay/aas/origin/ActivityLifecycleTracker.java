@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         createdCount--;
         // Reaching zero is treated as the game quitting.
         if (createdCount == 0) {
-            Logger2.log(decode(0, 10, -26879));
+            Logger.log(decode(0, 10, -26879));
             AntiAddiction.getInstance().onGameQuit();
             initialized = false;
         }
@@ -126,13 +126,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Logger2.log(decode(10, 27, 20277) + activity);
+        Logger.log(decode(10, 27, 20277) + activity);
         AntiAddiction.getInstance().onActivityPaused(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Logger2.log(decode(27, 45, 29756) + activity);
+        Logger.log(decode(27, 45, 29756) + activity);
         AntiAddiction.getInstance().onActivityResume(activity);
     }
 

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.aas.origin.request.CodeResponse;
 import com.netease.mpay.aas.origin.request.EventResult;
@@ -179,7 +179,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
         /** 启用待处理操作处理（游戏恢复前台后调用） */
         final void unlock() {
-            Logger2.d(decode(25, 54, 4162));
+            Logger.d(decode(25, 54, 4162));
             synchronized (PendingAction.class) {
                 // The flag is set before dispatching, so any request that the replayed action
                 // makes returns false and shows at once instead of being parked again.
@@ -190,7 +190,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
         /** 禁用待处理操作处理（游戏暂停时调用） */
         final void lock() {
-            Logger2.d(decode(257, 285, 4215));
+            Logger.d(decode(257, 285, 4215));
             synchronized (PendingAction.class) {
                 // Only the flag changes; an action already parked stays parked until unlock
                 // replays it or clear drops it.
@@ -204,7 +204,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
          * @return true=已排队无需立即执行，false=可以立即执行
          */
         boolean request(int code) {
-            Logger2.d(decode(54, 87, 4566) + code);
+            Logger.d(decode(54, 87, 4566) + code);
             synchronized (PendingAction.class) {
                 // While unlocked the caller shows its dialog itself; false here means nothing was
                 // stored.
@@ -213,7 +213,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                 }
                 // 只覆盖空位或实名操作
                 if (-1 == pendingCode || 1002 == pendingCode) {
-                    Logger2.d(decode(87, 125, 2474));
+                    Logger.d(decode(87, 125, 2474));
                     // A parked 1000, 1001 or 1003 is kept and the new code dropped, while an empty
                     // slot or a parked real-name request is replaced; for example a 1000 arriving
                     // over a parked 1002 wins, but a 1003 arriving over a parked 1000 is lost.
@@ -221,7 +221,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                     pendingCode = code;
                 }
             }
-            Logger2.d(decode(125, 152, 6923));
+            Logger.d(decode(125, 152, 6923));
             // True is returned even when the code was dropped, so the caller never shows its
             // dialog while paused.
             return true;
@@ -235,7 +235,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
          * @return true=已排队，false=可立即执行
          */
         boolean requestWithText(int code, boolean flag, String text) {
-            Logger2.d(decode(152, 186, 8563));
+            Logger.d(decode(152, 186, 8563));
             synchronized (PendingAction.class) {
                 if (enabled) {
                     return false;
@@ -244,19 +244,19 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                 // (pendingFlag true) is never replaced by another requestWithText call, while an
                 // optional one is.
                 if (-1 == pendingCode || (1002 == pendingCode && !pendingFlag)) {
-                    Logger2.d(decode(186, 228, 8998));
+                    Logger.d(decode(186, 228, 8998));
                     pendingCode = code;
                     pendingFlag = flag;
                     pendingText = text;
                 }
             }
-            Logger2.d(decode(228, 257, 4589));
+            Logger.d(decode(228, 257, 4589));
             return true;
         }
 
         /** 分发待处理的操作（解锁后调用） */
         private final void dispatchPending() {
-            Logger2.d(decode(0, 25, 8387));
+            Logger.d(decode(0, 25, 8387));
             // Reached only from unlock, which already holds the PendingAction.class lock; each
             // case calls back into the singleton, and those methods see enabled true and proceed.
             int code = pendingCode;
@@ -286,7 +286,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
         /** 清除待处理操作 */
         public void clear() {
-            Logger2.d(decode(285, 311, 322));
+            Logger.d(decode(285, 311, 322));
             synchronized (PendingAction.class) {
                 // Drops whatever is parked without touching enabled, so a paused state stays
                 // paused.
@@ -298,7 +298,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
         /** 仅清除待处理的实名操作 */
         public void clearRealName() {
-            Logger2.d(decode(311, 345, 3441));
+            Logger.d(decode(311, 345, 3441));
             synchronized (PendingAction.class) {
                 // Any other parked code survives, so a time-up, quit or tip dialog still replays
                 // on resume after a real-name update.
@@ -664,7 +664,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                 timeoutPending = false;
                 showNoTimeLeftDialogImpl();
             } else {
-                Logger2.i(decode(363, 400, -20380));
+                Logger.i(decode(363, 400, -20380));
             }
         }
     }
@@ -843,7 +843,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      * @param channel 游戏中使用的登录方式
      */
     public void setLoginChannel(String channel) {
-        Logger2.i(String.format(decode(344, 363, 15748), new Object[]{channel}));
+        Logger.i(String.format(decode(344, 363, 15748), new Object[]{channel}));
         config.setSessionId(channel);
     }
 
@@ -996,7 +996,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
             pendingAction.clear();
         }
         synchronized (this) {
-            Logger2.d(decode(400, 427, -20208));
+            Logger.d(decode(400, 427, -20208));
             if (!config.isNotRestricted()) {
                 clearState();
                 realNameCache.clear();
@@ -1005,7 +1005,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                 }
                 timeManager.restore(roleId, subProtect, enterCount, isMinor, token);
             } else {
-                Logger2.d(decode(427, 440, -20611));
+                Logger.d(decode(427, 440, -20611));
             }
         }
     }
@@ -1051,19 +1051,19 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                                      final boolean roleRealName,
                                      final boolean roleMinor,
                                      final int durablePlayMinutes) {
-        Logger2.d(String.format(decode(440, 473, -19027),
+        Logger.d(String.format(decode(440, 473, -19027),
                 new Object[]{roleRealName, roleMinor, durablePlayMinutes}));
 
         // A disabled feature with a role that isn't real-named does nothing; a real-named role is
         // processed even when enabled is false.
         if (!enabled && !roleRealName) {
-            Logger2.d(decode(473, 529, -19280));
+            Logger.d(decode(473, 529, -19280));
             return;
         }
 
         // Without restriction only the cache and the parked action are cleared.
         if (this.config.isNotRestricted()) {
-            Logger2.d(decode(529, 542, -22474));
+            Logger.d(decode(529, 542, -22474));
             realNameCache.clear();
             pendingAction.clear();
             return;
@@ -1101,14 +1101,14 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
                             @Override
                             public void onResult(GameEvent request, EventResult response) {
-                                Logger2.d(decode(0, 26, 143), new Object[]{request, response});
+                                Logger.d(decode(0, 26, 143), new Object[]{request, response});
                                 pendingAction.clearRealName();
                                 realNameCache.store(roleName, roleRealName, roleMinor);
                             }
 
                             @Override
                             public boolean onError(GameEvent request, int error, String reason, int action) {
-                                Logger2.d(decode(26, 54, 2319) + error + decode(54, 56, 8012) + reason, new Object[]{request});
+                                Logger.d(decode(26, 54, 2319) + error + decode(54, 56, 8012) + reason, new Object[]{request});
                                 pendingAction.clearRealName();
                                 realNameCache.store(roleName, roleRealName, roleMinor);
                                 return false;
@@ -1122,7 +1122,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                         pendingAction.clearRealName();
                         realNameCache.clear();
                         if (forceLogout && canShow) {
-                            Logger2.d(decode(542, 588, -17429));
+                            Logger.d(decode(542, 588, -17429));
                             endSession(8, false);
                             timeManager.clearPending();
                         } else {
@@ -1160,7 +1160,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      * 处理实名认证结果，校验与等待确认的实名信息是否一致。
      */
     public void checkRealnameStatus(String cpToken, String userName) {
-        Logger2.i(decode(53, 82, -31110) + cpToken + decode(82, 94, -29708) + userName);
+        Logger.i(decode(53, 82, -31110) + cpToken + decode(82, 94, -29708) + userName);
         synchronized (this) {
             // Any open verify dialog is dismissed under the instance lock, whether or not the
             // check passes.
@@ -1214,7 +1214,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
                                     final int scene,
                                     final String appVersion,
                                     final String extra) {
-        Logger2.i(decode(94, 115, 25453) + deviceId + decode(115, 121, 26886) + channel + decode(121, 130, 28713)
+        Logger.i(decode(94, 115, 25453) + deviceId + decode(115, 121, 26886) + channel + decode(121, 130, 28713)
                 + sessionId + decode(130, 139, 18101) + feedback + decode(139, 148, 16907) + scene);
         // The device id is handed to TimeManager as the login serial number.
         updateAasClientLoginSn(deviceId);
@@ -1301,7 +1301,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         if (gameQuit || aasErrored) {
             return;
         }
-        Logger2.d(decode(226, 238, -15813));
+        Logger.d(decode(226, 238, -15813));
         // If the background task already ended the session, timing resumes through TimeManager;
         // otherwise tasks under the tag built here are cancelled.
         if (wasBackgrounded) {
@@ -1320,7 +1320,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         if (gameQuit || aasErrored) {
             return;
         }
-        Logger2.d(decode(159, 180, -27374));
+        Logger.d(decode(159, 180, -27374));
         // 在后台停留 60 秒后结束会话
         delayedTasks.schedule(new Runnable() {
             // Private table and decoder for this task's log line, same XOR scheme as the outer
@@ -1338,7 +1338,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
             @Override
             public void run() {
-                Logger2.d(decode(0, 20, -19255));
+                Logger.d(decode(0, 20, -19255));
                 wasBackgrounded = true;
                 endSession(7, false);
             }
@@ -1350,7 +1350,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      */
     @Override
     public void onEnterSuccess(final GameEvent request, CodeResponse response) {
-        Logger2.i(String.format(decode(181, 226, 31887), new Object[]{response.leftTime}));
+        Logger.i(String.format(decode(181, 226, 31887), new Object[]{response.leftTime}));
         // resultType 0 or 1 shows the real-name popup without cancel, 4 shows it with cancel,
         // other types show none; the popup's own guards may still suppress it.
         if (response.resultType == 0 || 1 == response.resultType) {
@@ -1383,7 +1383,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      */
     @Override
     public void onTimingSuccess(final GameEvent request, final CodeResponse response) {
-        Logger2.i(String.format(decode(239, 285, -11958), new Object[]{response != null ? response.leftTime : 0L}));
+        Logger.i(String.format(decode(239, 285, -11958), new Object[]{response != null ? response.leftTime : 0L}));
 
         // An empty tip keeps the previous one.
         if (!TextUtils.isEmpty(response.tip)) {
@@ -1446,7 +1446,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      */
     @Override
     public void onAASError(final GameEvent request, final TimeManager.ErrorType errorType, String reason) {
-        Logger2.d(decode(149, 159, 19188), new Object[]{request, errorType, reason});
+        Logger.d(decode(149, 159, 19188), new Object[]{request, errorType, reason});
 
         // The error flag is set before the quit check, so foreground/background handling stops
         // even during shutdown; roleEnter or a keep/restart query clears it.
@@ -1520,7 +1520,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         // A missing or invalid record, no restriction or no login all report unlimited time
         // instead of timing; the callback is used unchecked, so init must have run.
         if (record == null || !record.valid || config.isNotRestricted() || !config.isLoggedIn()) {
-            Logger2.i(String.format(decode(285, 308, 31476), new Object[]{config.isNotRestricted(), config.isLoggedIn()}));
+            Logger.i(String.format(decode(285, 308, 31476), new Object[]{config.isNotRestricted(), config.isLoggedIn()}));
             callback.onTimeLeft(false, Integer.MAX_VALUE);
             return;
         }
@@ -1538,11 +1538,11 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
      * 角色退出游戏。
      */
     public void roleQuit(final int action) {
-        Logger2.d(decode(308, 331, -1617) + action);
+        Logger.d(decode(308, 331, -1617) + action);
         // Cleared in every case so a new real-name popup can appear later.
         loginDialogShowing = false;
         if (config.isNotRestricted()) {
-            Logger2.d(decode(331, 344, -7614));
+            Logger.d(decode(331, 344, -7614));
         } else {
             // The cache is cleared even when the check below returns early.
             realNameCache.clear();
@@ -1565,7 +1565,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
         // that ends the session and runs the time-up check, and one at the server's timeout that
         // asks TimeManager to refresh. With leftTime 600 and timeout 300 the refresh fires at 300,
         // and a reply through onTimingSuccess runs this method again with new values.
-        Logger2.d(decode(0, 20, 3610) + response.getTimeout(), new Object[]{request});
+        Logger.d(decode(0, 20, 3610) + response.getTimeout(), new Object[]{request});
         scheduleCountdown(response);
         showRemainingTime(response);
 
@@ -1598,7 +1598,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
 
             @Override
             public void run() {
-                Logger2.d(decode(0, 24, -23513), new Object[]{request});
+                Logger.d(decode(0, 24, -23513), new Object[]{request});
                 OnlineTimer.getInstance().stop();
                 // Elapsed equals the timeout because exactly that much time has passed since
                 // scheduling.
@@ -1718,7 +1718,7 @@ public class AntiAddiction implements TimeManager.Listener, ActivityLifecycleTra
             return;
         }
 
-        Logger2.d(String.format(decode(22, 53, 3378), new Object[]{timeManager.isRunning(), timeManager.isLocked(), timeManager.isDismissible()}));
+        Logger.d(String.format(decode(22, 53, 3378), new Object[]{timeManager.isRunning(), timeManager.isLocked(), timeManager.isDismissible()}));
         activity.runOnUiThread(new Runnable() {
             private static short[] encodedStrings = {-25540};
 

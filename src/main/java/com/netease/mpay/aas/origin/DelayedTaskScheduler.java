@@ -11,7 +11,7 @@ package com.netease.mpay.aas.origin;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -137,7 +137,7 @@ public class DelayedTaskScheduler {
             if (isCancel) {
                 registry.cancelByTag(tag);
             }
-            Logger2.log(decode(0, 24, 2258) + tag);
+            Logger.log(decode(0, 24, 2258) + tag);
             final long startTime = SystemClock.elapsedRealtime();
             ScheduledFuture<?> future = executor.schedule(new Runnable() {
                 private final short[] encodedStrings = {-23929, -23881, -23876, -23887, -23888, -23903, -23880, -23887, -23888, -23918, -23903, -23904, -23903, -23898, -23887, -23820, -23887, -23892, -23887, -23881, -23903, -23904, -23887, -23888, -23820, -23826, -23820};
@@ -153,7 +153,7 @@ public class DelayedTaskScheduler {
 
                 @Override
                 public void run() {
-                    Logger2.log(decode(0, 27, -23852) + tag);
+                    Logger.log(decode(0, 27, -23852) + tag);
                     // Removing its own entry first keeps finished one-shot jobs out of the
                     // registry.
                     if (registry != null) {

@@ -9,7 +9,7 @@ package com.netease.mpay.aas.origin;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class GameConfig { 
 	
@@ -69,7 +69,7 @@ public class GameConfig {
 	public void setToken(String token) {
 		if (!TextUtils.isEmpty(token)) {
 			this.token = token;
-			Logger2.log(decode(7, 25, 7700) + "***");
+			Logger.log(decode(7, 25, 7700) + "***");
 		}
 	}
 

@@ -10,7 +10,7 @@ package com.netease.mpay.aas.origin;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.request.EventResult;
 
 import java.util.ArrayDeque;
@@ -83,7 +83,7 @@ public class GameEventCache {
 
             @Override
             public void onResult(GameEvent event, EventResult result) {
-                Logger2.log(decode(0, 23, 1168), result);
+                Logger.log(decode(0, 23, 1168), result);
                 remove(event);
                 // A null result means the queue skipped the event, or it was an empty online
                 // event; the event is evicted but never reported to the caller.
@@ -167,9 +167,9 @@ public class GameEventCache {
             }
             keyList.remove(key);
             GameEvent old = eventMap.remove(key);
-            Logger2.log(decode(0, 19, 5879), old);
+            Logger.log(decode(0, 19, 5879), old);
             GameEventStore.saveEvents(snapshot());
-            Logger2.log(decode(19, 44, 2495) + toString());
+            Logger.log(decode(19, 44, 2495) + toString());
             return old;
         }
     }
@@ -184,7 +184,7 @@ public class GameEventCache {
         queue.clear();
         synchronized (GameEventCache.class) {
             String old = toString();
-            Logger2.log(decode(44, 59, 5431));
+            Logger.log(decode(44, 59, 5431));
             keyList.clear();
             keyQueue.clear();
             eventMap.clear();
@@ -211,12 +211,12 @@ public class GameEventCache {
                 keyQueue.remove(key);
                 eventMap.remove(key);
             }
-            Logger2.log(decode(59, 74, 1805), event);
+            Logger.log(decode(59, 74, 1805), event);
             keyList.add(key);
             keyQueue.offer(key);
             eventMap.put(key, event);
             GameEventStore.saveEvents(snapshot());
-            Logger2.log(decode(74, 100, 4590) + toString());
+            Logger.log(decode(74, 100, 4590) + toString());
         }
     }
 
@@ -225,7 +225,7 @@ public class GameEventCache {
      * Other types go straight to the queue with a pass-through listener and are never persisted.
      */
     public void enqueue(GameEvent event, final GameEventQueue.EventListener listener) {
-        Logger2.log(decode(100, 116, 5902), event);
+        Logger.log(decode(100, 116, 5902), event);
 
         if (event == null) {
             return;
@@ -278,7 +278,7 @@ public class GameEventCache {
      * with dropEvent true.
      */
     public void flush(GameEventQueue.EventListener listener) {
-        Logger2.log(decode(116, 131, 6700));
+        Logger.log(decode(116, 131, 6700));
 
         // The returned list's size is read directly, so loadEvents must not return null.
         ArrayList<GameEvent> events = GameEventStore.loadEvents();

@@ -11,7 +11,7 @@ package com.netease.mpay.aas.origin;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.request.AasRequestTask;
 import com.netease.mpay.aas.origin.request.CodeResponse;
 import com.netease.mpay.aas.origin.request.EventResult;
@@ -99,7 +99,7 @@ public class GameEventQueue {
         }
         GameEvent event = current.getEvent();
         if (event != null && event.isRelyOnRoleSN() && TextUtils.isEmpty(event.roleEnterSN)) {
-            Logger2.log(decode(0, 49, 4323), event);
+            Logger.log(decode(0, 49, 4323), event);
             if (listener != null) {
                 listener.onResult(event, null);
             }
@@ -118,7 +118,7 @@ public class GameEventQueue {
      */
     public void enqueue(final GameEvent eventTask, final EventListener listener) {
         synchronized (this) {
-            Logger2.log(decode(49, 56, 874), eventTask);
+            Logger.log(decode(49, 56, 874), eventTask);
             // Each task carries its own callback that forwards the outcome and also advances the
             // chain, so progress depends on every task eventually calling onResult or onError.
             pending.offer(new AasRequestTask(eventTask, new AasRequestTask.ResultCallback() {
@@ -148,7 +148,7 @@ public class GameEventQueue {
                 @Override
                 public void onResult(EventResult result) {
 
-                    Logger2.log(decode(63, 88, 4261), eventTask, result);
+                    Logger.log(decode(63, 88, 4261), eventTask, result);
 
                     if (listener != null) {
                         listener.onResult(eventTask, result);
@@ -158,9 +158,9 @@ public class GameEventQueue {
                         // the next enqueue.
                         current = pending.poll();
                         if (current != null) {
-                            Logger2.log(decode(88, 100, 9957), current);
+                            Logger.log(decode(88, 100, 9957), current);
                             GameEvent nextEvent = current.getEvent();
-                            Logger2.log(decode(100, 119, 9571), current, nextEvent, result);
+                            Logger.log(decode(100, 119, 9571), current, nextEvent, result);
                             // The SN hand-off applies only when the finished request returned a
                             // CodeResponse and the next event needs a role SN.
                             if (nextEvent != null && nextEvent.isRelyOnRoleSN() && (result instanceof CodeResponse)) {
@@ -181,16 +181,16 @@ public class GameEventQueue {
                                             listener.onResult(nextEvent, null);
                                         }
                                         current = pending.poll();
-                                        Logger2.log(decode(119, 138, 4852), current, nextEvent, result);
+                                        Logger.log(decode(119, 138, 4852), current, nextEvent, result);
                                     } while (current != null);
                                 } else {
-                                    Logger2.log(decode(138, 152, 8031), current, nextEvent, result);
+                                    Logger.log(decode(138, 152, 8031), current, nextEvent, result);
                                     // Otherwise the next event is updated from the finished event
                                     // and the response before it is executed.
                                     nextEvent.update(eventTask, codeResponse);
                                 }
                             }
-                            Logger2.log(decode(152, 180, 4312), current, nextEvent, result);
+                            Logger.log(decode(152, 180, 4312), current, nextEvent, result);
 
                             // Null when the skipping loop consumed every pending task.
                             if (current != null) {
@@ -211,10 +211,10 @@ public class GameEventQueue {
                     // when a later enqueue finds `current` null and polls the oldest of them.
                     synchronized (GameEventQueue.this) {
                         if (stop) {
-                            Logger2.log(decode(0, 27, 3402));
+                            Logger.log(decode(0, 27, 3402));
                             current = null;
                         } else if (pending != null) {
-                            Logger2.log(decode(27, 63, 7866) + message);
+                            Logger.log(decode(27, 63, 7866) + message);
                             // Unlike onResult, the next task goes through dispatchNext, so a
                             // following event that lacks its role SN is skipped rather than run.
                             current = pending.poll();
@@ -227,7 +227,7 @@ public class GameEventQueue {
             // callback reaches it.
             if (current == null) {
                 current = pending.poll();
-                Logger2.log(decode(56, 75, 7236), current);
+                Logger.log(decode(56, 75, 7236), current);
                 dispatchNext(listener);
             }
         }

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class GameEventStore {
         try {
             return getPrefs().getString(key, defValue);
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return defValue;
         }
     }
@@ -52,7 +52,7 @@ public class GameEventStore {
         try {
             return getPrefs().getBoolean(key, defValue);
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return defValue;
         }
     }
@@ -65,7 +65,7 @@ public class GameEventStore {
             // background.
             editor.apply();
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class GameEventStore {
             editor.putBoolean(key, value);
             editor.apply();
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -146,11 +146,11 @@ public class GameEventStore {
         } catch (JSONException e) {
             // Unparseable data is wiped so the same failure does not repeat on every load, and an
             // empty list is returned.
-            Logger2.logError(e);
+            Logger.logError(e);
             writeString(key, "");
             data = new ArrayList<>();
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             writeString(key, "");
             data = new ArrayList<>();
         }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class NetworkUtil {
     private static short[] xorTable = { 3388, 3376, 3377, 3377, 3386, 3388, 3371, 3382, 3369, 3382, 3371, 3366 };
@@ -33,10 +33,10 @@ public class NetworkUtil {
             }
             return true;
         } catch (SecurityException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return true;
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return true;
         }
     }

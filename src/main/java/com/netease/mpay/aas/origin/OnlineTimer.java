@@ -10,7 +10,7 @@ package com.netease.mpay.aas.origin;
 
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * 计时器，记录游戏在线时间并通知上报
@@ -133,9 +133,9 @@ public class OnlineTimer {
                 return;
             }
             if (running) {
-                Logger2.log(decode(0, 16, 1104));
+                Logger.log(decode(0, 16, 1104));
             } else {
-                Logger2.log(decode(16, 30, 5345));
+                Logger.log(decode(16, 30, 5345));
             }
             running = true;
             limitMillis = timeLimitSec * 1000;
@@ -170,11 +170,11 @@ public class OnlineTimer {
                 return 0;
             }
             if (running) {
-                Logger2.log(decode(72, 85, 6284));
+                Logger.log(decode(72, 85, 6284));
                 elapsedMillis += (SystemClock.elapsedRealtime() - lastTick);
                 lastTick = SystemClock.elapsedRealtime();
             } else {
-                Logger2.log(decode(85, 100, 2863));
+                Logger.log(decode(85, 100, 2863));
             }
             running = false;
             scheduler.cancelByTag(tag);
@@ -192,7 +192,7 @@ public class OnlineTimer {
                 return;
             }
             if (isUnset()) {
-                Logger2.log(decode(30, 72, 594));
+                Logger.log(decode(30, 72, 594));
                 return;
             }
             start(limitMillis / 1000 - getElapsedSeconds());
@@ -213,7 +213,7 @@ public class OnlineTimer {
                 elapsedMillis = 0;
                 lastTick = 0;
             } else {
-                Logger2.log(decode(100, 136, 5497));
+                Logger.log(decode(100, 136, 5497));
             }
         }
     }

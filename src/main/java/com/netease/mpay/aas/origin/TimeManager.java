@@ -11,7 +11,7 @@ package com.netease.mpay.aas.origin;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.request.CodeResponse;
 import com.netease.mpay.aas.origin.request.EventResult;
 import com.netease.mpay.aas.origin.request.ParsedResult;
@@ -159,7 +159,7 @@ public class TimeManager implements OnlineTimer.TimeListener {
         if (!TextUtils.isEmpty(token)) {
             sn = token;
         }
-        Logger2.d("restore " + roleId + " running=" + running);
+        Logger.d("restore " + roleId + " running=" + running);
     }
 
     public void markError() {

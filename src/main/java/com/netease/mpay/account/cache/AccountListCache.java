@@ -9,7 +9,7 @@ package com.netease.mpay.account.cache;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.FileCache;
 import com.netease.mpay.cache.model.ItemList;
 import com.netease.mpay.cache.model.Model;
@@ -75,7 +75,7 @@ public class AccountListCache extends FileCache {
             list.items.add(entry);
             save(list);
         } catch (ServiceException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class AccountListCache extends FileCache {
         try {
             list = (ItemList)load(true);
         } catch (ServiceException e) {
-            Logger2.log(e);
+            Logger.log(e);
             list = null;
         }
 
@@ -109,7 +109,7 @@ public class AccountListCache extends FileCache {
                     addEntry(i);
                 }
             }
-            Logger2.log(decode(10, 22, 7398), new Object[] {
+            Logger.log(decode(10, 22, 7398), new Object[] {
                     entry
             });
         }
@@ -135,7 +135,7 @@ public class AccountListCache extends FileCache {
                 }
             }
         } catch (ServiceException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 }

@@ -10,7 +10,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
@@ -70,7 +70,7 @@ public class AccountLocalCache extends BaseLocalCache {
     }
 
     public void saveAccount(final DeviceProfile deviceInfo) {
-        Logger2.log(decodeString(3, 17, 8401), deviceInfo);
+        Logger.log(decodeString(3, 17, 8401), deviceInfo);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{8633, 8618, 8637, 8636, 8614, 8608, 8609, 8421, 8420, 8439};

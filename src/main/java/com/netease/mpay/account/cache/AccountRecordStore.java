@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.LoginManager;
 import com.netease.mpay.secure.error.ErrorCodes;
 import com.netease.mpay.cache.model.Model;
@@ -146,7 +146,7 @@ public class AccountRecordStore extends BaseLocalCache {
             save(data);
         }
 
-        Logger2.log(decode(48, 59, 8128), new Object[]{removed});
+        Logger.log(decode(48, 59, 8128), new Object[]{removed});
 
         return removed;
     }
@@ -177,7 +177,7 @@ public class AccountRecordStore extends BaseLocalCache {
      * reads through loadAccounts and so sees the data written here.
      */
     private void save(final RecordGroup data) {
-        Logger2.log(decode(59, 74, 5476), new Object[]{data});
+        Logger.log(decode(59, 74, 5476), new Object[]{data});
 
         // 缓存数据到磁盘
         edit(new PrefsStore.EditorAction() {
@@ -537,7 +537,7 @@ public class AccountRecordStore extends BaseLocalCache {
      * account and saves; the slots are updated only when flush is set and the account has a token.
      */
     public void saveAccount(final Record account, String scene, boolean flush) {
-        Logger2.log(decode(118, 127, 9400), new Object[]{account});
+        Logger.log(decode(118, 127, 9400), new Object[]{account});
 
         if (null == account) {
             return;

@@ -9,7 +9,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseLocalCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.BytesParams;
@@ -37,7 +37,7 @@ public class AuthCache extends BaseLocalCache {
     public void saveConfig(final BytesParams config) {
         // config must be non-null: toBytes is called when onEdit runs. The object is logged before
         // the edit is queued.
-        Logger2.log(decodeString(7,21,8526), new Object[]{config});
+        Logger.log(decodeString(7,21,8526), new Object[]{config});
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

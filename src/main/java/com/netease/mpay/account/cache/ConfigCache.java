@@ -8,7 +8,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.GroupStore;
 import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Model;
@@ -67,7 +67,7 @@ public class ConfigCache extends BaseCache {
             return;
         }
 
-        Logger2.log(decodeString(18, 39, 7153), groups);
+        Logger.log(decodeString(18, 39, 7153), groups);
 
         edit2(new PrefsStore.EditorAction() {
 

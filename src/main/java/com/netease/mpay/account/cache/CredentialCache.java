@@ -11,7 +11,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.Flags;
 import com.netease.mpay.cache.model.ModelLoader;
 import com.netease.mpay.cache.model.Token;
@@ -39,7 +39,7 @@ public class CredentialCache extends BaseCache {
     }
 
     protected void saveConfig(final Token token){
-        Logger2.logWithArgs(decode(3,17,9937),new Object[]{token});
+        Logger.logWithArgs(decode(3,17,9937),new Object[]{token});
         edit2(new PrefsStore.EditorAction() {
             // The decode declared in this anonymous class hides the outer static decode, so every
             // decode call inside onEdit indexes this array, not the class-level table.
@@ -70,7 +70,7 @@ public class CredentialCache extends BaseCache {
      * action, so they take effect only when edit2 runs onEdit.
      */
     protected void saveUser(final Flags flags){
-        Logger2.logWithArgs(decode(17,35,3022),new Object[]{flags});
+        Logger.logWithArgs(decode(17,35,3022),new Object[]{flags});
         edit2(new PrefsStore.EditorAction() {
             private final short[] keys = new short[]{8545, 8544, 7952, 7939, 7956, 7957, 7951, 7945, 7944, 7166, 7148,
                     7152, 7165, 7164};
@@ -95,7 +95,7 @@ public class CredentialCache extends BaseCache {
         });
     }
     protected void clearConfig(){
-        Logger2.log(decode(35,49,9095));
+        Logger.log(decode(35,49,9095));
         edit2(new PrefsStore.EditorAction() {
             private final short[] keys = new short[]{9687, 9670, 9670};
 
@@ -116,7 +116,7 @@ public class CredentialCache extends BaseCache {
         });
     }
     protected void clearUser(){
-        Logger2.log(decode(49,67,3430));
+        Logger.log(decode(49,67,3430));
         edit2(new PrefsStore.EditorAction() {
             private final short[] keys = new short[]{3204, 3205, 8657, 8643, 8671, 8658, 8659};
 

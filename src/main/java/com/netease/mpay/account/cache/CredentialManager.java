@@ -12,7 +12,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.AASLifecycle;
 import com.netease.mpay.storage.BaseStore;
 import com.netease.mpay.storage.ContextCache;
@@ -87,15 +87,15 @@ public class CredentialManager extends BaseStore {
     public void clearAll() {
         // Clears the primary config and user first, then removes this account's list entry, then
         // hands the guest entry to showDeleteConfirm.
-        Logger2.log(decode(0, 22, 2635));
+        Logger.log(decode(0, 22, 2635));
         primaryCache.clearConfig();
         primaryCache.clearUser();
         if (this.listCache != null) {
-            Logger2.log(decode(22, 57, 6129));
+            Logger.log(decode(22, 57, 6129));
             this.listCache.removeCurrentEntry();
         }
         if (this.entryCache != null) {
-            Logger2.log(decode(57, 91, 5422));
+            Logger.log(decode(57, 91, 5422));
             // showDeleteConfirm adds the current guest name to the denied list, so later guest
             // reads for it return null.
             this.entryCache.showDeleteConfirm();
@@ -127,7 +127,7 @@ public class CredentialManager extends BaseStore {
                     SimpleParams entry = new SimpleParams();
                     entry.firstValue = this.accountName;
                     entry.secondValue = config.value;
-                    Logger2.log(decode(91, 124, 6678) + config.value);
+                    Logger.log(decode(91, 124, 6678) + config.value);
                     this.entryCache.saveEntry(entry, lifecycle);
                 }
             }
@@ -147,7 +147,7 @@ public class CredentialManager extends BaseStore {
         if (current == null || !TextUtils.equals(accountName, current.value)) {
             Token newSession = new Token();
             newSession.value = accountName;
-            Logger2.log(decode(124, 147, 2932) + accountName);
+            Logger.log(decode(124, 147, 2932) + accountName);
             this.primaryCache.saveConfig(newSession);
         }
         if (this.listCache != null) {
@@ -158,7 +158,7 @@ public class CredentialManager extends BaseStore {
                 SimpleParams newEntry = new SimpleParams();
                 newEntry.firstValue = this.accountName;
                 newEntry.secondValue = accountName;
-                Logger2.log(decode(147, 176, 4719) + accountName);
+                Logger.log(decode(147, 176, 4719) + accountName);
                 this.listCache.addEntry(newEntry);
             }
         }
@@ -170,7 +170,7 @@ public class CredentialManager extends BaseStore {
                 SimpleParams newEntry = new SimpleParams();
                 newEntry.firstValue = this.accountName;
                 newEntry.secondValue = accountName;
-                Logger2.log(decode(176, 204, 6984) + accountName);
+                Logger.log(decode(176, 204, 6984) + accountName);
                 this.entryCache.saveEntry(newEntry, lifecycle);
             }
         }
@@ -198,7 +198,7 @@ public class CredentialManager extends BaseStore {
     public String getAccountName() {
         Token session = this.primaryCache.loadConfig();
         if (session != null && !TextUtils.isEmpty(session.value)) {
-            Logger2.log(decode(204, 226, 5315) + session.value);
+            Logger.log(decode(204, 226, 5315) + session.value);
             return session.value;
         }
         if (this.listCache != null) {
@@ -206,14 +206,14 @@ public class CredentialManager extends BaseStore {
             // findCurrentEntry can return an empty pair when nothing matches, so the empty-name
             // check is needed here as well as the null check.
             if (current != null && !TextUtils.isEmpty(current.secondValue)) {
-                Logger2.log(decode(226, 254, 7371) + current.secondValue);
+                Logger.log(decode(226, 254, 7371) + current.secondValue);
                 return current.secondValue;
             }
         }
         if (this.entryCache != null) {
             SimpleParams guestEntry = this.entryCache.deleteAll();
             if (guestEntry != null && !TextUtils.isEmpty(guestEntry.secondValue)) {
-                Logger2.log(decode(254, 281, 3658) + guestEntry.secondValue);
+                Logger.log(decode(254, 281, 3658) + guestEntry.secondValue);
                 return guestEntry.secondValue;
             }
         }

@@ -11,7 +11,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseStore;
 import com.netease.mpay.cache.model.EncryptedParams;
 import com.netease.mpay.exception.ServiceException;
@@ -62,7 +62,7 @@ public class DeviceCache extends BaseStore {
                     return entry;
                 }
                 // The log line is assembled from two inner slices placed around gameId.
-                Logger2.log(decodeString(0,39,2098) + gameId + decodeString(39,45,597));
+                Logger.log(decodeString(0,39,2098) + gameId + decodeString(39,45,597));
                 entry = createRecord(context, gameId);
                 entryStore.storeEntry(entry);
                 return entry;
@@ -103,12 +103,12 @@ public class DeviceCache extends BaseStore {
                     if (isValid(record)) {
                         return record;
                     }
-                    Logger2.log(decodeString(0,36,8619) + gameId + decodeString(36,42,277));
+                    Logger.log(decodeString(0,36,8619) + gameId + decodeString(36,42,277));
                     record = createRecord(context, gameId);
                     recordStore.saveEntry(record);
                     return record;
                 } catch (ServiceException e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
                 return null;
             }

@@ -9,7 +9,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseLocalCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.EncryptedParams;
@@ -33,12 +33,12 @@ public class EntryCache extends BaseLocalCache {
 
         }.decode(CommonUtils.hexToBytes(resolveFileName(decodeString(0,3,5528))), null, true);
         // The loaded entry is logged before being returned, whatever decode produced.
-        Logger2.log(decodeString(3,17,3613), new Object[]{entry});
+        Logger.log(decodeString(3,17,3613), new Object[]{entry});
         return entry;
     }
 
     protected void storeEntry(final EncryptedParams entry) {
-        Logger2.log(decodeString(17,28,1857), new Object[]{entry});
+        Logger.log(decodeString(17,28,1857), new Object[]{entry});
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.storage.AASLifecycle;
 import com.netease.mpay.storage.ProviderCache;
@@ -74,7 +74,7 @@ public class GuestAccountCache extends ProviderCache {
             try {
                 save((Model) entry, lifecycle);
             } catch (ServiceException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
     }
 
@@ -83,13 +83,13 @@ public class GuestAccountCache extends ProviderCache {
         try {
             entry = (SimpleParams)load(true);
         } catch (ServiceException e) {
-            Logger2.log(e);
+            Logger.log(e);
             entry = null;
         }
         // Example: a stored pair ("a","x") read by an instance for account "b" becomes null.
         if (entry != null && !TextUtils.equals(entry.firstValue, accountName))
             entry = null;
-        Logger2.log(decode(10, 23, 7720), new Object[] {
+        Logger.log(decode(10, 23, 7720), new Object[] {
                 entry
         });
         if (entry != null) {
@@ -101,7 +101,7 @@ public class GuestAccountCache extends ProviderCache {
             if (denied.isDenied(entry.secondValue))
                 entry = null;
         }
-        Logger2.log(decode(23, 36, 2120), new Object[] {
+        Logger.log(decode(23, 36, 2120), new Object[] {
                 entry
         });
         return entry;
@@ -115,13 +115,13 @@ public class GuestAccountCache extends ProviderCache {
     public void showDeleteConfirm()
     {
         if (!exists()) {
-            Logger2.log(decode(36, 75, 5520));
+            Logger.log(decode(36, 75, 5520));
         } else {
             // The pair is already null if its name was denied, so the same name is not added to
             // the denied list twice through this path.
             final SimpleParams entry = deleteAll();
             if (entry != null && !TextUtils.isEmpty(entry.secondValue)) {
-                Logger2.log(decode(75, 119, 6110) + entry.secondValue);
+                Logger.log(decode(75, 119, 6110) + entry.secondValue);
                 AccountStore accountStore = new AccountStore(context, accountName);
                 UserCache userStore = accountStore.getUserCache();
                 AccessList deniedAccessList = userStore.loadDeviceInfo();

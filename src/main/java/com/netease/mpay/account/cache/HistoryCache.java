@@ -11,7 +11,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.ExpiringParams;
@@ -34,7 +34,7 @@ public class HistoryCache extends BaseCache {
      * edit2 action, the same form saveHistory uses.
      */
     private void saveLoginRecord(final ExpiringParams record) {
-        Logger2.log(decodeString(0,14,6773), new Object[]{record});
+        Logger.log(decodeString(0,14,6773), new Object[]{record});
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
@@ -56,7 +56,7 @@ public class HistoryCache extends BaseCache {
     }
 
     private void saveHistory(final NestedParams history) {
-        Logger2.log(decodeString(14,27,6598), new Object[]{history});
+        Logger.log(decodeString(14,27,6598), new Object[]{history});
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
@@ -140,7 +140,7 @@ public class HistoryCache extends BaseCache {
     public void clearRecords() {
         // Removes only one ten-character key. The history is saved under a nine-character key, so
         // history entries and both flags survive this call.
-        Logger2.log(decodeString(46,61,8135));
+        Logger.log(decodeString(46,61,8135));
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.URLUtil;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.exception.ServiceException;
 import com.netease.mpay.cache.model.Item;
 import com.netease.mpay.cache.model.ImageFileList;
@@ -74,7 +74,7 @@ public class ImageCache extends FileCache {
             itemList.items.add(item);
             save(itemList);
         } catch (ServiceException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -136,9 +136,9 @@ public class ImageCache extends FileCache {
                 putEntry(newitem);
             }
         } catch (HttpException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return cache;
     }
@@ -167,7 +167,7 @@ public class ImageCache extends FileCache {
                 }
             }
         } catch (ServiceException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class ImageCache extends FileCache {
         try {
             itemList = (ImageFileList) load(true);
         } catch (ServiceException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         if(null != itemList && null != itemList.items) {
@@ -192,7 +192,7 @@ public class ImageCache extends FileCache {
                     Item newItem = new Item();
                     newItem.name = item.name;
                     newItem.content = item.content;
-                    Logger2.logWithArgs(decode(15,27,9140),new Object[]{newItem});
+                    Logger.logWithArgs(decode(15,27,9140),new Object[]{newItem});
                     return newItem;
                 }
             }
@@ -211,9 +211,9 @@ public class ImageCache extends FileCache {
                 try {
                     cache.delete();
                 } catch (SecurityException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

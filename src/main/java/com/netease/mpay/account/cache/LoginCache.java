@@ -11,7 +11,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.ModelLoader;
@@ -27,7 +27,7 @@ public class LoginCache extends BaseCache {
     public void clear() {
         // Only the 17-character key named by the inner helper is removed. The 7-character key that
         // saveUser sets to 1 cannot be that key, so it survives a clear.
-        Logger2.log(decodeString(0,22,4990));
+        Logger.log(decodeString(0,22,4990));
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
@@ -48,7 +48,7 @@ public class LoginCache extends BaseCache {
     }
 
     public void saveUser(final UsageCounter user) {
-        Logger2.log(decodeString(22,44,4789), new Object[]{user});
+        Logger.log(decodeString(22,44,4789), new Object[]{user});
         edit2(new PrefsStore.EditorAction() {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {

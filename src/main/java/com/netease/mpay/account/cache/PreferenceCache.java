@@ -11,7 +11,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.ModelLoader;
@@ -104,14 +104,14 @@ public class PreferenceCache extends PrefsStore {
             // call simply reloads.
             cache = new SoftReference<PayChannelConfig>(session);
         }
-        Logger2.log(decode(24, 39, 2208), new Object[] {
+        Logger.log(decode(24, 39, 2208), new Object[] {
                 session
         });
         return session;
     }
 
     public void saveCachedSession(final PayChannelConfig session) {
-        Logger2.log(decode(39, 55, 7137), new Object[] {
+        Logger.log(decode(39, 55, 7137), new Object[] {
                 session
         });
         // The cache update and both writes run together whenever edit2 invokes the action.

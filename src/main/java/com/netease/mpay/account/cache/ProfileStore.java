@@ -8,7 +8,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.DailyCache;
 import com.netease.mpay.cache.model.ModelLoader;
@@ -63,7 +63,7 @@ public class ProfileStore extends BaseCache {
     }
 
     public void saveProfile(final String uid, final DailyCache buff) {
-        Logger2.log(decode(13, 24, 8148), new Object[]{uid, buff});
+        Logger.log(decode(13, 24, 8148), new Object[]{uid, buff});
         edit(new PrefsStore.EditorAction() {
             private final short[] encodedStrings = {3330, 3345, 3334, 3335, 3357, 3355, 3354};
 
@@ -88,7 +88,7 @@ public class ProfileStore extends BaseCache {
      * Deletes only this uid's key, leaving the version value in place.
      */
     public void removeProfile(final String uid) {
-        Logger2.log(decode(24, 37, 9581), new Object[]{uid});
+        Logger.log(decode(24, 37, 9581), new Object[]{uid});
 
         edit(new PrefsStore.EditorAction() {
 

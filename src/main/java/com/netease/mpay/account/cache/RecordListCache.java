@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.ModelLoader;
@@ -90,7 +90,7 @@ public class RecordListCache extends BaseCache {
     }
 
     public void saveAccount(final RecordList record) {
-        Logger2.log(decode(1, 13, 4582), new Object[]{
+        Logger.log(decode(1, 13, 4582), new Object[]{
                 record
         });
         edit2(new PrefsStore.EditorAction() {

@@ -3,7 +3,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.storage.BaseCache;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.cache.model.BaseParams;
@@ -71,7 +71,7 @@ public class SharedPrefsStore extends BaseCache {
     }
 
     public void saveRecord(final String key, final String value) {
-        Logger2.log($(1, 16, 4816), value);
+        Logger.log($(1, 16, 4816), value);
         clearRecord();
         edit2(new PrefsStore.EditorAction() {
             private static short[] $ = {};
@@ -99,7 +99,7 @@ public class SharedPrefsStore extends BaseCache {
     }
 
     public void clearRecord() {
-        Logger2.log($(16, 31, 2150));
+        Logger.log($(16, 31, 2150));
 
         edit2(new PrefsStore.EditorAction() {
             private static short[] $ = {};

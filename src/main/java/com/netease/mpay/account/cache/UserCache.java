@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.AccessList;
 import com.netease.mpay.cache.model.AccountCache;
 import com.netease.mpay.cache.model.LabelParams;
@@ -138,7 +138,7 @@ public class UserCache extends BaseCache {
      * one edit2 action puts it in memory and writes the integer entry and the encoded payload.
      */
     private void saveProfile(final LabelParams profile) {
-        Logger2.log(decodeString(0, 16, 9921), profile);
+        Logger.log(decodeString(0, 16, 9921), profile);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{4488, 6537, 6554, 6541, 6540, 6550, 6544, 6545,
@@ -218,7 +218,7 @@ public class UserCache extends BaseCache {
      * Overwrites only the entries for this loginKey. Other logins' records are left untouched.
      */
     public void saveRecord(final String loginKey, final AccountCache accountCache) {
-        Logger2.log(decodeString(97, 118, 1895), accountCache);
+        Logger.log(decodeString(97, 118, 1895), accountCache);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{6661, 6678, 6657, 6656, 6682, 6684, 6685};
@@ -299,7 +299,7 @@ public class UserCache extends BaseCache {
     }
 
     public void saveDeviceInfo(final AccessList device) {
-        Logger2.log(decodeString(83, 97, 4929), device);
+        Logger.log(decodeString(83, 97, 4929), device);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{6276, 6278, 4403, 4384, 4407, 4406, 4396, 4394,
@@ -371,7 +371,7 @@ public class UserCache extends BaseCache {
      * payload under an eighteen-character key.
      */
     public void saveConfig(final SyncState config) {
-        Logger2.log(decodeString(63, 83, 4060), config);
+        Logger.log(decodeString(63, 83, 4060), config);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{3386, 4570, 4553, 4574, 4575, 4549, 4547, 4546,
@@ -450,7 +450,7 @@ public class UserCache extends BaseCache {
      * loadToken.
      */
     public void saveToken(final TokenState token) {
-        Logger2.log(decodeString(49, 63, 1571), token);
+        Logger.log(decodeString(49, 63, 1571), token);
 
         edit2(new PrefsStore.EditorAction() {
 
@@ -523,7 +523,7 @@ public class UserCache extends BaseCache {
     }
 
     public void saveSession(final SessionState session) {
-        Logger2.log(decodeString(39, 49, 8513), session);
+        Logger.log(decodeString(39, 49, 8513), session);
         edit2(new PrefsStore.EditorAction() {
 
             private static short[] encodedChars = new short[]{4682, 5755, 5736, 5759, 5758, 5732, 5730, 5731, 93,

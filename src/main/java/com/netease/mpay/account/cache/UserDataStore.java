@@ -8,7 +8,7 @@ package com.netease.mpay.account.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.Model;
 import com.netease.mpay.cache.model.CacheState;
 import com.netease.mpay.cache.model.KeyValueItem;
@@ -62,7 +62,7 @@ public class UserDataStore extends BaseCache {
     }
 
     public void saveUserData(final String uid, final CacheState data) {
-        Logger2.log(decode(8, 19, 8059), new Object[]{uid, data});
+        Logger.log(decode(8, 19, 8059), new Object[]{uid, data});
 
         edit(new PrefsStore.EditorAction() {
             private final short[] encodedStrings = {6567, 6580, 6563, 6562, 6584, 6590, 6591};
@@ -124,7 +124,7 @@ public class UserDataStore extends BaseCache {
      * Deletes only this uid's key; the stored version value stays.
      */
     public void removeUserData(final String uid) {
-        Logger2.log(decode(19, 32, 2096), new Object[]{uid});
+        Logger.log(decode(19, 32, 2096), new Object[]{uid});
 
         edit(new PrefsStore.EditorAction() {
 

@@ -5,7 +5,7 @@
  */
 package com.netease.mpay.cache.model;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class ItemList extends Model {
         // a null list or one with no non-null items.
         container.put(key, "");
         writeList(container, key, items, Encoding.base64);
-        Logger2.debug(decodeString(1, 19, 6052) + container.get(key));
+        Logger.debug(decodeString(1, 19, 6052) + container.get(key));
     }
 
     @Override

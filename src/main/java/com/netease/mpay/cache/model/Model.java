@@ -10,7 +10,7 @@ package com.netease.mpay.cache.model;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.secure.SecureUtils;
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.CommonUtils;
@@ -84,9 +84,9 @@ public abstract class Model {
 						byte[].class);
 			}
 		} catch (ClassCastException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		return list;
 	}
@@ -136,11 +136,11 @@ public abstract class Model {
 				version = Integer.valueOf(version_value);
 			}
 		} catch (ClassCastException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NumberFormatException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		return version;
 	}
@@ -157,11 +157,11 @@ public abstract class Model {
 				version = Long.valueOf(version_value);
 			}
 		} catch (ClassCastException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NumberFormatException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		return version;
 	}
@@ -192,11 +192,11 @@ public abstract class Model {
 				}
 			}
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		return ret;
 	}
@@ -209,11 +209,11 @@ public abstract class Model {
 				ret = new JSONObject(json);
 			}
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		return ret;
 	}

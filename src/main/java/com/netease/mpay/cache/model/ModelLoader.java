@@ -9,7 +9,7 @@ package com.netease.mpay.cache.model;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.secure.SecureUtils;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -57,7 +57,7 @@ public abstract class ModelLoader <T extends Model>
 	{
 		T t = decode(SecureUtils.decrypt(CommonUtils.hexToBytes(hex), context, key), loadArgs, container);
         // The decoded object is logged before it is returned.
-        Logger2.debug(decodeString(0, 20, 9711), new Object[]{t});
+        Logger.debug(decodeString(0, 20, 9711), new Object[]{t});
 		return t;
 	}
 	
@@ -79,9 +79,9 @@ public abstract class ModelLoader <T extends Model>
 				return t;
 			}
 		} catch (ClassCastException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (NullPointerException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
         return container ? null : this.newInstance(loadArgs);
 	}

@@ -15,7 +15,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.response.AccountResponse2;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -375,7 +375,7 @@ public class Record extends BaseParams {
             try {
                 return new JSONObject(this.json).optBoolean(decode(499, 510, 7391));
             } catch (JSONException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         return false;
@@ -398,7 +398,7 @@ public class Record extends BaseParams {
                     return true;
                 }
             } catch (JSONException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         return false;

@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.PermissionUtils;
 
 import java.io.File;
@@ -85,10 +85,10 @@ public class ImageSaver {
             values.clear();
             values.put(decode(1, 11, 2020), 0);
             resolver.update(uri, values, null, null);
-            Logger2.log(decode(11, 33, 7795) + uri);
+            Logger.log(decode(11, 33, 7795) + uri);
             return true;
         } else {
-            Logger2.log(decode(33, 54, 2544) + uri);
+            Logger.log(decode(33, 54, 2544) + uri);
         }
         return false;
     }
@@ -154,7 +154,7 @@ public class ImageSaver {
                 return saveViaMediaStore();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }

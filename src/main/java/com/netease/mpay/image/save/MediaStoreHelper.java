@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class MediaStoreHelper {
      private static short[] table = new short[]{1830, 1841, 1848, 1845, 1824, 1853, 1826, 1841, 1803, 1828, 1845, 1824, 1852, 4219,
@@ -62,7 +62,7 @@ public class MediaStoreHelper {
             imageDetails.put(dataColumn, Environment.DIRECTORY_PICTURES + folder);
             result = resolver.insert(imageUri, imageDetails);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             result = null;
         }
         if (result == null) {
@@ -71,7 +71,7 @@ public class MediaStoreHelper {
             result = resolver.insert(imageUri, imageDetails);
         }
 
-        Logger2.log(String.format((decode(63, 88, 7324)), result, fileName));
+        Logger.log(String.format((decode(63, 88, 7324)), result, fileName));
         return result;
     }
 
@@ -92,7 +92,7 @@ public class MediaStoreHelper {
             this.uri = uri;
             this.name = name;
             String fallback = (decode(0, 4, 4719));
-            Logger2.log(String.format((decode(4, 34, 1265)), uri == null ? fallback : uri, name == null ? fallback : name));
+            Logger.log(String.format((decode(4, 34, 1265)), uri == null ? fallback : uri, name == null ? fallback : name));
         }
 
         private static String decode(int i, int i2, int i3) {
@@ -162,7 +162,7 @@ public class MediaStoreHelper {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return null;
     }

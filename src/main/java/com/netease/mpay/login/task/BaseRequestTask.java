@@ -13,7 +13,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.cache.model.Record;
@@ -178,7 +178,7 @@ public abstract class BaseRequestTask<T> {
         } catch (ServerException e) {
             return TaskResult.Value.failure(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return TaskResult.Value.failure(e, activity.getString(R.string.netease_mpay__network_err_others));
         }
     }

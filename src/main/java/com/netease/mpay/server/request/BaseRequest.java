@@ -11,7 +11,7 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.RecordList;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.AccountResponse2;
@@ -152,7 +152,7 @@ public abstract class BaseRequest extends ServerRequest {
             JSONObject jsonObj = (JSONObject) new JSONTokener(ret).nextValue();
             return parseResponse(jsonObj);
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return null;
         }
     }
@@ -166,7 +166,7 @@ public abstract class BaseRequest extends ServerRequest {
             JSONObject jsonObj = (JSONObject) new JSONTokener(ret).nextValue();
             return optStringOrNull(jsonObj, decode(497, 502, 4093));
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return null;
         }
     }

@@ -10,7 +10,7 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.server.response.LoginResponse;
 import com.netease.mpay.widget.CommonUtils;
@@ -59,9 +59,9 @@ public class DeviceTokenLoginRequest extends ServerRequest {
             String data = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(payload.toString().getBytes(), device.signature));
             params.add(new RequestKey(decode(85, 91, 2519), data));
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return params;
     }

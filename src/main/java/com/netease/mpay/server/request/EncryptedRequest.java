@@ -6,7 +6,7 @@
  */
 package com.netease.mpay.server.request;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
 import com.netease.mpay.widget.http.ListItem;
@@ -51,7 +51,7 @@ public abstract class EncryptedRequest extends BaseRequest {
             }
             fillJson(json);
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         String jsonStr = json.toString();
         if (null != jsonStr) {

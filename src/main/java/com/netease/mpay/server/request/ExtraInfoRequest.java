@@ -9,7 +9,7 @@ package com.netease.mpay.server.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
 
@@ -72,7 +72,7 @@ public class ExtraInfoRequest extends ServerRequest<Void> {
                     }
                 }
             } catch (Exception ex) {
-                Logger2.logException(ex);
+                Logger.logException(ex);
             }
         }
         // The flag picks one of two single-char decoded values, sent last under its own key.

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.response.MapResponse;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
@@ -109,7 +109,7 @@ public class MapRequest extends ServerRequest {
 				String encryptedValue = CommonUtils.bytesToHex(CryptoHelper.encryptWithKeyBytes(jo.toString().getBytes(), key));
 				params.add(new RequestKey(decode(65, 71, 4506), encryptedValue));
 			} catch (JSONException e) {
-				Logger2.log(e);
+				Logger.log(e);
 			}
 		}
 		return params;

@@ -15,7 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayUrls;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
@@ -122,7 +122,7 @@ public abstract class ServerRequest<Response> {
                 versionCode =  String.valueOf(packageInfo.versionCode);
                 versionName = String.valueOf(packageInfo.versionName);
             } catch (Throwable e) {
-                Logger2.log(e);
+                Logger.log(e);
                 packageName = "";
                 versionCode = "";
                 versionName = "";
@@ -410,7 +410,7 @@ public abstract class ServerRequest<Response> {
             response = parseJson(activity, result);
         }
         catch(ClassCastException | JSONException e){
-			Logger2.log(e);
+			Logger.log(e);
 			throw new ServerException(-3, fetch_err);
         }
         return response;
@@ -436,7 +436,7 @@ public abstract class ServerRequest<Response> {
             }
         }
         catch(ClassCastException | JSONException e){
-            Logger2.log(e);
+            Logger.log(e);
             throw new ServerException(
                     -3,
                     activity.getString(R.string.netease_mpay__network_err_fetchurl_others));

@@ -9,7 +9,7 @@ package com.netease.mpay.server.request;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.DeviceProfile;
 import com.netease.mpay.server.response.SimpleResponse;
 import com.netease.mpay.widget.CommonUtils;
@@ -50,7 +50,7 @@ public class SignedRequest extends ServerRequest {
                 // pair is left out of the signed text, though it is still sent.
                 data.add(new String(pair.getBytes(), decode(37, 42, 4488)));
             } catch (UnsupportedEncodingException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         // the signature covers the sorted pairs followed by the hex-encoded secret

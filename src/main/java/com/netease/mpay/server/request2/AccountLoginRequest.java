@@ -9,7 +9,7 @@ package com.netease.mpay.server.request2;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.request.BaseRequest.Credentials;
 import com.netease.mpay.widget.http.ListItem;
 
@@ -69,7 +69,7 @@ public class AccountLoginRequest extends BaseInfoTask {
                 object.put(decode(54, 64, 4602), signInfo.password);
             }
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return object;
     }

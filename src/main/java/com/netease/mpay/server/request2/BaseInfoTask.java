@@ -7,7 +7,7 @@
  */
 package com.netease.mpay.server.request2;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.request.ServerRequest;
 import com.netease.mpay.server.request.SignedBaseParams;
 import com.netease.mpay.widget.CommonUtils;
@@ -58,7 +58,7 @@ abstract public class BaseInfoTask extends ServerRequest<Void> {
                 items.add(new RequestKey(decode(9, 15, 7302), encryptInfoHexString));
             }
             catch(NullPointerException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return items;

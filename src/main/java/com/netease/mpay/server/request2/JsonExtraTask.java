@@ -5,7 +5,7 @@
  */
 package com.netease.mpay.server.request2;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class JsonExtraTask extends TokenRequest {
             obj.put(decode(0, 12, 6806), accountName);
             obj.put(decode(12, 22, 8050), accountToken);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return obj;
     }

@@ -8,7 +8,7 @@ package com.netease.mpay.server.request2;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.http.ListItem;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class TokenRequest extends BaseInfoTask {
             // the error is logged and an empty object is returned.
             object.put(decode(32, 42, 1234), 3);
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return object;
     }

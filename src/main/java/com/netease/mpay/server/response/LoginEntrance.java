@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.ViewUtils;
 import com.netease.mpay.widget.image.BitmapLoader;
@@ -208,7 +208,7 @@ public class LoginEntrance {
         	baseTextSizes.put(forward, baseSize);
         }
         if (!largeBtn && Math.abs(1 - scale) > 0.01) {
-        	Logger2.log(decode(0, 13, 6243) + displayLength + decode(13, 14, 3731) + scale);
+        	Logger.log(decode(0, 13, 6243) + displayLength + decode(13, 14, 3731) + scale);
         	forward.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scale * baseSize));
         } else if (!largeBtn && forward.getTextSize() != baseSize) {
         	forward.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize);

@@ -14,7 +14,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class OrderInit extends BaseResponse {
                         json.putOpt(decode(3, 10, 9589), extra.value);
                         result.put(json);
                     } catch (JSONException e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class OrderInit extends BaseResponse {
                     extras.add(extra);
                 }
             } catch (JSONException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
             return extras;
         }
@@ -263,7 +263,7 @@ public class OrderInit extends BaseResponse {
                     return result;
                 }
             } catch (JSONException | NullPointerException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
             // 默认金额选项
             return new int[]{10, 20, 30, 50, 100, 200, 300, 500};

@@ -4,7 +4,7 @@
  */
 package com.netease.mpay.view.widget;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 class DelayedCheck extends FloatEditorManager.KeyboardStateChecker {
     private static short[] ENCODED = {8883, 8880, 8869, 8839, 8848, 8838, 8848, 8859, 8833, 8886, 8858, 8859, 8833, 8839,
@@ -30,7 +30,7 @@ class DelayedCheck extends FloatEditorManager.KeyboardStateChecker {
 
     @Override
     void onHidden() {
-        Logger2.log(decode(0, 42, 8949));
+        Logger.log(decode(0, 42, 8949));
         FloatEditorManager.getInstance().dismissEditor(this.listener.editor);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class EmailEditorDialog extends InputEditorDialog {
             // Gravity is rewritten only when it disagrees with the current CENTER_HORIZONTAL bit,
             // so an unchanged layout is not set again.
             if (center != ((lp.gravity & Gravity.CENTER_HORIZONTAL) != 0)) {
-                Logger2.log(decode(22, 61, 29531));
+                Logger.log(decode(22, 61, 29531));
                 lp.gravity = center ? Gravity.CENTER : Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 domainContainer.setLayoutParams(lp);
             }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.ViewUtils;
 
 public class ExpandEditText extends EditText{
@@ -88,7 +88,7 @@ public class ExpandEditText extends EditText{
                         42, 51, 897), -1);
         } catch (Exception e) {
             // A failure to read the attribute is only logged, and the style stays -1.
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // The mode is fixed at construction. The controller exists only in expanded mode, which is
         // why every later use of it is guarded by a null check.
@@ -147,7 +147,7 @@ public class ExpandEditText extends EditText{
         } else {
             ExpandEditText et = (ExpandEditText) view;
             if (!et.useSystemInput) {
-                Logger2.log(decodeString(51, 96, 858));
+                Logger.log(decodeString(51, 96, 858));
                 return et.isFocused();
             }
             if (null != view) {
@@ -182,11 +182,11 @@ public class ExpandEditText extends EditText{
         if (!(edit instanceof ExpandEditText))
             return;
 
-        Logger2.log(decodeString(97, 112, 14558) + edit + decodeString(112, 113, 603)
+        Logger.log(decodeString(97, 112, 14558) + edit + decodeString(112, 113, 603)
                 + focused);
         ExpandEditText et = (ExpandEditText) edit;
         if (!et.useSystemInput) {
-            Logger2.log(decodeString(113, 156, 13755));
+            Logger.log(decodeString(113, 156, 13755));
             return;
         }
         et.setTag(-60875, focused ? decodeString(156, 157, 1933) : decodeString(157, 158, 10305));

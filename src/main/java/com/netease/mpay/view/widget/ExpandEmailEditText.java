@@ -7,7 +7,7 @@ package com.netease.mpay.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class ExpandEmailEditText extends ExpandEditText {
 
@@ -59,7 +59,7 @@ public class ExpandEmailEditText extends ExpandEditText {
                         emails = emailsArrString.split(decodeString(57, 58, 1051));
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         return new EmailEditorDialog(context, this, dialogStyle, emails);
     }

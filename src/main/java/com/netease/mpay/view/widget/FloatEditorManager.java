@@ -19,7 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class FloatEditorManager {
     /**
@@ -174,7 +174,7 @@ public class FloatEditorManager {
             if (decorView != null) {
                 int[] locations = new int[2];
                 decorView.getLocationOnScreen(locations);
-                Logger2.log(String.format(decode(0, 82, 2779),
+                Logger.log(String.format(decode(0, 82, 2779),
                         locations[1], decorView.getHeight(), this.screenHeight));
                 // noinspection SuspiciousNameCombination
                 rst = (locations[1] + decorView.getHeight() + 100 < this.screenHeight);
@@ -209,7 +209,7 @@ public class FloatEditorManager {
             // pending makes onHidden fire once per open-close cycle, and clearing scheduled lets
             // the next layout queue another check.
             boolean keyboardShown = isKeyboardShown();
-            Logger2.log(decode(82, 129, -22800) + keyboardShown);
+            Logger.log(decode(82, 129, -22800) + keyboardShown);
             if (this.pending && !keyboardShown) {
                 this.pending = false;
                 onHidden();
@@ -234,7 +234,7 @@ public class FloatEditorManager {
 
     void showEditor(ExpandEditText target, InputEditorDialog editor) {
         synchronized (this) {
-            Logger2.log(decode(0, 27, 4282) + target + decode(27, 28, 5079) + editor);
+            Logger.log(decode(0, 27, 4282) + target + decode(27, 28, 5079) + editor);
 
             // Skips when an argument is null, when the target is not visible, or when this same
             // dialog is already attached and showing.
@@ -260,7 +260,7 @@ public class FloatEditorManager {
 
     void dismissEditor(InputEditorDialog editor) {
         synchronized (this) {
-            Logger2.log(decode(28, 58, 2239) + editor);
+            Logger.log(decode(28, 58, 2239) + editor);
             if (editor != null) {
                 // dismiss runs even when editor is not the attached dialog; only the attachment
                 // cleanup depends on the match.

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.GameIconLoader;
 
@@ -62,7 +62,7 @@ public class GuestSnapshot {
     private int width;
 
     private GuestSnapshot(Context context) {
-        Logger2.log(decrypt(0, 20, 4163));
+        Logger.log(decrypt(0, 20, 4163));
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
         ((LayoutInflater) context.getSystemService(decrypt(20, 35, 678))).inflate(R.layout.netease_mpay__guest_id_snapshoot, relativeLayout, true);
@@ -134,10 +134,10 @@ public class GuestSnapshot {
             }
             return createBitmap;
         } catch (IllegalArgumentException th) {
-            Logger2.log(th);
+            Logger.log(th);
             return null;
         } catch (Throwable th2) {
-            Logger2.log(th2);
+            Logger.log(th2);
             return null;
         }
     }

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.widget.BaseDialog;
@@ -221,7 +221,7 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
                     .getSystemService(decode(0, 12, 7362));
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // The manager dismisses the dialog and drops its attachment only if this dialog is the one
         // attached.
@@ -406,7 +406,7 @@ public class InputEditorDialog extends BaseDialog implements FloatEditorText.Key
                 editText.setSelection(s.length());
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

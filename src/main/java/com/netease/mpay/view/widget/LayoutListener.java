@@ -8,7 +8,7 @@ package com.netease.mpay.view.widget;
 import android.os.Handler;
 import android.view.ViewTreeObserver;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private static short[] ENCODED = {-4887, -4886, -4865, -4899, -4918, -4900, -4918, -4927, -4901, -4884, -4928, -4927,
@@ -47,7 +47,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Only one check is queued at a time, since tryScheduleCheck returns true again only after
         // run clears scheduled.
         if (checker != null && checker.tryScheduleCheck()) {
-            Logger2.log(decode(0, 41, -4945));
+            Logger.log(decode(0, 41, -4945));
             this.handler.postDelayed(this.checkTask, 600L);
         }
     }

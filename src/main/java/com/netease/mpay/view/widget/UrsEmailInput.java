@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.DebouncedClickListener;
 import com.netease.mpay.widget.timer.PollTask;
@@ -166,7 +166,7 @@ public class UrsEmailInput extends AccountInput {
             try {
                 this.activity.getWindow().setSoftInputMode(i);
             } catch (Exception th) {
-                Logger2.log(th);
+                Logger.log(th);
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.CompatUtils;
 import com.netease.mpay.LoginState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
@@ -105,7 +105,7 @@ public class WelcomeBackPresenter {
     }
 
     private void showWelcome(final String str, final String str2) {
-        Logger2.log(decrypt(8, 29, 1356));
+        Logger.log(decrypt(8, 29, 1356));
         new AlerterWindow((Activity) this.context).show(new AlerterContentProvider() {
             @Override
             public int getY() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class AlerterWindow {
     // How long the notice stays, in milliseconds.
@@ -41,7 +41,7 @@ public class AlerterWindow {
             }, SHOW_MILLIS);
         } catch (RuntimeException e) {
             // the Activity's window is gone
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

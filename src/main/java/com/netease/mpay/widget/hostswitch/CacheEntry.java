@@ -5,7 +5,7 @@
  */
 package com.netease.mpay.widget.hostswitch;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CacheEntry {
             entry.ttl = object.getLong(decode(12, 15, 8706));
             return entry;
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -139,7 +139,7 @@ public class CacheEntry {
             object.put(decode(29, 32, 6480), ttl);
             return object.toString();
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return "";
         }
     }

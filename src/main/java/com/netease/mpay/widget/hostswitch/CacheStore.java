@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.CommonUtils;
 
@@ -58,7 +58,7 @@ public class CacheStore {
         if (!TextUtils.isEmpty(json)) {
             try {
                 String fetch = new String(Base64Utils.decode(json, Base64.DEFAULT));
-                Logger2.log(decode(32, 45, 7487) + fetch);
+                Logger.log(decode(32, 45, 7487) + fetch);
                 String[] groups = fetch.split(decode(45, 46, 5226));
                 for (String data : groups) {
                     String[] split = data.trim().split(decode(46, 47, 8615));
@@ -67,7 +67,7 @@ public class CacheStore {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return result;
@@ -103,11 +103,11 @@ public class CacheStore {
             SharedPreferences prefs = prefs(context);
             SharedPreferences.Editor editor = prefs.edit();
             String value = builder.toString();
-            Logger2.log(decode(49, 62, 9506) + value);
+            Logger.log(decode(49, 62, 9506) + value);
             editor.putString(keyName, Base64Utils.encodeToString(value.getBytes(), Base64.DEFAULT));
             editor.apply();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.ConnectionConfig;
@@ -75,17 +75,17 @@ public class PageCacheManager {
 
         @Override
         public void onNetworkLost() {
-            Logger2.log(decode(0, 14, 3436));
+            Logger.log(decode(0, 14, 3436));
         }
 
         @Override
         public void onNetworkChanged(DeviceConfig.NetworkType type) {
-            Logger2.log(decode(14, 27, 4689) + type);
+            Logger.log(decode(14, 27, 4689) + type);
             // Example: reports of type A then type B clear the store; A then A does nothing; A
             // then null does nothing, but null is still recorded, so a following B is treated as a
             // first report and does not clear.
             if (lastType != null && type != null && lastType != type) {
-                Logger2.log(decode(27, 47, 8016) + lastType + decode(47, 56, 9366) + type);
+                Logger.log(decode(27, 47, 8016) + lastType + decode(47, 56, 9366) + type);
                 if (store != null) {
                     // Only the in-memory map is emptied; preferences keep the old entries until
                     // the next save overwrites them.
@@ -157,7 +157,7 @@ public class PageCacheManager {
         if (TextUtils.isEmpty(channel)) {
             channel = AppConfig.appId;
         }
-        Logger2.log(decode(5, 36, 5540) + channel);
+        Logger.log(decode(5, 36, 5540) + channel);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PageCacheManager {
                     .setActive(activateNow);
             store.entries.put(domain, entry);
             store.save(context);
-            Logger2.log(decode(48, 67, 5680) + original + decode(67, 78, 1146) + domain);
+            Logger.log(decode(48, 67, 5680) + original + decode(67, 78, 1146) + domain);
         }
         return success;
     }
@@ -249,7 +249,7 @@ public class PageCacheManager {
             String switchedUrl = originUrl.replaceFirst(domain, newUrl);
             return new ConnectionConfig(isSpecial, switchedUrl, domain, newUrl);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -268,7 +268,7 @@ public class PageCacheManager {
             channel = result;
             PrefsStorage.writeChannel(context, channel);
             loaded = true;
-            Logger2.log(decode(78, 109, 8286) + result);
+            Logger.log(decode(78, 109, 8286) + result);
         }
     }
 
@@ -285,11 +285,11 @@ public class PageCacheManager {
         if (entry != null) {
             if (entry.isFresh()) {
                 entry.setActive(false);
-                Logger2.log(decode(109, 131, 8050) + entry);
+                Logger.log(decode(109, 131, 8050) + entry);
             } else {
                 store.entries.remove(DeviceConfig.getDomain(urlKey));
                 store.save(context);
-                Logger2.log(decode(131, 153, 2992) + entry);
+                Logger.log(decode(131, 153, 2992) + entry);
             }
             return true;
         }

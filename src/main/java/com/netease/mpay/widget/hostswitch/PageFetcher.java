@@ -7,7 +7,7 @@ package com.netease.mpay.widget.hostswitch;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
 import com.netease.mpay.widget.http.HttpCall;
@@ -50,14 +50,14 @@ public class PageFetcher {
             FetchResponse fetchResponse = new FetchResponse(content);
             if (fetchResponse.items != null && fetchResponse.items.size() > 0
                     && (TextUtils.isEmpty(fetchResponse.message) || TextUtils.equals(host, fetchResponse.message))) {
-                Logger2.log(decode(39, 67, 7043) + fetchResponse.items);
+                Logger.log(decode(39, 67, 7043) + fetchResponse.items);
                 // Shuffling spreads callers across hosts, since CacheEntry always starts from
                 // index 0.
                 Collections.shuffle(fetchResponse.items);
                 return fetchResponse;
             }
         } catch (HttpException | JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

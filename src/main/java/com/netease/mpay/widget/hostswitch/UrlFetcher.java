@@ -6,7 +6,7 @@ package com.netease.mpay.widget.hostswitch;
 
 import android.util.Base64;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.http.HttpClientProvider;
 import com.netease.mpay.widget.http.HttpException;
@@ -39,7 +39,7 @@ public class UrlFetcher {
                 return list.items.get(new Random().nextInt(list.items.size()));
             }
         } catch (HttpException | JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

@@ -10,7 +10,7 @@ package com.netease.mpay.widget.http;
 
 import android.webkit.WebResourceResponse;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class ApacheTransport extends WebResourceHandler {
                 resourceResponse.message = ary[1].trim();
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         // The stream is returned open; nothing here closes it or the client.

@@ -81,7 +81,7 @@ public class HttpClientProvider {
             ResponseData data = execute(new HttpCall(0, request.buildUrl(), null, null));
             return data.body != null ? new String(data.body) : null;
         } catch (HttpException e) {
-            com.netease.mpay.Logger2.logException(e);
+            com.netease.mpay.Logger.logException(e);
             return null;
         }
     }

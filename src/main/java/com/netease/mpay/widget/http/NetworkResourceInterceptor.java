@@ -17,7 +17,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.webkit.WebResourceResponse;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.ThreadPools;
 import com.netease.mpay.widget.TimedFuture;
 import com.netease.mpay.widget.hostswitch.CacheEntry;
@@ -95,7 +95,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
                     // makes openConnection throw AbortException.
                     urlConnection = (HttpURLConnection) network.openConnection(new URL(url));
                 } catch (Exception e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                     urlConnection = null;
                 }
                 future.set(urlConnection);
@@ -126,7 +126,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
             // unregisters it.
             connectivityManager.requestNetwork(request, networkCallback);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
         future.await();
@@ -153,7 +153,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
                 }
             }
         } catch (IOException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Exception e) {
         }
         return null;
@@ -167,7 +167,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         connectivityManager = null;
@@ -176,21 +176,21 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
 
     @Override
     public boolean shouldCache(String url) {
-        Logger2.log(String.format(decodeString(12, 29, 9500), url));
+        Logger.log(String.format(decodeString(12, 29, 9500), url));
         CacheEntry entry = PageCacheManager.getInstance().getEntry(url);
         if (entry != null && entry.active) {
             if (entry.hasNext()) {
-                Logger2.log(decodeString(29, 58, 5334));
+                Logger.log(decodeString(29, 58, 5334));
                 return PageCacheManager.getInstance().isAvailable(context, url);
             } else {
-                Logger2.log(decodeString(58, 87, 2233));
+                Logger.log(decodeString(58, 87, 2233));
                 return PageCacheManager.getInstance().disable(context, url);
             }
         } else if (entry != null && !entry.isEmpty()) {
-            Logger2.log(decodeString(87, 116, 2460));
+            Logger.log(decodeString(87, 116, 2460));
             return PageCacheManager.getInstance().activate(context, url);
         } else {
-            Logger2.log(decodeString(116, 148, 887));
+            Logger.log(decodeString(116, 148, 887));
             return PageCacheManager.getInstance().fetchAndCache(context, url, true);
         }
     }
@@ -211,7 +211,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
         if (config != null) {
             body.url = config.origin;
         }
-        Logger2.log(decodeString(148, 157, 1564) + body.url);
+        Logger.log(decodeString(148, 157, 1564) + body.url);
         HttpURLConnection urlConnection = null;
         // Requests that need a network never fall back to the default route. Without API 21 or a
         // context, or when no cellular connection arrives, they are aborted.
@@ -250,12 +250,12 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
                 try {
                     urlConnection.addRequestProperty(headerKey, request.headers.get(headerKey));
                 } catch (IllegalArgumentException e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
             }
         }
         if (body.data != null) {
-            Logger2.log(decodeString(183, 203, 3036) + new String(body.data));
+            Logger.log(decodeString(183, 203, 3036) + new String(body.data));
             // setDoOutput must come before getOutputStream, and closing the stream finishes
             // writing the body before the response is read.
             urlConnection.setDoOutput(true);
@@ -268,7 +268,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
         // that into an IOException.
         responseHeader.statusCode = urlConnection.getResponseCode();
         responseHeader.mimeType = urlConnection.getResponseMessage();
-        Logger2.log(String.format(decodeString(203, 237, 6391), responseHeader.statusCode, responseHeader.mimeType));
+        Logger.log(String.format(decodeString(203, 237, 6391), responseHeader.statusCode, responseHeader.mimeType));
         if (responseHeader.statusCode == -1) {
             throw new IOException(decodeString(238, 294, 5506));
         }
@@ -290,7 +290,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
                 responseHeader.message = parts[1].trim();
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         try {
             // getInputStream throws for error status codes. The error stream is used instead so
@@ -320,7 +320,7 @@ public class NetworkResourceInterceptor extends WebResourceHandler {
     protected void prepare(final String url) {
         // init runs before getEntry on every prepare. A remote sync starts on the CPU pool when
         // the entry is missing or not timed, so prepare returns without waiting for it.
-        Logger2.log(String.format(decodeString(294, 309, 5933), url));
+        Logger.log(String.format(decodeString(294, 309, 5933), url));
         PageCacheManager.getInstance().init(context);
         CacheEntry entry = PageCacheManager.getInstance().getEntry(url);
         if (entry == null || !entry.timed) {

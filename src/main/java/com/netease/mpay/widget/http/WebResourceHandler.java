@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.webkit.WebResourceResponse;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.MCountTracker;
 import com.netease.mpay.widget.NetworkStatus;
 
@@ -114,7 +114,7 @@ public abstract class WebResourceHandler {
 
     public final void saveToFile(HttpCall request, File file)
             throws HttpException {
-        Logger2.debug(decodeString(40, 54, 2968)
+        Logger.debug(decodeString(40, 54, 2968)
                 + (request != null ? request.url : decodeString(54, 61, 7920)));
         // Without a network the method throws code 11 before the try, so no file is touched and
         // onCacheComplete is not called.
@@ -176,14 +176,14 @@ public abstract class WebResourceHandler {
                 try {
                     resp.stream.close();
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
             // Runs on success and on every mapped failure, after both streams are closed.
@@ -194,7 +194,7 @@ public abstract class WebResourceHandler {
     public final HttpClientProvider.ResponseData loadResource(HttpCall request)
             throws HttpException {
         if (!NetworkStatus.isNetworkAvailable(context)) {
-            Logger2.debug(decodeString(158, 200, 5170));
+            Logger.debug(decodeString(158, 200, 5170));
             throw new HttpException(11, "");
         }
 
@@ -217,7 +217,7 @@ public abstract class WebResourceHandler {
             // listener, nothing is read and body also stays null.
             if (!request.streamConfig.enabled) {
                 data.body = StreamUtils.readFully(resp.stream);
-                Logger2.debug(decodeString(107, 124, 7849) + new String(data.body));
+                Logger.debug(decodeString(107, 124, 7849) + new String(data.body));
             } else if (request.streamConfig.enabled && request.streamConfig.listener != null) {
                 if (resp.stream != null) {
                     BufferedReader reader = new BufferedReader(
@@ -228,7 +228,7 @@ public abstract class WebResourceHandler {
                         String line;
                         try {
                             line = reader.readLine();
-                            Logger2
+                            Logger
                                     .debug(decodeString(124, 149, 10080)
                                             + (line != null ? line : decodeString(149, 158, 4531)));
                         } catch (IOException e) {
@@ -236,11 +236,11 @@ public abstract class WebResourceHandler {
                             // listener's onError the method still returns data with the server
                             // status.
                             request.streamConfig.listener.onError();
-                            Logger2.error(e);
+                            Logger.error(e);
                             break;
                         } catch (Exception e) {
                             request.streamConfig.listener.onError();
-                            Logger2.error(e);
+                            Logger.error(e);
                             break;
                         }
                         // End of stream calls onComplete once; every other line goes to onLine
@@ -262,7 +262,7 @@ public abstract class WebResourceHandler {
             return data;
         } catch (SSLException ex) {
             statusCode = -3;
-            Logger2.error(ex);
+            Logger.error(ex);
             boolean timeInSync = true;
             try {
                 Calendar now = Calendar.getInstance();
@@ -275,23 +275,23 @@ public abstract class WebResourceHandler {
             }
             throw new HttpException(timeInSync ? 6 : 8, ex.getMessage());
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(1,
                     e.getMessage());
         } catch (AbortException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(10,
                     e.getMessage());
         } catch (ProtocolException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(4,
                     e.getMessage());
         } catch (IllegalAccessError e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(3,
                     e.getMessage());
         } catch (NullPointerException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(9,
                     e.getMessage());
         } catch (ConnectException e) {
@@ -299,24 +299,24 @@ public abstract class WebResourceHandler {
             // the IOException catch; all three give code 3 and differ only in the reported status.
             // Example: a refused connection reports -1 and throws code 3.
             statusCode = -1;
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(3,
                     e.getMessage());
         } catch (SocketTimeoutException e) {
             statusCode = -2;
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(3,
                     e.getMessage());
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(3,
                     e.getMessage());
         } catch (IllegalStateException e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(2,
                     e.getMessage());
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             throw new HttpException(2,
                     e.getMessage());
         } finally {
@@ -328,7 +328,7 @@ public abstract class WebResourceHandler {
                 try {
                     resp.stream.close();
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
             onCacheComplete();
@@ -346,11 +346,11 @@ public abstract class WebResourceHandler {
         try {
             ServerTimeFetcher provider = new ServerTimeFetcher();
             timestamp = provider.fetchTime(decodeString(61, 76, 510));
-            Logger2.debugValue(decodeString(76, 86, 4814), timestamp);
+            Logger.debugValue(decodeString(76, 86, 4814), timestamp);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             timestamp = System.currentTimeMillis();
-            Logger2.debugValue(decodeString(86, 107, 7159), timestamp);
+            Logger.debugValue(decodeString(86, 107, 7159), timestamp);
         }
         return timestamp;
     }

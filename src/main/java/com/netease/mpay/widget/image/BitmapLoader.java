@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.account.cache.AccountStore;
 import com.netease.mpay.widget.ThreadPools;
@@ -223,7 +223,7 @@ public class BitmapLoader {
                     // placeholder may be shown and a second attempt passes true.
                     Bitmap imgBmp = imageStore.loadScaledBitmap(url, width, height, true, false);
                     if (imgBmp == null) {
-                        Logger2.log(String.format(decode(0, 27, -17315), url));
+                        Logger.log(String.format(decode(0, 27, -17315), url));
                         // The placeholder is shown only if the view is visible at that moment. It
                         // is marked so the view keeps its tag through the resource load.
                         if (placeholderResId > 0 && view.getVisibility() == View.VISIBLE) {
@@ -231,7 +231,7 @@ public class BitmapLoader {
                         }
                         imgBmp = imageStore.loadScaledBitmap(url, width, height, true, true);
                     } else {
-                        Logger2.log(String.format(decode(27, 59, -23775), url));
+                        Logger.log(String.format(decode(27, 59, -23775), url));
                     }
 
                     if (imgBmp != null && transformer != null) {
@@ -248,7 +248,7 @@ public class BitmapLoader {
                         showPlaceholder(context, name, view, errorResId, false);
                     }
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });

@@ -9,7 +9,7 @@ package com.netease.mpay.widget.image;
 
 import android.graphics.Bitmap;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class ImageCache {
                 }
             }
 
-            Logger2.log(decode(0, 22, 9224) + bitmaps.size());
+            Logger.log(decode(0, 22, 9224) + bitmaps.size());
         }
     }
 
@@ -82,7 +82,7 @@ public class ImageCache {
             try {
                 return bitmaps.get(key);
             } catch (NullPointerException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 return null;
             }
         }
@@ -103,7 +103,7 @@ public class ImageCache {
                 // Running out of memory drops the whole cache, including the shared instance.
                 this.clear();
             } catch (Throwable e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -113,7 +113,7 @@ public class ImageCache {
             try {
                 bitmaps.clear();
             } catch (NullPointerException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             currentSize = 0;
             instance = null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PackageUtils;
 import com.netease.mpay.account.cache.AccountStore;
@@ -54,7 +54,7 @@ public class JsBridgeHandler {
 
                                 webView.loadUrl(dec(64, 88, 9571) + res.toString() + dec(42, 43, 5952));
                             } catch (JSONException e) {
-                                Logger2.error(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public class JsBridgeHandler {
                             payload.put(dec(108, 117, 9874), record.type);
                         }
                     } catch (JSONException e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                     }
 
                     webView.loadUrl(dec(7, 26, 2891) + payload.toString() + dec(42, 43, 5952));
@@ -106,7 +106,7 @@ public class JsBridgeHandler {
                         ret.put(dec(142, 155, 2733), "");
                     }
                 } catch (JSONException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
 
                 webView.loadUrl(dec(7, 26, 2891) + ret.toString() + dec(42, 43, 5952));

@@ -3,7 +3,7 @@ package com.netease.mpay.widget.webview;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.intent.AnalyticsReporter;
 import com.netease.mpay.widget.DialogHelper;
@@ -29,7 +29,7 @@ public abstract class WebViewErrorHandler {
                     || errCode == -10 // unsupported scheme
                     || errCode == -12 // malformed url
             ) {
-                Logger2.debug(dec(47, 68, 5040));
+                Logger.debug(dec(47, 68, 5040));
                 dialog.showDismissibleMessageWithListener(activity.getString(R.string.netease_mpay__network_err_fatal),
                         title, new DialogInterface.OnClickListener() {
                             @Override

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.ViewUtils;
 
 import java.text.ParseException;
@@ -132,7 +132,7 @@ public class WebViewPackageChecker {
         try {
             // Below Lollipop no lookup is attempted, so every caller sees null.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null;
-            Logger2.log(decode(148, 181, 1984));
+            Logger.log(decode(148, 181, 1984));
             CookieManager.getInstance();
             // The decoded method is invoked with a null receiver, so it must be static and take no
             // arguments; a missing class or method, or a result that is not a PackageInfo, ends up

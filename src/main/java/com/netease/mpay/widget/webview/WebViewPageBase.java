@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.BaseActivity;
 import com.netease.mpay.CompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.RuntimeState;
 import com.netease.mpay.account.cache.AccountStore;
@@ -250,7 +250,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
 
     @Override
     public final void onPayFinished(int code) {
-        Logger2.debug(dec(13, 40, 14682) + code);
+        Logger.debug(dec(13, 40, 14682) + code);
         switch (code) {
             case 1:
                 onPayResult(0);
@@ -324,7 +324,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
             error = ex;
         }
 
-        Logger2.error(error);
+        Logger.error(error);
         return false;
     }
 
@@ -359,7 +359,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger2.debug(dec(91, 117, 3093) + url);
+        Logger.debug(dec(91, 117, 3093) + url);
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -373,7 +373,7 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
         while (whiteListIterator.hasNext()) {
             String whiteUrl = whiteListIterator.next();
             if (url.startsWith(whiteUrl)) {
-                Logger2.debug(dec(117, 125, 5551) + whiteUrl);
+                Logger.debug(dec(117, 125, 5551) + whiteUrl);
                 return ViewUtils.openUrl(activity, url);
             }
         }

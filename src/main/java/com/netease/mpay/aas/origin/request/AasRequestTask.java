@@ -12,7 +12,7 @@ package com.netease.mpay.aas.origin.request;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.aas.origin.EventType;
 import com.netease.mpay.aas.origin.GameEvent;
@@ -119,7 +119,7 @@ public class AasRequestTask implements Runnable {
                 return (EventResult) (request.fetch(AntiAddiction.getInstance().getGameActivity(), responseData));
             }
         } catch (HttpException e) {
-            Logger2.log(decode(26,53,4865), new Object[]{e.describe(), request});
+            Logger.log(decode(26,53,4865), new Object[]{e.describe(), request});
             // The resend needs three things: this is the first try, the exception says it is
             // retryable, and the provider allows retrying for the request's locale tag.
             if (retryEnabled && e.isRetryable() && HttpClientProvider.getInstance().isRetryableFor(request.getLocaleTag())) {
@@ -127,7 +127,7 @@ public class AasRequestTask implements Runnable {
             }
             throw e;
         } catch (ServerException e) {
-            Logger2.log(decode(0,26,3454), new Object[]{request});
+            Logger.log(decode(0,26,3454), new Object[]{request});
             // Only server code -3 gets the immediate resend; every other ServerException goes
             // straight back to run.
             if (retryEnabled && -3 == e.getCode()
@@ -362,7 +362,7 @@ public class AasRequestTask implements Runnable {
 
         do {
             try {
-                Logger2.log(decode(53,64,-21719), new Object[]{event});
+                Logger.log(decode(53,64,-21719), new Object[]{event});
                 EventResult result = execute();
                 // A 200 result that is not a CodeResponse is handed over as-is and ends the task.
                 // A CodeResponse ends it only when its dispatcher returns true.
@@ -389,7 +389,7 @@ public class AasRequestTask implements Runnable {
                     }
                 }
             } catch (ServerException | HttpException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             } catch (TaskException e) {
                 // Other TaskException codes fall through to the retry logic like any failed
                 // attempt.
@@ -397,7 +397,7 @@ public class AasRequestTask implements Runnable {
                     break;
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
 
             // A LOGOUT event gets exactly one attempt, then goes straight to the failure callback.
@@ -420,7 +420,7 @@ public class AasRequestTask implements Runnable {
                     Thread.sleep(10000);
                 }
             } catch (InterruptedException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         } while (next);
 

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.aas.origin.AntiAddiction;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.request.ServerRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -115,15 +115,15 @@ public abstract class BaseRequest<AASResponse> extends ServerRequest<AASResponse
                 // the path is left out of the signed text if it cannot be extracted
             }
 
-            Logger2.log(decode(24, 38, 2074) + sb.toString());
+            Logger.log(decode(24, 38, 2074) + sb.toString());
 
             // The text and the API key are encoded with the same decoded charset; any exception is
             // logged and null is returned.
             ret = hmacHex(sb.toString().getBytes(charsetName), AntiAddiction.getInstance().getApiKey().getBytes(charsetName));
         } catch (UnsupportedEncodingException | MalformedURLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return ret;
     }

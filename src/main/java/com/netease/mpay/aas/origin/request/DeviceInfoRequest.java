@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
@@ -50,7 +50,7 @@ public class DeviceInfoRequest extends BaseRequest {
             // If building the query throws, the bare base string is returned with no query at all.
             return url + decode( 67,68,6519) + CommonUtils.buildQueryString(items);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return url;
@@ -66,7 +66,7 @@ public class DeviceInfoRequest extends BaseRequest {
             result.code = json.optInt(decode( 86,90,7281));
             result.type = json.optInt(decode( 90,97,4828));
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return result;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.aas.origin.GameEvent;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
@@ -93,11 +93,11 @@ public class EventRequest extends BaseRequest {
                 try {
                     num = Integer.parseInt(value.substring(1, 2));
                 } catch (IndexOutOfBoundsException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 } catch (NumberFormatException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 if (num == 0) {
                     return 0;
@@ -116,7 +116,7 @@ public class EventRequest extends BaseRequest {
                 try {
                     secondChar = value.substring(1, 2);
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 if (reference.equals(secondChar)) {
                     return 4;
@@ -232,15 +232,15 @@ public class EventRequest extends BaseRequest {
             // Appended after the path, so the signed text runs prefix, path, then event JSON.
             sb.append(toJson().toString());
 
-            Logger2.log(decode(265, 279, 6946) + sb.toString());
+            Logger.log(decode(265, 279, 6946) + sb.toString());
 
             // Any failure, including a null event, lands in the catch blocks, and null is returned
             // as the signature.
             signature = hmacHex(sb.toString().getBytes(charsetName), AntiAddiction.getInstance().getApiKey().getBytes(charsetName));
         } catch (UnsupportedEncodingException | MalformedURLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return signature;
     }
@@ -296,7 +296,7 @@ public class EventRequest extends BaseRequest {
             json.put(decode(428, 443, 5937), this.event.loginSN);
             json.put(decode(443, 456, 6918), this.event.roleEnterSN);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return json;
     }

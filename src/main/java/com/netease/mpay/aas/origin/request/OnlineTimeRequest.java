@@ -8,7 +8,7 @@ package com.netease.mpay.aas.origin.request;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.GameEvent;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
@@ -34,7 +34,7 @@ public class OnlineTimeRequest extends EventRequest {
             json.put(decode( 50,63,4370), 1);
         } catch (JSONException e) {
             // A failure here still returns the object with whatever fields were already added.
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return json;

@@ -26,7 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.aas.origin.AntiAddiction;
 import com.netease.mpay.aas.origin.AntiAddictionCallback;
 import com.netease.mpay.aas.origin.OnAASHandleExtraDataListener;
@@ -207,11 +207,11 @@ public class NtSdkTagParser {
         }
 
         public void onRealnameClicked() {
-            Logger2.log(decode(128,166,11682));
+            Logger.log(decode(128,166,11682));
         }
 
         public void onFFRulesClicked(String text) {
-            Logger2.log(decode(0,37,19252));
+            Logger.log(decode(0,37,19252));
         }
 
         // return if handle or not
@@ -219,7 +219,7 @@ public class NtSdkTagParser {
             // href takes priority: when present the extra-data path decides the result. Otherwise
             // non-empty text is opened as a URL in the game activity and the open result is
             // returned. With both empty it returns false, and the caller then plays no sound.
-            Logger2.log(decode(37,76,4625)+text+decode(76,77,4124)+href+decode(76,77,4124)+url);
+            Logger.log(decode(37,76,4625)+text+decode(76,77,4124)+href+decode(76,77,4124)+url);
             if (!TextUtils.isEmpty(href)) {
                 // href is passed first, landing in that method's url parameter, which is the value
                 // placed in the request map.
@@ -236,7 +236,7 @@ public class NtSdkTagParser {
          * click sound plays even if the request later fails. With no listener it returns false.
          */
         public boolean onOutlinkHref_2Clicked(String url, String href) {
-            Logger2.log(decode(77,122,26295)+url+decode(122,123,24592)+href);
+            Logger.log(decode(77,122,26295)+url+decode(122,123,24592)+href);
 
             OnAASHandleExtraDataListener listener = AntiAddiction.getInstance().getOnAASHandleExtraDataListener();
             if (listener != null) {
@@ -257,7 +257,7 @@ public class NtSdkTagParser {
 
                     @Override
                     public void onSuccess(String extraData) {
-                        Logger2.log(decode(33,65,21336)+extraData);
+                        Logger.log(decode(33,65,21336)+extraData);
                         // Empty data ends the exchange with only the log line.
                         if (TextUtils.isEmpty(extraData)) {
                             return;
@@ -272,7 +272,7 @@ public class NtSdkTagParser {
                     @Override
                     public void onFailure(int type, String message) {
                         // Failures are only logged; nothing is retried or shown to the user.
-                        Logger2.log(decode(0,32,13777)+type+decode(32,33,8581)+message);
+                        Logger.log(decode(0,32,13777)+type+decode(32,33,8581)+message);
 
                     }
                 });
@@ -287,7 +287,7 @@ public class NtSdkTagParser {
          * before registration or after the callback has been collected.
          */
         public void onUrsRealnameClicked(String text) {
-            Logger2.log(decode(166,207,10408));
+            Logger.log(decode(166,207,10408));
             if (callbackRef != null) {
                 AntiAddictionCallback callback = callbackRef.get();
                 if (callback != null) {
@@ -314,7 +314,7 @@ public class NtSdkTagParser {
 
         @Override
         public void onUrsRealnameClicked(String text) {
-            Logger2.log(decode(0,52,2368));
+            Logger.log(decode(0,52,2368));
 
         }
     }

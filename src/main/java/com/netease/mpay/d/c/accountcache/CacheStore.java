@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CommonUtils;
 import com.netease.mpay.widget.CryptoHelper;
 import com.netease.mpay.widget.DeviceIdProvider;
@@ -255,9 +255,9 @@ public class CacheStore {
                 fileOutputStream.close();
             }
             byteArrayOutputStream.close();
-            Logger2.log(decodeString(55, 83, 8005) + entryList.entries.toString());
+            Logger.log(decodeString(55, 83, 8005) + entryList.entries.toString());
         } catch (IOException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -267,7 +267,7 @@ public class CacheStore {
      */
     public void removeEntry(String uid) {
         if (!isAvailable()) {
-            Logger2.log(decodeString(83, 121, 7218));
+            Logger.log(decodeString(83, 121, 7218));
             return;
         }
         EntryList cached = load();
@@ -301,7 +301,7 @@ public class CacheStore {
                 // checkSelfPermission returns 0 (PERMISSION_GRANTED) only when the permission is
                 // held.
                 if (ContextCompat.checkSelfPermission(this.context, decodeString(163, 204, 8513)) != 0) {
-                    Logger2.log(decodeString(204, 252, 8982));
+                    Logger.log(decodeString(204, 252, 8982));
                 } else {
                     granted = true;
                 }
@@ -312,7 +312,7 @@ public class CacheStore {
             }
             message = decodeString(121, 163, 8448);
         }
-        Logger2.log(message);
+        Logger.log(message);
         return false;
     }
 
@@ -363,12 +363,12 @@ public class CacheStore {
                 file.delete();
                 entryList = null;
             } else {
-                Logger2.log(decodeString(293, 320, 2472) + loaded.entries.toString());
+                Logger.log(decodeString(293, 320, 2472) + loaded.entries.toString());
                 entryList = loaded;
             }
             return entryList;
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.TextHelper;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.server.response.AccountResponse2;
@@ -64,7 +64,7 @@ public class RecordManager {
         // When load() returns non-null it is called a second time to read entries; a null result
         // gives an empty list.
         List<RecordEntry> records = cacheStore.load() == null ? new ArrayList<RecordEntry>() : cacheStore.load().entries;
-        Logger2.log((decode(2, 29, 5721)) + records.toString());
+        Logger.log((decode(2, 29, 5721)) + records.toString());
         List<RecordEntry> pending = new ArrayList<>();
         for (RecordEntry entry : records) {
             String gameType = entry.gameType;
@@ -84,7 +84,7 @@ public class RecordManager {
                 pending.add(entry);
             }
         }
-        Logger2.log((decode(31, 65, 9813)) + pending.toString());
+        Logger.log((decode(31, 65, 9813)) + pending.toString());
 
         RecordStore recordStore = new RecordStore(context);
         Set<String> saved = recordStore.loadRecords();

@@ -9,7 +9,7 @@ package com.netease.mpay.d.c.accountcache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CommonUtils;
 
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class RecordStore {
     public final Set<String> loadRecords() {
         // copy, since the set returned by SharedPreferences must not be modified
         Set<String> records = new HashSet<>(prefs().getStringSet(RecordStoreKeys.recordsKey, new HashSet<String>()));
-        Logger2.log((decode(40, 66, 3288)) + records.toString());
+        Logger.log((decode(40, 66, 3288)) + records.toString());
         return records;
     }
 
@@ -60,7 +60,7 @@ public class RecordStore {
         SharedPreferences.Editor editor = prefs().edit();
         editor.putStringSet(RecordStoreKeys.recordsKey, keys);
         editor.apply();
-        Logger2.log((decode(66, 93, 1363)) + keys.toString());
+        Logger.log((decode(66, 93, 1363)) + keys.toString());
     }
 
     /**

@@ -8,7 +8,7 @@ package com.netease.mpay.server.request.web;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.cache.model.KeyValueItem;
 import com.netease.mpay.widget.http.ListItem;
 import com.netease.mpay.widget.http.RequestKey;
@@ -56,7 +56,7 @@ public class ExtraInfoRequest extends AbstractUrlRequest {
                     object.put(decode(51, 53, 2656), entry.name);
                     object.put(decode(53, 57, 7857), entry.count);
                 } catch (JSONException e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
                 jsonArray.put(object);
             }

@@ -3,13 +3,13 @@
  */
 package com.netease.mpay.widget.webview.js;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public final class ErrorLogger {
     private ErrorLogger() {
     }
 
     public static void log(Throwable t) {
-        Logger2.logException(t);
+        Logger.logException(t);
     }
 }

@@ -8,13 +8,13 @@ package com.netease.mpay;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     // Tag of every line the SDK prints.
     private static final String TAG = "mpay";
     // Debug and info lines print only while this is true.
     private static volatile boolean debug = true;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void setDebug(boolean enabled) {
