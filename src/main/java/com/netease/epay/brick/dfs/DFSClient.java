@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.epay.brick.dfs.identity.AppIdentity;
 import com.netease.epay.brick.dfs.identity.collector.DeviceCollector;
-import com.netease.epay.brick.dfs.device.AppInfo2;
+import com.netease.epay.brick.dfs.device.AppInfo;
 import com.netease.epay.brick.dfs.device.RiskEnvInfo;
 import com.netease.epay.brick.dfs.device.SettingsInfo;
 import com.netease.epay.brick.dfs.device.SystemInfo;
@@ -63,7 +63,7 @@ public class DFSClient {
                                                      SettingsInfo
                                                              .buildDeviceInfo(context));
                         deviceInfo.put(decodeString(45, 46, -29668),
-                                                     AppInfo2
+                                                     AppInfo
                                                              .buildAppInfo(context));
                         deviceInfo.put(decodeString(46, 47, -20328),
                                                      RiskEnvInfo.getResult());

@@ -1,7 +1,7 @@
 /*
  * Builds three small JSON objects describing user settings and clock state. The locale object
  * holds the time zone, display language and one system setting; the device object holds network
- * type, OS info and Wi-Fi SSID from DeviceInfo2; the time object holds boot time, current time, a
+ * type, OS info and Wi-Fi SSID from DeviceInfo; the time object holds boot time, current time, a
  * fixed tag, the SDK level and the build time. Each builder catches every Exception, so a failing
  * read drops itself and the keys after it but keeps the earlier ones. Keys, the setting name, the
  * fixed tag and the log prefixes are all decoded from the shared decodeTable.
@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.netease.epay.brick.dfs.DFSLog;
-import com.netease.epay.brick.dfs.device2.DeviceInfo2;
+import com.netease.epay.brick.dfs.device2.DeviceInfo;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -44,9 +44,9 @@ public class SettingsInfo {
     public static JSONObject buildDeviceInfo(Context context) {
         JSONObject deviceBuilder = new JSONObject();
         try {
-            deviceBuilder.put(decode(37, 39, 9552), DeviceInfo2.getNetworkType(context));
-            deviceBuilder.put(decode(39, 41, 7729), DeviceInfo2.getSystemPropertiesInfo());
-            deviceBuilder.put(decode(41, 43, 3663), DeviceInfo2.getWifiSsid(context));
+            deviceBuilder.put(decode(37, 39, 9552), DeviceInfo.getNetworkType(context));
+            deviceBuilder.put(decode(39, 41, 7729), DeviceInfo.getSystemPropertiesInfo());
+            deviceBuilder.put(decode(41, 43, 3663), DeviceInfo.getWifiSsid(context));
         } catch (Exception e) {
             DFSLog.log(decode(43, 52, 3699) + e);
         }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
  * 设备信息
  */
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * 网络类型

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * @description 应用相关信息
  */
-public class AppInfo2 {
+public class AppInfo {
 
     public static JSONObject buildAppInfo(Context context) {
         JSONObject appBuilder = new JSONObject();
