@@ -1,7 +1,7 @@
 /*
  * Turns the image cursor from ImageCursorLoader into ImageItem objects, groups them into folders
  * and posts the folders to the picker's handler. onCreateLoader and onLoadFinished run on the main
- * thread, while onCursorLoaded moves cursor reading and thumbnail matching onto TaskExecutor2.
+ * thread, while onCursorLoaded moves cursor reading and thumbnail matching onto TaskExecutor.
  * buildFolders then sends the result as a WHAT_DATABASE_GOT message. Each load fills new items and
  * folders lists, and the folders list itself is the message payload.
  */
@@ -17,8 +17,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.epay.brick.picpick.task.TaskExecutor2;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
+import com.netease.epay.brick.picpick.task.TaskExecutor;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -111,13 +111,13 @@ public class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         this.items = items;
 
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
                 // When the cursor is reported empty nothing is posted, so the picker's grid stays
                 // hidden.
-                if (DeviceUtils2.isEmpty2(cursor))
+                if (DeviceUtils.isEmpty2(cursor))
                     return;
 
                 List<ThumbnailQuery.Thumbnail> thumbnails = null;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.picpick.util.BitmapUtils;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
 import com.netease.epay.brick.picpick.util.ToastUtils;
 import com.netease.epay.brick.picpick.view.ImageCropView;
 
@@ -87,10 +87,10 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
      * callback that calls hideProgress.
      */
     private void showProgress() {
-        if (DeviceUtils2.isActivityAlive(this)) {
+        if (DeviceUtils.isActivityAlive(this)) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.epaypp_loading), true);
             progressDialog.setCancelable(false);
-            DeviceUtils2.showDialogSafely(progressDialog);
+            DeviceUtils.showDialogSafely(progressDialog);
         }
     }
 
@@ -99,7 +99,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
      */
     private void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            DeviceUtils2.dismissDialogSafely(progressDialog);
+            DeviceUtils.dismissDialogSafely(progressDialog);
         }
     }
 
@@ -159,7 +159,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
         View contaier = findViewById(R.id.crop_contaier);
 
         // Container height follows the ID card's 85.6 x 54 proportions.
-        int width = DeviceUtils2.getScreenWidth(this);
+        int width = DeviceUtils.getScreenWidth(this);
         // Example: a 1080-pixel-wide screen gives 1080 * 54 / 85.6 = 681.3, truncated to 681
         // pixels of height.
         int height = (int) (width * 54f / 85.6f);
@@ -229,9 +229,9 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
                 FileOutputStream fos = null;
                 try {
                     // Writes one new file per save in the directory from
-                    // DeviceUtils2.getStorageDir (called with null). The name is a masked prefix,
+                    // DeviceUtils.getStorageDir (called with null). The name is a masked prefix,
                     // the current time in milliseconds, and a masked suffix.
-                    File file = new File(DeviceUtils2.getStorageDir(context, null),
+                    File file = new File(DeviceUtils.getStorageDir(context, null),
                             decode(FILE_NAME_ENCODED, 0, 4, 7487) + System.currentTimeMillis()
                                     + decode(FILE_NAME_ENCODED, 4, 8, 4903));
                     fos = new FileOutputStream(file);
@@ -286,8 +286,8 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
         protected Bitmap decodeBitmap(String... args) {
             if (args != null && args.length > 0) {
                 return BitmapUtils.decodeSampledBitmap(args[0],
-                        DeviceUtils2.getScreenWidth(context),
-                        DeviceUtils2.getScreenHeight(context));
+                        DeviceUtils.getScreenWidth(context),
+                        DeviceUtils.getScreenHeight(context));
             } else {
                 return null;
             }

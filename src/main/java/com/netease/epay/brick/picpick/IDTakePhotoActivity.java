@@ -4,7 +4,7 @@
  * onResume checks for the camera feature and permission, opens the camera and binds the
  * SurfaceView. The capture button and the shake detector post message 3, which refocuses.
  * onAutoFocus shoots only when a capture was requested. The JPEG bytes are processed on
- * TaskExecutor2, which reports message 1 (the path) or message 2 (failure) back through
+ * TaskExecutor, which reports message 1 (the path) or message 2 (failure) back through
  * CaptureHandler.
  */
 package com.netease.epay.brick.picpick;
@@ -32,8 +32,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.brick.picpick.task.TaskExecutor2;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
+import com.netease.epay.brick.picpick.task.TaskExecutor;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
 import com.netease.epay.brick.picpick.util.ToastUtils;
 import com.netease.epay.brick.picpick.view.IDTakePhotoView;
 
@@ -169,7 +169,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         showProgress();
         // Decoding, rotating, cropping and compressing run off the main thread; the outcome
         // returns through messageHandler.
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 saveImage(data);
@@ -193,10 +193,10 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     }
 
     private void showProgress() {
-        if (DeviceUtils2.isActivityAlive(this)) {
+        if (DeviceUtils.isActivityAlive(this)) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.epaypp_taking_photo), true);
             progressDialog.setCancelable(false);
-            DeviceUtils2.showDialogSafely(progressDialog);
+            DeviceUtils.showDialogSafely(progressDialog);
         }
     }
 
@@ -257,7 +257,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
 
     private void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            DeviceUtils2.dismissDialogSafely(progressDialog);
+            DeviceUtils.dismissDialogSafely(progressDialog);
         }
     }
 
@@ -294,7 +294,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     private File createOutputFile() {
         // Same naming scheme as the crop save: a masked prefix, the current milliseconds, and a
         // masked suffix in the storage directory.
-        File file = new File(DeviceUtils2.getStorageDir(this, null), decode(66, 70, 2336) + System.currentTimeMillis() + decode(70, 74, 5492));
+        File file = new File(DeviceUtils.getStorageDir(this, null), decode(66, 70, 2336) + System.currentTimeMillis() + decode(70, 74, 5492));
         return file;
     }
 
@@ -482,8 +482,8 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
 
         // Read before any camera work so configureParameters and calculateCropRect have the
         // dimensions.
-        screenWidth = DeviceUtils2.getScreenWidth(this);
-        screenHeight = DeviceUtils2.getScreenHeight(this);
+        screenWidth = DeviceUtils.getScreenWidth(this);
+        screenHeight = DeviceUtils.getScreenHeight(this);
 
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -564,12 +564,12 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         super.onResume();
         flashButton.setImageResource(R.drawable.epaypp_camera_flash_off);
 
-        // With no camera feature a toast explains the exit; when DeviceUtils2.hasPermission is
+        // With no camera feature a toast explains the exit; when DeviceUtils.hasPermission is
         // false the screen closes without a message.
-        if (!DeviceUtils2.hasSystemFeature2(this)) {
+        if (!DeviceUtils.hasSystemFeature2(this)) {
             ToastUtils.show(this, R.string.epaypp_camera_not_detected);
             finish();
-        } else if (!DeviceUtils2.hasPermission(this)) {
+        } else if (!DeviceUtils.hasPermission(this)) {
             finish();
         } else {
             try {

@@ -28,10 +28,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.picpick.adapter.ImageGridAdapter;
-import com.netease.epay.brick.picpick.model.PictureResult2;
+import com.netease.epay.brick.picpick.model.PictureResult;
 import com.netease.epay.brick.picpick.loader.PictureLoader;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
-import com.netease.epay.brick.picpick.util.PermissionUtils2;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
+import com.netease.epay.brick.picpick.util.PermissionUtils;
 
 import java.util.List;
 
@@ -105,12 +105,12 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
             ImageItem item = (ImageItem) adapter.getItem(position);
             if (position == 0) { // camera
                 String permission = decodeString(0, 25, -31859);
-                if (PermissionUtils2.hasPermissions(ImagePickerActivity.this, new String[]{permission})) {
+                if (PermissionUtils.hasPermissions(ImagePickerActivity.this, new String[]{permission})) {
                     openCamera();
                 } else {
                     // Request code 9 makes onRequestPermissionsResult call openCamera once the
                     // permission is granted.
-                    PermissionUtils2.requestPermissions(ImagePickerActivity.this, new String[]{permission}, 9);
+                    PermissionUtils.requestPermissions(ImagePickerActivity.this, new String[]{permission}, 9);
                 }
             } else {
                 IDCropActivity.start(ImagePickerActivity.this, item.getPath());
@@ -135,8 +135,8 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
                 return;
 
             if (msg.what == PPConstants.WHAT_LOAD_PICTURE_RESPONSE) {
-                if (msg.obj instanceof PictureResult2) {
-                    PictureResult2 result = (PictureResult2) msg.obj;
+                if (msg.obj instanceof PictureResult) {
+                    PictureResult result = (PictureResult) msg.obj;
                     pictureLoader.onPictureResult(result);
                 }
             } else if (msg.what == PPConstants.WHAT_DATABASE_GOT) {
@@ -144,7 +144,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
                     List<ImageFolder> folders = (List<ImageFolder>) msg.obj;
                     // The background scan can finish after the activity has gone, so the UI is
                     // only touched while it is still alive.
-                    if (!DeviceUtils2.isActivityAlive(ImagePickerActivity.this)) {
+                    if (!DeviceUtils.isActivityAlive(ImagePickerActivity.this)) {
                         return;
                     }
                     folderPopup.setFolders(folders);
@@ -328,10 +328,10 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
 
         // The views are looked up first so that initViews can use them, whether it runs now or
         // after the permission is granted.
-        if (PermissionUtils2.hasPermissions(this, requiredPermissions)) {
+        if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
             initViews();
         } else {
-            PermissionUtils2.requestPermissions(this, requiredPermissions, 7);
+            PermissionUtils.requestPermissions(this, requiredPermissions, 7);
         }
     }
 

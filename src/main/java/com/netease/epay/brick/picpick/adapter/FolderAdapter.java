@@ -17,7 +17,7 @@ import com.netease.epay.brick.picpick.ImageFolder;
 import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.PPImageView;
 import com.netease.epay.brick.picpick.R;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class FolderAdapter extends BaseAdapter {
 		
 		// Thumbnail edge is 50 dp in pixels, e.g. 100 px at density 2.0, computed once because it
 		// is the same for every row.
-		thumbSize = DeviceUtils2.dpToPx(context, 50);
+		thumbSize = DeviceUtils.dpToPx(context, 50);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.PPImageView;
 import com.netease.epay.brick.picpick.R;
-import com.netease.epay.brick.picpick.util.DeviceUtils2;
+import com.netease.epay.brick.picpick.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     public ImageGridAdapter(Context context) {
         this.context = context;
-        this.cellSize = DeviceUtils2.dpToPx(context, 100);
+        this.cellSize = DeviceUtils.dpToPx(context, 100);
     }
 
     public void setItems(List<ImageItem> items) {

@@ -13,8 +13,8 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.netease.epay.brick.picpick.PPConstants;
-import com.netease.epay.brick.picpick.model.PictureResult2;
-import com.netease.epay.brick.picpick.task.TaskExecutor2;
+import com.netease.epay.brick.picpick.model.PictureResult;
+import com.netease.epay.brick.picpick.task.TaskExecutor;
 
 public class PictureLoader {
     private Handler handler;
@@ -34,13 +34,13 @@ public class PictureLoader {
             return;
         }
         view.setImageDrawable(null);
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = decode(path, size);
                 Handler h = handler;
                 if (!released && h != null) {
-                    h.obtainMessage(PPConstants.WHAT_LOAD_PICTURE_RESPONSE, new PictureResult2(path, view, bitmap)).sendToTarget();
+                    h.obtainMessage(PPConstants.WHAT_LOAD_PICTURE_RESPONSE, new PictureResult(path, view, bitmap)).sendToTarget();
                 }
             }
         });
@@ -59,7 +59,7 @@ public class PictureLoader {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public void onPictureResult(PictureResult2 result) {
+    public void onPictureResult(PictureResult result) {
         if (result.bitmap == null) {
             return;
         }

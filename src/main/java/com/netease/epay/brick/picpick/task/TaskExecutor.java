@@ -6,11 +6,11 @@ package com.netease.epay.brick.picpick.task;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class TaskExecutor2 {
-    private static final TaskExecutor2 instance = new TaskExecutor2();
+public class TaskExecutor {
+    private static final TaskExecutor instance = new TaskExecutor();
     private final ExecutorService pool = Executors.newFixedThreadPool(2);
 
-    public static TaskExecutor2 getInstance() {
+    public static TaskExecutor getInstance() {
         return instance;
     }
 

@@ -7,12 +7,12 @@ package com.netease.epay.brick.picpick.model;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class PictureResult2 {
+public class PictureResult {
     public final String path;
     public final ImageView target;
     public final Bitmap bitmap;
 
-    public PictureResult2(String path, ImageView target, Bitmap bitmap) {
+    public PictureResult(String path, ImageView target, Bitmap bitmap) {
         this.path = path;
         this.target = target;
         this.bitmap = bitmap;

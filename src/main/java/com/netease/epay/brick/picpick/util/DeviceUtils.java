@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Device Utils
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 	private static int cachedWidth;
 	private static int cachedHeight;
 	
