@@ -15,7 +15,7 @@ import android.os.Build;
 import com.netease.epay.brick.dfs.DFSClient;
 import com.netease.epay.brick.dfs.DFSLog;
 import com.netease.epay.brick.shareid.crypto.CipherUtil;
-import com.netease.epay.brick.shareid.crypto.DigestUtil2;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -144,7 +144,7 @@ public class DevIdWrap {
             byte[] contentEncrypted = CipherUtil.encryptAes(json.getBytes(Charset.forName(decode(26,31,8158))), keyBytes);
 
             String keyEncrypted = CipherUtil.encryptRsa(SharedId.getPk(0), keyBytes);
-            String contentBase64 = DigestUtil2.encodeBase64(contentEncrypted);
+            String contentBase64 = Base64Codec.encodeBase64(contentEncrypted);
 
             res.put(decode(31,33,7408), keyEncrypted);
             res.put(decode(33,36,224), decode(36,37,1679));

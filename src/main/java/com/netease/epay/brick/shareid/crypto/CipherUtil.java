@@ -45,14 +45,14 @@ public class CipherUtil {
 
   public static String encryptRsa(String publicKey, byte[] data) {
     try {
-      byte[] bytes = DigestUtil2.decodeBase64(publicKey);
+      byte[] bytes = Base64Codec.decodeBase64(publicKey);
       KeyFactory keyFactory = KeyFactory.getInstance(decode(0, 3, 150));
       X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(bytes);
       RSAPublicKey key = (RSAPublicKey) keyFactory.generatePublic(x509KeySpec);
       Cipher instance = Cipher.getInstance(decode(3, 23, 182));
       instance.init(Cipher.ENCRYPT_MODE, key);
       byte[] doFinal = instance.doFinal(data);
-      return DigestUtil2.encodeBase64(doFinal);
+      return Base64Codec.encodeBase64(doFinal);
     } catch (Exception ex) {
       handleException(ex);
     }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class DigestUtil2 {
+public class Base64Codec {
 
   private static short[] encoded = {286, 285, 284, 283, 282, 281, 280, 279, 278, 277, 276, 275, 274, 273, 272, 271, 270, 269,
                                     268, 267, 266, 265, 264, 263, 262, 261, 318, 317, 316, 315, 314, 313, 312, 311, 310, 309, 308, 307, 306, 305,
