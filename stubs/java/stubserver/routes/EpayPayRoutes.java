@@ -13,7 +13,7 @@
  * card whose signing has lapsed (the state that PayChooserClickListener sends to signing again) as
  * its pay methods; signing that card again, its number is known when the card's quick pay id comes
  * with it (under the name ResignCardPresenter sends it by); the card's data sent from its form
- * (AddCardPresenter2's page) gets its signing code sent, and the code signs it
+ * (AddOrVerifyCardPresenter's page) gets its signing code sent, and the code signs it
  * (SignCardSmsPresenter's page). The banks a card may be added at (AddCardPresenter's lists: the
  * card types taken, and the banks to add at) are one bank with a debit and a credit card (none
  * when a run turns listsBanks off); the upgrade of the real-name level by a card
@@ -100,7 +100,7 @@ public class EpayPayRoutes {
     static final String CARD_NUMBER_CHECKER = "com.netease.epay.sdk.card.addcard.AddCardPresenter";
     static final String CARD_RESIGNER = "com.netease.epay.sdk.card.addcard.ResignCardPresenter";
     /** The card form's sending of the card's data, and the signing with the card's SMS code. */
-    static final String CARD_FORM = "com.netease.epay.sdk.card.addcard.AddCardPresenter2";
+    static final String CARD_FORM = "com.netease.epay.sdk.card.addcard.AddOrVerifyCardPresenter";
     static final String CARD_SIGNER = "com.netease.epay.sdk.card.addcard.SignCardSmsPresenter";
     /** The upgrade check by a card, and the bank's form (the banks are listed by CARD_NUMBER_CHECKER). */
     static final String UPGRADE_CHECKER = "com.netease.epay.sdk.card.addcard.UpgradeCardPresenter";

@@ -1,7 +1,7 @@
 /*
  * Raising the real-name level by a card, from a wallet web page: the page's upgrade command
  * (UpgradeRealNameHandler) routes AddOrVerifyCardController with the upgrade's scene, whose
- * AddCardActivity opens at the card number (UpgradeCardPresenter2). The banks the wallet lists
+ * AddCardActivity opens at the card number (UpgradeCardNumPresenter). The banks the wallet lists
  * open as their page (OneClickBankListLayout, CardBankListFragment); a bank opens the choice of
  * its cards (CardBankDetailFragment with UpgradeCardPresenter). A card the wallet refuses the
  * upgrade for shows the wallet's reason and the page stays; the card it allows goes on to its

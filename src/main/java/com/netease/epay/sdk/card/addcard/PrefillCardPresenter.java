@@ -11,7 +11,7 @@ import com.netease.epay.sdk.card.AddOrVerifyCardController;
 import com.netease.epay.sdk.card.ui.AddOrVerifyCardFragment;
 import com.netease.epay.sdk.controller.ControllerRouter;
 
-public class PrefillCardPresenter extends AddCardPresenter2 {
+public class PrefillCardPresenter extends AddOrVerifyCardPresenter {
     private static short[] ENCODED = {5494, 5492, 5479, 5489, 314, 286, 258, 264, 256, 315, 266, 274};
 
     /**

@@ -43,7 +43,7 @@ import com.netease.epay.sdk.card.AddOrVerifyCardController;
 import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.card.addcard.AddCardPresenter;
 import com.netease.epay.sdk.card.addcard.ResignCardPresenter;
-import com.netease.epay.sdk.card.addcard.UpgradeCardPresenter2;
+import com.netease.epay.sdk.card.addcard.UpgradeCardNumPresenter;
 import com.netease.epay.sdk.card.view.OneClickBankListLayout;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
@@ -117,10 +117,10 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         }
 
         if (config != null) {
-            // Type 4 selects UpgradeCardPresenter2 and type 8 selects ResignCardPresenter; any
+            // Type 4 selects UpgradeCardNumPresenter and type 8 selects ResignCardPresenter; any
             // other value, including unknown ones, falls back to AddCardPresenter.
             if (config.type == 4) {
-                presenter = new UpgradeCardPresenter2(this);
+                presenter = new UpgradeCardNumPresenter(this);
             } else if (config.type == 8) {
                 presenter = new ResignCardPresenter(this);
             } else {

@@ -1,6 +1,6 @@
 /*
  * The form that adds a card (or verifies a bound one) after its number is known: the bank, the
- * holder's name and ID number, the card's own data and the phone. Its presenter, AddCardPresenter2,
+ * holder's name and ID number, the card's own data and the phone. Its presenter, AddOrVerifyCardPresenter,
  * checks and sends the form (PrefillCardPresenter when a bound card is signed again, with the
  * card's phone filled in); the SMS page follows.
  */
@@ -18,7 +18,7 @@ import com.netease.epay.sdk.base.ui.FullSdkFragment;
 import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
 import com.netease.epay.sdk.base.view.bankinput.InputLayout;
 import com.netease.epay.sdk.card.R;
-import com.netease.epay.sdk.card.addcard.AddCardPresenter2;
+import com.netease.epay.sdk.card.addcard.AddOrVerifyCardPresenter;
 import com.netease.epay.sdk.card.addcard.PrefillCardPresenter;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.datac.DATrackUtil;
@@ -34,8 +34,8 @@ public class AddOrVerifyCardFragment extends FullSdkFragment {
     static final int INPUT_ID_NUMBER = 4;
     static final int INPUT_CREDIT_INFO = 5;
     static final int INPUT_NAME = 6;
-    /** Argument keys of newInstance: the names AddCardPresenter2 reads them by, taken from it. */
-    private static final String PRESENTER = "com.netease.epay.sdk.card.addcard.AddCardPresenter2";
+    /** Argument keys of newInstance: the names AddOrVerifyCardPresenter reads them by, taken from it. */
+    private static final String PRESENTER = "com.netease.epay.sdk.card.addcard.AddOrVerifyCardPresenter";
     static final String ARG_DEBIT = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 17, 34, 7518);
     static final String ARG_BANK_ID = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 53, 68, 7937);
     static final String ARG_CARD_NO = ControllerJsonBuilder.keyOf(PRESENTER, "decode", "ENCODED", 34, 53, 8905);
@@ -113,7 +113,7 @@ public class AddOrVerifyCardFragment extends FullSdkFragment {
         super.onViewCreated(view, savedInstanceState);
         // signing a bound card again (config type 8), the form starts from the controller's card
         AddCardConfig config = getActivity() instanceof ICardConfigMade ? ((ICardConfigMade) getActivity()).getConfig() : null;
-        presenter = config != null && config.type == AddCardConfig.TYPE_RESIGN ? new PrefillCardPresenter(this) : new AddCardPresenter2(this);
+        presenter = config != null && config.type == AddCardConfig.TYPE_RESIGN ? new PrefillCardPresenter(this) : new AddOrVerifyCardPresenter(this);
         presenter.refreshBankInfo();
         presenter.loadPrefillPhone();
     }

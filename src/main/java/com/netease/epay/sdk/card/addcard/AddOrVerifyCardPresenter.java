@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
+public class AddOrVerifyCardPresenter implements AddOrVerifyCardFragment.AddCardView {
     /**
      * Character data for the argument keys, JSON keys and uris of this class. Each use reads a
      * start-to-end slice with its own XOR key, so inserting or removing elements would shift every
@@ -132,7 +132,7 @@ public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
      */
     boolean hasBankSelect;
 
-    public AddCardPresenter2(AddOrVerifyCardFragment fragment) {
+    public AddOrVerifyCardPresenter(AddOrVerifyCardFragment fragment) {
         this.fragment = fragment;
         // The cast requires the host activity to be an SdkActivity; any other host throws
         // ClassCastException here.
@@ -291,7 +291,7 @@ public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
             map.put(decode(CALLBACK_ENCODED, 30, 36, -1327), decode(CALLBACK_ENCODED, 36, 40, -6302));
             String result = baseResponse.toString();
             map.put(decode(CALLBACK_ENCODED, 40, 50, -1195), result);
-            fragment.trackEvent(decode(CALLBACK_ENCODED, 50, 67, -354), AddCardPresenter2.this, map);
+            fragment.trackEvent(decode(CALLBACK_ENCODED, 50, 67, -354), AddOrVerifyCardPresenter.this, map);
 
             // Here activity is the presenter's SdkActivity field, not a callback parameter. A
             // redirect wins over all other handling, and returning true marks the failure as
@@ -349,7 +349,7 @@ public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
         public void handleAddCardSuccess(FragmentActivity activity, final AddCardInfo addCardInfo) {
             Map<String, String> map = new HashMap<>();
             map.put(decode(CALLBACK_ENCODED, 0, 6, 7256), decode(CALLBACK_ENCODED, 6, 13, 5745));
-            fragment.trackEvent(decode(CALLBACK_ENCODED, 13, 30, 5936), AddCardPresenter2.this, map);
+            fragment.trackEvent(decode(CALLBACK_ENCODED, 13, 30, 5936), AddOrVerifyCardPresenter.this, map);
 
 
             // The quick-pay id and attach from the reply go to the SMS step; isOutPay is always
@@ -410,7 +410,7 @@ public class AddCardPresenter2 implements AddOrVerifyCardFragment.AddCardView {
                 if (!TextUtils.isEmpty(prefillMobilePhone.mobilePhone))
                     fragment.setCardPhoneText(prefillMobilePhone.mobilePhone);
                 // 将presenter更新至view中
-                fragment.bindPresenter(decode(PREFILL_ENCODED, 0, 12, 1008), AddCardPresenter2.this);
+                fragment.bindPresenter(decode(PREFILL_ENCODED, 0, 12, 1008), AddOrVerifyCardPresenter.this);
 
             }
 

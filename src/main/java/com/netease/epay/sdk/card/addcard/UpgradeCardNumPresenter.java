@@ -6,9 +6,9 @@ package com.netease.epay.sdk.card.addcard;
 
 import com.netease.epay.sdk.card.ui.AddCardNumFragment;
 
-public class UpgradeCardPresenter2 extends AddCardPresenter {
+public class UpgradeCardNumPresenter extends AddCardPresenter {
 
-    public UpgradeCardPresenter2(AddCardNumFragment presenterView) {
+    public UpgradeCardNumPresenter(AddCardNumFragment presenterView) {
         super(presenterView);
     }
 }
