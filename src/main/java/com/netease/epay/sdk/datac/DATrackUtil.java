@@ -45,7 +45,7 @@ public class DATrackUtil {
 
     /**
      * Null until init runs. It is passed to DataCollect.init as the key, and DAUploadRunnable.run
-     * hashes it with HashUtil2.md5 to get a header value for each immediate upload.
+     * hashes it with HashUtil.md5 to get a header value for each immediate upload.
      */
     private static String HUBBLE_KEY;
     /**
@@ -1043,7 +1043,7 @@ public class DATrackUtil {
             Request.Builder builder = new Request.Builder();
             // The header value is derived from the key read now, so a later init changes it even
             // for tasks already queued.
-            String token = HashUtil2.md5(DATrackUtil.HUBBLE_KEY);
+            String token = HashUtil.md5(DATrackUtil.HUBBLE_KEY);
             // The hashed key goes into the first header, and a fixed name and value pair goes into
             // the second.
             builder.addHeader(decodeString(21,34,-24825), token);

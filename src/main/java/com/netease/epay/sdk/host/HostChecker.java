@@ -43,7 +43,7 @@ public class HostChecker {
         checkerList.clear();
         Context appContext = context.getApplicationContext();
         checkerList.add(new TargetSdkChecker(appContext, SDK_TARGET_VERSION));
-        checkerList.add(new MinSdkChecker2(appContext, SDK_MIN_SDK_VERSION));
+        checkerList.add(new MinSdkChecker(appContext, SDK_MIN_SDK_VERSION));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 
 import com.netease.epay.brick.guard.LogUtil;
 import com.netease.epay.sdk.base.util.SdkBase64;
-import com.netease.epay.sdk.datac.HashUtil2;
+import com.netease.epay.sdk.datac.HashUtil;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +64,7 @@ public abstract class DataPointUploadTask<T> extends AsyncTask<T, Integer, Strin
         boolean isSuc = false;
         Response response = null;
         Request.Builder builder = new Request.Builder()
-                .addHeader(decode(25, 38, 9304), HashUtil2.md5(sdkToken)).
+                .addHeader(decode(25, 38, 9304), HashUtil.md5(sdkToken)).
                 addHeader(decode(38, 49, 7654), decode(49, 58, 4417)).
                 url(decode(58, 93, 7991)).
                 post(RequestBody.create(mediaType, data));

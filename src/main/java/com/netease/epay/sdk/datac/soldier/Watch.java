@@ -10,7 +10,7 @@ package com.netease.epay.sdk.datac.soldier;
 
 import android.os.Build;
 
-import com.netease.epay.sdk.datac.HashUtil2;
+import com.netease.epay.sdk.datac.HashUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -249,9 +249,9 @@ public class Watch {
 
         public Builder sessionId(String sessionId) {
             // A null or empty session id is ignored, leaving any earlier value; otherwise only the
-            // HashUtil2.md5Upper result is kept, never the raw id.
+            // HashUtil.md5Upper result is kept, never the raw id.
             if (sessionId != null && sessionId.length() > 0) {
-                this.sessionId = HashUtil2.md5Upper(sessionId);
+                this.sessionId = HashUtil.md5Upper(sessionId);
             }
             return this;
         }

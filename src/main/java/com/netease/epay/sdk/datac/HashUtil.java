@@ -9,7 +9,7 @@ package com.netease.epay.sdk.datac;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class HashUtil2 {
+public final class HashUtil {
     private static short[] $ = {7042, 7065, 7056, 7164, 7136, 1559, 1566, 1647, 3552, 3553, 3571, 3480, 3469};
 
     final private static char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};

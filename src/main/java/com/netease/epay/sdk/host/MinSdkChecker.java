@@ -17,12 +17,12 @@ import android.os.Build;
  * 这里需要设置高版本 sdk，因为低版本Android中不存在minSdkVersion
  *
  */
-public class MinSdkChecker2 implements HostCheckRule {
+public class MinSdkChecker implements HostCheckRule {
 
     private ApplicationInfo applicationInfo;
     private int requiredMinSdk;
 
-    public MinSdkChecker2(Context context, int requiredMinSdk){
+    public MinSdkChecker(Context context, int requiredMinSdk){
         this.applicationInfo = context.getApplicationInfo();
         this.requiredMinSdk = requiredMinSdk;
     }
