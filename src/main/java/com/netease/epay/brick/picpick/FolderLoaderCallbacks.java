@@ -117,7 +117,7 @@ public class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 long start = System.currentTimeMillis();
                 // When the cursor is reported empty nothing is posted, so the picker's grid stays
                 // hidden.
-                if (DeviceUtils.isEmpty2(cursor))
+                if (DeviceUtils.isEmpty(cursor))
                     return;
 
                 List<ThumbnailQuery.Thumbnail> thumbnails = null;

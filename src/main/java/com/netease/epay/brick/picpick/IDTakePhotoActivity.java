@@ -564,12 +564,12 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         super.onResume();
         flashButton.setImageResource(R.drawable.epaypp_camera_flash_off);
 
-        // With no camera feature a toast explains the exit; when DeviceUtils.hasPermission is
+        // With no camera feature a toast explains the exit; when DeviceUtils.hasCameraPermission is
         // false the screen closes without a message.
-        if (!DeviceUtils.hasSystemFeature2(this)) {
+        if (!DeviceUtils.hasCameraFeature(this)) {
             ToastUtils.show(this, R.string.epaypp_camera_not_detected);
             finish();
-        } else if (!DeviceUtils.hasPermission(this)) {
+        } else if (!DeviceUtils.hasCameraPermission(this)) {
             finish();
         } else {
             try {

@@ -124,7 +124,7 @@ public class DeviceUtils {
 		}
 	}
 	
-	public static <T> boolean isEmpty2(T t) {
+	public static <T> boolean isEmpty(T t) {
 		if (t == null) {
 			return true;
 		}
@@ -210,11 +210,11 @@ public class DeviceUtils {
 		return result;
 	}
 
-	public static boolean hasSystemFeature2(Context c) {
+	public static boolean hasCameraFeature(Context c) {
 		return c != null && c.getPackageManager().hasSystemFeature(decode(26, 49, 9793));
 	}
 	
-	public static boolean hasPermission(Context context) {
+	public static boolean hasCameraPermission(Context context) {
 		return context != null && context.getPackageManager().checkPermission(decode(49, 74, 8888), context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
