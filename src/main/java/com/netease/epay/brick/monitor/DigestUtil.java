@@ -24,7 +24,7 @@ public class DigestUtil {
             digest.reset();
             digest.update(str.getBytes(decode(3,8,18884)));
             byte[] byteDigest = digest.digest();
-            digestString = toHexString2(byteDigest);
+            digestString = toHexString(byteDigest);
             // The final toUpperCase undoes this, so the result is always uppercase.
             digestString = digestString.toLowerCase();
         } catch(Exception e) {
@@ -33,7 +33,7 @@ public class DigestUtil {
         return digestString.toUpperCase();
     }
 
-    public static String toHexString2(byte[] b) {
+    public static String toHexString(byte[] b) {
 
         // Two chars per byte, high nibble first.
         StringBuilder sb = new StringBuilder(b.length * 2);

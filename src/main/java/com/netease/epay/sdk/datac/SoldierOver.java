@@ -170,8 +170,8 @@ public class SoldierOver {
     }
 
     public void syncUpload() {
-        // syncUpload and upload differ only in the boolean passed to RequestSender.post2.
-        RequestSender.post2(composeSdkEvent(), true);
+        // syncUpload and upload differ only in the boolean passed to RequestSender.post.
+        RequestSender.post(composeSdkEvent(), true);
     }
 
     public SoldierOver timeStamp(String timeStamps) {
@@ -181,7 +181,7 @@ public class SoldierOver {
 
     public void upload() {
 
-        RequestSender.post2(composeSdkEvent(), false);
+        RequestSender.post(composeSdkEvent(), false);
     }
 
     //上传带ip的数据

@@ -98,7 +98,7 @@ public class DeviceRegisterController extends BaseController {
 
     private RegisterDeviceRequest.RegisterCallback requestCallback = new RegisterDeviceRequest.RegisterCallback() {
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
             // The success result uses a fixed decoded code, no message, and carries the bus in obj
             // for the receiver.
             ControllerResult ret = new ControllerResult(decode(CALLBACK_STRINGS, 0, 6, 6032), null, null, null);

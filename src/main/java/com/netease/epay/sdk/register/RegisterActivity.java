@@ -234,7 +234,7 @@ public class RegisterActivity extends SdkActivity {
 
     private RegisterDeviceRequest.RegisterCallback deviceCallback = new RegisterDeviceRequest.RegisterCallback() {
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
             // The success event carries a decoded code, no message and this activity, so the
             // controller's deal can finish the activity after exiting.
             DeviceRegisterController controller = (DeviceRegisterController) ControllerRouter.getController(decode(CALLBACK_STRINGS, 0, 8, 3885));

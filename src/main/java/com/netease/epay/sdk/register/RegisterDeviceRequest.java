@@ -114,7 +114,7 @@ public class RegisterDeviceRequest {
     }
 
     public interface RegisterCallback {
-        void onSuccess2();
+        void onSuccess();
         void onFailure(NewBaseResponse response);
     }
 
@@ -350,7 +350,7 @@ public class RegisterDeviceRequest {
         if (callback == null) return;
         if (response.isSuccess()) {
             LogUtil.d(decode(28, 51, 1592));
-            callback.onSuccess2();
+            callback.onSuccess();
         } else {
             LogUtil.d(decode(51, 71, 8767));
             callback.onFailure(response);

@@ -109,13 +109,13 @@ public class WebViewCookieStore {
             syncer.scheduleFlush();
         } else {
             for (String cookie : cookies) {
-                setCookie2(url, cookie);
+                setCookieAsync(url, cookie);
             }
             syncer.scheduleFlush();
         }
     }
 
-    private void setCookie2(String url, String cookie) {
+    private void setCookieAsync(String url, String cookie) {
         getCookieManager().setCookie(url, cookie, null);
     }
 

@@ -278,7 +278,7 @@ public class RiskInfo {
 				// reset clears any state on the digest instance before the single update.
 				digest.reset();
 				digest.update(byteArray);
-				result = DigestUtil.toHexString2(digest.digest());
+				result = DigestUtil.toHexString(digest.digest());
 				result = result.toLowerCase();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -19,14 +19,14 @@ public class DigestUtil {
         }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return toHexString2(md.digest(text.getBytes(StandardCharsets.UTF_8)));
+            return toHexString(md.digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
     }
 
     /** Bytes as lower-case hex, two digits each. */
-    public static String toHexString2(byte[] bytes) {
+    public static String toHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));

@@ -55,7 +55,7 @@ public class FileUtil {
             while ((n = in.read(buffer)) > 0) {
                 md.update(buffer, 0, n);
             }
-            return DigestUtil.toHexString2(md.digest());
+            return DigestUtil.toHexString(md.digest());
         } catch (Exception e) {
             return null;
         } finally {

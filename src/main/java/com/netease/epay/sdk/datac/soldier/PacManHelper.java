@@ -74,7 +74,7 @@ public class PacManHelper {
                 String batchPayload = PayloadBuilder.buildBatchPayload(logList);
                 // Sent synchronously, so the return value reflects the HTTP outcome and is true
                 // only for a successful response.
-                return RequestSender.post2(batchPayload, true);
+                return RequestSender.post(batchPayload, true);
             }
             return true;
 

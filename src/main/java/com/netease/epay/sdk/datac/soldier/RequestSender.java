@@ -74,7 +74,7 @@ public class RequestSender {
     /**
      * post，sync 为 true 时同步发送
      */
-    public static boolean post2(String json, boolean sync) {
+    public static boolean post(String json, boolean sync) {
 
         // Depends on PacManHelper.init having set packageName; while it is null, requests are sent
         // normally.
