@@ -43,7 +43,7 @@ public class NighthawkDisposer extends DefaultEpayDisposer {
                     // The first entry that the config maps to a non-null tag wins: for [a, b, c],
                     // with a unmapped and b mapped, one report goes out with b's tag and c is
                     // never checked.
-                    String tag = config.careAoutSource(s);
+                    String tag = config.careAboutSource(s);
                     if (tag != null) {
                         reportNighthawk(tag, careAboutList);
                         return;

@@ -60,7 +60,7 @@ public class StableManager {
 
     }
 
-    private void initRumtimeCollect(final CrashManagerWhiteConfig config) {
+    private void initRuntimeCollect(final CrashManagerWhiteConfig config) {
         // Does nothing unless at least one of the four checks is enabled; otherwise every check is
         // switched on or off explicitly.
         if (config.isEnableJavaCrash() || config.isEnableNativeCrash() || config.isEnableANR() || config.isEnableBlock()) {
@@ -133,7 +133,7 @@ public class StableManager {
             // is set below either way.
             isEnableCrashCheck = config == null ? false : config.isEnable(ctx);
             if (isEnableCrashCheck) {
-                initRumtimeCollect(config);
+                initRuntimeCollect(config);
             }
             inited = true;
         }

@@ -32,7 +32,7 @@ public class CrashManagerWhiteConfig implements IConfigFromJson {
     private List<String> careAboutList;
     /**
      * Maps each care-about entry to the key of the group it was listed under. The map is created
-     * up front, so careAoutSource can look it up before json() runs.
+     * up front, so careAboutSource can look it up before json() runs.
      */
     private Map<String, String> careAboutSourceMap = new HashMap<>();
     private boolean enableJavaCrash;
@@ -111,7 +111,7 @@ public class CrashManagerWhiteConfig implements IConfigFromJson {
      * Returns the source group recorded for a care-about entry. It returns null when str is null
      * or was never listed.
      */
-    public String careAoutSource(String str) {
+    public String careAboutSource(String str) {
         if(str != null && careAboutSourceMap != null) {
             return careAboutSourceMap.get(str);
         }
