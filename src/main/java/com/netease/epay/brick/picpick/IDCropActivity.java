@@ -261,8 +261,8 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
          * Runs on the main thread, so onImageSaved overrides may touch views.
          */
         @Override
-        protected void onPostExecute(String s) {
-            onImageSaved(s);
+        protected void onPostExecute(String path) {
+            onImageSaved(path);
         }
     }
 
@@ -298,8 +298,8 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Bitmap s) {
-            onBitmapDecoded(s);
+        protected void onPostExecute(Bitmap bitmap) {
+            onBitmapDecoded(bitmap);
         }
     }
 }

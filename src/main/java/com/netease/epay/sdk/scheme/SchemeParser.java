@@ -22,14 +22,14 @@ public class SchemeParser {
 
     private String json;
 
-    private boolean isValidScheme(String str) {
+    private boolean isValidScheme(String schemeUrl) {
         // The raw input is reported before any check, so every call leaves at least one report.
-        String msg = decode(0, 12, 2760) + str;
+        String msg = decode(0, 12, 2760) + schemeUrl;
         report(decode(12, 27, 233), msg);
 
         try {
             // If Uri.decode throws, the undecoded string is checked as is.
-            str = Uri.decode(str);
+            schemeUrl = Uri.decode(schemeUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,16 +37,16 @@ public class SchemeParser {
         // This default failure message is kept when the input is empty or lacks the prefix.
         msg = decode(60, 96, 782);
         String prefix = decode(27, 38, 6543);
-        if (!TextUtils.isEmpty(str) && str.startsWith(prefix)) {
+        if (!TextUtils.isEmpty(schemeUrl) && schemeUrl.startsWith(prefix)) {
             // Only the leading prefix is removed; the rest of the text is kept as is.
-            str = str.substring(prefix.length());
+            schemeUrl = schemeUrl.substring(prefix.length());
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(schemeUrl)) {
                 try {
                     // The JSON is parsed only to test it; the object is discarded and the text is
                     // kept in json.
-                    new JSONObject(str);
-                    json = str;
+                    new JSONObject(schemeUrl);
+                    json = schemeUrl;
                     return true;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -63,8 +63,8 @@ public class SchemeParser {
         return false;
     }
 
-    public SchemeInfo parse(String str) {
-        if (isValidScheme(str)) {
+    public SchemeInfo parse(String schemeUrl) {
+        if (isValidScheme(schemeUrl)) {
             SchemeInfo schemeInfo = SdkGson.toObject(json, SchemeInfo.class);
             return schemeInfo;
         }

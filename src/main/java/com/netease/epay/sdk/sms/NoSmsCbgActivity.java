@@ -31,9 +31,9 @@ public class NoSmsCbgActivity extends SdkActivity {
      */
     private String cardToken;
 
-    public static void start(Context context, String str) {
+    public static void start(Context context, String cardToken) {
         Intent intent = new Intent(context, NoSmsCbgActivity.class);
-        intent.putExtra(decodeString(0, 4, 4356), str);
+        intent.putExtra(decodeString(0, 4, 4356), cardToken);
         context.startActivity(intent);
     }
 

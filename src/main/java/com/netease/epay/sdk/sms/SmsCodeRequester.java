@@ -3,7 +3,7 @@
  * dialog for submission. The constructor copies phone and an optional specialValue from the
  * dialog's arguments. requestCode posts buildRequest through HttpClient, and the callback pushes
  * sent or resend hints back through the dialog's updateHint. verify wraps the code in a nested
- * JSON body and hands it to f.sendRequest. Subclasses change only the request bodies and the hint
+ * JSON body and hands it to dialog.sendRequest. Subclasses change only the request bodies and the hint
  * text.
  */
 package com.netease.epay.sdk.sms;
@@ -30,7 +30,7 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
             3647, 3634, 3639, 3642, 3607, 3626, 3643, 3635, 488, 488, 500, 505, 3467, 3485, 3478, 3484, 3495, 3481,
             3469, 3468, 3472, 3495, 3483, 3479, 3484, 3485, 3542, 3472, 3468, 3477};
 
-    SmsVerifyDialog f;
+    SmsVerifyDialog dialog;
     protected String phone;
     private String specialValue;
 
@@ -38,14 +38,14 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
      * Reads the dialog's arguments directly, so the dialog's arguments must be set before this
      * runs; onCreate creates it after they are set.
      */
-    public SmsCodeRequester(SmsVerifyDialog f) {
-        this.f = f;
-        phone = f.getArguments().getString(decode(0, 6, 5379));
+    public SmsCodeRequester(SmsVerifyDialog dialog) {
+        this.dialog = dialog;
+        phone = dialog.getArguments().getString(decode(0, 6, 5379));
         String specialKey = decode(6, 10, 4890);
-        if (f.getArguments().containsKey(specialKey)) {
+        if (dialog.getArguments().containsKey(specialKey)) {
             // When the key is absent, specialValue stays null and verify leaves it out of the
             // request.
-            specialValue = (String) f.getArguments().get(specialKey);
+            specialValue = (String) dialog.getArguments().get(specialKey);
         }
     }
 
@@ -53,7 +53,7 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
     public void requestCode() {
         JSONObject request = buildRequest();
         // The response is delivered to callback, whose handlers update the dialog's hint.
-        HttpClient.startRequest(decode(62, 80, 3576), request, false, f.getActivity(), callback, 2);
+        HttpClient.startRequest(decode(62, 80, 3576), request, false, dialog.getActivity(), callback, 2);
     }
 
     protected JSONObject buildRequest() {
@@ -65,7 +65,7 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
 
     @Override
     public String getTarget() {
-        return f.getString(R.string.epaysdk_sms_verify_code);
+        return dialog.getString(R.string.epaysdk_sms_verify_code);
     }
 
     @Override
@@ -75,7 +75,7 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
             // A null or empty specialValue is not added, so the body keeps only the verify object.
             if (!TextUtils.isEmpty(specialValue))
                 request.put(decode(58, 62, 413), specialValue);
-            f.sendRequest(request);
+            dialog.sendRequest(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -105,9 +105,9 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
         // Otherwise it shows the resend hint, resets the cooldown and returns false.
         @Override
         public boolean parseFailureBySelf(NewBaseResponse response) {
-            if (f == null || !f.isAdded())
+            if (dialog == null || !dialog.isAdded())
                 return true;
-            f.updateHint(getTarget(), getResendHint(), false, false);
+            dialog.updateHint(getTarget(), getResendHint(), false, false);
             return false;
         }
 
@@ -115,9 +115,9 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
         // On success the input is cleared and focused while the cooldown keeps running. Nothing
         // happens if the dialog is no longer added.
         public void onSmsCodeSent(FragmentActivity fragmentActivity, SmsCode smsCode) {
-            if (f == null || !f.isAdded())
+            if (dialog == null || !dialog.isAdded())
                 return;
-            f.updateHint(getTarget(), getSentHint(), true, true);
+            dialog.updateHint(getTarget(), getSentHint(), true, true);
         }
     };
 
@@ -126,11 +126,11 @@ class SmsCodeRequester implements SmsVerifyDialog.SmsAction {
      * Both hints append the phone read in the constructor to a string resource.
      */
     String getSentHint() {
-        return f.getString(R.string.epaysdk_vcode_sent2_phone_) + phone;
+        return dialog.getString(R.string.epaysdk_vcode_sent2_phone_) + phone;
     }
 
     String getResendHint() {
-        return f.getString(R.string.epaysdk_vcode_will_wend2_) + phone;
+        return dialog.getString(R.string.epaysdk_vcode_will_wend2_) + phone;
     }
 
     // XOR-decodes a slice of the string table

@@ -21,13 +21,13 @@ public class VoiceCodeRequester extends SmsCodeRequester {
             4557, 4557, 4568, 5595, 5580, 5569, 5572, 5577, 5614, 5570, 5571, 5593, 5576, 5571, 5593, 1708, 1716, 1715,
             1714, 1721, 1674, 1674, 1695, 1674, 1725, 1712, 1717, 1720, 1685, 1704, 1721, 1713};
 
-    public VoiceCodeRequester(SmsVerifyDialog f) {
-        super(f);
+    public VoiceCodeRequester(SmsVerifyDialog dialog) {
+        super(dialog);
     }
 
     @Override
     public String getTarget() {
-        return f.getString(R.string.epaysdk_voice_verify_code);
+        return dialog.getString(R.string.epaysdk_voice_verify_code);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class VoiceCodeRequester extends SmsCodeRequester {
      */
     @Override
     String getSentHint() {
-        return f.getString(R.string.epaysdk_ne_freephone_call_xx, phone);
+        return dialog.getString(R.string.epaysdk_ne_freephone_call_xx, phone);
     }
 
     @Override
     String getResendHint() {
-        return f.getString(R.string.epaysdk_ne_freephone_call_xx, phone);
+        return dialog.getString(R.string.epaysdk_ne_freephone_call_xx, phone);
     }
 
     // XOR-decodes a slice of the string table

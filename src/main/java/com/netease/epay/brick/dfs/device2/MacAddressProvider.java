@@ -45,9 +45,9 @@ public class MacAddressProvider {
 
     public static String getMacAddress(Context context) {
         try {
-            String str = getMacAddressExcluding(context);
-            if (!str.equals("") || isWifiEnabled(context)) {
-                return str;
+            String macAddress = getMacAddressExcluding(context);
+            if (!macAddress.equals("") || isWifiEnabled(context)) {
+                return macAddress;
             }
             // Nothing found while Wi-Fi is off: switch it on and off again, then retry.
             setWifiState(true, context);

@@ -167,7 +167,7 @@ public class ConfirmIdSmsFragment extends SdkFragment implements View.OnClickLis
             FragmentActivity activity = getActivity();
             NetCallback callback = new NetCallback<Object>() {
                 @Override
-                public void success(FragmentActivity activity, Object b) {
+                public void success(FragmentActivity activity, Object data) {
                     // submitIdentity is called only when the host is a ConfirmIDActivity; the
                     // fragment is dismissed either way.
                     if (ConfirmIdSmsFragment.this.getActivity() instanceof ConfirmIDActivity) {
@@ -206,7 +206,7 @@ public class ConfirmIdSmsFragment extends SdkFragment implements View.OnClickLis
         FragmentActivity activity = getActivity();
         NetCallback callback = new NetCallback<Object>() {
             @Override
-            public void success(FragmentActivity activity, Object b) {
+            public void success(FragmentActivity activity, Object data) {
 
             }
 

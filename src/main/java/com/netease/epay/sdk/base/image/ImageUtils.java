@@ -253,7 +253,7 @@ public class ImageUtils {
         if (bitmap == null)
             return oldFilePath;
 
-        String temp = null;
+        String targetPath = null;
         if (TextUtils.isEmpty(newFilePath)) {
             if (TextUtils.isEmpty(oldFilePath))
                 return oldFilePath;
@@ -267,16 +267,16 @@ public class ImageUtils {
                     e.printStackTrace();
                 }
 
-            temp = oldFilePath;
+            targetPath = oldFilePath;
         } else {
-            temp = newFilePath;
+            targetPath = newFilePath;
         }
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(temp);
+            fos = new FileOutputStream(targetPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            return temp;
+            return targetPath;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -74,7 +74,7 @@ public class NightHawkMonitor {
             JSONObject params = nightHawkParams.toJSONObject();
             AbsNetCallback<Object> absNetCallback = new AbsNetCallback<Object>() {
                 @Override
-                public void success(FragmentActivity activity, Object d) {
+                public void success(FragmentActivity activity, Object data) {
                     if (callback != null)
                         callback.onSuccess();
                 }

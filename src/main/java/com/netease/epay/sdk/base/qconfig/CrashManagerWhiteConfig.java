@@ -108,12 +108,12 @@ public class CrashManagerWhiteConfig implements IConfigFromJson {
     }
 
     /**
-     * Returns the source group recorded for a care-about entry. It returns null when str is null
+     * Returns the source group recorded for a care-about entry. It returns null when entry is null
      * or was never listed.
      */
-    public String careAboutSource(String str) {
-        if(str != null && careAboutSourceMap != null) {
-            return careAboutSourceMap.get(str);
+    public String careAboutSource(String entry) {
+        if(entry != null && careAboutSourceMap != null) {
+            return careAboutSourceMap.get(entry);
         }
         return null;
     }

@@ -272,11 +272,11 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
     private CharSequence getModifyTip(){
         // A 4-character link word, matching the span length start + 4 used below.
         String modifyText = decode(664, 668, -4973);
-        String str = String.format(NOT_BANK_SEND_TEXT_PATTERN_NO_MODIFY_PHONE, modifyText);
+        String tipText = String.format(NOT_BANK_SEND_TEXT_PATTERN_NO_MODIFY_PHONE, modifyText);
         // The first occurrence is used. The span range assumes the word appears in the formatted
         // text; indexOf gives -1 otherwise.
-        int start = str.indexOf(modifyText);
-        SpannableString ss = new SpannableString(str);
+        int start = tipText.indexOf(modifyText);
+        SpannableString ss = new SpannableString(tipText);
         ss.setSpan(new EpayClickableSpan(false, getResources().getColor(R.color.epaysdk_text_link)) {
             private final short[] encoded = {-32050, -32035, -32054, -32047, -32034, -32063, -32024, -32048, -32041, -32042,
                     -32035, -30084, -30082, -30091, -30088, -30089, -30104, -30143, -30087, -30082, -30081, -30092};

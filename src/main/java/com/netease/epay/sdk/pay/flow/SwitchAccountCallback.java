@@ -80,8 +80,8 @@ public class SwitchAccountCallback {
             }
 
             @Override
-            public void onUnhandledFail(FragmentActivity f, NewBaseResponse response) {
-                super.onUnhandledFail(f, response);
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                super.onUnhandledFail(activity, response);
                 // After the base failure handling, onPermit still runs with null, so subclasses
                 // always get a call back whether the request succeeds or fails unhandled.
                 onPermit(null);

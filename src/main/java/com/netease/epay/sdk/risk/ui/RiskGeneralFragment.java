@@ -262,9 +262,9 @@ public class RiskGeneralFragment extends RiskBaseFragment implements IFullScreen
      */
     EpaySdkPasswordChangedListener passwordChangedListener = new EpaySdkPasswordChangedListener() {
         @Override
-        public void onPwdChanged(boolean verifiedToCloseKeyBoard, String str) {
+        public void onPwdChanged(boolean verifiedToCloseKeyBoard, String password) {
             if (verifiedToCloseKeyBoard) {
-                submitPassword(str, generalCheckBox.isChecked(), false);
+                submitPassword(password, generalCheckBox.isChecked(), false);
             }
         }
     };
@@ -470,7 +470,7 @@ public class RiskGeneralFragment extends RiskBaseFragment implements IFullScreen
                 private static short[] encodedStrings = {23353, 23330, 23352, 23328, 20774, 20774, 20774, 20774, 20774, 20774};
 
                 @Override
-                public void success(FragmentActivity activity, Object o) {
+                public void success(FragmentActivity activity, Object data) {
                     // Success closes the dialog and sends a success event with a decoded code to
                     // the controller, in the same way as the automatic path in setCardList.
                     dismissAllowingStateLoss();

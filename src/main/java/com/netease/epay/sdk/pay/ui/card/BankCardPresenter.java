@@ -246,16 +246,16 @@ public class BankCardPresenter {
             return;
         // Converts the server's supported-bank data into card-type objects. When exactly one type
         // is supported, checkSingleSupportCard adjusts the input hint.
-        ArrayList<SupportCardTypeObj> arrayList = LogicUtil.getSupportBanks(bankInfo.supportBanks, null);
-        checkSingleSupportCard(arrayList);
+        ArrayList<SupportCardTypeObj> supportCardTypes = LogicUtil.getSupportBanks(bankInfo.supportBanks, null);
+        checkSingleSupportCard(supportCardTypes);
         // With an empty list, bankListInfo keeps its previous value.
-        if (arrayList.size() > 0) {
+        if (supportCardTypes.size() > 0) {
             bankListInfo = bankInfo.toString();
         }
         // The bank list appears only when the server sets ifShow. The toast message is shown
         // independently of that flag.
         if (bankInfo.ifShow) {
-            view.showSupportBanks(arrayList, bankInfo.toString());
+            view.showSupportBanks(supportCardTypes, bankInfo.toString());
         }
         if (!TextUtils.isEmpty(bankInfo.toastMsg)) {
             view.showMessageDialog(bankInfo.toastMsg);
@@ -422,12 +422,12 @@ public class BankCardPresenter {
         }
     }
 
-    private void checkSingleSupportCard(ArrayList<SupportCardTypeObj> arrayList) {
+    private void checkSingleSupportCard(ArrayList<SupportCardTypeObj> supportCardTypes) {
         // Acts only when exactly one card type is supported; a list of two leaves the hint
         // unchanged.
-        if (arrayList == null || arrayList.size() != 1)
+        if (supportCardTypes == null || supportCardTypes.size() != 1)
             return;
-        if (decode(101, 107, 3730).equals(arrayList.get(0).cardType)) {
+        if (decode(101, 107, 3730).equals(supportCardTypes.get(0).cardType)) {
             view.setCardHint(decode(107, 114, 8833));
         } else {
             view.setCardHint(decode(114, 121, 7370));
