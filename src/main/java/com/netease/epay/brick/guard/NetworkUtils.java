@@ -56,7 +56,7 @@ public class NetworkUtils {
         String out = "";
         // From API 29 onward the method returns the empty string at once, without touching
         // telephony.
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             return out;
         if (ContextCompat.checkSelfPermission(context, decode(0,35,-24059)) != PackageManager.PERMISSION_GRANTED) {
             return out;

@@ -29,7 +29,7 @@ public class MinSdkChecker implements HostCheckRule {
 
     @Override
     public void check(HostReport collector) {
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             int actual = applicationInfo.minSdkVersion;
             // Example: with a required value of 14 and a declared 9, one issue is added with
             // expected "14" and actual "9"; a declared 14 or higher adds nothing.

@@ -88,7 +88,7 @@ public class RegisterDeviceRequest {
         if(TextUtils.isEmpty(BaseData.appChannel)){
             BaseData.appChannel= SharedPreferencesUtil.readString(context, decode(0, 28, 6240), "");
         }
-        if(Build.VERSION.SDK_INT<21) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
             try {
                 CookieSyncManager.createInstance(context.getApplicationContext());
             } catch (Exception e) {

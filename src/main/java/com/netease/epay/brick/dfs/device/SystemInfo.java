@@ -64,7 +64,7 @@ public class SystemInfo {
             sysBuilder.put(decode(116, 118, 2728), RomChecker.queryByProcess(decode(118, 134, 2137), null));
             // SUPPORTED_ABIS exists only from API 21, so on older devices this key is absent.
             // Arrays.toString renders the array as a bracketed, comma-separated list.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 sysBuilder.put(decode(134, 136, 1321), Arrays.toString(android.os.Build.SUPPORTED_ABIS));
             }
 

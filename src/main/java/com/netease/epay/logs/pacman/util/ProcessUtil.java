@@ -26,7 +26,7 @@ public class ProcessUtil {
             return cachedProcessName;
         }
         // From API 28 the system names the process itself; where it does not, /proc is read.
-        if (android.os.Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(android.app.Application.getProcessName())) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && !TextUtils.isEmpty(android.app.Application.getProcessName())) {
             cachedProcessName = android.app.Application.getProcessName();
             return cachedProcessName;
         }

@@ -105,7 +105,7 @@ public class RiskInfo {
 			String userAgent;
 			// WebSettings.getDefaultUserAgent exists only from API 17, so older devices, and any
 			// failure of that call, fall back to a JVM system property.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				try {
 					userAgent = WebSettings.getDefaultUserAgent(context);
 				} catch (Exception e) {

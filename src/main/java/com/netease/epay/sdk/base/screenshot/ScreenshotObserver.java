@@ -140,7 +140,7 @@ public class ScreenshotObserver {
     try {
       // The two-column projection is used only below SDK level 16; only the first row is read, in
       // whatever order the sort argument sets.
-      cursor = context.getContentResolver().query(sourceUri, Build.VERSION.SDK_INT < 16 ? legacyProjection : projection, null, null, decode(267, 290, 4757));
+      cursor = context.getContentResolver().query(sourceUri, Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? legacyProjection : projection, null, null, decode(267, 290, 4757));
 
       if (cursor == null) {
         LogUtil.d(decode(290, 304, 9197));

@@ -192,13 +192,13 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
             if (!photoFile.getParentFile().exists()){
                 photoFile.getParentFile().mkdirs();
             }
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 imageFileUri = FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + decode(70, 83, -2107), photoFile);
             }else{
                 imageFileUri = Uri.fromFile(photoFile);
             }
             captureIntent.putExtra(decode(83, 89, -4895), imageFileUri);
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }else if (type.contains(decode(89, 94, -7371))){

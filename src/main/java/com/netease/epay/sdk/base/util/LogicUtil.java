@@ -333,7 +333,7 @@ public class LogicUtil {
         }
         watchedApp = app;
         IntentFilter filter = new IntentFilter(ControllerJsonBuilder.keyOf(NetBroadCast.class.getName(), "decodeString", null, 0, 36, 32734));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new NetBroadCast(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new NetBroadCast(), filter);

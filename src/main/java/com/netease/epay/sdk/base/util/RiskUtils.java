@@ -30,7 +30,7 @@ public class RiskUtils {
         // with now at 1,000,000 ms and 200,000 ms elapsed, the result is 800,000. Below API 17 the
         // method returns 0.
         long delta = 0L;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             delta = System.currentTimeMillis() - SystemClock.elapsedRealtimeNanos() / 1000000;
         }
         return delta;

@@ -54,9 +54,9 @@ public class LongCommonButton extends Button {
         // The array order must be pressed, normal, disabled, because getStateColor pairs index 0
         // with state_pressed, index 1 with state_enabled and index 2 with the empty fallback set.
         ColorStateList colorStateList = getStateColor(new int[]{pressedBgColor, normalBgColor, disabledBgColor});
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             ViewCompat.setBackgroundTintList(this, colorStateList);
-        } else if (Build.VERSION.SDK_INT == 21) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             // On exactly level 21 the base drawable is discarded for a plain white color, and the
             // tint list is then applied to that color background instead of to the rounded
             // drawable.

@@ -153,7 +153,7 @@ public class SecurityInterceptor implements Interceptor {
 
     private boolean shouldSecure(EpayNetRequest request) {
         // Requests on API levels below 18 are never secured.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         if (!enabled.get()) {
