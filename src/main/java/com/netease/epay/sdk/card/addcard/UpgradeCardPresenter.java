@@ -19,6 +19,7 @@ import com.netease.epay.sdk.base_card.presenter.CardBankDetailPresenter;
 import com.netease.epay.sdk.base_card.ui.CardBankDetailFragment;
 import com.netease.epay.sdk.card.AddOrVerifyCardController;
 import com.netease.epay.sdk.card.model.UpgradeIdentityData;
+import com.netease.epay.sdk.tconfig.AddCardConfig;
 import com.netease.epay.sdk.tconfig.ICardConfigMade;
 
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class UpgradeCardPresenter extends CardBankDetailPresenter {
     public void doneClick() {
         // Only the two listed values branch away; every other type, including the default 0, calls
         // next.
-        if (cardType == 4) {// 先校验是否允许升级
+        if (cardType == AddCardConfig.TYPE_UPGRADE) {// 先校验是否允许升级
             submitUpgrade();
         } else if (cardType == 11) {// 绑实名
             goRealName();

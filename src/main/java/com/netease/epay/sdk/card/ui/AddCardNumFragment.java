@@ -119,9 +119,9 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         if (config != null) {
             // Type 4 selects UpgradeCardNumPresenter and type 8 selects ResignCardPresenter; any
             // other value, including unknown ones, falls back to AddCardPresenter.
-            if (config.type == 4) {
+            if (config.type == AddCardConfig.TYPE_UPGRADE) {
                 presenter = new UpgradeCardNumPresenter(this);
-            } else if (config.type == 8) {
+            } else if (config.type == AddCardConfig.TYPE_RESIGN) {
                 presenter = new ResignCardPresenter(this);
             } else {
                 presenter = new AddCardPresenter(this);
@@ -271,9 +271,9 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         if (TextUtils.equals(eventName, decode(28, 40, 7966)) || TextUtils.equals(eventName, decode(40, 51, 252)) || TextUtils.equals(eventName, decode(51, 68, 796))) {
             if (config != null) {
                 String typeKey = decode(68, 73, 9937);
-                if (config.type == 4) {
+                if (config.type == AddCardConfig.TYPE_UPGRADE) {
                     extra.put(typeKey, realNameValue);
-                } else if (config.type == 8) {
+                } else if (config.type == AddCardConfig.TYPE_RESIGN) {
                     // For type 8 the controller's card decides the value: with a card, its bankId
                     // and quick-pay id are recorded and a complete card yields flagValue. With no
                     // controller or no card, cardComplete stays false and the other value is used.

@@ -43,10 +43,10 @@ public class OrderInfoActivity extends SdkActivity {
             // 8 and 0 are View.GONE and View.VISIBLE; each branch flips the section and swaps the
             // icon to match the new state.
             if(detailLayout.getVisibility() == 8) {
-               detailLayout.setVisibility(0);
+               detailLayout.setVisibility(View.VISIBLE);
                detailIcon.setImageResource(R.drawable.epaysdk_icon_orderinfo_hide);
             } else {
-               detailLayout.setVisibility(8);
+               detailLayout.setVisibility(View.GONE);
                detailIcon.setImageResource(R.drawable.epaysdk_icon_orderinfo_show);
             }
          }
