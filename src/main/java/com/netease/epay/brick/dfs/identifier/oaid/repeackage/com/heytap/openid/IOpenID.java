@@ -1,7 +1,7 @@
 /*
  * Client-side Binder plumbing for a remote service with one call, getSerID, which takes three
  * strings and returns one. Stub.asInterface gives back the in-process implementation when the
- * binder has one, and otherwise wraps the binder in Proxy2. Proxy2 writes the interface token and
+ * binder has one, and otherwise wraps the binder in Proxy. Proxy writes the interface token and
  * the three arguments into a Parcel, sends transaction 1 and reads back a string. Only when
  * transact reports the code was not handled does it fall back to the shared static defaultImpl.
  * Each class keeps its own XOR-encoded string table, which is decoded on every use.
@@ -40,21 +40,21 @@ public interface IOpenID extends IInterface {
             } else {
                 // queryLocalInterface returns an object only for a binder in this process
                 // registered under this descriptor. Every other binder is reached across processes
-                // through a new Proxy2.
+                // through a new Proxy.
                 IInterface iin = binder.queryLocalInterface(decode(0,25,7398));
-                return (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID)(iin != null && iin instanceof com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID ? (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID)iin : new Proxy2(binder));
+                return iin != null && iin instanceof com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID ? (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID)iin : new Proxy(binder);
             }
         }
 
         /**
-         * Null until something assigns Proxy2.defaultImpl; proxies read it only after an unhandled
+         * Null until something assigns Proxy.defaultImpl; proxies read it only after an unhandled
          * transaction.
          */
         public static com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID getDefaultImpl() {
-            return Proxy2.defaultImpl;
+            return Proxy.defaultImpl;
         }
 
-        private static class Proxy2 implements com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID {
+        private static class Proxy implements com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID {
             private static short[] stringTable = {-10866, -10878, -10880, -10813, -10875, -10872, -10860, -10855, -10868, -10851, -10813, -10878, -10851, -10872, -10877, -10876, -10871, -10813, -10844, -10846, -10851, -10872, -10877, -10844, -10839};
             private IBinder remote;
             public static com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.heytap.openid.IOpenID defaultImpl;
@@ -66,7 +66,7 @@ public interface IOpenID extends IInterface {
                 return new String(chars);
             }
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -1,7 +1,7 @@
 /*
  * Client-side Binder plumbing for a remote service with two calls: getOaid, which returns a
  * string, and isOaidTrackLimited, which returns a flag. Stub.asInterface yields the in-process
- * implementation when the binder has one, and otherwise a Proxy2 that marshals the calls. getOaid
+ * implementation when the binder has one, and otherwise a Proxy that marshals the calls. getOaid
  * goes out as transaction 1 and isOaidTrackLimited as transaction 2, each carrying only an
  * interface token. When the remote does not handle a transaction, the proxy forwards the call to
  * the static defaultImpl if one is set.
@@ -42,17 +42,17 @@ public interface OpenDeviceIdentifierService extends IInterface {
             } else {
                 // The whole 53-entry table serves as the descriptor. A binder registered in this
                 // process under it returns its local object; any other binder is wrapped in a new
-                // Proxy2.
+                // Proxy.
                 IInterface iin = binder.queryLocalInterface(decode(0,53,4071));
-                return (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService)(iin != null && iin instanceof com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService ? (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService)iin : new Proxy2(binder));
+                return iin != null && iin instanceof com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService ? (com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService)iin : new Proxy(binder);
             }
         }
 
         public static com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService getDefaultImpl() {
-            return Proxy2.defaultImpl;
+            return Proxy.defaultImpl;
         }
 
-        private static class Proxy2 implements com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService {
+        private static class Proxy implements com.netease.epay.brick.dfs.identifier.oaid.repeackage.com.uodis.opendevice.aidl.OpenDeviceIdentifierService {
             /**
              * Holds two 53-entry encoded strings, each with its own mask. Entries 0 to 52 give
              * getOaid's token and entries 53 to 105 give isOaidTrackLimited's token.
@@ -71,7 +71,7 @@ public interface OpenDeviceIdentifierService extends IInterface {
                 return new String(chars);
             }
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
