@@ -70,7 +70,7 @@ public class CryptoProxy {
      * Lazily created singleton; quit sets it back to null so the next getProxy builds a fresh
      * instance.
      */
-    private static CryptoProxy porxy;
+    private static CryptoProxy proxy;
     /**
      * The handler and thread are created together on the first qualifying verifyCryptoMethod call
      * and reset by quit, and both are only touched under the class lock.
@@ -88,13 +88,13 @@ public class CryptoProxy {
      * one.
      */
     public static CryptoProxy getProxy() {
-        if (porxy == null) {
+        if (proxy == null) {
             synchronized (CryptoProxy.class) {
-                if (porxy == null)
-                    porxy = new CryptoProxy();
+                if (proxy == null)
+                    proxy = new CryptoProxy();
             }
         }
-        return porxy;
+        return proxy;
     }
 
     /**
@@ -123,7 +123,7 @@ public class CryptoProxy {
                 proxyThead = null;
             }
             proxyHandler = null;
-            porxy = null;
+            proxy = null;
         }
         log(decrypt(236, 248, 180), decrypt(248, 308, 9690));
     }
