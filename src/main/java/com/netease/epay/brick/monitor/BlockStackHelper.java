@@ -39,8 +39,7 @@ public class BlockStackHelper {
             if (i > LINE_COUNT_MAX) break;
         }
 
-        BlockStackTraceInfo blockStackTraceInfo = new BlockStackTraceInfo(blockStack.toString(), blockIdentify);
-        return blockStackTraceInfo;
+        return new BlockStackTraceInfo(blockStack.toString(), blockIdentify);
     }
 
     public static float getUsedMemoryRate() {

@@ -65,8 +65,7 @@ public class SchemeParser {
 
     public SchemeInfo parse(String schemeUrl) {
         if (isValidScheme(schemeUrl)) {
-            SchemeInfo schemeInfo = SdkGson.toObject(json, SchemeInfo.class);
-            return schemeInfo;
+            return SdkGson.toObject(json, SchemeInfo.class);
         }
 
         return null;

@@ -102,8 +102,7 @@ public class SystemInfo {
         SensorManager sensorManager = (SensorManager) context.getSystemService(decode(170, 176, 859));
         List<Sensor> deviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
         if (deviceSensors != null && deviceSensors.size() != 0) {
-            int tmp = deviceSensors.size();
-            return String.valueOf(tmp);
+            return String.valueOf(deviceSensors.size());
         } else {
             return decode(176, 177, 5434);
         }

@@ -42,8 +42,7 @@ public class DeviceInfoReader {
         try {
             FileReader reader = new FileReader(decode(22, 35, 4630));
             br = new BufferedReader(reader);
-            String value = br.readLine().split(decode(35, 39, 4603), 2)[1];
-            return value;
+            return br.readLine().split(decode(35, 39, 4603), 2)[1];
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (Exception e1) {

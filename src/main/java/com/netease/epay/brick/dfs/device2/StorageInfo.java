@@ -40,8 +40,7 @@ public class StorageInfo {
         long blockSize = statFs.getBlockSize();
         // Unlike getExternalStorageSize, this runs without any state check.
         long size = count * blockSize;
-        String result = formatStorageSize(size);
-        return result;
+        return formatStorageSize(size);
     }
 
     public static boolean isExternalStorageStateMatched() {

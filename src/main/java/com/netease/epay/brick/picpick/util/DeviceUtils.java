@@ -68,7 +68,7 @@ public class DeviceUtils {
 		try {
 			if (dialog != null) {
 				if (dialog instanceof Dialog) {
-					Context context = ((Dialog) dialog).getContext();
+					Context context = dialog.getContext();
 					// Showing on a finishing or destroyed Activity is skipped; any exception from
 					// show is printed and swallowed.
 					if (context instanceof Activity) {

@@ -25,8 +25,7 @@ public class CipherUtil {
       SecretKeySpec key = new SecretKeySpec(passphrase, decode(23, 26, 9111));
       Cipher aesCipher = Cipher.getInstance(decode(26, 46, 3466));
       aesCipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ZERO_IV));
-      byte[] cipher = aesCipher.doFinal(data);
-      return cipher;
+      return aesCipher.doFinal(data);
     } catch (NoSuchAlgorithmException e) {
       handleException(e);
     } catch (NoSuchPaddingException e) {

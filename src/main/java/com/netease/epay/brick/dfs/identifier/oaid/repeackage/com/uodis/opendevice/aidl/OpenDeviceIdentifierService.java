@@ -129,8 +129,7 @@ public interface OpenDeviceIdentifierService extends IInterface {
                                 limited = true;
                             }
 
-                            boolean result = limited;
-                            return result;
+                            return limited;
                         }
 
                         // Reached only when transact returned false and a default exists. The
