@@ -210,8 +210,8 @@ public class DeviceUtils {
 		return result;
 	}
 
-	public static boolean hasCameraFeature(Context c) {
-		return c != null && c.getPackageManager().hasSystemFeature(decode(26, 49, 9793));
+	public static boolean hasCameraFeature(Context context) {
+		return context != null && context.getPackageManager().hasSystemFeature(decode(26, 49, 9793));
 	}
 	
 	public static boolean hasCameraPermission(Context context) {

@@ -39,7 +39,7 @@ public abstract class TwoBtnFragCallback {
 
     public abstract void rightClick();
 
-    public boolean onTextLinkUrlClick(final Context context, final String s) {
+    public boolean onTextLinkUrlClick(final Context context, final String url) {
         return false;
     }
 

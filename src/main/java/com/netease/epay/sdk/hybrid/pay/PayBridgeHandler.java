@@ -42,18 +42,18 @@ public class PayBridgeHandler extends FinanceHandler {
     private ControllerCallback resultCallback = new ControllerCallback() {
         private static short[] encoded = {-21669, -21688, -21665, -21692, -21685, -21676, -21660, -21687};
         @Override
-        public void dealResult(ControllerResult r) {
-            if (r.isSuccess) {
-                PayResult result = new PayResult(r.code, r.msg, true);
-                if (r.otherParams != null) {
+        public void dealResult(ControllerResult controllerResult) {
+            if (controllerResult.isSuccess) {
+                PayResult result = new PayResult(controllerResult.code, controllerResult.msg, true);
+                if (controllerResult.otherParams != null) {
                     // On success with otherParams present, the extra field is copied; org.json's
                     // optString gives an empty string for a missing key, and PayResult.toJson then
                     // leaves it out.
-                    result.extra = r.otherParams.optString(decode(0, 8, -21715));
+                    result.extra = controllerResult.otherParams.optString(decode(0, 8, -21715));
                 }
                 callback.confirm(createRep(0, result.toJson()));
             } else {
-                PayResult result = new PayResult(r.code, r.msg, false);
+                PayResult result = new PayResult(controllerResult.code, controllerResult.msg, false);
                 callback.confirm(createRep(7, result.toJson()));
             }
         }
