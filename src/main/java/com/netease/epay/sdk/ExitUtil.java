@@ -27,6 +27,7 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.model.BizType;
 
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class ExitUtil {
             }
 
             //将宿主App传入的cookie写回
-            if (event.biztype == 1 && BaseData.hostAppCookieMap != null && !BaseData.hostAppCookieMap.isEmpty()) {
+            if (event.biztype == BizType.Epay && BaseData.hostAppCookieMap != null && !BaseData.hostAppCookieMap.isEmpty()) {
                 //用完后统一清除
                 for (Map.Entry<String, String> entry : BaseData.hostAppCookieMap.entrySet()) {
                     // Applies only to business type 1. Null values are skipped, and the map is

@@ -22,6 +22,7 @@ import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.pay.ui.CreditPayActivity;
 import com.netease.epay.sdk.pay.ui.OrderInfoActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
@@ -124,7 +125,7 @@ public class PayController extends BaseController {
      */
     private boolean checkEligible(boolean eligible) {
         return eligible && TextUtils.isEmpty(payType) &&
-                CoreData.biz.type() != 802 && TextUtils.isEmpty(agreementNo);
+                CoreData.biz.type() != BizType.ADD_CARD_PAY && TextUtils.isEmpty(agreementNo);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class DeviceInfo {
                     result = decodeString(100, 102, 327);
                 } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS
                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
-                        || subType == 9  //NETWORK_TYPE_HSUPA
-                        || subType == 15 //NETWORK_TYPE_HSPAP
+                        || subType == TelephonyManager.NETWORK_TYPE_HSUPA
+                        || subType == TelephonyManager.NETWORK_TYPE_HSPAP
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_B

@@ -215,7 +215,7 @@ public class PayFailureHandler {
     private void resetBizTypeIfNeeded() {
         // Type 802 is swapped for BizType.BIZ_Epay before PayingActivity restarts; every other
         // type is left as it is.
-        if (CoreData.biz.type() == 802) {
+        if (CoreData.biz.type() == BizType.ADD_CARD_PAY) {
             CoreData.biz = BizType.BIZ_Epay;
         }
     }

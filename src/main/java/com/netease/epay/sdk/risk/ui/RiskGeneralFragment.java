@@ -45,6 +45,7 @@ import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base.view.gridpwd.EpaySdkPasswordChangedListener;
 import com.netease.epay.sdk.base.view.gridpwd.GridPasswordView;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.risk.R;
 import com.netease.epay.sdk.risk.RiskController;
@@ -154,7 +155,7 @@ public class RiskGeneralFragment extends RiskBaseFragment implements IFullScreen
 
             // For business type 905 the set-key option is forced on and hidden, so the password
             // listener always submits agreeToSetKey as true.
-            if (CoreData.biz.type() == 905) {
+            if (CoreData.biz.type() == BizType.CLOSE_GENERAL) {
                 generalCheckBox.setChecked(true);
                 generalCheckBox.setVisibility(View.GONE);
             }
@@ -239,7 +240,7 @@ public class RiskGeneralFragment extends RiskBaseFragment implements IFullScreen
             // immediately with isAutoCheck true, and agreeToSetKey is true only for business type
             // 905.
             View rootView = inflater.inflate(R.layout.epaysdk_actv_progress, null);
-            submitPassword(mkeyResult, CoreData.biz.type() == 905 ? true : false, true);
+            submitPassword(mkeyResult, CoreData.biz.type() == BizType.CLOSE_GENERAL, true);
             dialogFragmentLayout = new MockDialogFragmentLayout(getActivity(), rootView);
             // Shrinks the content frame to wrap its content and gives it the dark background, so
             // the progress view shows as a small box; this is skipped if the wrapper has no such

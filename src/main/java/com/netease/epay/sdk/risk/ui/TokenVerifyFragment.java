@@ -23,6 +23,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.util.EditBindButtonUtil;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.risk.R;
 import com.netease.epay.sdk.risk.RiskController;
 
@@ -75,7 +76,7 @@ public class TokenVerifyFragment extends RiskBaseFragment implements View.OnClic
         pwdCheckBox = (CheckBox) view.findViewById(R.id.cb_set_psw_token);
         // For business type 905 the box is forced on and hidden, so the submitted flag is always
         // true for that type.
-        if (CoreData.biz.type() == 905) {
+        if (CoreData.biz.type() == BizType.CLOSE_GENERAL) {
             pwdCheckBox.setChecked(true);
             pwdCheckBox.setVisibility(View.GONE);
         }
