@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder;
 
-class FileLogger implements Logger2 {
+class FileLogger implements Logger {
     /**
      * Captures its prefix line at construction, so the timestamp and thread id are those of the
      * logging call, not of the later file write.

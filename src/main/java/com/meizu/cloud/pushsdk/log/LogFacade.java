@@ -1,5 +1,5 @@
 /*
- * Process-wide logging entry point that forwards every Logger2 call to the object returned by
+ * Process-wide logging entry point that forwards every Logger call to the object returned by
  * getDelegate, which starts out as the FileLogger created with the singleton. init runs only once.
  * It turns on file output only for debuggable apps and picks a log path: the caller's, or a
  * per-package default under the documents path on API 29 and later or under external storage
@@ -13,7 +13,7 @@ import android.os.Environment;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class LogFacade extends DelegateHolder<Logger2> implements Logger2 {
+public class LogFacade extends DelegateHolder<Logger> implements Logger {
     /**
      * Created lazily by getInstance and shared by every caller in the process.
      */
@@ -44,8 +44,8 @@ public class LogFacade extends DelegateHolder<Logger2> implements Logger2 {
         return instance;
     }
 
-    private LogFacade(Logger2 logger2) {
-        super(logger2);
+    private LogFacade(Logger logger) {
+        super(logger);
     }
 
     public void init(Context context) {

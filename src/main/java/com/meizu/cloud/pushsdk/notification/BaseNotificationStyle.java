@@ -25,7 +25,7 @@ import android.text.TextUtils;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.networking.DownloadClient2;
+import com.meizu.cloud.pushsdk.networking.HttpClient;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
@@ -185,7 +185,7 @@ public abstract class BaseNotificationStyle implements NotificationCallback {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        try (InputStream in = new URL(DownloadClient2.pointAtServer(url)).openStream()) {
+        try (InputStream in = new URL(HttpClient.pointAtServer(url)).openStream()) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             DebugLogger.e(TAG, "cannot load " + url + ": " + e.getMessage());

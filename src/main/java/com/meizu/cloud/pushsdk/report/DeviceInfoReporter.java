@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
 import com.meizu.cloud.pushsdk.network.request.RequestParams;
-import com.meizu.cloud.pushsdk.network.HttpClient2;
+import com.meizu.cloud.pushsdk.network.EncryptedHttpClient;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class DeviceInfoReporter {
             @Override
             public void run() {
                 RequestParams requestParams = collectParams(context);
-                HttpClient2 client = HttpClient2.getInstance(context);
+                EncryptedHttpClient client = EncryptedHttpClient.getInstance(context);
                 String body = requestParams.toString();
                 client.request(decodeString(0, 4, -17588), null, body);
             }
@@ -51,7 +51,7 @@ public class DeviceInfoReporter {
      */
     public static RequestParams collectParams(Context context) {
         RequestParams requestParams = new RequestParams();
-        DeviceInfo2 deviceInfo = buildDeviceInfo(context);
+        DeviceInfo deviceInfo = buildDeviceInfo(context);
         Map<String, String> strings = deviceInfo.getStringParams();
         Map<String, Object> objects = deviceInfo.getObjectParams();
         Map<String, Object> extras = deviceInfo.getExtraParams();
@@ -61,8 +61,8 @@ public class DeviceInfoReporter {
         return requestParams;
     }
 
-    private static DeviceInfo2 buildDeviceInfo(Context context) {
-        DeviceInfo2 deviceInfo = new DeviceInfo2.Builder()
+    private static DeviceInfo buildDeviceInfo(Context context) {
+        DeviceInfo deviceInfo = new DeviceInfo.Builder()
                 .setContext(context)
                 .build();
         return deviceInfo;

@@ -24,7 +24,7 @@ import com.meizu.cloud.pushsdk.handler.PushHandler;
 import com.meizu.cloud.pushsdk.handler.model.FilterRule;
 import com.meizu.cloud.pushsdk.handler.notify.NotificationController;
 import com.meizu.cloud.pushsdk.log.DeviceIdUtil;
-import com.meizu.cloud.pushsdk.networking.DownloadClient2;
+import com.meizu.cloud.pushsdk.networking.HttpClient;
 import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
@@ -283,7 +283,7 @@ public abstract class BaseMessageHandler<T> implements PushHandler {
             DebugLogger.i(tag, authSign);
             return true;
         }
-        // Reaching this point costs up to two fetchToken calls, each made through DownloadClient2.
+        // Reaching this point costs up to two fetchToken calls, each made through HttpClient.
         String appTokenRetry = fetchTokenWithRetry();
         DebugLogger.i(tag, decode(1177, 1205, 8452) + appTokenRetry);
         if (verifyPushSign(appTokenRetry, messageV3, pushSourcePackageName)) {
@@ -326,7 +326,7 @@ public abstract class BaseMessageHandler<T> implements PushHandler {
      * fetchTokenWithRetry retries it when the result is empty.
      */
     protected String fetchToken() {
-        HttpRequest httpRequest = DownloadClient2.create(decode(1275, 1332, 301)).build().execute();
+        HttpRequest httpRequest = HttpClient.create(decode(1275, 1332, 301)).build().execute();
         return new FilterRule.ActionInfo((String) httpRequest.getResponse()).getUrl();
     }
 

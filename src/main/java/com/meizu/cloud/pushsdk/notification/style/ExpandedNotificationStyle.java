@@ -19,14 +19,14 @@ import android.text.format.DateUtils;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV4;
-import com.meizu.cloud.pushsdk.networking.DownloadClient2;
+import com.meizu.cloud.pushsdk.networking.HttpClient;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.model.ActVideoSetting;
 import com.meizu.cloud.pushsdk.notification.util.FileRenamer;
-import com.meizu.cloud.pushsdk.notification.util.FileUtils2;
-import com.meizu.cloud.pushsdk.platform.concurrent.executor.TaskExecutor2;
+import com.meizu.cloud.pushsdk.notification.util.FileUtils;
+import com.meizu.cloud.pushsdk.platform.concurrent.executor.TaskExecutor;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
-import com.meizu.cloud.pushsdk.util.NetworkUtils2;
+import com.meizu.cloud.pushsdk.util.NetworkUtils;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class ExpandedNotificationStyle extends LargeIconStyle {
             return;
         }
         // Wi-Fi-only videos are skipped on other networks before any download is built.
-        if (messageV4.getActVideoSetting().isWifiDisplay() && !NetworkUtils2.isWifiConnected(context)) {
+        if (messageV4.getActVideoSetting().isWifiDisplay() && !NetworkUtils.isWifiConnected(context)) {
             DebugLogger.e(tag, errorStr);
             return;
         }
@@ -82,7 +82,7 @@ public class ExpandedNotificationStyle extends LargeIconStyle {
         // The empty-URL check runs first, so no download is built for a missing URL. The
         // download's success is read right here, on the calling thread.
         if (!TextUtils.isEmpty(actVideoUrl)
-                && DownloadClient2.download(actVideoUrl, storePath, refreshID).build().executeDownload().isSuccess()) {
+                && HttpClient.download(actVideoUrl, storePath, refreshID).build().executeDownload().isSuccess()) {
             DebugLogger.i(tag, decode(75, 85, 3978) + actVideoUrl + decode(85, 93, 2705));
             // The download writes to storePath/refreshID; the target path puts a prefix before the
             // same id.
@@ -105,7 +105,7 @@ public class ExpandedNotificationStyle extends LargeIconStyle {
             }
         }
         //删除一天之前的文件
-        TaskExecutor2.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             // The task has its own table and decoder, with the same XOR scheme as the outer class.
             private static short[] encodedChars = new short[]{-19526, -19557, -19566, -19557, -19574, -19557, -19490, -19560, -19561, -19566, -19557, -19490, -19558, -19561, -19572, -19557, -19555, -19574, -19567, -19572, -19577, -19490, -22817, -24738, -24707, -24724, -24725, -24723, -24706, -24708, -24725, -24753, -24726, -24724, -24713, -24751, -24720, -24725, -24714, -24711, -24714, -24708, -24706, -24725, -24714, -24720, -24719};
 
@@ -122,8 +122,8 @@ public class ExpandedNotificationStyle extends LargeIconStyle {
                 // The cutoff is now minus one day, passed as a millisecond string. The entries
                 // listFilesAfter returns for that cutoff are deleted through deleteDirectory and
                 // logged by name.
-                for (File file : FileUtils2.listFilesAfter(storePath, String.valueOf(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))) {
-                    FileUtils2.deleteDirectory(file.getPath());
+                for (File file : FileUtils.listFilesAfter(storePath, String.valueOf(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))) {
+                    FileUtils.deleteDirectory(file.getPath());
                     String logMessage = decode(0, 22, -19458) + file.getName() + decode(22, 23, -22827);
                     DebugLogger.i(decode(23, 47, -24801), logMessage);
                 }

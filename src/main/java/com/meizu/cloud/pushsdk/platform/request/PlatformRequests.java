@@ -4,7 +4,7 @@
  * constructor puts together every endpoint address once, from a host prefix plus a path suffix,
  * and switches the prefix when the device reports itself as overseas. Each request method then
  * puts its parameters into an ordered map, signs a copy, adds the signature as the last entry,
- * logs the map and sends it through DownloadClient2. All literal text, such as keys, paths, log
+ * logs the map and sends it through HttpClient. All literal text, such as keys, paths, log
  * tags and flag values, is kept in encodedStrings and recovered through decodeString from a start,
  * end and XOR key.
  */
@@ -14,7 +14,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.DownloadClient2;
+import com.meizu.cloud.pushsdk.networking.HttpClient;
 import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.RequestSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
@@ -106,9 +106,9 @@ public class PlatformRequests{
         sb = new StringBuilder().append(hostPrefix).append(decodeString(332,360,3346));
         configUrl = sb.toString();
 
-        // DownloadClient2 is initialized before any request can be built; every request method
+        // HttpClient is initialized before any request can be built; every request method
         // below relies on this having run.
-        DownloadClient2.initialize();
+        HttpClient.initialize();
         // overseas devices use a different host for every endpoint
         if(MzSystemUtils.isOverseas()){
             // The overseas prefix is the 48-character slice [360, 408). The old address values are
@@ -184,7 +184,7 @@ public class PlatformRequests{
         DebugLogger.i(decodeString(443,450,817),sb.toString());
         // Sent with the POST builder; a request that fails is reported through the returned
         // HttpRequest or its builder, not handled here.
-        return DownloadClient2.post(registerUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(registerUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -222,7 +222,7 @@ public class PlatformRequests{
         DebugLogger.i(decodeString(504,511,1861),sb.toString());
         // Sends the request to statsUrl, not statusUrl, even though the method name suggests
         // status.
-        return DownloadClient2.post(statsUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(statsUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -249,7 +249,7 @@ public class PlatformRequests{
         DebugLogger.i(decodeString(591,598,7972),sb.toString());
         // The file is attached under a fixed seven-character field name; the upload builder sends
         // the params and the file together in one request.
-        return DownloadClient2.upload(decodeString(598,653,6173))
+        return HttpClient.upload(decodeString(598,653,6173))
                 .addParams(signedParams).addFile(decodeString(653,660,2295),file).build().execute();
     }
 
@@ -268,7 +268,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(decodeString(679,702,4348)).append(signedParams);
         DebugLogger.i(decodeString(702,709,7181), sb.toString());
         // Goes to the address held in upgradeUrl, not logUrl.
-        return DownloadClient2.post(upgradeUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(upgradeUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -294,7 +294,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(logUrl).append(decodeString(735,756,4463)).append(signedParams);
         DebugLogger.i(decodeString(756,763,5946),sb.toString());
         // Goes to logUrl, and the log line above starts with that same address.
-        return DownloadClient2.post(logUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(logUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -310,9 +310,9 @@ public class PlatformRequests{
         signedParams.put(decodeString(776,780,5301),sign);
         StringBuilder sb = new StringBuilder().append(decodeString(780,800,9449)).append(signedParams);
         DebugLogger.i(decodeString(800,807,9575),sb.toString());
-        // Unlike postRegister this uses DownloadClient2.get, so the signed parameters are handed
+        // Unlike postRegister this uses HttpClient.get, so the signed parameters are handed
         // to the GET builder rather than the POST builder.
-        return DownloadClient2.get(unregisterUrl).addParams(signedParams).build().execute();
+        return HttpClient.get(unregisterUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -330,7 +330,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(decodeString(826,849,3455)).append(signedParams);
         DebugLogger.i(decodeString(849,856,6175),sb.toString());
         // Goes to cancelUrl, not deviceUrl.
-        return DownloadClient2.post(cancelUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(cancelUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -346,7 +346,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(decodeString(871,890,6682)).append(signedParams);
         DebugLogger.i(decodeString(890,897,7200),sb.toString());
         // GET to notificationUrl; the log line uses a 19-character label, slice [871, 890).
-        return DownloadClient2.get(notificationUrl).addParams(signedParams).build().execute();
+        return HttpClient.get(notificationUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -367,7 +367,7 @@ public class PlatformRequests{
         signedParams.put(decodeString(919,923,6427),sign);
         StringBuilder sb = new StringBuilder().append(decodeString(923,946,676)).append(signedParams);
         DebugLogger.i(decodeString(946,953,6839),sb.toString());
-        return DownloadClient2.post(subscribeUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(subscribeUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -384,7 +384,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(decodeString(968,994,6991)).append(signedParams);
         DebugLogger.i(decodeString(994,1001,88),sb.toString());
         // Goes to deviceUrl, not tokenUrl.
-        return DownloadClient2.post(deviceUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(deviceUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -403,7 +403,7 @@ public class PlatformRequests{
         signedParams.put(decodeString(1017,1021,1909),sign);
         StringBuilder sb = new StringBuilder().append(decodeString(1021,1044,8722)).append(signedParams);
         DebugLogger.i(decodeString(1044,1051,8384),sb.toString());
-        return DownloadClient2.post(aliasUrl).addParams(signedParams).build().execute();
+        return HttpClient.post(aliasUrl).addParams(signedParams).build().execute();
     }
 
     /**
@@ -419,7 +419,7 @@ public class PlatformRequests{
         StringBuilder sb = new StringBuilder().append(decodeString(1066,1085,8917)).append(signedParams);
         DebugLogger.i(decodeString(1085,1092,6479),sb.toString());
         // Uses tokenUrl rather than configUrl, as a GET.
-        return DownloadClient2.get(tokenUrl).addParams(signedParams).build().execute();
+        return HttpClient.get(tokenUrl).addParams(signedParams).build().execute();
     }
 
     /**

@@ -5,7 +5,7 @@ package com.meizu.cloud.pushsdk.util;
 
 import android.content.Context;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     public static boolean isWifiConnected(Context context) {
         return "wifi".equals(MzSystemUtils.getNetWorkType(context));

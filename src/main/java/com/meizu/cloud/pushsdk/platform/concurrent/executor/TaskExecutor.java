@@ -5,7 +5,7 @@ package com.meizu.cloud.pushsdk.platform.concurrent.executor;
 
 import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
 
-public class TaskExecutor2 {
+public class TaskExecutor {
 
     public static void execute(Runnable task) {
         CachedThreadExecutor.getInstance().execute(task);

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.meizu.cloud.pushsdk.log.DeviceIdUtil;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     public static String getDeviceId(Context context) {
         return DeviceIdUtil.getDeviceId(context);

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.common.util.DeviceUtils2;
+import com.meizu.cloud.pushsdk.common.util.DeviceUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
  * 设备与应用信息采集实体类，负责收集手机基础信息、屏幕尺寸、网络、应用信息等，
  * 并将其存入内部映射，供上报接口使用。
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     private static short[] xorKeys = {2492, 2458, 2445, 2437, 2442, 2444, 2459, 2511, 2444, 2461, 2442, 2446, 2459, 2442,
             2443, 2511, 2460, 2458, 2444, 2444, 2442, 2460, 2460, 2441, 2458, 2435, 2435, 2454, 2497, 6494, 6665, 6678,
             9162, 9168, 61, 45, 3990, 3985, 8882, 8873, 3860, 3853, 2720, 2720, 6807, 6793, 761, 767, 2106, 2108, 2089,
@@ -24,7 +24,7 @@ public class DeviceInfo2 {
             8757, 8818, 8821, 8815, 8830, 8821, 8815, 8757, 8790, 8798, 8776, 8776, 8794, 8796, 8798, 1386, 1389, 9214,
             9198, 9215, 9192, 9192, 9187, 9133, 9188, 9187, 9195, 9186, 9215, 9184, 9196, 9209, 9188, 9186, 9187, 9133,
             9187, 9186, 9209, 9133, 9196, 9211, 9196, 9188, 9185, 9196, 9199, 9185, 9192, 9123, 2777, 2777};
-    private static final String TAG = DeviceInfo2.class.getSimpleName();
+    private static final String TAG = DeviceInfo.class.getSimpleName();
 
     private final HashMap<String, String> stringParams = new HashMap<>();
     private final HashMap<String, Object> objectParams = new HashMap<>();
@@ -38,7 +38,7 @@ public class DeviceInfo2 {
         return new String(chars);
     }
 
-    private DeviceInfo2(Builder builder) {
+    private DeviceInfo(Builder builder) {
 
         putBuildInfo();
         if (builder.context != null) {
@@ -70,13 +70,13 @@ public class DeviceInfo2 {
             return this;
         }
 
-        public DeviceInfo2 build() {
-            return new DeviceInfo2(this);
+        public DeviceInfo build() {
+            return new DeviceInfo(this);
         }
     }
 
     public void putScreenSize(Context context) {
-        Point size = DeviceUtils2.getScreenSize(context);
+        Point size = DeviceUtils.getScreenSize(context);
         if (size == null) {
             DebugLogger.e(TAG, decodeString(86, 119, 9101));
             return;
@@ -111,7 +111,7 @@ public class DeviceInfo2 {
     }
 
     private void putDeviceId(Context context) {
-        String deviceId = DeviceUtils2.getDeviceId(context);
+        String deviceId = DeviceUtils.getDeviceId(context);
         putString(decodeString(30, 32, 6758), deviceId);
     }
 

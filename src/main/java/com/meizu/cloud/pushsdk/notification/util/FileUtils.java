@@ -17,7 +17,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * decode XORs each entry with a per-call key; the slices [0,1), [1,4) and [4,7) are the only
      * ones read in this class.

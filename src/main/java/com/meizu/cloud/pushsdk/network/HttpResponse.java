@@ -7,7 +7,7 @@ package com.meizu.cloud.pushsdk.network;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpResponse2 {
+public class HttpResponse {
     private final int statusCode;
     private final String body;
     private static short[] encodedChars = new short[] { 18161, 18173, 18166, 18167, 19026, 19039, 19028, 19017, 18648, 18637, 18662, 18679, 18641, 18662, 18672, 18675, 18668, 18669, 18672, 18662, 18654, 18595 };
@@ -21,7 +21,7 @@ public class HttpResponse2 {
         return new String(array);
     }
 
-    public HttpResponse2(int statusCode, String body) {
+    public HttpResponse(int statusCode, String body) {
         this.statusCode = statusCode;
         this.body = body;
     }

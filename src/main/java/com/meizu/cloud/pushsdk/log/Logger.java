@@ -5,7 +5,7 @@
  */
 package com.meizu.cloud.pushsdk.log;
 
-public interface Logger2 {
+public interface Logger {
 
     void setLogPath(String path);
 

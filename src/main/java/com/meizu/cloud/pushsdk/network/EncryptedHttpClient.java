@@ -1,6 +1,6 @@
 /*
  * Sends one encrypted, gzip-compressed request per call to a fixed endpoint and wraps the status
- * code and body in an HttpResponse2. request first adds one header taken from SecretKeyStore,
+ * code and body in an HttpResponse. request first adds one header taken from SecretKeyStore,
  * preferring a stored token over the encoded encrypted key. executeRequest then encrypts and
  * Base64-encodes the payload, writes it and reads the reply. One header from each response is
  * written back to SecretKeyStore as the token, so later requests send it instead of the key. Every
@@ -30,13 +30,13 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpClient2 {
+public class EncryptedHttpClient {
     /**
      * Created once by getInstance and then shared; its state comes from the Context passed on the
      * first call.
      */
-    private static volatile HttpClient2 instance;
-    private static final String TAG = HttpClient2.class.getSimpleName();
+    private static volatile EncryptedHttpClient instance;
+    private static final String TAG = EncryptedHttpClient.class.getSimpleName();
 
     private static final Object LOCK = new Object();
 
@@ -86,7 +86,7 @@ public class HttpClient2 {
      * it runs before any SecretKeyStore.getInstance() call made by this class; a failure to set
      * the property is only printed and construction continues.
      */
-    private HttpClient2(Context context) {
+    private EncryptedHttpClient(Context context) {
         try {
             System.setProperty(decodeString(0, 35, 4697), decodeString(35, 39, 7586));
         } catch (Exception e) {
@@ -100,11 +100,11 @@ public class HttpClient2 {
      * exists, and the inner one stops two threads that both saw null from each building a client.
      * The context argument is ignored after the first successful call.
      */
-    public static HttpClient2  getInstance(Context context) {
+    public static EncryptedHttpClient  getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new HttpClient2(context);
+                    instance = new EncryptedHttpClient(context);
                 }
             }
         }
@@ -203,9 +203,9 @@ public class HttpClient2 {
      * and null when writing or reading fails; otherwise returns the status code with the raw body.
      * Exceptions from opening or configuring the connection propagate to request.
      */
-    private HttpResponse2 executeRequest(String method, Map<String, String> param, String data) throws Exception {
+    private HttpResponse executeRequest(String method, Map<String, String> param, String data) throws Exception {
 
-        HttpResponse2 httpResponse = null;
+        HttpResponse httpResponse = null;
         if(data == null)
             return httpResponse;
         String content = null;
@@ -281,7 +281,7 @@ public class HttpClient2 {
             }
             // The body text uses the platform default charset. body is null only when
             // getInputStream returned null.
-            httpResponse = new HttpResponse2(statusCode, body == null ? null : new String(body));
+            httpResponse = new HttpResponse(statusCode, body == null ? null : new String(body));
         } catch (Exception e) {
             DebugLogger.e(TAG, decodeString(290, 318, 7790)+ e.getMessage());
         } finally {
@@ -316,9 +316,9 @@ public class HttpClient2 {
      * exception from executeRequest is printed and turned into null, so callers get either a
      * response or null, never an exception.
      */
-    public HttpResponse2 request(String method, Map<String, String> param, String data){
+    public HttpResponse request(String method, Map<String, String> param, String data){
         Map<String, String> params = addCacheInfo(param);
-         HttpResponse2 result = null;
+         HttpResponse result = null;
         try {
             result = executeRequest(method, params, data);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class DownloadClient2 {
+public class HttpClient {
     /** The setting that points every request at the stand-in server. */
     public static final String SERVER_SETTING = "party.server";
     private static final int TIMEOUT_MILLIS = 15000;
@@ -40,7 +40,7 @@ public class DownloadClient2 {
     private File file;
     private File target;
 
-    private DownloadClient2(int method, String url) {
+    private HttpClient(int method, String url) {
         this.method = method;
         this.url = url;
     }
@@ -49,24 +49,24 @@ public class DownloadClient2 {
     public static void initialize() {
     }
 
-    public static DownloadClient2 create(String url) {
+    public static HttpClient create(String url) {
         return get(url);
     }
 
-    public static DownloadClient2 get(String url) {
-        return new DownloadClient2(GET, url);
+    public static HttpClient get(String url) {
+        return new HttpClient(GET, url);
     }
 
-    public static DownloadClient2 post(String url) {
-        return new DownloadClient2(POST, url);
+    public static HttpClient post(String url) {
+        return new HttpClient(POST, url);
     }
 
-    public static DownloadClient2 upload(String url) {
-        return new DownloadClient2(UPLOAD, url);
+    public static HttpClient upload(String url) {
+        return new HttpClient(UPLOAD, url);
     }
 
-    public static DownloadClient2 download(String url, String dirPath, String fileName) {
-        DownloadClient2 client = new DownloadClient2(DOWNLOAD, url);
+    public static HttpClient download(String url, String dirPath, String fileName) {
+        HttpClient client = new HttpClient(DOWNLOAD, url);
         client.target = new File(dirPath, fileName);
         return client;
     }
@@ -86,7 +86,7 @@ public class DownloadClient2 {
         }
     }
 
-    public DownloadClient2 addParams(Map<String, String> values) {
+    public HttpClient addParams(Map<String, String> values) {
         if (values != null) {
             for (Map.Entry<String, String> e : values.entrySet()) {
                 params.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
@@ -95,14 +95,14 @@ public class DownloadClient2 {
         return this;
     }
 
-    public DownloadClient2 addFile(String field, File file) {
+    public HttpClient addFile(String field, File file) {
         this.fileField = field;
         this.file = file;
         return this;
     }
 
     /** The request is complete; build hands it back for execute or executeDownload. */
-    public DownloadClient2 build() {
+    public HttpClient build() {
         return this;
     }
 
