@@ -18,7 +18,7 @@ import com.dev.downloader.adapter.ConfigFailCallbackAdapter;
 import com.dev.downloader.callback.DownloadJobCallback;
 import com.dev.downloader.callback.TaskDoneCallback;
 import com.dev.downloader.constant.ErrorState;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.GlobalOptions;
 import com.dev.downloader.model.SpeedStatistics;
 import com.dev.downloader.model.SubStore;
@@ -311,7 +311,7 @@ public class DownloadManager {
             public void run() {
                 // Runs on the worker thread. A null result is ignored, and only a model flagged
                 // useDefault reports CfgFileDownloadFailed to the callback.
-                ConfigModel2 configModel = ConfigModel2.createAndFetch(jsonObject);
+                ConfigModel configModel = ConfigModel.createAndFetch(jsonObject);
                 if (configModel != null
                         && configModel.useDefault) { // 这里处理配置初始化错误
                     ConfigFailCallbackAdapter.callbackState(callback, ErrorState.CfgFileDownloadFailed);

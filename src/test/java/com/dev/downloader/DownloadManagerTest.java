@@ -23,7 +23,7 @@ import android.net.NetworkInfo;
 import com.dev.downloader.callback.DownloadJobCallback;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
 import com.dev.downloader.model.ReportInfo;
 import com.netease.ntunisdk.SdkWebviewOrbit;
@@ -181,10 +181,10 @@ public class DownloadManagerTest {
     public void aProjectConfigWithAMirrorEntryThatIsNoPairIsStillRead() throws Exception {
         DownloadManager.init(RuntimeEnvironment.getApplication());
         JSONArray mirrors = new JSONArray().put(new JSONArray().put("cdn.party.local").put(5)).put(5);
-        JSONObject config = new JSONObject().put(key(ConfigModel2.class, 168, 174, -20625),
-                new JSONObject().put(key(ConfigModel2.class, 180, 183, -30210), mirrors))
-                .put(key(ConfigModel2.class, 150, 159, -16513),
-                        new JSONObject().put(key(ConfigModel2.class, 159, 168, -29819), 1 << 30));
+        JSONObject config = new JSONObject().put(key(ConfigModel.class, 168, 174, -20625),
+                new JSONObject().put(key(ConfigModel.class, 180, 183, -30210), mirrors))
+                .put(key(ConfigModel.class, 150, 159, -16513),
+                        new JSONObject().put(key(ConfigModel.class, 159, 168, -29819), 1 << 30));
         DownloaderRoutes.files.put("/cfg/mirrors.json", config.toString().getBytes(StandardCharsets.UTF_8));
         Recorder recorder = new Recorder();
         JSONObject patch = job("job-mirrors", md5(CONTENT))
@@ -300,8 +300,8 @@ public class DownloadManagerTest {
         byte[] whole = new byte[4096];
         for (int i = 0; i < whole.length; i++) whole[i] = (byte) (i * 7);
         DownloaderRoutes.files.put("/dl/ranges.bin", whole);
-        JSONObject config = new JSONObject().put(key(ConfigModel2.class, 264, 274, -17141),
-                new JSONObject().put(key(ConfigModel2.class, 198, 204, -18181), true));
+        JSONObject config = new JSONObject().put(key(ConfigModel.class, 264, 274, -17141),
+                new JSONObject().put(key(ConfigModel.class, 198, 204, -18181), true));
         DownloaderRoutes.files.put("/cfg/ranges.json", config.toString().getBytes(StandardCharsets.UTF_8));
         int[][] parts = {{0, 100}, {1000, 1500}, {3000, 4096}};
         JSONArray files = new JSONArray();

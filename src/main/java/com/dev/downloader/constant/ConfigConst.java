@@ -1,6 +1,6 @@
 /*
  * The project config used when none can be fetched and none is cached: an empty config, under
- * which ConfigModel2 keeps its defaults (no mirrors, no HTTP-DNS, no file splitting).
+ * which ConfigModel keeps its defaults (no mirrors, no HTTP-DNS, no file splitting).
  */
 package com.dev.downloader.constant;
 

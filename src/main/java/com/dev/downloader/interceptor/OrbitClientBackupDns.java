@@ -1,11 +1,11 @@
 /*
- * A DNS resolver that answers only from the HttpDnsModel2 result for a host, with no system
+ * A DNS resolver that answers only from the HttpDnsModel result for a host, with no system
  * fallback. It runs through the parent's timed single-thread lookup, but without the parent's
  * success history.
  */
 package com.dev.downloader.interceptor;
 
-import com.dev.downloader.model.HttpDnsModel2;
+import com.dev.downloader.model.HttpDnsModel;
 import com.dev.downloader.utils.LogUtil;
 
 import java.net.InetAddress;
@@ -42,7 +42,7 @@ public class OrbitClientBackupDns extends OrbitClientDns {
 
         // A null or empty answer is only logged. The method still returns an empty list rather
         // than throwing, so the caller gets no addresses and no exception.
-        List<InetAddress> result = (List<InetAddress>) HttpDnsModel2.get(hostname);
+        List<InetAddress> result = (List<InetAddress>) HttpDnsModel.get(hostname);
         if ((null == result || result.isEmpty())) {
             LogUtil.e(TAG, decodeString(13, 41, 22183) + hostname + decodeString(41, 42, 20311));
         } else {

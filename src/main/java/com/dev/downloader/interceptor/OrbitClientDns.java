@@ -1,6 +1,6 @@
 /*
  * An okhttp Dns that resolves hosts on pooled background threads and waits at most timeout
- * milliseconds. innerLookup tries the HttpDnsModel2 result first, then the system resolver, whose
+ * milliseconds. innerLookup tries the HttpDnsModel result first, then the system resolver, whose
  * timing is recorded in DnsRecords. Successful non-empty answers are cached in history per host,
  * for use when a later lookup throws. lookup turns timeouts into DnsTimeoutException, interrupts
  * into UnknownHostException, and other failures into an empty list.
@@ -9,7 +9,7 @@ package com.dev.downloader.interceptor;
 
 import com.dev.downloader.exception.DnsTimeoutException;
 import com.dev.downloader.model.DnsRecords;
-import com.dev.downloader.model.HttpDnsModel2;
+import com.dev.downloader.model.HttpDnsModel;
 import com.dev.downloader.utils.LogUtil;
 import okhttp3.Dns;
 
@@ -54,11 +54,11 @@ public class OrbitClientDns implements Dns {
     }
 
     /**
-     * Subclasses override this; the base returns the HttpDnsModel2 list when it is non-empty and
+     * Subclasses override this; the base returns the HttpDnsModel list when it is non-empty and
      * only then asks the system resolver.
      */
     protected List<InetAddress> innerLookup(String hostname) throws Exception {
-        List<InetAddress> result = (List<InetAddress>) HttpDnsModel2.get(hostname);
+        List<InetAddress> result = (List<InetAddress>) HttpDnsModel.get(hostname);
         if (result != null && !result.isEmpty()) {
             return result;
         }

@@ -2,7 +2,7 @@
  * Streams a download response for an ItemTask and provides the shared hooks that the merged-range
  * response handlers call. Subclasses call onStart when a response arrives, onProgress while bytes
  * flow, onEnd afterwards, and handleException when something fails. onProgress throttles through
- * SpeedRegulator2 (the task's window) and SpeedRegulator (the job's speed as last reported)
+ * TaskSpeedRegulator (the task's window) and SpeedRegulator (the job's speed as last reported)
  * unless the file is list type, then notifies Worker at most once per 500 ms, or
  * always when forced. For patch-type files the same hooks feed a SpeedStatistics.SpeedRecord keyed
  * by the response host. handleException turns the exception type into an ErrorState on the
@@ -13,7 +13,7 @@ package com.dev.downloader.io;
 import com.dev.downloader.callback.ResponseIoCallback;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.model.SpeedRegulator;
-import com.dev.downloader.model.SpeedRegulator2;
+import com.dev.downloader.model.TaskSpeedRegulator;
 import com.dev.downloader.model.SpeedStatistics;
 import com.dev.downloader.task.ItemTask;
 import com.dev.downloader.thread.Worker;
@@ -48,7 +48,7 @@ public abstract class AbstractResponseIo implements ResponseIoCallback {
      * Task whose downFile, state, retry policy and exMsg the handlers read and update.
      */
     protected final ItemTask ref;
-    private final SpeedRegulator2 speedRegulator;
+    private final TaskSpeedRegulator speedRegulator;
     /**
      * Fixed at construction, and false for list-type files, so those files are never throttled.
      */
@@ -68,7 +68,7 @@ public abstract class AbstractResponseIo implements ResponseIoCallback {
     AbstractResponseIo(ItemTask task) {
         this.ref = task;
         this.shouldRegulate = !task.downFile.isListType();  // 原始模式不需要限速
-        this.speedRegulator = new SpeedRegulator2(task);
+        this.speedRegulator = new TaskSpeedRegulator(task);
     }
 
     protected void onProgress() {

@@ -2,7 +2,7 @@
  * Builds a download-job settings object from a JSON object: newInstance reads each key with a
  * default, clamps or derives some values, copies an optional nested object, flags an unusable type
  * and clears a non-HTTPS config URL. After construction, fetchConfig may attach a per-project
- * ConfigModel2, and the type predicates sort the job into categories. Every key name and log label
+ * ConfigModel, and the type predicates sort the job into categories. Every key name and log label
  * comes from decodeString, which slices one shared static table of shorts, so each string literal
  * appears as a start index, an end index and a key.
  */
@@ -108,7 +108,7 @@ public class BaseModel {
 
     public int netlimit = 0;
 
-    public ConfigModel2 config = null;
+    public ConfigModel config = null;
 
     /**
      * Protected and exposed only through getType; newInstance sets it, and invalidInitType is
@@ -265,11 +265,11 @@ public class BaseModel {
      * needrefresh is set; if not, it just logs which of two messages applies, based on useDefault.
      * The result is stored in config as well as returned.
      */
-    public ConfigModel2 fetchConfig() {
+    public ConfigModel fetchConfig() {
         if (DownloadTypeUtil.shouldDoConfig(this)) {
-            this.config = ConfigModel2.getInstance(projectid);
+            this.config = ConfigModel.getInstance(projectid);
             if (this.config == null || this.needrefresh) {
-                this.config = ConfigModel2.createAndFetch(this);
+                this.config = ConfigModel.createAndFetch(this);
             } else {
                 String src = this.config.useDefault ? decodeString(406, 425, 5947) : decodeString(425, 442, 3807);
                 LogUtil.i(decodeString(442, 451, 6868), src);

@@ -99,12 +99,12 @@ public class SpeedStatistics {
                 case -400: {
                     long[] speeds = updateHistory();
                     LogUtil.i(TAG, decodeString(0, 33, 27461) + Arrays.toString(speeds));
-                    Collection<ConfigModel2> models = ConfigModel2.getAll();
+                    Collection<ConfigModel> models = ConfigModel.getAll();
                     // With no configs this breaks before resetting or reposting, so the periodic
                     // loop ends here.
                     if (models == null || models.isEmpty())
                         break;
-                    for (ConfigModel2 model : models) {
+                    for (ConfigModel model : models) {
                         checkSpeed(model);
                     }
                     // Resetting after the checks makes the next period measure only bytes received
@@ -144,7 +144,7 @@ public class SpeedStatistics {
      * Minimum is 10000 ms: a config value of 5000, or a null model (0), is logged and raised to
      * 10000.
      */
-    private static int getSlowCDNTime(ConfigModel2 model) {
+    private static int getSlowCDNTime(ConfigModel model) {
         int slept = 0;
         if (model != null) {
             slept = model.removable.SlowCDNTime;
@@ -192,7 +192,7 @@ public class SpeedStatistics {
             LogUtil.i(TAG, decodeString(312, 346, -7145));
             return;
         }
-        ConfigModel2 configModel = baseModel.config;
+        ConfigModel configModel = baseModel.config;
         if (configModel == null || configModel.removable == null) {
             return;
         }
@@ -366,14 +366,14 @@ public class SpeedStatistics {
         }
     }
 
-    private static void checkSpeed(ConfigModel2 model) {
+    private static void checkSpeed(ConfigModel model) {
         if (model == null)
             return;
-        ConfigModel2.Removable removable = model.removable;
+        ConfigModel.Removable removable = model.removable;
         // Checks the three mirror groups only when the removable section exists and is enabled,
         // each group with its own label.
         if (removable != null && removable.enable) {
-            ConfigModel2.Mirror mirror = model.mirror;
+            ConfigModel.Mirror mirror = model.mirror;
             check(mirror.gphValidCnt, mirror.gph, model, decodeString(173, 176, 12910));
             check(mirror.gdlValidCnt, mirror.gdl, model, decodeString(176, 179, 6204));
             check(mirror.gsfValidCnt, mirror.gsf, model, decodeString(179, 182, 7620));
@@ -384,7 +384,7 @@ public class SpeedStatistics {
      * Compares each mirror item's measured speed against two limits: a share of the fastest item's
      * speed and an absolute speed from config.
      */
-    private static void check(int validCnt, ConfigModel2.Mirror.Item[] items, ConfigModel2 model, String title) {
+    private static void check(int validCnt, ConfigModel.Mirror.Item[] items, ConfigModel model, String title) {
         if (validCnt <= 0)
             return;
         String prefix = decodeString(0, 9, -15882);
@@ -400,7 +400,7 @@ public class SpeedStatistics {
         for (int i = 0; i != items.length; ++i)
             itemsSpeedMap[i] = 0;
         int itemIndex = 0;
-        for (ConfigModel2.Mirror.Item item : items) {
+        for (ConfigModel.Mirror.Item item : items) {
             // The index is raised before any skip, so itemsSpeedMap stays aligned with positions
             // in items.
             ++itemIndex;
@@ -419,7 +419,7 @@ public class SpeedStatistics {
             return;
         // Walks items from last to first.
         for (int i = items.length - 1; i >= 0; --i) {
-            ConfigModel2.Mirror.Item item = items[i];
+            ConfigModel.Mirror.Item item = items[i];
             if (item.score <= 0 || item.address == null)
                 continue;
             long itemSpeed = itemsSpeedMap[i];

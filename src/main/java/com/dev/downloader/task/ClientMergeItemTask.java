@@ -9,7 +9,7 @@ package com.dev.downloader.task;
 
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.constant.MultiRangeState;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.utils.LogUtil;
 
 public class ClientMergeItemTask extends ItemTask {
@@ -52,7 +52,7 @@ public class ClientMergeItemTask extends ItemTask {
             return;
         }
         LogUtil.w(this.getClass().getSimpleName(), decode(0, 10, -30952) + finishState);
-        ConfigModel2 config = downFile.base.config;
+        ConfigModel config = downFile.base.config;
         // The old mirror index is kept so the loop below can spot children still on it. Without a
         // config the index becomes -1.
         final short mirrorIndex = downFile.getMirrorIndex();

@@ -10,7 +10,7 @@ package com.dev.downloader.task;
 import com.dev.downloader.callback.StateCallback;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.constant.MultiRangeState;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
 import com.dev.downloader.utils.LogUtil;
 
@@ -75,7 +75,7 @@ public class EdgeComboItemTask extends ItemTask {
         String simpleName = getClass().getSimpleName();
         if (MultiRangeState.Parent == multiRangeState) {
             LogUtil.w(simpleName, decode(0, 10, -21446) + finishState);
-            ConfigModel2 confVersion = downFile.base.config;
+            ConfigModel confVersion = downFile.base.config;
             // The old index is kept so the loop below can find children still on the mirror that
             // failed.
             short mirrorIndex = downFile.getMirrorIndex();

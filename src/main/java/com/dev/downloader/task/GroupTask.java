@@ -20,10 +20,10 @@ import com.dev.downloader.callback.TaskDoneCallback;
 import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.interceptor.OrbitClientDns;
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
 import com.dev.downloader.model.GlobalOptions;
-import com.dev.downloader.model.HttpDnsModel2;
+import com.dev.downloader.model.HttpDnsModel;
 import com.dev.downloader.model.OrbitId;
 import com.dev.downloader.model.RamLimitCount;
 import com.dev.downloader.model.ReportInfo;
@@ -34,10 +34,10 @@ import com.dev.downloader.thread.Worker;
 import com.dev.downloader.utils.ConnectivityUtil;
 import com.dev.downloader.utils.EdgeComboMerger;
 import com.dev.downloader.utils.LogUtil;
-import com.dev.downloader.utils.MultiRangeClientMerger3;
-import com.dev.downloader.utils.MultiRangeMerger2;
+import com.dev.downloader.utils.MultiRangeClientMerger;
+import com.dev.downloader.utils.MultiRangeMerger;
 import com.dev.downloader.utils.OrderGenerator;
-import com.dev.downloader.utils.PlMirrorDistribution4;
+import com.dev.downloader.utils.PlMirrorDistribution;
 import com.dev.downloader.utils.TimeRecordUtil;
 
 import java.util.HashSet;
@@ -299,10 +299,10 @@ public class GroupTask {
 		TimeRecordUtil.mark(base);
 		if (itemTasks != null && itemTasks.length > 0) {
 			final ItemTask firstItem = itemTasks[0];
-			final ConfigModel2 configModel = firstItem.downFile.base.fetchConfig();
+			final ConfigModel configModel = firstItem.downFile.base.fetchConfig();
 			
 			// didStateCallback ensures the fallback-config notice is sent at most once for that
-			// ConfigModel2, even if the same config is shared by several groups.
+			// ConfigModel, even if the same config is shared by several groups.
 			if (null != configModel && configModel.useDefault 
 					&& !configModel.didStateCallback && stateCallback != null) {
 				configModel.didStateCallback = true;
@@ -339,13 +339,13 @@ public class GroupTask {
 		// The planning steps and item starts run only when check(this) returns false; when it
 		// returns true, nothing further is started here.
 		if (!fileCheckTask.check(this)) {
-			PlMirrorDistribution4.distribute(this);
+			PlMirrorDistribution.distribute(this);
 			// one multi-range request per url where the project config enables it, client merges
 			// otherwise
 			if (null != base.config && null != base.config.multiRange && base.config.multiRange.enable) {
-				MultiRangeMerger2.process(this);
+				MultiRangeMerger.process(this);
 			} else {
-				MultiRangeClientMerger3.process(this);
+				MultiRangeClientMerger.process(this);
 			}
 			EdgeComboMerger.process(this);
 			SpeedStatistics.start(this);
@@ -513,7 +513,7 @@ public class GroupTask {
 			LogUtil.i(decodeString(61, 70, 26368), endInfo);
 			SpeedStatistics.stop(this);
 			SpeedRegulator.remove(base);
-			HttpDnsModel2.resetFlag();
+			HttpDnsModel.resetFlag();
 		}
 	}
 	

@@ -16,9 +16,9 @@ import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.constant.MultiRangeState;
 import com.dev.downloader.exception.NoNetworkException;
 import com.dev.downloader.io.IoFactory;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
-import com.dev.downloader.model.HttpDnsModel2;
+import com.dev.downloader.model.HttpDnsModel;
 import com.dev.downloader.model.RamLimitCount;
 import com.dev.downloader.model.ReportInfo;
 import com.dev.downloader.model.RetryModel;
@@ -341,7 +341,7 @@ public class ItemTask {
     // 重试WithMirror
     public void modeRestart(boolean index_fail) {
         // Only list or patch files with a config can rotate mirrors; anything else fails at once.
-        ConfigModel2 config = this.downFile.base.config;
+        ConfigModel config = this.downFile.base.config;
         if (null == config || !(this.downFile.isListType() || this.downFile.isPatchType())) {
             LogUtil.e(decode(23, 31, 28113), decode(31, 61, 29360));
             onError();
@@ -376,7 +376,7 @@ public class ItemTask {
                     retry.markResolveMode();
                     // The temp file is dropped each time the task switches to resolve mode.
                     this.downFile.tryDeleteTmp();
-                    HttpDnsModel2.rotate(retry.resolveModeRetry());
+                    HttpDnsModel.rotate(retry.resolveModeRetry());
                 }
             } else {
                 // The first switch to resolve mode differs by type: patch files run a blocking
@@ -385,14 +385,14 @@ public class ItemTask {
                 if (this.downFile.isPatchType()) {
                     retry.markResolveMode();
                     this.downFile.tryDeleteTmp();
-                    if (!new HttpDnsTask2(this.downFile.base, this.downFile.targeturl).syncReqIfNecessary()) {
+                    if (!new HttpDnsTask(this.downFile.base, this.downFile.targeturl).syncReqIfNecessary()) {
                         onError();
                         return;
                     }
                 } else if (this.downFile.isListType()) {
                     retry.markResolveMode();
                     this.downFile.tryDeleteTmp();
-                    HttpDnsModel2.updateWhenNone(HttpUrl.get(this.downFile.targeturl).host(), config.resolve.update);
+                    HttpDnsModel.updateWhenNone(HttpUrl.get(this.downFile.targeturl).host(), config.resolve.update);
                 }
             }
         }

@@ -11,7 +11,7 @@ package com.dev.downloader.task;
 import android.text.TextUtils;
 
 import com.dev.downloader.DownloadClient;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.ReportInfo;
 import com.dev.downloader.plugin.Messenger;
 import com.dev.downloader.utils.LogUtil;
@@ -52,7 +52,7 @@ public class ReportTask {
             // reports are never filtered by type.
             cancanReport = notOther && notListType;
 
-            ConfigModel2 config = ConfigModel2.getInstance(info.project);
+            ConfigModel config = ConfigModel.getInstance(info.project);
             if (config != null && config.report != null) {
                 // A project config with a report section overrides the default, so the enable flag
                 // set there decides whether anything is sent at all.

@@ -3,7 +3,7 @@
  * request when the cache already has entries. The constructor fixes the request prefix and reduces
  * a URL argument to its host. syncReqIfNecessary checks the cache, makes a blocking call built by
  * request(), and passes the response to onResponse. onResponse writes the returned addresses to
- * HttpDnsModel2 only when the JSON's domain field matches the requested one.
+ * HttpDnsModel only when the JSON's domain field matches the requested one.
  */
 package com.dev.downloader.task;
 
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.dev.downloader.DownloadClient;
 import com.dev.downloader.model.BaseModel;
 import com.dev.downloader.model.DnsRecords;
-import com.dev.downloader.model.HttpDnsModel2;
+import com.dev.downloader.model.HttpDnsModel;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.Untitles;
 import okhttp3.HttpUrl;
@@ -26,7 +26,7 @@ import java.util.Queue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HttpDnsTask2 {
+public class HttpDnsTask {
     /**
      * Every constant is a fixed [start, end) slice with its own key, so changing the table means
      * updating every decode call.
@@ -45,7 +45,7 @@ public class HttpDnsTask2 {
     private final BaseModel base;
     private final String toGetDomain;
 
-    public HttpDnsTask2(BaseModel base, String toGetDomain) {
+    public HttpDnsTask(BaseModel base, String toGetDomain) {
         this.base = base;
         this.urlPrefix = Untitles.getUrl(base, decode(0, 35, 1764));
         // An argument starting with the decoded prefix is parsed by HttpUrl.get and only its host
@@ -62,7 +62,7 @@ public class HttpDnsTask2 {
      * nothing cached.
      */
     public boolean syncReqIfNecessary() {
-        Queue<InetAddress> cached = HttpDnsModel2.get(toGetDomain);
+        Queue<InetAddress> cached = HttpDnsModel.get(toGetDomain);
         if (cached == null || cached.isEmpty()) {
             try {
                 // Taken before the call so the recorded duration covers the network round trip and
@@ -109,7 +109,7 @@ public class HttpDnsTask2 {
                 for (int i = 0; i != ips.length(); i++) {
                     tmp[i] = ips.optString(i);
                 }
-                HttpDnsModel2.update(toGetDomain, tmp);
+                HttpDnsModel.update(toGetDomain, tmp);
                 DnsRecords.appendHttpDns(toGetDomain, tmp, System.currentTimeMillis() - reqTime);
             }
             response.body().close();

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Random;
 
-public class HttpDnsModel2 {
+public class HttpDnsModel {
     private static HashMap<String, Queue<InetAddress>> map;
 
     /**

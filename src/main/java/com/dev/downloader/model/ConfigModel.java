@@ -1,6 +1,6 @@
 /*
  * Holds one project's remote download settings and a static registry of them keyed by project id.
- * A config is created through createAndFetch, which hands it to a ConfigTask2 and calls start;
+ * A config is created through createAndFetch, which hands it to a ConfigTask and calls start;
  * copy fills its sections from a JSON object, then strips affixes from mirror addresses. Each
  * mirror list is sorted best score first. A per-list valid count gates selection. Callers use
  * pickIndex or changeIndex to choose a slot, pickHost to read its address, and fail to retire a
@@ -10,7 +10,7 @@ package com.dev.downloader.model;
 
 import android.text.TextUtils;
 
-import com.dev.downloader.task.ConfigTask2;
+import com.dev.downloader.task.ConfigTask;
 import com.dev.downloader.utils.LogUtil;
 
 import java.util.Arrays;
@@ -25,19 +25,19 @@ import org.json.JSONObject;
  * Remote Configuer
  */
 
-public class ConfigModel2 {
+public class ConfigModel {
 
     /**
      * Shared registry filled only by append and created lazily there. It stays null until the
      * first append, so getInstance and getAll return null before then.
      */
-    private static HashMap<String, ConfigModel2> configs;
+    private static HashMap<String, ConfigModel> configs;
 
     public String projectid;
     public String etag;
     public String md5;
     /**
-     * Passed to HttpDnsServiceModel2.update while copy parses the httpdns list, so it must hold
+     * Passed to HttpDnsServiceModel.update while copy parses the httpdns list, so it must hold
      * its final value before copy runs.
      */
     public short oversea;
@@ -52,14 +52,14 @@ public class ConfigModel2 {
     public Report report;
     public MultiRange multiRange;
 
-    private ConfigModel2(String project) {
+    private ConfigModel(String project) {
         projectid = project;
     }
 
     /**
      * Each top-level section is optional: a section whose object is absent leaves its field
      * untouched, so a field is non-null only if its section was present. The resolve section also
-     * pushes its httpdns list out to HttpDnsServiceModel2. construct runs last, after every mirror
+     * pushes its httpdns list out to HttpDnsServiceModel. construct runs last, after every mirror
      * list exists.
      */
     public void copy(JSONObject jsonObject) {
@@ -193,7 +193,7 @@ public class ConfigModel2 {
                 }
                 // The list is passed on only when the array is present, together with oversea as
                 // currently set on this instance.
-                HttpDnsServiceModel2.update(oversea, resolve.httpdns);
+                HttpDnsServiceModel.update(oversea, resolve.httpdns);
             }
         }
 
@@ -256,7 +256,7 @@ public class ConfigModel2 {
     /**
      * Returns null for an empty id, for an unknown id, or when nothing has been appended yet.
      */
-    public static ConfigModel2 getInstance(String projectid) {
+    public static ConfigModel getInstance(String projectid) {
         if (configs == null) {
             return null;
         }
@@ -269,7 +269,7 @@ public class ConfigModel2 {
     /**
      * Returns the map's live values view rather than a snapshot, so later appends show up in it.
      */
-    public static Collection<ConfigModel2> getAll() {
+    public static Collection<ConfigModel> getAll() {
         if (configs == null) {
             return null;
         }
@@ -372,29 +372,29 @@ public class ConfigModel2 {
     }
 
     /**
-     * Builds a config keyed by the base model's project id, passes it to a new ConfigTask2 and
+     * Builds a config keyed by the base model's project id, passes it to a new ConfigTask and
      * starts the task. The config is returned right away and is not added to the registry here.
      */
-    public static ConfigModel2 createAndFetch(BaseModel baseModel) {
-        ConfigModel2 configModel = new ConfigModel2(baseModel.projectid);
+    public static ConfigModel createAndFetch(BaseModel baseModel) {
+        ConfigModel configModel = new ConfigModel(baseModel.projectid);
         configModel.fetch(baseModel);
         return configModel;
     }
 
     /**
-     * Reads the identifying fields from the JSON object and hands them to a ConfigTask2 through
+     * Reads the identifying fields from the JSON object and hands them to a ConfigTask through
      * fetch. If anything throws, including a null argument, the error is logged and the return is
      * whatever was built so far, which is null when the failure comes before construction.
      */
-    public static ConfigModel2 createAndFetch(JSONObject jsonObject) {
-        ConfigModel2 configModel = null;
+    public static ConfigModel createAndFetch(JSONObject jsonObject) {
+        ConfigModel configModel = null;
         try {
             String projectid = jsonObject.optString(decodeString(40,49,29146));
             // A missing oversea key becomes -1 rather than 0.
             final short oversea = (short) jsonObject.optInt(decodeString(49,56,28005), -1);
             final String etag = jsonObject.optString(decodeString(56,65,29584));
             final String md5 = jsonObject.optString(decodeString(65,68,27661));
-            configModel = new ConfigModel2(projectid);
+            configModel = new ConfigModel(projectid);
             configModel.fetch(projectid,oversea,etag,md5);
         } catch (Exception e) {
             LogUtil.e(decodeString(90,102,26402),decodeString(68,90,28519) + e);
@@ -403,11 +403,11 @@ public class ConfigModel2 {
     }
 
     private void fetch(BaseModel baseModel) {
-        new ConfigTask2(this,baseModel).start();
+        new ConfigTask(this,baseModel).start();
     }
 
     private void fetch(String project, short oversea, String etag, String md5) {
-        new ConfigTask2(this,project,oversea,etag,md5).start();
+        new ConfigTask(this,project,oversea,etag,md5).start();
     }
 
     /**
@@ -635,8 +635,8 @@ public class ConfigModel2 {
     }
 
     /**
-     * The update list here is what DnsModel2.construct turns into a per-project cursor. The
-     * httpdns list feeds HttpDnsServiceModel2.
+     * The update list here is what DnsModel.construct turns into a per-project cursor. The
+     * httpdns list feeds HttpDnsServiceModel.
      */
     public static final class Resolve {
         public String[] update;

@@ -1,14 +1,14 @@
 /*
- * Stores addresses through HttpDnsModel2 under a host name built by Untitles.getUrl from the orbit
+ * Stores addresses through HttpDnsModel under a host name built by Untitles.getUrl from the orbit
  * id and a decoded string.
  */
 package com.dev.downloader.model;
 
 import com.dev.downloader.utils.Untitles;
 
-public class HttpDnsServiceModel2 {
+public class HttpDnsServiceModel {
     public static void update(int orbitId, String ips[]) {
-        HttpDnsModel2.update(Untitles.getUrl(orbitId, decode(0, 23, 9036)), ips);
+        HttpDnsModel.update(Untitles.getUrl(orbitId, decode(0, 23, 9036)), ips);
     }
 
     /**

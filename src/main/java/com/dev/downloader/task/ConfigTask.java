@@ -1,6 +1,6 @@
 /*
  * Fetches a project's remote config JSON with a blocking HTTP call and loads it into a
- * ConfigModel2. The last body is cached in SpUtil as Base64, together with its MD5 and the ETag
+ * ConfigModel. The last body is cached in SpUtil as Base64, together with its MD5 and the ETag
  * stored under that MD5. start() sends the request. onResponse reuses the cached body only when
  * that body still hashes to its stored MD5 and its stored ETag equals the response's ETag;
  * otherwise it parses the response body and refreshes the cache. Any failure goes to failFallback,
@@ -14,7 +14,7 @@ import android.util.Base64;
 import com.dev.downloader.DownloadClient;
 import com.dev.downloader.constant.ConfigConst;
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.utils.HashUtil;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.SpUtil;
@@ -27,7 +27,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class ConfigTask2 {
+public class ConfigTask {
     private static short[] ENCODED = {-4433, -4461, -4449, -4450, -4458, -4455, -4457, -3546, -3542, -3517, -3484, -3476,
             -3483, -3536, -3542, -15708, -15737, -15733, -15735, -15740, -15672, -15701, -15737, -15738, -15730, -15743,
             -15729, -15672, -15698, -15743, -15740, -15731, -15674, -15672, -15699, -15718, -15718, -15737, -15718,
@@ -53,18 +53,18 @@ public class ConfigTask2 {
             13370, 13439, 13416, 13416, 13429, 13416, 13344, 13370, 9599, -7506, -7515, -7491, -7516, -7514, -7515,
             -7509, -7506, -7446, -7511, -7515, -7516, -7508, -7517, -7507, -7446, -7540, -7517, -7514, -7505, -8856,
             -8855, -8875, -8862, -8844, -8841, -8856, -8855, -8844, -8862, -8899, -8921};
-    private static final String TAG = ConfigTask2.class.getSimpleName();
-    private final ConfigModel2 config;
+    private static final String TAG = ConfigTask.class.getSimpleName();
+    private final ConfigModel config;
     private final String projectid;
     private final String url;
     private final short oversea;
     private final String configurl;
 
-    public ConfigTask2(ConfigModel2 config, BaseModel base) {
+    public ConfigTask(ConfigModel config, BaseModel base) {
         this(config, base.projectid, base.oversea, base.configurl, base.env);
     }
 
-    public ConfigTask2(ConfigModel2 config, String projectid, short oversea, String configurl, String env) {
+    public ConfigTask(ConfigModel config, String projectid, short oversea, String configurl, String env) {
         this.config = config;
         this.projectid = projectid;
         this.oversea = oversea;
@@ -89,7 +89,7 @@ public class ConfigTask2 {
 
     public void start() {
         LogUtil.i(TAG, decode(348, 368, -7478));
-        Request request = new Request.Builder().url(url).get().tag(ConfigTask2.class, this).build();
+        Request request = new Request.Builder().url(url).get().tag(ConfigTask.class, this).build();
         Call call = DownloadClient.getClient(null).newCall(request);
         try {
             // execute() blocks the calling thread until a response or an IOException. An

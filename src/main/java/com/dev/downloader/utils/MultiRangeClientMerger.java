@@ -11,7 +11,7 @@ package com.dev.downloader.utils;
 
 import com.dev.downloader.constant.MultiRangeState;
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.task.ClientMergeItemTask;
 import com.dev.downloader.task.GroupTask;
 import com.dev.downloader.task.ItemTask;
@@ -28,7 +28,7 @@ import java.util.Map;
  * 客户端合并几个范围取值 (合并上限小于 fileSplit.threshold)
  * 同一url下起点相近的小范围任务按起点排序后合并，父任务替换为 {@link ClientMergeItemTask}
  */
-public class MultiRangeClientMerger3
+public class MultiRangeClientMerger
 {
     /**
      * Budget for one merge is mergemax, clamped when fileSplit.threshold is positive so that a
@@ -38,7 +38,7 @@ public class MultiRangeClientMerger3
     private static int getSizeLimit(GroupTask groupTask)
     {
         int sizeLimit = groupTask.base.mergemax;
-        ConfigModel2 config = groupTask.base.config;
+        ConfigModel config = groupTask.base.config;
         if(config != null && config.fileSplit != null && 0 < config.fileSplit.threshold)
         {
             if(sizeLimit >= config.fileSplit.threshold)

@@ -11,7 +11,7 @@ import com.dev.downloader.constant.ErrorState;
 import com.dev.downloader.task.ItemTask;
 import com.dev.downloader.utils.LogUtil;
 
-public class SpeedRegulator2 {
+public class TaskSpeedRegulator {
 
     private static short[] encodedTable = new short[]{14225, 14258, 14247, 14247, 14246, 14224, 14247, 14245,
             14263, 14254, 14243, 14262, 14253, 14256, 14320, -3914, -3915, -3936, -3936, -3935, -3867, -3927, -3924,
@@ -29,7 +29,7 @@ public class SpeedRegulator2 {
     public long timeMark;
     public long bytes;
 
-    public SpeedRegulator2(ItemTask ref) {
+    public TaskSpeedRegulator(ItemTask ref) {
         this.ref = ref;
     }
 

@@ -15,23 +15,23 @@ import java.util.Map;
  * HttpDns
  */
 
-public class DnsModel2 {
+public class DnsModel {
 
-    private static DnsModel2 instance;
+    private static DnsModel instance;
     private Map<String, ListIpAddress> projectListAddressMap;
 
-    public static DnsModel2 getInstance() {
+    public static DnsModel getInstance() {
         if (instance == null) {
-            synchronized (DnsModel2.class) {
+            synchronized (DnsModel.class) {
                 if (instance == null) {
-                    instance = new DnsModel2();
+                    instance = new DnsModel();
                 }
             }
         }
         return instance;
     }
 
-    private DnsModel2() {
+    private DnsModel() {
         super();
     }
 
@@ -39,7 +39,7 @@ public class DnsModel2 {
      * A null id or resolve is logged and ignored. Calling again for the same project replaces its
      * cursor, which restarts it at the first address.
      */
-    public void construct(String projectId, ConfigModel2.Resolve resolve) {
+    public void construct(String projectId, ConfigModel.Resolve resolve) {
         if (projectId == null || resolve == null) {
             LogUtil.w(decodeString(0,8,16715),decodeString(8,43,29228));
             return;
@@ -89,7 +89,7 @@ public class DnsModel2 {
 
     private static short[] encodedStrings={16655,16677,16696,16646,16676,16687,16686,16679,29263,29251,29250,29279,29272,29278,29273,29263,29272,29196,29249,29273,29279,29272,29196,29250,29251,29272,29196,29276,29261,29279,29279,29196,29250,29273,29248,29248,29196,29276,29261,29278,29261,29249,29279};
     /**
-     * Works like the decoder in ConfigModel2: each short in the slice is XORed with sub and
+     * Works like the decoder in ConfigModel: each short in the slice is XORed with sub and
      * narrowed to a char.
      */
     private static String decodeString(int start, int end, int sub) {

@@ -9,7 +9,7 @@
 package com.dev.downloader.utils;
 
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
 import com.dev.downloader.task.GroupTask;
 import com.dev.downloader.task.ItemTask;
@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class PlMirrorDistribution4
+public class PlMirrorDistribution
 {
     public static void distribute(GroupTask groupTask)
     {
@@ -36,12 +36,12 @@ public class PlMirrorDistribution4
 
     private static void distributeList(GroupTask groupTask)
     {
-        ConfigModel2 config = groupTask.base.config;
+        ConfigModel config = groupTask.base.config;
         if(null == config)
         {
             return;
         }
-        ConfigModel2.Mirror mirror = config.mirror;
+        ConfigModel.Mirror mirror = config.mirror;
         if(null == mirror)
         {
             return;
@@ -53,13 +53,13 @@ public class PlMirrorDistribution4
 
     private static void distributePatch(GroupTask groupTask)
     {
-        ConfigModel2 config = groupTask.base.config;
+        ConfigModel config = groupTask.base.config;
         if(null == config)
         {
             return;
         }
 
-        ConfigModel2.Mirror mirror = config.mirror;
+        ConfigModel.Mirror mirror = config.mirror;
         if(null == mirror)
         {
             return;
@@ -92,7 +92,7 @@ public class PlMirrorDistribution4
     /**
      * Every entry in strings must be a substring of targeturl for a file to be picked.
      */
-    private static void process(ItemTask[] itemTasks, ConfigModel2.Mirror.Item[] items, String... strings)
+    private static void process(ItemTask[] itemTasks, ConfigModel.Mirror.Item[] items, String... strings)
     {
         if(null == items || 0 == items.length)
         {
@@ -120,7 +120,7 @@ public class PlMirrorDistribution4
         }
 
         int sumScore = 0;
-        for(ConfigModel2.Mirror.Item item: items)
+        for(ConfigModel.Mirror.Item item: items)
         {
             sumScore += item.score;
         }
@@ -136,7 +136,7 @@ public class PlMirrorDistribution4
 
         for(int i = 0; i != szArray.length; ++i)
         {
-            ConfigModel2.Mirror.Item item = items[i];
+            ConfigModel.Mirror.Item item = items[i];
             // Quotas are floored by integer division, so their sum can fall short of the file
             // count; e.g. 10 files with scores 1, 2 and 7 give quotas 1, 2 and 7, while 3 files
             // with scores 1 and 5 give 0 and 2.

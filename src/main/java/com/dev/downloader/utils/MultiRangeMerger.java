@@ -10,7 +10,7 @@ package com.dev.downloader.utils;
 
 import com.dev.downloader.constant.MultiRangeState;
 import com.dev.downloader.model.BaseModel;
-import com.dev.downloader.model.ConfigModel2;
+import com.dev.downloader.model.ConfigModel;
 import com.dev.downloader.model.DownFile;
 import com.dev.downloader.task.GroupTask;
 import com.dev.downloader.task.ItemTask;
@@ -28,7 +28,7 @@ import java.util.Map;
  * 多范围合并下载 (需在配置中开启 multiRange)
  * 同一url下的小范围任务按起点排序后合并，父任务替换为 {@link MultiRangeItemTask}
  */
-public class MultiRangeMerger2
+public class MultiRangeMerger
 {
     /**
      * The parent counts toward this cap, so one merge holds the parent plus at most 999 children.
@@ -52,7 +52,7 @@ public class MultiRangeMerger2
             return;
         }
 
-        ConfigModel2 config = curModel.config;
+        ConfigModel config = curModel.config;
         //未开启时不启用多范围下载
         if(null == config || null == config.multiRange || !config.multiRange.enable)
         {
