@@ -20,7 +20,7 @@ import com.netease.mcount.net.NetworkClient;
 import com.netease.mcount.net.StringPair;
 import com.netease.mcount.util.CipherUtil;
 import com.netease.mcount.util.DeviceIdHelper;
-import com.netease.mcount.util.DeviceInfo2;
+import com.netease.mcount.util.DeviceInfo;
 import com.netease.mcount.util.McountUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class EventReporter {
   /**
-   * Kept only so reportEvent can read screen size, IMEI stub and density from DeviceInfo2 on each
+   * Kept only so reportEvent can read screen size, IMEI stub and density from DeviceInfo on each
    * call.
    */
   private Context context;
@@ -277,18 +277,18 @@ public class EventReporter {
       putCommonFields(body);
 
       JSONObject eventWrapper = new JSONObject();
-      eventWrapper.put(concealedMessage(494, 496, 8224), DeviceInfo2.getSystemName());
-      eventWrapper.put(concealedMessage(496, 506, 6196), DeviceInfo2.getOsVersion());
-      eventWrapper.put(concealedMessage(506, 516, 8791), DeviceInfo2.getScreenSize(context));
-      eventWrapper.put(concealedMessage(516, 521, 2903), DeviceInfo2.getBrand());
-      eventWrapper.put(concealedMessage(521, 533, 1354), DeviceInfo2.getModel());
-      eventWrapper.put(concealedMessage(533, 537, 1562), DeviceInfo2.isRooted());
-      eventWrapper.put(concealedMessage(537, 548, 8268), DeviceInfo2.getPrimaryLocale());
-      eventWrapper.put(concealedMessage(548, 560, 2158), DeviceInfo2.getLocale());
-      eventWrapper.put(concealedMessage(560, 564, 3383), DeviceInfo2.getImeiStub(context));
-      eventWrapper.put(concealedMessage(564, 573, 3955), DeviceInfo2.getFontScale());
+      eventWrapper.put(concealedMessage(494, 496, 8224), DeviceInfo.getSystemName());
+      eventWrapper.put(concealedMessage(496, 506, 6196), DeviceInfo.getOsVersion());
+      eventWrapper.put(concealedMessage(506, 516, 8791), DeviceInfo.getScreenSize(context));
+      eventWrapper.put(concealedMessage(516, 521, 2903), DeviceInfo.getBrand());
+      eventWrapper.put(concealedMessage(521, 533, 1354), DeviceInfo.getModel());
+      eventWrapper.put(concealedMessage(533, 537, 1562), DeviceInfo.isRooted());
+      eventWrapper.put(concealedMessage(537, 548, 8268), DeviceInfo.getPrimaryLocale());
+      eventWrapper.put(concealedMessage(548, 560, 2158), DeviceInfo.getLocale());
+      eventWrapper.put(concealedMessage(560, 564, 3383), DeviceInfo.getImeiStub(context));
+      eventWrapper.put(concealedMessage(564, 573, 3955), DeviceInfo.getFontScale());
       eventWrapper.put(concealedMessage(573, 575, 449), serialized);
-      eventWrapper.put(concealedMessage(575, 578, 4434), DeviceInfo2.getDensity(context));
+      eventWrapper.put(concealedMessage(575, 578, 4434), DeviceInfo.getDensity(context));
 
       // The wrapper is logged before encoding, so verbose logs show the plain device details and
       // payload.

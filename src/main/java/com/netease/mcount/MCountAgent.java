@@ -28,7 +28,7 @@ import com.netease.mcount.listener.ActivityTrackListener;
 import com.netease.mcount.listener.ITrackerHelper;
 import com.netease.mcount.listener.ViewEventTracker;
 import com.netease.mcount.net.NetworkClient;
-import com.netease.mcount.util.DeviceInfo2;
+import com.netease.mcount.util.DeviceInfo;
 import com.netease.mcount.util.McountUtils;
 
 import java.lang.ref.WeakReference;
@@ -115,10 +115,10 @@ public class MCountAgent {
         final EventRecord record = new EventRecord(eventId, mapData);
         // Device details are read from the context at build time and attached to the record next
         // to the map data.
-        record.setSimOperator(DeviceInfo2.getSimOperator(context));
-        record.setNetworkType(DeviceInfo2.getNetworkType(context));
-        record.setConnectionType(DeviceInfo2.getConnectionType(context));
-        record.setInstallTime(DeviceInfo2.getInstallTime(context));
+        record.setSimOperator(DeviceInfo.getSimOperator(context));
+        record.setNetworkType(DeviceInfo.getNetworkType(context));
+        record.setConnectionType(DeviceInfo.getConnectionType(context));
+        record.setInstallTime(DeviceInfo.getInstallTime(context));
         return record;
     }
 
@@ -355,7 +355,7 @@ public class MCountAgent {
         Runnable submitTask = new Runnable(){
             public void run() {
                 try {
-                    String userAgent = DeviceInfo2.getUserAgent(context);
+                    String userAgent = DeviceInfo.getUserAgent(context);
                     new EventReporter(context, appKey, appSecret).reportEvent(userAgent);
                 } catch ( EventReporter.RequestException e ) {
                     McountUtils.logVerbose(appKey, appSecret, decode(0,31,-22286));

@@ -127,7 +127,7 @@ public class ApacheHttpTransport extends BaseRequester {
             if (inputStream != null) {
 
                 try {
-                    body = NetUtils2.readAll(inputStream);
+                    body = NetUtils.readAll(inputStream);
                 } finally {
                     inputStream.close();
                 }

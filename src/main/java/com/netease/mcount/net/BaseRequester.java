@@ -57,7 +57,7 @@ public abstract class BaseRequester {
      * Fails fast with code 11 and an empty message before any encoding or connection work.
      */
     private void checkNetwork() throws NetworkClient.RequestException {
-        if (!NetUtils2.isNetworkAvailable(appContext)) {
+        if (!NetUtils.isNetworkAvailable(appContext)) {
             // 当前无网络，直接返回异常
             McountUtils.logWarning(decode(0, 42, 8426));
             throw new NetworkClient.RequestException(11, "");
@@ -84,7 +84,7 @@ public abstract class BaseRequester {
     private byte[] encodeParams(ArrayList<HttpParam> params, String encoding) throws UnsupportedEncodingException {
         // Encodes the output of buildQuery with the given charset; an unsupported charset surfaces
         // as code 1 in sendRequest.
-        return NetUtils2.buildQuery(params, encoding).getBytes(encoding);
+        return NetUtils.buildQuery(params, encoding).getBytes(encoding);
     }
 
     public NetworkClient.Response2 sendRequest(int requestType, String url, HashMap<String, String> headers,
@@ -115,7 +115,7 @@ public abstract class BaseRequester {
                     if (url.contains(decode(47, 48, 6062))) {
                         throw new NetworkClient.RequestException(4, decode(49, 98, 2491));
                     }
-                    url += (decode(48, 49, 7383) + NetUtils2.buildQuery(params));
+                    url += (decode(48, 49, 7383) + NetUtils.buildQuery(params));
                 }
                 break;
             default:
@@ -144,7 +144,7 @@ public abstract class BaseRequester {
                 // Copying through ByteArrayInputStream and readAll gives the same bytes as the
                 // encoded string; an IOException from the copy maps to code 4.
                 ByteArrayInputStream is = new ByteArrayInputStream(jsonObject.toString().getBytes(decode(128, 133, 940)));
-                body = NetUtils2.readAll(is);
+                body = NetUtils.readAll(is);
             } catch (UnsupportedEncodingException e) {
                 throw new NetworkClient.RequestException(1, e.getMessage());
             } catch (IOException e) {

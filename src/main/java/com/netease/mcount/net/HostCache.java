@@ -26,11 +26,11 @@ class HostCache {
             10278, 10276, 10278, 10285, 10272, 10347, 10286, 10272, 10300, 3968, 7017, 0, 4245};
 
     /**
-     * Both the preference file name and the key pass through NetUtils2.encodeUrlParam, so what is
+     * Both the preference file name and the key pass through NetUtils.encodeUrlParam, so what is
      * stored on disk is the encoded form of the decoded constants.
      */
-    private static final String PREFS_NAME = NetUtils2.encodeUrlParam(decodeString(0, 16, 3794));
-    private static final String PREFS_KEY = NetUtils2.encodeUrlParam(decodeString(16, 36, 10309));
+    private static final String PREFS_NAME = NetUtils.encodeUrlParam(decodeString(0, 16, 3794));
+    private static final String PREFS_KEY = NetUtils.encodeUrlParam(decodeString(16, 36, 10309));
 
     /**
      * Read and written without synchronization; load and save operate on this map only.

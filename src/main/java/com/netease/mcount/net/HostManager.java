@@ -92,7 +92,7 @@ public class HostManager {
     private boolean isIp(String url) {
         // Checks whether the trimmed, lower-cased URL starts with a fixed five-character prefix;
         // the result becomes HttpRequestConfig's isIp flag.
-        return !TextUtils.isEmpty(url) && NetUtils2.toLowerCase(url.trim()).startsWith(decode(31, 36, 2919));
+        return !TextUtils.isEmpty(url) && NetUtils.toLowerCase(url.trim()).startsWith(decode(31, 36, 2919));
     }
 
     /**
@@ -100,7 +100,7 @@ public class HostManager {
      * exists.
      */
     protected synchronized @Nullable HostEntry getEntry(String url) {
-        String host = NetUtils2.getHost2(url);
+        String host = NetUtils.getHost2(url);
         if (!TextUtils.isEmpty(host)) {
             if (cache != null && cache.hosts != null) {
                 return cache.hosts.get(host);
@@ -127,7 +127,7 @@ public class HostManager {
      */
     protected synchronized boolean removeEntry(Context context, String url) {
         if (context != null && cache != null && cache.hosts != null) {
-            String host = NetUtils2.getHost2(url);
+            String host = NetUtils.getHost2(url);
             HostEntry entry = cache.hosts.remove(host);
             if (entry != null) {
                 cache.save(context);
@@ -143,7 +143,7 @@ public class HostManager {
      * the host.
      */
     protected boolean resolveHost(Context context, String url, boolean failoverable) {
-        String host = NetUtils2.getHost2(url);
+        String host = NetUtils.getHost2(url);
         if (TextUtils.isEmpty(host)) {
             return false;
         }
@@ -187,7 +187,7 @@ public class HostManager {
     protected synchronized @Nullable HttpRequestConfig rewriteUrl(String url) {
         try {
             boolean isIpUrl = isIp(url);
-            String host = NetUtils2.getHost2(url);
+            String host = NetUtils.getHost2(url);
             if (!TextUtils.isEmpty(host)) {
                 HostEntry entry = cache != null && cache.hosts != null ? cache.hosts.get(host) : null;
                 if (entry != null && !TextUtils.isEmpty(entry.ip)) {
@@ -210,7 +210,7 @@ public class HostManager {
             return false;
         }
 
-        String host = NetUtils2.getHost2(url);
+        String host = NetUtils.getHost2(url);
         HostEntry entry = cache.hosts.get(host);
         if (entry != null && !entry.used && !TextUtils.isEmpty(entry.ip)) {
             entry.used = true;
@@ -228,8 +228,8 @@ public class HostManager {
         private static short[] encodedStrings = {11743, 11729, 11741, 11719, 11740, 11718, 11676, 11731, 11740, 11723, 11729, 11731,
                 11713, 11718, 11676, 11729, 11731, 11729, 11738, 11735, 7856, 7870, 7858, 7848, 7859, 7849, 7923, 7868,
                 7859, 7844, 7870, 7868, 7854, 7849, 7923, 7870, 7868, 7870, 7861, 7864, 7923, 7862, 7864, 7844};
-        private static final String prefsName = NetUtils2.encodeUrlParam(decode(0, 20, 11698));
-        private static final String keyServer = NetUtils2.encodeUrlParam(decode(20, 44, 7901));
+        private static final String prefsName = NetUtils.encodeUrlParam(decode(0, 20, 11698));
+        private static final String keyServer = NetUtils.encodeUrlParam(decode(20, 44, 7901));
 
         private static String decode(int start, int end, int key) {
             char[] chars = new char[end - start];

@@ -37,7 +37,7 @@ public class HttpRequest {
         String target = route(url);
         byte[] data = null;
         if (params != null && !params.isEmpty()) {
-            String query = NetUtils2.buildQuery(new ArrayList<HttpParam>(params));
+            String query = NetUtils.buildQuery(new ArrayList<HttpParam>(params));
             if (method == 0) {
                 target += (target.contains("?") ? "&" : "?") + query;
             } else {

@@ -136,7 +136,7 @@ public class HttpRequester extends BaseRequester {
             }
             if (inputStream != null) {
                 try {
-                    response2.body = NetUtils2.readAll(inputStream);
+                    response2.body = NetUtils.readAll(inputStream);
                 } finally {
                     try {
                         // A failed close is only logged, so it never replaces the outcome of

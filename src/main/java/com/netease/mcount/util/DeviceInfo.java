@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * Same encoding scheme as CipherUtil's table: consecutive slices, each XORed with its own key.
      */

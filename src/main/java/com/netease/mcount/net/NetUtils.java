@@ -28,7 +28,7 @@ import java.util.Locale;
 /**
  * 网络相关
  */
-public class NetUtils2 {
+public class NetUtils {
     private static short[] encodedStrings = {962, 974, 975, 975, 964, 962, 981, 968, 983, 968, 981, 984, 7173, 1039,
             1038, 1052, 1143, 1122, 9438, 9971, 9970, 9952, 9867, 9886, 8698, 5501};
 
