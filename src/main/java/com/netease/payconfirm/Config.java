@@ -12,9 +12,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.payconfirm.lifecycle.AppInfo2;
+import com.netease.payconfirm.lifecycle.AppInfo;
 import com.netease.payconfirm.prefs.PreferenceStore;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class Config {
     private String mpaySdkVersion;
     private String ngToken;
     private List<String> accountList = new ArrayList<String>();
-    private AppInfo2 appInfo;
+    private AppInfo appInfo;
 
     /**
      * Set by the first `init` and never cleared, so later `init` calls are ignored. Until it is
@@ -92,7 +92,7 @@ public class Config {
         return appInfo.context;
     }
 
-    public AppInfo2 getAppInfo() {
+    public AppInfo getAppInfo() {
         return appInfo;
     }
 
@@ -128,7 +128,7 @@ public class Config {
 
         // `appInfo` must be assigned before the `PreferenceStore` calls below, because they get
         // their context through `getAppContext()`, which reads `appInfo.context`.
-        this.appInfo = new AppInfo2(activity);
+        this.appInfo = new AppInfo(activity);
 
         PreferenceStore.getInstance();
         this.ngToken = PreferenceStore.getStoredValue(getAppContext());
@@ -188,17 +188,17 @@ public class Config {
      * logs the new URL first.
      */
     public static void changeServerUrl(String serverUrl) {
-        Logger2.logMessage(String.format(decode(0, 35, 29002), serverUrl));
+        Logger.logMessage(String.format(decode(0, 35, 29002), serverUrl));
         ApiUrls.serverUrl = serverUrl;
     }
 
     /**
-     * `debugMode` is static, and the same value is pushed to `Logger2`, so logging follows this
+     * `debugMode` is static, and the same value is pushed to `Logger`, so logging follows this
      * switch.
      */
     public void setDebugMode(boolean value) {
         debugMode = value;
-        Logger2.setDebugEnabled(value);
+        Logger.setDebugEnabled(value);
     }
 
     public void setNgPushEnabled(boolean ngPushEnabled) {
@@ -226,7 +226,7 @@ public class Config {
     }
 
     public void setNotifyGameMode(boolean notifyGameMode) {
-        Logger2.logMessage(decode(35, 61, -32759) + String.valueOf(notifyGameMode));
+        Logger.logMessage(decode(35, 61, -32759) + String.valueOf(notifyGameMode));
         this.notifyGameMode = notifyGameMode;
     }
 

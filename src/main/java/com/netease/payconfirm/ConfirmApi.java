@@ -29,7 +29,7 @@ import com.netease.payconfirm.net.task.PushTokenRequest;
 import com.netease.payconfirm.net.task.QrCodeInfoRequest;
 import com.netease.payconfirm.push.NgPushReceiver;
 import com.netease.payconfirm.prefs.PreferenceStore;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.NameValuePair;
 
 import java.util.List;
@@ -132,8 +132,8 @@ public class ConfirmApi {
      * application.
      */
     public static void onAppCreate(Application application) {
-        Logger2.setDebugEnabled(false);
-        Logger2.logMessage(decode(157, 174, 17313));
+        Logger.setDebugEnabled(false);
+        Logger.logMessage(decode(157, 174, 17313));
         ForegroundTracker.register(application);
         NgPushReceiver.register(application);
     }
@@ -212,15 +212,15 @@ public class ConfirmApi {
      * or push is disabled.
      */
     public void doPullEvent() {
-        Logger2.logMessage(decode(175, 192, -5848));
+        Logger.logMessage(decode(175, 192, -5848));
         List<String> accountList = Config.getInstance().getAccountList();
         if (accountList == null || accountList.isEmpty()) {
-            Logger2.logMessage(decode(238, 273, -5487));
+            Logger.logMessage(decode(238, 273, -5487));
             return;
         }
 
         if (!Config.getInstance().isNgPushEnabled()) {
-            Logger2.logMessage(decode(192, 238, -5596));
+            Logger.logMessage(decode(192, 238, -5596));
             return;
         }
 
@@ -283,12 +283,12 @@ public class ConfirmApi {
     public void init(Activity activity, String gameId, String deviceId, String mpaySdkVersion,
                      ConfirmCallback callback) {
         // Logs the game id and device id before any state changes.
-        Logger2.logMessage(String.format(decode(273, 290, 32727), gameId, deviceId));
+        Logger.logMessage(String.format(decode(273, 290, 32727), gameId, deviceId));
 
         // Re-initializing drops the old listener, activity and callback before the new ones are
         // stored, so only one listener stays registered.
         if (initialized) {
-            Logger2.logMessage(decode(290, 330, 24956));
+            Logger.logMessage(decode(290, 330, 24956));
             reset();
         }
 
@@ -301,7 +301,7 @@ public class ConfirmApi {
         // notes that it had already been set up.
         ConfirmManager manager = ConfirmManager.getInstance();
         if (manager.initialized) {
-            Logger2.logMessage(decode(330, 361, 26872));
+            Logger.logMessage(decode(330, 361, 26872));
         }
         manager.initialized = true;
         manager.activity = activity;
@@ -333,17 +333,17 @@ public class ConfirmApi {
     public void showPcOrderConfirmAlert() {
         ConfirmManager manager = ConfirmManager.getInstance();
 
-        Logger2.logMessage(decode(361, 387, 24202));
+        Logger.logMessage(decode(361, 387, 24202));
         if (Config.getInstance().isNotifyGameMode()) {
             if (!manager.validateCurrent()) {
                 manager.showNextConfirm();
             } else {
-                Logger2.logWarning(decode(387, 433, 26190));
+                Logger.logWarning(decode(387, 433, 26190));
             }
             return;
         }
 
-        Logger2.logWarning(decode(433, 482, 21443));
+        Logger.logWarning(decode(433, 482, 21443));
     }
 
     public void updateAccountList(List<String> list) {
@@ -351,7 +351,7 @@ public class ConfirmApi {
             return;
         }
 
-        Logger2.logMessage(decode(482, 514, 5050) + String.valueOf(list));
+        Logger.logMessage(decode(482, 514, 5050) + String.valueOf(list));
 
         // Caps the list at 50 entries. `subList` returns a view backed by the caller's list, and
         // `Config` keeps that view by reference.
@@ -362,7 +362,7 @@ public class ConfirmApi {
         boolean success = Config.getInstance().setAccountList(list);
         // `setAccountList` returns false when the list is unchanged, so this logs either a stored
         // message or an unchanged message.
-        Logger2.logMessage(success ? decode(514, 547, 8122) : decode(547, 585, 8112));
+        Logger.logMessage(success ? decode(514, 547, 8122) : decode(547, 585, 8112));
     }
 
     /**
@@ -370,7 +370,7 @@ public class ConfirmApi {
      * recorded as successful.
      */
     public void updateDeviceId(String deviceId) {
-        Logger2.logMessage(String.format(decode(585, 609, -21328), deviceId));
+        Logger.logMessage(String.format(decode(585, 609, -21328), deviceId));
         boolean updated = Config.getInstance().updateDeviceId(deviceId);
         if (updated) {
             PreferenceStore.getInstance();
@@ -385,12 +385,12 @@ public class ConfirmApi {
      * holds the old one.
      */
     public void updateNgToken(String ngToken) {
-        Logger2.logMessage(String.format(decode(609, 632, 10033), ngToken));
+        Logger.logMessage(String.format(decode(609, 632, 10033), ngToken));
         boolean success = Config.getInstance().setNgToken(ngToken);
         if (success) {
             registerPushToken();
         } else {
-            Logger2.logMessage(decode(632, 666, 3304));
+            Logger.logMessage(decode(632, 666, 3304));
         }
     }
 
@@ -400,18 +400,18 @@ public class ConfirmApi {
      * exists.
      */
     private void registerPushToken() {
-        Logger2.logMessage(decode(0, 21, 230));
+        Logger.logMessage(decode(0, 21, 230));
         PreferenceStore.getInstance();
         PreferenceStore.saveFlag(activity, false);
 
         if (!Config.getInstance().isNgPushEnabled()) {
-            Logger2.logMessage(decode(21, 80, 86));
+            Logger.logMessage(decode(21, 80, 86));
             return;
         }
 
         String ngToken = Config.getInstance().getNgToken();
         if (TextUtils.isEmpty(ngToken)) {
-            Logger2.logMessage(decode(80, 136, 945));
+            Logger.logMessage(decode(80, 136, 945));
             return;
         }
 
@@ -432,7 +432,7 @@ public class ConfirmApi {
      * stay as they were.
      */
     private void reset() {
-        Logger2.logMessage(decode(136, 157, 9716));
+        Logger.logMessage(decode(136, 157, 9716));
         ForegroundTracker.removeListener(lifecycleListener);
         activity = null;
         initialized = false;
@@ -461,7 +461,7 @@ public class ConfirmApi {
 
         @Override
         public void onForeground() {
-            Logger2.logMessage(decode(0, 12, 7011));
+            Logger.logMessage(decode(0, 12, 7011));
             ConfirmApi.this.doPullEvent();
             ConfirmManager.getInstance().suppressed = false;
         }
@@ -469,7 +469,7 @@ public class ConfirmApi {
         @Override
         public void onBackground() {
             // Sets `ConfirmManager.suppressed` to true while the app is in the background.
-            Logger2.logMessage(decode(12, 24, 545));
+            Logger.logMessage(decode(12, 24, 545));
             ConfirmManager.getInstance().suppressed = true;
         }
 

@@ -23,7 +23,7 @@ import com.netease.payconfirm.net.request.ResponseCallback;
 import com.netease.payconfirm.net.response.CancelQrCodeResult;
 import com.netease.payconfirm.net.response.ConfirmQrCodeResult;
 import com.netease.payconfirm.net.response.PendingInfo;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import java.util.concurrent.ConcurrentHashMap;
 		// The cancel request is sent but not awaited: the dialog is dismissed at once, and a
 		// failed cancel only shows a toast.
 		@Override public final void onCancel(final Dialog dialog) {
-			Logger2.logMessage(decode(0, 16, 2871));
+			Logger.logMessage(decode(0, 16, 2871));
 			new CancelQrCodeRequest(currentId, new ResponseCallback<CancelQrCodeResult>() {
 				@Override public final void onResponse(ApiResult<CancelQrCodeResult> result) {
 					if (!result.success) {
@@ -96,7 +96,7 @@ import java.util.concurrent.ConcurrentHashMap;
 		// 1501 also dismiss it, with a toast only when there is a message. Any other failure shows
 		// a toast and leaves the dialog up, so the user can retry.
 		@Override public final void onConfirm(final Dialog dialog) {
-			Logger2.logMessage(decode(16, 33, -744));
+			Logger.logMessage(decode(16, 33, -744));
 			PendingConfirm pendingConfirm = pendingConfirms.get(currentId);
 			// The token is the params given to enqueueConfirm. If the entry was already removed, a
 			// fixed decoded string is sent instead.
@@ -152,13 +152,13 @@ import java.util.concurrent.ConcurrentHashMap;
 	private void dismissDialog(Dialog dialog) {
 		synchronized (this) {
 			if (!validateCurrent()) {
-				Logger2.logTagged(decode(0, 12, 5042), decode(12, 19, 2343));
+				Logger.logTagged(decode(0, 12, 5042), decode(12, 19, 2343));
 				return;
 			}
 			// If the dialog from the listener is not the current one, it is dismissed as well as
 			// the current one, so neither stays on screen.
 			if (currentDialog.getDialog() != dialog) {
-				Logger2.logWarningTagged(decode(19, 31, 6556), decode(31, 47, 8915));
+				Logger.logWarningTagged(decode(19, 31, 6556), decode(31, 47, 8915));
 				dialog.dismiss();
 			}
 			currentDialog.dismiss();
@@ -202,7 +202,7 @@ import java.util.concurrent.ConcurrentHashMap;
 	 */
 	public final void enqueueConfirm(String id, String params) {
 		synchronized (this) {
-			Logger2.logMessage(String.format(decode(73, 117, 9889), id, params));
+			Logger.logMessage(String.format(decode(73, 117, 9889), id, params));
 			// Skipped only when both conditions hold: suppressed is set and params equal the
 			// decoded value.
 			if (!suppressed || !decode(117, 118, 8368).equals(params)) {
@@ -210,19 +210,19 @@ import java.util.concurrent.ConcurrentHashMap;
 					addPending(id, params);
 					if (!validateCurrent()) {
 						if (Config.getInstance().isNotifyGameMode()) {
-							Logger2.logTagged(decode(155, 167, 3501), decode(167, 183, 8736));
+							Logger.logTagged(decode(155, 167, 3501), decode(167, 183, 8736));
 							callback.notifyGameEventReached();
 						} else {
 							showNextConfirm();
 						}
 					} else {
-						Logger2.logWarning(decode(183, 230, 5662));
+						Logger.logWarning(decode(183, 230, 5662));
 					}
 				} else {
-					Logger2.logWarning(decode(230, 274, 5510));
+					Logger.logWarning(decode(230, 274, 5510));
 				}
 			} else {
-				Logger2.logMessage(decode(118, 155, 249));
+				Logger.logMessage(decode(118, 155, 249));
 			}
 		}
 	}
@@ -248,7 +248,7 @@ import java.util.concurrent.ConcurrentHashMap;
 							// A second response can arrive while a dialog is already claimed; that
 							// order then stays queued untouched.
 							if (currentId != null) { // we already show one
-								Logger2.logTagged(decode(47, 59, 2565), decode(59, 73, 9788));
+								Logger.logTagged(decode(47, 59, 2565), decode(59, 73, 9788));
 								return;
 							}
 							currentId = orderId;

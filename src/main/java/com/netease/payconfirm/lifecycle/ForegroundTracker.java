@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +104,7 @@ import java.util.List;
 
 
 	@Override public void onActivityCreated(Activity activity, Bundle bundle) {
-		Logger2.logTagged(decode(19, 27, -24316), decode(0, 19, -23014) + activity.getClass().getSimpleName());
+		Logger.logTagged(decode(19, 27, -24316), decode(0, 19, -23014) + activity.getClass().getSimpleName());
 		aliveCount++;
 	}
 	@Override public void onActivityStopped(Activity activity) {
@@ -115,7 +115,7 @@ import java.util.List;
 	 * and registered is cleared. The lifecycle callbacks themselves stay registered.
 	 */
 	@Override public void onActivityDestroyed(Activity activity) {
-		Logger2.logTagged(decode(48, 56, -30253), decode(27, 48, -27908) + activity.getClass().getSimpleName());
+		Logger.logTagged(decode(48, 56, -30253), decode(27, 48, -27908) + activity.getClass().getSimpleName());
 		aliveCount--;
 		if (aliveCount <= 0) {
 			// a copy: a listener may unregister itself here
@@ -148,7 +148,7 @@ import java.util.List;
 			@Override public void run() {
 				if (inForeground && resumedCount == 0) {
 					inForeground = false;
-					Logger2.logTagged(decode(0, 8, -16465), decode(8, 25, -16617));
+					Logger.logTagged(decode(0, 8, -16465), decode(8, 25, -16617));
 					notifyState(false);
 				}
 			}
@@ -163,7 +163,7 @@ import java.util.List;
 		resumedCount++;
 		if (!inForeground && resumedCount > 0) {
 			inForeground = true;
-			Logger2.logTagged(decode(56, 64, 31997), decode(64, 81, 26509));
+			Logger.logTagged(decode(56, 64, 31997), decode(64, 81, 26509));
 			notifyState(true);
 		}
 	}

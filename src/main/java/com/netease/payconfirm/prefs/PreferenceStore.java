@@ -4,7 +4,7 @@
  * Every public method is static, takes a Context and reaches the file through getPrefs, so a null
  * context makes the writers do nothing and the readers return their defaults. Writes use apply(),
  * so they reach memory at once and are written to disk in the background. The readers also pass
- * the value they loaded to Logger2, which prints it only when its current level allows.
+ * the value they loaded to Logger, which prints it only when its current level allows.
  */
 package com.netease.payconfirm.prefs;
 
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.payconfirm.util.TextCodec;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -240,7 +240,7 @@ public final class PreferenceStore {
         }
         // String.valueOf turns a missing value into the text "null", so the log call cannot throw
         // on it.
-        Logger2.logTagged(decode(76, 88, 5182), decode(62, 76, 8806) + String.valueOf(value));
+        Logger.logTagged(decode(76, 88, 5182), decode(62, 76, 8806) + String.valueOf(value));
         return value;
     }
 
@@ -280,7 +280,7 @@ public final class PreferenceStore {
             // the result is never null.
             tempSet = preferences.getStringSet(key, tempSet);
         }
-        Logger2.logTagged(decode(123, 135, 5143), decode(88, 123, 9292) + String.valueOf(tempSet));
+        Logger.logTagged(decode(123, 135, 5143), decode(88, 123, 9292) + String.valueOf(tempSet));
         // Copying into a new list means callers never change the set that SharedPreferences handed
         // back, which must not be modified.
         return new ArrayList<>(tempSet);
@@ -305,7 +305,7 @@ public final class PreferenceStore {
             // A missing key and a null context both read as false.
             flag = preferences.getBoolean(key, false);
         }
-        Logger2.logTagged(decode(154, 166, 4245), decode(135, 154, 6270) + String.valueOf(flag));
+        Logger.logTagged(decode(154, 166, 4245), decode(135, 154, 6270) + String.valueOf(flag));
         return flag;
     }
 

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.ConfirmManager;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,11 +80,11 @@ public final class NgPushReceiver extends BroadcastReceiver {
         // A null context or an existing receiver only logs and returns, so repeated calls never
         // register twice.
         if (ctx == null || instance != null) {
-            Logger2.logMessage(decode(58, 87, 4353));
+            Logger.logMessage(decode(58, 87, 4353));
             return;
         }
 
-        Logger2.logMessage(decode(0, 22, 2247));
+        Logger.logMessage(decode(0, 22, 2247));
         instance = new NgPushReceiver();
         IntentFilter filter = new IntentFilter();
         // The filter holds a single action, so only broadcasts with that action reach onReceive;
@@ -97,17 +97,17 @@ public final class NgPushReceiver extends BroadcastReceiver {
 
     public static synchronized void unregister(Context ctx) {
         if (ctx == null || instance == null) {
-            Logger2.logMessage(decode(111, 142, 3891));
+            Logger.logMessage(decode(111, 142, 3891));
             return;
         }
 
-        Logger2.logMessage(decode(87, 111, 1887));
+        Logger.logMessage(decode(87, 111, 1887));
         // A failed unregister is logged and swallowed, and instance is still cleared, so a later
         // register can start again.
         try {
             LocalBroadcastManager.getInstance(ctx).unregisterReceiver(instance);
         } catch (Exception e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
         instance = null;
     }
@@ -122,7 +122,7 @@ public final class NgPushReceiver extends BroadcastReceiver {
         }
         String action = intent.getStringExtra(decode(143, 147, 28298));
 
-        Logger2.logMessage(decode(147, 165, 27148).concat(String.valueOf(action)));
+        Logger.logMessage(decode(147, 165, 27148).concat(String.valueOf(action)));
         if (action == null) {
             return;
         }
@@ -132,14 +132,14 @@ public final class NgPushReceiver extends BroadcastReceiver {
         // null or empty token is logged and ignored.
         if (action.equals(tokenAction)) {
             final String token = intent.getStringExtra(tokenAction);
-            Logger2.logMessage(String.format(decode(307, 328, 27293), token));
+            Logger.logMessage(String.format(decode(307, 328, 27293), token));
             if (!TextUtils.isEmpty(token)) {
                 ConfirmApi.getInstance().updateNgToken(token);
             }
         } else if (action.equals(decode(170, 177, 21038))) {
             final String payload = intent.getStringExtra(decode(177, 190, 21056));
             Object[] logArgs = {payload};
-            Logger2.logMessage(String.format(decode(190, 219, 25970), logArgs));
+            Logger.logMessage(String.format(decode(190, 219, 25970), logArgs));
             if (TextUtils.isEmpty(payload)) {
                 return;
             }
@@ -156,7 +156,7 @@ public final class NgPushReceiver extends BroadcastReceiver {
 
                 // 若关闭推送, 则忽略收到的推送消息
                 if (!Config.getInstance().isNgPushEnabled()) {
-                    Logger2.logMessage(decode(225, 288, 32413));
+                    Logger.logMessage(decode(225, 288, 32413));
                     return;
                 }
                 // A missing id throws into the catch, and an empty id returns without action.
@@ -174,7 +174,7 @@ public final class NgPushReceiver extends BroadcastReceiver {
                     ConfirmManager.getInstance().removeConfirm(targetId);
                 }
             } catch (JSONException e) {
-                Logger2.logThrowable(e);
+                Logger.logThrowable(e);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.os.Build;
 
 import com.netease.payconfirm.ApiUrls;
 import com.netease.payconfirm.Config;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.NameValuePair;
 import com.netease.payconfirm.widget.net.NetworkException.HttpResponse2;
 import com.netease.payconfirm.util.StringUtils;
@@ -164,11 +164,11 @@ public abstract class ApiRequest<Response> {
         } catch (JSONException e) {
             // 代表数据或者json解析失败
             httpResult.setError(2, StringUtils.getServerErrorMessage());
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (Exception e) {
             // 代表数据或者json解析失败
             httpResult.setError(9, StringUtils.getServerErrorMessage());
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
         return httpResult;
     }

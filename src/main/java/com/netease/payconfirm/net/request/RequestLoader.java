@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.util.StringUtils;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.BasicNameValuePair;
 import com.netease.payconfirm.widget.net.HttpRequestExecutor;
 import com.netease.payconfirm.widget.net.NameValuePair;
@@ -63,7 +63,7 @@ public class RequestLoader<Data> {
     private static ApiResult fetch(ApiRequest request) {
         ApiResult result;
         if (!Config.getInstance().isReady()) {
-            Logger2.logMessage(decode(0, 30, 4407));
+            Logger.logMessage(decode(0, 30, 4407));
             // Without a ready config, only a request that allows it may go on, and only with a game id but no device id
             if (!request.allowsRetry() || !TextUtils.isEmpty(Config.getInstance().getDeviceId())
                     || TextUtils.isEmpty(Config.getInstance().getGameId())) {
@@ -111,7 +111,7 @@ public class RequestLoader<Data> {
 
             result = request.parse(data);
         } catch (NetworkException.HttpException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
             ApiResult result1 = new ApiResult<>();
             return result1.withError(3, StringUtils.getServerErrorMessage());
         }

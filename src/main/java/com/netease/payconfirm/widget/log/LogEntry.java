@@ -1,5 +1,5 @@
 /*
- * Holds a level and tag, and builds the tag and formatted line that Logger2.print passes to
+ * Holds a level and tag, and builds the tag and formatted line that Logger.print passes to
  * android.util.Log. The line combines a label for the level, the calling method's name, the
  * current thread's name and the message.
  */

@@ -8,7 +8,7 @@ package com.netease.payconfirm.widget.net;
 
 import android.text.TextUtils;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public abstract class BaseHttpClient {
             // For method code 1, params go into the URL query and postParams are form-encoded into
             // the body bytes with a decoded charset. An empty query adds nothing to the URL.
             if(method == 1) {
-                query = HttpUtils2.buildQuery(params);
+                query = HttpUtils.buildQuery(params);
                 if(!TextUtils.isEmpty(query)) {
                     // If the URL already contains firstSeparator, the query is joined with
                     // nextSeparator instead, so an existing query string is extended rather than
@@ -39,7 +39,7 @@ public abstract class BaseHttpClient {
                 if(postParams != null && postParams.size() > 0) {
                     try {
                         String charset = decrypt(2, 7, 1250);
-                        String postQuery = HttpUtils2.buildEncodedQuery(postParams, charset);
+                        String postQuery = HttpUtils.buildEncodedQuery(postParams, charset);
                         postData = postQuery.getBytes(charset);
                     } catch (UnsupportedEncodingException e) {
                         throw new NetworkException.HttpException(1, e.getMessage());
@@ -61,7 +61,7 @@ public abstract class BaseHttpClient {
                 }
 
                 postParams.addAll(params);
-                query = HttpUtils2.buildQuery(postParams);
+                query = HttpUtils.buildQuery(postParams);
                 if(!TextUtils.isEmpty(query)) {
                     urlSb.append(url.contains(firstSeparator)?nextSeparator:firstSeparator).append(query);
                 }
@@ -78,7 +78,7 @@ public abstract class BaseHttpClient {
                     .append(response.statusCode).append(decrypt(10, 13, 461))
                     .append(new String(response.body)).append(decrypt(7, 9, 375));
 
-            Logger2.logTagged(decrypt(13, 15, 6036), urlSb.toString());
+            Logger.logTagged(decrypt(13, 15, 6036), urlSb.toString());
             return response;
         }
     }

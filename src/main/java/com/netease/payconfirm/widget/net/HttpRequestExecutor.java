@@ -9,7 +9,7 @@
  */
 package com.netease.payconfirm.widget.net;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public final class HttpRequestExecutor extends BaseHttpClient {
             // getErrorStream can return null, for example when nothing was sent back, and then
             // response.body stays null.
             if(inputStream != null) {
-                response.body = HttpUtils2.readStream(inputStream);
+                response.body = HttpUtils.readStream(inputStream);
             }
 
             response.headers = new HashMap<>();
@@ -109,7 +109,7 @@ public final class HttpRequestExecutor extends BaseHttpClient {
             // to 3, illegal state to 2, any other IO to 3 and null pointer to 9. SSLException,
             // UnsupportedEncodingException and ProtocolException extend IOException, so they must
             // stay above the IOException clause.
-            throw new NetworkException.HttpException(HttpUtils2.isClockSynced()?6:8, e.getMessage());
+            throw new NetworkException.HttpException(HttpUtils.isClockSynced()?6:8, e.getMessage());
         } catch (UnsupportedEncodingException e) {
             throw new NetworkException.HttpException(1, e.getMessage());
         } catch (ProtocolException e) {
@@ -129,7 +129,7 @@ public final class HttpRequestExecutor extends BaseHttpClient {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    Logger2.logThrowable(e);
+                    Logger.logThrowable(e);
                 }
             }
 

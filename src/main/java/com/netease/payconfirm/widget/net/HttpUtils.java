@@ -13,8 +13,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class HttpUtils2 {
-    public HttpUtils2() {
+public final class HttpUtils {
+    public HttpUtils() {
     }
 
     /**

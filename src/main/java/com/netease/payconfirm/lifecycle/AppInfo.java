@@ -10,14 +10,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-public class AppInfo2 {
+public class AppInfo {
     public final Context context;
     public final String name;
     public final String version;
     public final String appVersion;
     public final String appChannel;
 
-    public AppInfo2(Activity activity) {
+    public AppInfo(Activity activity) {
         this.context = activity.getApplicationContext();
         String label = "";
         String versionName = "";

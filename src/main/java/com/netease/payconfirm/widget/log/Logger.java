@@ -12,7 +12,7 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class Logger2 {
+public final class Logger {
     private static short[] stringTable = {
             11494,
             11416,
