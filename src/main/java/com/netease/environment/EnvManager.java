@@ -11,9 +11,9 @@ import android.content.Context;
 import com.netease.environment.cache.ConfigCache;
 import com.netease.environment.config.AppConfig;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 import com.netease.environment.task.EntryCallable;
-import com.netease.environment.task.ReportTask2;
+import com.netease.environment.task.ReportTask;
 import com.netease.environment.task.RequestCallable;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class EnvManager {
     public static void initSDK(Context context, String gameId, String secretKey, String host) {
         AppConfig.init(context, gameId, secretKey, host);
         ConfigCache.loadConfigs(AppConfig.getContext());
-        new ReportTask2(AppConfig.getContext()).execute();
+        new ReportTask(AppConfig.getContext()).execute();
     }
 
     public static void enableLog(boolean enable) {
@@ -82,7 +82,7 @@ public class EnvManager {
 
     private static String run(Callable<String> review) {
         if (AppConfig.getContext() == null) {
-            return JsonBuilder2.buildSimpleReport(100, "not initialised", "result", "");
+            return JsonBuilder.buildSimpleReport(100, "not initialised", "result", "");
         }
         Future<String> future = EXECUTOR.submit(review);
         try {
@@ -90,7 +90,7 @@ public class EnvManager {
         } catch (Exception e) {
             future.cancel(true);
             DebugLog.logError(TAG, "review failed: " + e);
-            return JsonBuilder2.buildErrorReport(e, "result");
+            return JsonBuilder.buildErrorReport(e, "result");
         }
     }
 }

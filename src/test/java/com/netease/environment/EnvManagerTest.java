@@ -3,7 +3,7 @@
  * that a rule matches (code 202) and passes a clean one (code 200); before initSDK nothing is
  * reviewed, and before any rule file has come every text passes; chat words that a rule of the
  * sensitive section matches come back as code 207. A rule that does not compile is left out (the
- * others still apply) with a PatternSyntaxException2 that points at the place. The section names of
+ * others still apply) with a InvalidPatternException that points at the place. The section names of
  * the rule document are ConfigCache's own, read from it at run time.
  */
 package com.netease.environment;
@@ -17,7 +17,7 @@ import android.content.Context;
 import com.netease.environment.cache.ConfigCache;
 import com.netease.environment.config.AppConfig;
 import com.netease.environment.matcher.ConfigEntry;
-import com.netease.environment.matcher.PatternSyntaxException2;
+import com.netease.environment.matcher.InvalidPatternException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,7 +87,7 @@ public class EnvManagerTest {
         try {
             ConfigEntry.parse("wall(hack", 2);
             fail();
-        } catch (PatternSyntaxException2 e) {
+        } catch (InvalidPatternException e) {
             assertTrue(e.getMessage().endsWith("wall(hack" + System.lineSeparator() + "         ^"));
         }
     }

@@ -14,7 +14,7 @@ import com.netease.environment.config.AppConfig;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.security.AesCipher2;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.FileUtil2;
+import com.netease.environment.security.FileUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,8 +68,8 @@ public class ConfigCache {
      * to already be at this level.
      */
     public static JSONObject loadConfigJson(Context context) {
-        String filePath = FileUtil2.getPrivateFilePath(context);
-        byte[] data = FileUtil2.readBytes(filePath);
+        String filePath = FileUtil.getPrivateFilePath(context);
+        byte[] data = FileUtil.readBytes(filePath);
         String json = AesCipher2.decryptToString(data, AppConfig.getKey());
         JSONObject target = null;
 

@@ -18,10 +18,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.netease.environment.EnvManager;
-import com.netease.environment.download.HttpUtil2;
+import com.netease.environment.download.HttpUtil;
 import com.netease.environment.security.AesCipher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.NetworkUtil2;
+import com.netease.environment.security.NetworkUtil;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -382,7 +382,7 @@ public class StatsReporter {
             deviceJson.put(decodeString(483, 493, 3967), getModelAndOs());
             // Network type sits in its own try so a failure there drops only that field.
             try {
-                deviceJson.put(decodeString(493, 500, 4484), NetworkUtil2.getNetworkTypeName(context));
+                deviceJson.put(decodeString(493, 500, 4484), NetworkUtil.getNetworkTypeName(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -655,7 +655,7 @@ public class StatsReporter {
                 
                 try {
                     // Nested try so a network-type failure keeps the other fields.
-                    payload.put(decodeString(237, 244, 8434), NetworkUtil2.getNetworkTypeName(AppConfig.getContext()));
+                    payload.put(decodeString(237, 244, 8434), NetworkUtil.getNetworkTypeName(AppConfig.getContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -714,7 +714,7 @@ public class StatsReporter {
             DebugLog.logInfo(TAG, decodeString(596, 609, 8504) + url);
             String newStr = payload;
             // The post is made on every call, with no check of earlier uploads.
-            String ret = HttpUtil2.post(url, newStr);//每次都发
+            String ret = HttpUtil.post(url, newStr);//每次都发
             
             // Only a reply equal to a two-character decodeString value counts as success; any
             // other reply, including null or empty, is stored under the failure key.
@@ -832,7 +832,7 @@ public class StatsReporter {
             json.put(decodeString(361, 369, 7587), getStoredIds(AppConfig.getContext()).toString());
             json.put(decodeString(369, 379, 670), summarizeCounts(AppConfig.getContext()));
             try {
-                json.put(decodeString(379, 386, 3808), NetworkUtil2.getNetworkTypeName(AppConfig.getContext()));
+                json.put(decodeString(379, 386, 3808), NetworkUtil.getNetworkTypeName(AppConfig.getContext()));
             } catch (Exception ex){
                 // 网络类型获取失败时忽略该字段
             }

@@ -10,8 +10,8 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.listener.ProgressListener;
 import com.netease.environment.security.AesCipher2;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.FileUtil2;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.FileUtil;
+import com.netease.environment.security.JsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -175,7 +175,7 @@ public class ConfigUpdater {
         PrefsStore.putSwitch(context, true);
         DebugLog.logInfo(logTag, $(0, 9, 6686) + version);
         // 异步下载配置文件
-        downloadFile(version, FileUtil2.getCacheDirPath(context), FileUtil2.getCacheFileName(), new ProgressListener() {
+        downloadFile(version, FileUtil.getCacheDirPath(context), FileUtil.getCacheFileName(), new ProgressListener() {
 
             private final short[] $ = {};
 
@@ -195,12 +195,12 @@ public class ConfigUpdater {
             public void onFinish(boolean success) {
                 DebugLog.logInfo(logTag, $(24, 52, 8219) + success);
                 if (success) {
-                    String cacheFilePath = FileUtil2.getCacheFilePath(context);
+                    String cacheFilePath = FileUtil.getCacheFilePath(context);
                     DebugLog.logInfo(logTag, $(52, 66, 6199) + AppConfig.getConfigKey() + cacheFilePath);
-                    String newFilePath = FileUtil2.getPrivateFilePath(context);
-                    String jsonCacheStr = FileUtil2.readText(cacheFilePath);
+                    String newFilePath = FileUtil.getPrivateFilePath(context);
+                    String jsonCacheStr = FileUtil.readText(cacheFilePath);
                     jsonCacheStr = AesCipher2.decryptBase64(jsonCacheStr, AppConfig.getConfigKey());
-                    if (JsonBuilder2.isValidJson(jsonCacheStr)) {
+                    if (JsonBuilder.isValidJson(jsonCacheStr)) {
                         try {
                             JSONObject objectJsonObject = new JSONObject(jsonCacheStr);
                             JSONObject sdkJsonObject = objectJsonObject.optJSONObject($(66, 74, 7159));
@@ -213,7 +213,7 @@ public class ConfigUpdater {
                             e.printStackTrace();
                         }
                         PrefsStore.putCount(context, System.currentTimeMillis());
-                        boolean copySuccess = FileUtil2.copyFile(cacheFilePath, newFilePath);
+                        boolean copySuccess = FileUtil.copyFile(cacheFilePath, newFilePath);
                         DebugLog.logInfo(logTag, $(131, 149, 7828) + newFilePath);
                         if (copySuccess) {// 复制成功后保存下载地址
                             PrefsStore.putPrefixedString(context, AppConfig.getConfigUrlKey(), version);

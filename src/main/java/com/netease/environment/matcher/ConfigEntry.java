@@ -51,13 +51,13 @@ public final class ConfigEntry {
     /**
      * Compiles a rule; flags are java.util.regex.Pattern flags, plus 0x200 that ConfigCache sets on
      * the sensitive section's rules, which java.util.regex does not take. A rule that does not
-     * compile throws PatternSyntaxException2.
+     * compile throws InvalidPatternException.
      */
     public static ConfigEntry parse(String regex, int flags) {
         try {
             return new ConfigEntry(Pattern.compile(regex, flags & ~0x200));
         } catch (PatternSyntaxException e) {
-            throw new PatternSyntaxException2(e.getDescription(), e.getPattern(), e.getIndex());
+            throw new InvalidPatternException(e.getDescription(), e.getPattern(), e.getIndex());
         }
     }
 

@@ -17,7 +17,7 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.matcher.PatternMatcher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 import com.netease.environment.security.TextNormalizer;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CodePointMatcher {
             DebugLog.logInfo(TAG, decode(0, 14, 6802) + inputCodePointCount + decode(14, 29, 5186) + patternCodePointCount);
             // On a length mismatch, no rules are run, and the whole text comes back as a single
             // replacement with an empty rule list.
-            return JsonBuilder2.buildListReport(
+            return JsonBuilder.buildListReport(
                 206,
                 AppConfig.getReplacement(),
                 new ArrayList<String>(),
@@ -99,7 +99,7 @@ public class CodePointMatcher {
             
             // 检查线程中断
             if (Thread.interrupted()) {
-                return JsonBuilder2.buildSimpleReport(
+                return JsonBuilder.buildSimpleReport(
                     100,
                     decode(55, 63, 4732),
                     decode(63, 65, 1406),
@@ -147,7 +147,7 @@ public class CodePointMatcher {
                     
                     // 检查线程中断
                     if (Thread.interrupted()) {
-                        return JsonBuilder2.buildSimpleReport(
+                        return JsonBuilder.buildSimpleReport(
                             100,
                             decode(55, 63, 4732),
                             decode(63, 65, 1406),
@@ -207,14 +207,14 @@ public class CodePointMatcher {
             
             // 构建最终结果
             if (!originalInput.equals(hookJsonString)) {
-                return JsonBuilder2.buildListReport(
+                return JsonBuilder.buildListReport(
                     206,
                     hookJsonString,
                     fallbackHookList,
                     decode(98, 101, 7583)
                 );
             } else {
-                return JsonBuilder2.buildSimpleReport(
+                return JsonBuilder.buildSimpleReport(
                     200,
                     decode(101, 105, 1145),
                     decode(63, 65, 1406),
@@ -229,7 +229,7 @@ public class CodePointMatcher {
             
             DebugLog.logError(TAG, decode(112, 168, 6486) + e.toString());
             
-            return JsonBuilder2.buildErrorReport(e, decode(168, 171, 2082));
+            return JsonBuilder.buildErrorReport(e, decode(168, 171, 2082));
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Checks one input value against the tertiary rule set from ConfigCache and returns a JSON report
- * string built by JsonBuilder2. scan stops at the first entry whose matcher finds a hit and
+ * string built by JsonBuilder. scan stops at the first entry whose matcher finds a hit and
  * reports status 201 with that entry's key and the matched text. Status 200 means no entry
  * matched, 100 means the thread was interrupted, and any exception becomes an error report. All
  * report and log texts come from decode over the shared encoded table.
@@ -14,7 +14,7 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.matcher.PatternMatcher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class HookScanner {
             if (Thread.interrupted()) {
                 // Thread.interrupted also clears the flag, so a cancelled scan returns status 100
                 // and the caller no longer sees the interrupt set.
-                return JsonBuilder2.buildSimpleReport(
+                return JsonBuilder.buildSimpleReport(
                     100,
                     decode(25, 33, 2938),
                     decode(33, 35, 1794),
@@ -77,7 +77,7 @@ public class HookScanner {
                 if (matcher.find()) {
                     String matchedValue = matcher.matchedText();
                     
-                    return JsonBuilder2.buildFullReport(
+                    return JsonBuilder.buildFullReport(
                         201,
                         decode(38, 47, 4554),
                         key,
@@ -90,7 +90,7 @@ public class HookScanner {
                 if (Thread.interrupted()) {
                     // Checked between entries, not during a match, so one slow matcher runs to
                     // completion before cancellation is noticed.
-                    return JsonBuilder2.buildSimpleReport(
+                    return JsonBuilder.buildSimpleReport(
                         100,
                         decode(25, 33, 2938),
                         decode(33, 35, 1794),
@@ -99,7 +99,7 @@ public class HookScanner {
                 }
             }
             
-            return JsonBuilder2.buildSimpleReport(
+            return JsonBuilder.buildSimpleReport(
                 200,
                 decode(53, 57, 9204),
                 decode(33, 35, 1794),
@@ -113,7 +113,7 @@ public class HookScanner {
             DebugLog.logError(TAG, decode(64, 111, 5585));
             DebugLog.logInfo(TAG, e.toString());
             
-            return JsonBuilder2.buildErrorReport(e, decode(111, 114, 9174));
+            return JsonBuilder.buildErrorReport(e, decode(111, 114, 9174));
         }
     }
 

@@ -15,7 +15,7 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.matcher.PatternMatcher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class ModuleScanner {
             
             // 检查线程中断
             if (Thread.interrupted()) {
-                return JsonBuilder2.buildSimpleReport(
+                return JsonBuilder.buildSimpleReport(
                     100,
                     decode(26, 34, 1386),
                     decode(34, 36, 3213),
@@ -104,7 +104,7 @@ public class ModuleScanner {
                     
                     // The threshold text goes in the slot where the hook and proxy scanners put
                     // their decoded label.
-                    return JsonBuilder2.buildSimpleReport(
+                    return JsonBuilder.buildSimpleReport(
                         207,
                         matchedValue,
                         key,
@@ -116,7 +116,7 @@ public class ModuleScanner {
                 if (Thread.interrupted()) {
                     // Cancellation is checked only after an entry fails to match, never in the
                     // middle of a match.
-                    return JsonBuilder2.buildSimpleReport(
+                    return JsonBuilder.buildSimpleReport(
                         100,
                         decode(26, 34, 1386),
                         decode(34, 36, 3213),
@@ -125,7 +125,7 @@ public class ModuleScanner {
                 }
             }
             
-            return JsonBuilder2.buildSimpleReport(
+            return JsonBuilder.buildSimpleReport(
                 200,
                 decode(76, 80, 9095),
                 decode(34, 36, 3213),
@@ -140,7 +140,7 @@ public class ModuleScanner {
             DebugLog.logError(TAG, decode(83, 127, 1127));
             DebugLog.logInfo(TAG, e.toString());
             
-            return JsonBuilder2.buildErrorReport(e, decode(127, 130, 7972));
+            return JsonBuilder.buildErrorReport(e, decode(127, 130, 7972));
         }
     }
 

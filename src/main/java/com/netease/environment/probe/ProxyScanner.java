@@ -14,7 +14,7 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.matcher.PatternMatcher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public class ProxyScanner {
             if (Thread.interrupted()) {
                 // Thread.interrupted clears the flag as it reads it, so an interrupted caller gets
                 // status 100 and finds the flag reset.
-                return JsonBuilder2.buildSimpleReport(
+                return JsonBuilder.buildSimpleReport(
                     100,
                     decode(22, 30, 5378),
                     decode(30, 32, 3960),
@@ -75,7 +75,7 @@ public class ProxyScanner {
                 if (matcher.find()) {
                     String matchedValue = matcher.matchedText();
                     
-                    return JsonBuilder2.buildFullReport(
+                    return JsonBuilder.buildFullReport(
                         202,
                         decode(35, 41, 7728),
                         key,
@@ -88,7 +88,7 @@ public class ProxyScanner {
                 if (Thread.interrupted()) {
                     // Checked only between entries, so a long-running single match is not cut
                     // short.
-                    return JsonBuilder2.buildSimpleReport(
+                    return JsonBuilder.buildSimpleReport(
                         100,
                         decode(22, 30, 5378),
                         decode(30, 32, 3960),
@@ -97,7 +97,7 @@ public class ProxyScanner {
                 }
             }
             
-            return JsonBuilder2.buildSimpleReport(
+            return JsonBuilder.buildSimpleReport(
                 200,
                 decode(47, 51, 9419),
                 decode(30, 32, 3960),
@@ -111,7 +111,7 @@ public class ProxyScanner {
             DebugLog.logError(TAG, decode(58, 102, 428));
             DebugLog.logInfo(TAG, e.toString());
             
-            return JsonBuilder2.buildErrorReport(e, decode(102, 105, 8447));
+            return JsonBuilder.buildErrorReport(e, decode(102, 105, 8447));
         }
     }
 

@@ -7,7 +7,7 @@ import com.netease.environment.config.StatsReporter;
 import com.netease.environment.matcher.ConfigEntry;
 import com.netease.environment.matcher.PatternMatcher;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,7 +32,7 @@ public class EntryCallable implements Callable<String> {
         String result = null;
         String status = decode(0, 2, 27418);
         if (query == null || query.isEmpty())
-            return JsonBuilder2.buildSimpleReport(100, decode(74, 96, 31013), status, decode(96, 99, 24196));
+            return JsonBuilder.buildSimpleReport(100, decode(74, 96, 31013), status, decode(96, 99, 24196));
 
         try {
             DebugLog.logInfo(tag, decode(2, 11, 22813));
@@ -42,15 +42,15 @@ public class EntryCallable implements Callable<String> {
                 PatternMatcher matcher = talisman.getValue().matcher(query);
                 if (matcher.find()) {
                     String value = matcher.matchedText();
-                    result = JsonBuilder2.buildFullReport(202, decode(11, 17, 27956), key, decode(17, 20, 29222), value);
+                    result = JsonBuilder.buildFullReport(202, decode(11, 17, 27956), key, decode(17, 20, 29222), value);
                     return result;
                 }
 
                 if (Thread.interrupted()) {
-                    return JsonBuilder2.buildSimpleReport(100, decode(20, 28, 27466), status, decode(28, 31, 32322));
+                    return JsonBuilder.buildSimpleReport(100, decode(20, 28, 27466), status, decode(28, 31, 32322));
                 }
             }
-            return JsonBuilder2.buildSimpleReport(200, decode(31, 35, 27377), status, decode(35, 39, 24666));
+            return JsonBuilder.buildSimpleReport(200, decode(31, 35, 27377), status, decode(35, 39, 24666));
         } catch (Exception e) {
             StatsReporter.recordException(e, decode(39, 43, 26244));
             DebugLog.logError(tag, decode(43, 74, 32759));

@@ -12,7 +12,7 @@ import com.netease.environment.probe.HookScanner;
 import com.netease.environment.probe.ModuleScanner;
 import com.netease.environment.probe.ProxyScanner;
 import com.netease.environment.security.DebugLog;
-import com.netease.environment.security.JsonBuilder2;
+import com.netease.environment.security.JsonBuilder;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -76,7 +76,7 @@ public class RequestCallable implements Callable<String> {
     public String call() {
         String encoded = PayloadEncoder.encode(sessionId);
         if (sessionId == null || sessionId.isEmpty() || (encoded == null || encoded.isEmpty()))
-            return JsonBuilder2.buildSimpleReport(100, decode(261, 283, 27385), decode(283, 285, 29788), decode(285, 288, 22920));
+            return JsonBuilder.buildSimpleReport(100, decode(261, 283, 27385), decode(283, 285, 29788), decode(285, 288, 22920));
 
         String prefix = decode(238, 244, 29877);
         String sep = decode(244, 245, 26539);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-public class JsonBuilder2 {
+public class JsonBuilder {
     /** Result code of a review that failed with an exception. */
     public static final int CODE_ERROR = 500;
 

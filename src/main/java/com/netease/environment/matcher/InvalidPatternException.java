@@ -1,6 +1,6 @@
 package com.netease.environment.matcher;
 
-public class PatternSyntaxException2 extends IllegalArgumentException {
+public class InvalidPatternException extends IllegalArgumentException {
 
     private static short[] encodedStrings = new short[] {7222, 7219, 7220, 7231, 7284, 7209, 7231, 7210, 7227, 7208, 7227, 7214, 7221, 7208, 15328, 15278, 15269, 15265, 15282, 15328, 15273, 15278, 15268, 15269, 15288, 15328};
 
@@ -12,7 +12,7 @@ public class PatternSyntaxException2 extends IllegalArgumentException {
 
     private final String pattern;
 
-    public PatternSyntaxException2(String description, String regex, int index) {
+    public InvalidPatternException(String description, String regex, int index) {
         this.description = description;
         this.pattern = regex;
         this.index = index;

@@ -23,7 +23,7 @@ import java.net.URL;
 /**
  * 发送 POST 请求并返回响应正文。
  */
-public class HttpUtil2 {
+public class HttpUtil {
 
     /**
      * Character data for decode; it must stay above logTag, because static initializers run in

@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public class FileUtil2 {
+public class FileUtil {
     private static final String FILE_NAME = "env_config.dat";
 
     public static String getCacheDirPath(Context context) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
     public static String getNetworkTypeName(Context context) {
         if (context == null) {
             return "none";
