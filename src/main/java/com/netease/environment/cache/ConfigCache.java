@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.netease.environment.config.AppConfig;
 import com.netease.environment.matcher.ConfigEntry;
-import com.netease.environment.security.AesCipher2;
+import com.netease.environment.security.AesCipher;
 import com.netease.environment.security.DebugLog;
 import com.netease.environment.security.FileUtil;
 
@@ -70,7 +70,7 @@ public class ConfigCache {
     public static JSONObject loadConfigJson(Context context) {
         String filePath = FileUtil.getPrivateFilePath(context);
         byte[] data = FileUtil.readBytes(filePath);
-        String json = AesCipher2.decryptToString(data, AppConfig.getKey());
+        String json = AesCipher.decryptToString(data, AppConfig.getKey());
         JSONObject target = null;
 
         try {

@@ -8,7 +8,7 @@ import com.netease.environment.config.AppConfig;
 import com.netease.environment.config.PrefsStore;
 import com.netease.environment.config.StatsReporter;
 import com.netease.environment.listener.ProgressListener;
-import com.netease.environment.security.AesCipher2;
+import com.netease.environment.security.AesCipher;
 import com.netease.environment.security.DebugLog;
 import com.netease.environment.security.FileUtil;
 import com.netease.environment.security.JsonBuilder;
@@ -199,7 +199,7 @@ public class ConfigUpdater {
                     DebugLog.logInfo(logTag, $(52, 66, 6199) + AppConfig.getConfigKey() + cacheFilePath);
                     String newFilePath = FileUtil.getPrivateFilePath(context);
                     String jsonCacheStr = FileUtil.readText(cacheFilePath);
-                    jsonCacheStr = AesCipher2.decryptBase64(jsonCacheStr, AppConfig.getConfigKey());
+                    jsonCacheStr = AesCipher.decryptBase64(jsonCacheStr, AppConfig.getConfigKey());
                     if (JsonBuilder.isValidJson(jsonCacheStr)) {
                         try {
                             JSONObject objectJsonObject = new JSONObject(jsonCacheStr);
