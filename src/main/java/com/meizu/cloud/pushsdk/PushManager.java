@@ -8,7 +8,7 @@ package com.meizu.cloud.pushsdk;
 
 import android.content.Context;
 
-import com.meizu.cloud.pushsdk.platform.b.g;
+import com.meizu.cloud.pushsdk.platform.b.UnRegisterTask;
 import com.meizu.cloud.pushsdk.platform.request.PlatformRequests;
 import com.meizu.cloud.pushsdk.platform.task.PushSwitchTask;
 import com.meizu.cloud.pushsdk.platform.task.SubAliasTask;
@@ -63,7 +63,7 @@ public class PushManager {
 
     private static void tagsTask(Context context, String appId, String appKey, String pushId, String tags, int type) {
         SubTagsTask task = new SubTagsTask(context, appId, appKey, pushId, requests(context), executor);
-        task.isValidErrorCode(type); // sets the request type
+        task.setType(type);
         task.setTag(tags);
         task.execute();
     }
@@ -71,12 +71,12 @@ public class PushManager {
     /** Turns one switch (SWITCH_NOTIFICATION or SWITCH_THROUGH) on or off. */
     public static void switchPush(Context context, String appId, String appKey, String pushId, int type, boolean on) {
         PushSwitchTask task = new PushSwitchTask(context, appId, appKey, pushId, requests(context), executor);
-        task.isValidErrorCode(type); // sets the switch type
+        task.setType(type);
         task.setSwitchState(on);
         task.execute();
     }
 
     public static void unRegister(Context context, String appId, String appKey) {
-        new g(context, appId, appKey, requests(context), executor).execute();
+        new UnRegisterTask(context, appId, appKey, requests(context), executor).execute();
     }
 }

@@ -58,22 +58,22 @@ public class PushSwitchTask extends AbstractPushTask {
         this(context, null, null, null, platformRequests, scheduledExecutorService);
     }
 
-    public PushSwitchTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean z) {
+    public PushSwitchTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
         this(context, platformRequests, scheduledExecutorService);
-        this.checkEnabled = z;
+        this.checkEnabled = checkEnabled;
     }
 
-    public PushSwitchTask(Context context, String str, String str2, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
-        super(context, str, str2, platformRequests, scheduledExecutorService);
+    public PushSwitchTask(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+        super(context, appId, appKey, platformRequests, scheduledExecutorService);
         // Default type 0 selects the notification switch; switchCache is created only here, and
         // every other constructor reaches this one.
         this.type = 0;
         this.switchCache = new HashMap<>();
     }
 
-    public PushSwitchTask(Context context, String str, String str2, String str3, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
-        this(context, str, str2, platformRequests, scheduledExecutorService);
-        this.pushId = str3;
+    public PushSwitchTask(Context context, String appId, String appKey, String pushId, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+        this(context, appId, appKey, platformRequests, scheduledExecutorService);
+        this.pushId = pushId;
     }
 
     /**
@@ -85,8 +85,8 @@ public class PushSwitchTask extends AbstractPushTask {
         // the status from storage and returns null; e.g. stored true, requested true, cache entry
         // false means no network call. Otherwise the pending flag is set, the new value is saved,
         // and postStatus at the end is returned.
-        int i = this.type;
-        if (i == 0) {
+        int type = this.type;
+        if (type == 0) {
             pushSwitchStatus.setMessage(decode(42, 61, 9397));
             if (isNotificationOpen() == this.switchState && !isSwitchChanged()) {
                 pushSwitchStatus.setSwitchNotificationMessage(this.switchState);
@@ -95,9 +95,9 @@ public class PushSwitchTask extends AbstractPushTask {
             }
             putSwitchCache(true);
             saveNotificationSwitch(this.switchState);
-        } else if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
+        } else if (type != 1) {
+            if (type != 2) {
+                if (type != 3) {
                     return null;
                 }
                 pushSwitchStatus.setMessage(decode(0, 10, 1460));
@@ -140,70 +140,62 @@ public class PushSwitchTask extends AbstractPushTask {
         return this.sender.postStatus(this.appId, this.appKey, this.pushId, this.type, this.switchState);
     }
 
-    private void saveNotificationSwitch(boolean z) {
-        Context context2 = this.context;
+    private void saveNotificationSwitch(boolean open) {
         // Like every PackageUtils call here, an empty target package falls back to the host
         // package name.
-        PackageUtils.setNotificationOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, z);
+        PackageUtils.setNotificationOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, open);
     }
 
-    private void saveThroughSwitch(boolean z) {
-        Context context2 = this.context;
-        PackageUtils.setThroughOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, z);
+    private void saveThroughSwitch(boolean open) {
+        PackageUtils.setThroughOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, open);
     }
 
-    private void saveAllSwitches(boolean z) {
-        Context context2 = this.context;
-        PackageUtils.setNotificationOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, z);
-        Context context3 = this.context;
-        PackageUtils.setThroughOpen(context3, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, z);
+    private void saveAllSwitches(boolean open) {
+        PackageUtils.setNotificationOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, open);
+        PackageUtils.setThroughOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, open);
     }
 
     // Marks whether the switch of the current package and type still has to be synced.
-    private void putSwitchCache(boolean z) {
+    private void putSwitchCache(boolean pending) {
         // The key is built from targetPackage as is, without the host-package fallback, so a null
         // target appends "null"; e.g. package "a" and type 1 give "a", the separator, then "1".
         Map<String, Boolean> map = this.switchCache;
         StringBuilder sb;
-        int i = this.type;
+        int type = this.type;
         sb = new StringBuilder();
         sb.append(this.targetPackage);
         sb.append(decode(61, 62, 7522));
-        sb.append(i);
-        map.put(sb.toString(), Boolean.valueOf(z));
+        sb.append(type);
+        map.put(sb.toString(), Boolean.valueOf(pending));
     }
 
     private void sendSwitchCommand() {
         // Type 2 sends nothing; type 3 sends both switch kinds, 0 then 1, with the same state.
-        int i = this.type;
-        if (i == 0) {
+        int type = this.type;
+        if (type == 0) {
             PlatformMessageSender.sendPushSwitch(this.context, 0, this.switchState, this.targetPackage);
-        } else if (i == 1) {
+        } else if (type == 1) {
             PlatformMessageSender.sendPushSwitch(this.context, 1, this.switchState, this.targetPackage);
-        } else if (i == 3) {
+        } else if (type == 3) {
             PlatformMessageSender.sendPushSwitch(this.context, 0, this.switchState, this.targetPackage);
             PlatformMessageSender.sendPushSwitch(this.context, 1, this.switchState, this.targetPackage);
         }
     }
 
     private boolean isNotificationOpen() {
-        Context context2 = this.context;
-        return PackageUtils.isNotificationOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
+        return PackageUtils.isNotificationOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
     }
 
     private boolean isPushSwitchOpen() {
-        Context context2 = this.context;
-        return PackageUtils.isPushSwitchOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
+        return PackageUtils.isPushSwitchOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
     }
 
     private boolean isThroughOpen() {
-        Context context2 = this.context;
-        return PackageUtils.isThroughOpen(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
+        return PackageUtils.isThroughOpen(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
     }
 
     private boolean isSwitchAllowed() {
-        Context context2 = this.context;
-        return PackageUtils.isSwitchAllowed(context2, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
+        return PackageUtils.isSwitchAllowed(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage);
     }
 
     // True unless the cached flag for the current package and type is explicitly false.
@@ -214,33 +206,33 @@ public class PushSwitchTask extends AbstractPushTask {
         sb.append(this.targetPackage);
         sb.append(decode(62, 63, 5584));
         sb.append(this.type);
-        Boolean bool = map.get(sb.toString());
+        Boolean pending = map.get(sb.toString());
         // A missing entry counts as changed, so the first request for each package and type always
         // syncs; only putSwitchCache(false), after a successful reply, makes this false.
-        boolean z = bool == null || bool.booleanValue();
+        boolean changed = pending == null || pending.booleanValue();
         StringBuilder sb2 = new StringBuilder();
         sb2.append(decode(63, 80, 2004));
         sb2.append(this.targetPackage);
         sb2.append(decode(80, 94, 9205));
         sb2.append(this.type);
         sb2.append(decode(94, 101, 2022));
-        sb2.append(z);
+        sb2.append(changed);
         DebugLogger.e(decode(101, 109, 7752), sb2.toString());
-        return z;
+        return changed;
     }
 
     /**
-     * Sets the switch type read by applySwitchStatus, sendSwitchCommand and buildFallbackStatus3;
+     * Sets the switch type read by applySwitchStatus, sendSwitchCommand and buildSwitchFallbackStatus;
      * values outside 0 to 3 produce no request and leave the status with only its default code and
      * push id.
      */
-    public void isValidErrorCode(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
     protected void handleStatus(BasicPushStatus basicPushStatus) {
-        // The cast holds for statuses built here, since isServicePackageChanged and
+        // The cast holds for statuses built here, since buildMissingFieldStatus and
         // buildResultStatus both return PushSwitchStatus.
         sendPushSwitchStatus((PushSwitchStatus) basicPushStatus);
     }
@@ -249,8 +241,8 @@ public class PushSwitchTask extends AbstractPushTask {
         PlatformMessageSender.sendPushStatus(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, pushSwitchStatus);
     }
 
-    public void setPushId(String str) {
-        this.pushId = str;
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
     }
 
     @Override
@@ -261,11 +253,11 @@ public class PushSwitchTask extends AbstractPushTask {
 
     @Override
     protected BasicPushStatus buildInvalidStatus() {
-        return isServicePackageChanged();
+        return buildMissingFieldStatus();
     }
 
-    public void setSwitchState(boolean z) {
-        this.switchState = z;
+    public void setSwitchState(boolean switchState) {
+        this.switchState = switchState;
     }
 
     @Override
@@ -290,7 +282,7 @@ public class PushSwitchTask extends AbstractPushTask {
 
     @Override
     protected BasicPushStatus buildFallbackStatus() {
-        return buildFallbackStatus3();
+        return buildSwitchFallbackStatus();
     }
 
     @Override
@@ -298,7 +290,7 @@ public class PushSwitchTask extends AbstractPushTask {
         return 16;
     }
 
-    protected PushSwitchStatus isServicePackageChanged() {
+    protected PushSwitchStatus buildMissingFieldStatus() {
         PushSwitchStatus pushSwitchStatus = new PushSwitchStatus();
         // Sets a fixed code, then a message naming the first empty field in the order appId,
         // appKey, pushId; with all present only the code is set.
@@ -321,47 +313,47 @@ public class PushSwitchTask extends AbstractPushTask {
         // message and may fill the switch flags, and has already written any requested state
         // locally.
         pushSwitchStatus.setPushId(this.pushId);
-        String decode = decode(251, 254, 7998);
-        pushSwitchStatus.setCode(decode);
-        HttpRequest<String> applySwitchStatus = applySwitchStatus(pushSwitchStatus);
-        String decode2 = decode(254, 262, 5218);
-        if (applySwitchStatus != null) {
-            if (applySwitchStatus.isSuccess()) {
+        String successCode = decode(251, 254, 7998);
+        pushSwitchStatus.setCode(successCode);
+        HttpRequest<String> request = applySwitchStatus(pushSwitchStatus);
+        String logTag = decode(254, 262, 5218);
+        if (request != null) {
+            if (request.isSuccess()) {
                 // The reply body is parsed into a second status; its switch values, not the
                 // requested ones, are copied into the returned status and written to local
                 // storage.
-                PushSwitchStatus pushSwitchStatus2 = new PushSwitchStatus(applySwitchStatus.getResult());
+                PushSwitchStatus replyStatus = new PushSwitchStatus(request.getResult());
                 StringBuilder sb = new StringBuilder();
                 sb.append(decode(262, 287, 1493));
-                sb.append(pushSwitchStatus2);
-                DebugLogger.e(decode2, sb.toString());
+                sb.append(replyStatus);
+                DebugLogger.e(logTag, sb.toString());
                 // Compares the reply's code with the default set above; on a match the pending
                 // flag is cleared, otherwise the reply's code and message are returned.
-                if (decode.equals(pushSwitchStatus2.getCode())) {
+                if (successCode.equals(replyStatus.getCode())) {
                     putSwitchCache(false);
-                    DebugLogger.e(decode2, decode(287, 317, 3467));
-                    pushSwitchStatus.setSwitchNotificationMessage(pushSwitchStatus2.isSwitchNotificationMessage());
-                    pushSwitchStatus.setSwitchThroughMessage(pushSwitchStatus2.isSwitchThroughMessage());
-                    saveNotificationSwitch(pushSwitchStatus2.isSwitchNotificationMessage());
-                    saveThroughSwitch(pushSwitchStatus2.isSwitchThroughMessage());
+                    DebugLogger.e(logTag, decode(287, 317, 3467));
+                    pushSwitchStatus.setSwitchNotificationMessage(replyStatus.isSwitchNotificationMessage());
+                    pushSwitchStatus.setSwitchThroughMessage(replyStatus.isSwitchThroughMessage());
+                    saveNotificationSwitch(replyStatus.isSwitchNotificationMessage());
+                    saveThroughSwitch(replyStatus.isSwitchThroughMessage());
                 } else {
-                    pushSwitchStatus.setCode(pushSwitchStatus2.getCode());
-                    pushSwitchStatus.setMessage(pushSwitchStatus2.getMessage());
+                    pushSwitchStatus.setCode(replyStatus.getCode());
+                    pushSwitchStatus.setMessage(replyStatus.getMessage());
                 }
             } else {
                 // On failure the code and message come from the error; the locally saved state and
                 // the pending flag stay as applySwitchStatus left them, so the next run of this
                 // object requests again.
-                HttpError error = applySwitchStatus.getError();
+                HttpError error = request.getError();
                 if (error.getErrorDetail() != null) {
-                    DebugLogger.e(decode2, decode(317, 329, 1854) + error.getErrorCode() + decode(329, 335, 7965) + error.getErrorDetail());
+                    DebugLogger.e(logTag, decode(317, 329, 1854) + error.getErrorCode() + decode(329, 335, 7965) + error.getErrorDetail());
                 }
                 pushSwitchStatus.setCode(String.valueOf(error.getErrorCode()));
                 pushSwitchStatus.setMessage(error.getErrorMessage());
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(decode(335, 352, 5463));
                 sb2.append(pushSwitchStatus);
-                DebugLogger.e(decode2, sb2.toString());
+                DebugLogger.e(logTag, sb2.toString());
             }
         }
         StringBuilder sb3 = new StringBuilder();
@@ -369,7 +361,7 @@ public class PushSwitchTask extends AbstractPushTask {
         sb3.append(this.checkEnabled);
         sb3.append(decode(362, 385, 3995));
         sb3.append(this.enabled);
-        DebugLogger.e(decode2, sb3.toString());
+        DebugLogger.e(logTag, sb3.toString());
         // With checkEnabled set and enabled false, the requested state is also sent through
         // sendSwitchCommand, even when no request was made.
         if (this.checkEnabled && !this.enabled) {
@@ -378,15 +370,15 @@ public class PushSwitchTask extends AbstractPushTask {
         return pushSwitchStatus;
     }
 
-    protected PushSwitchStatus buildFallbackStatus3() {
+    protected PushSwitchStatus buildSwitchFallbackStatus() {
         // Writes switchState locally by type, where type 2 writes both switches though
         // applySwitchStatus saves nothing for it, and returns null as the fallback status.
-        int i = this.type;
-        if (i == 0) {
+        int type = this.type;
+        if (type == 0) {
             saveNotificationSwitch(this.switchState);
-        } else if (i == 1) {
+        } else if (type == 1) {
             saveThroughSwitch(this.switchState);
-        } else if (i == 2 || i == 3) {
+        } else if (type == 2 || type == 3) {
             saveAllSwitches(this.switchState);
         }
         return null;

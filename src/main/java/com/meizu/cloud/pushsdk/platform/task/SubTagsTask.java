@@ -3,7 +3,7 @@
  * SubTagsStatus that is delivered back to an app package. The inherited task flow calls the
  * overrides here: canSend requires appId, appKey and pushId, buildInvalidStatus reports which of
  * them is missing, buildIntent packs the same fields as extras, and buildRequestStatus runs the
- * HTTP request chosen by type. Callers set the operation with isValidErrorCode, and set tag and
+ * HTTP request chosen by type. Callers set the operation with setType, and set tag and
  * pushId, before the task runs; the operation defaults to 3, the check request.
  */
 package com.meizu.cloud.pushsdk.platform.task;
@@ -54,35 +54,35 @@ public class SubTagsTask extends AbstractPushTask {
     }
 
     /**
-     * Builds with null credentials first, then stores z in the inherited checkEnabled flag.
+     * Builds with null credentials first, then stores checkEnabled in the inherited flag.
      */
-    public SubTagsTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean z) {
+    public SubTagsTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
         this(context, platformRequests, scheduledExecutorService);
-        this.checkEnabled = z;
+        this.checkEnabled = checkEnabled;
     }
 
-    public SubTagsTask(Context context, String str, String str2, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
-        super(context, str, str2, platformRequests, scheduledExecutorService);
+    public SubTagsTask(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+        super(context, appId, appKey, platformRequests, scheduledExecutorService);
         // Default operation 3 makes buildResultStatus call checkSubscribeTags, which needs no tag.
         this.type = 3;
     }
 
-    public SubTagsTask(Context context, String str, String str2, String str3, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
-        this(context, str, str2, platformRequests, scheduledExecutorService);
-        this.pushId = str3;
+    public SubTagsTask(Context context, String appId, String appKey, String pushId, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+        this(context, appId, appKey, platformRequests, scheduledExecutorService);
+        this.pushId = pushId;
     }
 
     /**
      * Selects the request buildResultStatus makes: 0 subscribe, 1 unsubscribe, 2 unsubscribe all,
      * 3 check; any other value leaves no request and a null result.
      */
-    public void isValidErrorCode(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
     protected void handleStatus(BasicPushStatus basicPushStatus) {
-        // The cast holds for statuses built here, since isServicePackageChanged and
+        // The cast holds for statuses built here, since buildMissingFieldStatus and
         // buildResultStatus both return SubTagsStatus.
         sendSubTagsStatus((SubTagsStatus) basicPushStatus);
     }
@@ -93,8 +93,8 @@ public class SubTagsTask extends AbstractPushTask {
         PlatformMessageSender.sendPushStatus(this.context, TextUtils.isEmpty(this.targetPackage) ? this.context.getPackageName() : this.targetPackage, subTagsStatus);
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SubTagsTask extends AbstractPushTask {
 
     @Override
     protected BasicPushStatus buildInvalidStatus() {
-        return isServicePackageChanged();
+        return buildMissingFieldStatus();
     }
 
     @Override
@@ -129,13 +129,13 @@ public class SubTagsTask extends AbstractPushTask {
         return buildResultStatus();
     }
 
-    public void setPushId(String str) {
-        this.pushId = str;
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
     }
 
     @Override
     protected BasicPushStatus buildFallbackStatus() {
-        return buildFallbackStatus2();
+        return buildTagsFallbackStatus();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SubTagsTask extends AbstractPushTask {
      * Sets a fixed code, then a message naming the first empty field in the order appId, appKey,
      * pushId; when all three are present the status carries only the code.
      */
-    protected SubTagsStatus isServicePackageChanged() {
+    protected SubTagsStatus buildMissingFieldStatus() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         subTagsStatus.setCode(decode(88, 93, 7664));
         if (TextUtils.isEmpty(this.appId)) {
@@ -169,22 +169,22 @@ public class SubTagsTask extends AbstractPushTask {
     protected SubTagsStatus buildResultStatus() {
         HttpRequest httpRequest;
         SubTagsStatus subTagsStatus = new SubTagsStatus();
-        int i = this.type;
-        if (i == 0) {
+        int type = this.type;
+        if (type == 0) {
             httpRequest = this.sender.postLog(this.appId, this.appKey, this.pushId, this.tag);
-        } else if (i == 1) {
+        } else if (type == 1) {
             httpRequest = this.sender.postDevice(this.appId, this.appKey, this.pushId, this.tag);
-        } else if (i == 2) {
+        } else if (type == 2) {
             httpRequest = this.sender.postToken(this.appId, this.appKey, this.pushId);
-        } else if (i != 3) {
+        } else if (type != 3) {
             httpRequest = null;
         } else {
             httpRequest = this.sender.postConfig(this.appId, this.appKey, this.pushId);
         }
-        String decode = decode(140, 148, 1846);
+        String logTag = decode(140, 148, 1846);
         // An unknown type is logged and yields null instead of a status.
         if (httpRequest == null) {
-            DebugLogger.e(decode, decode(148, 174, 4415));
+            DebugLogger.e(logTag, decode(148, 174, 4415));
             return null;
         }
         // On success the status is parsed from the response body string, replacing the empty one
@@ -194,20 +194,20 @@ public class SubTagsTask extends AbstractPushTask {
             StringBuilder sb = new StringBuilder();
             sb.append(decode(174, 196, 5537));
             sb.append(subTagsStatus);
-            DebugLogger.e(decode, sb.toString());
+            DebugLogger.e(logTag, sb.toString());
         } else {
             HttpError error = httpRequest.getError();
             // The detail is logged only when present, but the error code and message are always
             // copied so the app sees the HTTP failure.
             if (error.getErrorDetail() != null) {
-                DebugLogger.e(decode, decode(196, 208, 8537) + error.getErrorCode() + decode(208, 214, 6948) + error.getErrorDetail());
+                DebugLogger.e(logTag, decode(196, 208, 8537) + error.getErrorCode() + decode(208, 214, 6948) + error.getErrorDetail());
             }
             subTagsStatus.setCode(String.valueOf(error.getErrorCode()));
             subTagsStatus.setMessage(error.getErrorMessage());
             StringBuilder sb2 = new StringBuilder();
             sb2.append(decode(214, 228, 459));
             sb2.append(subTagsStatus);
-            DebugLogger.e(decode, sb2.toString());
+            DebugLogger.e(logTag, sb2.toString());
         }
         return subTagsStatus;
     }
@@ -215,7 +215,7 @@ public class SubTagsTask extends AbstractPushTask {
     /**
      * No fallback status exists for tag operations; null is returned.
      */
-    protected SubTagsStatus buildFallbackStatus2() {
+    protected SubTagsStatus buildTagsFallbackStatus() {
         return null;
     }
 }

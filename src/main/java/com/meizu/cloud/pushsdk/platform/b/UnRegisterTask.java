@@ -1,7 +1,8 @@
 /*
  * Unregisters an app from the push service by filling in the hooks of AbstractPushTask.
  * canSend requires both credentials, appId and appKey; when either is empty, buildInvalidStatus
- * returns the fixed-code status built by h(). buildRequestStatus runs i(), which skips the network
+ * returns the fixed-code status built by buildMissingFieldStatus(). buildRequestStatus runs
+ * buildResultStatus(), which skips the network
  * when the app has no stored push id, and otherwise posts an unregister request through the
  * sender and clears the stored push id on the matching reply code. buildIntent packs the
  * credentials, package name and task type into an Intent, and handleStatus delivers the resulting
@@ -26,7 +27,7 @@ import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-public class g extends AbstractPushTask {
+public class UnRegisterTask extends AbstractPushTask {
    /**
     * Every $ call below reads a contiguous index range of this table, so inserting or removing
     * entries shifts every later range and corrupts all later strings.
@@ -44,29 +45,30 @@ public class g extends AbstractPushTask {
       return new String(charArray);
    }
 
-   public g(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+   public UnRegisterTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
       // Passes null for app id and app key to the base constructor.
       this(context, null, null, platformRequests, scheduledExecutorService);
    }
 
-   public g(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
+   public UnRegisterTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled) {
       this(context, platformRequests, scheduledExecutorService);
       // Sets the inherited checkEnabled after delegating.
       this.checkEnabled = checkEnabled;
    }
 
-   public g(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
+   public UnRegisterTask(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService) {
       super(context, appId, appKey, platformRequests, scheduledExecutorService);
    }
 
    @Override
    protected void handleStatus(BasicPushStatus basicPushStatus) {
-      // The cast holds because h(), i() and j() all return UnRegisterStatus, and casting the null
-      // from j() also succeeds.
-      a((UnRegisterStatus) basicPushStatus);
+      // The cast holds because buildMissingFieldStatus(), buildResultStatus() and
+      // buildUnRegisterFallbackStatus() all return UnRegisterStatus, and casting the null from
+      // buildUnRegisterFallbackStatus() also succeeds.
+      sendUnRegisterStatus((UnRegisterStatus) basicPushStatus);
    }
 
-   protected void a(UnRegisterStatus unRegisterStatus) {
+   protected void sendUnRegisterStatus(UnRegisterStatus unRegisterStatus) {
       Context context = this.context;
       // Falls back to the context's own package when targetPackage is null or empty.
       String packageName = !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName();
@@ -75,13 +77,13 @@ public class g extends AbstractPushTask {
 
    @Override
    protected boolean canSend() {
-      // Both credentials must be non-empty; otherwise buildInvalidStatus() supplies the error status from h().
+      // Both credentials must be non-empty; otherwise buildInvalidStatus() supplies the error status from buildMissingFieldStatus().
       return !TextUtils.isEmpty(this.appId) && !TextUtils.isEmpty(this.appKey);
    }
 
    @Override
    protected BasicPushStatus buildInvalidStatus() {
-      return this.h();
+      return this.buildMissingFieldStatus();
    }
 
    @Override
@@ -98,15 +100,15 @@ public class g extends AbstractPushTask {
 
    @Override
    protected BasicPushStatus buildRequestStatus() {
-      return this.i();
+      return this.buildResultStatus();
    }
 
    @Override
    protected BasicPushStatus buildFallbackStatus() {
-      return this.j();
+      return this.buildUnRegisterFallbackStatus();
    }
 
-   protected UnRegisterStatus j() {
+   protected UnRegisterStatus buildUnRegisterFallbackStatus() {
       return null;
    }
 
@@ -115,7 +117,7 @@ public class g extends AbstractPushTask {
       return 32;
    }
 
-   protected UnRegisterStatus h() {
+   protected UnRegisterStatus buildMissingFieldStatus() {
       UnRegisterStatus unRegisterStatus = new UnRegisterStatus();
       // Both failure cases share one code; appId is checked first, so if both are empty only the
       // first message is set, and if neither is empty the message stays unset.
@@ -128,7 +130,7 @@ public class g extends AbstractPushTask {
       return unRegisterStatus;
    }
 
-   protected UnRegisterStatus i() {
+   protected UnRegisterStatus buildResultStatus() {
       UnRegisterStatus unRegisterStatus = new UnRegisterStatus();
       // An empty stored push id means nothing is registered, so success is reported
       // without any request.
@@ -148,7 +150,7 @@ public class g extends AbstractPushTask {
             unRegisterStatus = new UnRegisterStatus((String) postUnregister.getResult());
             DebugLogger.e($(139, 147, 5365), $(147, 172, 6571) + unRegisterStatus);
             // Only the same code as the local-success case clears the stored value by writing "",
-            // so the next i() call takes the short path at the check above.
+            // so the next buildResultStatus() call takes the short path at the check above.
             if ($(83, 86, 1648).equals(unRegisterStatus.getCode())) {
                PackageUtils.putPackageString(this.context, "", packageName);
             }
