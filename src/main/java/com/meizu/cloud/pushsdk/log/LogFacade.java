@@ -8,6 +8,7 @@
 package com.meizu.cloud.pushsdk.log;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -52,7 +53,7 @@ public class LogFacade extends DelegateHolder<Logger> implements Logger {
         init(context, null);
     }
 
-    public void init(Context context, String str) {
+    public void init(Context context, String path) {
         // Only the first init takes effect; later calls, even with a different path, return at
         // once.
         if (this.initialized) {
@@ -60,39 +61,39 @@ public class LogFacade extends DelegateHolder<Logger> implements Logger {
         }
         this.initialized = true;
         // Write to file only for debuggable apps (ApplicationInfo.FLAG_DEBUGGABLE).
-        setWriteToFile((context.getApplicationInfo().flags & 2) != 0);
+        setWriteToFile((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // A null path selects the default location, ending in the package name so each app writes
         // to its own directory.
-        if (str == null) {
-            if (Build.VERSION.SDK_INT >= 29) {
-                str = MzSystemUtils.getDocumentsPath(context) + $(0, 9, 462) + context.getPackageName();
+        if (path == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                path = MzSystemUtils.getDocumentsPath(context) + $(0, 9, 462) + context.getPackageName();
             } else {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + $(9, 31, 1484) + context.getPackageName();
+                path = Environment.getExternalStorageDirectory().getAbsolutePath() + $(9, 31, 1484) + context.getPackageName();
             }
         }
-        setLogPath(str);
+        setLogPath(path);
     }
 
     @Override
-    public void setLogPath(String str) {
+    public void setLogPath(String path) {
         // This and every override below simply forward to getDelegate(), so they reach whichever
         // object is current at call time.
-        getDelegate().setLogPath(str);
+        getDelegate().setLogPath(path);
     }
 
     @Override
-    public void logVerbose(String str, String str2) {
-        getDelegate().logVerbose(str, str2);
+    public void logVerbose(String tag, String message) {
+        getDelegate().logVerbose(tag, message);
     }
 
     @Override
-    public void logError(String str, String str2, Throwable th) {
-        getDelegate().logError(str, str2, th);
+    public void logError(String tag, String message, Throwable t) {
+        getDelegate().logError(tag, message, t);
     }
 
     @Override
-    public void setDebug(boolean z) {
-        getDelegate().setDebug(z);
+    public void setDebug(boolean enable) {
+        getDelegate().setDebug(enable);
     }
 
     @Override
@@ -101,22 +102,22 @@ public class LogFacade extends DelegateHolder<Logger> implements Logger {
     }
 
     @Override
-    public void logInfo(String str, String str2) {
-        getDelegate().logInfo(str, str2);
+    public void logInfo(String tag, String message) {
+        getDelegate().logInfo(tag, message);
     }
 
     @Override
-    public void setWriteToFile(boolean z) {
-        getDelegate().setWriteToFile(z);
+    public void setWriteToFile(boolean write) {
+        getDelegate().setWriteToFile(write);
     }
 
     @Override
-    public void logWarn(String str, String str2) {
-        getDelegate().logWarn(str, str2);
+    public void logWarn(String tag, String message) {
+        getDelegate().logWarn(tag, message);
     }
 
     @Override
-    public void logDebug(String str, String str2) {
-        getDelegate().logDebug(str, str2);
+    public void logDebug(String tag, String message) {
+        getDelegate().logDebug(tag, message);
     }
 }
