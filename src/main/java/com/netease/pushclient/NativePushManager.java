@@ -223,7 +223,7 @@ public class NativePushManager {
         intent.putExtra(receiverName(14, 20, 24729), buildNotification(context, a));
         intent.putExtra(receiverName(20, 22, 28458), a.tag.hashCode());
         intent.putExtra(receiverName(22, 25, 29286), scheduledAt);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, a.tag.hashCode(), intent, flags);
     }
 
@@ -244,7 +244,7 @@ public class NativePushManager {
 
     /** The notification; a tap opens the game with the message (NotifyMessage.getFrom). */
     static Notification buildNotification(Context context, Alarm a) {
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channel(context)) : new Notification.Builder(context);
         b.setContentTitle(a.title).setContentText(a.content).setAutoCancel(true)
                 .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
@@ -257,7 +257,7 @@ public class NativePushManager {
             } catch (Exception e) {
                 PushLog.e(TAG, "message: " + e);
             }
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             b.setContentIntent(PendingIntent.getActivity(context, a.tag.hashCode(), launch, flags));
         }
         return b.build();

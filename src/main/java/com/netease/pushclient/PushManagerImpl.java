@@ -296,7 +296,7 @@ public class PushManagerImpl {
     /** Creates the notification channel (Android 8 and later). */
     public static void createPushChannel(String channelId, String channelName, String desc, String groupId,
                                          boolean showBadge, boolean withSound, boolean isDefault, String soundName) {
-        if (context == null || Build.VERSION.SDK_INT < 26) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -144,7 +144,7 @@ public class Worker extends Handler {
 
     private void destroy() {
         if (handlerThread != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // quitSafely (API 18+) lets messages already due finish; quit drops everything
                 // still pending.
                 handlerThread.quitSafely();

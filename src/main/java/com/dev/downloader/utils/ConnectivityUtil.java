@@ -34,7 +34,7 @@ public class ConnectivityUtil {
         // call.
         if (manager == null) {
             manager = (ConnectivityManager) context.getSystemService(decode(0, 12, 26755));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 manager.registerNetworkCallback(
                         new NetworkRequest.Builder().build(),
                         new ConnectivityManager.NetworkCallback() {

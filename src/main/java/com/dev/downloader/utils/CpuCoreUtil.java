@@ -39,7 +39,7 @@ public class CpuCoreUtil {
     }
 
     private static int getNumberOfCores() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Runtime.getRuntime().availableProcessors();
         } else {
             return getNumCoresOldPhones();

@@ -110,7 +110,7 @@ public class NetworkTimeoutRetryUtil
         }
 
         // Below API 21 callers never wait and are told to proceed.
-        final boolean need = Build.VERSION.SDK_INT >= 21;
+        final boolean need = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if(!need)
         {
             return true;

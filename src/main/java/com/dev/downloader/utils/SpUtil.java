@@ -19,9 +19,8 @@ public class SpUtil {
 
     public static void init(Context ctx) {
         if (sp == null) {
-            // Mode 0 is Context.MODE_PRIVATE. Once sp is set, later init calls do nothing, even
-            // with a different Context.
-            sp = ctx.getSharedPreferences(NAME, 0);
+            // Once sp is set, later init calls do nothing, even with a different Context.
+            sp = ctx.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         }
     }
 

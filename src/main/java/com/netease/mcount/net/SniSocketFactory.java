@@ -103,7 +103,7 @@ public class SniSocketFactory extends SSLSocketFactory {
 
         // API 17 added setHostname on SSLCertificateSocketFactory; older releases call a method
         // found by reflection on the socket's class, and if that fails the error is only logged.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             McountUtils.logWarning(decodeString(37, 57, -4016));
             sslSocketFactory.setHostname(sslSocket, hostName);
         } else {

@@ -68,7 +68,7 @@ public class DeviceIdHelper {
 
         // From API 28 the serial comes through readSerialQ, which needs a granted permission;
         // older releases read the Build field directly.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             serial = readSerialQ(context);
         } else {
             serial = Build.SERIAL;
@@ -204,7 +204,7 @@ public class DeviceIdHelper {
         deviceId = Settings.Secure.getString(context.getContentResolver(), decodeString(183, 193, 4289));
         if (deviceId != null && !deviceId.equals("") && !deviceId.equals(decodeString(193, 209, 1386)) && deviceId.length() >= 15) {
             deviceId = decodeString(209, 228, 4248) + deviceId;
-        } else if (Build.VERSION.SDK_INT >= 9) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             deviceId = readSerial(context);
             if (deviceId != null)
                 deviceId = decodeString(228, 249, 2566) + deviceId;

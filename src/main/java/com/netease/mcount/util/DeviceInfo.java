@@ -200,7 +200,7 @@ public class DeviceInfo {
             info = manager.getPackageInfo(c.getPackageName(), 0);
             // Reports lastUpdateTime on API 9 and later, and firstInstallTime only on older
             // releases. It stays 0 if the package cannot be found.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 time = info.lastUpdateTime;
             } else {
                 time = info.firstInstallTime;

@@ -313,7 +313,7 @@ public final class PreferenceStore {
         if (context == null) {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE; every accessor shares this one file name.
-        return context.getSharedPreferences(prefsName, 0);
+        // Every accessor shares this one file name.
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }

@@ -100,8 +100,8 @@ public class SecretKeyStore {
     private static final Object LOCK = new Object();
 
     private SecretKeyStore(Context context) {
-        localPrefs = context.getSharedPreferences(decodeString(0, 9, 5695), 0);
-        remotePrefs = context.getSharedPreferences(decodeString(9, 18, 4598), 0);
+        localPrefs = context.getSharedPreferences(decodeString(0, 9, 5695), Context.MODE_PRIVATE);
+        remotePrefs = context.getSharedPreferences(decodeString(9, 18, 4598), Context.MODE_PRIVATE);
         String id = localPrefs.getString(decodeString(18, 28, 1893), decodeString(28, 29, 6113));
         Integer.parseInt(id);
         localPrefs.getLong(decodeString(29, 39, 10041), 0L);

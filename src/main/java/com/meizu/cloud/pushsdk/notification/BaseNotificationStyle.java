@@ -73,7 +73,7 @@ public abstract class BaseNotificationStyle implements NotificationCallback {
             return;
         }
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
                         NotificationManager.IMPORTANCE_DEFAULT));

@@ -10,12 +10,12 @@ public class MinSdkChecker {
 
     /** Notification.Builder with styles and custom views (API 16). */
     public static boolean isSupportNotificationBuild() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /** Icons set from drawables and broadcasts between apps (API 23): messages are then broadcast. */
     public static boolean isSupportSetDrawableSmallIcon() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Whether the package takes a message as JSON text: this app does, another only when installed. */

@@ -384,7 +384,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     String tag = decodeString(956, 978, 2564);
     DebugLogger.i(tag, decodeString(904, 910, 4877) + timeDiff / 1000 + decodeString(910, 956, 6938) + startDate);
     // 根据版本调用不同方法
-    if (alarmManager != null && Build.VERSION.SDK_INT >= 19) {
+    if (alarmManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       DebugLogger.i(tag, decodeString(978, 1026, 9331));
       alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
           SystemClock.elapsedRealtime() + timeDiff, pintent);

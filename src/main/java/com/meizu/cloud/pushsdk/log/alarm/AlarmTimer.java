@@ -105,9 +105,9 @@ public class AlarmTimer {
         // Trigger time is the current wall-clock time plus delayMillis; a 60000 delay fires about
         // a minute later. API 23 and later use setExactAndAllowWhileIdle, 19 to 22 use setExact,
         // and older levels use set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.alarmManager.setExactAndAllowWhileIdle(this.alarmType, System.currentTimeMillis() + this.delayMillis, this.pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.alarmManager.setExact(this.alarmType, System.currentTimeMillis() + this.delayMillis, this.pendingIntent);
         } else {
             this.alarmManager.set(this.alarmType, System.currentTimeMillis() + this.delayMillis, this.pendingIntent);
