@@ -60,10 +60,10 @@ public class PrefsStore {
             String defValue) {
         // The prefix is decoded from slice 42 to 57 on every call and joined in front of name;
         // putPrefixedString builds its prefix from a different slice and key.
-        return getString5(ctx, decode(42, 57, 4480) + name, defValue);
+        return getString(ctx, decode(42, 57, 4480) + name, defValue);
     }
 
-    public static String getString5(Context ctx, String name, String defValue) {
+    public static String getString(Context ctx, String name, String defValue) {
         if (ctx == null)
             return defValue;
         return getPrefs(ctx).getString(name, defValue);
@@ -73,14 +73,14 @@ public class PrefsStore {
         putBoolean(ctx, decode(75, 86, 1376), isEnable);
     }
 
-    public static boolean getBoolean2(Context ctx, String name, boolean defValue) {
+    public static boolean getBoolean(Context ctx, String name, boolean defValue) {
         if (ctx == null)
             return defValue;
         return getPrefs(ctx).getBoolean(name, defValue);
     }
 
     public static boolean getFlag(Context ctx, boolean defValue) {
-        return getBoolean2(ctx, decode(57, 63, 4742), defValue);
+        return getBoolean(ctx, decode(57, 63, 4742), defValue);
     }
 
     public static void putCount(Context ctx, long timestamp) {

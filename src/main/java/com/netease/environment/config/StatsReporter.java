@@ -64,7 +64,7 @@ public class StatsReporter {
         SharedPreferences.Editor edit = getPrefs(context).edit();
         if(edit == null) return;
         edit.putInt(key, val);
-        // apply updates the in-memory map at once and writes to disk later, so a getInt3 right
+        // apply updates the in-memory map at once and writes to disk later, so a getInt right
         // after this already sees the new value.
         edit.apply();
     }
@@ -73,7 +73,7 @@ public class StatsReporter {
      * Returns the caller's default both when context is null and when the key is absent, so a
      * first count reads as the default (0 in callers).
      */
-    public static int getInt3(Context context, String key, int val) {
+    public static int getInt(Context context, String key, int val) {
         if (context == null) {
             return val;
         }
@@ -91,10 +91,10 @@ public class StatsReporter {
     }
     
     /**
-     * Same fallback rule as getInt3, used by incrementCount, incrementStoredCount and getStoredIds
+     * Same fallback rule as getInt, used by incrementCount, incrementStoredCount and getStoredIds
      * with "" as the default.
      */
-    private static String getString4(Context context, String key, String val) {
+    private static String getString(Context context, String key, String val) {
         if (context == null) {
             return val;
         }
@@ -105,7 +105,7 @@ public class StatsReporter {
      * Null context yields null, which buildLocalStatsJson and summarizeCounts test for before
      * iterating.
      */
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         if (context == null) {
             return null;
         }
@@ -135,24 +135,24 @@ public class StatsReporter {
             return;
         }
         try {
-            String str = e.toString();
+            String key = e.toString();
             // An index of -1 (separator missing) or 0 (separator first) records nothing, so only
             // text with at least one character before the separator is counted.
-            if(str == null || str.indexOf(regexp) <= 0) {
+            if(key == null || key.indexOf(regexp) <= 0) {
                 return;
             }
             // Example: a toString of "K" + separator + "detail" gives the key "K", so exceptions
             // that differ only after the separator share one counter.
-            str = str.substring(0, str.indexOf(regexp));
+            key = key.substring(0, key.indexOf(regexp));
             if(prefix != null && !prefix.isEmpty()) {
                 // The prefix is joined by another decodeString separator, so the same exception
                 // under different prefixes is counted under different keys.
-                str = prefix + decodeString(140, 141, 2450) + str;
+                key = prefix + decodeString(140, 141, 2450) + key;
             }
             // A key seen for the first time reads 0 and is stored as 1.
-            int count = getInt3(AppConfig.getContext(), str, 0);
-            DebugLog.logInfo(TAG, decodeString(141, 177, 3221) + str + decodeString(177, 182, 5572) + count);
-            saveInt(AppConfig.getContext(), str, count + 1);
+            int count = getInt(AppConfig.getContext(), key, 0);
+            DebugLog.logInfo(TAG, decodeString(141, 177, 3221) + key + decodeString(177, 182, 5572) + count);
+            saveInt(AppConfig.getContext(), key, count + 1);
         } catch (Exception e1) {
             e1.printStackTrace();
             return;
@@ -215,7 +215,7 @@ public class StatsReporter {
                 // list of entries, each made of an api name and a count.
                 String keyType = String.valueOf(type);
                 String val = "";
-                val = getString4(AppConfig.getContext(), keyType, val);//获取旧值
+                val = getString(AppConfig.getContext(), keyType, val);//获取旧值
                 DebugLog.logInfo(TAG, decodeString(1, 41, 9590) + keyType + decodeString(41, 46, 947) + val);
                 if (!TextUtils.isEmpty(val)) {
                     // Entries are split on one decodeString separator here and into name and count
@@ -291,8 +291,8 @@ public class StatsReporter {
         JSONObject json = new JSONObject();
         try {
             if (!TextUtils.isEmpty(val)) {
-                String[] str = val.split(decodeString(428, 429, 4932));
-                for (String s : str) {
+                String[] items = val.split(decodeString(428, 429, 4932));
+                for (String s : items) {
                     String[] rets = s.split(decodeString(429, 430, 8254));
                     if (rets.length == 2) {
                         // A non-numeric count throws and ends the loop, so the object keeps only
@@ -319,7 +319,7 @@ public class StatsReporter {
         // of their values.
         JSONObject json = new JSONObject();
         try {
-            Map<String, ?> map = getAll2(context);
+            Map<String, ?> map = getAll(context);
             
             if (map != null && map.size() > 0) {
                 for (String key : map.keySet()) {
@@ -392,7 +392,7 @@ public class StatsReporter {
             // leaves both out of the result.
             JSONObject countJson = new JSONObject();
             JSONObject otherJson = new JSONObject();
-            Map<String, ?> map = getAll2(context);
+            Map<String, ?> map = getAll(context);
             if (map != null && map.size() > 0) {
                 for (String key : map.keySet()) {
                     // Skips null keys, three keys given by decodeString and every key with a
@@ -443,17 +443,17 @@ public class StatsReporter {
         // key names as JSON keys.
         JSONObject idsJson = new JSONObject();
         String key = decodeString(718, 722, 2104);
-        String val = getString4(context, key, "");
+        String val = getString(context, key, "");
         if (!TextUtils.isEmpty(val)) {
             idsJson.put(key, val);
         }
         key = decodeString(722, 728, 9788);
-        val = getString4(context, key, "");
+        val = getString(context, key, "");
         if (!TextUtils.isEmpty(val)) {
             idsJson.put(key, val);
         }
         key = decodeString(728, 736, 636);
-        val = getString4(context, key, "");
+        val = getString(context, key, "");
         if (!TextUtils.isEmpty(val)) {
             idsJson.put(key, val);
         }
@@ -500,8 +500,8 @@ public class StatsReporter {
         private static short[] encodedChars = {-19196, -19136};
         String payload = "";
         
-        public UploadTask(String str) {
-            payload = str;
+        public UploadTask(String payload) {
+            this.payload = payload;
         }
         
         @Override
@@ -523,13 +523,13 @@ public class StatsReporter {
     /**
      * 异步任务管理器
      */
-    private static void submitAsync(JSONObject obj) {
+    private static void submitAsync(JSONObject report) {
         // Creates the shared executor on first use; the JSON object is handed over and changed
         // later on the worker thread.
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        executor.execute(new ReportBuilderTask(obj));
+        executor.execute(new ReportBuilderTask(report));
     }
     
     /**
@@ -561,8 +561,8 @@ public class StatsReporter {
          */
         JSONObject payload;
         
-        public ReportBuilderTask(JSONObject obj) {
-            payload = obj;
+        public ReportBuilderTask(JSONObject payload) {
+            this.payload = payload;
         }
         /***
          * 获取设备id，未获取到ID时使用默认值
@@ -667,10 +667,10 @@ public class StatsReporter {
         
         @Override
         public void run() {
-            String str = buildRequest();
+            String request = buildRequest();
             // Runs on the executor thread, so the reflection, the settings lookup and the HTTP
             // post never block the caller of submitAsync.
-            reportWithCheck(str,decodeString(244, 246, -23027));
+            reportWithCheck(request,decodeString(244, 246, -23027));
         }
         
         /**
@@ -759,7 +759,7 @@ public class StatsReporter {
         DebugLog.logInfo(TAG, decodeString(430, 446, 2562) + field + decodeString(446, 447, 8622) + key);
         JSONObject json;
         String val = "";
-        val = getString4(AppConfig.getContext(), key, val);
+        val = getString(AppConfig.getContext(), key, val);
         
         if (TextUtils.isEmpty(val)) {
             json = new JSONObject();
@@ -791,7 +791,7 @@ public class StatsReporter {
                 // code 0.
                 int error = j.optInt(decodeString(182, 186, 4797));
                 String key = decodeString(186, 190, 7492) + error;
-                int count = getInt3(AppConfig.getContext(), key, 0);
+                int count = getInt(AppConfig.getContext(), key, 0);
                 DebugLog.logInfo(TAG, decodeString(190, 209, 6125) + key + decodeString(209, 214, 3907) + count);
                 // Example: code 5 seen for the first time reads 0 from its key and saves 1; the
                 // lock keeps concurrent calls from losing an increment.
