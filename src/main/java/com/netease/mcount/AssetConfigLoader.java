@@ -117,7 +117,7 @@ public class AssetConfigLoader {
       InputStream is = context.getAssets().open(assetName);
       String content = AssetReader.readAsString(is);
 
-      // Reads the DnsConfig instance flags, not Settings2. Both default to false, so unless
+      // Reads the DnsConfig instance flags, not Settings. Both default to false, so unless
       // enabled is set, the decode and decrypt branch runs.
       if (DnsConfig.getInstance(appId,channel).enabled && !DnsConfig.getInstance(appId,channel).debug) {
 

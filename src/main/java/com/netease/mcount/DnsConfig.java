@@ -1,9 +1,9 @@
 /*
  * Keeps one DnsConfig per appId/channel pair in a static map, and each instance lazily loads a
- * Settings2 from the JSON text held by PrefStore. If that text does not parse, it falls back to
+ * Settings from the JSON text held by PrefStore. If that text does not parse, it falls back to
  * built-in defaults. saveSettings swaps the in-memory object and writes it back as JSON, so later
  * loadSettings calls return the saved object without rereading storage. getHost picks one of the
- * two DnsConstants endpoints by hostIndex. Settings2 holds the limits UploadManager reads (enable
+ * two DnsConstants endpoints by hostIndex. Settings holds the limits UploadManager reads (enable
  * flag, batch and slice sizes, row cap, cache age, hosts) and converts them to and from a
  * JSONObject.
  */
@@ -59,8 +59,8 @@ public class DnsConfig {
   public String cachedHost;
   public String channel;
 
-  // 缓存的 Settings2 配置对象
-  private volatile Settings2 settings = null;
+  // 缓存的 Settings 配置对象
+  private volatile Settings settings = null;
 
   // 解码混淆的字符串常量
   private static String decode(int start, int end, int key) {
@@ -104,7 +104,7 @@ public class DnsConfig {
   }
 
   @NonNull
-  public Settings2 loadSettings(Context context) {
+  public Settings loadSettings(Context context) {
 
     // 检查settings对象是否已经初始化，如果没有则进行初始化
     if (settings == null) {
@@ -118,15 +118,15 @@ public class DnsConfig {
                   //上次保存的缓存配置
                   PrefStore cache =
                           new PrefStore(context, appId, DnsConfig.this.channel);
-                  // The Settings2 constructor reads most keys with get*, so stored JSON missing
+                  // The Settings constructor reads most keys with get*, so stored JSON missing
                   // any required key, or empty text, throws JSONException and ends in the defaults
                   // branch.
-                  settings = new Settings2(new JSONObject(cache.getStoredString()));
+                  settings = new Settings(new JSONObject(cache.getStoredString()));
               } catch (JSONException e) {
                   McountUtils.logVerbose(appId, this.channel, decode(0, 36, 4420) + e.getMessage());
                   // The defaults are kept only in memory; nothing is written back until
                   // saveSettings is called.
-                  settings = new Settings2();
+                  settings = new Settings();
               }
           }
 
@@ -146,7 +146,7 @@ public String getHost() {
    * A null argument is ignored entirely. The in-memory object is replaced before the write, so if
    * toJson throws, the new settings stay in use for this process but are not persisted.
    */
-  public void saveSettings(Context context, Settings2 settings) {
+  public void saveSettings(Context context, Settings settings) {
 
       synchronized (this) {
 
@@ -166,7 +166,7 @@ public String getHost() {
       }
   }
 
-  public static class Settings2 {
+  public static class Settings {
 
       /**
        * Slices 0 to 135 supply the keys read by the JSON constructor and slices 135 to 270 those
@@ -214,7 +214,7 @@ public String getHost() {
           return new String(chars);
       }
 
-      public Settings2() {
+      public Settings() {
 
           enabled = false;
           // 10 × 60 × 1000 = 600000 ms.
@@ -235,7 +235,7 @@ public String getHost() {
        * Only the hosts array and status are optional: a missing hosts array leaves an empty list,
        * and a missing status becomes DISABLED. Every other key must be present.
        */
-      public Settings2(JSONObject json) throws JSONException {
+      public Settings(JSONObject json) throws JSONException {
 
           this.enabled = json.getBoolean(decode(0, 7, 214));
           // Read with getInt although the field is long; toJson writes it back as a long.

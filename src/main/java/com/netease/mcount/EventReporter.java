@@ -2,7 +2,7 @@
  * Sends analytics data to a remote collector and fetches remote settings for it. fetchConfig sends
  * a parameterized request to the host held by the shared DnsConfig instance for this app key and
  * secret. It checks the HTTP status and a result code in the JSON reply, then turns a nested
- * object into a DnsConfig.Settings2. reportEvent and reportEvents build a JSON body of common
+ * object into a DnsConfig.Settings. reportEvent and reportEvents build a JSON body of common
  * identity fields plus a compressed, encoded payload, then post it with fixed headers. The payload
  * is either a device-info wrapper around a caller-supplied string or an array of valid
  * EventRecords. Every JSON key, parameter name and path suffix is rebuilt at run time by
@@ -63,38 +63,38 @@ public class EventReporter {
   }
 
   /**
-   * Maps the config object to Settings2, with getX calls for required keys and optX calls for
+   * Maps the config object to Settings, with getX calls for required keys and optX calls for
    * optional ones. A missing required key throws JSONException, which fetchConfig turns into
    * RequestException.
    */
-  private static DnsConfig.Settings2 parseConfig(JSONObject config) throws JSONException {
-    DnsConfig.Settings2 settings2 = new DnsConfig.Settings2();
-    settings2.enabled = config.getBoolean(concealedMessage(0, 7, 4865));
+  private static DnsConfig.Settings parseConfig(JSONObject config) throws JSONException {
+    DnsConfig.Settings settings = new DnsConfig.Settings();
+    settings.enabled = config.getBoolean(concealedMessage(0, 7, 4865));
     // The server value is scaled by 1000 into milliseconds, so 30 becomes 30000.
-    settings2.ttlMillis = config.getInt(concealedMessage(7, 22, 9676)) * 1000;
-    settings2.ipv6Enabled = config.getBoolean(concealedMessage(22, 38, 9242));
-    settings2.maxRetries = config.getInt(concealedMessage(38, 50, 7302));
-    settings2.timeoutMillis = config.getInt(concealedMessage(50, 65, 7741));
-    settings2.batchSize = config.getInt(concealedMessage(65, 84, 4705));
-    settings2.cacheSeconds = config.getLong(concealedMessage(84, 95, 8421));
+    settings.ttlMillis = config.getInt(concealedMessage(7, 22, 9676)) * 1000;
+    settings.ipv6Enabled = config.getBoolean(concealedMessage(22, 38, 9242));
+    settings.maxRetries = config.getInt(concealedMessage(38, 50, 7302));
+    settings.timeoutMillis = config.getInt(concealedMessage(50, 65, 7741));
+    settings.batchSize = config.getInt(concealedMessage(65, 84, 4705));
+    settings.cacheSeconds = config.getLong(concealedMessage(84, 95, 8421));
 
-    settings2.hosts = new ArrayList<String>();
+    settings.hosts = new ArrayList<String>();
     // The host list is optional: when its key is absent, hosts stays an empty list rather than
     // null.
     JSONArray allHosts = config.optJSONArray(concealedMessage(95, 107, 199));
     if (allHosts != null) {
       for (int i = 0;i < allHosts.length(); i++) {
         String host = allHosts.getString(i);
-        settings2.hosts.add(host);
+        settings.hosts.add(host);
       }
     }
-    settings2.region = config.getString(concealedMessage(107, 126, 3050));
+    settings.region = config.getString(concealedMessage(107, 126, 3050));
     // Falls back to the name of ConfigStatus.DISABLED when the key is missing.
-    settings2.status = config.optString(concealedMessage(126, 135, 9904), ConfigStatus.DISABLED.name());
+    settings.status = config.optString(concealedMessage(126, 135, 9904), ConfigStatus.DISABLED.name());
     // Defaults to the current time in whole seconds, for example 1700000000123 ms gives
     // 1700000000.
-    settings2.updatedAt = config.optLong(concealedMessage(135, 144, 5314), System.currentTimeMillis() / 1000);
-    return settings2;
+    settings.updatedAt = config.optLong(concealedMessage(135, 144, 5314), System.currentTimeMillis() / 1000);
+    return settings;
   }
 
   /**
@@ -192,7 +192,7 @@ public class EventReporter {
    * It throws RequestException on network failure, when the HTTP status is other than 200 or 201,
    * on a nonzero result code, or on malformed JSON.
    */
-  public DnsConfig.Settings2 fetchConfig() throws RequestException {
+  public DnsConfig.Settings fetchConfig() throws RequestException {
     DnsConfig cache = DnsConfig.getInstance(appKey, appSecret);
     // The base host comes from the shared DnsConfig, so changing its host redirects config
     // requests as well as uploads.
@@ -250,7 +250,7 @@ public class EventReporter {
         throw new RequestException(msg);
       }
 
-      DnsConfig.Settings2 settings = parseConfig(body.getJSONObject(concealedMessage(446, 452, 4936)));
+      DnsConfig.Settings settings = parseConfig(body.getJSONObject(concealedMessage(446, 452, 4936)));
       return settings;
     } catch (NetworkClient.RequestException e) {
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(463, 482, 9385) + e.buildMessage());

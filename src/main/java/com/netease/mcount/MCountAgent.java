@@ -316,7 +316,7 @@ public class MCountAgent {
                     // On success the fetched settings replace the stored ones, the clock offset is
                     // derived from their timestamp, and the transaction counter is reset; on a
                     // request failure all three are skipped and the old settings stay.
-                    DnsConfig.Settings2 settings = new EventReporter(context, appKey, appSecret).fetchConfig();
+                    DnsConfig.Settings settings = new EventReporter(context, appKey, appSecret).fetchConfig();
                     // updatedAt is compared with local time in seconds: if the server value is
                     // 5000 and the local clock reads 4990 s, the offset is 10.
                     long timeOffset = settings.updatedAt - System.currentTimeMillis()/1000L;

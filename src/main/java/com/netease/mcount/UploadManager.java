@@ -1,6 +1,6 @@
 /*
  * Moves stored EventRecord rows from EventStore to EventReporter, taking its limits from the
- * appId/channel Settings2 held by DnsConfig. saveRecord inserts a row and trims the store to a
+ * appId/channel Settings held by DnsConfig. saveRecord inserts a row and trims the store to a
  * cap. uploadRecords runs directly or through uploadAsync on an executor. It prunes rows older
  * than the cache age, reads up to batchSize rows and sends them in slices, deleting each slice
  * only after it is reported. sendPending wipes the store when settings are disabled; otherwise it

@@ -39,7 +39,7 @@ public class MCountAgentTest {
         Thread.sleep(500);
         assertTrue(UploadManager.isQueueEmpty(context, "app-off", "secret-off"));
 
-        DnsConfig.Settings2 settings = new DnsConfig.Settings2();
+        DnsConfig.Settings settings = new DnsConfig.Settings();
         settings.enabled = true;
         DnsConfig.getInstance("app-on", "secret-on").saveSettings(context, settings);
         final MCountAgent on = MCountAgent.getInstance("app-on", "secret-on");

@@ -96,11 +96,11 @@ public class HostManager {
     }
 
     /**
-     * Entries are keyed by getHost2's result; returns null for an empty host or when no cache
+     * Entries are keyed by getHost's result; returns null for an empty host or when no cache
      * exists.
      */
     protected synchronized @Nullable HostEntry getEntry(String url) {
-        String host = NetUtils.getHost2(url);
+        String host = NetUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
             if (cache != null && cache.hosts != null) {
                 return cache.hosts.get(host);
@@ -127,7 +127,7 @@ public class HostManager {
      */
     protected synchronized boolean removeEntry(Context context, String url) {
         if (context != null && cache != null && cache.hosts != null) {
-            String host = NetUtils.getHost2(url);
+            String host = NetUtils.getHost(url);
             HostEntry entry = cache.hosts.remove(host);
             if (entry != null) {
                 cache.save(context);
@@ -143,7 +143,7 @@ public class HostManager {
      * the host.
      */
     protected boolean resolveHost(Context context, String url, boolean failoverable) {
-        String host = NetUtils.getHost2(url);
+        String host = NetUtils.getHost(url);
         if (TextUtils.isEmpty(host)) {
             return false;
         }
@@ -187,7 +187,7 @@ public class HostManager {
     protected synchronized @Nullable HttpRequestConfig rewriteUrl(String url) {
         try {
             boolean isIpUrl = isIp(url);
-            String host = NetUtils.getHost2(url);
+            String host = NetUtils.getHost(url);
             if (!TextUtils.isEmpty(host)) {
                 HostEntry entry = cache != null && cache.hosts != null ? cache.hosts.get(host) : null;
                 if (entry != null && !TextUtils.isEmpty(entry.ip)) {
@@ -210,7 +210,7 @@ public class HostManager {
             return false;
         }
 
-        String host = NetUtils.getHost2(url);
+        String host = NetUtils.getHost(url);
         HostEntry entry = cache.hosts.get(host);
         if (entry != null && !entry.used && !TextUtils.isEmpty(entry.ip)) {
             entry.used = true;

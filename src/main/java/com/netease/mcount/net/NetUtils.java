@@ -127,7 +127,7 @@ public class NetUtils {
     /**
      * Returns an empty string when the URL cannot be parsed.
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = "";
         try {
             URL tmpUrl = new URL(url);
