@@ -271,16 +271,16 @@ public class CallbackAdapter implements StateCallback {
         double progress = 0;
         if (0 < curBytes && 0 < calculatedSize) {
             // Progress is the ratio of callback bytes to total size, e.g. 950/2000, passed through
-            // Untitles.get4 and held at or above the previous value. When either count is 0, this
-            // call reports 0 but preProgress is kept.
-            progress = Math.max(preProgress, Untitles.get4(curBytes*1.0/calculatedSize)); // avoid progress back return to previous value
+            // Untitles.floorToFourPlaces and held at or above the previous value. When either count
+            // is 0, this call reports 0 but preProgress is kept.
+            progress = Math.max(preProgress, Untitles.floorToFourPlaces(curBytes*1.0/calculatedSize)); // avoid progress back return to previous value
             preProgress = progress;
         }
         // Gives bytes per second: 500000 bytes over 2000 ms is 250000. The tms check avoids
         // division by zero.
         long speed = (0 < curBytes && 0 != tms) ? (1000 * curBytes / tms) : 0; // b/s
         SpeedRegulator.append(task.base, speed);
-        append(pgObject,decryptString(249, 259, 17346),task.base.downloadid,decryptString(259, 266, 26666),task.orbitId.value(),decryptString(266, 274, 31157),progress,decryptString(274, 278, 17667),calculatedSize,decryptString(278, 283, 32047),curBytes,decryptString(283, 288, 31535),speed,decryptString(288, 292, 25008),Untitles.get2(tms/1000.0f));
+        append(pgObject,decryptString(249, 259, 17346),task.base.downloadid,decryptString(259, 266, 26666),task.orbitId.value(),decryptString(266, 274, 31157),progress,decryptString(274, 278, 17667),calculatedSize,decryptString(278, 283, 32047),curBytes,decryptString(283, 288, 31535),speed,decryptString(288, 292, 25008),Untitles.floorToTwoPlaces(tms/1000.0f));
         LogUtil.i(TAG, decryptString(292, 305, 16415) + pgObject);
         callback.onProgress(pgObject);
         if(pluginReady) {

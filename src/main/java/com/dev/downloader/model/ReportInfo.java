@@ -310,7 +310,7 @@ public class ReportInfo {
             // The ratio is successful files over dl_files, computed in float: 8 successes of 10
             // files give 0.8 before Untitles.get2 formats it.
             float success = (groupTask.finishCnt.get() - groupTask.failCnt.get()) / (float) dl_files;
-            object.put(decryptString(158, 171, 31277), Untitles.get2(success));
+            object.put(decryptString(158, 171, 31277), Untitles.floorToTwoPlaces(success));
 
             // Adds the HTTP code data gathered from every item to the report itself.
             codeRecord.appendResult(object);

@@ -151,14 +151,14 @@ public class Untitles {
         return fixLenthString.substring(1, strLength + 1);
     }
 
-    public static double get4(double origin) {
+    public static double floorToFourPlaces(double origin) {
         // BigDecimal.valueOf(double) takes the shortest decimal text of the double, and
         // ROUND_FLOOR rounds toward negative infinity: 1.23456 gives 1.2345 and -1.23451 gives -1.2346.
         BigDecimal b = BigDecimal.valueOf(origin);
         return b.setScale(4, BigDecimal.ROUND_FLOOR).doubleValue();
     }
 
-    public static float get2(float origin) {
+    public static float floorToTwoPlaces(float origin) {
         // The float's shortest decimal text is floored at two places, then narrowed back, so 2.349f
         // gives 2.34.
         BigDecimal b = new BigDecimal(Float.toString(origin));
