@@ -1,6 +1,6 @@
 /*
  * Runs a subclass's doInBackground on a pool thread and delivers its result to onPostExecute on
- * the main thread. execute3 marks the task running and hands a FutureTask wrapping mWorker to the
+ * the main thread. execute marks the task running and hands a FutureTask wrapping mWorker to the
  * default executor. That executor is a SerialExecutor, which feeds tasks one at a time into a
  * shared ThreadPoolExecutor. When the worker ends, postResult sends a TaskResult to the single
  * main-looper MainHandler. The handler calls onPostExecute unless the task was flagged cancelled,
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class BackgroundTask<Params, Progress, Result> {
 
 	/**
-	 * Holds the two IllegalStateException messages used by execute3, as fixed slices.
+	 * Holds the two IllegalStateException messages used by execute, as fixed slices.
 	 */
 	private static short[] ENCODED = {9478, 9508, 9515, 9515, 9514, 9521, 9573, 9504, 9533, 9504, 9510, 9520, 9521, 9504,
 			9573, 9521, 9508, 9526, 9518, 9599, 9573, 9521, 9517, 9504, 9573, 9521, 9508, 9526, 9518, 9573, 9517, 9508,
@@ -129,7 +129,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	/**
 	 * 状态
 	 **/
-	private volatile int mStatus = Status2.PENDING;
+	private volatile int mStatus = Status.PENDING;
 
 	/**
 	 * 主线程
@@ -263,7 +263,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	/**
 	 * 任务状态
 	 */
-	public static final class Status2 {
+	public static final class Status {
 		/**
 		 * Indicates that the task has not been executed yet.
 		 */
@@ -303,7 +303,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 					if (!result.task.mCancelled.get()) {
 						result.task.onPostExecute(result.data[0]);
 					}
-					result.task.mStatus = Status2.FINISHED;
+					result.task.mStatus = Status.FINISHED;
 					break;
 			}
 		}
@@ -331,18 +331,18 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	 * Runs once per instance: a second call throws IllegalStateException, with one message while
 	 * running and another once finished. The status is set before the future is submitted.
 	 */
-	public final BackgroundTask<Params, Progress, Result> execute3(Params... params) {
+	public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
 		Executor exec = sDefaultExecutor;
-		if (mStatus != Status2.PENDING) {
-			if (mStatus == Status2.RUNNING) {
+		if (mStatus != Status.PENDING) {
+			if (mStatus == Status.RUNNING) {
 				throw new IllegalStateException(decode(90, 139, 8897));
 			}
-			if (mStatus == Status2.FINISHED) {
+			if (mStatus == Status.FINISHED) {
 				throw new IllegalStateException(decode(0, 90, 9541));
 			}
 		}
 
-		mStatus = Status2.RUNNING;
+		mStatus = Status.RUNNING;
 		mWorker.params = params;
 		exec.execute(mFuture);
 		return this;

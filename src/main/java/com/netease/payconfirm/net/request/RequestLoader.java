@@ -141,7 +141,7 @@ public class RequestLoader<Data> {
      * results.
      */
     public final void execute() {
-        new LoadTask().execute3(new Void[0]);
+        new LoadTask().execute(new Void[0]);
     }
 
     /**
