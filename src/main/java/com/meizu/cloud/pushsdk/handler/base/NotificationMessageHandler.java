@@ -100,8 +100,8 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
   @Override
   protected Object parseMessage(Intent intent) {
-    // Delegates to parseMessage2, so overriding that typed method changes what this hook returns.
-    return parseMessage2(intent);
+    // Delegates to parseMessageV3, so overriding that typed method changes what this hook returns.
+    return parseMessageV3(intent);
   }
 
   protected boolean isMatchingMessage(Object message, String currentAck) {
@@ -156,7 +156,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     dispatchIntent((MessageV3) message);
   }
 
-  protected MessageV3 parseMessage2(Intent intent) {
+  protected MessageV3 parseMessageV3(Intent intent) {
     // The message extra decides which string extra holds the payload handed to MessageV3.parse.
     // One decoded value selects one key, and anything else, including null, selects the other.
     // Because equals is called on the decoded constant, a null extra does not throw.

@@ -1,7 +1,7 @@
 /*
  * Handles notification-click broadcasts by filling in NotificationMessageHandler's hooks for
  * MessageV3. interceptIntent accepts an intent only when both its action and its extra message
- * type equal fixed strings. parseMessage2 then reads the message from a parcelable extra.
+ * type equal fixed strings. parseMessageV3 then reads the message from a parcelable extra.
  * showNotification does not draw anything: it passes the message to the callback's click handler
  * and then forwards it. Clicks go to PushStatistics, shows are only logged, and the display state
  * is always 0.
@@ -110,7 +110,7 @@ public class ClickMessageHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         // Returns null when the intent carries no extra under that key.
         return intent.getParcelableExtra(decode(206, 250, 9898));
     }

@@ -1,7 +1,7 @@
 /*
  * Handles received-message broadcasts for the push SDK's notification flow by filling in
  * NotificationMessageHandler's hooks for the MessageV3 type. interceptIntent accepts an intent
- * only when both its action and its extra message type match fixed strings. parseMessage2 then
+ * only when both its action and its extra message type match fixed strings. parseMessageV3 then
  * reads the message from a parcelable extra. A click is reported through PushStatistics, while a
  * show is only logged, and the display state is always 0.
  */
@@ -99,7 +99,7 @@ public class ReceiveMessageHandler extends NotificationMessageHandler {
 	}
 
 	@Override
-	protected MessageV3 parseMessage2(Intent intent) {
+	protected MessageV3 parseMessageV3(Intent intent) {
 		// Returns null when the intent has no extra under that key.
 		return intent.getParcelableExtra(decode(208, 250, 6345));
 	}
