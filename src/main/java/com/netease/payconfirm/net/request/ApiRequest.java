@@ -15,7 +15,7 @@ import com.netease.payconfirm.ApiUrls;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.NameValuePair;
-import com.netease.payconfirm.widget.net.NetworkException.HttpResponse2;
+import com.netease.payconfirm.widget.net.NetworkException.HttpResponse;
 import com.netease.payconfirm.util.StringUtils;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public abstract class ApiRequest<Response> {
         return null;
     }
 
-    public final ApiResult<Response> parse(HttpResponse2 response) {
+    public final ApiResult<Response> parse(HttpResponse response) {
         ApiResult<Response> httpResult = new ApiResult<>();
         try {
 

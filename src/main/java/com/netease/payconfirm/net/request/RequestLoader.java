@@ -107,7 +107,7 @@ public class RequestLoader<Data> {
             ArrayList<NameValuePair> params = request.getParams();
             HttpRequestExecutor executor = new HttpRequestExecutor();
             // The raw reply body is handed to request.parse, which builds the typed result.
-            NetworkException.HttpResponse2 data = executor.sendRequest(type, url, commonParams, mpaySdkParams, params);
+            NetworkException.HttpResponse data = executor.sendRequest(type, url, commonParams, mpaySdkParams, params);
 
             result = request.parse(data);
         } catch (NetworkException.HttpException e) {

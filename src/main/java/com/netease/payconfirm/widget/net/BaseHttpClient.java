@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public abstract class BaseHttpClient {
-    public final NetworkException.HttpResponse2 sendRequest(int method, String url, HashMap<String, String> headers, ArrayList<NameValuePair> params, ArrayList<NameValuePair> postParams) throws NetworkException.HttpException {
+    public final NetworkException.HttpResponse sendRequest(int method, String url, HashMap<String, String> headers, ArrayList<NameValuePair> params, ArrayList<NameValuePair> postParams) throws NetworkException.HttpException {
         // A null or empty URL fails at once with code 4, before any work is done.
         if(TextUtils.isEmpty(url)) {
             throw new NetworkException.HttpException(4, decrypt(45, 64, 1462));
@@ -68,7 +68,7 @@ public abstract class BaseHttpClient {
             }
 
             url = urlSb.toString();
-            NetworkException.HttpResponse2 response = this.performRequest(method, url, headers, postData);
+            NetworkException.HttpResponse response = this.performRequest(method, url, headers, postData);
             // The log line repeats the final URL and appends the body text using the same
             // separator rule as the query. It then adds the status code and the response body,
             // decoded with the platform default charset.
@@ -86,7 +86,7 @@ public abstract class BaseHttpClient {
     /**
      * Implementations send the request to the final URL; a null body means nothing is written.
      */
-    protected abstract NetworkException.HttpResponse2 performRequest(int method, String url, HashMap<String, String> headers, byte[] body) throws NetworkException.HttpException;
+    protected abstract NetworkException.HttpResponse performRequest(int method, String url, HashMap<String, String> headers, byte[] body) throws NetworkException.HttpException;
 
     /**
      * Holds 64 values split into nine segments: 0–1, 1–2, 2–7, 7–9, 9–10, 10–13, 13–15, 15–45 and

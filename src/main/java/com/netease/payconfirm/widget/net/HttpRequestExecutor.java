@@ -1,6 +1,6 @@
 /*
  * Sends one HTTP request over HttpURLConnection and turns the reply into a
- * NetworkException.HttpResponse2 holding the status code, the body bytes and one value per header
+ * NetworkException.HttpResponse holding the status code, the body bytes and one value per header
  * name. performRequest configures the connection, writes an optional body, and reads the response
  * from the normal or the error stream. Each failure type is mapped to a numeric HttpException
  * code, and the finally block closes the stream and disconnects on every path. One request
@@ -27,7 +27,7 @@ import javax.net.ssl.SSLException;
 
 public final class HttpRequestExecutor extends BaseHttpClient {
     @Override
-    protected final NetworkException.HttpResponse2 performRequest(int method, String url, HashMap<String, String> headers, byte[] body) throws NetworkException.HttpException {
+    protected final NetworkException.HttpResponse performRequest(int method, String url, HashMap<String, String> headers, byte[] body) throws NetworkException.HttpException {
         HttpURLConnection con = null;
         InputStream inputStream = null;
 
@@ -71,7 +71,7 @@ public final class HttpRequestExecutor extends BaseHttpClient {
                 out.close();
             }
 
-            NetworkException.HttpResponse2 response = new NetworkException.HttpResponse2();
+            NetworkException.HttpResponse response = new NetworkException.HttpResponse();
             response.statusCode = con.getResponseCode();
             // getResponseCode returns -1 when the reply is not valid HTTP; throwing an IOException
             // here routes that case to code 3.

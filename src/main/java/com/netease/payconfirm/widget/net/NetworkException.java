@@ -1,5 +1,5 @@
 /*
- * Types of the confirm SDK's HTTP layer: HttpResponse2 is one answer (status, body bytes, one
+ * Types of the confirm SDK's HTTP layer: HttpResponse is one answer (status, body bytes, one
  * value per header), HttpException a failed exchange with its error code. route points a URL at
  * the stand-in server when the system property party.server is set (scheme and host[:port]
  * replaced, path and query kept).
@@ -9,7 +9,7 @@ package com.netease.payconfirm.widget.net;
 import java.util.HashMap;
 
 public class NetworkException {
-    public static class HttpResponse2 {
+    public static class HttpResponse {
         public int statusCode;
         public byte[] body;
         public HashMap<String, String> headers;
