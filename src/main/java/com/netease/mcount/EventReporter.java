@@ -228,20 +228,20 @@ public class EventReporter {
     try {
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(423, 430, 6392) + url);
       // Both connect and read timeouts are set to 30000.
-      NetworkClient.Response2 response2 = NetworkClient.send(new HttpRequest(0, url, null, params)
+      NetworkClient.Response response = NetworkClient.send(new HttpRequest(0, url, null, params)
                                                              .setConnectTimeout(30000).setReadTimeout(30000));
 
-      if (response2.body == null) {
+      if (response.body == null) {
         throw new RequestException();
       }
-      McountUtils.logVerbose(appKey, appSecret, concealedMessage(430, 442, 1224) + new String(response2.body));
+      McountUtils.logVerbose(appKey, appSecret, concealedMessage(430, 442, 1224) + new String(response.body));
       // Any other status, including other 2xx codes, is treated as failure before the body is
       // parsed.
-      if (response2.statusCode != 200 && response2.statusCode != 201) {
+      if (response.statusCode != 200 && response.statusCode != 201) {
         throw new RequestException();
       }
 
-      JSONObject body = new JSONObject(new String(response2.body));
+      JSONObject body = new JSONObject(new String(response.body));
       // The result code is read before the settings object, so an error reply never reaches
       // parseConfig. Its message field is optional and defaults to the empty string from
       // optString.
@@ -304,19 +304,19 @@ public class EventReporter {
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(619, 626, 2611) + url + concealedMessage(626, 627, 6779) + body);
       // Unlike fetchConfig, the body is posted through sendRaw with the fixed headers; the
       // timeouts are again 30000 each.
-      NetworkClient.Response2 response2 = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
+      NetworkClient.Response response = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
 
-      if (response2.body == null) {
+      if (response.body == null) {
         throw new RequestException();
       }
-      McountUtils.logVerbose(appKey, appSecret, concealedMessage(627, 639, 9402) + new String(response2.body));
+      McountUtils.logVerbose(appKey, appSecret, concealedMessage(627, 639, 9402) + new String(response.body));
 
       // Same acceptance rule as fetchConfig: status 200 or 201 and a zero result code, otherwise
       // RequestException carrying the optional message.
-      if (response2.statusCode != 200 && response2.statusCode != 201) {
+      if (response.statusCode != 200 && response.statusCode != 201) {
         throw new RequestException();
       }
-      JSONObject responseBody = new JSONObject(new String(response2.body));
+      JSONObject responseBody = new JSONObject(new String(response.body));
       if (responseBody.getInt(concealedMessage(639, 643, 3812)) != 0) {
         String msg = responseBody.optString(concealedMessage(643, 654, 8714));
         throw new RequestException(msg);
@@ -358,17 +358,17 @@ public class EventReporter {
     }
     try {
       McountUtils.logVerbose(appKey, appSecret, concealedMessage(717, 724, 5251) + url + concealedMessage(724, 725, 4112) + body);
-      NetworkClient.Response2 response2 = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
-      if (response2.body == null) {
+      NetworkClient.Response response = NetworkClient.sendRaw(url, buildHeaders(), body, 30000, 30000);
+      if (response.body == null) {
         throw new RequestException();
       }
-      McountUtils.logVerbose(appKey, appSecret, concealedMessage(725, 737, 4001) + new String(response2.body));
+      McountUtils.logVerbose(appKey, appSecret, concealedMessage(725, 737, 4001) + new String(response.body));
 
-      if (response2.statusCode != 200 && response2.statusCode != 201) {
+      if (response.statusCode != 200 && response.statusCode != 201) {
         throw new RequestException();
       }
 
-      JSONObject responseBody = new JSONObject(new String(response2.body));
+      JSONObject responseBody = new JSONObject(new String(response.body));
       if (responseBody.getInt(concealedMessage(737, 741, 2765)) != 0) {
         String msg = responseBody.optString(concealedMessage(741, 752, 6984));
         throw new RequestException(msg);

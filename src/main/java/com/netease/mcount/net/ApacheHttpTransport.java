@@ -1,7 +1,7 @@
 /*
  * Sends a request with the Apache HttpClient bundled in older Android releases. It builds a GET or
  * POST from the method code, copies the headers, runs the request on a new client with the given
- * timeouts, and packs the status, headers and body into a Response2. Failures are mapped to
+ * timeouts, and packs the status, headers and body into a Response. Failures are mapped to
  * RequestException codes, so NetworkClient can decide whether to retry. prefetch does nothing, and
  * isResolved always answers false.
  */
@@ -57,7 +57,7 @@ public class ApacheHttpTransport extends BaseRequester {
      * URL arrives in the parameter named dummy.
      */
     @Override
-    protected NetworkClient.Response2 doSend(int method, String dummy, HashMap<String, String> headers, byte[] data, int connectTimeout, int soTimeout, HttpRequest.HostVerifierConfig verifyHost, boolean async) throws NetworkClient.RequestException {
+    protected NetworkClient.Response doSend(int method, String dummy, HashMap<String, String> headers, byte[] data, int connectTimeout, int soTimeout, HttpRequest.HostVerifierConfig verifyHost, boolean async) throws NetworkClient.RequestException {
         //使用Apache HttpClient发送请求
         BasicHttpParams connParams = new BasicHttpParams();
 
@@ -133,7 +133,7 @@ public class ApacheHttpTransport extends BaseRequester {
                 }
             }
 
-            NetworkClient.Response2 result = new NetworkClient.Response2();
+            NetworkClient.Response result = new NetworkClient.Response();
             result.statusCode = httpCode;
             result.body = body;
 

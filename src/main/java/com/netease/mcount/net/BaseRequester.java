@@ -87,7 +87,7 @@ public abstract class BaseRequester {
         return NetUtils.buildQuery(params, encoding).getBytes(encoding);
     }
 
-    public NetworkClient.Response2 sendRequest(int requestType, String url, HashMap<String, String> headers,
+    public NetworkClient.Response sendRequest(int requestType, String url, HashMap<String, String> headers,
                                  ArrayList<HttpParam> params, int timeout, int soTimeout,
                                  HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException {
         checkNetwork();
@@ -126,7 +126,7 @@ public abstract class BaseRequester {
         return doSend(requestType, url, headers, body, timeout, soTimeout, hostVerifierConfig, enableDns);
     }
 
-    protected abstract NetworkClient.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
+    protected abstract NetworkClient.Response doSend(int requestType, String url, HashMap<String, String> headers,
                                        byte[] body, int timeout, int soTimeout,
                                        HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException;
 
@@ -134,7 +134,7 @@ public abstract class BaseRequester {
      * Unlike sendRequest it passes no host verifier config and enables DNS, so HttpRequester may
      * route it to a cached address; a null jsonObject sends no body.
      */
-    public NetworkClient.Response2 postJson(String url, HashMap<String, String> headers, JSONObject jsonObject, int timeout, int soTimeout) throws NetworkClient.RequestException {
+    public NetworkClient.Response postJson(String url, HashMap<String, String> headers, JSONObject jsonObject, int timeout, int soTimeout) throws NetworkClient.RequestException {
         checkNetwork();
 
         byte[] body = null;

@@ -20,7 +20,7 @@ public class HttpHostFetcher {
     public String fetchHost(String url) {
         try {
             // Sends no form fields or headers, with 3000 ms connect and read timeouts.
-            NetworkClient.Response2 response = NetworkClient.sendWithRetry(new HttpRequest(0, url, null, null).setConnectTimeout(3000).setReadTimeout(3000), false);
+            NetworkClient.Response response = NetworkClient.sendWithRetry(new HttpRequest(0, url, null, null).setConnectTimeout(3000).setReadTimeout(3000), false);
             if (response.body == null) {
                 return null;
             }

@@ -3,7 +3,7 @@
  * request to a cached address instead of the URL's host. doSend first picks a HttpRequestConfig,
  * either from an explicit host verifier config or from HostManager when DNS is enabled and the
  * host's entry is marked used. It then opens the connection, applies the method, headers and body,
- * and gathers the status, body and headers into a Response2. Every failure is turned into a
+ * and gathers the status, body and headers into a Response. Every failure is turned into a
  * RequestException carrying a numeric code. prefetch and isResolved drive HostManager's cache,
  * using the executor and static application context inherited from BaseRequester.
  */
@@ -68,7 +68,7 @@ public class HttpRequester extends BaseRequester {
     }
 
     @Override
-    protected NetworkClient.Response2 doSend(int requestType, String url, HashMap<String, String> headers,
+    protected NetworkClient.Response doSend(int requestType, String url, HashMap<String, String> headers,
                               byte[] body, int timeout, int soTimeout,
                               HttpRequest.HostVerifierConfig hostVerifierConfig, boolean enableDns) throws NetworkClient.RequestException {
         // An explicit hostVerifierConfig always takes precedence over the DNS cache; the cache is
@@ -118,11 +118,11 @@ public class HttpRequester extends BaseRequester {
                     os.close();
                 }
             }
-            NetworkClient.Response2 response2 = new NetworkClient.Response2();
-            response2.statusCode = urlConnection.getResponseCode();
+            NetworkClient.Response response = new NetworkClient.Response();
+            response.statusCode = urlConnection.getResponseCode();
             // -1 means the response was not valid HTTP; raising it as an IOException makes the
             // outer handler report code 3.
-            if (response2.statusCode == -1) {
+            if (response.statusCode == -1) {
                 throw new IOException(decode(39, 95, 6483));
             }
             InputStream inputStream = null;
@@ -136,7 +136,7 @@ public class HttpRequester extends BaseRequester {
             }
             if (inputStream != null) {
                 try {
-                    response2.body = NetUtils.readAll(inputStream);
+                    response.body = NetUtils.readAll(inputStream);
                 } finally {
                     try {
                         // A failed close is only logged, so it never replaces the outcome of
@@ -147,16 +147,16 @@ public class HttpRequester extends BaseRequester {
                     }
                 }
             }
-            response2.headers = new HashMap<String, String>();
+            response.headers = new HashMap<String, String>();
             Iterator<Map.Entry<String, List<String>>> it = urlConnection.getHeaderFields().entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, List<String>> item = it.next();
                 // getHeaderField returns only the last value of a header, so a header that is
                 // repeated ends up as a single map entry.
-                response2.headers.put(item.getKey(), urlConnection.getHeaderField(item.getKey()));
+                response.headers.put(item.getKey(), urlConnection.getHeaderField(item.getKey()));
             }
 
-            return response2;
+            return response;
         } catch (SSLException e) {
             throw new NetworkClient.RequestException(6, e.getMessage());
         } catch (UnsupportedEncodingException e) {

@@ -20,7 +20,7 @@ public class NetworkClient {
      * Plain holder for a response: the status code, the response headers by name, and the raw
      * body, which the Apache transport leaves null when there is no entity.
      */
-    public static final class Response2 {
+    public static final class Response {
         public int statusCode;
         public HashMap<String, String> headers;
         public byte[] body;
@@ -149,7 +149,7 @@ public class NetworkClient {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
-    public static Response2 send(HttpRequest request) throws RequestException {
+    public static Response send(HttpRequest request) throws RequestException {
         return sendWithRetry(request, true);
     }
 
@@ -158,7 +158,7 @@ public class NetworkClient {
      * true, the request is sent again with retryDns false, and a second failure is thrown as is,
      * so there are at most two attempts.
      */
-    public static Response2 sendWithRetry(HttpRequest request, boolean retryDns) throws RequestException {
+    public static Response sendWithRetry(HttpRequest request, boolean retryDns) throws RequestException {
         try {
             // Unpacks the request fields into the transport's positional parameters, whose order
             // must match doSend's signature.
@@ -177,14 +177,14 @@ public class NetworkClient {
         }
     }
 
-    public static Response2 sendRaw(String url, HashMap<String, String> headers, JSONObject body, int connectTimeout, int soTimeout) throws RequestException {
+    public static Response sendRaw(String url, HashMap<String, String> headers, JSONObject body, int connectTimeout, int soTimeout) throws RequestException {
         return sendRawWithRetry(url, headers, body, connectTimeout, soTimeout, true);
     }
 
     /**
      * Applies the same one-retry rule as sendWithRetry to a JSON body posted through postJson.
      */
-    public static Response2 sendRawWithRetry(String url, HashMap<String, String> headers, JSONObject body, int connectTimeout, int soTimeout, boolean retryDns) throws RequestException {
+    public static Response sendRawWithRetry(String url, HashMap<String, String> headers, JSONObject body, int connectTimeout, int soTimeout, boolean retryDns) throws RequestException {
         try {
             return createTransport().postJson(url, headers, body, connectTimeout, soTimeout);
         } catch (RequestException e) {

@@ -61,7 +61,7 @@ class ServerListFetcher {
         try {
             // Connect and read timeouts are 3000 ms each; a failure after
             // NetworkClient.sendWithRetry surfaces as RequestException and is caught below.
-            NetworkClient.Response2 response = NetworkClient.sendWithRetry(new HttpRequest(0, url, forms, headers).
+            NetworkClient.Response response = NetworkClient.sendWithRetry(new HttpRequest(0, url, forms, headers).
                     setConnectTimeout(3000).setReadTimeout(3000).setHostVerifierConfig(
                             new HttpRequest.HostVerifierConfig(DnsConstants.httpDnsHost, serverHost, true)), false);
             if (response.body == null) {
