@@ -308,7 +308,7 @@ public class ReportInfo {
             object.putOpt(decryptString(146, 158, 31769), speedJsonObj);
 
             // The ratio is successful files over dl_files, computed in float: 8 successes of 10
-            // files give 0.8 before Untitles.get2 formats it.
+            // files give 0.8 before Untitles.floorToTwoPlaces formats it.
             float success = (groupTask.finishCnt.get() - groupTask.failCnt.get()) / (float) dl_files;
             object.put(decryptString(158, 171, 31277), Untitles.floorToTwoPlaces(success));
 
