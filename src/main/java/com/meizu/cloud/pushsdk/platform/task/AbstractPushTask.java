@@ -80,22 +80,22 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
     protected String appKey;
     protected String targetPackage;
 
-    public AbstractPushTask(Context paramContext, String paramString1, String paramString2, PlatformRequests paramPlatformRequests, ScheduledExecutorService paramScheduledExecutorService)
+    public AbstractPushTask(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService)
     {
-        this.executor = paramScheduledExecutorService;
-        this.context = paramContext;
-        this.appId = paramString1;
-        this.appKey = paramString2;
-        this.sender = paramPlatformRequests;
+        this.executor = scheduledExecutorService;
+        this.context = context;
+        this.appId = appId;
+        this.appKey = appKey;
+        this.sender = platformRequests;
     }
 
     /**
      * Inclusive band: 110000 and 200000 pass, 109999 and 200001 do not; on the network path such
      * codes are forwarded through handleStatus.
      */
-    private boolean isValidErrorCode(int paramInt)
+    private boolean isValidErrorCode(int code)
     {
-        return ((paramInt >= 110000) && (paramInt <= 200000));
+        return ((code >= 110000) && (code <= 200000));
     }
 
     /**
@@ -103,10 +103,10 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      * 201..599 and 1001..1999; for example 404 matches, while 200, 600 and 100 do not. doTask
      * returns the negation.
      */
-    private boolean isRetryableStatus(T paramT)
+    private boolean isRetryableStatus(T status)
     {
-        int i = Integer.valueOf(paramT.getCode()).intValue();
-        return (((i > 200) && (i < 600)) || ((i > 1000) && (i < 2000)) || (i == 0));
+        int code = Integer.valueOf(status.getCode()).intValue();
+        return (((code > 200) && (code < 600)) || ((code > 1000) && (code < 2000)) || (code == 0));
     }
 
     /**
@@ -115,11 +115,11 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      */
     private boolean isServicePackageChanged()
     {
-        boolean bool = false;
+        boolean changed = false;
         if ((this.checkEnabled) && (!this.context.getPackageName().equals(this.servicePackage))) {
-            bool = true;
+            changed = true;
         }
-        return bool;
+        return changed;
     }
 
     /**
@@ -127,42 +127,42 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      * equals a fixed masked name and otherwise taking the first result. Returns null for an empty
      * action or no results, and in that case leaves servicePackage at its earlier value.
      */
-    protected String resolveServiceName(Context paramContext, String paramString)
+    protected String resolveServiceName(Context context, String action)
     {
-        String str = null;
-        if (!TextUtils.isEmpty(paramString))
+        String serviceName = null;
+        if (!TextUtils.isEmpty(action))
         {
-            List<ResolveInfo> list = paramContext.getPackageManager().queryIntentServices(new Intent(paramString), 0);
+            List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(action), 0);
             if (list != null)
             {
-                Iterator<ResolveInfo> localIterator = list.iterator();
-                while (localIterator.hasNext())
+                Iterator<ResolveInfo> iterator = list.iterator();
+                while (iterator.hasNext())
                 {
-                    ResolveInfo localResolveInfo = localIterator.next();
+                    ResolveInfo resolveInfo = iterator.next();
                     // Reuses the parameter for the package name, since the action is no longer
                     // needed after the query.
-                    paramString = localResolveInfo.serviceInfo.packageName;
-                    if (decode(0, 15, 2182).equals(paramString))
+                    action = resolveInfo.serviceInfo.packageName;
+                    if (decode(0, 15, 2182).equals(action))
                     {
-                        this.servicePackage = localResolveInfo.serviceInfo.packageName;
-                        str = localResolveInfo.serviceInfo.name;
+                        this.servicePackage = resolveInfo.serviceInfo.packageName;
+                        serviceName = resolveInfo.serviceInfo.name;
                         break;
                     }
                 }
                 // Reached when no entry matched, including an empty list; the size check keeps
                 // get(0) from failing.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(serviceName)) {
                     if (list.size() > 0)
                     {
                         this.servicePackage = list.get(0).serviceInfo.packageName;
-                        str = list.get(0).serviceInfo.name;
+                        serviceName = list.get(0).serviceInfo.name;
                     }
                 }
             }
         }
         // Logs on every call, even when nothing resolved and servicePackage is null.
         DebugLogger.i(decode(43, 51, 6900), new StringBuilder().append(decode(15, 43, 4110)).append(this.servicePackage).toString());
-        return str;
+        return serviceName;
     }
 
     /**
@@ -170,13 +170,13 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      * masked action. Exceptions from startService are logged and swallowed, so doTask cannot tell
      * whether delivery worked.
      */
-    protected void sendIntent(Intent paramIntent)
+    protected void sendIntent(Intent intent)
     {
         try
         {
-            paramIntent.setPackage(this.servicePackage);
-            paramIntent.setAction(decode(51, 106, 7420));
-            this.context.startService(paramIntent);
+            intent.setPackage(this.servicePackage);
+            intent.setAction(decode(51, 106, 7420));
+            this.context.startService(intent);
         }
         catch (Exception e)
         {
@@ -184,32 +184,32 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
         }
     }
 
-    protected abstract void handleStatus(T paramT);
+    protected abstract void handleStatus(T status);
 
-    public void setEnabled(boolean paramBoolean)
+    public void setEnabled(boolean enabled)
     {
-        this.enabled = paramBoolean;
+        this.enabled = enabled;
     }
 
     protected abstract boolean canSend();
 
     protected abstract T buildInvalidStatus();
 
-    public void setAppId(String paramString)
+    public void setAppId(String appId)
     {
-        this.appId = paramString;
+        this.appId = appId;
     }
 
     protected abstract Intent buildIntent();
 
-    public void setAppKey(String paramString)
+    public void setAppKey(String appKey)
     {
-        this.appKey = paramString;
+        this.appKey = appKey;
     }
 
-    public void setTargetPackage(String paramString)
+    public void setTargetPackage(String targetPackage)
     {
-        this.targetPackage = paramString;
+        this.targetPackage = targetPackage;
     }
 
     /**
@@ -229,13 +229,13 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
 
     protected boolean hasServiceAvailable()
     {
-        boolean bool = true;
+        boolean available = true;
         // The || chain stops at the first true term, so the resolve call, which also sets
         // servicePackage, runs only when both flags are true.
         if (!(this.checkEnabled) || (!(this.enabled)) || (TextUtils.isEmpty(resolveServiceName(this.context, decode(140, 195, 7001))))) {
-            bool = false;
+            available = false;
         }
-        return bool;
+        return available;
     }
 
     /**
@@ -243,12 +243,12 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      */
     protected boolean isTerminalType()
     {
-        boolean bool = true;
+        boolean terminal = true;
         if ((2 != getTaskType()) && (32 != getTaskType()))
         {
-            bool = false;
+            terminal = false;
         }
-        return bool;
+        return terminal;
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      */
     public boolean execute()
     {
-        boolean bool;
+        boolean result;
         if (this.executor != null) {
             this.executor.execute(new Runnable()
             {
@@ -267,11 +267,11 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
                     AbstractPushTask.this.doTask();
                 }
             });
-            bool = true;
+            result = true;
         } else {
-            bool = doTask();
+            result = doTask();
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -282,11 +282,11 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
      */
     public boolean doTask()
     {
-        boolean bool = canSend();
+        boolean complete = canSend();
         boolean result = true;
         String tag = decode(195, 203, 2938);
         T status;
-        if (!(bool))
+        if (!(complete))
         {
             DebugLogger.e(tag, decode(203, 230, 6495));
             status = buildInvalidStatus();
@@ -355,10 +355,10 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
                         handleStatus(status);
                     }
                     // Throws NumberFormatException when the code is not numeric.
-                    int i = Integer.valueOf(code).intValue();
-                    if (isValidErrorCode(i))
+                    int errorCode = Integer.valueOf(code).intValue();
+                    if (isValidErrorCode(errorCode))
                     {
-                        DebugLogger.e(tag, decode(293, 342, 9049) + i + decode(342, 351, 4423) + status.getMessage());
+                        DebugLogger.e(tag, decode(293, 342, 9049) + errorCode + decode(342, 351, 4423) + status.getMessage());
                         handleStatus(status);
                     }
                 }

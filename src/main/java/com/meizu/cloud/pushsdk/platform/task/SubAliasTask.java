@@ -59,42 +59,42 @@ public class SubAliasTask extends AbstractPushTask {
     private String alias;
     private String pushId;
 
-    public SubAliasTask(Context paramContext, PlatformRequests paramPlatformRequests, ScheduledExecutorService paramScheduledExecutorService)
+    public SubAliasTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService)
     {
         // appId, appKey and pushId start null, so canSend fails until the setters supply them.
-        this(paramContext, null, null, null, paramPlatformRequests, paramScheduledExecutorService);
+        this(context, null, null, null, platformRequests, scheduledExecutorService);
     }
 
-    public SubAliasTask(Context paramContext, PlatformRequests paramPlatformRequests, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean)
+    public SubAliasTask(Context context, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService, boolean checkEnabled)
     {
-        this(paramContext, paramPlatformRequests, paramScheduledExecutorService);
+        this(context, platformRequests, scheduledExecutorService);
         // Assigned after the chained constructor runs; false forces every run onto the network
         // path.
-        this.checkEnabled = paramBoolean;
+        this.checkEnabled = checkEnabled;
     }
 
-    public SubAliasTask(Context paramContext, String paramString1, String paramString2, PlatformRequests paramPlatformRequests, ScheduledExecutorService paramScheduledExecutorService)
+    public SubAliasTask(Context context, String appId, String appKey, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService)
     {
-        super(paramContext, paramString1, paramString2, paramPlatformRequests, paramScheduledExecutorService);
+        super(context, appId, appKey, platformRequests, scheduledExecutorService);
     }
 
-    public SubAliasTask(Context paramContext, String paramString1, String paramString2, String paramString3, PlatformRequests paramPlatformRequests, ScheduledExecutorService paramScheduledExecutorService)
+    public SubAliasTask(Context context, String appId, String appKey, String pushId, PlatformRequests platformRequests, ScheduledExecutorService scheduledExecutorService)
     {
-        this(paramContext, paramString1, paramString2, paramPlatformRequests, paramScheduledExecutorService);
-        this.pushId = paramString3;
+        this(context, appId, appKey, platformRequests, scheduledExecutorService);
+        this.pushId = pushId;
     }
 
-    private void saveAliasFlag(boolean paramBoolean)
+    private void saveAliasFlag(boolean pending)
     {
         // A null targetPackage is appended as the text null, so it still forms a key. This key
         // uses targetPackage as is, unlike the storage key, which falls back to the app package.
-        this.aliasFlags.put(new StringBuilder().append(this.targetPackage).append(decode(0, 1, 7964)).append(this.mode).toString(), Boolean.valueOf(paramBoolean));
+        this.aliasFlags.put(new StringBuilder().append(this.targetPackage).append(decode(0, 1, 7964)).append(this.mode).toString(), Boolean.valueOf(pending));
     }
 
-    private void saveAlias(String paramString)
+    private void saveAlias(String alias)
     {
         // Writes under the same package choice that loadAlias reads, so reads match writes.
-        PackageUtils.putString(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), paramString);
+        PackageUtils.putString(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), alias);
     }
 
     private String loadAlias()
@@ -104,14 +104,14 @@ public class SubAliasTask extends AbstractPushTask {
 
     private boolean shouldRequestAlias()
     {
-        boolean bool = true;
-        Boolean localBoolean = (Boolean)this.aliasFlags.get(new StringBuilder().append(this.targetPackage).append(decode(1, 2, 9375)).append(this.mode).toString());
+        boolean request = true;
+        Boolean flag = (Boolean)this.aliasFlags.get(new StringBuilder().append(this.targetPackage).append(decode(1, 2, 9375)).append(this.mode).toString());
         // A missing or true flag means request; only a stored false, written after a success
         // response, suppresses it.
-        if ((localBoolean != null) && (!(localBoolean.booleanValue()))) {
-            bool = false;
+        if ((flag != null) && (!(flag.booleanValue()))) {
+            request = false;
         }
-        return bool;
+        return request;
     }
 
     private boolean isCleanAliasRequest()
@@ -121,26 +121,26 @@ public class SubAliasTask extends AbstractPushTask {
         return (!(this.enabled)) && (decode(2, 17, 5978).equals(this.targetPackage));
     }
 
-    public void setMode(int paramInt)
+    public void setMode(int mode)
     {
-        this.mode = paramInt;
+        this.mode = mode;
     }
 
     @Override
-    protected void handleStatus(BasicPushStatus paramBasicPushStatus)
+    protected void handleStatus(BasicPushStatus basicPushStatus)
     {
         // The cast throws ClassCastException if a status of another type arrives.
-        sendStatus((SubAliasStatus)paramBasicPushStatus);
+        sendStatus((SubAliasStatus)basicPushStatus);
     }
 
-    protected void sendStatus(SubAliasStatus paramSubAliasStatus)
+    protected void sendStatus(SubAliasStatus subAliasStatus)
     {
-        PlatformMessageSender.sendSubAliasStatus(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), paramSubAliasStatus);
+        PlatformMessageSender.sendSubAliasStatus(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), subAliasStatus);
     }
 
-    public void setAlias(String paramString)
+    public void setAlias(String alias)
     {
-        this.alias = paramString;
+        this.alias = alias;
     }
 
     @Override
@@ -162,46 +162,46 @@ public class SubAliasTask extends AbstractPushTask {
      */
     protected SubAliasStatus buildInvalidAliasStatus()
     {
-        String s1;
-        SubAliasStatus localSubAliasStatus = new SubAliasStatus();
-        localSubAliasStatus.setCode(decode(105, 110, 6971));
+        String message;
+        SubAliasStatus subAliasStatus = new SubAliasStatus();
+        subAliasStatus.setCode(decode(105, 110, 6971));
         if (TextUtils.isEmpty(this.appId))
         {
-            s1 = decode(110, 125, 8727);
+            message = decode(110, 125, 8727);
         }
         else if (TextUtils.isEmpty(this.appKey))
         {
-            s1 = decode(125, 141, 9272);
+            message = decode(125, 141, 9272);
         }
         else
         {
             if (!TextUtils.isEmpty(this.pushId)) {
-                return localSubAliasStatus;
+                return subAliasStatus;
             }
-            s1 = decode(141, 157, 25);
+            message = decode(141, 157, 25);
         }
-        localSubAliasStatus.setMessage(s1);
-        return localSubAliasStatus;
+        subAliasStatus.setMessage(message);
+        return subAliasStatus;
     }
 
     @Override
     protected Intent buildIntent()
     {
-        Intent localIntent = null;
+        Intent intent = null;
         // Mode 2 yields null, so doTask sends no Intent and relies on the status from
         // buildUnsetStatus.
         if (this.mode != 2)
         {
-            localIntent = new Intent();
-            localIntent.putExtra(decode(17, 23, 1202), this.appId);
-            localIntent.putExtra(decode(23, 30, 6339), this.appKey);
-            localIntent.putExtra(decode(30, 51, 1105), this.context.getPackageName());
-            localIntent.putExtra(decode(51, 58, 8187), this.pushId);
-            localIntent.putExtra(decode(58, 71, 7035), getTaskType());
-            localIntent.putExtra(decode(71, 90, 1655), this.mode);
-            localIntent.putExtra(decode(90, 105, 8963), this.alias);
+            intent = new Intent();
+            intent.putExtra(decode(17, 23, 1202), this.appId);
+            intent.putExtra(decode(23, 30, 6339), this.appKey);
+            intent.putExtra(decode(30, 51, 1105), this.context.getPackageName());
+            intent.putExtra(decode(51, 58, 8187), this.pushId);
+            intent.putExtra(decode(58, 71, 7035), getTaskType());
+            intent.putExtra(decode(71, 90, 1655), this.mode);
+            intent.putExtra(decode(90, 105, 8963), this.alias);
         }
-        return localIntent;
+        return intent;
     }
 
     /**
@@ -211,9 +211,9 @@ public class SubAliasTask extends AbstractPushTask {
      */
     protected SubAliasStatus buildAliasRequest()
     {
-        SubAliasStatus localSubAliasStatus = new SubAliasStatus();
-        localSubAliasStatus.setPushId(this.pushId);
-        localSubAliasStatus.setMessage("");
+        SubAliasStatus subAliasStatus = new SubAliasStatus();
+        subAliasStatus.setPushId(this.pushId);
+        subAliasStatus.setMessage("");
         String successCode = decode(157, 160, 8221);
         HttpRequest response = null;
         switch (this.mode)
@@ -231,8 +231,8 @@ public class SubAliasTask extends AbstractPushTask {
                     }
                     response = this.sender.postSubscribe(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
-                    localSubAliasStatus.setCode(successCode);
-                    localSubAliasStatus.setAlias(this.alias);
+                    subAliasStatus.setCode(successCode);
+                    subAliasStatus.setAlias(this.alias);
                 }
                 break;
             case 1:
@@ -245,14 +245,14 @@ public class SubAliasTask extends AbstractPushTask {
                     }
                     response = this.sender.postAlias(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
-                    localSubAliasStatus.setCode(successCode);
-                    localSubAliasStatus.setAlias("");
+                    subAliasStatus.setCode(successCode);
+                    subAliasStatus.setAlias("");
                 }
                 break;
             // Never posts; it only reports the stored alias.
             case 2:
-                localSubAliasStatus.setAlias(loadAlias());
-                localSubAliasStatus.setCode(successCode);
+                subAliasStatus.setAlias(loadAlias());
+                subAliasStatus.setCode(successCode);
                 break;
             default:
                 break;
@@ -264,9 +264,9 @@ public class SubAliasTask extends AbstractPushTask {
             {
                 // On success the working status is replaced by one built from the response body
                 // string.
-                localSubAliasStatus = new SubAliasStatus((String) response.getResult());
-                DebugLogger.e(tag, new StringBuilder().append(decode(168, 191, 6633)).append(localSubAliasStatus).toString());
-                if (successCode.equals(localSubAliasStatus.getCode())) {
+                subAliasStatus = new SubAliasStatus((String) response.getResult());
+                DebugLogger.e(tag, new StringBuilder().append(decode(168, 191, 6633)).append(subAliasStatus).toString());
+                if (successCode.equals(subAliasStatus.getCode())) {
                     // Only the success code clears the flag; any other code leaves it set for a
                     // retry.
                     saveAliasFlag(false);
@@ -280,12 +280,12 @@ public class SubAliasTask extends AbstractPushTask {
                 }
                 // On failure the network error's code and message are copied onto the working
                 // status, and the detail is only logged.
-                localSubAliasStatus.setCode(String.valueOf(error.getErrorCode()));
-                localSubAliasStatus.setMessage(error.getErrorMessage());
-                DebugLogger.e(tag, new StringBuilder().append(decode(209, 224, 2483)).append(localSubAliasStatus).toString());
+                subAliasStatus.setCode(String.valueOf(error.getErrorCode()));
+                subAliasStatus.setMessage(error.getErrorMessage());
+                DebugLogger.e(tag, new StringBuilder().append(decode(209, 224, 2483)).append(subAliasStatus).toString());
             }
         }
-        return localSubAliasStatus;
+        return subAliasStatus;
     }
 
     @Override
@@ -294,9 +294,9 @@ public class SubAliasTask extends AbstractPushTask {
         return buildAliasRequest();
     }
 
-    public void setPushId(String paramString)
+    public void setPushId(String pushId)
     {
-        this.pushId = paramString;
+        this.pushId = pushId;
     }
 
     @Override
@@ -319,16 +319,16 @@ public class SubAliasTask extends AbstractPushTask {
      */
     protected SubAliasStatus buildUnsetStatus()
     {
-        SubAliasStatus localSubAliasStatus = null;
+        SubAliasStatus subAliasStatus = null;
         if (this.mode == 2)
         {
-            localSubAliasStatus = new SubAliasStatus();
-            localSubAliasStatus.setCode(decode(224, 227, 1484));
-            localSubAliasStatus.setPushId(this.pushId);
-            localSubAliasStatus.setAlias(loadAlias());
-            localSubAliasStatus.setMessage(decode(227, 246, 4572));
+            subAliasStatus = new SubAliasStatus();
+            subAliasStatus.setCode(decode(224, 227, 1484));
+            subAliasStatus.setPushId(this.pushId);
+            subAliasStatus.setAlias(loadAlias());
+            subAliasStatus.setMessage(decode(227, 246, 4572));
         }
-        return localSubAliasStatus;
+        return subAliasStatus;
     }
 
     // Decodes an XOR-masked string from the table.
