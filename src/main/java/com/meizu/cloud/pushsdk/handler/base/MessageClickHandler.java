@@ -21,8 +21,8 @@ import com.meizu.cloud.pushsdk.util.PushStatistics;
 
 public class MessageClickHandler extends NotificationMessageHandler {
 
-    public MessageClickHandler(Context paramContext, MessageHandler mLast) {
-        super(paramContext, mLast);
+    public MessageClickHandler(Context context, MessageHandler nextHandler) {
+        super(context, nextHandler);
     }
 
     @Override
@@ -33,34 +33,34 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void showNotification(MessageV3 paramMessageV3, NotificationCallback paramNotificationCallback) {
+    protected void showNotification(MessageV3 messageV3, NotificationCallback callback) {
         // Without a callback neither the callback nor the next handler hears of the click. The
         // next handler is used without a null check, so a chain that reaches this line must have
         // one.
-        if (paramNotificationCallback != null) {
-            paramNotificationCallback.onMessageClick(paramMessageV3);
+        if (callback != null) {
+            callback.onMessageClick(messageV3);
             // The next handler gets an MzPushMessage converted from the MessageV3, not the
             // MessageV3 itself.
-            getNextHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(paramMessageV3));
+            getNextHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 
     @Override
-    public boolean interceptIntent(Intent paramIntent) {
+    public boolean interceptIntent(Intent intent) {
         DebugLogger.i(decodeString(0,22,9835), decodeString(22,50,3147));
-        String str = getTargetPackage(paramIntent);
+        String value = getTargetPackage(intent);
         boolean flag = false;
         // The permission check runs before the action is read, so an intent for a package that
         // fails check 0 is refused whatever its action.
-        if (!checkPermission(0, str)) {
+        if (!checkPermission(0, value)) {
             return false;
         }
-        str = paramIntent.getAction();
+        value = intent.getAction();
         // Both tests must pass for flag to become true; a matching action with any other extra
         // message still yields false.
-        if (decodeString(50,85,845).equals(str)) {
-            str = getExtraMessage(paramIntent);
-            if (decodeString(85,102,3372).equals(str)) {
+        if (decodeString(50,85,845).equals(value)) {
+            value = getExtraMessage(intent);
+            if (decodeString(85,102,3372).equals(value)) {
                 flag = true;
             }
         }
@@ -68,48 +68,48 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void onBeforeHandle(Object paramObject) {
+    protected void onBeforeHandle(Object message) {
         // The cast holds because parseMessage always returns the MessageV3 built by
         // parseNotificationMessage.
-        reportShow((MessageV3)paramObject);
+        reportShow((MessageV3)message);
     }
 
     @Override
-    protected Object parseMessage(Intent paramIntent) {
-        return parseNotificationMessage(paramIntent);
+    protected Object parseMessage(Intent intent) {
+        return parseNotificationMessage(intent);
     }
 
     @Override
-    protected void onAfterHandle(Object paramObject) {
-        reportClick((MessageV3)paramObject);
+    protected void onAfterHandle(Object message) {
+        reportClick((MessageV3)message);
     }
 
     @Override
-    protected void reportShow(MessageV3 paramMessageV3) {
+    protected void reportShow(MessageV3 messageV3) {
         // The show is reported under the message's upload-data package name, together with its
         // delayed-report interval.
-        PushStatistics.trackShow(getContext(), paramMessageV3.getUploadDataPackageName(),
-                paramMessageV3.getDeviceId(), paramMessageV3.getTaskId(), paramMessageV3.getSeqId(),
-                paramMessageV3.getPushTimestamp(),
-                paramMessageV3.getDelayedReportMillis());
+        PushStatistics.trackShow(getContext(), messageV3.getUploadDataPackageName(),
+                messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(),
+                messageV3.getPushTimestamp(),
+                messageV3.getDelayedReportMillis());
     }
 
     @Override
-    protected void reportClick(MessageV3 paramMessageV3) {
+    protected void reportClick(MessageV3 messageV3) {
         // Uses the same arguments as reportShow, so a show and a click for one message share their
         // identifiers and timestamp.
-        PushStatistics.trackClick(getContext(), paramMessageV3.getUploadDataPackageName(),
-                paramMessageV3.getDeviceId(), paramMessageV3.getTaskId(), paramMessageV3.getSeqId(),
-                paramMessageV3.getPushTimestamp(),
-                paramMessageV3.getDelayedReportMillis());
+        PushStatistics.trackClick(getContext(), messageV3.getUploadDataPackageName(),
+                messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(),
+                messageV3.getPushTimestamp(),
+                messageV3.getDelayedReportMillis());
     }
 
-    protected MessageV3 parseNotificationMessage(Intent paramIntent) {
+    protected MessageV3 parseNotificationMessage(Intent intent) {
         // The intent must carry this serializable extra. If it is absent, pushMessage is null and
         // the next statement throws NullPointerException.
-        MPushMessage pushMessage = (MPushMessage)paramIntent.getSerializableExtra(decodeString(102,113,3547));
-        return MessageV3.parse(getTargetPackage(paramIntent),
-                getAppIdFromIntent(paramIntent), pushMessage.getTaskId(), pushMessage);
+        MPushMessage pushMessage = (MPushMessage)intent.getSerializableExtra(decodeString(102,113,3547));
+        return MessageV3.parse(getTargetPackage(intent),
+                getAppIdFromIntent(intent), pushMessage.getTaskId(), pushMessage);
     }
 
     /**

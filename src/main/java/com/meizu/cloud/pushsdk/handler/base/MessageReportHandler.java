@@ -21,8 +21,8 @@ import com.meizu.cloud.pushsdk.util.PushStatistics;
 
 public class MessageReportHandler extends BaseMessageHandler {
 
-    public MessageReportHandler(Context paramContext, MessageHandler mLast) {
-        super(paramContext, mLast);
+    public MessageReportHandler(Context context, MessageHandler nextHandler) {
+        super(context, nextHandler);
     }
 
     @Override
@@ -31,113 +31,113 @@ public class MessageReportHandler extends BaseMessageHandler {
         return 8;
     }
 
-    protected void handleThroughMessage(MessageV3 paramMessageV3, NotificationCallback paramNotificationCallback) {
+    protected void handleThroughMessage(MessageV3 messageV3, NotificationCallback callback) {
         // All three conditions must hold. A null message, which parseReportMessage returns for
         // forwarded intents, or an empty through message delivers nothing.
-        if ((getNextHandler() != null) && (paramMessageV3 != null) && (!TextUtils.isEmpty(paramMessageV3.getThroughMessage()))) {
-            getNextHandler().onMessage(getContext(), paramMessageV3.getThroughMessage());
+        if ((getNextHandler() != null) && (messageV3 != null) && (!TextUtils.isEmpty(messageV3.getThroughMessage()))) {
+            getNextHandler().onMessage(getContext(), messageV3.getThroughMessage());
             // The same text goes out again, now with an EventData holding the task id, sequence
             // id, push timestamp and device id, serialized to a string.
-            getNextHandler().onMessageWithData(getContext(), paramMessageV3.getThroughMessage(),
-                    EventData.builder().setTaskId(paramMessageV3.getTaskId()).setSeqId(paramMessageV3.getSeqId()).setPushTimestamp(paramMessageV3.
-                            getPushTimestamp()).setDeviceId(paramMessageV3.getDeviceId()).build().serialize());
+            getNextHandler().onMessageWithData(getContext(), messageV3.getThroughMessage(),
+                    EventData.builder().setTaskId(messageV3.getTaskId()).setSeqId(messageV3.getSeqId()).setPushTimestamp(messageV3.
+                            getPushTimestamp()).setDeviceId(messageV3.getDeviceId()).build().serialize());
         }
     }
 
     @Override
-    protected void showNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         // The cast holds because parseMessage returns a MessageV3 or null, and both are accepted
         // by handleThroughMessage.
-        handleThroughMessage((MessageV3) paramObject, paramNotificationCallback);
+        handleThroughMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean interceptIntent(Intent paramIntent) {
+    public boolean interceptIntent(Intent intent) {
     	DebugLogger.i(decodeString(0,22,6177), decodeString(22,55,1811));
         // An intent whose target package fails check 1 is rejected before any action test,
         // including the final one.
-        if (!checkPermission(1, getTargetPackage(paramIntent))) {
+        if (!checkPermission(1, getTargetPackage(intent))) {
             return false;
         }
-        String str = paramIntent.getAction();
+        String value = intent.getAction();
         // For the first action, an extra message equal to the decoded value is accepted at once.
         // When the extra message is empty, the string extra stored under that same decoded slice
         // (90,97) is read instead. It is accepted if it is non-empty and checkPackageName returns
         // false for it.
-        if (decodeString(55,90,5012).equals(str)) {
-            str = getExtraMessage(paramIntent);
-            if (decodeString(90,97,8055).equals(str)) {
+        if (decodeString(55,90,5012).equals(value)) {
+            value = getExtraMessage(intent);
+            if (decodeString(90,97,8055).equals(value)) {
                 return true;
             }
-            if (TextUtils.isEmpty(getExtraMessage(paramIntent))) {
-                str = paramIntent.getStringExtra(decodeString(90,97,8055));
-                if ((!TextUtils.isEmpty(str)) && (!checkPackageName(str))) {
+            if (TextUtils.isEmpty(getExtraMessage(intent))) {
+                value = intent.getStringExtra(decodeString(90,97,8055));
+                if ((!TextUtils.isEmpty(value)) && (!checkPackageName(value))) {
                     return true;
                 }
             }
         }
         // Reached when the first action's tests fail, and for any other action. Only the second
         // decoded action is then accepted.
-        str = paramIntent.getAction();
-        return decodeString(97,126,258).equals(str);
+        value = intent.getAction();
+        return decodeString(97,126,258).equals(value);
     }
 
     @Override
-    protected void onBeforeHandle(Object paramObject) {
+    protected void onBeforeHandle(Object message) {
         // The cast holds for the same reason as in showNotification; a null message is skipped inside
         // reportThroughMessage.
-        reportThroughMessage((MessageV3) paramObject);
+        reportThroughMessage((MessageV3) message);
     }
 
     @Override
-    protected Object parseMessage(Intent paramIntent) {
-        return parseReportMessage(paramIntent);
+    protected Object parseMessage(Intent intent) {
+        return parseReportMessage(intent);
     }
 
-    protected void reportThroughMessage(MessageV3 paramMessageV3) {
+    protected void reportThroughMessage(MessageV3 messageV3) {
         // Receive statistics are reported only when both device id and task id are non-empty;
         // otherwise the message is still delivered but not counted.
-        if ((paramMessageV3 != null) && (!TextUtils.isEmpty(paramMessageV3.getDeviceId()))
-                && (!TextUtils.isEmpty(paramMessageV3.getTaskId()))) {
+        if ((messageV3 != null) && (!TextUtils.isEmpty(messageV3.getDeviceId()))
+                && (!TextUtils.isEmpty(messageV3.getTaskId()))) {
             // parseField takes a package name from the through-message text. When it yields one,
             // that name is reported instead of the intent's target package, and the early return
             // stops a second report.
-            String pkgName = parseField(paramMessageV3.getThroughMessage());
+            String pkgName = parseField(messageV3.getThroughMessage());
             if (!TextUtils.isEmpty(pkgName)) {
                 PushStatistics.trackReceive(getContext(), pkgName,
-                        paramMessageV3.getDeviceId(),
-                        paramMessageV3.getTaskId(), paramMessageV3.getSeqId(),
-                        paramMessageV3.getPushTimestamp());
+                        messageV3.getDeviceId(),
+                        messageV3.getTaskId(), messageV3.getSeqId(),
+                        messageV3.getPushTimestamp());
                 return;
             }
-            PushStatistics.trackReceive(getContext(), paramMessageV3.getUploadDataPackageName(),
-                    paramMessageV3.getDeviceId(),
-                    paramMessageV3.getTaskId(), paramMessageV3.getSeqId(),
-                    paramMessageV3.getPushTimestamp());
+            PushStatistics.trackReceive(getContext(), messageV3.getUploadDataPackageName(),
+                    messageV3.getDeviceId(),
+                    messageV3.getTaskId(), messageV3.getSeqId(),
+                    messageV3.getPushTimestamp());
         }
     }
 
-    protected MessageV3 parseReportMessage(Intent paramIntent) {
-        MessageV3 localMessageV3 = new MessageV3();
-        String str = paramIntent.getAction();
+    protected MessageV3 parseReportMessage(Intent intent) {
+        MessageV3 messageV3 = new MessageV3();
+        String action = intent.getAction();
         // Intents with this action are not parsed. The next handler receives the raw intent here,
         // without a null check, and the null return turns the rest of the handling into no-ops.
-        if (decodeString(126,155,4468).equals(str)) {
-            getNextHandler().onIntentReceived(getContext(), paramIntent);
+        if (decodeString(126,155,4468).equals(action)) {
+            getNextHandler().onIntentReceived(getContext(), intent);
             return null;
         }
-        localMessageV3.setThroughMessage(paramIntent.getStringExtra(decodeString(155,162,5977)));
+        messageV3.setThroughMessage(intent.getStringExtra(decodeString(155,162,5977)));
         // The task id is taken from getExtraString, the sequence id from getExtraPayload, and the
         // device id from getAppIdFromIntent. Each field is filled from the base-class helper
         // shown.
-        localMessageV3.setTaskId(getExtraString(paramIntent));
-        localMessageV3.setDeviceId(getAppIdFromIntent(paramIntent));
-        localMessageV3.setSeqId(getExtraPayload(paramIntent));
-        localMessageV3.setPushTimestamp(getTimestamp(paramIntent));
+        messageV3.setTaskId(getExtraString(intent));
+        messageV3.setDeviceId(getAppIdFromIntent(intent));
+        messageV3.setSeqId(getExtraPayload(intent));
+        messageV3.setPushTimestamp(getTimestamp(intent));
         // The upload-data package name is the intent's target package; reportThroughMessage falls
         // back to it when parseField gives nothing.
-        localMessageV3.setUploadDataPackageName(getTargetPackage(paramIntent));
-        return localMessageV3;
+        messageV3.setUploadDataPackageName(getTargetPackage(intent));
+        return messageV3;
     }
 
     /**

@@ -18,8 +18,8 @@ import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 public class StringMessageHandler extends BaseMessageHandler {
 
-    public StringMessageHandler(Context paramContext, MessageHandler mLast) {
-        super(paramContext, mLast);
+    public StringMessageHandler(Context context, MessageHandler nextHandler) {
+        super(context, nextHandler);
     }
 
     @Override
@@ -30,34 +30,34 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void showNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
+    protected void showNotification(Object message, NotificationCallback callback) {
         // The cast holds because parseMessage returns the String from parseStringMessage.
-        handleStringMessage((String)paramObject, paramNotificationCallback);
+        handleStringMessage((String)message, callback);
     }
 
-    protected void handleStringMessage(String paramString, NotificationCallback paramNotificationCallback) {
+    protected void handleStringMessage(String message, NotificationCallback callback) {
         // With no next handler the parsed string is dropped silently, but parseStringMessage has
         // already stored it.
         if (getNextHandler() != null) {
-            getNextHandler().onStringResult(getContext(), paramString);
+            getNextHandler().onStringResult(getContext(), message);
         }
     }
 
     @Override
-    public boolean interceptIntent(Intent paramIntent) {
+    public boolean interceptIntent(Intent intent) {
     	DebugLogger.i(decodeString(0,22,3589), decodeString(22,56,5183));
-        String str = paramIntent.getAction();
+        String value = intent.getAction();
         // An intent with the first action is accepted with no further checks. Any other action
         // must equal the second decoded action and also carry a non-empty extra; a null or empty
         // extra rejects it.
-        if (!decodeString(56,101,3373).equals(str)) {
-            // getAction is read again instead of reusing str; both reads return the same action.
-            str = paramIntent.getAction();
-            if (!decodeString(101,135,2524).equals(str)) {
+        if (!decodeString(56,101,3373).equals(value)) {
+            // getAction is read again instead of reusing value; both reads return the same action.
+            value = intent.getAction();
+            if (!decodeString(101,135,2524).equals(value)) {
                 return false;
             }
-            str = paramIntent.getStringExtra(decodeString(135,150,584));
-            if (TextUtils.isEmpty(str)) {
+            value = intent.getStringExtra(decodeString(135,150,584));
+            if (TextUtils.isEmpty(value)) {
                 return false;
             }
         }
@@ -65,13 +65,13 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected Object parseMessage(Intent paramIntent) {
-        return parseStringMessage(paramIntent);
+    protected Object parseMessage(Intent intent) {
+        return parseStringMessage(intent);
     }
 
-    protected String parseStringMessage(Intent paramIntent) {
+    protected String parseStringMessage(Intent intent) {
         // The value may be null if the extra is absent. It is stored and returned as it is.
-        String value = paramIntent.getStringExtra(decodeString(150,165,7514));
+        String value = intent.getStringExtra(decodeString(150,165,7514));
         // Both writes are keyed by this app's own package name, so every parse replaces the stored
         // string and resets the stored int to 0.
         PackageUtils.putPackageString(getContext(), value, getContext().getPackageName());

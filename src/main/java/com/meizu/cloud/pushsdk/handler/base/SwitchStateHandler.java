@@ -18,8 +18,8 @@ import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 public class SwitchStateHandler extends BaseMessageHandler {
 
-    public SwitchStateHandler(Context paramContext, MessageHandler mLast) {
-        super(paramContext, mLast);
+    public SwitchStateHandler(Context context, MessageHandler nextHandler) {
+        super(context, nextHandler);
     }
 
     @Override
@@ -28,10 +28,10 @@ public class SwitchStateHandler extends BaseMessageHandler {
         return 32;
     }
 
-    protected void handleSwitchState(Boolean paramBoolean, NotificationCallback paramNotificationCallback) {
+    protected void handleSwitchState(Boolean state, NotificationCallback callback) {
         // Unboxing is safe from null because parseSwitchState always returns a non-null Boolean.
         if (getNextHandler() != null) {
-            getNextHandler().onStateResult(getContext(), paramBoolean.booleanValue());
+            getNextHandler().onStateResult(getContext(), state.booleanValue());
         }
     }
 
@@ -72,8 +72,8 @@ public class SwitchStateHandler extends BaseMessageHandler {
         String secondExtra = intent.getStringExtra(decodeString(198,210,5268));
         // The decoded labels and the three values are joined into one log line; a null extra
         // appears as "null" through string concatenation.
-        String str = decodeString(210,240,6572) + flag + decodeString(240,245,838) + firstExtra + decodeString(245,250,6627) + secondExtra;
-        DebugLogger.i(decodeString(250,272,583), str);
+        String logMessage = decodeString(210,240,6572) + flag + decodeString(240,245,838) + firstExtra + decodeString(245,250,6627) + secondExtra;
+        DebugLogger.i(decodeString(250,272,583), logMessage);
         // Example: flag=false, firstExtra="a", secondExtra=null gives false. Setting flag=true, or
         // firstExtra empty, or secondExtra non-empty gives true.
         if (!TextUtils.isEmpty(firstExtra) && !flag && TextUtils.isEmpty(secondExtra)) {
