@@ -70,20 +70,19 @@ public class AlarmTimer {
     }
 
     /**
-     * Defaults the wakeup flag to true, so alarmType becomes 0.
+     * Defaults the wakeup flag to true, so alarmType becomes AlarmManager.RTC_WAKEUP.
      */
-    public AlarmTimer(Context context, Runnable runnable, long j) {
-        this(context, runnable, j, true);
+    public AlarmTimer(Context context, Runnable runnable, long delayMillis) {
+        this(context, runnable, delayMillis, true);
     }
 
-    public AlarmTimer(Context context, Runnable runnable, long j, boolean z) {
+    public AlarmTimer(Context context, Runnable runnable, long delayMillis, boolean wakeup) {
         // Registration and unregistration both use this application context, so they always act on
         // the same context.
         this.context = context.getApplicationContext();
         this.callback = runnable;
-        this.delayMillis = j;
-        // 0 = RTC_WAKEUP, 1 = RTC
-        this.alarmType = z ? 0 : 1;
+        this.delayMillis = delayMillis;
+        this.alarmType = wakeup ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
         this.alarmManager = (AlarmManager) this.context.getSystemService($(0, 5, 710));
         this.idle = true;
     }
