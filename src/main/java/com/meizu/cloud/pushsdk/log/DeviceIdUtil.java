@@ -57,9 +57,9 @@ public class DeviceIdUtil {
      * logging the value that was found.
      */
     public static boolean isSerialMissing() {
-        String str = ReflectionInvoker.invokeStringMethod(decodeString(0, 17, 3929));
-        if (!TextUtils.isEmpty(str)){
-            DebugLogger.i(decodeString(17, 28, 5980), decodeString(28, 47, 7522) + str);
+        String serial = ReflectionInvoker.invokeStringMethod(decodeString(0, 17, 3929));
+        if (!TextUtils.isEmpty(serial)){
+            DebugLogger.i(decodeString(17, 28, 5980), decodeString(28, 47, 7522) + serial);
             return false;
         }
 

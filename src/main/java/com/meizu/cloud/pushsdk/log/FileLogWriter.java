@@ -108,36 +108,36 @@ class FileLogWriter {
       }
    }
 
-   public void openLogFile(String str) throws IOException {
-      File file = new File(str);
+   public void openLogFile(String dirPath) throws IOException {
+      File dir = new File(dirPath);
       // mkdirs is tried only when the path does not exist; if it fails, an IOException naming the
       // path is thrown.
-      if (!file.exists() && !file.mkdirs()) {
-         throw new IOException($(12, 19, 1300) + str + $(19, 33, 9843));
+      if (!dir.exists() && !dir.mkdirs()) {
+         throw new IOException($(12, 19, 1300) + dirPath + $(19, 33, 9843));
       }
       String format = this.dateFormat.format(new Date());
       // The name depends only on the formatted date, so calls that format to the same value reuse
       // one file.
-      File file2 = new File(str, format + $(33, 41, 7001));
+      File logFile = new File(dirPath, format + $(33, 41, 7001));
       // Cleanup runs only when a new file is actually created. If creation fails, the failure is
       // only logged and the FileWriter below still tries to open the file.
-      if (!file2.exists()) {
-         if (!file2.createNewFile()) {
+      if (!logFile.exists()) {
+         if (!logFile.createNewFile()) {
             Log.e($(68, 84, 5387), $(41, 57, 5499) + format + $(57, 68, 5342));
          } else {
-            cleanOldFiles(file);
+            cleanOldFiles(dir);
          }
       }
       // Append mode keeps lines already written to the same day's file.
-      this.writer = new BufferedWriter(new FileWriter(file2, true));
+      this.writer = new BufferedWriter(new FileWriter(logFile, true));
    }
 
-   public void writeLog(String str, String str2, String str3) throws IOException {
+   public void writeLog(String line, String tag, String message) throws IOException {
       if (this.writer != null) {
-         // The second and third arguments are joined with a separator, and the whole line is
+         // The tag and message are joined with a separator, and the whole line is
          // turned into bytes with the platform default charset. It is then encoded as one unit and
          // followed by a fixed suffix.
-         this.writer.write(this.encoder.encode((str + str2 + $(84, 85, 2128) + str3).getBytes()));
+         this.writer.write(this.encoder.encode((line + tag + $(84, 85, 2128) + message).getBytes()));
          this.writer.write($(85, 87, 7066));
       }
    }

@@ -20,10 +20,10 @@ public class ReflectionInvoker {
         return new String(chars);
     }
 
-    public static String invokeStringMethod(String str) {
+    public static String invokeStringMethod(String argument) {
         ReflectClass forName = ReflectClass.forName($(0, 27, 3830));
         Class[] parameterTypes = {String.class};
-        InvokeResult invoke = forName.getMethod($(27, 30, 382), parameterTypes).invoke(new Object[]{str});
+        InvokeResult invoke = forName.getMethod($(27, 30, 382), parameterTypes).invoke(new Object[]{argument});
         // A failed reflective call yields null instead of throwing, so callers must handle null.
         // On success the value is cast to String.
         if (invoke.success) {

@@ -231,9 +231,9 @@ public class SecretKeyStore {
                 logDebug(decodeString(272, 279, 1338) + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getInt(decodeString(279, 283, 7005)) == 200) {
-                            String key = obj.getString(decodeString(283, 288, 4740));
+                        JSONObject json = new JSONObject(response);
+                        if (json.getInt(decodeString(279, 283, 7005)) == 200) {
+                            String key = json.getString(decodeString(283, 288, 4740));
                             SharedPreferences.Editor editor = remotePrefs.edit();
                             editor.putString(decodeString(288, 297, 881), key);
                             editor.apply();

@@ -259,8 +259,8 @@ public class FilterRule {
             this.value = value;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         @Override
