@@ -124,28 +124,28 @@ public class DownFile implements Cloneable {
     /**
      * 构造DownFile
      */
-    public static DownFile newInstance(BaseModel base, JSONObject obj) {
+    public static DownFile newInstance(BaseModel base, JSONObject json) {
         DownFile downfile = new DownFile(base);
 
         // Same resolution as the array factory, but fields come from JSON keys; missing keys yield
         // defaults instead of exceptions.
-        if (base.rooturi != null && !obj.optString(decodeString(0, 9, 3080)).contains(base.rooturi.toString()))
-            downfile.targeturl = Uri.withAppendedPath(base.rooturi, obj.optString(decodeString(0, 9, 3080))).toString();
-        else downfile.targeturl = obj.optString(decodeString(0, 9, 3080));
+        if (base.rooturi != null && !json.optString(decodeString(0, 9, 3080)).contains(base.rooturi.toString()))
+            downfile.targeturl = Uri.withAppendedPath(base.rooturi, json.optString(decodeString(0, 9, 3080))).toString();
+        else downfile.targeturl = json.optString(decodeString(0, 9, 3080));
         downfile.targeturl = Untitles.getEncodedUrl(downfile.targeturl);
-        downfile.filepath = obj.optString(decodeString(9, 17, 2872));
+        downfile.filepath = json.optString(decodeString(9, 17, 2872));
         String defvl = decodeString(17, 19, 2329);
 
         // Every numeric field falls back to the same default string when its key is absent.
-        downfile.size = Untitles.get(obj.optString(decodeString(19, 23, 5984), defvl));
-        downfile.first = Untitles.get(obj.optString(decodeString(23, 28, 8025), defvl));
-        downfile.last = Untitles.get(obj.optString(decodeString(28, 32, 1471), defvl));
-        downfile.woffset = Untitles.get(obj.optString(decodeString(32, 39, 3445), defvl));
+        downfile.size = Untitles.get(json.optString(decodeString(19, 23, 5984), defvl));
+        downfile.first = Untitles.get(json.optString(decodeString(23, 28, 8025), defvl));
+        downfile.last = Untitles.get(json.optString(decodeString(28, 32, 1471), defvl));
+        downfile.woffset = Untitles.get(json.optString(decodeString(32, 39, 3445), defvl));
         String dft = "";
-        downfile.hash = obj.optString(decodeString(39, 42, 5051), dft);
+        downfile.hash = json.optString(decodeString(39, 42, 5051), dft);
         // Two keys can carry the hash; the second wins when present, otherwise the value from the
         // first key is kept.
-        downfile.hash = obj.optString(decodeString(42, 46, 9761), downfile.hash);
+        downfile.hash = json.optString(decodeString(42, 46, 9761), downfile.hash);
         downfile.filepathOrigin = downfile.filepath; //用原始路径计算实际路径
 
         File file;
@@ -166,11 +166,11 @@ public class DownFile implements Cloneable {
     /**
      * 构造多个DownFile
      */
-    public static List<DownFile> newInstances(BaseModel base, JSONObject obj) {
+    public static List<DownFile> newInstances(BaseModel base, JSONObject json) {
         List<DownFile> files = new LinkedList<>();
         // Always returns a list, possibly empty, never null. Entries that are not JSON objects are
         // skipped silently.
-        JSONArray dwnfs = obj.optJSONArray(decodeString(46, 54, 28178));
+        JSONArray dwnfs = json.optJSONArray(decodeString(46, 54, 28178));
         if (null != dwnfs && 0 < dwnfs.length())
             for (int i = 0; i != dwnfs.length(); i++) {
                 JSONObject dwnfobj = dwnfs.optJSONObject(i);

@@ -27,13 +27,13 @@ public class SpUtil {
     /**
      * Stores the arguments as alternating key/value pairs.
      */
-    public static void append(String... strArr) {
+    public static void append(String... keysAndValues) {
         if (sp == null) {
             LogUtil.e(NAME, decode(0,8,-5659));
             return;
         }
 
-        if (strArr == null || strArr.length <= 0) {
+        if (keysAndValues == null || keysAndValues.length <= 0) {
             LogUtil.e(NAME, decode(8,31,-11657));
             return;
         }
@@ -44,11 +44,11 @@ public class SpUtil {
         // Even positions are keys and odd positions are values, so ("a","1","b","2") stores a=1
         // and b=2. With an odd count the last key is never written. A pair whose key is null or
         // empty is skipped, and a repeated key keeps its last value.
-        for (String str : strArr) {
-            if (isKey) key = str;
+        for (String item : keysAndValues) {
+            if (isKey) key = item;
             else {
                 if (!TextUtils.isEmpty(key)) {
-                    editor.putString(key, str);
+                    editor.putString(key, item);
                 }
             }
             isKey = !isKey;

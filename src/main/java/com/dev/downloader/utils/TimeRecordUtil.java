@@ -48,12 +48,12 @@ public class TimeRecordUtil {
         print(o, null);
     }
 
-    public static void print(Object o, String str) {
-        // The two message forms differ only in whether str is placed between o and the elapsed
+    public static void print(Object o, String message) {
+        // The two message forms differ only in whether message is placed between o and the elapsed
         // time. Either way get(o) consumes the mark.
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(message))
             LogUtil.i(decode(7,17,-27231), o + decode(17,27,-20214) + get(o));
-        else LogUtil.i(decode(7,17,-27231), o + decode(27,28,-23655) + str + decode(28,30,-17068) + get(o));
+        else LogUtil.i(decode(7,17,-27231), o + decode(27,28,-23655) + message + decode(28,30,-17068) + get(o));
     }
 
     private static String decode(int n1, int n2, int n3) {
