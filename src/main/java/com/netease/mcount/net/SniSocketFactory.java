@@ -61,19 +61,19 @@ public class SniSocketFactory extends SSLSocketFactory {
         return null;
     }
 
-    @Override public Socket createSocket(String s, int i) {
+    @Override public Socket createSocket(String host, int port) {
         return null;
     }
 
-    @Override public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) {
+    @Override public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
         return null;
     }
 
-    @Override public Socket createSocket(InetAddress inetAddress, int i) {
+    @Override public Socket createSocket(InetAddress host, int port) {
         return null;
     }
 
-    @Override public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) {
+    @Override public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
         return null;
     }
 

@@ -90,13 +90,13 @@ public class CipherUtil {
      * to return null. Throws UnsupportedEncodingException if the decoded charset name is not
      * supported.
      */
-    public static byte[] compress(String str) throws UnsupportedEncodingException {
-        if (str == null || str.length() == 0) {
+    public static byte[] compress(String text) throws UnsupportedEncodingException {
+        if (text == null || text.length() == 0) {
             return null;
         }
         Deflater compressor = new Deflater();
         compressor.reset();
-        compressor.setInput(str.getBytes(decodeChars(42, 47, 6373))) ;
+        compressor.setInput(text.getBytes(decodeChars(42, 47, 6373))) ;
         // finish() must come before the loop; without it finished() never turns true and deflate
         // keeps returning 0 once the input is used up.
         compressor.finish();

@@ -111,9 +111,9 @@ public class DeviceInfo {
             // several arguments.
             process = Runtime.getRuntime().exec(decodeChars(22, 28, 8719) + path);
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String str = in.readLine();
-            if (str != null && str.length() >= 4) {
-                char ch = str.charAt(3);
+            String line = in.readLine();
+            if (line != null && line.length() >= 4) {
+                char ch = line.charAt(3);
                 return ch == 's' || ch == 'x';
             }
             return false;

@@ -156,8 +156,8 @@ public class McountUtils {
 	/**
 	 * 根据传入的字符串链接
 	 */
-	public static String joinWithSeparator(String str1, String str2) {
-		return str1 + decrypt(19, 20, 6935) + str2;
+	public static String joinWithSeparator(String first, String second) {
+		return first + decrypt(19, 20, 6935) + second;
 	}
 
 	/**
