@@ -474,9 +474,9 @@ public class ConfirmApi {
         }
 
         @Override
-        public void onLastActivityDestroyed(Activity paramActivity) {
+        public void onLastActivityDestroyed(Activity activity) {
             ConfirmApi.getInstance().reset();
-            NgPushReceiver.unregister(paramActivity.getApplication());
+            NgPushReceiver.unregister(activity.getApplication());
             ConfirmApi.getInstance().pushReceiverUnregistered = true;
         }
     };

@@ -11,14 +11,14 @@ public class BasicNameValuePair implements NameValuePair, Serializable {
     private final String name;
     private final String value;
 
-    public BasicNameValuePair(String str, String str2) {
+    public BasicNameValuePair(String name, String value) {
         // The name is checked before any field is assigned, so a pair with a null name never
         // exists; the value has no such check.
-        if (str == null) {
+        if (name == null) {
             throw new IllegalArgumentException(decode(0, 20, 3603));
         }
-        this.name = str;
-        this.value = str2;
+        this.name = name;
+        this.value = value;
     }
 
     @Override
