@@ -238,8 +238,8 @@ public class StatsReporter {
                                     int count = Integer.valueOf(sub[1]);
                                     ++count;
                                     DebugLog.logInfo(TAG, decodeString(48, 84, 4568) + sub[0] + decodeString(84, 89, 6146) + count);
-                                    String temp2 =sub[0] + decodeString(89, 90, 8527)+count;
-                                    temp[i] = temp2;
+                                    String entry =sub[0] + decodeString(89, 90, 8527)+count;
+                                    temp[i] = entry;
                                     exist = true;
                                     // Stops at the first entry for this api, so if the list holds
                                     // duplicates only the first is bumped.
@@ -577,31 +577,31 @@ public class StatsReporter {
             Class<?> clazz;
             try {
                 clazz = Class.forName(decodeString(0, 32, 2165));
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return map;
                 
             }
-            Method method;
+            Method factory;
             Object object;
             try {
-                method = clazz.getDeclaredMethod(decodeString(32, 39, 3442));
+                factory = clazz.getDeclaredMethod(decodeString(32, 39, 3442));
                 // invoke with a null receiver works only because the looked-up method is static.
-                object = method.invoke(null);
+                object = factory.invoke(null);
                 // Switches to the instance's runtime class so getMethod finds public methods on
                 // its actual type.
                 clazz = object.getClass();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return map;
                 
             }
-            Method method2;
+            Method getter;
             try {
-                method2 = clazz.getMethod(decodeString(39, 49, 8862), String.class);
-                String firstId = (String) method2.invoke(object, decodeString(49, 64, 9822));
-                String secondId = (String) method2.invoke(object, decodeString(64, 76, 6866));
-                String thirdId = (String) method2.invoke(object, decodeString(76, 84, 9945));
+                getter = clazz.getMethod(decodeString(39, 49, 8862), String.class);
+                String firstId = (String) getter.invoke(object, decodeString(49, 64, 9822));
+                String secondId = (String) getter.invoke(object, decodeString(64, 76, 6866));
+                String thirdId = (String) getter.invoke(object, decodeString(76, 84, 9945));
                 
                 // Puts happen only after all three calls succeed, so the map holds either all
                 // three values (possibly null) or none.
