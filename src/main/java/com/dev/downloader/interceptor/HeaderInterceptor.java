@@ -68,12 +68,12 @@ public class HeaderInterceptor implements Interceptor {
                     curr += downFile.first;
                     end += downFile.last - 1;
                 }
-                String range3 = decodeString(66, 67, 9590) + curr + decodeString(67, 68, 1012) + end + decodeString(68, 69, 9331);
+                String taskRange = decodeString(66, 67, 9590) + curr + decodeString(67, 68, 1012) + end + decodeString(68, 69, 9331);
                 // Stores a differently bracketed copy of the same start and end on the task, apart
                 // from the header value.
-                itemTask.range = range3;
-                String range1 = rangePrefix + curr + decodeString(67, 68, 1012) + end;
-                requestBuilder.addHeader(rangeKey, range1);
+                itemTask.range = taskRange;
+                String headerRange = rangePrefix + curr + decodeString(67, 68, 1012) + end;
+                requestBuilder.addHeader(rangeKey, headerRange);
             }
             if (downFile.isListType()) {
                 // List files always bypass the HTTP cache.

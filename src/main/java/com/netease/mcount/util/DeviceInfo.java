@@ -253,9 +253,9 @@ public class DeviceInfo {
                 return decodeChars(104, 109, 2742);
             }
         }
-        NetworkInfo networkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (networkInfo2 != null) {
-            NetworkInfo.State state = networkInfo2.getState();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null) {
+            NetworkInfo.State state = mobileInfo.getState();
             if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
                 // Uses the subtype of the active network, not of the mobile entry, as decimal
                 // text; for example subtype 13 gives "13".
