@@ -69,10 +69,9 @@ public class UnRegisterTask extends AbstractPushTask {
    }
 
    protected void sendUnRegisterStatus(UnRegisterStatus unRegisterStatus) {
-      Context context = this.context;
       // Falls back to the context's own package when targetPackage is null or empty.
       String packageName = !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName();
-      PlatformMessageSender.sendUnRegisterStatus(context, packageName, unRegisterStatus);
+      PlatformMessageSender.sendUnRegisterStatus(this.context, packageName, unRegisterStatus);
    }
 
    @Override

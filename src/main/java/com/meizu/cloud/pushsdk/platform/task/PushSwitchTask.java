@@ -85,7 +85,6 @@ public class PushSwitchTask extends AbstractPushTask {
         // the status from storage and returns null; e.g. stored true, requested true, cache entry
         // false means no network call. Otherwise the pending flag is set, the new value is saved,
         // and postStatus at the end is returned.
-        int type = this.type;
         if (type == 0) {
             pushSwitchStatus.setMessage(decode(42, 61, 9397));
             if (isNotificationOpen() == this.switchState && !isSwitchChanged()) {
@@ -161,7 +160,6 @@ public class PushSwitchTask extends AbstractPushTask {
         // target appends "null"; e.g. package "a" and type 1 give "a", the separator, then "1".
         Map<String, Boolean> map = this.switchCache;
         StringBuilder sb;
-        int type = this.type;
         sb = new StringBuilder();
         sb.append(this.targetPackage);
         sb.append(decode(61, 62, 7522));
@@ -171,7 +169,6 @@ public class PushSwitchTask extends AbstractPushTask {
 
     private void sendSwitchCommand() {
         // Type 2 sends nothing; type 3 sends both switch kinds, 0 then 1, with the same state.
-        int type = this.type;
         if (type == 0) {
             PlatformMessageSender.sendPushSwitch(this.context, 0, this.switchState, this.targetPackage);
         } else if (type == 1) {
@@ -373,7 +370,6 @@ public class PushSwitchTask extends AbstractPushTask {
     protected PushSwitchStatus buildSwitchFallbackStatus() {
         // Writes switchState locally by type, where type 2 writes both switches though
         // applySwitchStatus saves nothing for it, and returns null as the fallback status.
-        int type = this.type;
         if (type == 0) {
             saveNotificationSwitch(this.switchState);
         } else if (type == 1) {

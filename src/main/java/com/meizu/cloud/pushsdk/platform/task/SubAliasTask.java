@@ -105,7 +105,7 @@ public class SubAliasTask extends AbstractPushTask {
     private boolean shouldRequestAlias()
     {
         boolean request = true;
-        Boolean flag = (Boolean)this.aliasFlags.get(new StringBuilder().append(this.targetPackage).append(decode(1, 2, 9375)).append(this.mode).toString());
+        Boolean flag = this.aliasFlags.get(new StringBuilder().append(this.targetPackage).append(decode(1, 2, 9375)).append(this.mode).toString());
         // A missing or true flag means request; only a stored false, written after a success
         // response, suppresses it.
         if ((flag != null) && (!(flag.booleanValue()))) {

@@ -169,7 +169,6 @@ public class SubTagsTask extends AbstractPushTask {
     protected SubTagsStatus buildResultStatus() {
         HttpRequest httpRequest;
         SubTagsStatus subTagsStatus = new SubTagsStatus();
-        int type = this.type;
         if (type == 0) {
             httpRequest = this.sender.postLog(this.appId, this.appKey, this.pushId, this.tag);
         } else if (type == 1) {
