@@ -100,7 +100,7 @@ public class AlarmTimer {
         // listener.
         this.context.registerReceiver(this.receiver, new IntentFilter($(61, 71, 6168)));
         this.token = String.valueOf(System.currentTimeMillis());
-        this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent($(61, 71, 6168)), 1073741824);
+        this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent($(61, 71, 6168)), PendingIntent.FLAG_ONE_SHOT);
         // Trigger time is the current wall-clock time plus delayMillis; a 60000 delay fires about
         // a minute later. API 23 and later use setExactAndAllowWhileIdle, 19 to 22 use setExact,
         // and older levels use set.
