@@ -1,12 +1,11 @@
 /*
- * Builds the HTTP requests that a push client sends to its server for registration, status,
- * switches, logging, aliases, subscriptions, tokens, configuration and file upload. The
- * constructor puts together every endpoint address once, from a host prefix plus a path suffix,
- * and switches the prefix when the device reports itself as overseas. Each request method then
- * puts its parameters into an ordered map, signs a copy, adds the signature as the last entry,
- * logs the map and sends it through HttpClient. All literal text, such as keys, paths, log
- * tags and flag values, is kept in encodedStrings and recovered through decodeString from a start,
- * end and XOR key.
+ * Builds the HTTP requests that a push client sends to its server for registration, switches, tag
+ * and alias subscriptions and file upload. The constructor puts together every endpoint address
+ * once, from a host prefix plus a path suffix, and switches the prefix when the device reports
+ * itself as overseas. Each request method then puts its parameters into an ordered map, signs a
+ * copy, adds the signature as the last entry, logs the map and sends it through HttpClient. All
+ * literal text, such as keys, paths, log tags and flag values, is kept in encodedStrings and
+ * recovered through decodeString from a start, end and XOR key.
  */
 package com.meizu.cloud.pushsdk.platform.request;
 
@@ -188,10 +187,10 @@ public class PlatformRequests{
     }
 
     /**
-     * Reports a task value and an on/off switch for pushId. The signed map holds appId, pushId,
-     * the task number, the switch and the signature, in that order.
+     * Turns one switch type on or off for pushId. The signed map holds appId, pushId, the switch
+     * type, the switch and the signature, in that order.
      */
-    public HttpRequest postStatus(String appId, String appKey, String pushId, int pushtask, boolean switchControl){
+    public HttpRequest postSwitch(String appId, String appKey, String pushId, int pushtask, boolean switchControl){
         Map params = new LinkedHashMap();
         params.put(decodeString(450,455,5240),appId);
         params.put(decodeString(455,461,5727),pushId);
@@ -254,14 +253,14 @@ public class PlatformRequests{
     }
 
     /**
-     * Sends appId, pushId and the cookies text as a signed POST. The cookies value is put as
-     * given, so a null is put into the map unchanged.
+     * Subscribes pushId to the tags text as a signed POST of appId, pushId and tags. The tags
+     * value is put as given, so a null is put into the map unchanged.
      */
-    public HttpRequest postLog(String appId, String appKey, String pushId,String cookies){
+    public HttpRequest postSubscribeTags(String appId, String appKey, String pushId,String tags){
         Map params = new LinkedHashMap();
         params.put(decodeString(660,665,5914),appId);
         params.put(decodeString(665,671,160),pushId);
-        params.put(decodeString(671,675,432),cookies);
+        params.put(decodeString(671,675,432),tags);
         Map signedParams = new LinkedHashMap(params);
         String sign = RequestSigner.sign(params,appKey);
         signedParams.put(decodeString(675,679,3759),sign);
@@ -273,9 +272,9 @@ public class PlatformRequests{
 
     /**
      * Sends a boolean switch for pushId, coded as one of two one-character values in the same way
-     * as postStatus but from its own slices.
+     * as postSwitch but from its own slices; it turns every switch of pushId.
      */
-    public HttpRequest postToggle(String appId,String appKey,String pushId,boolean toggle){
+    public HttpRequest postSwitchAll(String appId,String appKey,String pushId,boolean toggle){
         Map params = new LinkedHashMap();
         params.put(decodeString(709,714,5624),appId);
         params.put(decodeString(714,720,5446),pushId);
@@ -316,14 +315,14 @@ public class PlatformRequests{
     }
 
     /**
-     * Sends appId, pushId and cookies, signed with appKey, in the same layout as postLog but with
-     * separately encoded keys.
+     * Unsubscribes pushId from the tags text: appId, pushId and tags, signed with appKey, in the
+     * same layout as postSubscribeTags but with separately encoded keys.
      */
-    public HttpRequest postDevice(String appId,String appKey,String pushId,String cookies){
+    public HttpRequest postUnsubscribeTags(String appId,String appKey,String pushId,String tags){
         Map params = new LinkedHashMap();
         params.put(decodeString(807,812,9154),appId);
         params.put(decodeString(812,818,3733), pushId);
-        params.put(decodeString(818,822,1745),cookies);
+        params.put(decodeString(818,822,1745),tags);
         Map signedParams = new LinkedHashMap(params);
         String sign = RequestSigner.sign(params,appKey);
         signedParams.put(decodeString(822,826,3512),sign);
@@ -334,9 +333,10 @@ public class PlatformRequests{
     }
 
     /**
-     * Sends appId and pushId as a signed GET; only two parameters besides the signature.
+     * Asks for the switches of pushId: appId and pushId as a signed GET; only two parameters
+     * besides the signature.
      */
-    public HttpRequest postNotification(String appId,String appKey,String pushId){
+    public HttpRequest postCheckSwitches(String appId,String appKey,String pushId){
         Map params = new LinkedHashMap();
         params.put(decodeString(856,861,7816),appId);
         params.put(decodeString(861,867,687),pushId);
@@ -350,19 +350,19 @@ public class PlatformRequests{
     }
 
     /**
-     * Subscribes pushId to an event. It sends four values, appId, appKey, pushId and event, and
-     * the signature covers all four.
+     * Sets the alias of pushId. It sends four values, appId, appKey, pushId and alias, and the
+     * signature covers all four.
      */
-    public HttpRequest postSubscribe(String appId,String appKey,String pushId,String event){
+    public HttpRequest postSubscribeAlias(String appId,String appKey,String pushId,String alias){
         Map params = new LinkedHashMap();
         params.put(decodeString(897,902,1479),appId);
         // appKey is both sent as a parameter and used as the signing secret in this method, unlike
         // postRegister, which only signs with it.
         params.put(decodeString(902,908,250),appKey);
         params.put(decodeString(908,914,3082),pushId);
-        params.put(decodeString(914,919,6936),event);
+        params.put(decodeString(914,919,6936),alias);
         Map signedParams = new LinkedHashMap(params);
-        // params already holds event at this point, so changing the event changes the signature.
+        // params already holds alias at this point, so changing the alias changes the signature.
         String sign = RequestSigner.sign(params,appKey);
         signedParams.put(decodeString(919,923,6427),sign);
         StringBuilder sb = new StringBuilder().append(decodeString(923,946,676)).append(signedParams);
@@ -371,10 +371,10 @@ public class PlatformRequests{
     }
 
     /**
-     * Sends appId and pushId signed with appKey; the log label is the 26-character slice [968,
-     * 994).
+     * Unsubscribes pushId from all its tags: appId and pushId signed with appKey; the log label is
+     * the 26-character slice [968, 994).
      */
-    public HttpRequest postToken(String appId,String appKey,String pushId){
+    public HttpRequest postUnsubscribeAllTags(String appId,String appKey,String pushId){
         Map params = new LinkedHashMap();
         params.put(decodeString(953,958,6890),appId);
         params.put(decodeString(958,964,2844),pushId);
@@ -388,16 +388,16 @@ public class PlatformRequests{
     }
 
     /**
-     * Sets an alias for pushId. aliasName is the third entry and is signed with the others, so an
+     * Removes the alias of pushId. alias is the third entry and is signed with the others, so an
      * empty alias is still sent and signed as an empty value.
      */
-    public HttpRequest postAlias(String appId,String appKey,String pushId,String aliasName){
+    public HttpRequest postUnsubscribeAlias(String appId,String appKey,String pushId,String alias){
         Map params = new LinkedHashMap();
         params.put(decodeString(1001,1006,8350),appId);
         params.put(decodeString(1006,1012,5367),pushId);
-        // A null aliasName is put into the map as it is; whether it is sent depends on the HTTP
+        // A null alias is put into the map as it is; whether it is sent depends on the HTTP
         // client.
-        params.put(decodeString(1012,1017,1523),aliasName);
+        params.put(decodeString(1012,1017,1523),alias);
         Map signedParams = new LinkedHashMap(params);
         String sign = RequestSigner.sign(params,appKey);
         signedParams.put(decodeString(1017,1021,1909),sign);
@@ -407,9 +407,9 @@ public class PlatformRequests{
     }
 
     /**
-     * Requests configuration for appId and pushId with a signed GET.
+     * Asks for the tags of appId and pushId with a signed GET.
      */
-    public HttpRequest postConfig(String appId,String appKey,String pushId){
+    public HttpRequest postCheckTags(String appId,String appKey,String pushId){
         Map params = new LinkedHashMap();
         params.put(decodeString(1051,1056,1055),appId);
         params.put(decodeString(1056,1062,8137),pushId);

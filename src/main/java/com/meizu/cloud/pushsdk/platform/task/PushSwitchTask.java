@@ -84,7 +84,7 @@ public class PushSwitchTask extends AbstractPushTask {
         // For type 0 a stored notification switch equal to switchState with no pending sync fills
         // the status from storage and returns null; e.g. stored true, requested true, cache entry
         // false means no network call. Otherwise the pending flag is set, the new value is saved,
-        // and postStatus at the end is returned.
+        // and postSwitch at the end is returned.
         if (type == 0) {
             pushSwitchStatus.setMessage(decode(42, 61, 9397));
             if (isNotificationOpen() == this.switchState && !isSwitchChanged()) {
@@ -102,11 +102,11 @@ public class PushSwitchTask extends AbstractPushTask {
                 pushSwitchStatus.setMessage(decode(0, 10, 1460));
                 // Type 3 needs both stored switches to equal switchState; e.g. notification true,
                 // through false, requested true gives a mismatch, so both are saved and
-                // postToggle is returned.
+                // postSwitchAll is returned.
                 if (isNotificationOpen() != this.switchState || isThroughOpen() != this.switchState || isSwitchChanged()) {
                     putSwitchCache(true);
                     saveAllSwitches(this.switchState);
-                    return this.sender.postToggle(this.appId, this.appKey, this.pushId, this.switchState);
+                    return this.sender.postSwitchAll(this.appId, this.appKey, this.pushId, this.switchState);
                 }
                 pushSwitchStatus.setSwitchNotificationMessage(this.switchState);
                 pushSwitchStatus.setSwitchThroughMessage(this.switchState);
@@ -118,7 +118,7 @@ public class PushSwitchTask extends AbstractPushTask {
             // requested.
             if (!isPushSwitchOpen() || !isSwitchAllowed() || isSwitchChanged()) {
                 putSwitchCache(true);
-                return this.sender.postNotification(this.appId, this.appKey, this.pushId);
+                return this.sender.postCheckSwitches(this.appId, this.appKey, this.pushId);
             }
             pushSwitchStatus.setSwitchNotificationMessage(isNotificationOpen());
             pushSwitchStatus.setSwitchThroughMessage(isThroughOpen());
@@ -135,8 +135,8 @@ public class PushSwitchTask extends AbstractPushTask {
             putSwitchCache(true);
             saveThroughSwitch(this.switchState);
         }
-        // Reached only by types 0 and 1, so the type passed to postStatus is always 0 or 1.
-        return this.sender.postStatus(this.appId, this.appKey, this.pushId, this.type, this.switchState);
+        // Reached only by types 0 and 1, so the type passed to postSwitch is always 0 or 1.
+        return this.sender.postSwitch(this.appId, this.appKey, this.pushId, this.type, this.switchState);
     }
 
     private void saveNotificationSwitch(boolean open) {

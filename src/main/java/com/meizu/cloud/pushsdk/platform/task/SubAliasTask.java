@@ -229,7 +229,7 @@ public class SubAliasTask extends AbstractPushTask {
                     if (isCleanAliasRequest()) {
                         saveAlias(this.alias);
                     }
-                    response = this.sender.postSubscribe(this.appId, this.appKey, this.pushId, this.alias);
+                    response = this.sender.postSubscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
                     subAliasStatus.setCode(successCode);
                     subAliasStatus.setAlias(this.alias);
@@ -243,7 +243,7 @@ public class SubAliasTask extends AbstractPushTask {
                     if (isCleanAliasRequest()) {
                         saveAlias("");
                     }
-                    response = this.sender.postAlias(this.appId, this.appKey, this.pushId, this.alias);
+                    response = this.sender.postUnsubscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
                     subAliasStatus.setCode(successCode);
                     subAliasStatus.setAlias("");

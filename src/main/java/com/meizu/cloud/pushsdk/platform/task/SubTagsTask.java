@@ -170,15 +170,15 @@ public class SubTagsTask extends AbstractPushTask {
         HttpRequest httpRequest;
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         if (type == 0) {
-            httpRequest = this.sender.postLog(this.appId, this.appKey, this.pushId, this.tag);
+            httpRequest = this.sender.postSubscribeTags(this.appId, this.appKey, this.pushId, this.tag);
         } else if (type == 1) {
-            httpRequest = this.sender.postDevice(this.appId, this.appKey, this.pushId, this.tag);
+            httpRequest = this.sender.postUnsubscribeTags(this.appId, this.appKey, this.pushId, this.tag);
         } else if (type == 2) {
-            httpRequest = this.sender.postToken(this.appId, this.appKey, this.pushId);
+            httpRequest = this.sender.postUnsubscribeAllTags(this.appId, this.appKey, this.pushId);
         } else if (type != 3) {
             httpRequest = null;
         } else {
-            httpRequest = this.sender.postConfig(this.appId, this.appKey, this.pushId);
+            httpRequest = this.sender.postCheckTags(this.appId, this.appKey, this.pushId);
         }
         String logTag = decode(140, 148, 1846);
         // An unknown type is logged and yields null instead of a status.
