@@ -1,6 +1,6 @@
 /*
- * Returns DeviceInfo2's secondary identifier. It initialises DeviceInfo2 once per provider
- * instance and then checks on every call whether DeviceInfo2 reports itself initialised.
+ * Returns VendorIdLibrary's secondary identifier. It initialises VendorIdLibrary once per provider
+ * instance and then checks on every call whether VendorIdLibrary reports itself initialised.
  */
 package com.alipay.sdk.m.identity;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.alipay.sdk.m.debug.DebugLogger;
 import com.alipay.sdk.m.ids.IdProvider;
-import com.alipay.sdk.m.identity2.DeviceInfo2;
+import com.alipay.sdk.m.identity2.VendorIdLibrary;
 
 public class PrefsIdProvider implements IdProvider {
 
@@ -30,18 +30,18 @@ public class PrefsIdProvider implements IdProvider {
             return null;
         }
         // The flag records only that initialize was called, not that it succeeded. Success is read
-        // back from DeviceInfo2.isInitialized on every call, and a false result gives null without
+        // back from VendorIdLibrary.isInitialized on every call, and a false result gives null without
         // calling initialize again.
         if (!initialized) {
-            DeviceInfo2.initialize(context);
+            VendorIdLibrary.initialize(context);
             initialized = true;
         }
-        final boolean ready = DeviceInfo2.isInitialized();
+        final boolean ready = VendorIdLibrary.isInitialized();
         Object[] logArgs = {decrypt(0, 11, 2106), ready};
         DebugLogger.debug(decrypt(11, 18, 7209), logArgs);
         if (!ready) {
             return null;
         }
-        return DeviceInfo2.getSecondaryId(context);
+        return VendorIdLibrary.getSecondaryId(context);
     }
 }

@@ -7,7 +7,7 @@ package com.alipay.sdk.m.identity2;
 
 import android.content.Context;
 
-public class DeviceInfo2 {
+public class VendorIdLibrary {
     // Whether the maker's library was found by initialize.
     private static boolean initialized;
 
