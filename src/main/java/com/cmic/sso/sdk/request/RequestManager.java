@@ -32,7 +32,7 @@ import com.cmic.sso.sdk.util.IpUtils;
 import com.cmic.sso.sdk.util.Logger2;
 import com.cmic.sso.sdk.util.PublicKeyEncryptor;
 import com.cmic.sso.sdk.util.SpHelper;
-import com.cmic.sso.sdk.util.TimeUtils2;
+import com.cmic.sso.sdk.util.TimeUtils;
 
 import org.json.JSONObject;
 
@@ -110,7 +110,7 @@ public class RequestManager {
         fullRequest.setSeparator(decode(60, 61, 1581));
         fullRequest.setSdkVersion(decode(61, 64, 7861));
         fullRequest.setDeviceId(IdUtils.generateUuid());
-        fullRequest.setImsi(TimeUtils2.getCurrentTime());
+        fullRequest.setImsi(TimeUtils.getCurrentTime());
         fullRequest.setIpAddress(DeviceInfo2.getInstance().getOtherSlotImsi());
         fullRequest.setOperator(configStore.getString(decode(64, 74, 3296)));
         fullRequest.setCallbackUrl(configStore.getString(decode(74, 81, 9376)));
@@ -214,7 +214,7 @@ public class RequestManager {
         CompositePayload.HeaderFields authRequest = new CompositePayload.HeaderFields();
 
         authRequest.setAppKey(IdUtils.generateUuid());
-        authRequest.setNonce(TimeUtils2.getCurrentTime());
+        authRequest.setNonce(TimeUtils.getCurrentTime());
         authRequest.setTimestamp(decode(403, 406, 9197));
         // A missing stored value falls back to an empty string here.
         authRequest.setSignature(configStore.getString(decode(406, 411, 738), ""));

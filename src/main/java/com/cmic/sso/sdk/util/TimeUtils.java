@@ -11,7 +11,7 @@ import java.util.Date;
  * Time conversion tools
  *
  */
-public class TimeUtils2 {
+public class TimeUtils {
 
     /**
      * gets the current time
