@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
 import com.cmic.sso.sdk.util.TaskExecutor2;
 
@@ -128,7 +128,7 @@ public class ConfigManager {
         if (requesting) {
             // A caller arriving while a request is pending only logs and returns; it neither
             // queues nor waits.
-            Logger2.logError(decryptString(482, 497, 6807), decryptString(497, 507, 8393));
+            Logger.logError(decryptString(482, 497, 6807), decryptString(497, 507, 8393));
             return;
         }
         // Raised before the request goes out, so any call made while it is pending is rejected.
@@ -296,7 +296,7 @@ public class ConfigManager {
                         } catch (Exception e) {
                             // A bad number is logged and swallowed here, so the other edits from
                             // this call are still committed.
-                            Logger2.logError(decryptString(376, 391, 6144), decryptString(391, 405, 1647));
+                            Logger.logError(decryptString(376, 391, 6144), decryptString(391, 405, 1647));
                         }
                     }
                 } else {
@@ -308,7 +308,7 @@ public class ConfigManager {
             }
             editor.commit2();
         } catch (Exception e) {
-            Logger2.logError(decryptString(431, 446, 7332), decryptString(446, 456, 4638));
+            Logger.logError(decryptString(431, 446, 7332), decryptString(446, 456, 4638));
             e.printStackTrace();
         }
     }
@@ -377,7 +377,7 @@ public class ConfigManager {
 
                 @Override
                 protected void runTask() {
-                    Logger2.logDebug(decryptString(0, 15, 7545), decryptString(15, 23, 4898));
+                    Logger.logDebug(decryptString(0, 15, 7545), decryptString(15, 23, 4898));
                     requestConfig(configStore);
                 }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmic.sso.sdk.ConfigStore;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
 
 /**
@@ -88,7 +88,7 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
 
     private void resetConfig() {
         // 清除配置
-        Logger2.logDebug(decryptString(43, 59, 3642), decryptString(59, 77, 3238));
+        Logger.logDebug(decryptString(43, 59, 3642), decryptString(59, 77, 3238));
         configManager.refreshConfig();
     }
 

@@ -7,7 +7,7 @@
 package com.cmic.sso.sdk.payload;
 
 import com.cmic.sso.sdk.util.SymmetricCipher;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class EncryptedPayload extends BaseRequest3 {
                 // Logs the wrapped request's type before it is encrypted; content must be
                 // non-null here, since a NullPointerException is not caught by the JSONException
                 // handler.
-                Logger2.logError(decode(9, 34, 6036), content.getClass().getSimpleName());
+                Logger.logError(decode(9, 34, 6036), content.getClass().getSimpleName());
 
                 // 加密请求内容
                 request.put(decode(34, 41, 4194), SymmetricCipher.encrypt(key, content.toString()));

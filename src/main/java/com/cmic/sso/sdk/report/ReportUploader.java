@@ -18,7 +18,7 @@ import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.AppInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo3;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
 import com.cmic.sso.sdk.util.TokenManager;
 
@@ -95,7 +95,7 @@ public class ReportUploader {
 		// Only builds a debug log line from a decoded prefix and one stored string. It does not
 		// change the payload.
 		String str = decode(179, 186, 4560) + datas.getString(decode(186, 193, 259));
-		Logger2.logDebug(decode(193, 200, 5280), str);
+		Logger.logDebug(decode(193, 200, 5280), str);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class ReportUploader {
 			if (exceptions != null && exceptions.length() > 0) {
 				report.setExceptions(exceptions);
 			}
-			Logger2.logDebug(decode(273, 280, 7418), decode(280, 284, 1251));
+			Logger.logDebug(decode(273, 280, 7418), decode(280, 284, 1251));
 
 			// The JSON is built only now, after fillReport and the exception step, so it includes
 			// everything set above.

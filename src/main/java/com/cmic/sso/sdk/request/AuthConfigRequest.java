@@ -11,7 +11,7 @@ import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.payload.EncryptedPayload;
 import com.cmic.sso.sdk.payload.FullRequest;
 import com.cmic.sso.sdk.util.IpUtils;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 
 public class AuthConfigRequest extends BaseRequest {
     /**
@@ -47,7 +47,7 @@ public class AuthConfigRequest extends BaseRequest {
             // The content is logged before the network type hash is set, so the log does not show
             // that field.
             String content = requestContent.toString();
-            Logger2.logDebug(decode(40, 61, 5064), content);
+            Logger.logDebug(decode(40, 61, 5064), content);
 
             requestContent.setNetworkType(requestContent.hash(configStore.getString(decode(61, 67, 7297))));
 

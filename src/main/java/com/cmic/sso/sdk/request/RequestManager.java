@@ -29,7 +29,7 @@ import com.cmic.sso.sdk.util.DeviceInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo3;
 import com.cmic.sso.sdk.util.IdUtils;
 import com.cmic.sso.sdk.util.IpUtils;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.PublicKeyEncryptor;
 import com.cmic.sso.sdk.util.SpHelper;
 import com.cmic.sso.sdk.util.TimeUtils;
@@ -172,7 +172,7 @@ public class RequestManager {
             // The same CONFIG_KEY bytes are RSA-encrypted either through encryptBase64, which also
             // sets a one-character sign and logs, or through plain encrypt.
             if (configStore.getBoolean(decode(297, 313, 3015), false)) {
-                Logger2.logError(decode(313, 324, 5842), decode(324, 332, 6125));
+                Logger.logError(decode(313, 324, 5842), decode(324, 332, 6125));
                 encryptedPayload.setSign(decode(332, 333, 7059));
                 key = PublicKeyEncryptor.getInstance().encryptBase64(configStore.getBytes(SdkConstants.Keys.CONFIG_KEY));
             } else {

@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cmic.sso.sdk.util.DeviceInfo3;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.NetworkChecker;
 
 import java.lang.reflect.Method;
@@ -211,13 +211,13 @@ public class SimInfoCollector {
          // The ICCID-based operator is set first; a reflective operator lookup below that succeeds
          // replaces it through setOperator2.
          current.operator2 = this.getOperatorFromIccId(current.iccId2);
-         Logger2.logDebug(decryptString(1682, 1704, 7474), decryptString(1659, 1682, 6044) + this.simInfo.iccId2);
+         Logger.logDebug(decryptString(1682, 1704, 7474), decryptString(1659, 1682, 6044) + this.simInfo.iccId2);
          // Claims the data slot only if nothing has set it yet and this subscription is the one
          // loadDefaultSubscription recorded. For example, dataSubscriptionId 3 and this info's id
          // 3 on slot 1 gives dataSlotIndex 1.
          if(this.simInfo.dataSlotIndex == -1 && this.simInfo.dataSubscriptionId == info.getSubscriptionId()) {
             this.simInfo.dataSlotIndex = info.getSimSlotIndex();
-            Logger2.logDebug(decryptString(1731, 1753, 2814), decryptString(1704, 1731, 7328) + this.simInfo.dataSlotIndex);
+            Logger.logDebug(decryptString(1731, 1753, 2814), decryptString(1704, 1731, 7328) + this.simInfo.dataSlotIndex);
          }
 
          // The reflective number and operator lookups run only when DeviceInfo3.isLegacySdk()
@@ -287,12 +287,12 @@ public class SimInfoCollector {
       this.simInfo.setSlotIndex1(info.getSimSlotIndex());
       SimInfo current = this.simInfo;
       current.operator1 = this.getOperatorFromIccId(current.iccId1);
-      Logger2.logDebug(decryptString(115, 137, 5640), decryptString(92, 115, 535) + this.simInfo.iccId1);
+      Logger.logDebug(decryptString(115, 137, 5640), decryptString(92, 115, 535) + this.simInfo.iccId1);
       // Same data-slot claim as in fillSecondSimInfo. It runs first and only while dataSlotIndex
       // is still -1.
       if(this.simInfo.dataSlotIndex == -1 && this.simInfo.dataSubscriptionId == info.getSubscriptionId()) {
          this.simInfo.dataSlotIndex = info.getSimSlotIndex();
-         Logger2.logDebug(decryptString(164, 186, 184), decryptString(137, 164, 3171) + this.simInfo.dataSlotIndex);
+         Logger.logDebug(decryptString(164, 186, 184), decryptString(137, 164, 3171) + this.simInfo.dataSlotIndex);
       }
 
       if(!DeviceInfo3.isLegacySdk()) {
@@ -397,19 +397,19 @@ public class SimInfoCollector {
          // caught below and the method returns -1.
          try {
             Method method = telephonyManager.getClass().getMethod(decryptString(2013, 2031, 5283), int.class);
-            Logger2.logDebug(decryptString(2031, 2053, 3250), decryptString(2053, 2093, 3493) + simInfo.dataSubscriptionId);
+            Logger.logDebug(decryptString(2031, 2053, 3250), decryptString(2053, 2093, 3493) + simInfo.dataSubscriptionId);
             int networkType = (Integer)method.invoke(telephonyManager, simInfo.dataSubscriptionId);
-            Logger2.logDebug(decryptString(2093, 2115, 3198), decryptString(2115, 2145, 2102) + networkType);
+            Logger.logDebug(decryptString(2093, 2115, 3198), decryptString(2115, 2145, 2102) + networkType);
             // A 0 result on API 24 or later is retried with getDataNetworkType; on older APIs the
             // 0 is returned as is.
             if(networkType == 0 && Build.VERSION.SDK_INT >= 24) {
-               Logger2.logDebug(decryptString(2145, 2167, 4123), decryptString(2167, 2196, 5744) + networkType);
+               Logger.logDebug(decryptString(2145, 2167, 4123), decryptString(2167, 2196, 5744) + networkType);
                networkType = telephonyManager.getDataNetworkType();
             }
 
             return networkType;
          } catch (Exception e) {
-            Logger2.logError(decryptString(2196, 2218, 6482), decryptString(2218, 2252, 3075));
+            Logger.logError(decryptString(2196, 2218, 6482), decryptString(2218, 2252, 3075));
             e.printStackTrace();
          }
       }
@@ -481,7 +481,7 @@ public class SimInfoCollector {
 
       // Only the first 6 characters of the ICCID are matched
       String prefix = iccId.substring(0, 6);
-      Logger2.logDebug(decryptString(271, 293, 8606), decryptString(256, 271, 979) + prefix);
+      Logger.logDebug(decryptString(271, 293, 8606), decryptString(256, 271, 979) + prefix);
 
       // The groups are tested in order and the first match returns.
       if (prefix.equals(decryptString(341, 347, 6689)) || prefix.equals(decryptString(329, 335, 565))
@@ -621,12 +621,12 @@ public class SimInfoCollector {
                if (info != null) {
                    this.simInfo.dataSlotIndex = info.getSimSlotIndex();
                    this.simInfo.dataSubscriptionId = info.getSubscriptionId();
-                   Logger2.logDebug(decryptString(931, 953, 565), decryptString(953, 1009, 4869) + this.simInfo.dataSlotIndex);
-                   Logger2.logDebug(decryptString(1009, 1031, 917), decryptString(1031, 1079, 6909) + this.simInfo.dataSubscriptionId);
+                   Logger.logDebug(decryptString(931, 953, 565), decryptString(953, 1009, 4869) + this.simInfo.dataSlotIndex);
+                   Logger.logDebug(decryptString(1009, 1031, 917), decryptString(1031, 1079, 6909) + this.simInfo.dataSubscriptionId);
                    return;
                }
            } catch (Exception e) {
-               Logger2.logError(decryptString(1079, 1101, 102), decryptString(1101, 1159, 8289));
+               Logger.logError(decryptString(1079, 1101, 102), decryptString(1101, 1159, 8289));
            }
        }
 
@@ -636,11 +636,11 @@ public class SimInfoCollector {
            // it throws.
            if (this.simInfo.dataSlotIndex == -1 && Build.VERSION.SDK_INT >= 24) {
                this.simInfo.dataSubscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
-               Logger2.logDebug(decryptString(1159, 1181, 9658), decryptString(1181, 1243, 4654) + this.simInfo.dataSubscriptionId);
+               Logger.logDebug(decryptString(1159, 1181, 9658), decryptString(1181, 1243, 4654) + this.simInfo.dataSubscriptionId);
                return;
            }
        } catch (Exception e) {
-           Logger2.logError(decryptString(1243, 1265, 6101), decryptString(1265, 1313, 1456));
+           Logger.logError(decryptString(1243, 1265, 6101), decryptString(1265, 1313, 1456));
        }
 
        // Reached on API 22 and 23, or if the step above threw. Each reflective method's exception
@@ -649,11 +649,11 @@ public class SimInfoCollector {
            Method method = subscriptionManager.getClass().getMethod(decryptString(1313, 1332, 264));
            if (method != null) {
                this.simInfo.dataSubscriptionId = (Integer)method.invoke(subscriptionManager);
-               Logger2.logDebug(decryptString(1332, 1354, 2408), decryptString(1354, 1406, 5198) + this.simInfo.dataSubscriptionId);
+               Logger.logDebug(decryptString(1332, 1354, 2408), decryptString(1354, 1406, 5198) + this.simInfo.dataSubscriptionId);
                return;
            }
        } catch (Exception e) {
-           Logger2.logError(decryptString(1406, 1428, 3502), decryptString(1428, 1475, 4691));
+           Logger.logError(decryptString(1406, 1428, 3502), decryptString(1428, 1475, 4691));
        }
 
        try {
@@ -663,9 +663,9 @@ public class SimInfoCollector {
            }
 
            this.simInfo.dataSubscriptionId = (Integer)method.invoke(subscriptionManager);
-           Logger2.logDebug(decryptString(1503, 1525, 6342), decryptString(1525, 1573, 6216) + this.simInfo.dataSubscriptionId);
+           Logger.logDebug(decryptString(1503, 1525, 6342), decryptString(1525, 1573, 6216) + this.simInfo.dataSubscriptionId);
        } catch (Exception e) {
-           Logger2.logError(decryptString(1573, 1595, 9063), decryptString(1595, 1659, 4075));
+           Logger.logError(decryptString(1573, 1595, 9063), decryptString(1595, 1659, 4075));
        }
    }
 
@@ -702,7 +702,7 @@ public class SimInfoCollector {
 
          return targetClass.getMethod(methodName).invoke(target);
       } catch (Exception e) {
-         Logger2.logError(decryptString(5, 27, 4772), methodName + decryptString(0, 5, 1933));
+         Logger.logError(decryptString(5, 27, 4772), methodName + decryptString(0, 5, 1933));
          throw new ReflectionException(methodName);
       }
    }
@@ -733,7 +733,7 @@ public class SimInfoCollector {
        // subscription id of 0 or 1 is treated as a slot index. For example, id 1 with no data slot
        // yields dataSlotIndex 1, and in both cases the id is reset to -1.
        if (DeviceInfo3.isTargetManufacturer() && DeviceInfo3.isLegacySdk()) {
-           Logger2.logDebug(decryptString(2257, 2279, 8932), decryptString(2279, 2288, 1163));
+           Logger.logDebug(decryptString(2257, 2279, 8932), decryptString(2279, 2288, 1163));
            if (this.simInfo.dataSubscriptionId == 0 || this.simInfo.dataSubscriptionId == 1) {
                if (this.simInfo.dataSlotIndex == -1) {
                    this.simInfo.dataSlotIndex = this.simInfo.dataSubscriptionId;
@@ -754,7 +754,7 @@ public class SimInfoCollector {
                    this.readSimInfoLegacy(context);
                }
            }catch (Exception exception){
-               Logger2.logError(decryptString(2288, 2310, 5259), decryptString(2310, 2329, 9835));
+               Logger.logError(decryptString(2288, 2310, 5259), decryptString(2310, 2329, 9835));
            }
        }
 
@@ -778,7 +778,7 @@ public class SimInfoCollector {
           if (TextUtils.isEmpty(imsi)) {
               return "";
           }
-          Logger2.logDebug(decryptString(43, 65, 1259), decryptString(27, 43, 7321) + imsi);
+          Logger.logDebug(decryptString(43, 65, 1259), decryptString(27, 43, 7321) + imsi);
           if (imsi.contains(decryptString(65, 69, 958))) {
               return decryptString(69, 74, 894);
           } else if (imsi.contains(decryptString(74, 78, 6919))) {
@@ -796,7 +796,7 @@ public class SimInfoCollector {
      * for other slot indices are only logged.
      */
     private void readSimInfoFromProvider(Context context) {
-        Logger2.logDebug(decryptString(368, 390, 9904), decryptString(390, 408, 8677));
+        Logger.logDebug(decryptString(368, 390, 9904), decryptString(390, 408, 8677));
         Uri uri = Uri.parse(decryptString(408, 435, 2698));
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
@@ -817,7 +817,7 @@ public class SimInfoCollector {
                     // data slot, but only if none is known yet and the recorded id is not -1.
                     if (this.simInfo.dataSlotIndex == -1 && this.simInfo.dataSubscriptionId != -1 && this.simInfo.dataSubscriptionId == subscriptionId) {
                         this.simInfo.dataSlotIndex = slotIndex;
-                        Logger2.logDebug(decryptString(511, 533, 3517), decryptString(533, 555, 7787) + slotIndex);
+                        Logger.logDebug(decryptString(511, 533, 3517), decryptString(533, 555, 7787) + slotIndex);
                     }
 
                     // When the row is on the data slot, its subscription id overwrites the
@@ -891,25 +891,25 @@ public class SimInfoCollector {
                     }
 
                     // Logs every column of the row; mnc here is the possibly prefixed value.
-                    Logger2.logDebug(decryptString(557, 579, 7123), decryptString(579, 588, 2228) + iccId);
-                    Logger2.logDebug(decryptString(588, 610, 9349), decryptString(610, 619, 6105) + slotIndex);
-                    Logger2.logDebug(decryptString(619, 641, 2413), decryptString(641, 655, 5502) + subscriptionId);
-                    Logger2.logDebug(decryptString(655, 677, 6128), decryptString(677, 691, 6250) + mnc);
-                    Logger2.logDebug(decryptString(691, 713, 1222), decryptString(713, 727, 8902) + mcc);
-                    Logger2.logDebug(decryptString(727, 749, 4637), decryptString(749, 767, 8052) + imsi);
-                    Logger2.logDebug(decryptString(767, 789, 6939), decryptString(789, 822, 6839));
+                    Logger.logDebug(decryptString(557, 579, 7123), decryptString(579, 588, 2228) + iccId);
+                    Logger.logDebug(decryptString(588, 610, 9349), decryptString(610, 619, 6105) + slotIndex);
+                    Logger.logDebug(decryptString(619, 641, 2413), decryptString(641, 655, 5502) + subscriptionId);
+                    Logger.logDebug(decryptString(655, 677, 6128), decryptString(677, 691, 6250) + mnc);
+                    Logger.logDebug(decryptString(691, 713, 1222), decryptString(713, 727, 8902) + mcc);
+                    Logger.logDebug(decryptString(727, 749, 4637), decryptString(749, 767, 8052) + imsi);
+                    Logger.logDebug(decryptString(767, 789, 6939), decryptString(789, 822, 6839));
                 }
             }
         } catch (Exception e) {
             // Any query or column-read failure ends the loop, and rows merged before it stay in
             // the snapshot.
-            Logger2.logError(decryptString(822, 844, 5284), decryptString(844, 863, 4854));
+            Logger.logError(decryptString(822, 844, 5284), decryptString(844, 863, 4854));
         } finally {
             if (cursor != null)
                 cursor.close();
         }
 
-        Logger2.logDebug(decryptString(863, 885, 5602), decryptString(885, 901, 4358));
+        Logger.logDebug(decryptString(863, 885, 5602), decryptString(885, 901, 4358));
     }
 
     // Decodes the characters [start, end) of the string table with the given key

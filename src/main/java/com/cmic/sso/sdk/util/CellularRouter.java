@@ -145,7 +145,7 @@ public class CellularRouter
 
       if ( connectivityManager == null )
       {
-          Logger2.logError(MANAGER_TAG, MANAGER_MESSAGE);
+          Logger.logError(MANAGER_TAG, MANAGER_MESSAGE);
           return;
       }
 
@@ -246,7 +246,7 @@ public class CellularRouter
         return -1;
       }
       
-      Logger2.logDebug( RESOLVE_TAG, RESOLVE_MESSAGE + address.toString() );
+      Logger.logDebug( RESOLVE_TAG, RESOLVE_MESSAGE + address.toString() );
       
       byte[] addrBytes = address.getAddress();
       
@@ -339,7 +339,7 @@ public class CellularRouter
     catch( InterruptedException e )
     {
       // An interrupt only ends the wait early; resolution and the route request still go ahead.
-      Logger2.logError( INTERRUPT_TAG, INTERRUPT_MESSAGE );
+      Logger.logError( INTERRUPT_TAG, INTERRUPT_MESSAGE );
     }
     
     String host = extractHost( url );
@@ -356,7 +356,7 @@ public class CellularRouter
     // isNetworkReady.
     routeActive = connectivityManager.requestRouteToHost( 5, hostAddress );
     
-    Logger2.logError(ROUTE_TAG, ROUTE_MESSAGE + routeActive );
+    Logger.logError(ROUTE_TAG, ROUTE_MESSAGE + routeActive );
     
     return ( routeActive );
   }

@@ -152,7 +152,7 @@ public class DeviceInfo2 {
             // 获取SIM卡运营商代码
             String networkOperator = tm.getSimOperator();
             // 打印获取到的运营商代码
-            Logger2.logDebug(decodeString(189, 197, 2791), decodeString(175, 189, 6444) + networkOperator);
+            Logger.logDebug(decodeString(189, 197, 2791), decodeString(175, 189, 6444) + networkOperator);
             return mapOperatorToCarrier(networkOperator);
         }
         return decodeString(197, 198, 1997);
@@ -197,7 +197,7 @@ public class DeviceInfo2 {
                     try {
                         imsi = tm.getSubscriberId();
                     } catch (Exception e) {
-                        Logger2.logError(decodeString(130, 138, 1626), decodeString(138, 151, 9930));
+                        Logger.logError(decodeString(130, 138, 1626), decodeString(138, 151, 9930));
                     }
                     // Takes the first five characters, so a 15-digit IMSI gives its leading five
                     // digits; an IMSI shorter than five characters leaves the code empty.
@@ -209,7 +209,7 @@ public class DeviceInfo2 {
         }
 
         // 打印获取到的运营商代码
-        Logger2.logDebug(decodeString(161, 169, 1369), decodeString(151, 161, 3271) + operatorCode);
+        Logger.logDebug(decodeString(161, 169, 1369), decodeString(151, 161, 3271) + operatorCode);
         // 如果运营商代码为空，则根据fallback参数决定是否返回默认值
         if (TextUtils.isEmpty(operatorCode)) {
             // With fallback true the one-character default from slice 169..170 is returned,
@@ -233,7 +233,7 @@ public class DeviceInfo2 {
                 || operatorCode.equals(decodeString(0, 5, 4750))) {
             // Groups are tested in order and the first match wins, so a code placed in two groups
             // would only ever map to the first.
-            Logger2.logError(decodeString(77, 85, 940), decodeString(85, 89, 3609));
+            Logger.logError(decodeString(77, 85, 940), decodeString(85, 89, 3609));
             return decodeString(89, 90, 7632);
         }
 
@@ -242,7 +242,7 @@ public class DeviceInfo2 {
         if (operatorCode.equals(decodeString(30, 35, 5787))
                 || operatorCode.equals(decodeString(5, 10, 9802))
                 || operatorCode.equals(decodeString(45, 50, 1817))) {
-            Logger2.logError(decodeString(64, 72, 3524), decodeString(72, 76, 2146));
+            Logger.logError(decodeString(64, 72, 3524), decodeString(72, 76, 2146));
             return decodeString(76, 77, 1108);
         }
 
@@ -250,7 +250,7 @@ public class DeviceInfo2 {
         if (operatorCode.equals(decodeString(20, 25, 9702))
                 || operatorCode.equals(decodeString(10, 15, 8834))
                 || operatorCode.equals(decodeString(40, 45, 6157))) {
-            Logger2.logError(decodeString(51, 59, 97), decodeString(59, 63, 8578));
+            Logger.logError(decodeString(51, 59, 97), decodeString(59, 63, 8578));
             return decodeString(63, 64, 8330);
         }
 

@@ -65,23 +65,23 @@ public class DeviceInfo3 {
             if (info != null && info.isAvailable()) {
                 int netType = info.getType();
                 if (netType == ConnectivityManager.TYPE_WIFI) {
-                    Logger2.logDebug(decode(12, 26, 5104), decode(26, 30, 9073));
+                    Logger.logDebug(decode(12, 26, 5104), decode(26, 30, 9073));
                     boolean wifiReachable = NetworkChecker.isWifiAccessible(
                             context, decode(30, 69, 1536));
                     String tag = decode(69, 83, 1458);
-                    Logger2.logError(tag, decode(83, 104, 4013) + wifiReachable);
+                    Logger.logError(tag, decode(83, 104, 4013) + wifiReachable);
                     // Code 3 needs all three conditions: with Wi-Fi reachable, input "x" and
                     // mobile data off, the result is 2. Short-circuiting means the reflective
                     // check runs only when the first two conditions hold.
                     if (wifiReachable && !TextUtils.isEmpty(input)
                             && isMobileDataEnabled(connectivityManager)) {
-                        Logger2.logDebug(decode(104, 118, 5110), decode(118, 130, 8462));
+                        Logger.logDebug(decode(104, 118, 5110), decode(118, 130, 8462));
                         ret = 3;
                     } else {
                         ret = 2;
                     }
                 } else if (netType == ConnectivityManager.TYPE_MOBILE) {
-                    Logger2.logDebug(decode(130, 144, 4765), decode(144, 146, 9193));
+                    Logger.logDebug(decode(130, 144, 4765), decode(144, 146, 9193));
                     ret = 1;
                 }
             }
@@ -105,10 +105,10 @@ public class DeviceInfo3 {
             enabledMethod.setAccessible(true);
             boolean mobileEnabled = (boolean) enabledMethod.invoke(connectivityManager);
             String tag = decode(171, 185, 3840);
-            Logger2.logDebug(tag, decode(185, 205, 3841) + mobileEnabled);
+            Logger.logDebug(tag, decode(185, 205, 3841) + mobileEnabled);
             return mobileEnabled;
         } catch (Exception e) {
-            Logger2.logError(decode(205, 219, 165), decode(219, 248, 4243));
+            Logger.logError(decode(205, 219, 165), decode(219, 248, 4243));
         }
         return false;
     }
@@ -148,7 +148,7 @@ public class DeviceInfo3 {
 
     public static boolean isTargetManufacturer() {
         String manufacturer = Build.MANUFACTURER;
-        Logger2.logError(decode(255, 260, 7308), manufacturer);
+        Logger.logError(decode(255, 260, 7308), manufacturer);
         // Logs the manufacturer first, then compares it case-insensitively with a six-character
         // decoded name; a null manufacturer gives false because equalsIgnoreCase returns false for
         // null.

@@ -38,7 +38,7 @@ public class FileCommandChecker {
                 if (new File(filePath).exists()) {
                     String[] command = {decodeString(66, 68, 5451), decodeString(68, 70, 2933), filePath};
                     String result = execCommand(command);
-                    Logger2.logDebug(decodeString(70, 73, 1591), decodeString(73, 82, 817) + result);
+                    Logger.logDebug(decodeString(70, 73, 1591), decodeString(73, 82, 817) + result);
                     // If both slices decode to the same text, the first and last positions differ
                     // only when it occurs at least twice: absent gives -1 and -1, once gives equal
                     // indexes, and in "x1x" an "x" sits at 0 and 2.

@@ -49,7 +49,7 @@ public class IpUtils {
                 ip = ip.delete(ip.length() - 1, ip.length());
             }
             String tag1 = decode(5, 15, 5997);
-            Logger2.logDebug(tag1, decode(15, 32, 6457) + filterInterfaces + decode(32, 41, 6887) + ip.toString());
+            Logger.logDebug(tag1, decode(15, 32, 6457) + filterInterfaces + decode(32, 41, 6887) + ip.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -90,7 +90,7 @@ public class IpUtils {
                 ip = ip.delete(ip.length() - 1, ip.length());
             }
             String tag1 = decode(46, 56, 3530);
-            Logger2.logDebug(tag1, decode(56, 73, 3363) + filterInterfaces + decode(73, 82, 1744) + ip.toString());
+            Logger.logDebug(tag1, decode(56, 73, 3363) + filterInterfaces + decode(73, 82, 1744) + ip.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -121,9 +121,9 @@ public class KeyStoreCipher {
                 return true;
             } catch (Exception e) {
                 String message = e.getMessage();
-                // Failure is reported only through Logger2, so it stays silent unless debug
+                // Failure is reported only through Logger, so it stays silent unless debug
                 // logging is on, and the method falls through to return false.
-                Logger2.logError(decode(59, 71, 3996), message);
+                Logger.logError(decode(59, 71, 3996), message);
             }
         } else {
             Calendar start = Calendar.getInstance();
@@ -145,7 +145,7 @@ public class KeyStoreCipher {
                     return true;
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    Logger2.logError(decode(108, 120, 8193), message);
+                    Logger.logError(decode(108, 120, 8193), message);
                 }
             }
         }

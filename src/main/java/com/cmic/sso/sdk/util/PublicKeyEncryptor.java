@@ -96,7 +96,7 @@ public class PublicKeyEncryptor {
      */
     public String encrypt(byte[] bytes) {
         if (publicKeyObj == null) {
-            Logger2.logError(tag, decodeString(631, 655, 1709));
+            Logger.logError(tag, decodeString(631, 655, 1709));
             return "";
         }
         try {
@@ -117,7 +117,7 @@ public class PublicKeyEncryptor {
      */
     public String encryptBase64(byte[] bytes) {
         if (publicKeyObj==null){
-            Logger2.logError(tag, decodeString(675, 699, 4838));
+            Logger.logError(tag, decodeString(675, 699, 4838));
             return null;
         }
         try {

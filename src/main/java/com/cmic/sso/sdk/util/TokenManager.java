@@ -28,14 +28,14 @@ public class TokenManager {
         // resulting status is written back into configStore as a decimal string.
         int keyStatus = checkKeyStatus(configStore.getString(decode(208, 216, 2514)));
         configStore.putString(decode(216, 225, 5586), keyStatus + "");
-        Logger2.logDebug(decode(236, 251, 9320), decode(225, 236, 4182) + keyStatus);
+        Logger.logDebug(decode(236, 251, 9320), decode(225, 236, 4182) + keyStatus);
         switch (keyStatus) {
             case 1:
                 // 如果禁用，清除持久化的token
                 if (disabled) {
                     // On a flagged device only the stored entries are removed. The memory fields
                     // stay, so checkStoredToken can still answer from memory.
-                    Logger2.logDebug(decode(251, 266, 8178), decode(266, 279, 582));
+                    Logger.logDebug(decode(251, 266, 8178), decode(266, 279, 582));
                     clearToken(false, false);
                 }
                 // 其他情况都需要验证内存和sp
@@ -54,7 +54,7 @@ public class TokenManager {
         // A cached token wins. Otherwise only the stored ciphertext's presence and its expiry are
         // checked; the ciphertext is not decrypted.
         if (!TextUtils.isEmpty(token)) {
-            Logger2.logDebug(decode(375, 390, 3308), tokenKey + decode(374, 375, 7292) + expireTime);
+            Logger.logDebug(decode(375, 390, 3308), tokenKey + decode(374, 375, 7292) + expireTime);
             return isValid(expireTime);
         }
         String tokenStr = SpHelper.getString3(decode(390, 405, 8157), "");
@@ -111,7 +111,7 @@ public class TokenManager {
         long diff = 0L;
 
         if (!TextUtils.isEmpty(token)) {
-            Logger2.logDebug(decode(280, 295, 12), tokenKey + decode(279, 280, 809) + expireTime);
+            Logger.logDebug(decode(280, 295, 12), tokenKey + decode(279, 280, 809) + expireTime);
             // The result is whole seconds left before the 10-second margin. Example: expireTime
             // 75,500 ms ahead gives 65,500 ms, then 65 after integer division. An expired or
             // absent token gives 0 through Math.max.
@@ -135,12 +135,12 @@ public class TokenManager {
         // expire is in seconds. An empty token or key, or a lifetime that is not positive, leaves
         // all state untouched.
         if (TextUtils.isEmpty(newToken) || TextUtils.isEmpty(newTokenKey) || expire <= 0) return;
-        Logger2.logDebug(decode(101, 116, 743), decode(75, 101, 4426) + newTokenKey);
+        Logger.logDebug(decode(101, 116, 743), decode(75, 101, 4426) + newTokenKey);
         // 更新内存缓存
         token = newToken;
         expireTime = System.currentTimeMillis() + expire * 1000;
 
-        Logger2.logDebug(decode(116, 125, 1493), "" + expireTime);
+        Logger.logDebug(decode(116, 125, 1493), "" + expireTime);
         tokenKey = newTokenKey;
         // 未禁用且非指定渠道时异步持久化token，否则内存中的有效期最长为1小时
         if (!disabled && !decode(125, 133, 7129).equals(channel)) {
@@ -150,7 +150,7 @@ public class TokenManager {
 
                 @Override
                 protected void runTask() {
-                    Logger2.logDebug(decode(0, 15, 8237), decode(15, 51, 10081));
+                    Logger.logDebug(decode(0, 15, 8237), decode(15, 51, 10081));
                     // The expiry is the one computed for this token when the task was created, so
                     // a setToken made in between does not change the stored expiry.
                     persistToken(context, newToken, persistExpire, newTokenKey);
@@ -195,7 +195,7 @@ public class TokenManager {
         // 从持久化存储加载
         String cipherToken = SpHelper.getString3(decode(11, 26, 5343), "");
         if (TextUtils.isEmpty(cipherToken)) {
-            Logger2.logError(decode(26, 41, 2809), decode(41, 45, 8354));
+            Logger.logError(decode(26, 41, 2809), decode(41, 45, 8354));
             return null;
         }
 
@@ -210,8 +210,8 @@ public class TokenManager {
 
     private static boolean isValid(long tokenExpire) {
         long now = System.currentTimeMillis();
-        Logger2.logDebug(decode(178, 193, 4668), "" + tokenExpire);
-        Logger2.logDebug(decode(193, 208, 1172), "" + now);
+        Logger.logDebug(decode(178, 193, 4668), "" + tokenExpire);
+        Logger.logDebug(decode(193, 208, 1172), "" + now);
         // Strictly more than DELAY_TIME must remain: 15,000 ms left is valid, but exactly 10,000
         // is not.
         return tokenExpire - now > DELAY_TIME;

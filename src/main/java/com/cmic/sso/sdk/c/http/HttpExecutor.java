@@ -21,7 +21,7 @@ import com.cmic.sso.sdk.errorcode.HttpResponse2;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.AuthConfigRequest;
 import com.cmic.sso.sdk.request.BaseRequest;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 
 import java.io.Closeable;
 import java.io.EOFException;
@@ -73,7 +73,7 @@ public class HttpExecutor implements RequestHandler {
     @Override
     @TargetApi(21)
     public void execute(BaseRequest request, ResponseCallback callback, ConfigStore config) {
-        Logger2.logDebug(decodeString(6, 27, 7564), decodeString(0, 6, 5064) + (request.getIdentifier()));
+        Logger.logDebug(decodeString(6, 27, 7564), decodeString(0, 6, 5064) + (request.getIdentifier()));
         // Stays -1 if no status was read; the outer failure path then passes -1 to
         // ErrorCode.fromCode.
         int responseCode = -1;
@@ -93,10 +93,10 @@ public class HttpExecutor implements RequestHandler {
                 // NetworkRequestHandler$1$1 sets a Network on the request, so the connection is
                 // bound to that network instead of the default route.
                 if (netObj != null) {
-                    Logger2.logDebug(decodeString(27, 48, 7476), decodeString(48, 57, 974));
+                    Logger.logDebug(decodeString(27, 48, 7476), decodeString(48, 57, 974));
                     conn = (HttpURLConnection) netObj.openConnection(url);
                 } else {
-                    Logger2.logDebug(decodeString(57, 78, 1564), decodeString(78, 90, 4113));
+                    Logger.logDebug(decodeString(57, 78, 1564), decodeString(78, 90, 4113));
                     conn = (HttpURLConnection) url.openConnection();
                 }
 
@@ -113,7 +113,7 @@ public class HttpExecutor implements RequestHandler {
                 // Below API 20, HTTPS connections get a TlsSocketFactory that wraps the platform
                 // default factory.
                 if (conn instanceof HttpsURLConnection && Build.VERSION.SDK_INT < 20) {
-                    Logger2.logDebug(decodeString(90, 111, 4012), decodeString(111, 125, 9656));
+                    Logger.logDebug(decodeString(90, 111, 4012), decodeString(111, 125, 9656));
                     ((HttpsURLConnection) conn).setSSLSocketFactory(new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
                 }
 
@@ -137,7 +137,7 @@ public class HttpExecutor implements RequestHandler {
                     ((AuthConfigRequest) request).prepareRequest(config);
                 }
 
-                Logger2.logDebug(decodeString(125, 146, 96), decodeString(146, 151, 7446) + (request.getPayload()));
+                Logger.logDebug(decodeString(125, 146, 96), decodeString(146, 151, 7446) + (request.getPayload()));
                 // The body is written only when the method ends with the decoded suffix; otherwise
                 // no output stream is opened.
                 if (method.endsWith(decodeString(151, 155, 1120))) {
@@ -164,7 +164,7 @@ public class HttpExecutor implements RequestHandler {
             } catch (Exception e) {
                 failed = true;
                 e.printStackTrace();
-                Logger2.logError(decodeString(237, 258, 9205), decodeString(258, 264, 6400) + (request.getIdentifier()));
+                Logger.logError(decodeString(237, 258, 9205), decodeString(258, 264, 6400) + (request.getIdentifier()));
                 // The exception is kept in the config's report, because the callback only receives
                 // a code.
                 config.getReport().exceptions.add(e);
@@ -184,8 +184,8 @@ public class HttpExecutor implements RequestHandler {
                 conn.disconnect();
             }
 
-            Logger2.logDebug(decodeString(350, 371, 6419), decodeString(336, 350, 1532) + responseCode);
-            Logger2.logDebug(decodeString(371, 392, 1550), decodeString(392, 408, 5501) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
+            Logger.logDebug(decodeString(350, 371, 6419), decodeString(336, 350, 1532) + responseCode);
+            Logger.logDebug(decodeString(371, 392, 1550), decodeString(392, 408, 5501) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
             // On this path the parsed response is never passed on. Status 200, 301 or 302 gives
             // onResponse(null); anything else, including -1, gives an error. Then the Throwable is
             // rethrown.
@@ -206,8 +206,8 @@ public class HttpExecutor implements RequestHandler {
         }
 
         if (!failed) {
-            Logger2.logDebug(decodeString(179, 200, 3579), decodeString(165, 179, 4962) + responseCode);
-            Logger2.logDebug(decodeString(200, 221, 9267), decodeString(221, 237, 6028) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
+            Logger.logDebug(decodeString(179, 200, 3579), decodeString(165, 179, 4962) + responseCode);
+            Logger.logDebug(decodeString(200, 221, 9267), decodeString(221, 237, 6028) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
             // Example: a 204 reads cleanly but still becomes onError(ErrorCode.fromCode(204)).
             if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
                 callback.onError(ErrorCode.fromCode(responseCode));
@@ -215,8 +215,8 @@ public class HttpExecutor implements RequestHandler {
                 callback.onResponse(response);
             }
         } else {
-            Logger2.logDebug(decodeString(278, 299, 7802), decodeString(264, 278, 5857) + errCode);
-            Logger2.logDebug(decodeString(299, 320, 4997), decodeString(320, 336, 5448) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
+            Logger.logDebug(decodeString(278, 299, 7802), decodeString(264, 278, 5857) + errCode);
+            Logger.logDebug(decodeString(299, 320, 4997), decodeString(320, 336, 5448) + (TextUtils.isEmpty(sb) ? "" : sb.toString()));
             // errCode here is 200050 or 102102, so this branch ends in onError.
             if (errCode != 200 && errCode != 301 && errCode != 302) {
                 callback.onError(ErrorCode.fromCode(errCode));

@@ -16,7 +16,7 @@ import com.cmic.sso.sdk.errorcode.HttpResponse2;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.CellularRouter;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.TaskExecutor2;
 
 public class NetworkRequestHandler implements RequestHandler {
@@ -51,13 +51,13 @@ public class NetworkRequestHandler implements RequestHandler {
                 // with 102508.
                 String networkType = config.getString(decodeString(0, 12, 918), decodeString(12, 13, 1453));
                 if (!decodeString(13, 14, 3020).equals(networkType) && !decodeString(14, 15, 8837).equals(networkType)) {
-                    Logger2.logError(decodeString(15, 36, 8464), decodeString(36, 50, 2012));
+                    Logger.logError(decodeString(15, 36, 8464), decodeString(36, 50, 2012));
                     callback.onError(ErrorCode.fromCode(102508));
                 } else if (m.routeToHost(request.getIdentifier())) {
-                    Logger2.logDebug(decodeString(50, 71, 5757), decodeString(71, 77, 8085));
+                    Logger.logDebug(decodeString(50, 71, 5757), decodeString(71, 77, 8085));
                     forward(request, callback, config);
                 } else {
-                    Logger2.logError(decodeString(77, 98, 9944), decodeString(98, 111, 9043));
+                    Logger.logError(decodeString(77, 98, 9944), decodeString(98, 111, 9043));
                     callback.onError(ErrorCode.fromCode(102508));
                 }
             }
@@ -117,7 +117,7 @@ public class NetworkRequestHandler implements RequestHandler {
 
         @Override
         protected void runTask() {
-            Logger2.logDebug(decodeString(0, 21, 3088), decodeString(21, 32, 1981));
+            Logger.logDebug(decodeString(0, 21, 3088), decodeString(21, 32, 1981));
             // Setting the network before forward makes HttpExecutor open the connection via
             // Network.openConnection.
             request.setNetwork(this.network);

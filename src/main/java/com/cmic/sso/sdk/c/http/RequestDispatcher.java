@@ -14,7 +14,7 @@ import com.cmic.sso.sdk.errorcode.ErrorCode;
 import com.cmic.sso.sdk.errorcode.HttpResponse2;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
-import com.cmic.sso.sdk.util.Logger2;
+import com.cmic.sso.sdk.util.Logger;
 
 public class RequestDispatcher implements RequestHandler {
     private static short[] encoded = {7310, 7321, 7304, 7310, 7301, 7366, 7388, 1138, 1093, 1108, 1106, 1113,
@@ -58,7 +58,7 @@ public class RequestDispatcher implements RequestHandler {
                     // Retries repeat for as long as canRetry returns true; each retry builds a new
                     // wrapper callback.
                     if (request.canRetry()) {
-                        Logger2.logError(decodeString(7, 34, 1056), decodeString(0, 7, 7420) + request.getIdentifier());
+                        Logger.logError(decodeString(7, 34, 1056), decodeString(0, 7, 7420) + request.getIdentifier());
                         RequestDispatcher.this.dispatch(request, callback, config);
                     } else {
                         callback.onError(code);

@@ -10,11 +10,11 @@ import android.util.Log;
  * @Description: 打印日志工具类
  *
  */
-public class Logger2 {
-    private static final Logger2 INSTANCE = new Logger2();
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
 
     public static void setDebugEnabled(boolean debugEnabled) {
-        Logger2.DEBUG_ENABLED = debugEnabled;
+        Logger.DEBUG_ENABLED = debugEnabled;
     }
 
     private static boolean DEBUG_ENABLED = false;
@@ -38,7 +38,7 @@ public class Logger2 {
     	
         final char[] data = new char[end - start];
         for (int i = 0; i < end - start; i++) {
-            data[i] = (char)(Logger2.encoded[start + i] ^ index);
+            data[i] = (char)(Logger.encoded[start + i] ^ index);
         }
         return new String(data);
     }
