@@ -5,7 +5,7 @@
 package com.cmic.sso.sdk.payload;
 
 import com.cmic.sso.sdk.SdkConstants;
-import com.cmic.sso.sdk.util.DigestUtil2;
+import com.cmic.sso.sdk.util.DigestUtil;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public abstract class BaseRequest3 {
 
     /** Digest of the sign text built around input. */
     public String hash(String input) {
-        return DigestUtil2.digestString(buildSignContent(input));
+        return DigestUtil.digestString(buildSignContent(input));
     }
 
     public Object getPayloadObject() {

@@ -1,5 +1,5 @@
 /*
- * Wraps SharedPreferences so that every key passes through DigestUtil2.digestString before each
+ * Wraps SharedPreferences so that every key passes through DigestUtil.digestString before each
  * read, write or remove. Entries are therefore stored under digested names and can only be reached
  * with the same digest. The fixed-file methods take their file names from scrambled slices, while
  * the FromFile variants take the name from the caller. init must run first, because every method
@@ -40,32 +40,32 @@ public class SpHelper {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(40, 50, 4145), Context.MODE_PRIVATE);
         // The default value is returned when the digested key is absent; callers pass the raw key,
         // never the digest.
-        return sp.getString(DigestUtil2.digestString(key), defValue);
+        return sp.getString(DigestUtil.digestString(key), defValue);
     }
 
     public static int getInt2(String key, int defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(0, 10, 8649), Context.MODE_PRIVATE);
-        return sp.getInt(DigestUtil2.digestString(key), defValue);
+        return sp.getInt(DigestUtil.digestString(key), defValue);
     }
 
     public static int getIntFromFile(String fileName, String key, int defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        return sp.getInt(DigestUtil2.digestString(key), defValue);
+        return sp.getInt(DigestUtil.digestString(key), defValue);
     }
 
     public static long getLong2(String key, long defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(10, 20, 3907), Context.MODE_PRIVATE);
-        return sp.getLong(DigestUtil2.digestString(key), defValue);
+        return sp.getLong(DigestUtil.digestString(key), defValue);
     }
 
     public static long getLongFromFile(String fileName, String key, long defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        return sp.getLong(DigestUtil2.digestString(key), defValue);
+        return sp.getLong(DigestUtil.digestString(key), defValue);
     }
 
     public static void putString3(String key, String value) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(30, 40, 6210), Context.MODE_PRIVATE);
-        String k=DigestUtil2.digestString(key);
+        String k=DigestUtil.digestString(key);
         // commit writes synchronously before returning, which is why the class suppresses the lint
         // warning that suggests apply.
         sp.edit().putString(k, value).commit();
@@ -73,7 +73,7 @@ public class SpHelper {
 
     public static String getStringFromFile(String fileName, String key, String defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        return sp.getString(DigestUtil2.digestString(key), defValue);
+        return sp.getString(DigestUtil.digestString(key), defValue);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SpHelper {
         }
 
         public void putString4(String key, String value) {
-            editor.putString(DigestUtil2.digestString(key), value);
+            editor.putString(DigestUtil.digestString(key), value);
         }
 
         /**
@@ -118,10 +118,10 @@ public class SpHelper {
         }
 
         public void putLong(String key, long value) {
-            editor.putLong(DigestUtil2.digestString(key), value);
+            editor.putLong(DigestUtil.digestString(key), value);
         }
         public void putInt(String key, int value) {
-            editor.putInt(DigestUtil2.digestString(key), value);
+            editor.putInt(DigestUtil.digestString(key), value);
         }
 
         public void apply() {
@@ -129,7 +129,7 @@ public class SpHelper {
         }
 
         public void remove(String key) {
-            editor.remove(DigestUtil2.digestString(key));
+            editor.remove(DigestUtil.digestString(key));
         }
     }
 }

@@ -14,7 +14,7 @@ import java.security.MessageDigest;
  * @Description: 摘要工具类
  *
  */
-public class DigestUtil2 {
+public class DigestUtil {
 
     public static String digestString(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -53,7 +53,7 @@ public class DigestUtil2 {
     {
         final char[] data = new char[end - start];
         for (int i = 0; i < end - start; i++) {
-            data[i] = (char)(DigestUtil2.encoded[start + i] ^ index);
+            data[i] = (char)(DigestUtil.encoded[start + i] ^ index);
         }
         return new String(data);
     }
