@@ -15,7 +15,7 @@ import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.config.SdkConfig2;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
-import com.cmic.sso.sdk.util.AppInfo2;
+import com.cmic.sso.sdk.util.AppInfo;
 import com.cmic.sso.sdk.util.DeviceInfo2;
 import com.cmic.sso.sdk.util.DeviceInfo3;
 import com.cmic.sso.sdk.util.Logger;
@@ -105,7 +105,7 @@ public class ReportUploader {
 	public void upload(Context context, String bindId, ConfigStore datas) {
 		try {
 			ReportPayload report = datas.getReportPayload();
-			String packageName = AppInfo2.getAppIdentifier(context);
+			String packageName = AppInfo.getAppIdentifier(context);
 			report.setBindId(bindId);
 			report.setSessionId(datas.getString(decode(200, 211, 7432), ""));
 
@@ -117,7 +117,7 @@ public class ReportUploader {
 				report.setPluginVersion(decode(228, 231, 8911));
 			}
 
-			report.setDeviceId(AppInfo2.getAppName(context));
+			report.setDeviceId(AppInfo.getAppName(context));
 			// An empty or null app identifier becomes an empty string, so the key is still sent.
 			report.setClientVersion(TextUtils.isEmpty(packageName) ? "" : packageName);
 

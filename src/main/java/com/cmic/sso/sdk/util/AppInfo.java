@@ -1,6 +1,6 @@
 /*
  * Reads the host app's display name, and an identifier made of the package name plus version, from
- * PackageManager. getPackageInfo2 looks up the host package and is the shared lookup, called again
+ * PackageManager. getPackageInfo looks up the host package and is the shared lookup, called again
  * by each public method. Errors are printed and turned into null or an empty string.
  */
 package com.cmic.sso.sdk.util;
@@ -14,7 +14,7 @@ import android.content.pm.PackageManager;
  * @Description: 获取App基本数据
  *
  */
-public class AppInfo2 {
+public class AppInfo {
 
     public static String getAppName(Context context) {
         String app_name = null;
@@ -30,7 +30,7 @@ public class AppInfo2 {
             }
             // Fallback when the label is null: the labelRes resource id is resolved through the
             // app's own resources.
-            PackageInfo packageInfo = getPackageInfo2(context);
+            PackageInfo packageInfo = getPackageInfo(context);
             if (packageInfo == null) {
                 return null;
             }
@@ -44,7 +44,7 @@ public class AppInfo2 {
 
     public static String getAppIdentifier(Context context) {
         try {
-            PackageInfo packageInfo = getPackageInfo2(context);
+            PackageInfo packageInfo = getPackageInfo(context);
             if (packageInfo != null) {
                 // Joins the package name and versionName with one decoded character; a null
                 // versionName is appended as the text null.
@@ -56,7 +56,7 @@ public class AppInfo2 {
         return "";
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
 
         PackageInfo packageInfo;
         try {
@@ -70,7 +70,7 @@ public class AppInfo2 {
     }
 
     private static String getPackageName(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         return packageInfo == null ? "" : packageInfo.packageName;
     }
 
@@ -79,7 +79,7 @@ public class AppInfo2 {
     {
         final char[] data = new char[end - start];
         for (int i = 0; i < end - start; i++) {
-            data[i] = (char)(AppInfo2.encoded[start + i] ^ index);
+            data[i] = (char)(AppInfo.encoded[start + i] ^ index);
         }
         return new String(data);
     }
