@@ -15,7 +15,7 @@ import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
-import com.cmic.sso.sdk.util.TaskExecutor2;
+import com.cmic.sso.sdk.util.TaskExecutor;
 
 import org.json.JSONObject;
 
@@ -369,9 +369,9 @@ public class ConfigManager {
 
     /*package*/ void checkAndRequest(ConfigStore configStore) {
         // Nothing happens unless SettingsReader reports expiry. The request itself runs on a
-        // TaskExecutor2 task, so this method returns without waiting for it.
+        // TaskExecutor task, so this method returns without waiting for it.
         if (SettingsReader.isExpired()) {
-            TaskExecutor2.execute(new TaskExecutor2.SafeTask() {
+            TaskExecutor.execute(new TaskExecutor.SafeTask() {
                 private final short[] encryptedStrings = {7468, 7444, 7450, 7482, 7446, 7447, 7455, 7440, 7454, 7473,
                         7448, 7447, 7453, 7445, 7452, 19490, 19177, 29163, 16628, -32145, 27724, 4876, 4876};
 

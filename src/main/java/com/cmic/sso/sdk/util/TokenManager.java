@@ -145,7 +145,7 @@ public class TokenManager {
         // 未禁用且非指定渠道时异步持久化token，否则内存中的有效期最长为1小时
         if (!disabled && !decode(125, 133, 7129).equals(channel)) {
             final long persistExpire = expireTime;
-            TaskExecutor2.execute(new TaskExecutor2.SafeTask() {
+            TaskExecutor.execute(new TaskExecutor.SafeTask() {
                 private final short[] encoded = {8317, 8261, 8258, 8259, 8264, 8318, 8270, 8287, 8260, 8285, 8312, 8281, 8260, 8257, 8286, 10002, 10005, 9984, 10003, 10005, 10049, 10002, 9984, 10007, 9988, 10049, 10002, 9986, 10003, 9992, 10001, 10049, 10005, 9998, 10049, 10002, 10001, 10049, 9992, 9999, 10049, 10002, 10004, 9987, 10049, 10005, 9993, 10003, 9988, 9984, 9989};
 
                 @Override

@@ -17,7 +17,7 @@ import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.CellularRouter;
 import com.cmic.sso.sdk.util.Logger;
-import com.cmic.sso.sdk.util.TaskExecutor2;
+import com.cmic.sso.sdk.util.TaskExecutor;
 
 public class NetworkRequestHandler implements RequestHandler {
     private static short[] encoded = {1017, 998, 1011, 996, 1015, 994, 1017, 996, 994, 1007, 998, 1011, 1437, 3069, 8885,
@@ -42,7 +42,7 @@ public class NetworkRequestHandler implements RequestHandler {
                 m.requestNetwork(new CellularRouter.NetworkListener() {
                     @Override
                     public void onNetworkReady(final Network network) {
-                        TaskExecutor2.execute(new NetworkTask((Context) null, config, network, request, callback));
+                        TaskExecutor.execute(new NetworkTask((Context) null, config, network, request, callback));
                     }
                 });
             } else {
@@ -99,7 +99,7 @@ public class NetworkRequestHandler implements RequestHandler {
      * Task run once a requested Network is available. It binds the pending request to that network
      * and resumes the handler's forwarding.
      */
-    private final class NetworkTask extends TaskExecutor2.SafeTask {
+    private final class NetworkTask extends TaskExecutor.SafeTask {
         private final short[] encoded = {3143, 3193, 3190, 3193, 3155, 3192, 3185, 3198, 3191, 3189, 3161, 3198, 3172, 3189,
                 3170, 3187, 3189, 3168, 3172, 3199, 3170, 2002, 2003, 2044, 1995, 2012, 2004, 2001, 2012, 2015, 2001, 2008};
         final Network network;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 
-public class TaskExecutor2 {
+public class TaskExecutor {
     /**
      * Threads created above the zero core size end after 60 idle seconds.
      */
