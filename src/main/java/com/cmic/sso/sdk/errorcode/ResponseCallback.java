@@ -4,7 +4,7 @@
 package com.cmic.sso.sdk.errorcode;
 
 public interface ResponseCallback {
-    void onResponse(HttpResponse2 response);
+    void onResponse(HttpResponse response);
 
     void onError(ErrorCode code);
 }

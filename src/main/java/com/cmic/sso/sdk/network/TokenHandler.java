@@ -9,7 +9,7 @@ package com.cmic.sso.sdk.network;
 import android.net.Uri;
 
 import com.cmic.sso.sdk.ConfigStore;
-import com.cmic.sso.sdk.errorcode.HttpResponse2;
+import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.request.BaseRequest;
 
 public class TokenHandler {
@@ -20,7 +20,7 @@ public class TokenHandler {
         return cachedToken;
     }
 
-    public BaseRequest handleResponse(BaseRequest request, HttpResponse2 response, ConfigStore config) {
+    public BaseRequest handleResponse(BaseRequest request, HttpResponse response, ConfigStore config) {
         String location = response.getHeader("Location");
         if (location == null) {
             location = request.getIdentifier();
@@ -32,7 +32,7 @@ public class TokenHandler {
         return new BaseRequest(location, request.getConfig(), request.getAppKey(), request.getToken());
     }
 
-    public BaseRequest buildRequest(BaseRequest request, HttpResponse2 response, ConfigStore config) {
+    public BaseRequest buildRequest(BaseRequest request, HttpResponse response, ConfigStore config) {
         String token = cachedToken;
         cachedToken = null;
         BaseRequest next = new BaseRequest(request.getIdentifier(), request.getConfig(), request.getAppKey(), token);

@@ -16,7 +16,7 @@ import com.cmic.sso.sdk.SdkConstants;
 import com.cmic.sso.sdk.auth.AuthResultParser;
 import com.cmic.sso.sdk.config.SdkConfig2;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
-import com.cmic.sso.sdk.errorcode.HttpResponse2;
+import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.c.http.HttpExecutor;
 import com.cmic.sso.sdk.c.http.NetworkRequestHandler;
@@ -256,7 +256,7 @@ public class RequestManager {
             private final short[] encryptedStrings = {885, 878, 873, 835, 879, 878, 870, 873, 871, 5288, 5311, 5289, 5295, 5302, 5294, 5305, 5301, 5310, 5311, 6784, 6807, 6785, 6791, 6814, 6790, 6801, 6813, 6806, 6807, 4785, 4774, 4784, 4790, 4783, 4791, 4736, 4780, 4775, 4774, 1852, 1853, 1835, 1851};
 
             @Override
-            public void onResponse( HttpResponse2 httpResponse) {
+            public void onResponse( HttpResponse httpResponse) {
                 // If the request fails isValid, the response is dropped and resultCallback is
                 // never called.
                 if (!request.isValid()) return;

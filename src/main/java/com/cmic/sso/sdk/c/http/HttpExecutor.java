@@ -2,7 +2,7 @@
  * Sends one HTTP request for a BaseRequest and reports the outcome through a ResponseCallback. It
  * opens a connection on the request's Network if one is set, otherwise on the default route. It
  * adds the request's parameters as headers, applies fixed timeouts, writes the payload for some
- * methods and reads the whole body into an HttpResponse2. Streams and the connection are released
+ * methods and reads the whole body into an HttpResponse. Streams and the connection are released
  * before the single callback. Status 200, 301 and 302 count as responses and everything else as
  * errors.
  */
@@ -17,7 +17,7 @@ import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.network.TlsSocketFactory;
 import com.cmic.sso.sdk.network.TokenHandler;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
-import com.cmic.sso.sdk.errorcode.HttpResponse2;
+import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.AuthConfigRequest;
 import com.cmic.sso.sdk.request.BaseRequest;
@@ -81,7 +81,7 @@ public class HttpExecutor implements RequestHandler {
         OutputStream os = null;
         InputStream is = null;
         StringBuilder sb = null;
-        HttpResponse2 response = null;
+        HttpResponse response = null;
         // failed and errCode carry the inner catch's outcome past cleanup; errCode is only ever 0,
         // 200050 or 102102.
         boolean failed = false;
@@ -160,7 +160,7 @@ public class HttpExecutor implements RequestHandler {
                     sb.append(new String(buff, 0, size, decodeString(160, 165, 2682)));
                 }
 
-                response = new HttpResponse2(responseCode, conn.getHeaderFields(), sb.toString());
+                response = new HttpResponse(responseCode, conn.getHeaderFields(), sb.toString());
             } catch (Exception e) {
                 failed = true;
                 e.printStackTrace();

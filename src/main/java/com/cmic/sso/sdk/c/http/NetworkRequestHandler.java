@@ -12,7 +12,7 @@ import android.os.Build;
 
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
-import com.cmic.sso.sdk.errorcode.HttpResponse2;
+import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.CellularRouter;
@@ -70,7 +70,7 @@ public class NetworkRequestHandler implements RequestHandler {
         if (this.next != null) {
             this.next.execute(request, new ResponseCallback() {
                 @Override
-                public void onResponse(HttpResponse2 response) {
+                public void onResponse(HttpResponse response) {
                     callback.onResponse(response);
                 }
 

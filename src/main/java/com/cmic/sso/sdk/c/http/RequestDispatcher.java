@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.network.TokenHandler;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
-import com.cmic.sso.sdk.errorcode.HttpResponse2;
+import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
 import com.cmic.sso.sdk.request.BaseRequest;
 import com.cmic.sso.sdk.util.Logger;
@@ -37,7 +37,7 @@ public class RequestDispatcher implements RequestHandler {
             // Re-dispatches follow-up requests and retries failures the request allows to retry
             this.callback = new ResponseCallback() {
                 @Override
-                public void onResponse(HttpResponse2 response) {
+                public void onResponse(HttpResponse response) {
                     BaseRequest newRequest;
                     // A 301 or 302 from HttpExecutor arrives here because that class does not
                     // follow redirects itself.

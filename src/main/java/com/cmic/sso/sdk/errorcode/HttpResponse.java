@@ -6,12 +6,12 @@ package com.cmic.sso.sdk.errorcode;
 import java.util.List;
 import java.util.Map;
 
-public class HttpResponse2 {
+public class HttpResponse {
     private final int code;
     private final Map<String, List<String>> headers;
     private final String body;
 
-    public HttpResponse2(int code, Map<String, List<String>> headers, String body) {
+    public HttpResponse(int code, Map<String, List<String>> headers, String body) {
         this.code = code;
         this.headers = headers;
         this.body = body;
