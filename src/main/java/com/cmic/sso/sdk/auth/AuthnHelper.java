@@ -17,7 +17,7 @@ import com.cmic.sso.sdk.config.ConfigProvider;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.CellularRouter;
-import com.cmic.sso.sdk.util.DeviceInfo2;
+import com.cmic.sso.sdk.util.TelephonyInfo;
 import com.cmic.sso.sdk.util.SpHelper;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class AuthnHelper {
     private AuthnHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SpHelper.init(this.context);
-        DeviceInfo2.init(this.context);
+        TelephonyInfo.init(this.context);
         CellularRouter.getInstance(this.context);
     }
 

@@ -16,7 +16,7 @@ import com.cmic.sso.sdk.config.SdkConfig2;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.AppInfo;
-import com.cmic.sso.sdk.util.DeviceInfo2;
+import com.cmic.sso.sdk.util.TelephonyInfo;
 import com.cmic.sso.sdk.util.DeviceInfo3;
 import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
@@ -88,7 +88,7 @@ public class ReportUploader {
 		// This value comes from SpHelper's shared preferences, not from the ConfigStore, and
 		// defaults to an empty string.
 		report.setImsi(SpHelper.getString3(decode(161, 164, 5934), ""));
-		report.setNetworkType(DeviceInfo2.getInstance().getOperatorType());
+		report.setNetworkType(TelephonyInfo.getInstance().getOperatorType());
 		report.setAccessToken(datas.getString(decode(164, 173, 8083)));
 		report.setRedirectUrl(datas.getString(decode(173, 179, 9098)));
 

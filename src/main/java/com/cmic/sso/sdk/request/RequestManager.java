@@ -25,7 +25,7 @@ import com.cmic.sso.sdk.payload.AuthRequest;
 import com.cmic.sso.sdk.payload.CompositePayload;
 import com.cmic.sso.sdk.payload.EncryptedPayload;
 import com.cmic.sso.sdk.payload.FullRequest;
-import com.cmic.sso.sdk.util.DeviceInfo2;
+import com.cmic.sso.sdk.util.TelephonyInfo;
 import com.cmic.sso.sdk.util.DeviceInfo3;
 import com.cmic.sso.sdk.util.IdUtils;
 import com.cmic.sso.sdk.util.IpUtils;
@@ -111,7 +111,7 @@ public class RequestManager {
         fullRequest.setSdkVersion(decode(61, 64, 7861));
         fullRequest.setDeviceId(IdUtils.generateUuid());
         fullRequest.setImsi(TimeUtils.getCurrentTime());
-        fullRequest.setIpAddress(DeviceInfo2.getInstance().getOtherSlotImsi());
+        fullRequest.setIpAddress(TelephonyInfo.getInstance().getOtherSlotImsi());
         fullRequest.setOperator(configStore.getString(decode(64, 74, 3296)));
         fullRequest.setCallbackUrl(configStore.getString(decode(74, 81, 9376)));
         fullRequest.setAccessCode(SpHelper.getString3(decode(81, 84, 1096), ""));

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.sim.SimInfoCollector;
 
 /**
- * DeviceInfo2类用于收集设备的相关信息，例如IMSI、设备ID以及运营商名称。
+ * TelephonyInfo类用于收集设备的相关信息，例如IMSI、设备ID以及运营商名称。
  */
-public class DeviceInfo2 {
+public class TelephonyInfo {
     // 加密混淆字符串数组
     private static short[] scrambledStrings = {4794, 4792, 4798, 4798, 4793, 9854, 9852, 9850, 9850, 9852, 8886, 8884, 8882, 8882, 8887, 8496, 8498, 8500, 8500, 8496, 9682, 9680, 9686, 9686, 9685, 40, 42, 44, 44, 46, 5807, 5805, 5803, 5803, 5802, 2281, 2283, 2285, 2285, 2285, 6201, 6203, 6205, 6204, 6204, 1837, 1839, 1833, 1833, 1824, 3392, 50, 40, 44, 52, 21, 8, 13, 18, 28591, 30591, 21687, 28259, 8377, 3479, 3469, 3465, 3473, 3504, 3501, 3496, 3511, 17999, 24223, -30666, -26504, 1126, 1023, 997, 993, 1017, 984, 965, 960, 991, 16436, 22756, 30690, 23729, 7649, 8667, 8643, 8644, 8645, 8654, 6789, 6794, 6784, 6806, 6795, 6797, 6784, 6858, 6804, 6785, 6806, 6793, 6797, 6807, 6807, 6797, 6795, 6794, 6858, 6838, 6817, 6821, 6816, 6843, 6836, 6828, 6827, 6826, 6817, 6843, 6839, 6832, 6821, 6832, 6817, 1545, 1555, 1559, 1551, 1582, 1587, 1590, 1577, 9901, 9903, 9918, 9861, 9914, 9903, 9912, 9899, 9918, 9893, 9912, 32763, -21521, 3240, 3255, 3234, 3253, 3238, 3251, 3240, 3253, 3325, 3303, 1290, 1296, 1300, 1292, 1325, 1328, 1333, 1322, 1788, 1509, 1533, 1530, 1531, 1520, 6527, 6485, 6495, 6499, 6492, 6473, 6494, 6520, 6485, 6492, 6473, 6412, 6417, 6412, 2740, 2734, 2730, 2738, 2707, 2702, 2699, 2708, 2045};
     // 解密方法，用于解密字符串
@@ -42,7 +42,7 @@ public class DeviceInfo2 {
     public static void init(Context context) {
         // Each call replaces the instance, and the application context of the one passed is
         // stored.
-        instance = new DeviceInfo2(context.getApplicationContext());
+        instance = new TelephonyInfo(context.getApplicationContext());
     }
 
     /**
@@ -51,13 +51,13 @@ public class DeviceInfo2 {
      * @param context 应用上下文，用于获取设备信息。
      * 作用：根据提供的上下文初始化设备信息对象。
      */
-    private DeviceInfo2(Context context) {
+    private TelephonyInfo(Context context) {
         this.context = context;
     }
 
     // 单例实例
     @SuppressLint("StaticFieldLeak")
-    private static DeviceInfo2 instance;
+    private static TelephonyInfo instance;
 
     /**
      * 获取IMSI（国际移动用户识别码）的方法。
@@ -159,11 +159,11 @@ public class DeviceInfo2 {
     }
 
     /**
-     * 获取DeviceInfo2的单例实例。
+     * 获取TelephonyInfo的单例实例。
      *
-     * @return 返回DeviceInfo2的单例实例。
+     * @return 返回TelephonyInfo的单例实例。
      */
-    public static DeviceInfo2 getInstance() {
+    public static TelephonyInfo getInstance() {
         // Returns null until init has been called.
         return instance;
     }
