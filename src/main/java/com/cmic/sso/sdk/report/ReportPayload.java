@@ -248,7 +248,7 @@ public class ReportPayload extends BaseRequest3 {
 			json.put(decode(203, 215, 9435), appSignature);
 			json.put(decode(215, 226, 5376), nonce);
 			json.put(decode(226, 238, 2197), encryptKey);
-			// callerPackage holds whatever fillReport passes in, which is DeviceInfo3.getBrand(),
+			// callerPackage holds whatever fillReport passes in, which is DeviceInfo.getBrand(),
 			// not a package name.
 			json.put(decode(238, 243, 3217), this.callerPackage);
 			json.put(decode(243, 252, 6887), authMode);

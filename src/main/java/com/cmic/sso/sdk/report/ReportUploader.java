@@ -17,7 +17,7 @@ import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.AppInfo;
 import com.cmic.sso.sdk.util.TelephonyInfo;
-import com.cmic.sso.sdk.util.DeviceInfo3;
+import com.cmic.sso.sdk.util.DeviceInfo;
 import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.SpHelper;
 import com.cmic.sso.sdk.util.TokenManager;
@@ -63,7 +63,7 @@ public class ReportUploader {
 		// from the store.
 		report.setReqId(TokenManager.isDisabled() ?
 				decode(5, 6, 5411) : decode(6, 7, 5287));
-		report.setCallerPackage(DeviceInfo3.getBrand());
+		report.setCallerPackage(DeviceInfo.getBrand());
 		report.setSdkVersion(datas.getString(decode(7, 20, 8189), ""));
 		report.setHostName(datas.getString(decode(20, 33, 9325), ""));
 		report.setCarrierName(datas.getString(decode(33, 49, 8145), ""));
@@ -74,8 +74,8 @@ public class ReportUploader {
 		report.setEncryptKey(datas.getString(decode(63, 75, 9180)));
 		report.setNetworkOperator(datas.getString(decode(75, 85, 3267)));
 		report.setAppSignature(datas.getString(decode(85, 97, 990)));
-		report.setAuthMode(DeviceInfo3.getModel());
-		report.setSourceType(DeviceInfo3.getOsVersion());
+		report.setAuthMode(DeviceInfo.getModel());
+		report.setSourceType(DeviceInfo.getOsVersion());
 		// A missing int turns into the string "0", never null, so this key is always present in
 		// the JSON.
 		report.setNonce(String.valueOf(datas.getInt(decode(97, 108, 4656), 0)));

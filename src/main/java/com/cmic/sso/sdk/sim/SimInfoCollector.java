@@ -21,7 +21,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.cmic.sso.sdk.util.DeviceInfo3;
+import com.cmic.sso.sdk.util.DeviceInfo;
 import com.cmic.sso.sdk.util.Logger;
 import com.cmic.sso.sdk.util.NetworkChecker;
 
@@ -220,9 +220,9 @@ public class SimInfoCollector {
             Logger.logDebug(decryptString(1731, 1753, 2814), decryptString(1704, 1731, 7328) + this.simInfo.dataSlotIndex);
          }
 
-         // The reflective number and operator lookups run only when DeviceInfo3.isLegacySdk()
+         // The reflective number and operator lookups run only when DeviceInfo.isLegacySdk()
          // returns true.
-         if(!DeviceInfo3.isLegacySdk()) {
+         if(!DeviceInfo.isLegacySdk()) {
             return;
          }
 
@@ -295,7 +295,7 @@ public class SimInfoCollector {
          Logger.logDebug(decryptString(164, 186, 184), decryptString(137, 164, 3171) + this.simInfo.dataSlotIndex);
       }
 
-      if(!DeviceInfo3.isLegacySdk()) {
+      if(!DeviceInfo.isLegacySdk()) {
          return;
       }
 
@@ -386,9 +386,9 @@ public class SimInfoCollector {
             return -1;
          }
 
-         // When DeviceInfo3.isLegacySdk() is false, the platform call is used directly and simInfo
+         // When DeviceInfo.isLegacySdk() is false, the platform call is used directly and simInfo
          // is not consulted.
-         if(!DeviceInfo3.isLegacySdk()) {
+         if(!DeviceInfo.isLegacySdk()) {
             return telephonyManager.getDataNetworkType();
          }
 
@@ -721,18 +721,18 @@ public class SimInfoCollector {
        // The snapshot is replaced before the SIM check, so a call that returns at the next step
        // leaves an all-default SimInfo and does not update lastRefreshTime.
        this.simInfo = new SimInfo();
-       // Continues only when DeviceInfo3.isSimAbsent returns true.
-       if(!DeviceInfo3.isSimAbsent(context)) {
+       // Continues only when DeviceInfo.isSimAbsent returns true.
+       if(!DeviceInfo.isSimAbsent(context)) {
            return;
        }
 
        // Load default subscription info
        this.loadDefaultSubscription(context, fullRefresh);
 
-       // When DeviceInfo3.isTargetManufacturer() and isLegacySdk() both return true, a data
+       // When DeviceInfo.isTargetManufacturer() and isLegacySdk() both return true, a data
        // subscription id of 0 or 1 is treated as a slot index. For example, id 1 with no data slot
        // yields dataSlotIndex 1, and in both cases the id is reset to -1.
-       if (DeviceInfo3.isTargetManufacturer() && DeviceInfo3.isLegacySdk()) {
+       if (DeviceInfo.isTargetManufacturer() && DeviceInfo.isLegacySdk()) {
            Logger.logDebug(decryptString(2257, 2279, 8932), decryptString(2279, 2288, 1163));
            if (this.simInfo.dataSubscriptionId == 0 || this.simInfo.dataSubscriptionId == 1) {
                if (this.simInfo.dataSlotIndex == -1) {
@@ -821,9 +821,9 @@ public class SimInfoCollector {
                     }
 
                     // When the row is on the data slot, its subscription id overwrites the
-                    // recorded one. The exception is when DeviceInfo3.isTargetManufacturer() is
+                    // recorded one. The exception is when DeviceInfo.isTargetManufacturer() is
                     // true, where refreshSimInfo may have reset that id to -1.
-                    if (this.simInfo.dataSlotIndex == slotIndex && !DeviceInfo3.isTargetManufacturer()) {
+                    if (this.simInfo.dataSlotIndex == slotIndex && !DeviceInfo.isTargetManufacturer()) {
                         this.simInfo.dataSubscriptionId = subscriptionId;
                     }
 

@@ -180,18 +180,18 @@ public class TelephonyInfo {
         // 获取SIM卡信息
         SimInfoCollector.SimInfo simInfos = SimInfoCollector.getInstance().getSimInfo();
         // The collector's value for the data slot is tried first; the TelephonyManager path below
-        // runs only when this value is empty and DeviceInfo3.isSimAbsent(context) is true.
+        // runs only when this value is empty and DeviceInfo.isSimAbsent(context) is true.
         operatorCode = simInfos.getOperatorBySlot(simInfos.getDataSlotIndex());
 
         // 如果运营商代码为空并且设备上没有SIM卡，则尝试使用系统服务获取运营商信息
-        if (TextUtils.isEmpty(operatorCode) && DeviceInfo3.isSimAbsent(context)) {
+        if (TextUtils.isEmpty(operatorCode) && DeviceInfo.isSimAbsent(context)) {
             // 获取电话管理器实例
             TelephonyManager tm = (TelephonyManager) context.getSystemService(decodeString(90, 95, 8619));
             if (tm != null) {
                 // 获取SIM卡运营商代码
                 operatorCode = tm.getSimOperator();
                 // 如果运营商代码仍然为空且拥有所需权限，则尝试从IMSI中提取运营商代码
-                if (TextUtils.isEmpty(operatorCode) && NetworkChecker.hasPermission(this.context, decodeString(95, 130, 6884)) && DeviceInfo3.isLegacySdk()) {
+                if (TextUtils.isEmpty(operatorCode) && NetworkChecker.hasPermission(this.context, decodeString(95, 130, 6884)) && DeviceInfo.isLegacySdk()) {
                     // 获取IMSI并提取前5位作为运营商代码
                     String imsi = null;
                     try {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-public class DeviceInfo3 {
+public class DeviceInfo {
 
     /*
      * Method Name：getModel
