@@ -5,7 +5,7 @@
  */
 package com.cmic.sso.sdk;
 
-import com.cmic.sso.sdk.config.SdkConfig2;
+import com.cmic.sso.sdk.config.SdkConfig;
 import com.cmic.sso.sdk.report.ReportPayload;
 import com.cmic.sso.sdk.util.SymmetricCipher;
 
@@ -24,9 +24,9 @@ public class ConfigStore {
     private final Map<String, Object> values = new HashMap<>();
     private final TraceLog traceLog = new TraceLog();
     private final ReportPayload reportPayload = new ReportPayload();
-    private SdkConfig2 config;
+    private SdkConfig config;
 
-    public ConfigStore(SdkConfig2 config) {
+    public ConfigStore(SdkConfig config) {
         this.config = config;
     }
 
@@ -96,11 +96,11 @@ public class ConfigStore {
         return (byte[]) v;
     }
 
-    public synchronized SdkConfig2 getConfig() {
+    public synchronized SdkConfig getConfig() {
         return config;
     }
 
-    public SdkConfig2 getSdkConfig() {
+    public SdkConfig getSdkConfig() {
         return getConfig();
     }
 

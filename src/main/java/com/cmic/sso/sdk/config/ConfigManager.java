@@ -27,12 +27,12 @@ public class ConfigManager {
      * threads.
      */
     private volatile boolean requesting = false;
-    private final SdkConfig2 defaultConfig;
+    private final SdkConfig defaultConfig;
     /**
      * Replaced with a new object after each successful request rather than mutated, so anyone
      * holding the old object keeps a consistent snapshot.
      */
-    private SdkConfig2 currentConfig;
+    private SdkConfig currentConfig;
     private static volatile ConfigManager instance;
     private ConfigListener listener;
     /**
@@ -89,7 +89,7 @@ public class ConfigManager {
      */
     private ConfigManager(boolean isDefault) {
         // 构建默认配置
-        defaultConfig = new SdkConfig2.SdkConfigBuilder().build();
+        defaultConfig = new SdkConfig.SdkConfigBuilder().build();
         if (!isDefault) {
             currentConfig = buildConfig();
         }else {
@@ -103,8 +103,8 @@ public class ConfigManager {
      * Each SettingsReader call is handed the matching default value as its argument, and every
      * call produces a brand-new config object.
      */
-    private SdkConfig2 buildConfig() {
-        return new SdkConfig2.SdkConfigBuilder()
+    private SdkConfig buildConfig() {
+        return new SdkConfig.SdkConfigBuilder()
                 .setFirstValue(SettingsReader.resolveStoredValue(defaultConfig.getFirstValue()))
                 .setThirdValue(SettingsReader.resolveStoredString(defaultConfig.getThirdValue()))
                 .setSecondValue(SettingsReader.resolveStoredValue(defaultConfig.getSecondValue()))
@@ -209,11 +209,11 @@ public class ConfigManager {
         return instance;
     }
 
-    /*package*/ SdkConfig2 getCurrentConfig() {
+    /*package*/ SdkConfig getCurrentConfig() {
         return currentConfig;
     }
 
-    /*package*/ SdkConfig2 getDefaultConfig() {
+    /*package*/ SdkConfig getDefaultConfig() {
         return defaultConfig;
     }
 
@@ -397,7 +397,7 @@ public class ConfigManager {
          * Called after a successful request with the rebuilt config, which is also the manager's
          * currentConfig at that point.
          */
-        void onConfigChanged(SdkConfig2 config);
+        void onConfigChanged(SdkConfig config);
     }
 
     /**

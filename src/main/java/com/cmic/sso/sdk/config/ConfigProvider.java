@@ -26,8 +26,8 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
     private ConfigManager configManager;
     @SuppressLint("StaticFieldLeak")
     private static volatile ConfigProvider instance;
-    private SdkConfig2 currentConfig;
-    private SdkConfig2 defaultConfig;
+    private SdkConfig currentConfig;
+    private SdkConfig defaultConfig;
     private Context context;
 
     private static short[] encryptedStrings = {7002, 6989, 6978, 7030, 6986, 6982, 6983, 6991, 6976, 6990, 7030, 7007,
@@ -92,7 +92,7 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
         configManager.refreshConfig();
     }
 
-    public SdkConfig2 getConfig() {
+    public SdkConfig getConfig() {
         try {
             // Returns a duplicate so a caller's changes never reach the shared config. On failure
             // it returns the shared default object itself, not a copy.
@@ -103,7 +103,7 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
     }
 
     @Override
-    public void onConfigChanged(SdkConfig2 config) {
+    public void onConfigChanged(SdkConfig config) {
         currentConfig = config;
     }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmic.sso.sdk.ConfigStore;
-import com.cmic.sso.sdk.config.SdkConfig2;
+import com.cmic.sso.sdk.config.SdkConfig;
 import com.cmic.sso.sdk.request.RequestManager;
 import com.cmic.sso.sdk.request.ResultCallback;
 import com.cmic.sso.sdk.util.AppInfo;
@@ -194,7 +194,7 @@ public class ReportUploader {
 
 			@Override
 			public void onResult(String code,String msg,JSONObject result) {
-					SdkConfig2 sdkConfig = config.getSdkConfig();
+					SdkConfig sdkConfig = config.getSdkConfig();
 					SpHelper.Editor editor = SpHelper.edit();
 					// On the success code, a stored int and a stored long are both reset to 0.
 					// Mode and retry limit are not checked in that case.

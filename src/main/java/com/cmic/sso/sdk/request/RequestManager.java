@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import com.cmic.sso.sdk.ConfigStore;
 import com.cmic.sso.sdk.SdkConstants;
 import com.cmic.sso.sdk.auth.AuthResultParser;
-import com.cmic.sso.sdk.config.SdkConfig2;
+import com.cmic.sso.sdk.config.SdkConfig;
 import com.cmic.sso.sdk.errorcode.ErrorCode;
 import com.cmic.sso.sdk.errorcode.HttpResponse;
 import com.cmic.sso.sdk.errorcode.ResponseCallback;
@@ -77,7 +77,7 @@ public class RequestManager {
         // other fields have been set.
         authRequest.setExtraInfo(authRequest.hash(decode(489, 505, 45)));
 
-        SdkConfig2 config = configStore.getConfig();
+        SdkConfig config = configStore.getConfig();
 
         String identifier = decode(505, 513, 1035) + config.getThirdValue() + decode(513, 530, 6561);
         String sdkVersion = configStore.getString(decode(530, 537, 1020));
@@ -133,7 +133,7 @@ public class RequestManager {
 
         IdUtils.appendSessionInfo(configStore, decode(125, 146, 3566));
 
-        SdkConfig2 config = configStore.getConfig();
+        SdkConfig config = configStore.getConfig();
         BaseRequest baseRequest;
         // Plain branch: the IPv4 and IPv6 lists, fetched with argument false, go straight into the
         // request. A hash of a stored string goes into the network type field.
@@ -225,7 +225,7 @@ public class RequestManager {
         content.setHeaderInfo(headerInfo);
         content.setAuthRequest(authRequest);
 
-        SdkConfig2 config = configStore.getConfig();
+        SdkConfig config = configStore.getConfig();
         String identifier = decode(411, 419, 1460) + config.getFourthValue() + decode(419, 433, 9003);
         String sdkVersion = configStore.getString(decode(433, 440, 1875));
         String appKey = decode(440, 444, 748);

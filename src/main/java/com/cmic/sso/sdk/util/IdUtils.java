@@ -9,7 +9,7 @@ package com.cmic.sso.sdk.util;
 import android.text.TextUtils;
 
 import com.cmic.sso.sdk.ConfigStore;
-import com.cmic.sso.sdk.config.SdkConfig2;
+import com.cmic.sso.sdk.config.SdkConfig;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public class IdUtils {
      * @param configStore — the configstore
      * @return false — if the stored time plus the configured hours has passed
      */
-    public static boolean isCacheValid(final SdkConfig2 configStore) {
+    public static boolean isCacheValid(final SdkConfig configStore) {
         // The timestamp defaults to 0 when absent, so unless getMode is enormous the sum stays
         // below the current time and the cache counts as invalid. With a mode of 24, a stored time
         // stays valid for 86,400,000 ms.

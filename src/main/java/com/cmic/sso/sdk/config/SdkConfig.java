@@ -12,7 +12,7 @@ package com.cmic.sso.sdk.config;
  */
 
 
-public class SdkConfig2 implements Cloneable {
+public class SdkConfig implements Cloneable {
     /**
      * Delegates to copy(), so both entry points return the same shallow duplicate. Every field is
      * a primitive or a String, so the duplicate shares no mutable state with the original.
@@ -49,14 +49,14 @@ public class SdkConfig2 implements Cloneable {
     /**
      * Relies on Object.clone, which succeeds here because the class implements Cloneable.
      */
-    public SdkConfig2 copy() throws CloneNotSupportedException {
-        return (SdkConfig2) super.clone();
+    public SdkConfig copy() throws CloneNotSupportedException {
+        return (SdkConfig) super.clone();
     }
 
     /**
      * 禁止外部构建
      */
-    private SdkConfig2() {
+    private SdkConfig() {
     }
     /**
      * These initial values (all switches false, 3 retries, mode 1) are exactly what a builder with
@@ -117,10 +117,10 @@ public class SdkConfig2 implements Cloneable {
          * The builder owns exactly one instance. Calling build() twice returns the same object,
          * and a setter used after build() changes a config already handed out.
          */
-        private final SdkConfig2 config;
+        private final SdkConfig config;
 
         public SdkConfigBuilder() {
-            config = new SdkConfig2();
+            config = new SdkConfig();
         }
 
 
@@ -189,7 +189,7 @@ public class SdkConfig2 implements Cloneable {
         }
 
 
-        public SdkConfig2 build() {
+        public SdkConfig build() {
             return config;
         }
     }
