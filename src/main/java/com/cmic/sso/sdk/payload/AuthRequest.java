@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * net request entity
  */
-public class AuthRequest extends BaseRequest3 {
+public class AuthRequest extends RequestPayload {
     private String appId;
     private String appKey;
     private String token;

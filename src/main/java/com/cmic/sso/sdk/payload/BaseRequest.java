@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 /**
  * 共用请求体的属性和方法。
  */
-public abstract class BaseRequest extends BaseRequest3 {
+public abstract class BaseRequest extends RequestPayload {
     protected String appId = "";
     protected String appKey = "";
     protected String token = "";

@@ -10,7 +10,7 @@ package com.cmic.sso.sdk.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompositePayload extends BaseRequest3 {
+public class CompositePayload extends RequestPayload {
     private HeaderFields authRequest;
     private JsonHolder headerInfo;
     private static short[] encodedChars = {4983, 4973, 4963, 4970, 6658, 6684, 6664, 6662, 6667, 4403, 4409, 4403, 4404, 4389, 4397, 4404, 4393, 4397, 4389, 7924, 7909, 7909, 7932, 7921, 5468, 5455, 5464, 5465, 5443, 5445, 5444, 8821, 8824, 8828, 8825, 8824, 8815, 6836, 6839, 6847, 6851, 6862, 6853, 6872};
@@ -74,7 +74,7 @@ public class CompositePayload extends BaseRequest3 {
      * Holds header values that the enclosing toJson reads through getters; its own toJson returns
      * null, so it is not serialized directly.
      */
-    public static class HeaderFields extends BaseRequest3 {
+    public static class HeaderFields extends RequestPayload {
         private String appKey;
         private String timestamp;
         private String signature;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 加密的请求实体
  */
-public class EncryptedPayload extends BaseRequest3 {
+public class EncryptedPayload extends RequestPayload {
     private String encryptedBody;
     private String sign;
     private BaseRequest content;

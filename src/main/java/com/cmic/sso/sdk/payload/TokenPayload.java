@@ -8,7 +8,7 @@ package com.cmic.sso.sdk.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TokenPayload extends BaseRequest3 {
+public class TokenPayload extends RequestPayload {
     private String extraData;
     private final String token;
     private final String sign;

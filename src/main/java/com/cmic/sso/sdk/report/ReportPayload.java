@@ -9,7 +9,7 @@ package com.cmic.sso.sdk.report;
 
 import android.text.TextUtils;
 
-import com.cmic.sso.sdk.payload.BaseRequest3;
+import com.cmic.sso.sdk.payload.RequestPayload;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Fields map one to one onto JSON entries in toJson, but the names need not describe the content.
  * Go by what ReportUploader.fillReport and upload pass to each setter.
  */
-public class ReportPayload extends BaseRequest3 {
+public class ReportPayload extends RequestPayload {
 
 	private String accessToken;
 	private String appId;

@@ -15,7 +15,7 @@ import com.cmic.sso.sdk.util.Logger;
 
 public class AuthConfigRequest extends BaseRequest {
     /**
-     * The typed reference is kept because the base class only holds the payload as BaseRequest3.
+     * The typed reference is kept because the base class only holds the payload as RequestPayload.
      */
     private final EncryptedPayload requestBody;
     private boolean configured = false;

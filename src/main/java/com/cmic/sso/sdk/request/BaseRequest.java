@@ -8,7 +8,7 @@ package com.cmic.sso.sdk.request;
 
 import android.net.Network;
 
-import com.cmic.sso.sdk.payload.BaseRequest3;
+import com.cmic.sso.sdk.payload.RequestPayload;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class BaseRequest {
     private final String identifier;
-    private final BaseRequest3 config;
+    private final RequestPayload config;
 
     private final Map<String, String> params;
     /**
@@ -36,7 +36,7 @@ public class BaseRequest {
     private int retryCount;
     private long startTime;
 
-    private BaseRequest( String identifier, Map<String, String> params, BaseRequest3 config, String appKey, String token) {
+    private BaseRequest( String identifier, Map<String, String> params, RequestPayload config, String appKey, String token) {
         this.identifier = identifier;
         this.config = config;
         // A null map is replaced with an empty HashMap, so putParam and initParams never see null.
@@ -49,7 +49,7 @@ public class BaseRequest {
         initParams();
     }
 
-    public BaseRequest( String identifier, BaseRequest3 config, String appKey, String sdkVersion) {
+    public BaseRequest( String identifier, RequestPayload config, String appKey, String sdkVersion) {
         // The fourth argument is stored as token, not as sdkVersion. The version field always
         // comes from config.getSdkVersion(), or is empty when config is null.
         this(identifier, null, config, appKey, sdkVersion);
@@ -93,7 +93,7 @@ public class BaseRequest {
         this.startTime = startTime;
     }
 
-    public BaseRequest3 getConfig() {
+    public RequestPayload getConfig() {
         return config;
     }
 

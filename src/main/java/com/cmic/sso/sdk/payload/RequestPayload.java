@@ -9,7 +9,7 @@ import com.cmic.sso.sdk.util.DigestUtil;
 
 import org.json.JSONObject;
 
-public abstract class BaseRequest3 {
+public abstract class RequestPayload {
     public abstract JSONObject toJson();
 
     /** Identifier of the request this body belongs to; none by default. */
