@@ -1,5 +1,5 @@
 /*
- * The part of the metadata URL template that NetworkUtils2.getApiHost replaces by the host the
+ * The part of the metadata URL template that NetworkUtils.getApiHost replaces by the host the
  * server handed out: the default API host.
  */
 package cn.com.chinatelecom.account.api.device;

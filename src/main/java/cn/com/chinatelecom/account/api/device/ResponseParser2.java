@@ -1,6 +1,6 @@
 /*
  * Post-processes server responses. The header parsers copy selected header values into a new
- * DataStore and into side stores: persisted strings, NetworkUtils2.extraInfo and
+ * DataStore and into side stores: persisted strings, NetworkUtils.extraInfo and
  * LogManager.handleHeader. handleResponse decrypts the payload with the caller's secret key, then
  * by error code either retries the request against a host list taken from the response or records
  * an expiry offset that getCachedExpiry later reads back. tryRequestHosts calls handleResponse
@@ -149,10 +149,10 @@ public final class ResponseParser2 {
                 if (carrierHeaders != null && !carrierHeaders.isEmpty()) {
                     String headerValue = carrierHeaders.get(0);
                     if (!TextUtils.isEmpty(headerValue)) {
-                        // Also written to the static NetworkUtils2.extraInfo, so the last parsed
+                        // Also written to the static NetworkUtils.extraInfo, so the last parsed
                         // response overwrites that value for all callers.
                         httpHeaders.fileName = headerValue;
-                        NetworkUtils2.extraInfo = headerValue;
+                        NetworkUtils.extraInfo = headerValue;
                     }
                 }
             } catch (Throwable e) {
@@ -305,7 +305,7 @@ public final class ResponseParser2 {
                         RequestConfig requestConfig = requestBuilder.build();
 
                         String responseBody = "";
-                        String metadataUrl = NetworkUtils2.getApiHost();
+                        String metadataUrl = NetworkUtils.getApiHost();
                         HttpRequester requester = new HttpRequester(context);
                         RequestResult metadataResult = requester.request(metadataUrl, responseBody, 1, requestConfig);
 
@@ -339,7 +339,7 @@ public final class ResponseParser2 {
                 if (!TextUtils.isEmpty(host)) {
                     // Binding the route is needed only off mobile data below API 21, where the
                     // config's Network cannot be used to open the connection.
-                    if (!NetworkUtils2.isMobile(context) && Build.VERSION.SDK_INT < 21) {
+                    if (!NetworkUtils.isMobile(context) && Build.VERSION.SDK_INT < 21) {
                         HttpConnector.bindMobileNetwork(context, host);
                     }
 

@@ -13,7 +13,7 @@ import android.os.Process;
 
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.LogManager;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.network.AsyncTaskRunner;
 
 import java.net.InetAddress;
@@ -63,7 +63,7 @@ public class DnsCache {
 
     /**
      * Starts a lookup only in the app's main process, only while no address has ever been stored,
-     * and only when NetworkUtils2.getCarrierName returns null. Any other case returns without
+     * and only when NetworkUtils.getCarrierName returns null. Any other case returns without
      * doing work.
      */
     public static void refreshIfNeeded(Context context) {
@@ -75,7 +75,7 @@ public class DnsCache {
             return;
         }
 
-        if (NetworkUtils2.getCarrierName() != null) {
+        if (NetworkUtils.getCarrierName() != null) {
             return;
         }
 

@@ -14,7 +14,7 @@ import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.Endpoints;
 import cn.com.chinatelecom.account.api.device.LogManager;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.network.BaseTask;
 
 final class DnsRefreshTask extends BaseTask {
@@ -50,7 +50,7 @@ final class DnsRefreshTask extends BaseTask {
             // entry.
             String requestId = DeviceEnvironment.generateUuid();
             String bizId = DeviceEnvironment.getDeviceId(this.context);
-            LogManager.getEntry(requestId).setEventName(bizId).setVersion(decodeString(0, 3, 6619)).setCarrier(NetworkUtils2.getNetworkState(this.context));
+            LogManager.getEntry(requestId).setEventName(bizId).setVersion(decodeString(0, 3, 6619)).setCarrier(NetworkUtils.getNetworkState(this.context));
 
             String apiServer = XorCodec.decode(Endpoints.API_HOST);
             String hostAddress = DnsCache.resolveHost(apiServer, requestId, 0);

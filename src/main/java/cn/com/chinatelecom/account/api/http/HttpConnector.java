@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.network.NetworkRequester;
 
 import java.io.BufferedOutputStream;
@@ -155,7 +155,7 @@ public abstract class HttpConnector implements HttpTransport {
         // Automatic redirects are turned off only when the device is not on mobile data and the
         // API level is below 21. In every other case the connection keeps its default redirect
         // behaviour.
-        if (!NetworkUtils2.isMobile(context) && !isLollipopOrLater()) {
+        if (!NetworkUtils.isMobile(context) && !isLollipopOrLater()) {
             connection.setInstanceFollowRedirects(false);
         }
 
@@ -210,7 +210,7 @@ public abstract class HttpConnector implements HttpTransport {
         connection.setReadTimeout(config.getReadTimeout());
         connection.setUseCaches(false);
 
-        if (!NetworkUtils2.isMobile(context) && !isLollipopOrLater()) {
+        if (!NetworkUtils.isMobile(context) && !isLollipopOrLater()) {
             connection.setInstanceFollowRedirects(false);
         }
 

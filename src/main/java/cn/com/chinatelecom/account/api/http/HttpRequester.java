@@ -18,7 +18,7 @@ import cn.com.chinatelecom.account.api.codec.XorCodec;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.device.DataStore;
 import cn.com.chinatelecom.account.api.device.LogManager;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.device.ResponseParser2;
 
 import java.io.BufferedReader;
@@ -231,7 +231,7 @@ public final class HttpRequester extends HttpConnector {
         boolean directIpUsed = false;
         try {
             String targetUrl = url;
-            boolean isMobile = NetworkUtils2.isMobile(this.context);
+            boolean isMobile = NetworkUtils.isMobile(this.context);
             String dstIp = params.directIp;
             // Direct-IP routing needs three things: the config allows it, an IP is set, and the
             // SDK level is 17 or higher.
@@ -244,7 +244,7 @@ public final class HttpRequester extends HttpConnector {
                 // host part.
                 targetUrl = url.replace(params.host, dstIp);
             }
-            // On a redirected hop (count above 0), when NetworkUtils2.isMobile is false and
+            // On a redirected hop (count above 0), when NetworkUtils.isMobile is false and
             // isLollipopOrLater is false, bindMobileNetwork is called with the target URL before
             // the connection opens.
             if (params.redirectCount > 0 && !isMobile && !HttpConnector.isLollipopOrLater()) {

@@ -30,7 +30,7 @@ import cn.com.chinatelecom.account.api.device.Endpoints;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.LogEntry;
 import cn.com.chinatelecom.account.api.device.LogManager;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.device.ResponseParser2;
 
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public final class NetworkAuthenticator {
                 apiUrl= AASLifecycle.getSecondaryUrl();
                 postBody= AASLifecycle.buildSecondaryParams(context,appId,appSecret,token,prevExpire,"");
             }
-            String carrierName= NetworkUtils2.getCarrierName();
+            String carrierName= NetworkUtils.getCarrierName();
             // When a carrier name is known, the decoded API host inside the URL is replaced by it;
             // with a null name the URL is left as built.
             apiUrl= carrierName !=null? apiUrl.replace(XorCodec.decode(Endpoints.API_HOST), carrierName): apiUrl;
@@ -159,9 +159,9 @@ public final class NetworkAuthenticator {
         LogEntry record=LogManager.getEntry(logId);
         record.setDeviceId(token);
         record.setServiceType(serviceType);
-        String networkType=NetworkUtils2.getNetworkTypeName(context);
+        String networkType=NetworkUtils.getNetworkTypeName(context);
         record.setNetworkType(networkType);
-        String shortCarrier=NetworkUtils2.getShortCarrierName(context);
+        String shortCarrier=NetworkUtils.getShortCarrierName(context);
         record.setCarrier(shortCarrier);
         Network network=null;
         // The full total timeout is passed as the budget, because no time has been spent acquiring
@@ -181,7 +181,7 @@ public final class NetworkAuthenticator {
         record.setDeviceId(token);
         record.setServiceType(serviceType);
         record.setNetworkType(networkType);
-        String shortCarrier=NetworkUtils2.getShortCarrierName(context);
+        String shortCarrier=NetworkUtils.getShortCarrierName(context);
         record.setCarrier(shortCarrier);
         // On API 21 and later a cellular NetworkRequest is used, and its listener binds the task
         // to the granted Network. Older devices use the host-route path, which always targets the
@@ -193,7 +193,7 @@ public final class NetworkAuthenticator {
         }else{
             networkRequester=new NetworkRequester(context);
             String apiUrl= AASLifecycle.getPrimaryUrl();
-            String carrierName= NetworkUtils2.getCarrierName();
+            String carrierName= NetworkUtils.getCarrierName();
             apiUrl= carrierName !=null? apiUrl.replace(XorCodec.decode(Endpoints.API_HOST), carrierName): apiUrl;
             NetworkStateListener networkStateListener=new LegacyNetworkListener(this,totalTimeout,appId, setting,  listener, logId, serviceType, authType);
             networkRequester.requestForHost(networkStateListener,apiUrl);

@@ -14,7 +14,7 @@ import cn.com.chinatelecom.account.api.device.ApiConstants;
 import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.LogManager;
-import cn.com.chinatelecom.account.api.device.NetworkUtils2;
+import cn.com.chinatelecom.account.api.device.NetworkUtils;
 import cn.com.chinatelecom.account.api.device.ResponseParser2;
 import cn.com.chinatelecom.account.api.http.DnsCache;
 import cn.com.chinatelecom.account.api.http.HttpRequester;
@@ -121,7 +121,7 @@ public class PreLoginHelper {
         deviceId = DeviceEnvironment.getDeviceId(context);
 
         LogManager.getEntry(sessionId).setDeviceId(deviceId).setAction(decodeChars(34, 45, 9666))
-                .setNetworkType(NetworkUtils2.getNetworkTypeName(context)).setOperator(NetworkUtils2
+                .setNetworkType(NetworkUtils.getNetworkTypeName(context)).setOperator(NetworkUtils
                         .getShortCarrierName(context));
 
         requestType = decodeChars(45, 56, 4663);
@@ -144,7 +144,7 @@ public class PreLoginHelper {
 
         LogManager.getEntry(serial).setDeviceId(deviceId).setAction(decodeChars(56, 67, 5771))
                 .setNetworkType(decodeChars(67, 71, 6215)).
-                setOperator(NetworkUtils2
+                setOperator(NetworkUtils
                         .getShortCarrierName(context));
 
         if (Build.VERSION.SDK_INT >= 21) {

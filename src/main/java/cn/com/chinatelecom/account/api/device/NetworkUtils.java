@@ -1,8 +1,8 @@
 /*
  * Answers connectivity and carrier questions for the SDK: which carrier the SIM belongs to,
  * whether and how the device is connected, and which API host and path to use. Carrier lookups go
- * through getSimOperator2 and three code tables. Connection questions go through
- * getActiveNetworkInfo2 and getNetworkGeneration; getNetworkTypeName turns the resulting number
+ * through getSimOperator and three code tables. Connection questions go through
+ * getActiveNetworkInfo and getNetworkGeneration; getNetworkTypeName turns the resulting number
  * into a label, getNetworkState may override that label, and getNetworkOperatorLabel maps the
  * state to a short code. Labels, code tables, URL templates and system service names are decoded
  * from the shared table, and the public apiHost and apiPath fields switch the URL helpers from
@@ -21,7 +21,7 @@ import cn.com.chinatelecom.account.api.codec.XorCodec;
 
 import java.lang.reflect.Method;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
 	public static String carrierName;
 
@@ -85,9 +85,9 @@ public final class NetworkUtils2 {
 	}
 
 	public static String describeCarrier(Context context, boolean isShortName) {
-		// getSimOperator2 substitutes a decoded default when the SIM code is empty or cannot be
+		// getSimOperator substitutes a decoded default when the SIM code is empty or cannot be
 		// read; a code found in none of the three tables falls through to the last pair of labels.
-		String code = getSimOperator2(context);
+		String code = getSimOperator(context);
 		if (code != null) {
 			for (int i = 0; i < primaryOperatorCodes.length; i++) {
 				if (code.equals(primaryOperatorCodes[i])) {
@@ -109,7 +109,7 @@ public final class NetworkUtils2 {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = getActiveNetworkInfo2(context);
+		NetworkInfo info = getActiveNetworkInfo(context);
 		return info != null && info.isAvailable();
 	}
 
@@ -125,7 +125,7 @@ public final class NetworkUtils2 {
 	}
 
 	public static boolean isMobile(Context context) {
-		NetworkInfo info = getActiveNetworkInfo2(context);
+		NetworkInfo info = getActiveNetworkInfo(context);
 		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
@@ -193,7 +193,7 @@ public final class NetworkUtils2 {
 		return decode(402, 404, 4734);
 	}
 
-	public static String getSimOperator2(Context context) {
+	public static String getSimOperator(Context context) {
 		// Set before the lookup so that an empty SIM operator or any exception, including a null
 		// context, still returns a usable code.
 		String code = decode(409, 414, 4580);
@@ -213,7 +213,7 @@ public final class NetworkUtils2 {
 		return describeCarrier(context, true);
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		if (context == null) {
 			return null;
 		}
@@ -251,7 +251,7 @@ public final class NetworkUtils2 {
 		// getNetworkTypeName then labels the same as -1.
 		int networkType = 0;
 		try {
-			NetworkInfo info = getActiveNetworkInfo2(context);
+			NetworkInfo info = getActiveNetworkInfo(context);
 			if (info == null) {
 				return -1;
 			}
