@@ -19,7 +19,7 @@ import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.device.DataStore;
 import cn.com.chinatelecom.account.api.device.LogManager;
 import cn.com.chinatelecom.account.api.device.NetworkUtils;
-import cn.com.chinatelecom.account.api.device.ResponseParser2;
+import cn.com.chinatelecom.account.api.device.ResponseParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -142,7 +142,7 @@ public final class HttpRequester extends HttpConnector {
                 // Headers are parsed after the body is read. When a store comes back, its content
                 // is copied into the result and its file name is attached to this request's log
                 // entry.
-                DataStore store = ResponseParser2.parseHeaders(this.context, conn, true);
+                DataStore store = ResponseParser.parseHeaders(this.context, conn, true);
                 if (store != null) {
                     result.content = store.content;
                     LogManager.getEntry(config.logKey).setFileName(store.fileName);
@@ -160,7 +160,7 @@ public final class HttpRequester extends HttpConnector {
                     // The redirect target is read from a response header whose name is an
                     // eight-character decoded string.
                     String redirectUrl = conn.getHeaderField(decrypt(232,240,3998));
-                    DataStore store = ResponseParser2.parseResponseHeaders(conn);
+                    DataStore store = ResponseParser.parseResponseHeaders(conn);
                     LogManager.getEntry(config.logKey).setFileName(store.fileName);
                     int redirectFlag = 0;
                     // redirectFlag becomes 1 only when the redirect headers carry a non-empty
@@ -267,7 +267,7 @@ public final class HttpRequester extends HttpConnector {
                     result.data = new JSONObject(resp);
                     LogManager.addResponse(params.logKey, result.data, null);
                 }
-                DataStore store = ResponseParser2.parseHeaders(this.context, conn, true);
+                DataStore store = ResponseParser.parseHeaders(this.context, conn, true);
                 if (store != null) {
                     result.content = store.content;
                     LogManager.getEntry(params.logKey).setFileName(store.fileName);
@@ -278,7 +278,7 @@ public final class HttpRequester extends HttpConnector {
                     params.redirectCount = params.redirectCount + 1;
                     params.useDirectIp = false;
                     String redirectUrl = conn.getHeaderField(decrypt(1,9,6228));
-                    DataStore store = ResponseParser2.parseResponseHeaders(conn);
+                    DataStore store = ResponseParser.parseResponseHeaders(conn);
                     LogManager.getEntry(params.logKey).setFileName(store.fileName);
                     // This applies the plain path's rule written the other way round: 0 when
                     // filePath is empty or equals the decoded single character, otherwise 1.

@@ -31,7 +31,7 @@ import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.LogEntry;
 import cn.com.chinatelecom.account.api.device.LogManager;
 import cn.com.chinatelecom.account.api.device.NetworkUtils;
-import cn.com.chinatelecom.account.api.device.ResponseParser2;
+import cn.com.chinatelecom.account.api.device.ResponseParser;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public final class NetworkAuthenticator {
         try{
             // The cached expiry is fed into the parameter builders, so the request carries the
             // previous expiry.
-            long prevExpire= ResponseParser2.getCachedExpiry(context);
+            long prevExpire= ResponseParser.getCachedExpiry(context);
             String apiUrl;
             String postBody;
             // Any authType other than AuthTypes.PRIMARY takes the secondary URL and parameter
@@ -98,7 +98,7 @@ public final class NetworkAuthenticator {
             // with a null name the URL is left as built.
             apiUrl= carrierName !=null? apiUrl.replace(XorCodec.decode(Endpoints.API_HOST), carrierName): apiUrl;
             // The builder's output is a JSON object: one field is the body that gets posted, and
-            // another is a key that is handed to ResponseParser2.handleResponse.
+            // another is a key that is handed to ResponseParser.handleResponse.
             JSONObject apiOutput=new JSONObject(postBody);
             String requestParams=apiOutput.optString(decodeString(0,1,3645));
             String responseKey=apiOutput.optString(decodeString(1,2,3120));
@@ -124,7 +124,7 @@ public final class NetworkAuthenticator {
             // handleResponse receives the same network and log id, so parsing and caching are tied
             // to this request; the parsed result is then logged together with the posted
             // parameters.
-            JSONObject parsed= ResponseParser2.handleResponse(context,rawBody,responseKey,nwk,cacheFlag,logId);
+            JSONObject parsed= ResponseParser.handleResponse(context,rawBody,responseKey,nwk,cacheFlag,logId);
             result=parsed;
             LogManager.recordResult(logId,parsed,requestParams);
         }catch (Throwable e){
@@ -155,7 +155,7 @@ public final class NetworkAuthenticator {
         String logId=DeviceEnvironment.generateUuid();
         // The device id is only written to the log record; it is not passed on to runAuthTask.
         String token=DeviceEnvironment.getDeviceId(context);
-        String serviceType=ResponseParser2.describeEnvironment(authType);
+        String serviceType=ResponseParser.describeEnvironment(authType);
         LogEntry record=LogManager.getEntry(logId);
         record.setDeviceId(token);
         record.setServiceType(serviceType);
@@ -173,7 +173,7 @@ public final class NetworkAuthenticator {
         int totalTimeout=CtSetting.getTotalTimeout(setting);
         String logId=DeviceEnvironment.generateUuid();
         String token=DeviceEnvironment.getDeviceId(context);
-        String serviceType=ResponseParser2.describeEnvironment(authType);
+        String serviceType=ResponseParser.describeEnvironment(authType);
         // The network type is recorded as a fixed string from the table, not read from the device
         // as authenticate does.
         String networkType=decodeString(20,24,4116);

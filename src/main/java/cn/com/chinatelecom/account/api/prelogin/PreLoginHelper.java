@@ -15,7 +15,7 @@ import cn.com.chinatelecom.account.api.device.AuthErrors;
 import cn.com.chinatelecom.account.api.device.DeviceEnvironment;
 import cn.com.chinatelecom.account.api.device.LogManager;
 import cn.com.chinatelecom.account.api.device.NetworkUtils;
-import cn.com.chinatelecom.account.api.device.ResponseParser2;
+import cn.com.chinatelecom.account.api.device.ResponseParser;
 import cn.com.chinatelecom.account.api.http.DnsCache;
 import cn.com.chinatelecom.account.api.http.HttpRequester;
 import cn.com.chinatelecom.account.api.http.RequestBuilder;
@@ -67,7 +67,7 @@ public class PreLoginHelper {
 
             RequestConfig config = builder.build();
 
-            json = ResponseParser2.handleResponse(context, new HttpRequester(context).request(phoneNum, "", 0, config), appId, network, true, sessionId);
+            json = ResponseParser.handleResponse(context, new HttpRequester(context).request(phoneNum, "", 0, config), appId, network, true, sessionId);
 
             LogManager.recordResult(sessionId, json, phoneNum);
         } catch (Throwable e) {
@@ -101,7 +101,7 @@ public class PreLoginHelper {
             }
         }
 
-        long expiry = ResponseParser2.getCachedExpiry(context);
+        long expiry = ResponseParser.getCachedExpiry(context);
         StringBuffer buf = new StringBuffer();
         buf.append(XorCodec.decode(mAppIdPrefix)).append(CtAuth.mAppId).append(XorCodec.decode(appIdPrefix)).append(appId).
                 append(XorCodec.decode(phoneNumPrefix)).append(TextUtils.isEmpty(phoneNum) ? decodeChars(30, 33, 1686) : phoneNum).

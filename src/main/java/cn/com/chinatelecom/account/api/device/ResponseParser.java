@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ResponseParser2 {
+public final class ResponseParser {
 
     private static short[] encodedStrings = {1100, 1090, 1118, 1144, 1091,
             1102, 1089, 1089, 1090, 1109, 1090, 1097, 1092, 1090, 1144, 1107, 1102,
