@@ -8,7 +8,7 @@ package com.sdk.assets;
 
 import com.sdk.base.module.manager.SDKManager;
 import com.sdk.report.Config2;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -33,12 +33,12 @@ public class AssetLoader {
 
     public static String loadProperty(String assetsPath, String propertyName) {
         // A null, empty or whitespace-only key returns null before any asset is opened.
-        if (Logger2.isBlank(propertyName)) return null;
+        if (Logger.isBlank(propertyName)) return null;
         Properties properties = new Properties();
         try (InputStream fis = SDKManager.getContext().getAssets().open(assetsPath)) {
             properties.load(fis);
         } catch (Exception e) {
-            Logger2.logError(logTag, decode(0, 8, 3569) + propertyName + decode(8, 10, 8964), debugLog);
+            Logger.logError(logTag, decode(0, 8, 3569) + propertyName + decode(8, 10, 8964), debugLog);
         }
         return properties.getProperty(propertyName);
     }

@@ -16,7 +16,7 @@ import com.sdk.device.DeviceInfo;
 import com.sdk.report.Config2;
 import com.sdk.response.ResponseParser2;
 import com.sdk.storage.Prefs;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -58,9 +58,9 @@ public class CacheHelper {
             // A null key, which happens when no IPv4 address is found, skips the lookup and leaves
             // the result null.
             String cacheKey = buildIpKey(api, msisdn);
-            if (Logger2.isValid(cacheKey)) {
+            if (Logger.isValid(cacheKey)) {
                 String rawData = Prefs.getString(context, (cacheKey));
-                if (Logger2.isValid(rawData)) {
+                if (Logger.isValid(rawData)) {
                     // If the stored text has no separator, split gives a single element and this
                     // throws; the outer catch turns that into a miss.
                     String expirySplitter = getSecondPart(rawData);
@@ -72,14 +72,14 @@ public class CacheHelper {
                         // expired.
                         expired = new JSONObject(cache).optLong(decode(10, 13, 9671)) < System.currentTimeMillis();
                     } catch (Exception e) {
-                        Logger2.logWarn(ResponseParser2.logTag, decode(13, 27, 1829) + e, ResponseParser2.debugEnabled);
+                        Logger.logWarn(ResponseParser2.logTag, decode(13, 27, 1829) + e, ResponseParser2.debugEnabled);
                         expired = true;
                     }
                     if (expired) {
-                        Logger2.logInfo(cacheTag, decode(51, 72, 446), debugFlag);
+                        Logger.logInfo(cacheTag, decode(51, 72, 446), debugFlag);
 
                     } else {
-                        Logger2.logInfo(cacheTag, decode(27, 40, 1416), debugFlag);
+                        Logger.logInfo(cacheTag, decode(27, 40, 1416), debugFlag);
                         JSONObject cacheObj = new JSONObject(cache);
 
                         // Only for api 1 is this field removed, and only from the returned copy;
@@ -122,9 +122,9 @@ public class CacheHelper {
             return;
         }
 
-        if (Logger2.isValid(response)) {
+        if (Logger.isValid(response)) {
             String cacheKey = buildIpKey(api, msisdn);
-            if (Logger2.isValid(cacheKey)) {
+            if (Logger.isValid(cacheKey)) {
                 // The response is stored exactly as given, so readCache finds it fresh only if it
                 // already holds both separated parts and the timestamp field that readCache
                 // checks.
@@ -165,7 +165,7 @@ public class CacheHelper {
         String cacheKey = null;
         String ipKey = getPrivateIP();
 
-        if (Logger2.isValid(ipKey)) {
+        if (Logger.isValid(ipKey)) {
             cacheKey = decode(0, 10, 5748) + api + msisdn + ipKey;
         }
 

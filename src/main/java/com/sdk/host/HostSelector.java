@@ -11,7 +11,7 @@ import com.sdk.callback.ErrorCallback;
 import com.sdk.report.ApiReporter;
 import com.sdk.report.Config2;
 import com.sdk.request.RequestClient;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 public class HostSelector<T> extends RequestClient<T> {
 
@@ -26,11 +26,11 @@ public class HostSelector<T> extends RequestClient<T> {
             String testHost = SDKManager.getTestHost();
             String statisticalTestHost = SDKManager.getStatisticalTestHost();
 
-            if (!Logger2.isValid(statisticalTestHost)) {
+            if (!Logger.isValid(statisticalTestHost)) {
                 Config2.Hosts.statistics.getUrl();
             }
-            // A test host that fails Logger2.isValid falls back to the api URL.
-            host = !Logger2.isValid(testHost) ? Config2.Hosts.api.getUrl() : testHost;
+            // A test host that fails Logger.isValid falls back to the api URL.
+            host = !Logger.isValid(testHost) ? Config2.Hosts.api.getUrl() : testHost;
         } else {
             host = Config2.Hosts.api.getUrl();
             Config2.Hosts.statistics.getUrl(); // 统计服务地址

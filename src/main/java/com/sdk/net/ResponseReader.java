@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.sdk.network.DownloadRequest;
 import com.sdk.report.Config2;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -81,7 +81,7 @@ public class ResponseReader {
         } catch (Exception e) {
             String string = e.getMessage();
             Boolean bool = debug;
-            Logger2.logError(decode(0, 21, 8512), string, bool);
+            Logger.logError(decode(0, 21, 8512), string, bool);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -102,7 +102,7 @@ public class ResponseReader {
         return new String(chars);
     }
     /**
-     * Read once from Config2.readerDebug when the class loads; it decides whether Logger2 prints
+     * Read once from Config2.readerDebug when the class loads; it decides whether Logger prints
      * the error above.
      */
     public static final Boolean debug = Config2.readerDebug;

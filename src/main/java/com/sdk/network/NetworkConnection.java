@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import com.sdk.report.Config2;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 /**
  * Class to open a connection to a url through a specific network
@@ -103,7 +103,7 @@ public class NetworkConnection {
                 requestInternetNetwork(networkCallback);
             }
         } catch (Exception e) {
-            Logger2.logError(logTag, e.toString(), debugEnabled);
+            Logger.logError(logTag, e.toString(), debugEnabled);
         }
 
     }

@@ -15,7 +15,7 @@ import java.util.TreeMap;
 
 import com.sdk.callback.ApiListener;
 import com.sdk.report.Config2;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 /**
  * base url and all the params which should be added to actual request
@@ -64,9 +64,9 @@ public class RequestParams<T> implements Serializable {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
-                    // Entries with a null value, or with a key that Logger2.isValid rejects, are
+                    // Entries with a null value, or with a key that Logger.isValid rejects, are
                     // left out.
-                    if (value != null && Logger2.isValid(key)) {
+                    if (value != null && Logger.isValid(key)) {
                         // The value is URL-encoded with the charset named in the table, while the
                         // key is appended as it is.
                         String newValue = URLEncoder.encode(value.toString(), decode(0, 5, 803));
@@ -83,7 +83,7 @@ public class RequestParams<T> implements Serializable {
 
             }
         } catch (Exception e) {
-            Logger2.logError(logTag, e.getMessage(), debugFlag);
+            Logger.logError(logTag, e.getMessage(), debugFlag);
             // Any failure, including an unsupported charset, is logged and replaced by a new
             // Exception with a fixed message, and the original is not attached as its cause.
             throw new Exception(decode(7, 17, 5525));

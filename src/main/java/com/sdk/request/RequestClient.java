@@ -35,7 +35,7 @@ import com.sdk.signing.QuerySigner;
 import com.sdk.task.BackgroundTask;
 import com.sdk.task.SendTask;
 import com.sdk.util.ConfigManager;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 import com.sdk.util2.Base64Utils;
 import com.sdk.util2.CryptoManager;
 import com.sdk.util2.RandomGenerator;
@@ -143,7 +143,7 @@ public class RequestClient<T> {
             // toString fails lands in the catch below, which leaves content null.
             content = decode(441, 446, 6957) + appInfo + decode(446, 451, 3554) + sdkInfo + decode(451, 459, 4722) + pInfo + decode(459, 464, 8439) + kInfoList + decode(464, 470, 6969) + dataInfo + decode(470, 471, 4568);
         } catch (Exception e) {
-            Logger2.logError(TAG, e.toString(), Boolean.valueOf(DEBUG));
+            Logger.logError(TAG, e.toString(), Boolean.valueOf(DEBUG));
             content = null;
         }
         CryptoManager.getInstance();
@@ -197,7 +197,7 @@ public class RequestClient<T> {
     public DownloadRequest<T> request(String baseUrl, String path, DataInfo dataInfo, ApiListener<T> apiListener, int retryCount, ConnectionOpener.Method2 method) {
         // Stops before any key generation, reporting through the one-shot callback and returning
         // no request.
-        if (Logger2.isBlank(baseUrl)) {
+        if (Logger.isBlank(baseUrl)) {
             notifyError(1, 101008, decode(0, 6, 1038));
             return null;
         }
@@ -218,7 +218,7 @@ public class RequestClient<T> {
             String[] requiredValues = {apiKey, requiredKey};
             int index = 0;
             boolean missing;
-            // Walks the two values in order and stops at the first one Logger2.isBlank reports as
+            // Walks the two values in order and stops at the first one Logger.isBlank reports as
             // blank. For example, with apiKey null, index 0 sets missing and the loop exits
             // without checking the second value. Only after both pass does index reach 2 and
             // missing become false.
@@ -229,7 +229,7 @@ public class RequestClient<T> {
                 }
                 String value = requiredValues[index];
                 if (value == null || value.length() < 1) {
-                    if (Logger2.isBlank(value)) {
+                    if (Logger.isBlank(value)) {
                         missing = true;
                         break;
                     }
@@ -263,7 +263,7 @@ public class RequestClient<T> {
                 encryptedKey = Base64Utils.encode(instance.doFinal(keyAndIv.getBytes(Charset.defaultCharset()))).toString();
             } catch (Exception e) {
                 notifyError(1, 101006, decode(419, 423, 2410));
-                Logger2.logError(TAG, decode(423, 428, 954) + e, Boolean.valueOf(DEBUG));
+                Logger.logError(TAG, decode(423, 428, 954) + e, Boolean.valueOf(DEBUG));
                 return null;
             }
             // The TreeMap keeps parameters in key order for everything that iterates them,
@@ -276,17 +276,17 @@ public class RequestClient<T> {
             // The signature goes into both the parameters and the headers, each with a companion
             // fixed entry. If it is not valid, the headers map stays empty and the parameters hold
             // only the three entries above.
-            if (Logger2.isValid(buildSignedUrl)) {
+            if (Logger.isValid(buildSignedUrl)) {
                 treeMap.put(decode(299, 303, 1289), buildSignedUrl);
                 treeMap.put(decode(303, 312, 1789), decode(312, 313, 5838));
                 hashMap.put(decode(313, 317, 3099), buildSignedUrl);
                 hashMap.put(decode(317, 329, 290), decode(329, 332, 4117));
             }
             RequestParams requestParams = new RequestParams();
-            // The value carried by method is used as the session id only when Logger2.isValid
+            // The value carried by method is used as the session id only when Logger.isValid
             // accepts it.
             String sessionId = method.value;
-            if (Logger2.isValid(sessionId)) {
+            if (Logger.isValid(sessionId)) {
                 requestParams.sessionId = sessionId;
             }
             // The full URL is simply baseUrl followed by path, with no separator added.
@@ -317,7 +317,7 @@ public class RequestClient<T> {
         } catch (Exception e) {
             ConfigManager.appendToList(e.toString());
             notifyError(1, 302002, decode(428, 434, 2193));
-            Logger2.logError(TAG, e.toString(), Boolean.valueOf(DEBUG));
+            Logger.logError(TAG, e.toString(), Boolean.valueOf(DEBUG));
             return downloadRequest;
         }
     }

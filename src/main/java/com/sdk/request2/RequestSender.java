@@ -24,7 +24,7 @@ import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
 import com.sdk.response.ResponseParser2;
 import com.sdk.util.ConfigManager;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 import com.sdk.util2.RandomGenerator;
 import com.sdk.util2.RequestLimiter;
 
@@ -59,7 +59,7 @@ public class RequestSender<T> {
         // A stored entry holds the raw response and the event id joined by one separator, as
         // written in onSuccess below.
         String cacheKey = CacheHelper.readCache(context, apiId, decodeChars(0, 4, 0x425));
-        if (Logger2.isValid(cacheKey)) {
+        if (Logger.isValid(cacheKey)) {
             String iv = CacheHelper.getSecondPart(cacheKey);
             String value = CacheHelper.getFirstPart(cacheKey);
             // A hit is delivered as code 0 with the stored raw, unparsed response, and the second
@@ -172,7 +172,7 @@ public class RequestSender<T> {
         // Takes the event id prepared by ConfigManager in init, and uses a random 20-character
         // string when it is blank.
         String eventId = ConfigManager.getConfig().eventId; // 获取事件ID
-        if (Logger2.isBlank(eventId)) {
+        if (Logger.isBlank(eventId)) {
             eventId = RandomGenerator.generateRandomString(20);
         }
 
@@ -197,7 +197,7 @@ public class RequestSender<T> {
     public final void notifySuccess(int type, String errorCode, int errorMessage, T result, String eventId) {
         // Unlike notifyFailure, this uses the eventId passed in and falls back to a random
         // 20-character string only when it is blank.
-        if (Logger2.isBlank(eventId)) {
+        if (Logger.isBlank(eventId)) {
             eventId = RandomGenerator.generateRandomString(20);
         }
 
@@ -234,7 +234,7 @@ public class RequestSender<T> {
         @Override
         public void run() {
             if (requestHandle != null) {
-                Logger2.logWarn(logTag, decodeChars(0, 8, -18591), debugEnabled);
+                Logger.logWarn(logTag, decodeChars(0, 8, -18591), debugEnabled);
                 requestHandle.cancel();
             }
 

@@ -26,7 +26,7 @@ import com.sdk.request.RequestClient;
 import com.sdk.response.ResponseParser2;
 import com.sdk.storage.Prefs;
 import com.sdk.util.ConfigManager;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 import com.sdk.util2.RandomGenerator;
 import com.sdk.util2.RequestLimiter;
 
@@ -110,7 +110,7 @@ public class RequestHandler<T> {
 
         // A cache entry holds the response text followed by the request ID. This matches what
         // onSuccess below writes: data, a separator, then responseId.
-        if (Logger2.isValid(cacheData)) {
+        if (Logger.isValid(cacheData)) {
             // 缓存存在，直接使用缓存数据
             String reqId = CacheHelper.getSecondPart(cacheData);
             String response = CacheHelper.getFirstPart(cacheData);
@@ -183,7 +183,7 @@ public class RequestHandler<T> {
                     } catch (Exception e) {
                         // The exception is only logged. Control then falls through to the final
                         // notifySuccess with whatever result held when the throw happened.
-                        Logger2.logError(RequestHandler.TAG, e.toString(), RequestHandler.DEBUG);
+                        Logger.logError(RequestHandler.TAG, e.toString(), RequestHandler.DEBUG);
                     }
                 }
                 // Non-zero codes skip all caching and parsing, and the raw data passes through.
@@ -222,7 +222,7 @@ public class RequestHandler<T> {
      */
     @SuppressWarnings("unchecked")
     public void requestData(String token, String reqId) {
-        Logger2.logInfo(CacheHelper.cacheTag, decode(46, 63, 199), CacheHelper.debugFlag);
+        Logger.logInfo(CacheHelper.cacheTag, decode(46, 63, 199), CacheHelper.debugFlag);
 
         // The stored entry is cleared before each new request, whichever endpoint is then chosen.
         Prefs.remove(this.context, decode(63, 74, 8214));
@@ -240,7 +240,7 @@ public class RequestHandler<T> {
                 T result = data;
                 // The response is parsed only when the code is 0 and no reqId was given. With a
                 // reqId, the raw data is delivered unchanged.
-                if (code == 0 && Logger2.isBlank(reqId)) {
+                if (code == 0 && Logger.isBlank(reqId)) {
                     String parsed = ResponseParser2.parseResponse(String.valueOf(data));
                     if (parsed != null) {
                         result = (T) parsed;
@@ -272,7 +272,7 @@ public class RequestHandler<T> {
 
         // A blank reqId picks the first endpoint, which sends only the token. Otherwise a second
         // endpoint receives both the token and reqId.
-        if (Logger2.isBlank(reqId)) {
+        if (Logger.isBlank(reqId)) {
             // 设置请求数据
             DataInfo dataInfo = new DataInfo();
             dataInfo.putData(decode(74, 84, 1800), token);
@@ -301,7 +301,7 @@ public class RequestHandler<T> {
         String configValue = ConfigManager.getConfig().configValue;
         // If no config value is available, a random 20-character string is passed as the last
         // argument to onFailed instead.
-        if (Logger2.isBlank(configValue)) {
+        if (Logger.isBlank(configValue)) {
             configValue = RandomGenerator.generateRandomString(20);
         }
         // 取消超时任务
@@ -328,7 +328,7 @@ public class RequestHandler<T> {
      */
     public final void notifySuccess(int code, String msg, int status, T t, String reqId) {
         // 如果reqId为空，则生成随机字符串
-        String generatedReqId = Logger2.isBlank(reqId) ? RandomGenerator.generateRandomString(20) : reqId;
+        String generatedReqId = Logger.isBlank(reqId) ? RandomGenerator.generateRandomString(20) : reqId;
         // 取消超时任务
         if (timeoutTask != null) {
             timeoutTask.handler.removeCallbacks(timeoutTask);
@@ -382,7 +382,7 @@ public class RequestHandler<T> {
         public void run() {
             // 如果请求正在进行，则取消请求
             if (request != null) {
-                Logger2.logWarn(TAG,
+                Logger.logWarn(TAG,
                         decode(0, 8, -21720), DEBUG);
                 // The request is cancelled before the timeout is reported, so a cancelled
                 // request's own callback finds callBack already null or arriving later.

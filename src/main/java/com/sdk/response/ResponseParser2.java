@@ -10,7 +10,7 @@ import com.sdk.constants.AppConstants;
 import com.sdk.crypto.RsaDecryptor;
 import com.sdk.report.Config2;
 import com.sdk.util.ConfigManager;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 import com.sdk.util2.CryptoManager;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class ResponseParser2 {
                 keyString = jsonResponse.optString(decodeChars(14, 17, 1315));
                 String decryptedKey = RsaDecryptor.decrypt(keyString, CryptoManager.getInstance().deviceId);
 
-                if (Logger2.isBlank(decryptedKey) && !Boolean.parseBoolean(decryptedKey)) {
+                if (Logger.isBlank(decryptedKey) && !Boolean.parseBoolean(decryptedKey)) {
                     return null;
                 }
             }
@@ -65,7 +65,7 @@ public class ResponseParser2 {
 
             // Callers cannot tell a rejected key from a parse or decrypt exception, because both
             // return null.
-            Logger2.logError(logTag, decodeChars(17, 25, 2019) + e.toString(), debugEnabled);
+            Logger.logError(logTag, decodeChars(17, 25, 2019) + e.toString(), debugEnabled);
             return null;
         }
     }

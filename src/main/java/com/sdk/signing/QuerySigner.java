@@ -8,7 +8,7 @@ package com.sdk.signing;
 
 import com.sdk.core.Base;
 import com.sdk.report.Config2;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 import com.sdk.util2.CryptoManager;
 
 import java.util.Map;
@@ -73,7 +73,7 @@ public class QuerySigner extends Base {
             signature = CryptoManager.getInstance().hash(query);
 
         } catch (Exception e) {
-            Logger2.logError(logTag, e.getMessage(), debugEnabled);
+            Logger.logError(logTag, e.getMessage(), debugEnabled);
         }
 
         return signature;

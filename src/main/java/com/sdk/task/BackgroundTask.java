@@ -24,7 +24,7 @@ import com.sdk.report.Config2;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
 import com.sdk.util.ConfigManager;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
@@ -100,7 +100,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     // failure code 302002 with a fixed message, so the callback always hears the
                     // outcome.
                     ConfigManager.appendToList(e.toString());
-                    Logger2.logError(decode(8, 25, 29568), decode(0, 8, 29781) + e.toString(), downloadRequest.debugEnabled);
+                    Logger.logError(decode(8, 25, 29568), decode(0, 8, 29781) + e.toString(), downloadRequest.debugEnabled);
                     downloadRequest.publishProgress(new Object[]{Integer.valueOf(3), Integer.valueOf(302002), decode(25, 31, 30523)});
                 }
             }
@@ -130,7 +130,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 if (!backgroundTask.taskInvoked.get()) {
                     backgroundTask.finish(null);
                 }
-                Logger2.logError(decode(0, 17, 9095), e.getMessage(), BackgroundTask.this.debugEnabled);
+                Logger.logError(decode(0, 17, 9095), e.getMessage(), BackgroundTask.this.debugEnabled);
             }
         }
     };
@@ -262,19 +262,19 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                                         RequestClient client = adapter.client;
                                         String extraInfo = ConfigManager.getConfig().extra;
                                         client.notifySuccess(code, decode(34, 43, 25384), 302003, null, extraInfo);
-                                        Logger2.logError(RequestClient.TAG, decode(43, 52, 19910) + e.toString(),
+                                        Logger.logError(RequestClient.TAG, decode(43, 52, 19910) + e.toString(),
                                                 Boolean.valueOf(RequestClient.DEBUG));
                                         return;
                                     }
                                     // A reply whose message, data and extra are all empty counts
                                     // as an error and is reported as code 1 with status 302003.
-                                    if (Logger2.isBlank(msg) && Logger2.isBlank(extra) && Logger2.isBlank(data)) {
+                                    if (Logger.isBlank(msg) && Logger.isBlank(extra) && Logger.isBlank(data)) {
                                         RequestClient client = adapter.client;
                                         String extraInfo = ConfigManager.getConfig().extra;
                                         client.notifySuccess(1, decode(19, 28, 25322), 302003, null, extraInfo);
                                         String tag = RequestClient.TAG;
                                         Boolean debug = RequestClient.DEBUG;
-                                        Logger2.logError(tag, decode(28, 34, 29751), debug);
+                                        Logger.logError(tag, decode(28, 34, 29751), debug);
                                         return;
                                     }
                                     // Otherwise the parsed fields go to the client unchanged.

@@ -23,15 +23,15 @@ public class ConfigManager {
      * value extracted is kept.
      */
     public static void parseRedirect(String resultUrl) {
-        if (Logger2.isValid(resultUrl)) {
-            if (Logger2.isBlank(sharedConfig.extra)) {
+        if (Logger.isValid(resultUrl)) {
+            if (Logger.isBlank(sharedConfig.extra)) {
                 Uri uri = Uri.parse(resultUrl);
                 String extra = uri.getQueryParameter(decode(0, 14, 5397));
                 String gwAuth = uri.getQueryParameter(decode(14, 21, 2741));
                 // When the nested parameter is valid, it is URL-decoded and parsed as a URI, and
                 // its own parameter replaces the outer one. Otherwise the outer parameter is used,
                 // which is null when the query lacks it.
-                if (Logger2.isValid(gwAuth)) {
+                if (Logger.isValid(gwAuth)) {
                     uri = Uri.parse(UrlUtil.decodeUrl(gwAuth));
                     String extra2 = uri.getQueryParameter(decode(21, 24, 3278));
                     sharedConfig.extra = extra2;

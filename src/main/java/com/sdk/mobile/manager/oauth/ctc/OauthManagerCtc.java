@@ -13,7 +13,7 @@ import com.sdk.base.api.CallBack;
 import com.sdk.base.module.manager.SDKManager;
 import com.sdk.mobile.manager.oauth.cucc.OauthManager;
 import com.sdk.request3.RequestHandler;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 public class OauthManagerCtc extends SDKManager {
     private static short[] encodedChars = {15092, 15935, 8573, 6001, -9855, 5958, 8966, 12971, 13920, 10530, 7982,
@@ -74,7 +74,7 @@ public class OauthManagerCtc extends SDKManager {
      * @param callBack       回调
      */
     public <T> void getMobileForCode(String authorisedCode, int timeOut, CallBack<T> callBack) {
-        if (Logger2.isBlank(authorisedCode)) {
+        if (Logger.isBlank(authorisedCode)) {
             toFailed(callBack, 101001, decode(0, 7, 22908));
             return;
         }
@@ -93,9 +93,9 @@ public class OauthManagerCtc extends SDKManager {
      * @param resultback 回调
      */
     public <T> void getMobileForCode(String authCode, String token, int timeOut, CallBack<T> resultback) {
-        if (Logger2.isBlank(authCode)) {
+        if (Logger.isBlank(authCode)) {
             toFailed(resultback, 101001, decode(7, 14, 20771));
-        } else if (Logger2.isBlank(token)) {
+        } else if (Logger.isBlank(token)) {
             toFailed(resultback, 101002, decode(14, 24, 18677));
         } else {
             RequestHandler sender = new RequestHandler(mContext, timeOut, resultback);

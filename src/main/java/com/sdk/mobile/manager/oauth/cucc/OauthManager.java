@@ -23,7 +23,7 @@ import com.sdk.request.RequestClient;
 import com.sdk.request2.RequestSender;
 import com.sdk.request2.ResponseCallback;
 import com.sdk.request2.SenderCallback;
-import com.sdk.util.Logger2;
+import com.sdk.util.Logger;
 
 public class OauthManager extends SDKManager {
     private static short[] encodedChars = {13566, 12341, 12151, 6523, -10357, 6476, 11532, 20705, 20707, 20705, 20714, 20711,
@@ -95,7 +95,7 @@ public class OauthManager extends SDKManager {
      * @param callBack       回调
      */
     public <T> void getMobileForCode(String authorisedCode, int timeOut, CallBack<T> callBack) {
-        if (Logger2.isBlank(authorisedCode)) {
+        if (Logger.isBlank(authorisedCode)) {
             // Returning here stops before any sender or request exists, so the callback gets only
             // this failure.
             toFailed(callBack, 101001, decode(0, 7, 22390));
@@ -104,7 +104,7 @@ public class OauthManager extends SDKManager {
         RequestSender<T> sender = new RequestSender<>(mContext, timeOut, callBack);
         // Later steps use the sender's context rather than mContext directly.
         Context context = sender.context;
-        Logger2.logInfo(LogConfig.tag, decode(7, 18, 20610), LogConfig.debug);
+        Logger.logInfo(LogConfig.tag, decode(7, 18, 20610), LogConfig.debug);
         // The Prefs entry is written with a fixed key before the request is issued.
         Prefs.record(context, decode(18, 28, 22868));
         // The ResponseCallback is given the sender, so the response path reaches the caller's
@@ -112,7 +112,7 @@ public class OauthManager extends SDKManager {
         RequestClient client = new DefaultRequest<>(sender.context, new ResponseCallback(sender));
         DownloadRequest request;
         // A null value always counts as blank, so the first branch is the one taken.
-        if (Logger2.isBlank(null)) {
+        if (Logger.isBlank(null)) {
             DataInfo info = new DataInfo();
             // The body carries only the code under one fixed key and is sent as a POST to
             // client.baseUrl with a fixed path string and 0 as the int argument.
@@ -139,21 +139,21 @@ public class OauthManager extends SDKManager {
      * @param resultback 回调
      */
     public <T> void getMobileForCode(String authCode, String token, int timeOut, CallBack<T> resultback) {
-        if (Logger2.isBlank(authCode)) {
+        if (Logger.isBlank(authCode)) {
             toFailed(resultback, 101001, decode(92, 99, 20768));
-        } else if (Logger2.isBlank(token)) {
+        } else if (Logger.isBlank(token)) {
             // The token is checked after the code, so when both are blank the caller sees 101001.
             toFailed(resultback, 101002, decode(99, 109, 26883));
         } else {
             RequestSender<T> sender = new RequestSender<>(mContext, timeOut, resultback);
             Context context = sender.context;
-            Logger2.logInfo(LogConfig.tag, decode(109, 126, 18168), LogConfig.debug);
+            Logger.logInfo(LogConfig.tag, decode(109, 126, 18168), LogConfig.debug);
             Prefs.record(context, decode(126, 137, 24503));
             // Unlike the one-code overload, this call wraps the sender in a SenderCallback.
             RequestClient client = new DefaultRequest<>(sender.context, new SenderCallback(sender));
             DownloadRequest request;
             // The token was checked above, so only the second branch is taken here.
-            if (Logger2.isBlank(token)) {
+            if (Logger.isBlank(token)) {
                 DataInfo info = new DataInfo();
                 info.putData(decode(137, 147, 23645), authCode);
                 request = client.request(client.host, decode(147, 166, 20544), info, new ReportAdapter(client), 0,

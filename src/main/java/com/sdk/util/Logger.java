@@ -7,7 +7,7 @@ package com.sdk.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     private static short[] encodedChars = {4887, 4876, 4885, 4885, 2779, 2752, 2777, 2777};
     public static int logInfo(String tag, String msg, Boolean debug) {
         if (msg == null) {
