@@ -1,9 +1,9 @@
 /*
- * Keeps string values in an LruCache2 with an expiry timestamp per key, and answers lookups in a
+ * Keeps string values in an LruCache with an expiry timestamp per key, and answers lookups in a
  * static table of named flags. put checks its arguments and hands off to addToCache, which records
  * the value, its expiry time and its size under the cache's lock and then trims the cache to its
  * limit. get goes through readFromCache, which treats a key missing from the expiry index as gone
- * and removes its value. Sizes are counted in characters of the value, as LruCache2.sizeOf defines
+ * and removes its value. Sizes are counted in characters of the value, as LruCache.sizeOf defines
  * them.
  */
 package com.sdk.network;
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.sdk.cache.LruCache2;
+import com.sdk.cache.LruCache;
 
 /**
  * class for caching a string with a key value pair
@@ -35,10 +35,10 @@ public class TimedCache {
     /** Default ttl, maximum life of a cache which is added to the system time*/
     public static long defaultTtl = 60 * 1000L;
 
-    public final LruCache2<String,String> cache;
+    public final LruCache<String,String> cache;
 
     /**
-     * Passed to LruCache2 as its limit; addToCache trims against cache.maxSize, not against this
+     * Passed to LruCache as its limit; addToCache trims against cache.maxSize, not against this
      * field.
      */
     public int maxSize = 100 * 1024;
@@ -48,7 +48,7 @@ public class TimedCache {
         // defaultTtl is static, so each new TimedCache overwrites the value that every other
         // instance and getDefaultTtl see.
         defaultTtl = ttl;
-        cache = new LruCache2<String,String>(maxSize) {
+        cache = new LruCache<String,String>(maxSize) {
         };
     }
 

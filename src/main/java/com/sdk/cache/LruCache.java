@@ -14,7 +14,7 @@ import java.util.Map;
  **/
 
 
-public class LruCache2<K, V> {
+public class LruCache<K, V> {
 
     private static short[] encoded = {2823, 2827, 2834, 2873, 2819, 2832, 2831, 2890, 2902, 2903, 2890, 2906};
 
@@ -54,7 +54,7 @@ public class LruCache2<K, V> {
         return new String(chars);
     }
 
-    public LruCache2(int maxSize) {
+    public LruCache(int maxSize) {
         if (maxSize <= 0) {
             throw new IllegalArgumentException(decode(0, 12, 2922));
         }
