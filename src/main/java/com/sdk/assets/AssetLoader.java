@@ -1,13 +1,13 @@
 /*
  * Reads one value from a properties file bundled in the app's assets, opening it through the
  * context held by SDKManager. If opening or loading fails, the error is logged only when
- * Config2.debug is set, and the lookup runs against an empty Properties, so the caller gets null
+ * SdkConfig.debug is set, and the lookup runs against an empty Properties, so the caller gets null
  * instead of an exception.
  */
 package com.sdk.assets;
 
 import com.sdk.base.module.manager.SDKManager;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.Logger;
 
 import java.io.InputStream;
@@ -17,7 +17,7 @@ public class AssetLoader {
     private static short[] encodedChars = {23086, 23036, -31222, 24103, 21696, -32556, -3344, 15867, 9007,
             4879, 8891};
     public static String logTag = decode(10, 11, 8922);
-    public static final boolean debugLog = Config2.debug;
+    public static final boolean debugLog = SdkConfig.debug;
 
     /**
      * Builds a string of paramEnd minus paramStart characters by XOR-ing each table entry in that

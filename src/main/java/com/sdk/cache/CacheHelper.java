@@ -13,7 +13,7 @@ import android.content.Context;
 
 import com.sdk.base.module.manager.SDKManager;
 import com.sdk.device.DeviceInfo;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.response.ResponseParser2;
 import com.sdk.storage.Prefs;
 import com.sdk.util.Logger;
@@ -37,7 +37,7 @@ public class CacheHelper {
             3646, 497, 459, 458, 506, 479, 458, 475, 414, 477, 479, 477, 470, 475, 414, 471, 464, 456, 479, 466, 471,
             474, 7484, 5542, 5221};
     public static String cacheTag = decode(74, 75, 5124);
-    public static Boolean debugFlag = Config2.isDebug;
+    public static Boolean debugFlag = SdkConfig.isDebug;
 
 
     /**

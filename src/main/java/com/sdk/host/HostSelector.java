@@ -9,7 +9,7 @@ import android.content.Context;
 import com.sdk.base.module.manager.SDKManager;
 import com.sdk.callback.ErrorCallback;
 import com.sdk.report.ApiReporter;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.request.RequestClient;
 import com.sdk.util.Logger;
 
@@ -22,18 +22,18 @@ public class HostSelector<T> extends RequestClient<T> {
     }
 
     public final void initHost() {
-        if (Config2.testMode) {
+        if (SdkConfig.testMode) {
             String testHost = SDKManager.getTestHost();
             String statisticalTestHost = SDKManager.getStatisticalTestHost();
 
             if (!Logger.isValid(statisticalTestHost)) {
-                Config2.Hosts.statistics.getUrl();
+                SdkConfig.Hosts.statistics.getUrl();
             }
             // A test host that fails Logger.isValid falls back to the api URL.
-            host = !Logger.isValid(testHost) ? Config2.Hosts.api.getUrl() : testHost;
+            host = !Logger.isValid(testHost) ? SdkConfig.Hosts.api.getUrl() : testHost;
         } else {
-            host = Config2.Hosts.api.getUrl();
-            Config2.Hosts.statistics.getUrl(); // 统计服务地址
+            host = SdkConfig.Hosts.api.getUrl();
+            SdkConfig.Hosts.statistics.getUrl(); // 统计服务地址
         }
     }
 

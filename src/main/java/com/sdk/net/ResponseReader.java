@@ -9,7 +9,7 @@ package com.sdk.net;
 import android.text.TextUtils;
 
 import com.sdk.network.DownloadRequest;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.Logger;
 
 import java.io.BufferedReader;
@@ -102,8 +102,8 @@ public class ResponseReader {
         return new String(chars);
     }
     /**
-     * Read once from Config2.readerDebug when the class loads; it decides whether Logger prints
+     * Read once from SdkConfig.readerDebug when the class loads; it decides whether Logger prints
      * the error above.
      */
-    public static final Boolean debug = Config2.readerDebug;
+    public static final Boolean debug = SdkConfig.readerDebug;
 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.Logger;
 
 /**
@@ -33,7 +33,7 @@ public class NetworkConnection {
     private static short[] encoded = {1338, 1334, 1335, 1335, 1340, 1338, 1325, 1328, 1327, 1328, 1325, 1312, 1857, 1869,
             1871, 1804, 1873, 1862, 1865, 1804, 1859, 1804, 1859};
     public static String logTag = decode(12, 23, 1826);
-    public static Boolean debugEnabled = Config2.isDebug;
+    public static Boolean debugEnabled = SdkConfig.isDebug;
     public ConnectivityManager connectivityManager;
     /**
      * Stays null until a Network opens it, and also stays null if openConnection throws, because

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.sdk.callback.ApiListener;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.Logger;
 
 /**
@@ -28,7 +28,7 @@ public class RequestParams<T> implements Serializable {
     public String sessionId = ConnectionOpener.Method2.DEFAULT.toString();
     public static String logTag = decode(17, 28, 9223);
     public ApiListener<T> callback;
-    public static final Boolean debugFlag = Config2.isDebug;
+    public static final Boolean debugFlag = SdkConfig.isDebug;
     public int retryCount = 0;
     public String baseUrl;
     /**
@@ -70,7 +70,7 @@ public class RequestParams<T> implements Serializable {
                         // The value is URL-encoded with the charset named in the table, while the
                         // key is appended as it is.
                         String newValue = URLEncoder.encode(value.toString(), decode(0, 5, 803));
-                        String configText = Config2.configText;
+                        String configText = SdkConfig.configText;
                         builder.append(key).append(decode(5, 6, 7517)).append(newValue).append(decode(6, 7, 6803));
                     }
                 }

@@ -30,7 +30,7 @@ import com.sdk.network.ConnectionOpener;
 import com.sdk.network.DownloadRequest;
 import com.sdk.network.RequestParams;
 import com.sdk.report.ApiReporter;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.signing.QuerySigner;
 import com.sdk.task.BackgroundTask;
 import com.sdk.task.SendTask;
@@ -79,9 +79,9 @@ public class RequestClient<T> {
      */
     public static String TAG = decode(653, 664, 7721);
     /**
-     * Copied when the class initialises, so later changes to Config2.debug are not seen here.
+     * Copied when the class initialises, so later changes to SdkConfig.debug are not seen here.
      */
-    public static final boolean DEBUG = Config2.debug;
+    public static final boolean DEBUG = SdkConfig.debug;
     /**
      * pInfo, appInfo, sdkInfo and kInfos are filled in lazily by encryptPayload when null and then
      * kept, so later requests reuse the same values unless a caller replaces them.

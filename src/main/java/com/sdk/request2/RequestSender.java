@@ -19,7 +19,7 @@ import com.sdk.callback.ErrorCallback;
 import com.sdk.client.DefaultRequest;
 import com.sdk.network.ConnectionOpener;
 import com.sdk.network.DownloadRequest;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
 import com.sdk.response.ResponseParser2;
@@ -44,7 +44,7 @@ public class RequestSender<T> {
      * reads the array.
      */
     public static String logTag = decodeChars(0x4C, 0x57, 0x9E);
-    public static Boolean debugEnabled = Config2.debug;
+    public static Boolean debugEnabled = SdkConfig.debug;
 
     public CallBack<T> callback;
     public Context context;

@@ -20,7 +20,7 @@ import com.sdk.callback.ErrorCallback;
 import com.sdk.client.DefaultRequest;
 import com.sdk.network.ConnectionOpener;
 import com.sdk.network.DownloadRequest;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
 import com.sdk.response.ResponseParser2;
@@ -57,9 +57,9 @@ public class RequestHandler<T> {
      */
     public static String TAG = decode(138, 149, 5945);
     /**
-     * Copied once at class load, so later reassignments of Config2.debug are not seen here.
+     * Copied once at class load, so later reassignments of SdkConfig.debug are not seen here.
      */
-    public static Boolean DEBUG = Config2.debug;
+    public static Boolean DEBUG = SdkConfig.debug;
     /**
      * Set to null after the first notification; the null checks in notifySuccess and notifyFailed
      * are what make delivery happen at most once.

@@ -8,7 +8,7 @@ package com.sdk.response;
 
 import com.sdk.constants.AppConstants;
 import com.sdk.crypto.RsaDecryptor;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.ConfigManager;
 import com.sdk.util.Logger;
 import com.sdk.util2.CryptoManager;
@@ -24,7 +24,7 @@ public class ResponseParser2 {
     };
 
     public static final String logTag = ResponseParser2.class.getSimpleName();
-    public static Boolean debugEnabled = Config2.debug;
+    public static Boolean debugEnabled = SdkConfig.debug;
 
     public static String parseResponse(String responseText) {
         try {

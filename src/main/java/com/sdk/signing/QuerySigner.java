@@ -7,7 +7,7 @@
 package com.sdk.signing;
 
 import com.sdk.core.Base;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.util.Logger;
 import com.sdk.util2.CryptoManager;
 
@@ -24,7 +24,7 @@ public class QuerySigner extends Base {
      * would otherwise read a null array.
      */
     public static String logTag = decodeChars(13, 24, 6335);
-    public static boolean debugEnabled = Config2.debug;
+    public static boolean debugEnabled = SdkConfig.debug;
 
     /**
      * Builds a URL by concatenating URL components and the usable request parameters and signs it

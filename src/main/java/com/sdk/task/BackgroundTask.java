@@ -20,7 +20,7 @@ import com.sdk.callback.ErrorCallback;
 import com.sdk.network.ConnectionOpener;
 import com.sdk.network.DownloadRequest;
 import com.sdk.network.StatusValue;
-import com.sdk.report.Config2;
+import com.sdk.report.SdkConfig;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
 import com.sdk.util.ConfigManager;
@@ -134,7 +134,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             }
         }
     };
-    public Boolean debugEnabled = Config2.taskDebug;
+    public Boolean debugEnabled = SdkConfig.taskDebug;
 
     public static class TaskResult<Data> {
         public final BackgroundTask task;

@@ -4,7 +4,7 @@
  */
 package com.sdk.report;
 
-public class Config2 {
+public class SdkConfig {
     public static boolean debug = false;
     public static Boolean isDebug = false;
     public static Boolean readerDebug = false;
