@@ -5,7 +5,7 @@
  * CuLoginHelper seals them with (a key pair made for this stand-in), then the payload with them;
  * its signature is checked with the SDK's own QuerySigner. A request of an app the gateway does
  * not know (apps), or one it cannot open or whose signature does not match, gets the carrier's
- * error answer. Otherwise the answer carries, sealed as the SDK opens it (ResponseParser2), the
+ * error answer. Otherwise the answer carries, sealed as the SDK opens it (ResponseParser), the
  * masked number of the SIM's subscriber (subscriber, the number the carrier's network knows for
  * the SIM) and an access code made for this request. The paths, parameter and answer names are
  * taken at run time from the project's own classes, which the requests come from.
@@ -54,7 +54,7 @@ public class CarrierRoutes {
 
     private static final String REQUEST_CLIENT = "com.sdk.request.RequestClient";
     private static final String RESULT_HANDLER = "com.sdk.task.BackgroundTask$ResultHandler";
-    private static final String RESPONSE_PARSER = "com.sdk.response.ResponseParser2";
+    private static final String RESPONSE_PARSER = "com.sdk.response.ResponseParser";
 
     public static void install(StubServer s) throws Exception {
         s.route(key("com.sdk.request2.RequestSender", "decodeChars", 0x3B, 0x4C, 0x182E), CarrierRoutes::unicomAuthoriseCode);
@@ -104,7 +104,7 @@ public class CarrierRoutes {
                 .put("mobile", number.substring(0, 3) + "****" + number.substring(number.length() - 4))
                 .put("accessCode", "cu" + UUID.randomUUID().toString().replace("-", ""))
                 .toString();
-        // sealed as ResponseParser2 opens it: the AES key under the private key, the result under the AES key
+        // sealed as ResponseParser opens it: the AES key under the private key, the result under the AES key
         String aesKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.ENCRYPT_MODE, privateKey());

@@ -3,7 +3,7 @@
  * are gated by SDKManager.useCache and use a key built from the API number, the msisdn and the
  * device's first non-loopback IPv4 address, so an entry is found only while the device keeps the
  * same local address. readCache splits the stored text in two, parses the first part through
- * ResponseParser2, and compares a timestamp field with the current time. If the entry is fresh, it
+ * ResponseParser, and compares a timestamp field with the current time. If the entry is fresh, it
  * returns the JSON joined again with the second part. Every failure on the read path counts as a
  * miss and gives null.
  */
@@ -14,7 +14,7 @@ import android.content.Context;
 import com.sdk.base.module.manager.SDKManager;
 import com.sdk.device.DeviceInfo;
 import com.sdk.report.SdkConfig;
-import com.sdk.response.ResponseParser2;
+import com.sdk.response.ResponseParser;
 import com.sdk.storage.Prefs;
 import com.sdk.util.Logger;
 
@@ -64,7 +64,7 @@ public class CacheHelper {
                     // If the stored text has no separator, split gives a single element and this
                     // throws; the outer catch turns that into a miss.
                     String expirySplitter = getSecondPart(rawData);
-                    String cache = ResponseParser2.parseResponse(getFirstPart(rawData));
+                    String cache = ResponseParser.parseResponse(getFirstPart(rawData));
                     boolean expired;
                     try {
                         // optLong returns 0 for a missing or non-numeric field, so such an entry
@@ -72,7 +72,7 @@ public class CacheHelper {
                         // expired.
                         expired = new JSONObject(cache).optLong(decode(10, 13, 9671)) < System.currentTimeMillis();
                     } catch (Exception e) {
-                        Logger.logWarn(ResponseParser2.logTag, decode(13, 27, 1829) + e, ResponseParser2.debugEnabled);
+                        Logger.logWarn(ResponseParser.logTag, decode(13, 27, 1829) + e, ResponseParser.debugEnabled);
                         expired = true;
                     }
                     if (expired) {

@@ -22,7 +22,7 @@ import com.sdk.network.DownloadRequest;
 import com.sdk.report.SdkConfig;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
-import com.sdk.response.ResponseParser2;
+import com.sdk.response.ResponseParser;
 import com.sdk.util.ConfigManager;
 import com.sdk.util.Logger;
 import com.sdk.util2.RandomGenerator;
@@ -94,7 +94,7 @@ public class RequestSender<T> {
                             CacheHelper.writeCache(context, apiId, responseData + decodeChars(0, 1, 24569) + eventId,
                                     decodeChars(1, 5, 19023));
                             try {
-                                String parsedResponse = ResponseParser2.parseResponse(String.valueOf(responseData));
+                                String parsedResponse = ResponseParser.parseResponse(String.valueOf(responseData));
                                 parsedData = parsedResponse;
                                 // A null parse result goes through notifySuccess with type 1 and
                                 // code 302001, not through notifyFailure.

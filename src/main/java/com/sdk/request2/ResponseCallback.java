@@ -1,5 +1,5 @@
 /*
- * Handles one response for a RequestSender. Code 0 responses are decrypted by ResponseParser2, and
+ * Handles one response for a RequestSender. Code 0 responses are decrypted by ResponseParser, and
  * every outcome is forwarded to the owner's notifySuccess or notifyFailure. Unlike the callback
  * inside sendRequest, it does not cache, does not update RequestLimiter and does not edit the
  * JSON.
@@ -9,7 +9,7 @@ package com.sdk.request2;
 import android.content.Context;
 
 import com.sdk.callback.ErrorCallback;
-import com.sdk.response.ResponseParser2;
+import com.sdk.response.ResponseParser;
 
 public class ResponseCallback implements ErrorCallback {
     public final RequestSender owner;
@@ -28,7 +28,7 @@ public class ResponseCallback implements ErrorCallback {
 
         if (code == 0) { // 如果响应码为 0
             Context context = owner.context;
-            String parsedResponse = ResponseParser2.parseResponse(String.valueOf(responseData)); // 解析响应数据
+            String parsedResponse = ResponseParser.parseResponse(String.valueOf(responseData)); // 解析响应数据
 
             if (parsedResponse == null) { // 如果解析后的数据为 null
                 // A failed parse is reported as type 1 with code 302001 and a null result, the

@@ -1,11 +1,11 @@
 /*
  * Hands one response of a code-and-token exchange to its RequestSender: a code 0 body is
- * decrypted by ResponseParser2 first; every outcome goes to the sender's notify methods.
+ * decrypted by ResponseParser first; every outcome goes to the sender's notify methods.
  */
 package com.sdk.request2;
 
 import com.sdk.callback.ErrorCallback;
-import com.sdk.response.ResponseParser2;
+import com.sdk.response.ResponseParser;
 
 public class SenderCallback<T> implements ErrorCallback<T> {
     private final RequestSender<T> owner;
@@ -18,7 +18,7 @@ public class SenderCallback<T> implements ErrorCallback<T> {
     @SuppressWarnings("unchecked")
     public void onSuccess(int code, String message, int status, T result, String extra) {
         if (code == 0) {
-            String parsed = ResponseParser2.parseResponse(String.valueOf(result));
+            String parsed = ResponseParser.parseResponse(String.valueOf(result));
             if (parsed == null) {
                 owner.notifySuccess(1, message, 302001, null, extra);
                 return;

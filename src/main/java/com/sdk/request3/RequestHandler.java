@@ -23,7 +23,7 @@ import com.sdk.network.DownloadRequest;
 import com.sdk.report.SdkConfig;
 import com.sdk.request.ReportAdapter;
 import com.sdk.request.RequestClient;
-import com.sdk.response.ResponseParser2;
+import com.sdk.response.ResponseParser;
 import com.sdk.storage.Prefs;
 import com.sdk.util.ConfigManager;
 import com.sdk.util.Logger;
@@ -161,7 +161,7 @@ public class RequestHandler<T> {
                         // 将响应与请求ID一起写入缓存
                         CacheHelper.writeCache(RequestHandler.this.context, cacheType,
                                 data + decode(0, 1, 18935) + responseId, decode(1, 4, 17712));
-                        result = (T) ResponseParser2.parseResponse(String.valueOf(data));
+                        result = (T) ResponseParser.parseResponse(String.valueOf(data));
                         if (result != null) {
                             // The parsed text must be a JSON object string. A JSONException here
                             // is caught below, and the already-parsed string is then delivered
@@ -241,7 +241,7 @@ public class RequestHandler<T> {
                 // The response is parsed only when the code is 0 and no reqId was given. With a
                 // reqId, the raw data is delivered unchanged.
                 if (code == 0 && Logger.isBlank(reqId)) {
-                    String parsed = ResponseParser2.parseResponse(String.valueOf(data));
+                    String parsed = ResponseParser.parseResponse(String.valueOf(data));
                     if (parsed != null) {
                         result = (T) parsed;
                     } else {

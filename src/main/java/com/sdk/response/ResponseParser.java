@@ -17,13 +17,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ResponseParser2 {
+public class ResponseParser {
     private static short[] encodedChars = new short[] {
             1096, 1100, 1114, 1122, 1100, 1104, 7527, 7522, 7543, 7522, 8251, 8225, 8239, 8230,
             1352, 1350, 1370, 1968, 1959, 1960, -29184, 23589, 22753, 23003, -1799
     };
 
-    public static final String logTag = ResponseParser2.class.getSimpleName();
+    public static final String logTag = ResponseParser.class.getSimpleName();
     public static Boolean debugEnabled = SdkConfig.debug;
 
     public static String parseResponse(String responseText) {
