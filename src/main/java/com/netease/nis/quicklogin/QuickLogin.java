@@ -16,7 +16,7 @@ import com.netease.nis.quicklogin.helper.CuLoginHelper;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.telemetry.InfoReporter;
-import com.netease.nis.quicklogin.telemetry.LogUtil2;
+import com.netease.nis.quicklogin.telemetry.QuickLoginUtils;
 
 import java.util.UUID;
 
@@ -59,17 +59,17 @@ public class QuickLogin {
 
     /** The helper of the SIM's carrier, or null when the SIM is of none of the three. */
     private synchronized BaseLoginHelper helper() {
-        int operator = LogUtil2.getOperatorType(context);
+        int operator = QuickLoginUtils.getOperatorType(context);
         if (helper == null || operator != helperOperator) {
             helperOperator = operator;
             switch (operator) {
-                case LogUtil2.OPERATOR_CM:
+                case QuickLoginUtils.OPERATOR_CM:
                     helper = new CmccLoginHelper(AuthnHelper.getInstance(context), businessId, businessId);
                     break;
-                case LogUtil2.OPERATOR_CT:
+                case QuickLoginUtils.OPERATOR_CT:
                     helper = new CtLoginHelper(context, businessId, businessId, true);
                     break;
-                case LogUtil2.OPERATOR_CU:
+                case QuickLoginUtils.OPERATOR_CU:
                     helper = new CuLoginHelper(context, businessId);
                     break;
                 default:

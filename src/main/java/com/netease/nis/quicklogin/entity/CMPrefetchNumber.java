@@ -1,5 +1,5 @@
 /*
- * China Mobile's answer to a number prefetch, read with LogUtil2.fromJson: the result code, its
+ * China Mobile's answer to a number prefetch, read with QuickLoginUtils.fromJson: the result code, its
  * description and the masked number ("securityphone").
  */
 package com.netease.nis.quicklogin.entity;

@@ -1,5 +1,5 @@
 /*
- * China Telecom's answer to a pre-login, read with LogUtil2.fromJson: result (0 on success), msg,
+ * China Telecom's answer to a pre-login, read with QuickLoginUtils.fromJson: result (0 on success), msg,
  * reqId and the data block with the access code, the masked number and the gateway auth value.
  */
 package com.netease.nis.quicklogin.entity;

@@ -11,7 +11,7 @@ import com.netease.nis.quicklogin.entity.CMPrefetchNumber;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.telemetry.InfoReporter;
-import com.netease.nis.quicklogin.telemetry.LogUtil2;
+import com.netease.nis.quicklogin.telemetry.QuickLoginUtils;
 import com.netease.nis.quicklogin.telemetry.StatsCollector;
 
 import org.json.JSONObject;
@@ -38,8 +38,8 @@ public class CmccLoginHelper extends BaseLoginHelper {
             @Override
             public void onGetTokenComplete(JSONObject jsonObject) {
                 long duration = System.currentTimeMillis() - QuickLogin.prefetchDataStartTime;
-                LogUtil2.log(decrypt(0, 29, -28059) + jsonObject.toString());
-                CMPrefetchNumber cmccPrefetchNumber = (CMPrefetchNumber) LogUtil2.fromJson(jsonObject.toString(), CMPrefetchNumber.class);
+                QuickLoginUtils.log(decrypt(0, 29, -28059) + jsonObject.toString());
+                CMPrefetchNumber cmccPrefetchNumber = (CMPrefetchNumber) QuickLoginUtils.fromJson(jsonObject.toString(), CMPrefetchNumber.class);
                 if (cmccPrefetchNumber != null) {
                     String desc = cmccPrefetchNumber.getDesc();
                     if (decrypt(29, 33, -26988).equals(desc)) {
@@ -49,10 +49,10 @@ public class CmccLoginHelper extends BaseLoginHelper {
                         CmccLoginHelper.this.reportLogin(taskId, decrypt(43, 44, -19775), true, duration, true);
                         return;
                     }
-                    LogUtil2.log(decrypt(44, 67, -19253) + desc);
+                    QuickLoginUtils.log(decrypt(44, 67, -19253) + desc);
                     QuickLoginPreMobileListener preLoginResultListener2 = prefetchListener;
                     preLoginResultListener2.onGetMobileNumberError(taskId, decrypt(67, 91, -22215) + desc);
-                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), LogUtil2.toInt(cmccPrefetchNumber.getResultCode()), desc);
+                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(cmccPrefetchNumber.getResultCode()), desc);
                     CmccLoginHelper.this.reportLogin(taskId, decrypt(91, 92, -19161), true, duration, false);
                     return;
                 }
@@ -87,7 +87,7 @@ public class CmccLoginHelper extends BaseLoginHelper {
                     }
                     QuickLoginTokenListener quickLoginTokenListener = loginTokenListener;
                     quickLoginTokenListener.onGetTokenError(taskId, jsonObject.toString());
-                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), LogUtil2.toInt(resultCode), jsonObject.toString());
+                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(resultCode), jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     QuickLoginTokenListener quickLoginTokenListener2 = loginTokenListener;
@@ -108,7 +108,7 @@ public class CmccLoginHelper extends BaseLoginHelper {
 
     @Override
     public void mobileAuth(final Context context, String extra, final String taskId, final QuickLoginTokenListener loginTokenListener) {
-        LogUtil2.log(decrypt(0, 13, 488));
+        QuickLoginUtils.log(decrypt(0, 13, 488));
         authnHelper.mobileAuth(appKey, appId, new TokenListener() {
             private static short[] encodedStrings = {-27439, -27450, -27440, -27434, -27441, -27433, -27424, -27444, -27449, -27450, -20436, -20435, -20434, -20435, -20435, -20435, -18897, -18892, -18896, -18882, -18891, -27006};
 
@@ -125,7 +125,7 @@ public class CmccLoginHelper extends BaseLoginHelper {
                     }
                     QuickLoginTokenListener quickLoginTokenListener = loginTokenListener;
                     quickLoginTokenListener.onGetTokenError(taskId, jsonObject.toString());
-                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), LogUtil2.toInt(resultCode), jsonObject.toString());
+                    CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(resultCode), jsonObject.toString());
                     CmccLoginHelper.this.reportLogin(taskId, resultCode, false, duration, false);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import com.netease.nis.quicklogin.entity.CTPrefetchNumber;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.telemetry.InfoReporter;
-import com.netease.nis.quicklogin.telemetry.LogUtil2;
+import com.netease.nis.quicklogin.telemetry.QuickLoginUtils;
 import com.netease.nis.quicklogin.telemetry.StatsCollector;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class CtLoginHelper extends BaseLoginHelper {
             @Override
             public void onResult(String response) {
                 long duration = System.currentTimeMillis() - QuickLogin.prefetchDataStartTime;
-                CTPrefetchNumber ctPrefetchNumber = (CTPrefetchNumber) LogUtil2.fromJson(response, CTPrefetchNumber.class);
+                CTPrefetchNumber ctPrefetchNumber = (CTPrefetchNumber) QuickLoginUtils.fromJson(response, CTPrefetchNumber.class);
                 if (ctPrefetchNumber != null) {
                     int result = ctPrefetchNumber.getResult();
                     String msg = ctPrefetchNumber.getMsg();
@@ -57,13 +57,13 @@ public class CtLoginHelper extends BaseLoginHelper {
                         return;
                     }
                     errMsg = decrypt(10, 14, -24719) + msg + decrypt(14, 21, -27677) + ctPrefetchNumber.getReqId();
-                    LogUtil2.log(decrypt(21, 30, -28177) + errMsg);
+                    QuickLoginUtils.log(decrypt(21, 30, -28177) + errMsg);
                     listener.onGetMobileNumberError(taskId, errMsg);
                     reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), result, response);
                     reportLogin(taskId, String.valueOf(result), true, duration, false);
                     return;
                 }
-                LogUtil2.log(decrypt(30, 39, -26318) + response);
+                QuickLoginUtils.log(decrypt(30, 39, -26318) + response);
                 listener.onGetMobileNumberError(taskId, response);
                 reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), 0, response);
                 reportLogin(taskId, decrypt(39, 40, -24669), true, duration, false);
@@ -87,7 +87,7 @@ public class CtLoginHelper extends BaseLoginHelper {
             try {
                 jsonObject.put(decrypt(0, 11, 1181), this.accessCode);
                 jsonObject.put(decrypt(11, 17, 1812), this.gwAuth);
-                listener.onGetTokenSuccess(taskId, LogUtil2.encode(jsonObject.toString()));
+                listener.onGetTokenSuccess(taskId, QuickLoginUtils.encode(jsonObject.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onGetTokenError(taskId, e.toString());

@@ -36,9 +36,9 @@ public class InfoReporter {
      */
     private void fillDeviceInfo() {
         if (QuickLogin.isAllowedUploadInfo) {
-            String operator = LogUtil2.getOperator(context);
+            String operator = QuickLoginUtils.getOperator(context);
             info.operator = operator;
-            info.networkType = LogUtil2.getNetworkType(context);
+            info.networkType = QuickLoginUtils.getNetworkType(context);
 
             ReportData.DeviceInfo deviceInfo = info.deviceInfo;
             deviceInfo.model = Build.MODEL;

@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.netease.nis.basesdk.Logger;
 
-public class LogUtil2 {
+public class QuickLoginUtils {
     /** Carrier codes used across the SDK: 1 China Telecom, 2 China Mobile, 3 China Unicom. */
     public static final int OPERATOR_UNKNOWN = 0;
     public static final int OPERATOR_CT = 1;
