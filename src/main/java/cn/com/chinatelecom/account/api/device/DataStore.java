@@ -45,14 +45,14 @@ public class DataStore {
 
     // Reads the stored file line by line (line breaks dropped); returns "" when it doesn't exist.
     public static String readFile(Context context) {
-        File fileFindFile = findFile(context);
+        File storedFile = findFile(context);
         StringBuilder sb = new StringBuilder();
-        if (fileFindFile != null && fileFindFile.exists()) {
+        if (storedFile != null && storedFile.exists()) {
             BufferedReader bufferedReader = null;
             InputStreamReader inputStreamReader = null;
             FileInputStream fileInputStream = null;
             try {
-                fileInputStream = new FileInputStream(fileFindFile);
+                fileInputStream = new FileInputStream(storedFile);
                 inputStreamReader = new InputStreamReader(fileInputStream);
                 bufferedReader = new BufferedReader(inputStreamReader);
                 while (true) {
@@ -100,24 +100,24 @@ public class DataStore {
      * When findFile returns null a new file is created first. If createFile also fails it returns
      * null, writeContent then does nothing, and the write is silently lost.
      */
-    public static void writeFile(Context context, String str) {
-        File fileFindFile = findFile(context);
-        if (fileFindFile != null && fileFindFile.exists()) {
-            writeContent(fileFindFile, str);
+    public static void writeFile(Context context, String content) {
+        File storedFile = findFile(context);
+        if (storedFile != null && storedFile.exists()) {
+            writeContent(storedFile, content);
         } else {
-            writeContent(createFile(context), str);
+            writeContent(createFile(context), content);
         }
     }
 
     /**
-     * Writes one int under key str into the private preferences (mode 0) whose name is decoded
+     * Writes one int under key into the private preferences whose name is decoded
      * from slice [0,18). A null context or empty key makes this a no-op, and the result of the
      * synchronous commit is ignored.
      */
-    public static void saveInt(Context context, String str, int i) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void saveInt(Context context, String key, int value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                context.getSharedPreferences(decode(0, 18, 7186), 0).edit().putInt(str, i).commit();
+                context.getSharedPreferences(decode(0, 18, 7186), Context.MODE_PRIVATE).edit().putInt(key, value).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,28 +126,28 @@ public class DataStore {
 
     /**
      * Same pattern as saveInt, but with a String value and the preferences name decoded from slice
-     * [18,36). A null str2 is passed through unchanged.
+     * [18,36). A null value is passed through unchanged.
      */
-    public static void saveString(Context context, String str, String str2) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void saveString(Context context, String key, String value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                context.getSharedPreferences(decode(18, 36, 259), 0).edit().putString(str, str2).commit();
+                context.getSharedPreferences(decode(18, 36, 259), Context.MODE_PRIVATE).edit().putString(key, value).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private static void writeContent(File file, String str) {
+    private static void writeContent(File file, String content) {
         if (file != null && file.exists()) {
             BufferedWriter bufferedWriter = null;
             FileWriter fileWriter = null;
             try {
                 // Because append is false, the file is truncated before writing. A null or empty
-                // str therefore leaves the file empty.
+                // content therefore leaves the file empty.
                 fileWriter = new FileWriter(file, false);
                 bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(TextUtils.isEmpty(str) ? "" : str);
+                bufferedWriter.write(TextUtils.isEmpty(content) ? "" : content);
                 bufferedWriter.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,15 +155,15 @@ public class DataStore {
                 if (bufferedWriter != null) {
                     try {
                         bufferedWriter.close();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fileWriter != null) {
                     try {
                         fileWriter.close();
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -174,10 +174,10 @@ public class DataStore {
      * Unlike saveInt and saveString, this reports commit's result. false also covers a null
      * context, an empty key or a thrown exception.
      */
-    public static boolean saveLong(Context context, String str, long j) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static boolean saveLong(Context context, String key, long value) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return context.getSharedPreferences(decode(36, 54, 3715), 0).edit().putLong(str, j).commit();
+                return context.getSharedPreferences(decode(36, 54, 3715), Context.MODE_PRIVATE).edit().putLong(key, value).commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -186,12 +186,12 @@ public class DataStore {
         return false;
     }
 
-    public static int loadInt(Context context, String str, int i) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static int loadInt(Context context, String key, int defaultValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                // Returns i for a missing key, while the fallback below gives 0 for a null
+                // Returns defaultValue for a missing key, while the fallback below gives 0 for a null
                 // context, an empty key or a read that throws.
-                return context.getSharedPreferences(decode(54, 72, 6840), 0).getInt(str, i);
+                return context.getSharedPreferences(decode(54, 72, 6840), Context.MODE_PRIVATE).getInt(key, defaultValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,12 +199,12 @@ public class DataStore {
         return 0;
     }
 
-    public static long loadLong(Context context, String str, long j) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static long loadLong(Context context, String key, long defaultValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                // As in loadInt, a missing key gives j and every failure path ends in 0L, here
+                // As in loadInt, a missing key gives defaultValue and every failure path ends in 0L, here
                 // using the preferences name decoded from slice [72,90).
-                return context.getSharedPreferences(decode(72, 90, 3506), 0).getLong(str, j);
+                return context.getSharedPreferences(decode(72, 90, 3506), Context.MODE_PRIVATE).getLong(key, defaultValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,17 +219,17 @@ public class DataStore {
     private static File createFile(Context context) {
         if (context != null) {
             try {
-                String str = context.getFilesDir() + decode(90, 104, 9980);
-                File file = new File(str);
-                if (!file.exists()) {
-                    file.mkdirs();
+                String dirPath = context.getFilesDir() + decode(90, 104, 9980);
+                File dir = new File(dirPath);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                File file2 = new File(file, decode(104, 113, 7055));
-                if (file2.exists()) {
-                    file2.delete();
+                File file = new File(dir, decode(104, 113, 7055));
+                if (file.exists()) {
+                    file.delete();
                 }
-                file2.createNewFile();
-                return file2;
+                file.createNewFile();
+                return file;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,18 +238,18 @@ public class DataStore {
     }
 
     /**
-     * Unlike loadInt and loadLong, this falls back to the caller's str2, both for a missing key
+     * Unlike loadInt and loadLong, this falls back to the caller's defaultValue, both for a missing key
      * and on every failure path.
      */
-    public static String loadString(Context context, String str, String str2) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static String loadString(Context context, String key, String defaultValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return context.getSharedPreferences(decode(113, 131, 8883), 0).getString(str, str2);
+                return context.getSharedPreferences(decode(113, 131, 8883), Context.MODE_PRIVATE).getString(key, defaultValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return str2;
+        return defaultValue;
     }
 
     /**
@@ -260,16 +260,16 @@ public class DataStore {
     private static File findFile(Context context) {
         if (context != null) {
             try {
-                String str = context.getFilesDir() + decode(131, 145, 9952);
-                File file = new File(str);
+                String dirPath = context.getFilesDir() + decode(131, 145, 9952);
+                File dir = new File(dirPath);
+                if (!dir.exists()) {
+                    return null;
+                }
+                File file = new File(dir, decode(145, 154, 4649));
                 if (!file.exists()) {
                     return null;
                 }
-                File file2 = new File(file, decode(145, 154, 4649));
-                if (!file2.exists()) {
-                    return null;
-                }
-                return file2;
+                return file;
             } catch (Exception e) {
                 e.printStackTrace();
             }
