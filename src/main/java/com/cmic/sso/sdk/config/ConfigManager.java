@@ -152,7 +152,7 @@ public class ConfigManager {
                         // Runs after parseConfig returns, even when parseConfig caught an error
                         // internally, because parseConfig swallows its own exceptions. The rebuild
                         // that follows reflects whatever SettingsReader now returns.
-                        SpHelper.putString3(decryptString(6, 24, 5075), decryptString(24, 49, 1496));
+                        SpHelper.putString(decryptString(6, 24, 5075), decryptString(24, 49, 1496));
                         // 重新构建配置
                         currentConfig = buildConfig();
                         if (listener != null) {
@@ -184,7 +184,7 @@ public class ConfigManager {
 
         // Removes every entry in that file, including keys parseConfig never writes.
         editor.clear();
-        editor.commit2();
+        editor.commit();
     }
 
     /**
@@ -219,7 +219,7 @@ public class ConfigManager {
 
     /**
      * All changes are staged on one editor and committed only at the end. An exception anywhere in
-     * the try block, such as a non-numeric interval, skips commit2, so none of this call's edits
+     * the try block, such as a non-numeric interval, skips commit, so none of this call's edits
      * are committed.
      */
     private void parseConfig(JSONObject object) {
@@ -247,21 +247,21 @@ public class ConfigManager {
                     if (rawValue.contains(decryptString(93, 97, 2431))) {
                         String value = extractValue(rawValue, decryptString(97, 101, 4611));
                         if (!TextUtils.isEmpty(value)) {
-                            editor.putString4(decryptString(101, 108, 553), value);
+                            editor.putString(decryptString(101, 108, 553), value);
                         }
                     }
 
                     if (rawValue.contains(decryptString(108, 112, 9755))) {
                         String value = extractValue(rawValue, decryptString(112, 116, 2479));
                         if (!TextUtils.isEmpty(value)) {
-                            editor.putString4(decryptString(116, 142, 433), value);
+                            editor.putString(decryptString(116, 142, 433), value);
                         }
                     }
 
                     if (rawValue.contains(decryptString(142, 146, 8570))) {
                         String value = extractValue(rawValue, decryptString(146, 150, 7914));
                         if (!TextUtils.isEmpty(value)) {
-                            editor.putString4(decryptString(150, 161, 1309), value);
+                            editor.putString(decryptString(150, 161, 1309), value);
                         }
                     }
                 } else {
@@ -306,7 +306,7 @@ public class ConfigManager {
                     editor.remove(decryptString(422, 431, 4020));
                 }
             }
-            editor.commit2();
+            editor.commit();
         } catch (Exception e) {
             Logger.logError(decryptString(431, 446, 7332), decryptString(446, 456, 4638));
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class ConfigManager {
             
             // Reads the value again with the same fallback, which gives the same string already
             // validated above.
-            editor.putString4(key, json.optString(key, defaultValue));
+            editor.putString(key, json.optString(key, defaultValue));
         } else {
             editor.remove(key);
         }
@@ -452,7 +452,7 @@ public class ConfigManager {
         }
 
         static boolean isExpired() {
-            return System.currentTimeMillis() - SpHelper.getLong2("configTime", 0L) > MAX_AGE_MS;
+            return System.currentTimeMillis() - SpHelper.getLong("configTime", 0L) > MAX_AGE_MS;
         }
     }
 }

@@ -64,7 +64,7 @@ public class ConfigProvider implements ConfigManager.ConfigListener {
     }
 
     private void initConfig() {
-        String storedValue = SpHelper.getString3(decryptString(0, 18, 6953), "");
+        String storedValue = SpHelper.getString(decryptString(0, 18, 6953), "");
         if (TextUtils.isEmpty(storedValue) || (!decryptString(18, 43, 3322).equals(storedValue))) {
             // ConfigManager is itself a singleton, so the flag passed here takes effect only if no
             // instance exists yet.

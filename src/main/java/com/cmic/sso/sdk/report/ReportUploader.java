@@ -87,7 +87,7 @@ public class ReportUploader {
 		report.setOsVersion(datas.getString(decode(152, 161, 9790)));
 		// This value comes from SpHelper's shared preferences, not from the ConfigStore, and
 		// defaults to an empty string.
-		report.setImsi(SpHelper.getString3(decode(161, 164, 5934), ""));
+		report.setImsi(SpHelper.getString(decode(161, 164, 5934), ""));
 		report.setNetworkType(TelephonyInfo.getInstance().getOperatorType());
 		report.setAccessToken(datas.getString(decode(164, 173, 8083)));
 		report.setRedirectUrl(datas.getString(decode(173, 179, 9098)));
@@ -208,7 +208,7 @@ public class ReportUploader {
 							// The count is the stored value plus one. For example, with a limit of
 							// 3 and a stored 2, times is 3, so the count is reset to 0 and the
 							// current time is saved.
-							int times = SpHelper.getInt2(decode(6, 18, 3354), 0) + 1;
+							int times = SpHelper.getInt(decode(6, 18, 3354), 0) + 1;
 							if (times >=  sdkConfig.getMaxRetries()){
 								editor.putInt(decode(18, 30, 5316), 0);
 								long currentTime = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class ReportUploader {
 					}
 					// The editor's changes are applied only here. Skipping this call would drop
 					// the reset or the counter update.
-					editor.commit2();
+					editor.commit();
 			}
 		});
 	}

@@ -69,7 +69,7 @@ public class RequestManager {
         authRequest.setAppKey(decode(447, 454, 7458));
         // When SpHelper has nothing stored under this key, the token becomes an empty string
         // rather than null.
-        authRequest.setToken(SpHelper.getString3(decode(454, 457, 9003), ""));
+        authRequest.setToken(SpHelper.getString(decode(454, 457, 9003), ""));
         authRequest.setTimestamp(version2 ? decode(457, 458, 1370) : decode(458, 459, 7178));
         authRequest.setNonce(decode(459, 484, 1144));
         authRequest.setSignature(configStore.getString(decode(484, 489, 3152)));
@@ -114,7 +114,7 @@ public class RequestManager {
         fullRequest.setIpAddress(TelephonyInfo.getInstance().getOtherSlotImsi());
         fullRequest.setOperator(configStore.getString(decode(64, 74, 3296)));
         fullRequest.setCallbackUrl(configStore.getString(decode(74, 81, 9376)));
-        fullRequest.setAccessCode(SpHelper.getString3(decode(81, 84, 1096), ""));
+        fullRequest.setAccessCode(SpHelper.getString(decode(81, 84, 1096), ""));
         // A stored int of 3 sets only the reserve field. Any other value sets a scene and a
         // different reserve.
         if (configStore.getInt(decode(84, 93, 571)) == 3) {

@@ -27,7 +27,7 @@ public class IdUtils {
         // The timestamp defaults to 0 when absent, so unless getMode is enormous the sum stays
         // below the current time and the cache counts as invalid. With a mode of 24, a stored time
         // stays valid for 86,400,000 ms.
-        final long lastUpdateTime = SpHelper.getLong2(decode(54, 66, 6555), 0L);
+        final long lastUpdateTime = SpHelper.getLong(decode(54, 66, 6555), 0L);
         return lastUpdateTime + configStore.getMode() * 60 * 60
                 * 1000 >= System.currentTimeMillis();
     }

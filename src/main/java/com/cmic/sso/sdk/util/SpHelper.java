@@ -36,14 +36,14 @@ public class SpHelper {
         appContext = context.getApplicationContext();
     }
 
-    public static String getString3(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(40, 50, 4145), Context.MODE_PRIVATE);
         // The default value is returned when the digested key is absent; callers pass the raw key,
         // never the digest.
         return sp.getString(DigestUtil.digestString(key), defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(0, 10, 8649), Context.MODE_PRIVATE);
         return sp.getInt(DigestUtil.digestString(key), defValue);
     }
@@ -53,7 +53,7 @@ public class SpHelper {
         return sp.getInt(DigestUtil.digestString(key), defValue);
     }
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(10, 20, 3907), Context.MODE_PRIVATE);
         return sp.getLong(DigestUtil.digestString(key), defValue);
     }
@@ -63,7 +63,7 @@ public class SpHelper {
         return sp.getLong(DigestUtil.digestString(key), defValue);
     }
 
-    public static void putString3(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(30, 40, 6210), Context.MODE_PRIVATE);
         String k=DigestUtil.digestString(key);
         // commit writes synchronously before returning, which is why the class suppresses the lint
@@ -77,7 +77,7 @@ public class SpHelper {
     }
 
     /**
-     * Nothing is written until commit2 or apply is called on the returned Editor.
+     * Nothing is written until commit or apply is called on the returned Editor.
      */
     public static Editor edit() {
         SharedPreferences sp = appContext.getSharedPreferences(decodeString(20, 30, 5017), Context.MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class SpHelper {
 
     /**
      * Each put and remove digests its key the same way the static getters do, so values written
-     * here can be read back through getString3, getInt2 and the similar getters. clear wipes the
+     * here can be read back through getString, getInt and the similar getters. clear wipes the
      * whole file, including entries not written through this class.
      */
     public static class Editor {
@@ -101,15 +101,15 @@ public class SpHelper {
             this.editor = editor;
         }
 
-        public void putString4(String key, String value) {
+        public void putString(String key, String value) {
             editor.putString(DigestUtil.digestString(key), value);
         }
 
         /**
-         * commit2 blocks until the write finishes, whereas apply returns at once and writes in the
+         * commit blocks until the write finishes, whereas apply returns at once and writes in the
          * background.
          */
-        public void commit2() {
+        public void commit() {
             editor.commit();
         }
 

@@ -57,8 +57,8 @@ public class TokenManager {
             Logger.logDebug(decode(375, 390, 3308), tokenKey + decode(374, 375, 7292) + expireTime);
             return isValid(expireTime);
         }
-        String tokenStr = SpHelper.getString3(decode(390, 405, 8157), "");
-        long expire = SpHelper.getLong2(decode(405, 424, 6429), 0L);
+        String tokenStr = SpHelper.getString(decode(390, 405, 8157), "");
+        long expire = SpHelper.getLong(decode(405, 424, 6429), 0L);
 
         return !TextUtils.isEmpty(tokenStr) && isValid(expire);
     }
@@ -75,7 +75,7 @@ public class TokenManager {
         if (!TextUtils.isEmpty(tokenKey)) {
             mToken = tokenKey;
         } else {
-            mToken = SpHelper.getString3(decode(0, 11, 6540), "");
+            mToken = SpHelper.getString(decode(0, 11, 6540), "");
             tokenKey = mToken;
         }
         if (TextUtils.isEmpty(mToken)) {
@@ -90,10 +90,10 @@ public class TokenManager {
         editor.remove(decode(133, 152, 2461));
         editor.remove(decode(152, 167, 5634));
         editor.remove(decode(167, 178, 2483));
-        // The default is a synchronous commit2; isDelayClear switches to apply, which returns
+        // The default is a synchronous commit; isDelayClear switches to apply, which returns
         // before the write reaches storage.
         if (!isDelayClear) {
-            editor.commit2();
+            editor.commit();
         } else {
             editor.apply();
         }
@@ -117,8 +117,8 @@ public class TokenManager {
             // absent token gives 0 through Math.max.
             diff = expireTime - now - DELAY_TIME;
         } else {
-            String mToken = SpHelper.getString3(decode(295, 310, 659), "");
-            long expire = SpHelper.getLong2(decode(310, 329, 907), 0L);
+            String mToken = SpHelper.getString(decode(295, 310, 659), "");
+            long expire = SpHelper.getLong(decode(310, 329, 907), 0L);
             if (!TextUtils.isEmpty(mToken)) {
                 diff = expire - now - DELAY_TIME;
             }
@@ -179,11 +179,11 @@ public class TokenManager {
         String tokenCipher = KeyStoreCipher.encryptWithKeyStore(context, token);
         if (!TextUtils.isEmpty(tokenCipher)) {
             SpHelper.Editor editor = SpHelper.edit();
-            editor.putString4(decode(329, 344, 2328), tokenCipher);
+            editor.putString(decode(329, 344, 2328), tokenCipher);
             editor.putLong(decode(344, 363, 3490), tokenExpiredTime);
-            editor.putString4(decode(363, 374, 2871), tokenKey);
+            editor.putString(decode(363, 374, 2871), tokenKey);
             // All three entries are saved in one synchronous commit.
-            editor.commit2();
+            editor.commit();
         }
     }
 
@@ -193,17 +193,17 @@ public class TokenManager {
         if (!TextUtils.isEmpty(token)) return token;
 
         // 从持久化存储加载
-        String cipherToken = SpHelper.getString3(decode(11, 26, 5343), "");
+        String cipherToken = SpHelper.getString(decode(11, 26, 5343), "");
         if (TextUtils.isEmpty(cipherToken)) {
             Logger.logError(decode(26, 41, 2809), decode(41, 45, 8354));
             return null;
         }
 
         // 解密并更新缓存
-        expireTime = SpHelper.getLong2(decode(45, 64, 4991), 0L);
+        expireTime = SpHelper.getLong(decode(45, 64, 4991), 0L);
         // Expiry and key are cached before decryption. If decryption returns null they are still
         // set while token stays empty, and the next call tries again.
-        tokenKey = SpHelper.getString3(decode(64, 75, 6090), "");
+        tokenKey = SpHelper.getString(decode(64, 75, 6090), "");
         token = KeyStoreCipher.decryptWithKeyStore(context, cipherToken);
         return token;
     }
