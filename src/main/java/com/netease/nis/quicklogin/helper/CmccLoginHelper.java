@@ -43,21 +43,18 @@ public class CmccLoginHelper extends BaseLoginHelper {
                 if (cmccPrefetchNumber != null) {
                     String desc = cmccPrefetchNumber.getDesc();
                     if (decrypt(29, 33, -26988).equals(desc)) {
-                        QuickLoginPreMobileListener preLoginResultListener = prefetchListener;
                         String securityPhone = TextUtils.isEmpty(cmccPrefetchNumber.getSecurityphone()) ? decrypt(33, 43, -24407) : cmccPrefetchNumber.getSecurityphone();
-                        preLoginResultListener.onGetMobileNumberSuccess(taskId, securityPhone);
+                        prefetchListener.onGetMobileNumberSuccess(taskId, securityPhone);
                         CmccLoginHelper.this.reportLogin(taskId, decrypt(43, 44, -19775), true, duration, true);
                         return;
                     }
                     QuickLoginUtils.log(decrypt(44, 67, -19253) + desc);
-                    QuickLoginPreMobileListener preLoginResultListener2 = prefetchListener;
-                    preLoginResultListener2.onGetMobileNumberError(taskId, decrypt(67, 91, -22215) + desc);
+                    prefetchListener.onGetMobileNumberError(taskId, decrypt(67, 91, -22215) + desc);
                     CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(cmccPrefetchNumber.getResultCode()), desc);
                     CmccLoginHelper.this.reportLogin(taskId, decrypt(91, 92, -19161), true, duration, false);
                     return;
                 }
-                QuickLoginPreMobileListener preLoginResultListener3 = prefetchListener;
-                preLoginResultListener3.onGetMobileNumberError(taskId, decrypt(92, 116, -16499) + jsonObject.toString());
+                prefetchListener.onGetMobileNumberError(taskId, decrypt(92, 116, -16499) + jsonObject.toString());
                 CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), 0, jsonObject.toString());
                 CmccLoginHelper.this.reportLogin(taskId, decrypt(116, 117, -18682), true, duration, false);
             }
@@ -85,13 +82,11 @@ public class CmccLoginHelper extends BaseLoginHelper {
                         loginTokenListener.onGetTokenSuccess(taskId, jsonObject.getString(decrypt(16, 21, -27098)));
                         return;
                     }
-                    QuickLoginTokenListener quickLoginTokenListener = loginTokenListener;
-                    quickLoginTokenListener.onGetTokenError(taskId, jsonObject.toString());
+                    loginTokenListener.onGetTokenError(taskId, jsonObject.toString());
                     CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(resultCode), jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    QuickLoginTokenListener quickLoginTokenListener2 = loginTokenListener;
-                    quickLoginTokenListener2.onGetTokenError(taskId, e.toString());
+                    loginTokenListener.onGetTokenError(taskId, e.toString());
                     CmccLoginHelper.this.reportResult(taskId, ErrorType.EXCEPTION_ERROR.ordinal(), 0, e.toString());
                 }
             }
@@ -123,14 +118,12 @@ public class CmccLoginHelper extends BaseLoginHelper {
                         CmccLoginHelper.this.reportLogin(taskId, resultCode, false, duration, true);
                         return;
                     }
-                    QuickLoginTokenListener quickLoginTokenListener = loginTokenListener;
-                    quickLoginTokenListener.onGetTokenError(taskId, jsonObject.toString());
+                    loginTokenListener.onGetTokenError(taskId, jsonObject.toString());
                     CmccLoginHelper.this.reportResult(taskId, ErrorType.RESPONSE_ERROR.ordinal(), QuickLoginUtils.toInt(resultCode), jsonObject.toString());
                     CmccLoginHelper.this.reportLogin(taskId, resultCode, false, duration, false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    QuickLoginTokenListener quickLoginTokenListener2 = loginTokenListener;
-                    quickLoginTokenListener2.onGetTokenError(taskId, e.toString());
+                    loginTokenListener.onGetTokenError(taskId, e.toString());
                     CmccLoginHelper.this.reportResult(taskId, ErrorType.EXCEPTION_ERROR.ordinal(), 0, e.toString());
                     CmccLoginHelper.this.reportLogin(taskId, decrypt(21, 22, -26958), false, duration, false);
                 }

@@ -47,12 +47,10 @@ public class CtLoginHelper extends BaseLoginHelper {
                         accessCode = ctPrefetchNumber.getData().getAccessCode();
                         String number = ctPrefetchNumber.getData().getNumber();
                         gwAuth = ctPrefetchNumber.getData().getGwAuth();
-                        QuickLoginPreMobileListener preLoginResultListener = listener;
-                        String currentTaskId = taskId;
                         if (TextUtils.isEmpty(number)) {
                             number = decrypt(0, 10, -25427);
                         }
-                        preLoginResultListener.onGetMobileNumberSuccess(currentTaskId, number);
+                        listener.onGetMobileNumberSuccess(taskId, number);
                         reportLogin(taskId, String.valueOf(result), true, duration, true);
                         return;
                     }

@@ -147,11 +147,11 @@ public class InfoReporter {
         String networkTypePrefix = decrypt(22, 27, 2716);
         String networkType = info.networkType;
         JSONObject deviceJson = new JSONObject();
-        String appId2 = info.deviceInfo.appId;
-        deviceJson.put(decrypt(27, 29, 3431), appId2);
+        String deviceAppId = info.deviceInfo.appId;
+        deviceJson.put(decrypt(27, 29, 3431), deviceAppId);
 
-        String token2 = info.deviceInfo.token;
-        deviceJson.put(decrypt(29, 31, 8815), token2);
+        String deviceToken = info.deviceInfo.token;
+        deviceJson.put(decrypt(29, 31, 8815), deviceToken);
 
         String model = info.deviceInfo.model;
         deviceJson.put(decrypt(31, 32, 7203), model);
@@ -161,8 +161,8 @@ public class InfoReporter {
         String osVersion = info.deviceInfo.osVersion;
         deviceJson.put(decrypt(33, 35, 4397), osVersion);
 
-        String networkType2 = info.deviceInfo.networkType;
-        deviceJson.put(decrypt(35, 36, 4760), networkType2);
+        String deviceNetworkType = info.deviceInfo.networkType;
+        deviceJson.put(decrypt(35, 36, 4760), deviceNetworkType);
 
         int resultCode = info.deviceInfo.resultCode;
         deviceJson.put(decrypt(36, 38, 1443), resultCode);
