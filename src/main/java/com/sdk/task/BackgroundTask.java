@@ -62,23 +62,23 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             BackgroundTask.this.taskInvoked.set(true);
             // Priority 10 is Android's background thread priority, so this work yields to the UI
             // thread.
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             BackgroundTask<Params, Progress, Result> backgroundTask = BackgroundTask.this;
-            Object[] objArr = this.params;
+            Object[] args = this.params;
             DownloadRequest downloadRequest = (DownloadRequest) backgroundTask;
-            if (downloadRequest.state != DownloadRequest.State.CANCELLED && objArr != null && objArr.length != 0) {
-                if (objArr.length == 4) {
-                    downloadRequest.savePath = String.valueOf(objArr[1]);
+            if (downloadRequest.state != DownloadRequest.State.CANCELLED && args != null && args.length != 0) {
+                if (args.length == 4) {
+                    downloadRequest.savePath = String.valueOf(args[1]);
                     downloadRequest.saveToFile = true;
-                    downloadRequest.resumeFlag = (Boolean) objArr[2];
-                    downloadRequest.renameFlag = (Boolean) objArr[3];
+                    downloadRequest.resumeFlag = (Boolean) args[2];
+                    downloadRequest.renameFlag = (Boolean) args[3];
                 }
-                if (objArr.length == 2) downloadRequest.extraFlag = (Boolean) objArr[1];
+                if (args.length == 2) downloadRequest.extraFlag = (Boolean) args[1];
                 try {
                     downloadRequest.startTime = SystemClock.uptimeMillis();
                     // Step 1 only moves the request to STARTED on the main thread.
                     downloadRequest.publishProgress(new Object[]{Integer.valueOf(1)});
-                    ConnectionOpener connectionOpener = (ConnectionOpener) objArr[0];
+                    ConnectionOpener connectionOpener = (ConnectionOpener) args[0];
                     downloadRequest.requestUrl = connectionOpener.getUrl();
                     HttpURLConnection connection = connectionOpener.openConnection(downloadRequest.requestUrl, false);
                     // A null connection is published as step 4, a completed response that carries
@@ -121,9 +121,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         public void done() {
             try {
                 BackgroundTask task = BackgroundTask.this;
-                Object obj = get();
+                Object result = get();
                 if (!task.taskInvoked.get()) {
-                    task.finish(obj);
+                    task.finish(result);
                 }
             } catch (Exception e) {
                 BackgroundTask backgroundTask = BackgroundTask.this;
@@ -176,19 +176,18 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             // what 1 is the finish message and what 2 is a progress message whose first element
             // picks the step. Progress for a cancelled request, an empty array or a request with
             // no callback is ignored.
-            TaskResult obj = (TaskResult) message.obj;
+            TaskResult result = (TaskResult) message.obj;
             switch (message.what) {
                 case 1:
-                    BackgroundTask backgroundTask = obj.task;
-                    Object obj2 = obj.data[0];
+                    BackgroundTask backgroundTask = result.task;
+                    Object resultValue = result.data[0];
                     backgroundTask.cancelled.get();
                     return;
                 case 2:
-                    BackgroundTask backgroundTask2 = obj.task;
-                    Object[] objArr = obj.data;
-                    DownloadRequest downloadRequest = (DownloadRequest) backgroundTask2;
-                    if (downloadRequest.state != DownloadRequest.State.CANCELLED && objArr != null && objArr.length != 0 && downloadRequest.callback != null) {
-                        switch (((Integer) objArr[0]).intValue()) {
+                    Object[] progress = result.data;
+                    DownloadRequest downloadRequest = (DownloadRequest) result.task;
+                    if (downloadRequest.state != DownloadRequest.State.CANCELLED && progress != null && progress.length != 0 && downloadRequest.callback != null) {
+                        switch (((Integer) progress[0]).intValue()) {
                             case 1: {
                                 downloadRequest.state = DownloadRequest.State.STARTED;
                                 return;
@@ -196,10 +195,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                             case 2: {
                                 // A loading step needs exactly three elements and only changes the
                                 // state here.
-                                if (objArr.length == 3) {
+                                if (progress.length == 3) {
                                     downloadRequest.state = DownloadRequest.State.LOADING;
-                                    Long.parseLong(String.valueOf(objArr[1]));
-                                    Long.parseLong(String.valueOf(objArr[2]));
+                                    Long.parseLong(String.valueOf(progress[1]));
+                                    Long.parseLong(String.valueOf(progress[2]));
                                     return;
                                 }
                                 return;
@@ -207,11 +206,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                             case 3: {
                                 // A failure step must be exactly (3, code, message), and the
                                 // callback must be a ReportAdapter.
-                                if (objArr.length == 3) {
+                                if (progress.length == 3) {
                                     downloadRequest.state = DownloadRequest.State.FAILURE;
                                     ApiListener listener = downloadRequest.callback;
-                                    int code = ((Integer) objArr[1]).intValue();
-                                    String errorMessage = (String) objArr[2];
+                                    int code = ((Integer) progress[1]).intValue();
+                                    String errorMessage = (String) progress[2];
                                     RequestClient client = ((ReportAdapter) listener).client;
                                     String text = "" + errorMessage;
                                     ErrorCallback errorCallback = client.callback;
@@ -227,10 +226,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                                 return;
                             }
                             case 4: {
-                                if (objArr.length == 2) {
+                                if (progress.length == 2) {
                                     downloadRequest.state = DownloadRequest.State.SUCCESS;
                                     ApiListener listener = downloadRequest.callback;
-                                    StatusValue statusValue = (StatusValue) objArr[1];
+                                    StatusValue statusValue = (StatusValue) progress[1];
                                     String requestKey = downloadRequest.requestInfo.key;
                                     ReportAdapter adapter = (ReportAdapter) listener;
                                     // A null StatusValue gives an empty body, which JSONObject
