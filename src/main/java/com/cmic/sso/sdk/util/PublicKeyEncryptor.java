@@ -81,9 +81,9 @@ public class PublicKeyEncryptor {
      */
     private void loadFallbackKey() throws Exception {
         try {
-            byte[] decode = Base64.decode(decodeString(222, 621, 8323), Base64.DEFAULT);
-            publicKeyBackup = KeyFactory.getInstance(decodeString(621, 624, 8307)).generatePublic(new X509EncodedKeySpec(decode));
-        } catch (NullPointerException e2) {
+            byte[] keyBytes = Base64.decode(decodeString(222, 621, 8323), Base64.DEFAULT);
+            publicKeyBackup = KeyFactory.getInstance(decodeString(621, 624, 8307)).generatePublic(new X509EncodedKeySpec(keyBytes));
+        } catch (NullPointerException e) {
             throw new Exception(decodeString(624, 631, 8811));
         }
     }
@@ -138,8 +138,8 @@ public class PublicKeyEncryptor {
      */
     private void loadPublicKey() throws Exception {
         try {
-            byte[] decode = Base64.decode(decodeString(0, 219, 9004), Base64.DEFAULT);
-            publicKeyObj=KeyFactory.getInstance(decodeString(219, 222, 770)).generatePublic(new X509EncodedKeySpec(decode));
+            byte[] keyBytes = Base64.decode(decodeString(0, 219, 9004), Base64.DEFAULT);
+            publicKeyObj=KeyFactory.getInstance(decodeString(219, 222, 770)).generatePublic(new X509EncodedKeySpec(keyBytes));
         }catch (NullPointerException e){
             e.printStackTrace();
         }

@@ -79,15 +79,15 @@ public class DataStore {
                 if (inputStreamReader != null) {
                     try {
                         inputStreamReader.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -184,22 +184,22 @@ public final class HttpRequester extends HttpConnector {
                 LogManager.addResponse(config.logKey, result.data, logMessage);
                 CtAuth.info(logTag, logMessage);
             }
-        } catch (SocketTimeoutException e2) {
+        } catch (SocketTimeoutException e) {
             // The timeout and unknown-host catches must stay ahead of the IOException catch,
             // because both exception types extend IOException; in the reverse order the code would
             // not compile.
-            result.data = AuthErrors.createError(80005, XorCodec.decode(AuthErrors.timeoutMessage) + decrypt(434,435,534) + config.requestName + decrypt(435,436,3662) + e2.getMessage());
-            CtAuth.warn(logTag, decrypt(436,459,220) + config.requestName + decrypt(459,460,4643) + e2.getMessage(), e2);
-            LogManager.addResponse(config.logKey, result.data, decrypt(460,484,4128) + e2.getMessage());
-        } catch (UnknownHostException e4) {
-            result.data = AuthErrors.createError(80006, XorCodec.decode(AuthErrors.unknownHostMessage) + decrypt(388,389,1583) + config.requestName + decrypt(389,390,8589) + e4.getMessage());
-            CtAuth.warn(logTag, decrypt(390,411,3215) + config.requestName + decrypt(411,412,9836) + e4.getMessage(), e4);
-            LogManager.addResponse(config.logKey, result.data, decrypt(412,434,2956) + e4.getMessage());
-        } catch (IOException e6) {
+            result.data = AuthErrors.createError(80005, XorCodec.decode(AuthErrors.timeoutMessage) + decrypt(434,435,534) + config.requestName + decrypt(435,436,3662) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(436,459,220) + config.requestName + decrypt(459,460,4643) + e.getMessage(), e);
+            LogManager.addResponse(config.logKey, result.data, decrypt(460,484,4128) + e.getMessage());
+        } catch (UnknownHostException e) {
+            result.data = AuthErrors.createError(80006, XorCodec.decode(AuthErrors.unknownHostMessage) + decrypt(388,389,1583) + config.requestName + decrypt(389,390,8589) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(390,411,3215) + config.requestName + decrypt(411,412,9836) + e.getMessage(), e);
+            LogManager.addResponse(config.logKey, result.data, decrypt(412,434,2956) + e.getMessage());
+        } catch (IOException e) {
             // Any other I/O failure maps to 80007.
-            result.data = AuthErrors.createError(80007, XorCodec.decode(AuthErrors.ioErrorMessage) + decrypt(360,361,6980) + config.requestName + decrypt(361,362,1447) + e6.getMessage());
-            CtAuth.warn(logTag, decrypt(362,374,955) + config.requestName + decrypt(374,375,3144) + e6.getMessage(), e6);
-            LogManager.addResponse(config.logKey, result.data, decrypt(375,388,4380) + e6.getMessage());
+            result.data = AuthErrors.createError(80007, XorCodec.decode(AuthErrors.ioErrorMessage) + decrypt(360,361,6980) + config.requestName + decrypt(361,362,1447) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(362,374,955) + config.requestName + decrypt(374,375,3144) + e.getMessage(), e);
+            LogManager.addResponse(config.logKey, result.data, decrypt(375,388,4380) + e.getMessage());
         } catch (Throwable th) {
             // Everything else, including runtime and JSON errors, maps to 80001, the same code
             // used when the redirect chain is exhausted.
@@ -212,8 +212,8 @@ public final class HttpRequester extends HttpConnector {
                 // printed, so the result already built is still returned.
                 if (reader != null) reader.close();
                 if (in != null) in.close();
-            } catch (IOException e8) {
-                e8.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -297,30 +297,30 @@ public final class HttpRequester extends HttpConnector {
                 LogManager.addResponse(params.logKey, result.data, logMessage);
                 CtAuth.info(logTag, logMessage);
             }
-        } catch (SocketTimeoutException e4) {
+        } catch (SocketTimeoutException e) {
             // Only a first attempt that went to the direct IP marks it unusable; retries and
             // requests by host name leave the field unchanged. Each catch below repeats this check
             // before building its error.
             if (!params.isRetry && directIpUsed) {
                 result.directIpUsable = false;
             }
-            result.data = AuthErrors.createError(80005, XorCodec.decode(AuthErrors.timeoutMessage) + decrypt(199,200,6912) + params.requestName + decrypt(200,201,5792) + e4.getMessage());
-            LogManager.addResponse(params.logKey, result.data, decrypt(201,226,1682) + e4.getMessage());
-            CtAuth.warn(logTag, decrypt(226,230,2962) + params.requestName + decrypt(230,231,1443) + e4.getMessage(), e4);
-        } catch (UnknownHostException e6) {
+            result.data = AuthErrors.createError(80005, XorCodec.decode(AuthErrors.timeoutMessage) + decrypt(199,200,6912) + params.requestName + decrypt(200,201,5792) + e.getMessage());
+            LogManager.addResponse(params.logKey, result.data, decrypt(201,226,1682) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(226,230,2962) + params.requestName + decrypt(230,231,1443) + e.getMessage(), e);
+        } catch (UnknownHostException e) {
             if (!params.isRetry && directIpUsed) {
                 result.directIpUsable = false;
             }
-            result.data = AuthErrors.createError(80006, XorCodec.decode(AuthErrors.unknownHostMessage) + decrypt(152,153,7995) + params.requestName + decrypt(153,154,5031) + e6.getMessage());
-            LogManager.addResponse(params.logKey, result.data, decrypt(154,177,7762) + e6.getMessage());
-            CtAuth.warn(logTag, decrypt(177,198,8899) + params.requestName + decrypt(198,199,7615) + e6.getMessage(), e6);
-        } catch (IOException e8) {
+            result.data = AuthErrors.createError(80006, XorCodec.decode(AuthErrors.unknownHostMessage) + decrypt(152,153,7995) + params.requestName + decrypt(153,154,5031) + e.getMessage());
+            LogManager.addResponse(params.logKey, result.data, decrypt(154,177,7762) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(177,198,8899) + params.requestName + decrypt(198,199,7615) + e.getMessage(), e);
+        } catch (IOException e) {
             if (!params.isRetry && directIpUsed) {
                 result.directIpUsable = false;
             }
-            result.data = AuthErrors.createError(80007, XorCodec.decode(AuthErrors.ioErrorMessage) + decrypt(123,124,7254) + params.requestName + decrypt(124,125,4008) + e8.getMessage());
-            LogManager.addResponse(params.logKey, result.data, decrypt(125,139,8418) + e8.getMessage());
-            CtAuth.warn(logTag, decrypt(139,151,6270) + params.requestName + decrypt(151,152,7175) + e8.getMessage(), e8);
+            result.data = AuthErrors.createError(80007, XorCodec.decode(AuthErrors.ioErrorMessage) + decrypt(123,124,7254) + params.requestName + decrypt(124,125,4008) + e.getMessage());
+            LogManager.addResponse(params.logKey, result.data, decrypt(125,139,8418) + e.getMessage());
+            CtAuth.warn(logTag, decrypt(139,151,6270) + params.requestName + decrypt(151,152,7175) + e.getMessage(), e);
         } catch (Throwable th) {
             if (!params.isRetry && directIpUsed) {
                 result.directIpUsable = false;
@@ -334,8 +334,8 @@ public final class HttpRequester extends HttpConnector {
                 // result is returned even if closing fails.
                 if (reader != null) reader.close();
                 if (in != null) in.close();
-            } catch (IOException e9) {
-                e9.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return result;
