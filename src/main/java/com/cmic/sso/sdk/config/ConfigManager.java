@@ -322,10 +322,10 @@ public class ConfigManager {
      */
     private String extractValue(String source, String key) {
         String parameterValue = "";
-        String[] strs = source.split(decryptString(0, 1, 2158));
-        for (String str : strs) {
-            if (str.contains(key)) {
-                parameterValue = str;
+        String[] segments = source.split(decryptString(0, 1, 2158));
+        for (String segment : segments) {
+            if (segment.contains(key)) {
+                parameterValue = segment;
                 break;
             }
         }

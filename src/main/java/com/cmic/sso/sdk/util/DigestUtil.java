@@ -16,14 +16,14 @@ import java.security.MessageDigest;
  */
 public class DigestUtil {
 
-    public static String digestString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String digestString(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
   
         byte[] bytes;
         try {
-            bytes = str.getBytes(decode(0, 5, 2755));
+            bytes = text.getBytes(decode(0, 5, 2755));
         } catch (UnsupportedEncodingException e) {
             return "";
         }

@@ -157,13 +157,13 @@ public class KeyStoreCipher {
      * Null or empty input, or a key that cannot be loaded, gives null. Otherwise the result is
      * whatever SymmetricCipher.decrypt returns, which is also null on failure.
      */
-    static String decryptWithKeyStore(Context context, String str) {
+    static String decryptWithKeyStore(Context context, String cipherText) {
         String receiveData = null;
   
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(cipherText)) {
             byte[] secretKey = loadSecretKey(context);
             if (secretKey != null) {
-                receiveData = SymmetricCipher.decrypt(secretKey, str);
+                receiveData = SymmetricCipher.decrypt(secretKey, cipherText);
             }
         }
         return receiveData;
@@ -187,11 +187,11 @@ public class KeyStoreCipher {
      * Unlike decryptWithKeyStore there is no empty check here, so an empty string is still passed
      * to SymmetricCipher.encrypt. Null comes back when the key is unavailable.
      */
-    static String encryptWithKeyStore(Context context, String str) {
+    static String encryptWithKeyStore(Context context, String plainText) {
         String encryptedData = null;
         byte[] secretKey = loadSecretKey(context);
         if (secretKey != null) {
-            encryptedData = SymmetricCipher.encrypt(secretKey, str);
+            encryptedData = SymmetricCipher.encrypt(secretKey, plainText);
         }
         return encryptedData;
     }

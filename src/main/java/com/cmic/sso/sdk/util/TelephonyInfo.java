@@ -65,19 +65,19 @@ public class TelephonyInfo {
      * @return 返回当前设备的IMSI，如果无法获取则返回空字符串。
      */
     public String getImsi() {
-        String str;
+        String imsi;
         try {
             // 获取SIM卡信息
             SimInfoCollector.SimInfo simInfos = SimInfoCollector.getInstance().getSimInfo();
             // Whatever getNumberBySlot returns is passed through, null included, because the catch
             // only converts exceptions into "".
             int slotId = simInfos.getDataSlotIndex();
-            str = simInfos.getNumberBySlot(slotId);
+            imsi = simInfos.getNumberBySlot(slotId);
         } catch (Exception e) {
             e.printStackTrace();
-            str = "";
+            imsi = "";
         }
-        return str;
+        return imsi;
     }
 
     /**
