@@ -402,7 +402,7 @@ public class SimInfoCollector {
             Logger.logDebug(decryptString(2093, 2115, 3198), decryptString(2115, 2145, 2102) + networkType);
             // A 0 result on API 24 or later is retried with getDataNetworkType; on older APIs the
             // 0 is returned as is.
-            if(networkType == 0 && Build.VERSION.SDK_INT >= 24) {
+            if(networkType == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                Logger.logDebug(decryptString(2145, 2167, 4123), decryptString(2167, 2196, 5744) + networkType);
                networkType = telephonyManager.getDataNetworkType();
             }
@@ -602,7 +602,7 @@ public class SimInfoCollector {
     * slot to -1.
     */
    private void loadDefaultSubscription(Context context, boolean fullRefresh) {
-       if (Build.VERSION.SDK_INT < 22) {
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
            simInfo.dataSlotIndex = -1;
            return;
        }
@@ -634,7 +634,7 @@ public class SimInfoCollector {
            // When called from refreshSimInfo, dataSlotIndex is still -1 here, because the success
            // case above already returned. So on API 24 or later this step ends the method unless
            // it throws.
-           if (this.simInfo.dataSlotIndex == -1 && Build.VERSION.SDK_INT >= 24) {
+           if (this.simInfo.dataSlotIndex == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                this.simInfo.dataSubscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
                Logger.logDebug(decryptString(1159, 1181, 9658), decryptString(1181, 1243, 4654) + this.simInfo.dataSubscriptionId);
                return;
@@ -748,7 +748,7 @@ public class SimInfoCollector {
            // reflective per-slot methods before that. Any exception escaping either reader is
            // logged, and the refresh continues with the provider step.
            try {
-               if(Build.VERSION.SDK_INT >= 22) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                    this.readSimInfoFromSubscriptions(context);
                } else {
                    this.readSimInfoLegacy(context);
@@ -760,7 +760,7 @@ public class SimInfoCollector {
 
        // Runs even when fullRefresh is false, so the provider can fill ICCIDs, slot indices and
        // operators that the readers above left at their defaults.
-       if(Build.VERSION.SDK_INT >= 21) {
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
            this.readSimInfoFromProvider(context);
        }
 

@@ -138,12 +138,12 @@ public class DeviceInfo {
     public static boolean isSimAbsent(Context context) {
         // Besides the state check, a null TelephonyManager also makes this return true.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(decode(146, 151, 2850));
-        return tm == null || 1 != tm.getSimState();
+        return tm == null || TelephonyManager.SIM_STATE_ABSENT != tm.getSimState();
     }
 
     public static boolean isLegacySdk() {
         // API 28 gives true; API 29 gives false.
-        return Build.VERSION.SDK_INT <= 28;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.P;
     }
 
     public static boolean isTargetManufacturer() {

@@ -184,7 +184,7 @@ public class WebActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLightTouchEnabled(true);
         settings.setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);

@@ -185,7 +185,7 @@ public class DialogMaker {
          * older devices listeners are stored but no dispatcher is registered.
          */
         private void hookOnDismissListener() {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 super.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

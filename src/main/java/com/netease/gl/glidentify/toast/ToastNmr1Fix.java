@@ -27,7 +27,7 @@ public class ToastNmr1Fix {
      */
     public static boolean checkIfNeed() {
         // Exact match on the two API levels; every other level, older or newer, skips the patch.
-        return Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
     }
 
     public static void fix(Toast toast) {

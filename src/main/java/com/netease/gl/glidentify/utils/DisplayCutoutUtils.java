@@ -129,7 +129,7 @@ public class DisplayCutoutUtils {
                 cutOutHeight = getSamsungDisplayCutoutHeight(view);
             }
             //api 28官方获取
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (cutOutHeight == 0) {
                     if (view != null && view.getRootWindowInsets() != null && view.getRootWindowInsets().getDisplayCutout() != null) {
                         // Only the top safe inset is used here, whereas the Samsung path may fall
@@ -385,7 +385,7 @@ public class DisplayCutoutUtils {
         int cutOutHeight=0;
         try {
             // getRootWindowInsets needs API 23, so older devices get 0.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (view != null && view.getRootWindowInsets() != null) {
                     WindowInsets w = view.getRootWindowInsets();
                     Class insetsClass = WindowInsets.class;

@@ -127,7 +127,7 @@ public class ScreenUtil {
      */
     private static boolean hasNavigationBar(Context con) {
         boolean hasNavigationBar = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewConfiguration.get(con).hasPermanentMenuKey();
             int id = con.getResources().getIdentifier(decode(104, 128, -152), decode(128, 132, -126), decode(132, 139, -565));
             if (id != 0) {

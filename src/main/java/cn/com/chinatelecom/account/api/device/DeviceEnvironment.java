@@ -156,7 +156,7 @@ public class DeviceEnvironment {
     }
 
     public static boolean isProxyEnabled(Context context) {
-        boolean hasIcsOrNewer = Build.VERSION.SDK_INT >= 14;
+        boolean hasIcsOrNewer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         String hostKey = ByteDecoder.decode(new byte[]{});
         String portKey = ByteDecoder.decode(new byte[]{});
 

@@ -339,7 +339,7 @@ public final class ResponseParser {
                 if (!TextUtils.isEmpty(host)) {
                     // Binding the route is needed only off mobile data below API 21, where the
                     // config's Network cannot be used to open the connection.
-                    if (!NetworkUtils.isMobile(context) && Build.VERSION.SDK_INT < 21) {
+                    if (!NetworkUtils.isMobile(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         HttpConnector.bindMobileNetwork(context, host);
                     }
 

@@ -118,7 +118,7 @@ public abstract class HttpConnector implements HttpTransport {
      * ignored.
      */
     protected static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -235,7 +235,7 @@ public final class HttpRequester extends HttpConnector {
             String dstIp = params.directIp;
             // Direct-IP routing needs three things: the config allows it, an IP is set, and the
             // SDK level is 17 or higher.
-            if (params.useDirectIp && dstIp != null && Build.VERSION.SDK_INT >= 17) {
+            if (params.useDirectIp && dstIp != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 directIpUsed = true;
             }
             // Send the request to the configured IP instead of the host name

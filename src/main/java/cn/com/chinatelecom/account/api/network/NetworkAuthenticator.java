@@ -186,7 +186,7 @@ public final class NetworkAuthenticator {
         // On API 21 and later a cellular NetworkRequest is used, and its listener binds the task
         // to the granted Network. Older devices use the host-route path, which always targets the
         // primary URL, even when authType selects the secondary one.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             networkRequester=new NetworkRequester(context);
             NetworkStateListener networkStateListener=new Sdk21NetworkListener(this,totalTimeout,appId, setting,  listener, logId, serviceType, authType);
             networkRequester.requestCellularNetwork(networkStateListener);

@@ -147,7 +147,7 @@ public class PreLoginHelper {
                 setOperator(NetworkUtils
                         .getShortCarrierName(context));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             networkRequester = new NetworkRequester(context);
 

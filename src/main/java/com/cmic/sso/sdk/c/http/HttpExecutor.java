@@ -112,7 +112,7 @@ public class HttpExecutor implements RequestHandler {
 
                 // Below API 20, HTTPS connections get a TlsSocketFactory that wraps the platform
                 // default factory.
-                if (conn instanceof HttpsURLConnection && Build.VERSION.SDK_INT < 20) {
+                if (conn instanceof HttpsURLConnection && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     Logger.logDebug(decodeString(90, 111, 4012), decodeString(111, 125, 9656));
                     ((HttpsURLConnection) conn).setSSLSocketFactory(new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
                 }

@@ -38,7 +38,7 @@ public class NetworkRequestHandler implements RequestHandler {
             CellularRouter m = CellularRouter.getInstance((Context) null);
             // On API 21 and above, forwarding is deferred to NetworkRequestHandler$1, whose task
             // sets the Network and then calls forward.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 m.requestNetwork(new CellularRouter.NetworkListener() {
                     @Override
                     public void onNetworkReady(final Network network) {
