@@ -88,7 +88,7 @@ public class ReportUploader {
 		// This value comes from SpHelper's shared preferences, not from the ConfigStore, and
 		// defaults to an empty string.
 		report.setImsi(SpHelper.getString(decode(161, 164, 5934), ""));
-		report.setNetworkType(TelephonyInfo.getInstance().getOperatorType());
+		report.setNetworkType(TelephonyInfo.getInstance().getDataSubscriptionId());
 		report.setAccessToken(datas.getString(decode(164, 173, 8083)));
 		report.setRedirectUrl(datas.getString(decode(173, 179, 9098)));
 

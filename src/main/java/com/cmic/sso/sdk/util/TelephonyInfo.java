@@ -85,13 +85,12 @@ public class TelephonyInfo {
      *
      * @return 返回订阅ID的字符串形式，无效或获取失败时返回空字符串。
      */
-    public String getOperatorType() {
+    public String getDataSubscriptionId() {
         try {
             // 获取SIM卡信息
             SimInfoCollector.SimInfo simInfos = SimInfoCollector.getInstance().getSimInfo();
             int subscriptionId = simInfos.getDataSubscriptionId();
-            // A negative id is treated as invalid, so -1 yields "". Despite the method name, the
-            // result is the data subscription id as text.
+            // A negative id is treated as invalid, so -1 yields "".
             if (subscriptionId >= 0) {
                 return Integer.toString(subscriptionId);
             }
