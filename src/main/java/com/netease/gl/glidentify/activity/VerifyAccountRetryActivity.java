@@ -289,15 +289,15 @@ public class VerifyAccountRetryActivity extends LogActivity {
             // Tries to open mActionUrl with an implicit intent built from a decoded action. If
             // startActivity throws, for example because no activity handles it, the in-app
             // WebActivity opens the appeal URL from HttpConstant instead of mActionUrl.
-            Intent intent1 = new Intent(decode(109, 135, 8428));
-            intent1.setData(Uri.parse(mActionUrl));
-            startActivity(intent1);
+            Intent viewIntent = new Intent(decode(109, 135, 8428));
+            viewIntent.setData(Uri.parse(mActionUrl));
+            startActivity(viewIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            Intent intent2 = new Intent(this, WebActivity.class);
+            Intent webIntent = new Intent(this, WebActivity.class);
             String url = HttpConstant.getAppealUrl();
-            intent2.putExtra(decode(135, 138, 9335), url);
-            startActivity(intent2);
+            webIntent.putExtra(decode(135, 138, 9335), url);
+            startActivity(webIntent);
         }
     }
 
