@@ -564,16 +564,16 @@ public class FaceDetectActivity extends LogActivity {
      * positions and heights are 0 before layout.
      */
     private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        flCoverage = (FrameLayout) findViewById(R.id.fl_coverage);
+        ivBack = findViewById(R.id.iv_back);
+        flCoverage = findViewById(R.id.fl_coverage);
         vMeasureScreenHeight = findViewById(R.id.v_measure_screenHeight);
-        tvHint = (TextView) findViewById(R.id.tv_hint_light);
-        tvRecordTips = (TextView) findViewById(R.id.tv_desc_light);
+        tvHint = findViewById(R.id.tv_hint_light);
+        tvRecordTips = findViewById(R.id.tv_desc_light);
         viewBg = findViewById(R.id.view_bg);
-        viewCoverageMask = (CoverageMaskView) findViewById(R.id.view_coverage_mask);
-        camera = (CameraView) findViewById(R.id.camera);
-        ipvPerson = (ImageProgressView) findViewById(R.id.ipv_person);
-        viewCoverageClear = (CoverageClearView) findViewById(R.id.view_coverage_clear);
+        viewCoverageMask = findViewById(R.id.view_coverage_mask);
+        camera = findViewById(R.id.camera);
+        ipvPerson = findViewById(R.id.ipv_person);
+        viewCoverageClear = findViewById(R.id.view_coverage_clear);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -279,7 +279,7 @@ public class FillUserProfileActivity extends LogActivity {
                     R.color.gl_identify_translucence_black));
         }
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,18 +288,18 @@ public class FillUserProfileActivity extends LogActivity {
             }
         });
 
-        etId = (EditText) findViewById(R.id.et_id);
-        etName = (EditText) findViewById(R.id.et_name);
-        ivNameClear = (ImageView) findViewById(R.id.iv_name_clear);
-        ivIdClear = (ImageView) findViewById(R.id.iv_id_clear);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        llError = (LinearLayout) findViewById(R.id.ll_error);
+        etId = findViewById(R.id.et_id);
+        etName = findViewById(R.id.et_name);
+        ivNameClear = findViewById(R.id.iv_name_clear);
+        ivIdClear = findViewById(R.id.iv_id_clear);
+        tvError = findViewById(R.id.tv_error);
+        llError = findViewById(R.id.ll_error);
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvId = (TextView) findViewById(R.id.tv_id);
-        tvIdNotMatch = (TextView) findViewById(R.id.tv_id_not_match);
+        tvName = findViewById(R.id.tv_name);
+        tvId = findViewById(R.id.tv_id);
+        tvIdNotMatch = findViewById(R.id.tv_id_not_match);
 
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext = findViewById(R.id.tv_next);
         // In prefilled mode the next button skips all checks and goes straight to the match path
         // with the Intent's adult flag. In editable mode it checks the name first and then the ID,
         // shows one toast for the first failure, and only then hides the keyboard and calls

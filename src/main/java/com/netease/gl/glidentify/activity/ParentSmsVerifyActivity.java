@@ -88,26 +88,26 @@ public class ParentSmsVerifyActivity extends LogActivity {
         setContentView(R.layout.activity_gl_identify_parent_sms_verify);
 
         // 初始化顶部状态栏
-        mStatusBarView = (GlIdentifyStatusBarView) findViewById(R.id.status_bar_view);
+        mStatusBarView = findViewById(R.id.status_bar_view);
         // The bar is recolored only when the helper reports the default status bar type; otherwise
         // the layout's color stays.
         if (QMUIStatusBarHelper.isStatusBarTypeDefault()) {
             mStatusBarView.setStatusBarColor(getResources().getColor(R.color.gl_identify_translucence_black));
         }
 
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_sms_code);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_sms_code);
 
-        llError = (LinearLayout) findViewById(R.id.ll_error);
+        llError = findViewById(R.id.ll_error);
 
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tvNext = (TextView) findViewById(R.id.tv_next);
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvCode = findViewById(R.id.tv_code);
+        tvNext = findViewById(R.id.tv_next);
+        tvError = findViewById(R.id.tv_error);
 
-        ivNameClear = (ImageView) findViewById(R.id.iv_name_clear);
-        ivPhoneClear = (ImageView) findViewById(R.id.iv_phone_clear);
-        ivSmsCodeClear = (ImageView) findViewById(R.id.iv_sms_code_clear);
+        ivNameClear = findViewById(R.id.iv_name_clear);
+        ivPhoneClear = findViewById(R.id.iv_phone_clear);
+        ivSmsCodeClear = findViewById(R.id.iv_sms_code_clear);
 
         // Tapping the content area outside a field hides the soft keyboard.
         findViewById(R.id.ll_content).setOnClickListener(new View.OnClickListener() {

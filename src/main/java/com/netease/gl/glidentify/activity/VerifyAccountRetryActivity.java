@@ -168,14 +168,14 @@ public class VerifyAccountRetryActivity extends LogActivity {
                 onBackPressed();
             }
         });
-        mFirstTv = (TextView) findViewById(R.id.tv_first);
+        mFirstTv = findViewById(R.id.tv_first);
         mFirstTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickFirst();
             }
         });
-        mSecondTv = (TextView) findViewById(R.id.tv_second);
+        mSecondTv = findViewById(R.id.tv_second);
         mSecondTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,18 +183,18 @@ public class VerifyAccountRetryActivity extends LogActivity {
             }
         });
         if (!TextUtils.isEmpty(mTitle)) {
-            TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+            TextView tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText(mTitle);
         }
         if (!TextUtils.isEmpty(mTip)) {
-            TextView tipTv = (TextView) findViewById(R.id.tv_tips);
+            TextView tipTv = findViewById(R.id.tv_tips);
             tipTv.setText(mTip);
         }
         // The line is hidden when no count was supplied; otherwise the count plus a decoded suffix
         // is formatted into remain_count_tip and only that substring is colored. Example: with
         // count 2, times is "2" plus the suffix, indexOf finds its offset in the formatted text,
         // and the span covers times.length() characters from there.
-        TextView remainTipTv = (TextView) findViewById(R.id.tv_remain_count_tip);
+        TextView remainTipTv = findViewById(R.id.tv_remain_count_tip);
         if (mRemainCount == INT_UN_INITIALIZED) {
             remainTipTv.setVisibility(View.GONE);
         } else {

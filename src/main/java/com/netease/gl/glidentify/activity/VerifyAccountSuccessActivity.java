@@ -43,9 +43,9 @@ public class VerifyAccountSuccessActivity extends LogActivity {
         if (getIntent() != null) {
             isAdult = getIntent().getBooleanExtra(decode(13, 27, 30341), false);
         }
-        tvFirst = (TextView) findViewById(R.id.tv_first);
-        tvSecond = (TextView) findViewById(R.id.tv_second);
-        tvTips = (TextView)findViewById(R.id.tv_tips);
+        tvFirst = findViewById(R.id.tv_first);
+        tvSecond = findViewById(R.id.tv_second);
+        tvTips = findViewById(R.id.tv_tips);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
 
         final Intent intent = getIntent();
         final String errorMsg = decodeString(63, 67, 21314);
@@ -132,7 +132,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                TextView tv = (TextView) findViewById(R.id.tv_title);
+                TextView tv = findViewById(R.id.tv_title);
                 if (null != tv) {
                     tv.setText(title);
                 }

@@ -33,7 +33,7 @@ public class GLToast {
 
         // Inflated with a null parent, so the layout's root becomes the toast view as it stands.
         View rootView = LayoutInflater.from(context).inflate(R.layout.toast_gl_identify_global_layout, null);
-        textView = (TextView) rootView.findViewById(R.id.tvToastContent);
+        textView = rootView.findViewById(R.id.tvToastContent);
         textView.setText(CharSequence);
 
         mToast = new Toast(context);
