@@ -14,11 +14,11 @@ import java.net.URL;
 import java.util.Map;
 
 public class ConnectionOpener {
-    public enum Method2 {
+    public enum HttpMethod {
         DEFAULT("POST"), POST("POST"), GET("GET");
         public final String value;
 
-        Method2(String value) {
+        HttpMethod(String value) {
             this.value = value;
         }
     }
@@ -36,7 +36,7 @@ public class ConnectionOpener {
     }
 
     private boolean isGet() {
-        return Method2.GET.value.equals(params.sessionId);
+        return HttpMethod.GET.value.equals(params.sessionId);
     }
 
     /** The URL to open: base URL, plus the query for a GET. */

@@ -25,7 +25,7 @@ public class RequestParams<T> implements Serializable {
 
     private static short[] encoded = {886, 887, 869, 782, 795, 7520, 6837, 5629, 5601, 5601, 5605, -24990, 31191, 18007,
             28901, 17519, -32628, 9316, 9320, 9322, 9257, 9332, 9315, 9324, 9257, 9318, 9257, 9314};
-    public String sessionId = ConnectionOpener.Method2.DEFAULT.toString();
+    public String sessionId = ConnectionOpener.HttpMethod.DEFAULT.toString();
     public static String logTag = decode(17, 28, 9223);
     public ApiListener<T> callback;
     public static final Boolean debugFlag = SdkConfig.isDebug;

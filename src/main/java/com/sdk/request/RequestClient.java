@@ -194,7 +194,7 @@ public class RequestClient<T> {
     public ErrorCallback<T> callback;
     public ApiReporter reporter;
 
-    public DownloadRequest<T> request(String baseUrl, String path, DataInfo dataInfo, ApiListener<T> apiListener, int retryCount, ConnectionOpener.Method2 method) {
+    public DownloadRequest<T> request(String baseUrl, String path, DataInfo dataInfo, ApiListener<T> apiListener, int retryCount, ConnectionOpener.HttpMethod method) {
         // Stops before any key generation, reporting through the one-shot callback and returning
         // no request.
         if (Logger.isBlank(baseUrl)) {

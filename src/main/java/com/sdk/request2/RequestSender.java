@@ -137,7 +137,7 @@ public class RequestSender<T> {
                 String requestUrl = requestClient.host;
                 ReportAdapter requestCallback = new ReportAdapter(requestClient);
                 // The handle is kept so TimeoutTask can cancel a request that is still running.
-                requestHandle = requestClient.request(requestUrl, decodeChars(0x3B, 0x4C, 0x182E), requestParams, requestCallback, 0, ConnectionOpener.Method2.POST);
+                requestHandle = requestClient.request(requestUrl, decodeChars(0x3B, 0x4C, 0x182E), requestParams, requestCallback, 0, ConnectionOpener.HttpMethod.POST);
             } else {
                 // A refused request fails at once with type 1 and code 201001 and never reaches
                 // the network.

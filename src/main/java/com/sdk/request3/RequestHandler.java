@@ -212,7 +212,7 @@ public class RequestHandler<T> {
 
         // 发送请求
         this.request = request.request(request.host, decode(26, 46, 1469), dataInfo, new ReportAdapter(request),
-                0, ConnectionOpener.Method2.DEFAULT);
+                0, ConnectionOpener.HttpMethod.DEFAULT);
     }
 
     /**
@@ -278,7 +278,7 @@ public class RequestHandler<T> {
             dataInfo.putData(decode(74, 84, 1800), token);
             // 发送请求
             this.request = request.request(request.host, decode(84, 103, 6420), dataInfo, new ReportAdapter(request),
-                    0, ConnectionOpener.Method2.DEFAULT);
+                    0, ConnectionOpener.HttpMethod.DEFAULT);
         } else {
             // 设置带请求ID的请求数据
             DataInfo dataInfo = new DataInfo();
@@ -286,7 +286,7 @@ public class RequestHandler<T> {
             dataInfo.putData(decode(113, 119, 5901), reqId);
             // 发送请求
             this.request = request.request(request.host, decode(119, 138, 4670), dataInfo, new ReportAdapter(request),
-                    0, ConnectionOpener.Method2.DEFAULT);
+                    0, ConnectionOpener.HttpMethod.DEFAULT);
         }
     }
 

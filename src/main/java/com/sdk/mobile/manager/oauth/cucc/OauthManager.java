@@ -118,13 +118,13 @@ public class OauthManager extends SDKManager {
             // client.baseUrl with a fixed path string and 0 as the int argument.
             info.putData(decode(28, 38, 27083), authorisedCode);
             request = client.request(client.host, decode(38, 57, 22035), info, new ReportAdapter(client), 0,
-                    ConnectionOpener.Method2.POST);
+                    ConnectionOpener.HttpMethod.POST);
         } else {
             DataInfo info = new DataInfo();
             info.putData(decode(57, 67, 21790), authorisedCode);
             info.putData(decode(67, 73, 21374), null);
             request = client.request(client.host, decode(73, 92, 17201), info, new ReportAdapter(client), 0,
-                    ConnectionOpener.Method2.POST);
+                    ConnectionOpener.HttpMethod.POST);
         }
         // Stored on the sender so it keeps a handle on the request it started.
         sender.requestHandle = request;
@@ -157,7 +157,7 @@ public class OauthManager extends SDKManager {
                 DataInfo info = new DataInfo();
                 info.putData(decode(137, 147, 23645), authCode);
                 request = client.request(client.host, decode(147, 166, 20544), info, new ReportAdapter(client), 0,
-                        ConnectionOpener.Method2.POST);
+                        ConnectionOpener.HttpMethod.POST);
             } else {
                 DataInfo info = new DataInfo();
                 // The body carries both the code and the token under fixed keys and is posted to
@@ -165,7 +165,7 @@ public class OauthManager extends SDKManager {
                 info.putData(decode(166, 176, 21063), authCode);
                 info.putData(decode(176, 182, 24102), token);
                 request = client.request(client.host, decode(182, 201, 21894), info, new ReportAdapter(client), 0,
-                        ConnectionOpener.Method2.POST);
+                        ConnectionOpener.HttpMethod.POST);
             }
             sender.requestHandle = request;
         }
