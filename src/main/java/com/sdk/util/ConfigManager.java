@@ -33,8 +33,7 @@ public class ConfigManager {
                 // which is null when the query lacks it.
                 if (Logger.isValid(gwAuth)) {
                     uri = Uri.parse(UrlUtil.decodeUrl(gwAuth));
-                    String extra2 = uri.getQueryParameter(decode(21, 24, 3278));
-                    sharedConfig.extra = extra2;
+                    sharedConfig.extra = uri.getQueryParameter(decode(21, 24, 3278));
                 } else {
                     sharedConfig.extra = extra;
                 }
