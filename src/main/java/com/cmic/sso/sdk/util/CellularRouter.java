@@ -324,9 +324,9 @@ public class CellularRouter
     {
       while ( usingCount < 30 )
       {
-        NetworkInfo mNetworkInfo5 = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE_HIPRI );
+        NetworkInfo hipriInfo = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE_HIPRI );
 
-        if ( mNetworkInfo5 != null && mNetworkInfo5.getState().compareTo( NetworkInfo.State.CONNECTED) == 0 )
+        if ( hipriInfo != null && hipriInfo.getState().compareTo( NetworkInfo.State.CONNECTED) == 0 )
         {
           break;
         }

@@ -48,8 +48,8 @@ public class IpUtils {
             if (!TextUtils.isEmpty(ip)) {
                 ip = ip.delete(ip.length() - 1, ip.length());
             }
-            String tag1 = decode(5, 15, 5997);
-            Logger.logDebug(tag1, decode(15, 32, 6457) + filterInterfaces + decode(32, 41, 6887) + ip.toString());
+            String tag = decode(5, 15, 5997);
+            Logger.logDebug(tag, decode(15, 32, 6457) + filterInterfaces + decode(32, 41, 6887) + ip.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -89,8 +89,8 @@ public class IpUtils {
             if (!TextUtils.isEmpty(ip)) {
                 ip = ip.delete(ip.length() - 1, ip.length());
             }
-            String tag1 = decode(46, 56, 3530);
-            Logger.logDebug(tag1, decode(56, 73, 3363) + filterInterfaces + decode(73, 82, 1744) + ip.toString());
+            String tag = decode(46, 56, 3530);
+            Logger.logDebug(tag, decode(56, 73, 3363) + filterInterfaces + decode(73, 82, 1744) + ip.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

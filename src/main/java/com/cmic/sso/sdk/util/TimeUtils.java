@@ -22,8 +22,8 @@ public class TimeUtils {
         Date date = new Date(System.currentTimeMillis());
         // A new formatter per call avoids sharing a SimpleDateFormat, which is not thread-safe; it
         // uses the default locale and time zone.
-        SimpleDateFormat fmt2 = new SimpleDateFormat(decode(0, 17, 4221));
-        return fmt2.format(date);
+        SimpleDateFormat formatter = new SimpleDateFormat(decode(0, 17, 4221));
+        return formatter.format(date);
     }
 
     private static String decode(int start, int end, int key) {

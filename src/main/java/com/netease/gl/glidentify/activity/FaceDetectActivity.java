@@ -155,7 +155,7 @@ public class FaceDetectActivity extends LogActivity {
     private ImageProgressView ipvPerson;
     //是否已经成功执行完初始化了
     private boolean mInited;
-    private String id_2;
+    private String id;
     private String name;
     /**
      * Passed unchanged to LoopUploadActivity; nothing in this class assigns it, so it stays -1.
@@ -455,7 +455,7 @@ public class FaceDetectActivity extends LogActivity {
     }
 
     private void parseIntent() {
-        id_2 = getIntent().getStringExtra(decode(17, 19, 14030));
+        id = getIntent().getStringExtra(decode(17, 19, 14030));
         name = getIntent().getStringExtra(decode(19, 23, 11047));
     }
 
@@ -785,7 +785,7 @@ public class FaceDetectActivity extends LogActivity {
                         }
                         mainHandler.removeCallbacks(restartTask);
                         LoopUploadActivity.launchForResult(FaceDetectActivity.this, viewModel.getToken(), mFinalVideoPath, faceAction
-                                , mUsageType, idType, id_2, name, url, LOOP_UPLOAD_REQUEST_CODE);
+                                , mUsageType, idType, id, name, url, LOOP_UPLOAD_REQUEST_CODE);
                     }
 
                     private String decode(int start, int end, int key) {
@@ -1475,8 +1475,8 @@ public class FaceDetectActivity extends LogActivity {
                         viewCoverageMask.setColorWithTransparency((Integer) animation.getAnimatedValue());
                         Drawable background = viewBg.getBackground();
                         if (background instanceof ColorDrawable) {
-                            int color1 = ((ColorDrawable) background).getColor();
-                            if (color1 == 0xffffffff) {
+                            int backgroundColor = ((ColorDrawable) background).getColor();
+                            if (backgroundColor == 0xffffffff) {
                                 setLightMode(true);
                             } else {
                                 setLightMode(false);

@@ -305,10 +305,10 @@ public class FileUploadManager {
 
 
         // clear real task
-        Pair<WrapperCallback, UploadTaskExecutor> pair1 = uploadInfoCache.get(uploadInfo);
+        Pair<WrapperCallback, UploadTaskExecutor> uploadPair = uploadInfoCache.get(uploadInfo);
 
-        WrapperCallback wrapperCallback = pair1.first;
-        UploadTaskExecutor wanTask = pair1.second;
+        WrapperCallback wrapperCallback = uploadPair.first;
+        UploadTaskExecutor wanTask = uploadPair.second;
         // remove current listenr
         wrapperCallback.removeListener(listener);
 

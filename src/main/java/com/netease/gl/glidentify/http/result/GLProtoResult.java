@@ -83,11 +83,11 @@ public final class GLProtoResult {
         } else {
             this.code = -1;
         }
-        String decodeString2 = decodeString(4, 10, 7896);
+        String messageKey = decodeString(4, 10, 7896);
         String parsedMessage = null;
-        if (object.has(decodeString2)) {
+        if (object.has(messageKey)) {
             try {
-                parsedMessage = object.getString(decodeString2);
+                parsedMessage = object.getString(messageKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
