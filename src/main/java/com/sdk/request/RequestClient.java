@@ -203,7 +203,7 @@ public class RequestClient<T> {
         }
         DownloadRequest<T> downloadRequest = null;
         try {
-            TreeMap<String, Object> treeMap = new TreeMap<>();
+            TreeMap<String, Object> queryParams = new TreeMap<>();
             // A fresh random key and IV are made for every call. Both are 16 chars to pass the
             // length checks in encryptPayload.
             String randomKey = RandomGenerator.generateRandomString(16);
@@ -268,19 +268,19 @@ public class RequestClient<T> {
             }
             // The TreeMap keeps parameters in key order for everything that iterates them,
             // including QuerySigner, which receives apiKey, path and the three entries added here.
-            treeMap.put(decode(278, 284, 4871), apiKey);
-            treeMap.put(decode(284, 290, 8437), encryptPayload);
-            treeMap.put(decode(290, 299, 1382), encryptedKey);
-            String buildSignedUrl = QuerySigner.buildSignedUrl(apiKey, path, treeMap);
-            HashMap hashMap = new HashMap(16);
+            queryParams.put(decode(278, 284, 4871), apiKey);
+            queryParams.put(decode(284, 290, 8437), encryptPayload);
+            queryParams.put(decode(290, 299, 1382), encryptedKey);
+            String buildSignedUrl = QuerySigner.buildSignedUrl(apiKey, path, queryParams);
+            HashMap headers = new HashMap(16);
             // The signature goes into both the parameters and the headers, each with a companion
             // fixed entry. If it is not valid, the headers map stays empty and the parameters hold
             // only the three entries above.
             if (Logger.isValid(buildSignedUrl)) {
-                treeMap.put(decode(299, 303, 1289), buildSignedUrl);
-                treeMap.put(decode(303, 312, 1789), decode(312, 313, 5838));
-                hashMap.put(decode(313, 317, 3099), buildSignedUrl);
-                hashMap.put(decode(317, 329, 290), decode(329, 332, 4117));
+                queryParams.put(decode(299, 303, 1289), buildSignedUrl);
+                queryParams.put(decode(303, 312, 1789), decode(312, 313, 5838));
+                headers.put(decode(313, 317, 3099), buildSignedUrl);
+                headers.put(decode(317, 329, 290), decode(329, 332, 4117));
             }
             RequestParams requestParams = new RequestParams();
             // The value carried by method is used as the session id only when Logger.isValid
@@ -293,9 +293,9 @@ public class RequestClient<T> {
             requestParams.baseUrl = baseUrl + path;
             requestParams.callback = apiListener;
             requestParams.retryCount = retryCount;
-            requestParams.params = treeMap;
+            requestParams.params = queryParams;
             requestParams.files = null;
-            requestParams.headers = hashMap;
+            requestParams.headers = headers;
             if (!decode(332, 349, 7259).equals(path)) {
                 decode(349, 369, 2218).equals(path);
             }

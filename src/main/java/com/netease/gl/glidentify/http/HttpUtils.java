@@ -312,26 +312,26 @@ public class HttpUtils {
         if (httpsURLConnection != null) {
             httpsURLConnection.setConnectTimeout(CONNECT_TIME_OUT_DEFAULT);
             httpsURLConnection.setReadTimeout(READ_TIME_OUT_DEFAULT);
-            HashMap hashMap = new HashMap();
-            hashMap.put(decodeString(118, 130, 12165), decodeString(130, 146, 10077));
-            hashMap.put(decodeString(146, 160, 16151), decodeString(160, 162, 9291));
+            HashMap headers = new HashMap();
+            headers.put(decodeString(118, 130, 12165), decodeString(130, 146, 10077));
+            headers.put(decodeString(146, 160, 16151), decodeString(160, 162, 9291));
             // Read again on every request, so each header map carries the current value.
             String androidID = getAndroidID();
-            hashMap.put(decodeString(162, 172, 12991), androidID);
+            headers.put(decodeString(162, 172, 12991), androidID);
             if (!TextUtils.isEmpty(GLIdentifyProfile.getSDKToken())) {
-                hashMap.put(decodeString(172, 181, 16118), GLIdentifyProfile.getSDKToken());
+                headers.put(decodeString(172, 181, 16118), GLIdentifyProfile.getSDKToken());
             }
-            hashMap.put(decodeString(181, 192, 9178), decodeString(192, 197, 13942));
-            String decodeString = decodeString(197, 201, 11418);
-            DLog.d(decodeString, decodeString(201, 210, 14991));
-            for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+            headers.put(decodeString(181, 192, 9178), decodeString(192, 197, 13942));
+            String tag = decodeString(197, 201, 11418);
+            DLog.d(tag, decodeString(201, 210, 14991));
+            for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 httpsURLConnection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
                 String loggedValue = (String) entry.getValue();
                 // Keep the SDK token out of the log
                 if (decodeString(172, 181, 16118).equals(entry.getKey())) {
                     loggedValue = "***";
                 }
-                DLog.d(decodeString, decodeString(210, 211, 14632) + ((String) entry.getKey()) + decodeString(211, 214, 10770) + loggedValue);
+                DLog.d(tag, decodeString(210, 211, 14632) + ((String) entry.getKey()) + decodeString(211, 214, 10770) + loggedValue);
             }
         }
     }
