@@ -548,7 +548,7 @@ public class AuthHelper {
 	}
 
 	/**
-	 * Returns true only when the request code is 4097, callback and data are non-null, the param1
+	 * Returns true only when the request code is 4097, callback and data are non-null, the message
 	 * extra is present, and the marker extra equals the decoded constant. A false return leaves
 	 * the result for the caller to handle elsewhere.
 	 */
@@ -558,8 +558,8 @@ public class AuthHelper {
 		if (requestCode == 4097 && callback != null
 				&& data != null) {
 
-			String param1 = data.getStringExtra(decode(516, 520, -22680));
-			if (param1 == null) {
+			String message = data.getStringExtra(decode(516, 520, -22680));
+			if (message == null) {
 				return false;
 			}
 			String marker = data.getStringExtra(decode(520, 524, -31599));
@@ -569,7 +569,7 @@ public class AuthHelper {
 			}
 
 			// A missing code extra defaults to -1, which the branch below reports as an error,
-			// with param1 as its message.
+			// with message as its message.
 			int errorCode = data.getIntExtra(decode(556, 560, -32509), -1);
 
 			if (errorCode == 0) {
@@ -577,7 +577,7 @@ public class AuthHelper {
 			} else if (errorCode == 8) {
 				callback.onCancel();
 			} else {
-				onError(callback, errorCode, param1, false);
+				onError(callback, errorCode, message, false);
 			}
 
 			return true;
