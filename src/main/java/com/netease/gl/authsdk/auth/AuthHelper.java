@@ -28,6 +28,7 @@ import android.util.Pair;
 
 import com.netease.epmkey.IdCallback;
 import com.netease.epmkey.OtpUploader;
+import com.netease.gl.authsdk.Const;
 import com.netease.gl.authsdk.exception.AuthException;
 
 import java.util.ArrayList;
@@ -211,9 +212,9 @@ public class AuthHelper {
 					if (msg.what == MSG_SEND_RESULT) {
 						int code = msg.getData().getInt(decode(0, 4, 29949));
 						String message = msg.getData().getString(decode(4, 8, 19757));
-						if (code == 0) {
+						if (code == Const.ResultCode.SUCCESS) {
 							innerCallback.onSuccess();
-						} else if (code == 8) {
+						} else if (code == Const.ResultCode.CANCELED) {
 							innerCallback.onCancel();
 						} else {
 							innerCallback.onError(code, message);
@@ -474,7 +475,7 @@ public class AuthHelper {
 		int errorCode;
 		String errorMessage;
 		try {
-			context.startActivityForResult(intent, 4097);
+			context.startActivityForResult(intent, Const.LOGIN_AUTH_REQUEST_CODE);
 			return;
 		} catch (ActivityNotFoundException e) {
 			errorCode = 6;
@@ -555,7 +556,7 @@ public class AuthHelper {
 	public static boolean onActivityResult(int requestCode, int resultCode,
 			Intent data, AuthCallback callback) {
 
-		if (requestCode == 4097 && callback != null
+		if (requestCode == Const.LOGIN_AUTH_REQUEST_CODE && callback != null
 				&& data != null) {
 
 			String message = data.getStringExtra(decode(516, 520, -22680));
@@ -572,9 +573,9 @@ public class AuthHelper {
 			// with message as its message.
 			int errorCode = data.getIntExtra(decode(556, 560, -32509), -1);
 
-			if (errorCode == 0) {
+			if (errorCode == Const.ResultCode.SUCCESS) {
 				callback.onSuccess();
-			} else if (errorCode == 8) {
+			} else if (errorCode == Const.ResultCode.CANCELED) {
 				callback.onCancel();
 			} else {
 				onError(callback, errorCode, message, false);
