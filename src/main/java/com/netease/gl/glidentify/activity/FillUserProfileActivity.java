@@ -786,7 +786,7 @@ public class FillUserProfileActivity extends LogActivity {
      */
     @Override
     public void onBackPressed() {
-        setResult(4);
+        setResult(IdentifyResult.VERIFY_FAIL_CLIENT);
         super.onBackPressed();
     }
 

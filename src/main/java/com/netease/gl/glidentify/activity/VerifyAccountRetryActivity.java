@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.gl.glidentify.R;
+import com.netease.gl.glidentify.constant.IdentifyResult;
 import com.netease.gl.glidentify.http.HttpConstant;
 import com.netease.gl.glidentify.http.result.JsonOrgUtils;
 import com.netease.gl.glidentify.utils.IDSDKLogUtils;
@@ -343,11 +344,11 @@ public class VerifyAccountRetryActivity extends LogActivity {
             int resultCode = getIdentifyResultCode(-1000 - mVerifyCode);
             setResult(resultCode);
         } else if (isSuspicion()) {
-            setResult(12);
+            setResult(IdentifyResult.VERIFY_FAIL_SUSPICION);
         } else if (isInconsistent() && mRemainCount == 0) {
-            setResult(11);
+            setResult(IdentifyResult.VERIFY_FAIL_INCONSISTENT);
         } else if (isUserRiskBehavior()) {
-            setResult(13);
+            setResult(IdentifyResult.VERIFY_FAIL_USER_RISK_BEHAVIOR);
         }
         super.onBackPressed();
     }
@@ -403,16 +404,16 @@ public class VerifyAccountRetryActivity extends LogActivity {
     public int getIdentifyResultCode(int clientErrcode) {
         switch (clientErrcode) {
             case 921:
-                return 11;
+                return IdentifyResult.VERIFY_FAIL_INCONSISTENT;
 
             case 922:
-                return 12;
+                return IdentifyResult.VERIFY_FAIL_SUSPICION;
 
             case 923:
-                return 13;
+                return IdentifyResult.VERIFY_FAIL_USER_RISK_BEHAVIOR;
 
             default:
-                return 14;
+                return IdentifyResult.VERIFY_FAIL_SERVER_UNDEFINE_CODE;
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.gl.glidentify.R;
+import com.netease.gl.glidentify.constant.IdentifyResult;
 import com.netease.gl.glidentify.http.HttpConstant;
 import com.netease.gl.glidentify.utils.IDSDKLogUtils;
 
@@ -97,7 +98,7 @@ public class VerifyAccountSuccessActivity extends LogActivity {
     public void onBackPressed() {
         // Result 2 or 6 tells the caller which outcome was reached; the matching one-character
         // type is logged before the base class finishes the activity.
-        setResult(isAdult ? 2 : 6);
+        setResult(isAdult ? IdentifyResult.VERIFY_SUCCESS : IdentifyResult.VERIFY_FAIL_SERVER_MINOR);
         String gotoGameType = isAdult ? decode(11, 12, -10283) : decode(12, 13, -13308);
         IDSDKLogUtils.logBackGame(gotoGameType);
         super.onBackPressed();
