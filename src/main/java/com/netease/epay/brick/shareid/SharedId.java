@@ -265,35 +265,35 @@ public class SharedId {
             List<String> deviceIds = new ArrayList<String>();
             int caseId;
 
-            byte[] bytes1 = loadFromInternal(filename);
-            byte[] bytes2 = loadFromExternalDir(filename);
-            byte[] bytes3 = loadFromExternalDataDir(filename);
+            byte[] internalBytes = loadFromInternal(filename);
+            byte[] externalBytes = loadFromExternalDir(filename);
+            byte[] externalDataBytes = loadFromExternalDataDir(filename);
             // Starts with all three bits set and clears one for each missing copy: 4 for internal,
             // 2 for the first external folder, 1 for the second. For example, with the first
             // external copy missing, 7 & 5 gives 5.
             caseId = 7;
-            if (bytes1 == null) {
+            if (internalBytes == null) {
                 caseId &= 3;
             }
 
-            if (bytes2 == null) {
+            if (externalBytes == null) {
                 caseId &= 5;
             }
 
-            if (bytes3 == null) {
+            if (externalDataBytes == null) {
                 caseId &= 6;
             }
 
             switch (caseId) {
                 // All copies are present and nothing is rewritten. The internal id comes first,
-                // followed by at most one other: bytes2 if it differs, otherwise bytes3 if that
-                // differs.
+                // followed by at most one other: externalBytes if it differs, otherwise
+                // externalDataBytes if that differs.
                 case 7: {
-                    deviceIds.add(toDeviceId(bytes1));
-                    if (!equalBytes(bytes1, bytes2)) {
-                        deviceIds.add(toDeviceId(bytes2));
-                    } else if (!equalBytes(bytes1, bytes3)) {
-                        deviceIds.add(toDeviceId(bytes3));
+                    deviceIds.add(toDeviceId(internalBytes));
+                    if (!equalBytes(internalBytes, externalBytes)) {
+                        deviceIds.add(toDeviceId(externalBytes));
+                    } else if (!equalBytes(internalBytes, externalDataBytes)) {
+                        deviceIds.add(toDeviceId(externalDataBytes));
                     }
                     break;
                 }
@@ -302,10 +302,10 @@ public class SharedId {
                 // copy, not the internal one. A differing internal id therefore stays, and both
                 // ids are listed.
                 case 6: {
-                    writeExternalData(bytes2, filename);
-                    deviceIds.add(toDeviceId(bytes1));
-                    if (!equalBytes(bytes1, bytes2)) {
-                        deviceIds.add(toDeviceId(bytes2));
+                    writeExternalData(externalBytes, filename);
+                    deviceIds.add(toDeviceId(internalBytes));
+                    if (!equalBytes(internalBytes, externalBytes)) {
+                        deviceIds.add(toDeviceId(externalBytes));
                     }
                     break;
                 }
@@ -313,29 +313,29 @@ public class SharedId {
                 // The first external copy is missing and is restored from the second external
                 // copy. If the internal id differs, both ids are listed.
                 case 5: {
-                    writeExternal(bytes3, filename);
-                    deviceIds.add(toDeviceId(bytes1));
-                    if (!equalBytes(bytes1, bytes3)) {
-                        deviceIds.add(toDeviceId(bytes3));
+                    writeExternal(externalDataBytes, filename);
+                    deviceIds.add(toDeviceId(internalBytes));
+                    if (!equalBytes(internalBytes, externalDataBytes)) {
+                        deviceIds.add(toDeviceId(externalDataBytes));
                     }
                     break;
                 }
 
                 // Only the internal copy exists, so both external copies are rebuilt from it.
                 case 4: {
-                    writeExternalData(bytes1, filename);
-                    writeExternal(bytes1, filename);
-                    deviceIds.add(toDeviceId(bytes1));
+                    writeExternalData(internalBytes, filename);
+                    writeExternal(internalBytes, filename);
+                    deviceIds.add(toDeviceId(internalBytes));
                     break;
                 }
 
                 // The internal copy is missing and is restored from the first external copy, whose
                 // id leads the list.
                 case 3: {
-                    writeInternal(bytes2, filename);
-                    deviceIds.add(toDeviceId(bytes2));
-                    if (!equalBytes(bytes2, bytes3)) {
-                        deviceIds.add(toDeviceId(bytes3));
+                    writeInternal(externalBytes, filename);
+                    deviceIds.add(toDeviceId(externalBytes));
+                    if (!equalBytes(externalBytes, externalDataBytes)) {
+                        deviceIds.add(toDeviceId(externalDataBytes));
                     }
                     break;
                 }
@@ -343,18 +343,18 @@ public class SharedId {
                 // Only the first external copy exists, so the internal and second external copies
                 // are rebuilt from it.
                 case 2: {
-                    writeInternal(bytes2, filename);
-                    writeExternalData(bytes2, filename);
-                    deviceIds.add(toDeviceId(bytes2));
+                    writeInternal(externalBytes, filename);
+                    writeExternalData(externalBytes, filename);
+                    deviceIds.add(toDeviceId(externalBytes));
                     break;
                 }
 
                 // Only the second external copy exists, so the other two copies are rebuilt from
                 // it.
                 case 1: {
-                    writeInternal(bytes3, filename);
-                    writeExternal(bytes3, filename);
-                    deviceIds.add(toDeviceId(bytes3));
+                    writeInternal(externalDataBytes, filename);
+                    writeExternal(externalDataBytes, filename);
+                    deviceIds.add(toDeviceId(externalDataBytes));
                     break;
                 }
 
