@@ -33,15 +33,15 @@ public class DigestUtil {
         return digestString.toUpperCase();
     }
 
-    public static String toHexString(byte[] b) {
+    public static String toHexString(byte[] bytes) {
 
         // Two chars per byte, high nibble first.
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (int i = 0; i < b.length; i++) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
             // Masking before the shift stops negative bytes from sign-extending; for example byte
             // -1 is 0xFF, giving index 15 twice and so "FF".
-            sb.append(HEX_DIGITS[(b[i] & 0xf0) >>> 4]);
-            sb.append(HEX_DIGITS[b[i] & 0x0f]);
+            sb.append(HEX_DIGITS[(bytes[i] & 0xf0) >>> 4]);
+            sb.append(HEX_DIGITS[bytes[i] & 0x0f]);
         }
         return sb.toString();
     }

@@ -50,8 +50,8 @@ public class EnvInfo {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject json2= array.getJSONObject(i);
-                EnvInfo envInfo = EnvInfo.toEnvInfo(json2);
+                JSONObject itemJson = array.getJSONObject(i);
+                EnvInfo envInfo = EnvInfo.toEnvInfo(itemJson);
                 if (envInfo != null) {
                     list.add(envInfo);
                 }

@@ -50,22 +50,22 @@ public class JsonBuilder {
     }
 
     public JSONObject build() {
-        CustomerDataBus b = bus != null ? bus : ControllerRouter.getTopBus();
+        CustomerDataBus dataBus = bus != null ? bus : ControllerRouter.getTopBus();
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "appId", BaseData.appId);
-        LogicUtil.jsonPut(json, "appPlatformId", b.appPlatformId);
-        LogicUtil.jsonPut(json, "orderPlatformId", b.orderPlatformId);
-        LogicUtil.jsonPut(json, "platformSign", b.platformSign);
-        LogicUtil.jsonPut(json, "platformSignExpireTime", b.platformSignExpireTime);
-        LogicUtil.jsonPut(json, "timeStamp", b.timeStamp);
-        LogicUtil.jsonPut(json, "orderId", b.orderId);
-        if (b.userCredentials != null) {
-            LogicUtil.jsonPut(json, "userId", b.userCredentials.outerAccountId);
-            LogicUtil.jsonPut(json, "accountType", b.userCredentials.accountType);
+        LogicUtil.jsonPut(json, "appPlatformId", dataBus.appPlatformId);
+        LogicUtil.jsonPut(json, "orderPlatformId", dataBus.orderPlatformId);
+        LogicUtil.jsonPut(json, "platformSign", dataBus.platformSign);
+        LogicUtil.jsonPut(json, "platformSignExpireTime", dataBus.platformSignExpireTime);
+        LogicUtil.jsonPut(json, "timeStamp", dataBus.timeStamp);
+        LogicUtil.jsonPut(json, "orderId", dataBus.orderId);
+        if (dataBus.userCredentials != null) {
+            LogicUtil.jsonPut(json, "userId", dataBus.userCredentials.outerAccountId);
+            LogicUtil.jsonPut(json, "accountType", dataBus.userCredentials.accountType);
         }
-        LogicUtil.jsonPut(json, "accountId", b.accountId);
+        LogicUtil.jsonPut(json, "accountId", dataBus.accountId);
         if (!noSession) {
-            LogicUtil.jsonPut(json, "sessionId", b.sessionId);
+            LogicUtil.jsonPut(json, "sessionId", dataBus.sessionId);
         }
         if (addBizType) {
             LogicUtil.jsonPut(json, "bizType", bizType != null ? bizType

@@ -237,19 +237,19 @@ public class MacAddressProvider {
                 errorMsg = new StringBuilder();
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8));
-                String s;
-                if ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                    while ((s = successResult.readLine()) != null) {
+                String line;
+                if ((line = successResult.readLine()) != null) {
+                    successMsg.append(line);
+                    while ((line = successResult.readLine()) != null) {
                         successMsg.append(lineSeparator);
-                        successMsg.append(s);
+                        successMsg.append(line);
                     }
                 }
-                if ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                    while ((s = errorResult.readLine()) != null) {
+                if ((line = errorResult.readLine()) != null) {
+                    errorMsg.append(line);
+                    while ((line = errorResult.readLine()) != null) {
                         errorMsg.append(lineSeparator);
-                        errorMsg.append(s);
+                        errorMsg.append(line);
                     }
                 }
             }

@@ -56,15 +56,15 @@ public class NativeHandler {
     private NativeHandler() {
     }
 
-    public void enter(Context context, EventCallback callback1) {
+    public void enter(Context context, EventCallback eventCallback) {
         // When already initialized, only the signal handler is registered again; on OK the method
-        // stores callback1 and returns. On failure it logs
+        // stores eventCallback and returns. On failure it logs
         // and falls through to init, which reports INIT_LIBRARY_FAILED for an initialized library,
-        // and then stores callback1.
+        // and then stores eventCallback.
         if (initNativeLibOk) {
             int ret = nativeRegisterCrashSignalHandler();
             if (ret == Constant.OK) {
-                callback = callback1;
+                callback = eventCallback;
                 return;
             }
             Log.e(decode(92, 105, 5791), decode(105, 127, 5335));
@@ -72,7 +72,7 @@ public class NativeHandler {
         // The result of init is not checked, so the callback is stored whether or not the native
         // side came up.
         init(context);
-        callback = callback1;
+        callback = eventCallback;
     }
 
     public void exit() {

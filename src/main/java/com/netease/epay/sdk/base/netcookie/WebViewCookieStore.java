@@ -87,10 +87,10 @@ public class WebViewCookieStore {
     public void saveCookies(URI uri, Map<String, List<String>> multimap) {
         String url = uri.toString();
         for (Map.Entry<String, List<String>> entry : multimap.entrySet()) {
-            String k = entry.getKey();
+            String headerName = entry.getKey();
             // Null keys and keys that are not recognized are ignored, so only matching entries
             // reach the CookieManager.
-            if (k != null && isSetCookieKey(k)) {
+            if (headerName != null && isSetCookieKey(headerName)) {
                 setCookies(url, entry.getValue());
             }
         }

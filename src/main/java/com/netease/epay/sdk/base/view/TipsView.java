@@ -116,7 +116,7 @@ public class TipsView extends ImageView {
         activity = (FragmentActivity) LogicUtil.getActivityFromView(this);
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (activity == null) {
                     return;
                 }
