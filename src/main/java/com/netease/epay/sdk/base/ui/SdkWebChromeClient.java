@@ -223,14 +223,14 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
                 requestCode == FILE_REQUEST_CODE_VIDEO) {
 
             if (null == uploadMessage && null == uploadMessageAboveL) return;
-            // -1 is Activity.RESULT_OK; a cancel or missing intent yields null.
-            Uri result = intent == null || resultCode != -1 ? null : intent.getData();
+            // A cancel or missing intent yields null.
+            Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
             if (uploadMessageAboveL != null) {//大于Android 5.0 走这里
                 onActivityResultAboveL(requestCode, resultCode, intent);
             } else if (uploadMessage != null) {// sdk小于5.0入口
                 // The camera writes to imageFileUri and returns no data, so a null result on a
                 // successful image request falls back to that file.
-                if (result == null && resultCode == -1 && requestCode == FILE_REQUEST_CODE_IMAGE && imageFileUri != null){
+                if (result == null && resultCode == Activity.RESULT_OK && requestCode == FILE_REQUEST_CODE_IMAGE && imageFileUri != null){
                     result = imageFileUri;
                 }
                 uploadMessage.onReceiveValue(result);
