@@ -24,7 +24,7 @@ public class Base64Codec {
     final int end = n - 3;
     int i = 0;
     while (i <= end) {
-      final int d = ((((int) bin[i]) & 0x0FF) << 16) | ((((int) bin[i + 1]) & 0x0FF) << 8) | (((int) bin[i + 2]) & 0x0FF);
+      final int d = ((bin[i] & 0x0FF) << 16) | ((bin[i + 1] & 0x0FF) << 8) | (bin[i + 2] & 0x0FF);
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);
@@ -35,7 +35,7 @@ public class Base64Codec {
     }
 
     if (i == n - 2) {
-      final int d = ((((int) bin[i]) & 0x0FF) << 16) | ((((int) bin[i + 1]) & 255) << 8);
+      final int d = ((bin[i] & 0x0FF) << 16) | ((bin[i + 1] & 255) << 8);
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);
@@ -43,7 +43,7 @@ public class Base64Codec {
       buf.append(decode(81, 82, 8764));
 
     } else if (i == n - 1) {
-      final int d = (((int) bin[i]) & 0x0FF) << 16;
+      final int d = (bin[i] & 0x0FF) << 16;
 
       buf.append(ALPHABET[(d >> 18) & 63]);
       buf.append(ALPHABET[(d >> 12) & 63]);

@@ -33,8 +33,7 @@ public class SdkAddCardHandler extends FinanceHandler<BaseMsg> {
                 FinanceRep rep;
                 if (res.isSuccess) {
                     rep = FinanceRep.createRep(0, command);
-                    JSONObject o = new JSONObject();
-                    rep.result = o;
+                    rep.result = new JSONObject();
                 } else {
                     rep = FinanceRep.createRep(res.code, res.msg, command);
                 }
