@@ -167,9 +167,9 @@ public class PayStatistics {
 			if (ctor == null) {
 				return;
 			}
-			Object object = ctor.newInstance(json, dummyCallback);
-			if (object != null) {
-				((IBizEntrance)object).start(context);
+			Object entrance = ctor.newInstance(json, dummyCallback);
+			if (entrance != null) {
+				((IBizEntrance)entrance).start(context);
 			}
 		} catch (ClassNotFoundException e) {
 			// Only a missing class is shown to the user, through a toast plus an error log. The
