@@ -91,10 +91,10 @@ public class CommonUtils {
         return decode(755, 757, 6741).equals(str) || decode(757, 760, 8082).equals(str);
     }
 
-    public static String toLowerCaseEnglish(String str) {
+    public static String toLowerCaseEnglish(String text) {
         // Locale.ENGLISH keeps lowercasing independent of the device locale (for example, the
         // Turkish dotted and dotless i); null and empty input is returned as is.
-        return !TextUtils.isEmpty(str) ? str.toLowerCase(Locale.ENGLISH) : str;
+        return !TextUtils.isEmpty(text) ? text.toLowerCase(Locale.ENGLISH) : text;
     }
 
     public static String digestHex(String str) {
@@ -160,20 +160,20 @@ public class CommonUtils {
         return str;
     }
 
-    public static String substringFrom(String str, int i) {
+    public static String substringFrom(String text, int beginIndex) {
         try {
-            // Out-of-range indices return the whole string unchanged; a null str still throws
+            // Out-of-range indices return the whole string unchanged; a null text still throws
             // NullPointerException, because only StringIndexOutOfBoundsException is caught.
-            return str.substring(i);
+            return text.substring(beginIndex);
         } catch (StringIndexOutOfBoundsException unused) {
-            return str;
+            return text;
         }
     }
 
-    public static String maskMiddle(String str, int head, int tail) {
+    public static String maskMiddle(String text, int head, int tail) {
         // Shows at most head leading and tail trailing characters around a fixed mask. Example
         // with length 8, head 3, tail 2: "abcdefgh" gives "abc" + mask + "gh".
-        int length = str != null ? str.length() : 0;
+        int length = text != null ? text.length() : 0;
         String mask = decode(49, 54, 6102);
         if (length <= 0) {
             // Null or empty input yields the mask alone.
@@ -182,69 +182,69 @@ public class CommonUtils {
         if (tail >= length) {
             // When tail covers the whole string, nothing can be hidden, so the mask is prefixed
             // and the full string follows.
-            return mask + str;
+            return mask + text;
         } else if (head + tail >= length) {
             // Head and tail overlap, so the head is shrunk to length - tail. Example with length
             // 5, head 3, tail 3: the first 2 characters, then the mask, then the last 3.
-            return substringRange(str, 0, length - tail) + mask + substringFrom(str, length - tail);
+            return substringRange(text, 0, length - tail) + mask + substringFrom(text, length - tail);
         } else {
-            return substringRange(str, 0, head) + mask + substringFrom(str, length - tail);
+            return substringRange(text, 0, head) + mask + substringFrom(text, length - tail);
         }
     }
 
-    public static String extractBetween(String str, String start, String end) {
-        int i;
-        if (str == null) {
-            return str;
+    public static String extractBetween(String text, String start, String end) {
+        int from;
+        if (text == null) {
+            return text;
         }
         if (TextUtils.isEmpty(start)) {
-            i = 0;
-        } else if (str.contains(start)) {
-            // i points just past the first occurrence of start; an empty start means reading from
+            from = 0;
+        } else if (text.contains(start)) {
+            // from points just past the first occurrence of start; an empty start means reading from
             // the beginning.
-            i = str.indexOf(start) + start.length();
+            from = text.indexOf(start) + start.length();
         } else {
             // start is absent here, so indexOf returns -1 and the check below returns an empty
             // string.
-            i = str.indexOf(start);
+            from = text.indexOf(start);
         }
-        // end is searched from the beginning of str, not from after start, so an end that occurs
+        // end is searched from the beginning of text, not from after start, so an end that occurs
         // before start yields an empty result further down. An empty end means reading to the end
-        // of str.
-        int indexOf = TextUtils.isEmpty(end) ? str.length() : str.indexOf(end);
-        if (i < 0) {
+        // of text.
+        int to = TextUtils.isEmpty(end) ? text.length() : text.indexOf(end);
+        if (from < 0) {
             return "";
         }
-        if (indexOf < 0) {
+        if (to < 0) {
             // When end is not found, everything after start is returned.
-            return substringFrom(str, i);
+            return substringFrom(text, from);
         }
-        if (indexOf <= i) {
+        if (to <= from) {
             return "";
         }
-        // Example: str "a=1&b=2", start "a=", end "&" gives i = 2 and indexOf = 3, so the result
+        // Example: text "a=1&b=2", start "a=", end "&" gives from = 2 and to = 3, so the result
         // is "1".
-        return substringRange(str, i, indexOf);
+        return substringRange(text, from, to);
     }
 
-    public static String normalizeText(String str, JSONObject replacements) {
+    public static String normalizeText(String text, JSONObject replacements) {
         byte[] bytes;
         String charset = decode(54, 59, 2733);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
-            bytes = str.getBytes(charset);
+            bytes = text.getBytes(charset);
             // When the charset encodes every char as exactly one byte, there is nothing to
             // normalize and the input is returned unchanged.
-            if (bytes.length == str.length()) {
-                return str;
+            if (bytes.length == text.length()) {
+                return text;
             }
         } catch (Throwable th) {
             Logger.logError(th);
             bytes = null;
         }
-        char[] charArray = str.toCharArray();
+        char[] charArray = text.toCharArray();
         for (int i = 0; i < charArray.length; i++) {
             // replacements maps the decimal code of a char to a replacement code. For example, key
             // "65" with value 97 turns 'A' into 'a'. A hit skips the built-in mapping through
@@ -403,15 +403,15 @@ public class CommonUtils {
     public static boolean hasAsset(Context context, String path, String fileName) {
         AssetManager assets = context.getAssets();
         try {
-            Boolean bool = false;
+            boolean found = false;
             // Compares exact entry names in the listing of path; the loop keeps scanning after a
             // match but the result stays true.
             for (String name : assets.list(path)) {
                 if (name.equals(fileName)) {
-                    bool = true;
+                    found = true;
                 }
             }
-            return bool.booleanValue();
+            return found;
         } catch (IOException unused) {
             return false;
         }
@@ -423,26 +423,26 @@ public class CommonUtils {
         return (first + "").equals(second + "");
     }
 
-    public static boolean exceedsLength(Map<String, String> map, long j) {
-        // Spends the budget j on the lengths of keys and values in iteration order and reports
+    public static boolean exceedsLength(Map<String, String> map, long budget) {
+        // Spends budget on the lengths of keys and values in iteration order and reports
         // true as soon as it goes negative; null keys or values cost nothing, and a null or empty
         // map returns false.
         if (map != null && map.size() >= 1) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
                 if (key != null) {
-                    j -= (long) key.length();
+                    budget -= key.length();
                 }
-                if (j < 0) {
+                if (budget < 0) {
                     return true;
                 }
                 String value = entry.getValue();
                 if (value != null) {
-                    j -= (long) value.length();
+                    budget -= value.length();
                 }
                 // Example with entry "ab" -> "cde": a budget of 5 ends at 0 and returns false,
                 // while a budget of 4 drops to -1 on the value and returns true.
-                if (j < 0) {
+                if (budget < 0) {
                     return true;
                 }
             }
@@ -450,30 +450,30 @@ public class CommonUtils {
         return false;
     }
 
-    public static byte[] randomBytes(int i) {
-        // A negative i throws NegativeArraySizeException here, outside the try.
-        byte[] bytes = new byte[i];
+    public static byte[] randomBytes(int length) {
+        // A negative length throws NegativeArraySizeException here, outside the try.
+        byte[] bytes = new byte[length];
         try {
             new SecureRandom().nextBytes(bytes);
         } catch (Exception e) {
             Logger.logError(e);
-            for (int index = 0; index < i; index++) {
+            for (int index = 0; index < length; index++) {
                 bytes[index] = 0;
             }
         }
         return bytes;
     }
 
-    public static byte[] hexToBytes(String str) {
+    public static byte[] hexToBytes(String hex) {
         // Null or odd-length input returns null because hex digits must come in pairs.
-        if (str == null || str.length() % 2 != 0) {
+        if (hex == null || hex.length() % 2 != 0) {
             return null;
         }
-        byte[] bytes = new byte[(str.length() / 2)];
-        for (int i = 0; i < str.length(); i += 2) {
+        byte[] bytes = new byte[(hex.length() / 2)];
+        for (int i = 0; i < hex.length(); i += 2) {
             // Each pair forms one byte, high nibble first. Example: "0aff" gives (0 << 4) + 10 =
             // 10 and (15 << 4) + 15 = 255, stored as (byte) -1.
-            bytes[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
         return bytes;
     }
@@ -551,13 +551,13 @@ public class CommonUtils {
         }
     }
 
-    public static String substringRange(String str, int start, int end) {
+    public static String substringRange(String text, int start, int end) {
         try {
             // Out-of-range or reversed indices return the whole string rather than throwing; a
-            // null str still throws NullPointerException.
-            return str.substring(start, end);
+            // null text still throws NullPointerException.
+            return text.substring(start, end);
         } catch (StringIndexOutOfBoundsException unused) {
-            return str;
+            return text;
         }
     }
 
