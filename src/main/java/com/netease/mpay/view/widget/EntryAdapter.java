@@ -54,15 +54,15 @@ public class EntryAdapter extends BaseAdapter {
         String tag;
         String title;
 
-        public EntryInfo(String str, boolean z, String str2, String str3, int i, boolean z2, String str4, String str5) {
-            this.title = str;
-            this.enabled = z;
-            this.enabledIcon = str2;
-            this.disabledIcon = str3;
-            this.iconRes = i;
-            this.showBadge = z2;
-            this.subtitle = str4;
-            this.tag = str5;
+        public EntryInfo(String title, boolean enabled, String enabledIcon, String disabledIcon, int iconRes, boolean showBadge, String subtitle, String tag) {
+            this.title = title;
+            this.enabled = enabled;
+            this.enabledIcon = enabledIcon;
+            this.disabledIcon = disabledIcon;
+            this.iconRes = iconRes;
+            this.showBadge = showBadge;
+            this.subtitle = subtitle;
+            this.tag = tag;
         }
     }
 
@@ -80,7 +80,7 @@ public class EntryAdapter extends BaseAdapter {
     }
 
     public interface ChoiceListener<BusinessData> {
-        void onChoice(boolean z, BusinessData bd);
+        void onChoice(boolean badgeShown, BusinessData data);
     }
 
     protected Context context;
@@ -89,14 +89,14 @@ public class EntryAdapter extends BaseAdapter {
     protected ArrayList<Item> items;
     protected ChoiceListener listener;
     protected int mode;
-    public EntryAdapter(Context context2,String userAccount, int i, ArrayList<Item> arrayList, ChoiceListener bVar) {
-        this.context = context2;
+    public EntryAdapter(Context context,String userAccount, int mode, ArrayList<Item> items, ChoiceListener listener) {
+        this.context = context;
         this.userAccount = userAccount;
-        this.mode = i;
-        this.items = arrayList;
-        this.listener = bVar;
+        this.mode = mode;
+        this.items = items;
+        this.listener = listener;
         // Read once; every row loads its icon at this square size.
-        this.iconSize = context2.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_22);
+        this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.netease_mpay__ic_22);
     }
 
     /**
@@ -110,19 +110,19 @@ public class EntryAdapter extends BaseAdapter {
         return 0;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Indices at or past the end return null; a negative index or a null list still throws.
-        if (i < this.items.size()) {
-            return this.items.get(i);
+        if (position < this.items.size()) {
+            return this.items.get(position);
         }
         return null;
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // Inflates a new row only when no view is reused; the service name comes from decrypt,
             // and its result is cast to LayoutInflater.
@@ -130,33 +130,32 @@ public class EntryAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.netease_mpay__channel_option_logo);
         TextView textView = (TextView) view.findViewById(R.id.netease_mpay__channel_option_title);
-        View findViewById = view.findViewById(R.id.netease_mpay__login_tool_new);
-        final Item item = (Item) this.items.get(i);
+        View badgeView = view.findViewById(R.id.netease_mpay__login_tool_new);
+        final Item item = (Item) this.items.get(position);
         // Picks the enabled or disabled icon URL from the entry's state.
-        String str = item.entry.enabled ? item.entry.enabledIcon : item.entry.disabledIcon;
+        String iconUrl = item.entry.enabled ? item.entry.enabledIcon : item.entry.disabledIcon;
         // The icon URL is only used when the entry falls back to the default icon resource
-        new BitmapLoader((item.entry.iconRes == R.drawable.netease_mpay__img_uc_defaulticon) ^ true ? null : str, this.iconSize, this.iconSize).setPlaceholder(item.entry.iconRes).load(this.context, this.userAccount, imageView);
+        new BitmapLoader((item.entry.iconRes == R.drawable.netease_mpay__img_uc_defaulticon) ^ true ? null : iconUrl, this.iconSize, this.iconSize).setPlaceholder(item.entry.iconRes).load(this.context, this.userAccount, imageView);
         imageView.setVisibility(View.VISIBLE);
         textView.setText(item.entry.title);
         textView.setTextColor(ViewUtils.getColorCompat(this.context.getResources(), item.entry.enabled ? R.color.netease_mpay__listview_font_color : R.color.netease_mpay__font_color_gray_disabled));
         textView.setVisibility(View.VISIBLE);
 
-        // The badge shows only on enabled entries; z is fixed at bind time, so onChoice reports
+        // The badge shows only on enabled entries; badgeShown is fixed at bind time, so onChoice reports
         // the badge state from when the row was bound.
-        final boolean z = item.entry.showBadge && item.entry.enabled;
-        findViewById.setVisibility(z ? View.VISIBLE : View.GONE);
+        final boolean badgeShown = item.entry.showBadge && item.entry.enabled;
+        badgeView.setVisibility(badgeShown ? View.VISIBLE : View.GONE);
         view.setClickable(item.entry.enabled);
         view.setEnabled(item.entry.enabled);
         if (item.entry.enabled) {
-            final View view2 = findViewById;
             view.setOnClickListener(new DebouncedClickListener() {
                 protected void onSingleClick(View view) {
                     if (item != null && item.entry != null) {
                         // Hides the badge view and clears the flag before notifying, so the row
                         // shows no badge when it is bound again; a null listener throws here.
-                        view2.setVisibility(View.GONE);
+                        badgeView.setVisibility(View.GONE);
                         item.entry.showBadge = false;
-                        EntryAdapter.this.listener.onChoice(z, item.data);
+                        EntryAdapter.this.listener.onChoice(badgeShown, item.data);
                     }
                 }
             }.useClickListener());

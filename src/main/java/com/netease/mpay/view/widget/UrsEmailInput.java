@@ -77,19 +77,19 @@ public class UrsEmailInput extends AccountInput {
             this.emailField.removeTextChangedListener(this.watcher);
         }
         this.emailField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // By the time this runs the field already holds the chosen suggestion, so
                 // setEmailText skips setText for the equal text but still refreshes the clear
                 // button and starts the dismissal poll before submitting.
-                String obj = UrsEmailInput.this.emailField.getText().toString();
-                UrsEmailInput.this.setEmailText(obj, true);
+                String text = UrsEmailInput.this.emailField.getText().toString();
+                UrsEmailInput.this.setEmailText(text, true);
                 if (UrsEmailInput.this.listener != null) {
                     UrsEmailInput.this.listener.onSubmit();
                 }
             }
         });
         this.emailField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus hides the clear button; gaining focus shows it if there is text.
                 UrsEmailInput.this.updateClearButton();
             }
@@ -110,32 +110,32 @@ public class UrsEmailInput extends AccountInput {
                 // Resizing and the input-mode switch happen only when there are suggestions; a
                 // missing or empty adapter leaves the drop-down height as it was.
                 if (UrsEmailInput.this.emailField != null && UrsEmailInput.this.emailField.getAdapter() != null && UrsEmailInput.this.emailField.getAdapter().getCount() > 0) {
-                    int dimensionPixelSize = UrsEmailInput.this.activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__list_autocomplete_item_height);
-                    int dimensionPixelSize2 = UrsEmailInput.this.activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__line_05_height);
+                    int height = UrsEmailInput.this.activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__list_autocomplete_item_height);
+                    int dividerHeight = UrsEmailInput.this.activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__line_05_height);
                     int count = UrsEmailInput.this.emailField.getAdapter().getCount();
                     // Drop-down height grows with the item count, capped at four rows
                     if (count != 1) {
                         if (count == 2) {
-                            dimensionPixelSize = (dimensionPixelSize * 2) + dimensionPixelSize2;
+                            height = (height * 2) + dividerHeight;
                         } else if (count == 3) {
-                            dimensionPixelSize = (dimensionPixelSize * 3) + (dimensionPixelSize2 * 2);
+                            height = (height * 3) + (dividerHeight * 2);
                         } else {
                             // Four or more items: with an item height of 40 and a divider of 1,
                             // the height is 4*40 + 3*1 = 163 px.
-                            dimensionPixelSize = (dimensionPixelSize * 4) + (dimensionPixelSize2 * 3);
+                            height = (height * 4) + (dividerHeight * 3);
                         }
                     }
-                    UrsEmailInput.this.emailField.setDropDownHeight(dimensionPixelSize);
+                    UrsEmailInput.this.emailField.setDropDownHeight(height);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         UrsEmailInput.this.setInputMode(UrsEmailInput.this.defaultInputMode);
                     }
                 }
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -161,10 +161,10 @@ public class UrsEmailInput extends AccountInput {
     /**
      * Window errors are logged and ignored, leaving the current mode in place.
      */
-    private void setInputMode(int i) {
+    private void setInputMode(int mode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                this.activity.getWindow().setSoftInputMode(i);
+                this.activity.getWindow().setSoftInputMode(mode);
             } catch (Exception th) {
                 Logger.log(th);
             }
@@ -172,7 +172,7 @@ public class UrsEmailInput extends AccountInput {
     }
 
     // Keeps dismissing the drop-down for up to the given time, or until it has been shown and closed once
-    private void scheduleDropdownCheck(final long j) {
+    private void scheduleDropdownCheck(final long timeoutMillis) {
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         new PollTask() {
             private boolean forceStop = false;
@@ -190,9 +190,9 @@ public class UrsEmailInput extends AccountInput {
 
             @Override
             protected boolean isFinished() {
-                // Ends after j ms, or as soon as onTick has seen the drop-down open and then
+                // Ends after timeoutMillis, or as soon as onTick has seen the drop-down open and then
                 // closed.
-                return SystemClock.elapsedRealtime() - elapsedRealtime > j || this.forceStop;
+                return SystemClock.elapsedRealtime() - elapsedRealtime > timeoutMillis || this.forceStop;
             }
 
             @Override
@@ -212,16 +212,16 @@ public class UrsEmailInput extends AccountInput {
 
     /**
      * Null clears the field, and identical text is not set again, which avoids another
-     * afterTextChanged pass; z decides whether the dismissal poll starts.
+     * afterTextChanged pass; scheduleDismiss decides whether the dismissal poll starts.
      */
-    private void setEmailText(String str, boolean z) {
-        if (str == null) {
+    private void setEmailText(String text, boolean scheduleDismiss) {
+        if (text == null) {
             this.emailField.setText("");
-        } else if (!this.emailField.getText().toString().equals(str)) {
-            this.emailField.setText(str);
+        } else if (!this.emailField.getText().toString().equals(text)) {
+            this.emailField.setText(text);
         }
         updateClearButton();
-        if (z) {
+        if (scheduleDismiss) {
             scheduleDropdownUpdate();
         }
     }
@@ -239,9 +239,9 @@ public class UrsEmailInput extends AccountInput {
     }
 
     private void updateClearButton() {
-        String obj = this.emailField.getText().toString();
+        String text = this.emailField.getText().toString();
         // Shown only when the field has focus and holds non-empty text.
-        this.clearButton.setVisibility((!this.emailField.isFocused() || obj == null || obj.equals("")) ? View.GONE : View.VISIBLE);
+        this.clearButton.setVisibility((!this.emailField.isFocused() || text == null || text.equals("")) ? View.GONE : View.VISIBLE);
     }
 
     public String getAccount() {

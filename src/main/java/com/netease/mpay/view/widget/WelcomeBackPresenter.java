@@ -65,10 +65,10 @@ public class WelcomeBackPresenter {
      * Stores the arguments without checking them; account and userType later select the stored
      * settings and account info, and context is used for every inflation and resource lookup.
      */
-    public WelcomeBackPresenter(Context activity, String str, String str2, int userType,String accountType) {
-        this.context = activity;
-        this.account = str;
-        this.channel = str2;
+    public WelcomeBackPresenter(Context context, String account, String channel, int userType,String accountType) {
+        this.context = context;
+        this.account = account;
+        this.channel = channel;
         this.userType = userType;
         this.accountType = accountType;
 
@@ -79,11 +79,11 @@ public class WelcomeBackPresenter {
      * returns a name built from channel and userType, so a hidden profile never shows the passed
      * name.
      */
-    private String resolveAccount(String str, boolean z) {
-        if (!z || !TextHelper.isValidValue(str)) {
+    private String resolveAccount(String name, boolean showProfile) {
+        if (!showProfile || !TextHelper.isValidValue(name)) {
             return TextHelper.formatPlayerName(this.channel, this.userType);
         }
-        return str;
+        return name;
     }
 
 
@@ -97,14 +97,14 @@ public class WelcomeBackPresenter {
      * Returns the avatar URL only when profiles are shown; the null returned otherwise makes
      * createView fall back to the stored avatar URL.
      */
-    private String selectIfEnabled(String str, boolean z) {
-        if (z) {
-            return str;
+    private String selectIfEnabled(String avatarUrl, boolean showProfile) {
+        if (showProfile) {
+            return avatarUrl;
         }
         return null;
     }
 
-    private void showWelcome(final String str, final String str2) {
+    private void showWelcome(final String message, final String avatarUrl) {
         Logger.log(decrypt(8, 29, 1356));
         new AlerterWindow((Activity) this.context).show(new AlerterContentProvider() {
             @Override
@@ -137,11 +137,11 @@ public class WelcomeBackPresenter {
                 // Prefers the caller's URL only if URLUtil sees an http or https URL; any other
                 // value, including the null from a hidden profile, uses the avatar stored for this
                 // account and userType.
-                String imageUrl = URLUtil.isNetworkUrl(str2) ? str2 : accountInfo.avatarUrl;
+                String imageUrl = URLUtil.isNetworkUrl(avatarUrl) ? avatarUrl : accountInfo.avatarUrl;
                 // Loads the image into the logo view at a square avatar size taken from resources,
                 // with the account's default avatar set as the fallback resource.
                 new BitmapLoader(imageUrl, dimensionPixelSize, dimensionPixelSize).setPlaceholder(accountInfo.getDefaultAvatar(WelcomeBackPresenter.this.context)).setProcessor(new ImageProcessor()).load(WelcomeBackPresenter.this.context, WelcomeBackPresenter.this.account, (ImageView) inflate.findViewById(R.id.netease_mpay__login_channel_logo));
-                ((TextView) inflate.findViewById(R.id.netease_mpay__login_message)).setText(str);
+                ((TextView) inflate.findViewById(R.id.netease_mpay__login_message)).setText(message);
                 return inflate;
             }
         });
@@ -152,42 +152,42 @@ public class WelcomeBackPresenter {
         return decrypt(29, 35, 3264).equals(this.accountType);
     }
 
-    public void showWelcomeBack(String str, String str2) {
+    public void showWelcomeBack(String name, String avatarUrl) {
         // Skipped for the suffix and suppressed account types, when retryCount is 2, or during a
         // special login; the suffix type is shown by showWelcomeBackWithSuffix instead.
         if (!isSuffixWelcomeType() && !isWelcomeSuppressedType() && RuntimeState.retryCount != 2 && !LoginState.getInstance().isSpecialLogin()) {
             boolean showProfile = new AccountStore(this.context, this.account).getSettings().getDisplayOptions().showProfile;
-            String resolveAccount = resolveAccount(str, showProfile);
+            String resolvedName = resolveAccount(name, showProfile);
             // An empty resolved name shows no banner; for example, with profiles hidden and
             // formatPlayerName returning an empty string, nothing is shown.
-            if (!TextUtils.isEmpty(resolveAccount)) {
-                showWelcome(resolveAccount + TextHelper.getGameString(this.context, this.account, R.string.netease_mpay__login_login_success_welcome_back_template), selectIfEnabled(str2, showProfile));
+            if (!TextUtils.isEmpty(resolvedName)) {
+                showWelcome(resolvedName + TextHelper.getGameString(this.context, this.account, R.string.netease_mpay__login_login_success_welcome_back_template), selectIfEnabled(avatarUrl, showProfile));
             }
         }
     }
 
     /**
-     * The QR login's form: the caller's text (str3) stands in place of the game's template; the
+     * The QR login's form: the caller's text (suffix) stands in place of the game's template; the
      * suffix type goes through showWelcomeBackWithSuffix.
      */
-    public void showWelcomeBack(String str, String str2, String str3) {
+    public void showWelcomeBack(String name, String avatarUrl, String suffix) {
         if (isSuffixWelcomeType()) {
-            showWelcomeBackWithSuffix(str, str2, str3);
+            showWelcomeBackWithSuffix(name, avatarUrl, suffix);
         } else if (!isWelcomeSuppressedType() && RuntimeState.retryCount != 2) {
             boolean showProfile = new AccountStore(this.context, this.account).getSettings().getDisplayOptions().showProfile;
-            String resolveAccount = resolveAccount(str, showProfile);
-            if (!TextUtils.isEmpty(resolveAccount)) {
-                showWelcome(resolveAccount + str3, selectIfEnabled(str2, showProfile));
+            String resolvedName = resolveAccount(name, showProfile);
+            if (!TextUtils.isEmpty(resolvedName)) {
+                showWelcome(resolvedName + suffix, selectIfEnabled(avatarUrl, showProfile));
             }
         }
     }
 
-    public void showWelcomeBackWithSuffix(String str, String str2, String str3) {
+    public void showWelcomeBackWithSuffix(String name, String avatarUrl, String suffix) {
         // Unlike showWelcomeBack, this path ignores special logins, does not check the name for
         // emptiness, and appends the caller's suffix instead of the game template.
         if (isSuffixWelcomeType() && RuntimeState.retryCount != 2) {
             boolean showProfile = new AccountStore(this.context, this.account).getSettings().getDisplayOptions().showProfile;
-            showWelcome(resolveAccount(str, showProfile) + str3, selectIfEnabled(str2, showProfile));
+            showWelcome(resolveAccount(name, showProfile) + suffix, selectIfEnabled(avatarUrl, showProfile));
         }
     }
 }
