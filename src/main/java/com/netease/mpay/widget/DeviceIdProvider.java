@@ -44,9 +44,9 @@ public class DeviceIdProvider {
     }
 
     public static String getDeviceId(Context context) {
-        String str = cachedDeviceId;
-        if (str != null) {
-            return str;
+        String cached = cachedDeviceId;
+        if (cached != null) {
+            return cached;
         }
         String androidId = DeviceIdentifiers.getAndroidId(context);
         // The Android ID is rejected when it is null, empty, equal to one decoded value or shorter
@@ -68,21 +68,21 @@ public class DeviceIdProvider {
             // identifier.
             androidId = decodeString(56, 79, 2307);
         }
-        String base64UrlEncode = CommonUtils.bytesToHex(CommonUtils.digestBytes(androidId.getBytes()));
-        cachedDeviceId = base64UrlEncode;
-        return base64UrlEncode;
+        String deviceId = CommonUtils.bytesToHex(CommonUtils.digestBytes(androidId.getBytes()));
+        cachedDeviceId = deviceId;
+        return deviceId;
     }
 
     // Base64-encodes the input, then shifts even positions down by one and odd positions up by one.
-    private static String obfuscate(String str) {
-        char[] charArray = Base64Utils.encodeToString(str.getBytes(), 0).toCharArray();
+    private static String obfuscate(String text) {
+        char[] charArray = Base64Utils.encodeToString(text.getBytes(), 0).toCharArray();
         for (int i = 0; i < charArray.length; i++) {
             // For example, at index 0 'Q' becomes 'P' and at index 1 'Q' becomes 'R'.
-            int i2 = 1;
+            int shift = 1;
             if (i % 2 == 0) {
-                i2 = -1;
+                shift = -1;
             }
-            charArray[i] = (char) ((i2 * 1) + charArray[i]);
+            charArray[i] = (char) (shift + charArray[i]);
         }
         return new String(charArray);
     }
