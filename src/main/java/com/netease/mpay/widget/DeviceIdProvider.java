@@ -2,6 +2,7 @@ package com.netease.mpay.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.RuntimeState;
@@ -75,7 +76,7 @@ public class DeviceIdProvider {
 
     // Base64-encodes the input, then shifts even positions down by one and odd positions up by one.
     private static String obfuscate(String text) {
-        char[] charArray = Base64Utils.encodeToString(text.getBytes(), 0).toCharArray();
+        char[] charArray = Base64Utils.encodeToString(text.getBytes(), Base64.DEFAULT).toCharArray();
         for (int i = 0; i < charArray.length; i++) {
             // For example, at index 0 'Q' becomes 'P' and at index 1 'Q' becomes 'R'.
             int shift = 1;

@@ -1,12 +1,13 @@
 /*
  * Stores username and password through the Model map as hex text of their Base64 encoding (flag
- * 4), and reverses both steps on load. Both directions use the platform default charset. copy
+ * CRLF), and reverses both steps on load. Both directions use the platform default charset. copy
  * hands out a shallow copy, which fully separates the two objects here because both fields are
  * immutable strings.
  */
 package com.netease.mpay.cache.model;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.netease.mpay.widget.Base64Utils;
 import com.netease.mpay.widget.CommonUtils;
@@ -32,12 +33,12 @@ public class EncryptedParams extends BaseParams {
      * to be non-null.
      */
     private String encode(String s) {
-        return CommonUtils.bytesToHex(Base64Utils.encode(s.getBytes(), 4));
+        return CommonUtils.bytesToHex(Base64Utils.encode(s.getBytes(), Base64.CRLF));
     }
 
     private static String decodeValue(String s) {
         // A missing or empty stored entry loads as "" rather than null.
-        return TextUtils.isEmpty(s) ? "" : new String(Base64Utils.decode(CommonUtils.hexToBytes(s), 4));
+        return TextUtils.isEmpty(s) ? "" : new String(Base64Utils.decode(CommonUtils.hexToBytes(s), Base64.CRLF));
     }
 
     public EncryptedParams asCopy() {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.MpayUrls;
@@ -567,8 +568,8 @@ public abstract class ServerRequest<Response> {
         String info = MPayBridge.getInstance().collectInfo();
         if(!TextUtils.isEmpty(info)){
             // The collected info is Base64-encoded from the platform-default bytes of the string,
-            // with flag 2, before it is sent.
-            info = Base64Utils.encodeToString(info.getBytes(), 2);
+            // with NO_WRAP, before it is sent.
+            info = Base64Utils.encodeToString(info.getBytes(), Base64.NO_WRAP);
             params.add(new RequestKey(decode(391, 410, 1923), info));
         }
 
