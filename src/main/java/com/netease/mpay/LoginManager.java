@@ -245,10 +245,10 @@ public class LoginManager {
      * but if the request code or the callback is null the converted result is simply not reported;
      * relaunchLogin passes a null callback, for example.
      */
-    private void deliverResult(Activity activity, LoginIntent loginIntent, IntentResult intentResult, Integer num, ActivityResultCallback loginCallback) {
+    private void deliverResult(Activity activity, LoginIntent loginIntent, IntentResult intentResult, Integer requestCode, ActivityResultCallback loginCallback) {
         IntentResult result = loginIntent.toResult(activity, intentResult);
-        if (num != null && loginCallback != null) {
-            loginCallback.onActivityResult(num, result.getResultCode(), result.getData(), result);
+        if (requestCode != null && loginCallback != null) {
+            loginCallback.onActivityResult(requestCode, result.getResultCode(), result.getData(), result);
         }
     }
 
@@ -262,7 +262,7 @@ public class LoginManager {
     }
 
     // Routes a login request to the screen of the chosen login channel.
-    private void startLogin(final Activity activity, final LoginIntent loginIntent, ChannelOptions channelOptions, final Integer num, final ActivityResultCallback loginCallback) {
+    private void startLogin(final Activity activity, final LoginIntent loginIntent, ChannelOptions channelOptions, final Integer requestCode, final ActivityResultCallback loginCallback) {
         // Starts as the caller's intent, so channels that need no extra data (such as 3, 9, 10,
         // 17, 22 and 25) launch with it unchanged.
         LoginIntent target = loginIntent;
@@ -276,7 +276,7 @@ public class LoginManager {
         // A configured URL overrides the native switch entirely: the channel opens as a web page
         // with the account name and the relaunch flag, and no channel state is touched.
         if (!TextUtils.isEmpty(entrance.url)) {
-            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.WEB, new WebIntent(loginIntent.getGameInfo(), WebTask.Scene.CHANNEL_ENTRY).withUrl(entrance.url, channelOptions.accountName, loginIntent.relaunch), null, num);
+            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.WEB, new WebIntent(loginIntent.getGameInfo(), WebTask.Scene.CHANNEL_ENTRY).withUrl(entrance.url, channelOptions.accountName, loginIntent.relaunch), null, requestCode);
             return;
         }
         int type = channelOptions.type;
@@ -305,13 +305,13 @@ public class LoginManager {
                         if (errorType == ApiCallback.ErrorType.GUEST_ACCOUNT_DELETED) {
                             new DialogHelper(activity).showNotice(activity.getString(R.string.netease_mpay__login_guest_account_has_been_deleted_tips), activity.getString(R.string.netease_mpay__ok));
                         } else {
-                            deliverResult(activity, loginIntent, new ErrorResult(error, false), num, loginCallback);
+                            deliverResult(activity, loginIntent, new ErrorResult(error, false), requestCode, loginCallback);
                         }
                     }
 
                     @Override
                     public void onSuccess(String account, LoginResponse response) {
-                        deliverResult(activity, loginIntent, new LoginResult(account, response), num, loginCallback);
+                        deliverResult(activity, loginIntent, new LoginResult(account, response), requestCode, loginCallback);
                     }
                 }).start();
                 // Returning here skips the shared launch-or-error step at the end; the callbacks
@@ -423,7 +423,7 @@ public class LoginManager {
                             String code = response.code;
                             if (!TextUtils.isEmpty(code)) {
                                 CodeIntent codeIntent = new CodeIntent(loginIntent, code);
-                                ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.DASHEN_LOGIN, codeIntent, null, num);
+                                ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.DASHEN_LOGIN, codeIntent, null, requestCode);
                             } else {
                                 new DialogHelper(activity).showError(activity.getString(R.string.netease_mpay__login_err_login_channel_not_available));
                             }
@@ -450,7 +450,7 @@ public class LoginManager {
         // Only a branch that chose an action launches; every other outcome shows message, or the
         // generic text when no branch set one.
         if (intentAction != null && target != null) {
-            ActivityLauncher.launch(activity, intentAction, target, null, num);
+            ActivityLauncher.launch(activity, intentAction, target, null, requestCode);
         } else {
             new DialogHelper(activity).showError(message == null ? activity.getString(R.string.netease_mpay__login_err_login_channel_not_available) : message);
         }
@@ -574,7 +574,7 @@ public class LoginManager {
      * Refreshes the stored accounts against the current session before building the entry intent,
      * so the auth screen starts from up-to-date data.
      */
-    public void authenticate(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+    public void authenticate(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer requestCode) {
         AccountStore store = new AccountStore(activity, gameInfo.first);
         store.getRecordStore().markQrcodeChannel(activity, store.getSessionStore().load());
         final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
@@ -585,18 +585,18 @@ public class LoginManager {
         if (!channelList.enabled || onePassEntry.enabled) {
             new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
                 @Override
-                public void onResult(boolean z, String token, String accessCode) {
+                public void onResult(boolean cached, String token, String accessCode) {
                     // One-pass data is attached only when both the token and the access code are
                     // non-empty. The auth screen launches whatever the prefetch returned, so a
                     // failed prefetch never blocks authentication.
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accessCode)) {
-                        entryIntent.setOnePass(new ExtraOnePass(token, accessCode, z));
+                        entryIntent.setOnePass(new ExtraOnePass(token, accessCode, cached));
                     }
-                    ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, num);
+                    ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, requestCode);
                 }
             }).restart(true, true);
         } else {
-            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, num);
+            ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH, entryIntent, options, requestCode);
         }
     }
 
@@ -604,8 +604,8 @@ public class LoginManager {
      * Builds its LoginIntent with the last constructor argument true, where authenticate passes
      * false.
      */
-    public void startSecondaryAuth(Activity activity, IntentArgs.Params gameInfo, boolean z, AuthenticationCallback callback, ActivityLauncher.Options options, Integer num) {
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECONDARY_AUTH, new SecondaryAuthIntent(new LoginIntent(gameInfo, callback, null, true), z), options, num);
+    public void startSecondaryAuth(Activity activity, IntentArgs.Params gameInfo, boolean force, AuthenticationCallback callback, ActivityLauncher.Options options, Integer requestCode) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECONDARY_AUTH, new SecondaryAuthIntent(new LoginIntent(gameInfo, callback, null, true), force), options, requestCode);
     }
 
     /**
@@ -613,16 +613,16 @@ public class LoginManager {
      * ChannelOptions carry no token or device id, so types 1, 7 and 14 receive nulls. With no
      * result callback, a type 2 outcome is built by deliverResult and then dropped.
      */
-    public void relaunchLogin(Activity activity, LoginIntent loginIntent, int type, Integer num) {
-        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, null, true), new ChannelOptions(type, false, false), num, null);
+    public void relaunchLogin(Activity activity, LoginIntent loginIntent, int type, Integer requestCode) {
+        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, null, true), new ChannelOptions(type, false, false), requestCode, null);
     }
 
     /**
      * Unlike relaunchLogin, the new intent carries channelOptions.accountName, and the caller's
      * loginCallback receives results from paths that use deliverResult.
      */
-    public void relaunchWithChannel(Activity activity, LoginIntent loginIntent, ChannelOptions channelOptions, Integer num, ActivityResultCallback loginCallback) {
-        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, channelOptions.accountName, false), channelOptions, num, loginCallback);
+    public void relaunchWithChannel(Activity activity, LoginIntent loginIntent, ChannelOptions channelOptions, Integer requestCode, ActivityResultCallback loginCallback) {
+        startLogin(activity, new LoginIntent(loginIntent.getGameInfo(), loginIntent.authCallback, channelOptions.accountName, false), channelOptions, requestCode, loginCallback);
     }
 
     /**
@@ -630,19 +630,19 @@ public class LoginManager {
      * record has a non-empty account. Every other case calls doneCallback if one was given; for
      * example, NEED_ONE_PASS with a null record ends in onDone.
      */
-    public void processLoginResult(Activity activity, LoginIntent loginIntent, ApiCallback.ErrorType errorType, Record record, ActivityLauncher.Options options, Integer num, DoneCallback doneCallback) {
+    public void processLoginResult(Activity activity, LoginIntent loginIntent, ApiCallback.ErrorType errorType, Record record, ActivityLauncher.Options options, Integer requestCode, DoneCallback doneCallback) {
         boolean launched = true;
         switch (errorType) {
             case NEED_SECURITY_VERIFY:
                 if (record != null && !TextUtils.isEmpty(record.content)) {
-                    getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, record.content, record.getDisplayName(), true), options, num);
+                    getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, record.content, record.getDisplayName(), true), options, requestCode);
                     break;
                 }
                 launched = false;
                 break;
             case NEED_ONE_PASS:
                 if (record != null && !TextUtils.isEmpty(record.content)) {
-                    getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, record.content, record.code, record.subtitle, true, MobileIntent.Mode.DEFAULT), options, num);
+                    getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, record.content, record.code, record.subtitle, true, MobileIntent.Mode.DEFAULT), options, requestCode);
                     break;
                 }
                 launched = false;
@@ -661,11 +661,11 @@ public class LoginManager {
      * guidance dialog, and only after all three the plain result. A response that needs
      * verification never reaches the guidance dialog.
      */
-    public void handleLoginResponse(final Activity activity, final LoginIntent loginIntent, final String account, final LoginResponse response, ActivityLauncher.Options options, final Integer num, final ActivityResultCallback loginCallback) {
+    public void handleLoginResponse(final Activity activity, final LoginIntent loginIntent, final String account, final LoginResponse response, ActivityLauncher.Options options, final Integer requestCode, final ActivityResultCallback loginCallback) {
         if (response.needsSecurityVerify()) {
-            getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, response.account, response.getDisplayName(), false), options, num);
+            getInstance().launchSecurityVerify(activity, new SecurityVerifyIntent(loginIntent, response.account, response.getDisplayName(), false), options, requestCode);
         } else if (response.needsOnePass()) {
-            getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, response.account, response.mobile, response.sessionId, response.forceVerify.booleanValue(), MobileIntent.Mode.DEFAULT), options, num);
+            getInstance().launchOnePass(activity, new OnePassIntent(loginIntent, response.account, response.mobile, response.sessionId, response.forceVerify.booleanValue(), MobileIntent.Mode.DEFAULT), options, requestCode);
         } else if (response.shouldGuideSetSecurity()) {
             // The dialog text is the template filled with the response's mobile number.
             String format = String.format(activity.getString(R.string.netease_mpay__login_mobile_guide_set_security_template), response.mobile);
@@ -675,7 +675,7 @@ public class LoginManager {
             DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    deliverResult(activity, loginIntent, new LoginResult(account, response), num, loginCallback);
+                    deliverResult(activity, loginIntent, new LoginResult(account, response), requestCode, loginCallback);
                 }
             };
             String setText = activity.getString(R.string.netease_mpay__login_do_set);
@@ -688,12 +688,12 @@ public class LoginManager {
                     ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.WEB, new WebIntent(loginIntent.getGameInfo(), WebTask.Scene.SET_SECURITY).withCallback(new SecurityRequest.Callback() {
                         @Override
                         public void onSuccess() {
-                            deliverResult(activity, loginIntent, new LoginResult(account, response), num, loginCallback);
+                            deliverResult(activity, loginIntent, new LoginResult(account, response), requestCode, loginCallback);
                         }
 
                         @Override
                         public void onFailure(String error) {
-                            deliverResult(activity, loginIntent, new LoginResult(account, response), num, loginCallback);
+                            deliverResult(activity, loginIntent, new LoginResult(account, response), requestCode, loginCallback);
                         }
 
                         @Override
@@ -705,16 +705,16 @@ public class LoginManager {
             };
             new DialogHelper(activity).showChoice(format, setText, setListener, string, laterListener, false);
         } else {
-            deliverResult(activity, loginIntent, new LoginResult(account, response), num, loginCallback);
+            deliverResult(activity, loginIntent, new LoginResult(account, response), requestCode, loginCallback);
         }
     }
 
-    public void launchOnePass(Activity activity, OnePassIntent onePassIntent, ActivityLauncher.Options options, Integer num) {
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ONE_PASS, onePassIntent, options, num);
+    public void launchOnePass(Activity activity, OnePassIntent onePassIntent, ActivityLauncher.Options options, Integer requestCode) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.ONE_PASS, onePassIntent, options, requestCode);
     }
 
-    public void launchSecurityVerify(Activity activity, SecurityVerifyIntent verifyIntent, ActivityLauncher.Options options, Integer num) {
-        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECURITY_VERIFY, verifyIntent, options, num);
+    public void launchSecurityVerify(Activity activity, SecurityVerifyIntent verifyIntent, ActivityLauncher.Options options, Integer requestCode) {
+        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.SECURITY_VERIFY, verifyIntent, options, requestCode);
     }
 
     /**
@@ -764,7 +764,7 @@ public class LoginManager {
         new NumberPrefetchTask(activity, gameId, 5, null).execute();
     }
 
-    public void requestPermissions(final Activity activity, final String gameId, final String key, final MpayConfig mpayConfig, final SuccessCallback successCallback, PermissionUtils.PermissionItem[] permissionItemArr, final Integer num, final LoginCallbackAdapter adapter) {
+    public void requestPermissions(final Activity activity, final String gameId, final String key, final MpayConfig mpayConfig, final SuccessCallback successCallback, PermissionUtils.PermissionItem[] permissionItemArr, final Integer requestCode, final LoginCallbackAdapter adapter) {
         // A null adapter counts as interactive, so the permission flow may show UI even when
         // nobody will receive an error.
         PermissionUtils.requestPermissions(activity, gameId, key, mpayConfig, toPermissionList(permissionItemArr), adapter == null || adapter.isBlocking(), new PermissionRequestActivity.PermissionCallback() {
@@ -808,7 +808,7 @@ public class LoginManager {
                                 new DialogHelper(activity).showChoice(activity.getString(R.string.netease_mpay__network_err_goto_net_test), activity.getString(R.string.netease_mpay__net_check_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
-                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new IntentArgs.Params(gameId, key, mpayConfig), adapter.createAuthCallback()), new ActivityLauncher.Options(true), num);
+                                        ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.NET_CHECK, new NetCheckIntent(new IntentArgs.Params(gameId, key, mpayConfig), adapter.createAuthCallback()), new ActivityLauncher.Options(true), requestCode);
                                     }
                                 }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                                     @Override
@@ -856,12 +856,12 @@ public class LoginManager {
      * Losing focus also schedules a ResumeTask three seconds later on a Handler bound to the
      * calling thread's looper.
      */
-    public void onWindowFocusChanged(Activity activity, boolean z) {
-        Object[] args = {z};
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        Object[] args = {hasFocus};
         Logger.debug(String.format(decode(114, 135, 7681), args) + activity);
         int hashCode = lastActivityHash = activity.hashCode();
-        resumed = z;
-        if (!z) {
+        resumed = hasFocus;
+        if (!hasFocus) {
             // For example, if activity A loses focus and activity B gains it a second later,
             // lastActivityHash becomes B and resumed becomes true. A's task then finds a different
             // hash and does nothing. If no other activity reports, A's task sets resumed back to
@@ -975,15 +975,15 @@ public class LoginManager {
      * launches the AUTH_PREFETCH action; the prefetch outcome still only decides whether one-pass
      * data is attached.
      */
-    public void authenticateAsync(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer num) {
+    public void authenticateAsync(final Activity activity, IntentArgs.Params gameInfo, AuthRequestWrapper.AuthType entry, String extra, final ActivityLauncher.Options options, AuthenticationCallback callback, final Integer requestCode) {
         final AuthRequestWrapper entryIntent = new AuthRequestWrapper(new LoginIntent(gameInfo, callback, null, false), entry, extra);
         new NumberPrefetchTask(activity, gameInfo.first, 2, new NumberPrefetchTask.PrefetchCallback() {
             @Override
-            public void onResult(boolean z, String token, String accessCode) {
+            public void onResult(boolean cached, String token, String accessCode) {
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accessCode)) {
-                    entryIntent.setOnePass(new ExtraOnePass(token, accessCode, z));
+                    entryIntent.setOnePass(new ExtraOnePass(token, accessCode, cached));
                 }
-                ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH_PREFETCH, entryIntent, options, num);
+                ActivityLauncher.launch(activity, ActivityLauncher.IntentAction.AUTH_PREFETCH, entryIntent, options, requestCode);
             }
         }).restart(true, true);
     }
