@@ -420,19 +420,19 @@ public class CompatUtils {
         }
         // A feature counts as configured only with a non-empty String or a Credential whose
         // isValid is true.
-        boolean z = false;
+        boolean configured = false;
         Object featureValue = getFeatureValue(context, feature);
         if (featureValue instanceof String) {
             if (!TextUtils.isEmpty((String) featureValue)) {
-                z = true;
+                configured = true;
             }
         } else if (featureValue instanceof Credential) {
-            z = ((Credential) featureValue).isValid();
+            configured = ((Credential) featureValue).isValid();
         } else {
             // Any other type, including null, is logged and leaves the feature disabled.
             Logger.log(decodeString(101, 155, 7738));
         }
-        if (!z || !isFeatureSupported(context, feature)) {
+        if (!configured || !isFeatureSupported(context, feature)) {
             return false;
         }
         return true;
@@ -551,11 +551,11 @@ public class CompatUtils {
      */
     public static boolean isOrientationInverted(Activity activity, MpayConfig mpayConfig) {
         boolean isLandscapeConfig = isLandscapeConfig(activity);
-        int i = -1;
+        int orientation = -1;
         if (mpayConfig != null) {
-            i = mpayConfig.mScreenOrientation;
+            orientation = mpayConfig.mScreenOrientation;
         }
-        if (i == 1) {
+        if (orientation == 1) {
             return !isLandscapeConfig;
         }
         return isLandscapeConfig;

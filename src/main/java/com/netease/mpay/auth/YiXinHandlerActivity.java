@@ -26,13 +26,13 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
     }
 
     protected IYXAPI getIYXAPI() {
-        String str = null;
+        String appId = null;
         try {
-            str = (String) CompatUtils.getFeatureValue(this, 19);
+            appId = (String) CompatUtils.getFeatureValue(this, 19);
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return YXAPIFactory.createYXAPI(this, str);
+        return YXAPIFactory.createYXAPI(this, appId);
     }
 
     @Override // im.yixin.sdk.api.IYXAPIEventHandler

@@ -143,15 +143,15 @@ public class ViewUtils {
      * Counts each UTF-16 unit as 1 or 2 by whether it encodes to more than one byte in the decoded
      * charset; "ab" gives 2, while a unit that needs two bytes adds 2. Null gives 0.
      */
-    public static int getDisplayLength(String str) {
-        if (str == null) {
+    public static int getDisplayLength(String text) {
+        if (text == null) {
             return 0;
         }
         int displayCount = 0;
-        for (int i = 0; i < str.length(); ++i) {
+        for (int i = 0; i < text.length(); ++i) {
             // Slicing one unit at a time splits a surrogate pair into two lone halves, each
             // counted separately.
-            String abstractStr = str.substring(i, i + 1);
+            String abstractStr = text.substring(i, i + 1);
             try {
                 boolean twoDigis = abstractStr.getBytes(decodeString(29, 34, 9827)).length > 1;
                 displayCount += twoDigis ? 2 : 1;

@@ -27,18 +27,18 @@ public abstract class AccountInput extends InputField {
 
     public abstract String getAccount();
 
-    public AccountInput(EditText editText, View view, View.OnClickListener onClickListener, JSONObject jSONObject) {
+    public AccountInput(EditText editText, View view, View.OnClickListener onClickListener, JSONObject extraData) {
         super(editText, view, onClickListener);
-        this.extraData = jSONObject;
+        this.extraData = extraData;
     }
 
     @Override
-    protected String formatInput(String str) {
+    protected String formatInput(String input) {
         // Blank input returns an empty string without normalizing; null input throws here at trim.
-        if (TextUtils.isEmpty(str.trim())) {
+        if (TextUtils.isEmpty(input.trim())) {
             return "";
         }
-        String normalizeText = CommonUtils.normalizeText(str, this.extraData);
+        String normalizeText = CommonUtils.normalizeText(input, this.extraData);
         // Appends a fixed suffix only when the normalized text lacks a marker, so text that
         // already has it is unchanged; the last step trims the text and strips another decoded
         // sequence everywhere.

@@ -116,23 +116,23 @@ public class GuestSnapshot {
         return cached.get();
     }
 
-    public Bitmap drawText(String str) {
+    public Bitmap drawText(String text) {
         if (this.background == null) {
             return null;
         }
 
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(this.background);
-            Canvas canvas = new Canvas(createBitmap);
-            float measureText = this.paint.measureText(str);
+            Bitmap bitmap = Bitmap.createBitmap(this.background);
+            Canvas canvas = new Canvas(bitmap);
+            float textWidth = this.paint.measureText(text);
             // Centers the text when it fits: with width 300 and a measured text width of 120, x is
             // (300 - 120) / 2 = 90; text at least as wide as the snapshot starts at 0. textY is
             // the baseline.
-            canvas.drawText(str, measureText < this.width ? (this.width - measureText) / 2.0f : 0.0f, this.textY, this.paint);
+            canvas.drawText(text, textWidth < this.width ? (this.width - textWidth) / 2.0f : 0.0f, this.textY, this.paint);
             if (this.scale < 1.0f) {
-                createBitmap = Bitmap.createScaledBitmap(createBitmap, (int) (this.width * this.scale), (int) (this.height * this.scale), true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (this.width * this.scale), (int) (this.height * this.scale), true);
             }
-            return createBitmap;
+            return bitmap;
         } catch (IllegalArgumentException th) {
             Logger.log(th);
             return null;

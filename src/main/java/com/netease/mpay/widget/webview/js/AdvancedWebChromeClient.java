@@ -111,10 +111,10 @@ public class AdvancedWebChromeClient extends WebChromeClient {
         this.openFileChooser(valueCallback, acceptType, null);
     }
 
-    public void openFileChooser(ValueCallback<Uri> uriCallback, String acceptTypes, String paramString) {
-        // paramString is ignored, and the single accept type is wrapped as-is, even when it is
+    public void openFileChooser(ValueCallback<Uri> uriCallback, String acceptType, String capture) {
+        // capture is ignored, and the single accept type is wrapped as-is, even when it is
         // null.
-        this.startFileChooser(uriCallback, null, new String[] {acceptTypes});
+        this.startFileChooser(uriCallback, null, new String[] {acceptType});
     }
 
     /**
@@ -143,11 +143,11 @@ public class AdvancedWebChromeClient extends WebChromeClient {
             }
             try {
                 activity.startActivityForResult(intent, this.requestCode);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 // When nothing can handle the intent, a toast shows a string resource looked up by
                 // its decoded name, and the exception is logged.
                 Toast.makeText(activity, ResourceUtils.getStringByName(activity, decode(267, 313, 2862)), Toast.LENGTH_LONG).show();
-                ErrorLogger.log(localActivityNotFoundException);
+                ErrorLogger.log(e);
                 uploadFiles(Activity.RESULT_CANCELED, null);
             }
         }
