@@ -26,7 +26,7 @@ public class AccountListPage extends Page {
 
         public void onItemClicked(View view, TextView textView, LoginEntrance loginEntrance);
 
-        public void onMessage(String str);
+        public void onMessage(String message);
     }
 
     public static class Params {

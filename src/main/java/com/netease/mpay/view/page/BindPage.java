@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 public class BindPage extends Page {
     public interface Callback {
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onRetry();
 
-        public void onError(String str);
+        public void onError(String message);
 
         // Whether an earlier request still runs.
         boolean isPending();

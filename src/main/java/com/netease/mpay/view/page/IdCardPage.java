@@ -11,7 +11,7 @@ import com.netease.mpay.R;
 
 public class IdCardPage extends Page {
     public interface Callback {
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onBack();
     }

@@ -22,11 +22,11 @@ public class IdentityPage extends Page {
     public interface Callback {
         public void onSkip();
 
-        public void onSubmit(String str, String str2, String str3, RealNameTask.Data data);
+        public void onSubmit(String realName, String phoneNumber, String email, RealNameTask.Data data);
 
-        public void onIdCardChanged(String str, boolean z);
+        public void onIdCardChanged(String idCard, boolean verified);
 
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onDone();
     }

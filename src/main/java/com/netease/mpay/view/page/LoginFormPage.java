@@ -18,17 +18,17 @@ import com.netease.mpay.R;
 
 public class LoginFormPage extends Page {
     public interface Callback {
-        public void onLoginError(String str);
+        public void onLoginError(String message);
 
         public void onRefresh();
 
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onClose();
 
         public void onSubmit();
 
-        public void onToggle(boolean z);
+        public void onToggle(boolean checked);
 
         public void onBack();
 

@@ -17,11 +17,11 @@ import com.netease.mpay.cache.model.NamedValue;
 
 public class LoginPage<T extends ItemParams<T>> extends Page {
     public interface Callback {
-        public void onPhoneChanged(String str);
+        public void onPhoneChanged(String phone);
 
         public void onBack();
 
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         // True while a request runs; edits are not reported then.
         boolean isBusy();

@@ -15,13 +15,13 @@ import com.netease.mpay.R;
 
 public abstract class MobileInputPage extends Page {
     public interface Callback {
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onResult(int i);
 
         public void onAccept(PhonePage.Result result);
 
-        public void onNotify(String str);
+        public void onNotify(String message);
     }
 
     public static class Params {

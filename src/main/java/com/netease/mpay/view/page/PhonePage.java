@@ -20,11 +20,11 @@ public class PhonePage extends Page {
 
         public void onResult(Result result);
 
-        public void onError(String str);
+        public void onError(String message);
 
         public void onCancel();
 
-        public void onMessage(String str);
+        public void onMessage(String message);
     }
 
     public static class Params {

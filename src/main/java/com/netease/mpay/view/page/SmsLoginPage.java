@@ -19,9 +19,9 @@ public class SmsLoginPage extends Page {
 
         public void onSubmit();
 
-        public void onPhoneChanged(String str);
+        public void onPhoneChanged(String phone);
 
-        public void onMessage(String str);
+        public void onMessage(String message);
     }
 
     private final String phoneNumber;

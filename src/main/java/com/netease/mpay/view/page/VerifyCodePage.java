@@ -24,11 +24,11 @@ public class VerifyCodePage extends Page {
     public interface Callback {
         public void onNextStep();
 
-        public void onSubmitWithCode(String str, String str2, String str3, String str4, ApiCallback<AccountResponse> apiCallback);
+        public void onSubmitWithCode(String areaId, String mobile, String mobileCode, String token, ApiCallback<AccountResponse> apiCallback);
 
-        public void onError(ApiCallback.ErrorType errorType, String str);
+        public void onError(ApiCallback.ErrorType errorType, String message);
 
-        public void onMessage(String str);
+        public void onMessage(String message);
 
         public void onBack();
 

@@ -18,11 +18,11 @@ public class VerifyPage extends Page {
     public interface Callback {
         public void onRetry();
 
-        public void onSubmit(String str, String str2, Result result);
+        public void onSubmit(String phone, String code, Result result);
 
         public void onCancel();
 
-        public void onMessage(String str);
+        public void onMessage(String message);
     }
 
     public static class Params {
