@@ -520,10 +520,10 @@ public class AlipayPayFragment extends PaymentFlowPage implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         // The cast assumes AccountInfoTask delivers a SimpleResponse; any other type throws
         // ClassCastException here.
-        handleResponse((SimpleResponse) obj);
+        handleResponse((SimpleResponse) response);
     }
 
     @Override

@@ -355,8 +355,8 @@ public class Record extends BaseParams {
     public String getDisplayName() {
         // Types 7 and 14 show their title; every other type uses the platform text from extras. A
         // null result becomes "", so callers never get null.
-        String str = (this.type == 7 || 14 == this.type) ? this.title : RecordExtras.getPlatformText(this);
-        return str == null ? "" : str;
+        String name = (this.type == 7 || 14 == this.type) ? this.title : RecordExtras.getPlatformText(this);
+        return name == null ? "" : name;
     }
 
     public boolean needsAction() {

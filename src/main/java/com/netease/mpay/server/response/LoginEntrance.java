@@ -242,9 +242,9 @@ public class LoginEntrance {
      */
     public String getText(Context context) {
         if (TextUtils.isEmpty(this.text)) {
-            int str = EntranceStyle.get(context, type).textResId;
-            if (str > 0)
-                this.text = context.getString(str);
+            int textResId = EntranceStyle.get(context, type).textResId;
+            if (textResId > 0)
+                this.text = context.getString(textResId);
         }
         return this.text == null ? "" : this.text;
     }

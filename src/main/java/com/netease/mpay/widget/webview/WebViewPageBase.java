@@ -91,8 +91,8 @@ public abstract class WebViewPageBase<T extends IntentArgs> extends BaseActivity
             }
 
             @Override
-            public void onOpenUrl(String str) {
-                ViewUtils.openUrl(activity, str);
+            public void onOpenUrl(String url) {
+                ViewUtils.openUrl(activity, url);
             }
         }));
         if (WebViewPackageChecker.isCutoffPassed()) {

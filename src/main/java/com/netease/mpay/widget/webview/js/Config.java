@@ -91,14 +91,14 @@ public class Config {
             this.urls = null;
         }
 
-        private WhiteList(ArrayList<String> str) {
+        private WhiteList(ArrayList<String> urls) {
             this.enabled = true;
             // A null list still enables filtering, but with an empty list, so every URL is
             // rejected; a non-null list is kept by reference, so later changes the caller makes to
             // it take effect.
-            if(str == null ){
+            if(urls == null ){
                 this.urls = new ArrayList<>();
-            }else{ this.urls = str;}
+            }else{ this.urls = urls;}
         }
 
         public boolean isAllowed(String url){
