@@ -245,11 +245,11 @@ public class AntiAddictionBridge implements AasApi {
     }
 
     @Override
-    public boolean showAasDialog(String str1, String str2, NtSdkTagParser.OnSpanClickListener tagCallback,
+    public boolean showAasDialog(String title, String content, NtSdkTagParser.OnSpanClickListener tagCallback,
                                  String confirm, DialogInterface.OnClickListener confirmCallback, String cancel, DialogInterface.OnClickListener cancelCallback) {
         Logger.log(decode(428, 456, 3470));
         // Returns the singleton's boolean unchanged.
-        return AntiAddiction.getInstance().showAASDialog(str1, str2, tagCallback, confirm, confirmCallback, cancel, cancelCallback);
+        return AntiAddiction.getInstance().showAASDialog(title, content, tagCallback, confirm, confirmCallback, cancel, cancelCallback);
     }
 
     @Override

@@ -282,7 +282,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
             appid = (String) CompatUtils.getFeatureValue(activity, 7);
             // Copied into a final local so the anonymous listener can use it as the result's
             // token.
-            final String str = mobileNumber;
+            final String token = mobileNumber;
             QuickLogin quickLogin = QuickLogin.getInstance(activity.getApplicationContext(), appid);
             quickLogin.setPrefetchNumberTimeout(timeoutSeconds);
             final TimedFuture<PrefetchResult> prefetchFuture = new TimedFuture<>();
@@ -306,7 +306,7 @@ public class NumberPrefetchTask extends AsyncTaskBase {
                     Logger.log(String.format(decryptString(37, 69, -3301), System.currentTimeMillis(), s, number));
                     // The SDK's number becomes mobileNumber, and the value from getMobileNumber
                     // becomes the token.
-                    PrefetchResult result = new PrefetchResult(number, str);
+                    PrefetchResult result = new PrefetchResult(number, token);
                     prefetchFuture.setResult(result);
                     NumberPrefetchTask.this.prefetching = false;
                     NumberPrefetchTask.this.status = decryptString(69, 76, -2021);

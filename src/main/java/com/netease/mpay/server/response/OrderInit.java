@@ -369,10 +369,10 @@ public class OrderInit extends BaseResponse {
     }
 
     /**
-     * Prepends the currency-unit string resource to str unchanged.
+     * Prepends the currency-unit string resource to price unchanged.
      */
-    public static String priceWithUnit(Context context, String str){
-        return context.getString(R.string.netease_mpay__price_unit_rmb) + str;
+    public static String priceWithUnit(Context context, String price){
+        return context.getString(R.string.netease_mpay__price_unit_rmb) + price;
     }
 
     /**
