@@ -101,11 +101,11 @@ public class PluginNGPush extends PluginBase {
     }
 
     @Override
-    public void onNewIntent(Activity activity, Intent i) {
+    public void onNewIntent(Activity activity, Intent intent) {
         try {
             // Intents delivered while the Activity already exists go through the same handler as
             // the launch intent.
-            NotifyMessage msg = NotifyMessage.getFrom(i);
+            NotifyMessage msg = NotifyMessage.getFrom(intent);
             if (msg != null) onPushNotification(msg);
         } catch (Exception e) {
             NXLog.logException(e);
@@ -114,7 +114,7 @@ public class PluginNGPush extends PluginBase {
         // message was found.
         if (m_auto_click_report) {
             try {
-                PushManager.autoClickReport(m_context, i);
+                PushManager.autoClickReport(m_context, intent);
             } catch (Exception e) {
                 NXLog.logException(e);
             }

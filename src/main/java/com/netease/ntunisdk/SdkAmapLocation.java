@@ -422,7 +422,7 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 	}
 	// 覆写的初始化方法
 	@Override
-	public void init(OnFinishInitListener arg0) {
+	public void init(OnFinishInitListener listener) {
 		// Entry point called by the framework. Every other method relies on the handlers and
 		// client created here.
 		final String LOG_TAG = decodeString(1960, 1979, 27767);
@@ -454,8 +454,8 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 		mInBlackList = isBlackListDeivces();
 		UniSdkUtils.i(LOG_TAG, decodeString(1991, 2024, 25533) + mInBlackList);
 		// Always reports success code 0, even when client creation failed above.
-		if (null != arg0) {
-			arg0.finishInit(0);
+		if (null != listener) {
+			listener.finishInit(0);
 		}
 	}
 	/**
@@ -593,7 +593,7 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 		return decodeString(1952, 1957, -1209);
 	}
 	@Override
-	public void checkOrder(final OrderInfo arg0) {
+	public void checkOrder(final OrderInfo orderInfo) {
 		// Do Nothing
 	}
 	@Override
@@ -609,7 +609,7 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 		// Do Nothing
 	}
 	@Override
-	public void setFloatBtnVisible(boolean arg0) {
+	public void setFloatBtnVisible(boolean visible) {
 		// Do Nothing
 	}
 	@Override
@@ -634,32 +634,32 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 		mInBackground = false;
 	}
 	@Override
-	public void sdkOnRequestPermissionsResult(final int arg0, final String[] arg1, final int[] arg2) {
+	public void sdkOnRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 		// Ignores request codes other than its own. Success is decided by running checkPermission
-		// again on the returned names; the grant codes in arg2 are not read.
+		// again on the returned names; the grant codes in grantResults are not read.
 		final String LOG_TAG = decodeString(2288, 2307, 24238);
 		UniSdkUtils.i(LOG_TAG, decodeString(2307, 2336, 30598));
-		if (CODE_REQ_PERMISSION == arg0) {
-			if (verifyPermissions(arg1)) {
+		if (CODE_REQ_PERMISSION == requestCode) {
+			if (verifyPermissions(permissions)) {
 				checkLbsOn();
 			} else {
-				doWhenPermissionDenied(arg1);
+				doWhenPermissionDenied(permissions);
 			}
 		}
 	}
 	// 扩展方法的主回调点位
 	@Override
-	public void extendFuncCall(String arg0) {
+	public void extendFuncCall(String json) {
 		// Adds the channel value to every outgoing JSON payload, replacing any existing value
-		// under that key. If arg0 is not valid JSON, it is passed to the base class unchanged.
+		// under that key. If json is not valid JSON, it is passed to the base class unchanged.
 		try {
-			final JSONObject jsonObj = new JSONObject(arg0);
+			final JSONObject jsonObj = new JSONObject(json);
 			jsonObj.putOpt(decodeString(1923, 1930, 26994), getChannel());
-			arg0 = jsonObj.toString();
+			json = jsonObj.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.extendFuncCall(arg0);
+		super.extendFuncCall(json);
 	}
 	/**
 	 * Calls doItDirectly with a null location so the caller still receives a reply, which carries
@@ -677,32 +677,32 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 	/**
 	 * 把OtherParams读出来
 	 *
-	 * @param arg0 真实CP的参数
+	 * @param cpParams 真实CP的参数
 	 */
-	private void readOtherParams(final JSONObject arg0) {
+	private void readOtherParams(final JSONObject cpParams) {
 		// Clears first so keys from an earlier request never leak into this one. Every key is
 		// copied, including the ones this class reads itself.
 		synchronized (mOtherParams) {
 			mOtherParams.clear();
 			String gotKey;
-			Iterator<String> keys = arg0.keys();
+			Iterator<String> keys = cpParams.keys();
 			while (keys.hasNext()) {
 				gotKey = String.valueOf(keys.next());
-				mOtherParams.put(gotKey, arg0.opt(gotKey));
+				mOtherParams.put(gotKey, cpParams.opt(gotKey));
 			}
 		}
 	}
 	// 扩展方法的主入口点位
 	@Override
-	public void extendFunc(final String arg0) {
+	public void extendFunc(final String json) {
 		// Only enqueues the request. Parsing happens on the worker thread, so this can be called
 		// from any thread. Requests are dropped with an error log until init has succeeded.
 		final String LOG_TAG = decodeString(1889, 1908, 12600);
-		UniSdkUtils.i(LOG_TAG, decodeString(1877, 1889, 8306) + arg0);
+		UniSdkUtils.i(LOG_TAG, decodeString(1877, 1889, 8306) + json);
 		// 判断
 		if (null != mWorkerHandler && inited) {
 			// 发送消息
-			final Message msg = Message.obtain(mWorkerHandler, CODE_EXTEND_FUNC, arg0);
+			final Message msg = Message.obtain(mWorkerHandler, CODE_EXTEND_FUNC, json);
 			mWorkerHandler.sendMessage(msg);
 		} else {
 			UniSdkUtils.e(LOG_TAG, decodeString(1908, 1923, 16339));
@@ -712,11 +712,11 @@ public class SdkAmapLocation extends SdkBase implements AMapLocationListener, Lo
 	 * Runs on the worker thread and reads every request field into member state before deciding
 	 * whether to reuse a fix, page, or start a new location run.
 	 */
-	private void workerExtendFunc(final String arg0) {
+	private void workerExtendFunc(final String json) {
 		final String LOG_TAG = decodeString(1577, 1596, -22033);
 		try {
 			// 解析字符串，获得methodId，判断本次方法是什么
-			final JSONObject jsonObj = new JSONObject(arg0);
+			final JSONObject jsonObj = new JSONObject(json);
 			final String methodId = jsonObj.optString(decodeString(1596, 1604, -21452));
 			final String methodOption = jsonObj.optString(decodeString(1604, 1607, -21919));
             // Requests without a method id are logged and dropped without any reply.

@@ -214,15 +214,15 @@ public class SdkUusdk extends SdkBase {
                     private final short[] ENCODED_CHARS = new short[]{29859, 29876, 29858, 29857, 29842, 29886, 29877, 29876, 24342, 24321, 24343, 24340, 24361, 24343, 24323, 18356, 18354, 18340, 18340, 23635, 23640, 23637, 23635, 23643, 23650, 23637, 23619, 23621, 23644, 23620};
 
                     @Override
-                    public void onCheckBoosting(int i) {
+                    public void onCheckBoosting(int status) {
                         try {
                             // Writes three fields into the captured request object: code 0, a
-                            // fixed result string and the status integer i passed by UUBooster. It
+                            // fixed result string and the status integer passed by UUBooster. It
                             // then sends the object back. The keys come from this callback's own
                             // table, so they are kept separately from the outer class's strings.
                             json.put(decode(0, 8, 29905), 0);
                             json.put(decode(8, 15, 24420), decode(15, 19, 18375));
-                            json.put(decode(19, 30, 23600), i);
+                            json.put(decode(19, 30, 23600), status);
                             extendFuncCall(json.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();

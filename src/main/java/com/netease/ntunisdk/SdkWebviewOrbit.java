@@ -489,7 +489,7 @@ public class SdkWebviewOrbit extends SdkBase {
 	}
 
 	@Override
-	public String getSDKVersion(String s) {
+	public String getSDKVersion(String channel) {
 		return decodeString(902,905,-12687);
 	}
 

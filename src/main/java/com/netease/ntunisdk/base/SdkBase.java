@@ -1018,33 +1018,33 @@ public abstract class SdkBase extends SdkMgr {
         }
         String urlLog = decodeString(163, 167, -26219) + url;
         UniSdkUtils.d(tag, urlLog);
-        HTTPQueue.QueueItem localQueueItem = HTTPQueue.NewQueueItem();
-        localQueueItem.method = decodeString(167, 171, -22342);
-        localQueueItem.url = url;
+        HTTPQueue.QueueItem queueItem = HTTPQueue.NewQueueItem();
+        queueItem.method = decodeString(167, 171, -22342);
+        queueItem.url = url;
         // The item is marked synchronous and carries the body built above.
-        localQueueItem.bSync = true;
-        localQueueItem.setBody(body);
+        queueItem.bSync = true;
+        queueItem.setBody(body);
         if (!TextUtils.isEmpty(headerJson))
           try
           {
-            JSONObject localJSONObject = new JSONObject(headerJson);
+            JSONObject headers = new JSONObject(headerJson);
             // Each top-level field of the header JSON becomes one header entry through
             // StrUtil.jsonToStrMap.
-            localQueueItem.setHeaders(StrUtil.jsonToStrMap(localJSONObject));
+            queueItem.setHeaders(StrUtil.jsonToStrMap(headers));
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             // A malformed header string only logs a warning; the item is still queued, just without
             // headers.
             UniSdkUtils.w(tag, decodeString(171, 200, -16989));
-            localJSONException.printStackTrace();
+            e.printStackTrace();
           }
-        localQueueItem.transParam = decodeString(200, 204, -23072);
+        queueItem.transParam = decodeString(200, 204, -23072);
         String queueName = decodeString(204, 210, -16396);
         // Both calls use the same queue name, and checkResend runs on that queue before the new item
         // is added.
         HTTPQueue.getInstance(queueName).checkResend();
-        HTTPQueue.getInstance(queueName).addItem(localQueueItem);
+        HTTPQueue.getInstance(queueName).addItem(queueItem);
       }
 
       // XOR-decodes the slice [start, end) of ENCODED with the given key
@@ -1169,11 +1169,11 @@ public abstract class SdkBase extends SdkMgr {
           zoneJson.put(decodeString(11, 13, -23890), timeZone.getDisplayName(false, TimeZone.SHORT).replace(decodeString(13, 16, -23894), "").replace(decodeString(16, 19, -22284), "").replace(decodeString(19, 20, -21182), ""));
           zoneJson.put(decodeString(20, 24, -17909), timeZone.getID());
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
           // A failure here only logs; the object keeps whatever was put before the exception and is
           // still published below.
-          UniSdkUtils.d(tag, decodeString(24, 47, -22146) + localJSONException.getMessage());
+          UniSdkUtils.d(tag, decodeString(24, 47, -22146) + e.getMessage());
         }
         String timeZoneKey = decodeString(47, 58, -20398);
         // Published before any network work, so the local fields are available even if the fetch or
@@ -1229,9 +1229,9 @@ public abstract class SdkBase extends SdkMgr {
             }
             return;
           }
-          catch (JSONException localJSONException1)
+          catch (JSONException e)
           {
-            UniSdkUtils.d(tag, decodeString(204, 229, -22861) + localJSONException1.getMessage());
+            UniSdkUtils.d(tag, decodeString(204, 229, -22861) + e.getMessage());
             return;
           }
       }
@@ -1306,11 +1306,11 @@ public abstract class SdkBase extends SdkMgr {
             this.sdkBase.loginCheckDone(10);
             return false;
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             // A parse failure is only logged at debug level and then falls through to the shared
             // failure call after the block.
-            String message = decodeString(120, 156, 9947) + localJSONException.getMessage();
+            String message = decodeString(120, 156, 9947) + e.getMessage();
             UniSdkUtils.d(tag, message);
           }
         }
@@ -1468,11 +1468,11 @@ public abstract class SdkBase extends SdkMgr {
             this.parent.sdkBase.initConfigDone(10);
             return;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             // Catching Exception covers JSON, Base64 and charset errors alike; properties already
             // written before the failure stay written.
-            String errorLog = decodeString(211, 242, -16403) + localException.getMessage();
+            String errorLog = decodeString(211, 242, -16403) + e.getMessage();
             UniSdkUtils.d(tag, errorLog);
           }
         }

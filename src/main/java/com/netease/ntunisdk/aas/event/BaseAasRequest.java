@@ -118,9 +118,9 @@ public class BaseAasRequest<AASResponse> extends Request<AASResponse> {
         }
     }
 
-    private static boolean isSuccessCode(int i) {
+    private static boolean isSuccessCode(int code) {
         // Only 200 and 201 count as success; for example, 204 is rejected.
-        return 200 == i || 201 == i;
+        return 200 == code || 201 == code;
     }
 
     @Override

@@ -145,7 +145,7 @@ public class HTTPQueue {
         return new QueueItem();
     }
 
-    public void setCapacity(int c) {
+    public void setCapacity(int capacity) {
 
     }
 
@@ -763,8 +763,8 @@ public class HTTPQueue {
          * Keeps the caller's map by reference, so changes made to it before sending affect the
          * request. It also adds a fixed header entry for this form of body.
          */
-        public void setBody(Map<String, String> b) {
-            bodyPairs = b;
+        public void setBody(Map<String, String> pairs) {
+            bodyPairs = pairs;
             headers.put(decodeString(138, 150, 19168), decodeString(150, 183, 26678));
         }
 
@@ -772,8 +772,8 @@ public class HTTPQueue {
          * Stores the raw body and adds a fixed header entry for it. HTTPDo writes bodyStr whenever
          * it is non-empty and then ignores bodyPairs.
          */
-        public void setBody(String s) {
-            bodyStr = s;
+        public void setBody(String body) {
+            bodyStr = body;
             headers.put(decodeString(110, 122, 30774), decodeString(122, 138, 18851));
         }
 

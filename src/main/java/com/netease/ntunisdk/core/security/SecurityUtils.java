@@ -127,13 +127,13 @@ public class SecurityUtils {
 
         HashMap<String, String> ret = new HashMap<String, String>();
         String[] pairs = qs.split(decodeString(93, 94, -13278));
-        for (String str : pairs) {
-            int separator = str.indexOf(decodeString(94, 95, -13926));
+        for (String pair : pairs) {
+            int separator = pair.indexOf(decodeString(94, 95, -13926));
             if (separator < 0) {
                 return null;
             }
             try {
-                ret.put(URLDecoder.decode(str.substring(0, separator), decodeString(88, 93, -14616)), URLDecoder.decode(str.substring(separator + 1), decodeString(88, 93, -14616)));
+                ret.put(URLDecoder.decode(pair.substring(0, separator), decodeString(88, 93, -14616)), URLDecoder.decode(pair.substring(separator + 1), decodeString(88, 93, -14616)));
             } catch (UnsupportedEncodingException e) {
                 return null;
             }
@@ -364,10 +364,10 @@ public class SecurityUtils {
         return originalStr.split(decodeString(242, 243, 4143))[0];
     }
 
-    public static byte[] unhexlify(String str) {
-        byte[] result = new byte[(str.length() / 2)];
-        for (int i = 0; i < str.length(); i += 2) {
-            result[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+    public static byte[] unhexlify(String hex) {
+        byte[] result = new byte[(hex.length() / 2)];
+        for (int i = 0; i < hex.length(); i += 2) {
+            result[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
         return result;
     }

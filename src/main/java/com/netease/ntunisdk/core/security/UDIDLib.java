@@ -22,8 +22,8 @@ public class UDIDLib {
     }
 
     // Base64-encodes the text, then shifts characters by -1 / +1 alternately.
-    private static String scramble(String str) {
-        char[] strCharArr = Base64.encodeToString(str.getBytes(), 0).toCharArray();
+    private static String scramble(String text) {
+        char[] strCharArr = Base64.encodeToString(text.getBytes(), 0).toCharArray();
         for (int i = 0; i < strCharArr.length; i++) {
             if (i % 2 == 0) {
                 strCharArr[i] = (char) ((-1) + strCharArr[i]);
