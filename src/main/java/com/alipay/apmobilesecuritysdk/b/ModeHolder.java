@@ -61,8 +61,8 @@ public final class ModeHolder {
         return a + b;
     }
 
-    public final void setMode(int i) {
-        this.a = i;
+    public final void setMode(int mode) {
+        this.a = mode;
     }
 
     public final int getMode() {
@@ -77,25 +77,25 @@ public final class ModeHolder {
             return resolve;
         }
         String prefix = $(0, 4, 7970);
-        String str;
+        String suffix;
         // Cases 1, 3 and 4 append a suffix to the 4-char prefix, while case 2 and the default
         // return a whole string with no prefix. For example, mode 3 yields slice [0,4) plus slice
         // [73,113), 44 chars in all.
         switch (this.a) {
             case 1:
-                str = $(151, 188, 8083);
+                suffix = $(151, 188, 8083);
                 break;
             case 2:
                 return $(113, 151, 9179);
             case 3:
-                str = $(73, 113, 6747);
+                suffix = $(73, 113, 6747);
                 break;
             case 4:
-                str = $(39, 73, 5721);
+                suffix = $(39, 73, 5721);
                 break;
             default:
                 return $(4, 39, 6031);
         }
-        return a(prefix, str);
+        return a(prefix, suffix);
     }
 }

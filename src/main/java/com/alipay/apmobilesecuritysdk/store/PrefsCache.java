@@ -27,21 +27,21 @@ public final class PrefsCache {
 
     // 读取并解密，读不到或解密为空时返回 ""
     public static synchronized String read(Context context, String name) {
-        String str = "";
+        String result = "";
         // The method is already static synchronized on PrefsCache.class, so this block takes the
         // same lock again and adds no further exclusion.
         synchronized (PrefsCache.class) {
             // Empty text is the default, so a missing entry and an empty one both return "".
-            String stored = PrefsUtil.getString(context, decode(7, 23, 4556), new StringBuilder(decode(0, 7, 1822)).append(name).toString(), str);
+            String stored = PrefsUtil.getString(context, decode(7, 23, 4556), new StringBuilder(decode(0, 7, 1822)).append(name).toString(), result);
             if (StringUtil.isBlank(stored)) {
-                return str;
+                return result;
             }
             String decrypt = CipherHelper.decrypt(CipherHelper.extractKey(), stored);
             if (StringUtil.isBlank(decrypt)) {
-                return str;
+                return result;
             }
-            str = decrypt;
-            return str;
+            result = decrypt;
+            return result;
         }
     }
 

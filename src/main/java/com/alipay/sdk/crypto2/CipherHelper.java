@@ -38,37 +38,36 @@ public final class CipherHelper {
 
     // Takes every fourth character of keyData.
     public static String extractKey() {
-        String str = new String();
+        String key = new String();
         // The bound is length - 1, so for a length of 9 the loop picks indices 0 and 4 and never
         // the last character; an empty keyData gives "".
         for (int i = 0; i < keyData.length() - 1; i += 4) {
-            str = str + keyData.charAt(i);
+            key = key + keyData.charAt(i);
         }
-        return str;
+        return key;
     }
 
     public static String encrypt(String password, String data) {
         try {
-            PBEKeySpec createKeySpec = createKeySpec(password);
+            PBEKeySpec keySpec = createKeySpec(password);
             // Uses the platform default charset, while decrypt builds its String the same way, so
             // both ends must run with matching defaults.
             byte[] bytes = data.getBytes();
             byte[] iv = getIv();
-            SecretKey generateSecret = SecretKeyFactory.getInstance(decode(0, 18, 7689)).generateSecret(createKeySpec);
-            byte[] encoded = generateSecret.getEncoded();
+            SecretKey secretKey = SecretKeyFactory.getInstance(decode(0, 18, 7689)).generateSecret(keySpec);
+            byte[] encoded = secretKey.getEncoded();
             SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, decode(18, 21, 3430));
-            Cipher instance = Cipher.getInstance(decode(21, 41, 782));
-            // Mode 1 is Cipher.ENCRYPT_MODE; a null IV from getIv makes this line throw, which
-            // ends in a null return.
-            instance.init(1, secretKeySpec, new IvParameterSpec(iv));
-            byte[] salt = createKeySpec.getSalt();
+            Cipher cipher = Cipher.getInstance(decode(21, 41, 782));
+            // A null IV from getIv makes this line throw, which ends in a null return.
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+            byte[] salt = keySpec.getSalt();
             // Output is the salt followed by the cipher text.
-            ByteBuffer allocate = ByteBuffer.allocate(salt.length + instance.getOutputSize(bytes.length));
-            allocate.put(salt);
+            ByteBuffer buffer = ByteBuffer.allocate(salt.length + cipher.getOutputSize(bytes.length));
+            buffer.put(salt);
             // doFinal writes the cipher text after the 16 salt bytes already in the buffer, and
             // array() returns the whole backing array as sized above.
-            instance.doFinal(ByteBuffer.wrap(bytes), allocate);
-            byte[] array = allocate.array();
+            cipher.doFinal(ByteBuffer.wrap(bytes), buffer);
+            byte[] array = buffer.array();
             String hex = toHex(array);
             return hex;
         } catch (Exception unused) {
@@ -76,61 +75,61 @@ public final class CipherHelper {
         }
     }
 
-    public static String toHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
         // Two characters per byte, taken from a 16-character decoded lookup string.
-        StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
             // The mask keeps the high nibble in 0..15 even for negative bytes: byte -1 shifts to
             // -1 and masks to 15.
-            stringBuffer.append(decode(41, 57, 5792).charAt((bArr[i] >> 4) & 15));
-            stringBuffer.append(decode(41, 57, 5792).charAt(bArr[i] & 15));
+            stringBuffer.append(decode(41, 57, 5792).charAt((bytes[i] >> 4) & 15));
+            stringBuffer.append(decode(41, 57, 5792).charAt(bytes[i] & 15));
         }
         return stringBuffer.toString();
     }
 
     // Builds a PBE key spec whose 16-byte salt is filled through a reflectively created instance.
-    public static PBEKeySpec createKeySpec(String str) throws UnsupportedEncodingException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public static PBEKeySpec createKeySpec(String password) throws UnsupportedEncodingException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The class name is decoded twice, first from the table and then through
         // ByteDecoder.toBytes; any failure propagates to the caller.
         Class<?> cls = Class.forName(new String(ByteDecoder.toBytes(decode(57, 93, 6660))));
         Object newInstance = cls.newInstance();
-        byte[] bArr = new byte[16];
-        Method method = cls.getMethod(decode(93, 102, 5818), new Class[]{bArr.getClass()});
+        byte[] salt = new byte[16];
+        Method method = cls.getMethod(decode(93, 102, 5818), new Class[]{salt.getClass()});
         method.setAccessible(true);
         // The invoked method receives the empty 16-byte array and fills it as the salt. The spec
         // then uses 10 iterations and a 128-bit key length.
-        method.invoke(newInstance, new Object[]{bArr});
-        return new PBEKeySpec(str.toCharArray(), bArr, 10, 128);
+        method.invoke(newInstance, new Object[]{salt});
+        return new PBEKeySpec(password.toCharArray(), salt, 10, 128);
     }
 
     public static String decrypt(String password, String hex) {
         try {
             // Only the password of this spec is used below, because its own salt is replaced by
             // the one stored in the input.
-            PBEKeySpec createKeySpec = createKeySpec(password);
+            PBEKeySpec keySpec = createKeySpec(password);
             // An odd trailing hex character is dropped; a non-hex pair throws
             // NumberFormatException, which ends in a null return.
             int length = hex.length() / 2;
-            byte[] bArr = new byte[length];
+            byte[] data = new byte[length];
             for (int i = 0; i < length; i++) {
                 int offset = i * 2;
-                bArr[i] = Integer.valueOf(hex.substring(offset, offset + 2), 16).byteValue();
+                data[i] = Integer.valueOf(hex.substring(offset, offset + 2), 16).byteValue();
             }
             byte[] iv = getIv();
             byte[] decrypted = null;
             // The first 16 bytes are the salt, the rest is the cipher text.
             if (length > 16) {
-                PBEKeySpec saltedSpec = new PBEKeySpec(createKeySpec.getPassword(), Arrays.copyOf(bArr, 16), 10, 128);
-                SecretKey generateSecret = SecretKeyFactory.getInstance(decode(102, 120, 4819)).generateSecret(saltedSpec);
-                byte[] encoded = generateSecret.getEncoded();
+                PBEKeySpec saltedSpec = new PBEKeySpec(keySpec.getPassword(), Arrays.copyOf(data, 16), 10, 128);
+                SecretKey secretKey = SecretKeyFactory.getInstance(decode(102, 120, 4819)).generateSecret(saltedSpec);
+                byte[] encoded = secretKey.getEncoded();
                 SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, decode(120, 123, 7468));
-                Cipher instance = Cipher.getInstance(decode(123, 143, 5035));
-                // Mode 2 is Cipher.DECRYPT_MODE, using the same fixed IV that encrypt used.
-                instance.init(2, secretKeySpec, new IvParameterSpec(iv));
-                decrypted = instance.doFinal(bArr, 16, length - 16);
+                Cipher cipher = Cipher.getInstance(decode(123, 143, 5035));
+                // Uses the same fixed IV that encrypt used.
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+                decrypted = cipher.doFinal(data, 16, length - 16);
             }
             if (decrypted != null) {
                 String text = new String(decrypted);

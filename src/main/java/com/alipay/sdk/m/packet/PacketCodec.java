@@ -27,17 +27,17 @@ public final class PacketCodec {
 		this.randomKey = CryptoUtils.randomString(24);
 	}
 
-	public static byte[] encryptWithKey(String k, byte[] s, String bizId) {
-		return TripleDesCipher.encrypt(k, s, bizId);
+	public static byte[] encryptWithKey(String key, byte[] data, String bizId) {
+		return TripleDesCipher.encrypt(key, data, bizId);
 	}
 
-	public EncodedBlock pack(KeyValuePair s, boolean compress, String bizId) {
-		if (s == null) {
+	public EncodedBlock pack(KeyValuePair pair, boolean compress, String bizId) {
+		if (pair == null) {
 			return null;
 		}
 
-		byte[] k2 = s.getKey().getBytes();
-		byte[] v = s.getValue().getBytes();
+		byte[] keyBytes = pair.getKey().getBytes();
+		byte[] v = pair.getValue().getBytes();
 
 		byte[] data;
 		if (compress) {
@@ -49,11 +49,11 @@ public final class PacketCodec {
 		}
 
 		if (this.encrypted) {
-			byte[] k1 = encryptKey(this.randomKey, ConfigConstants.RSA_PUBLIC_KEY);
+			byte[] encryptedKey = encryptKey(this.randomKey, ConfigConstants.RSA_PUBLIC_KEY);
 			v = encryptWithKey(this.randomKey, v, bizId);
-			data = packBlocks(k2, k1, v);
+			data = packBlocks(keyBytes, encryptedKey, v);
 		} else {	// no encryption
-			data = packBlocks(k2, v);
+			data = packBlocks(keyBytes, v);
 		}
 
 		return new EncodedBlock(compress, data);
@@ -120,8 +120,8 @@ public final class PacketCodec {
 	/**
 	 * 使用随机密钥解密数据。
 	 */
-	public static byte[] decryptWithKey(String skey, byte[] s, String bizId) {
-		return TripleDesCipher.decrypt(skey, s, bizId);
+	public static byte[] decryptWithKey(String skey, byte[] data, String bizId) {
+		return TripleDesCipher.decrypt(skey, data, bizId);
 	}
 
 	public static byte[] packBlocks(byte[]... blocks) {

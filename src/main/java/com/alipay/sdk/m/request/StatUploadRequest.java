@@ -34,13 +34,13 @@ public class StatUploadRequest extends ApiRequest {
 	}
 
 	@Override
-	public KeyValuePair request(TrackContext track, Context context, String str) throws Throwable {
+	public KeyValuePair request(TrackContext track, Context context, String data) throws Throwable {
 
 		SdkLogger.logWarn(decode(0, 4, 2872), decode(4, 13, 2998));
 
 		// The same slice, 13–17 with the same key, names the charset here and when the reply is
 		// decoded, so both directions use one character set.
-		byte[] encryptedData = CompressUtils.compress(str.getBytes(Charset.forName(decode(13, 18, 8293))));
+		byte[] encryptedData = CompressUtils.compress(data.getBytes(Charset.forName(decode(13, 18, 8293))));
 
 		Map<String, String> headers = new HashMap<String, String>();
 
