@@ -180,7 +180,7 @@ public class AddressManager
 				-21645, -21645, -21645, -21645, 28795};
 		
 		@Override
-		protected Double doInBackground(String... arg0) {
+		protected Double doInBackground(String... params) {
 			queryAddressListInSubThread();
 			return 0.0;
 		}

@@ -343,8 +343,8 @@ public class CCMsgController {
         List<String> result_list = null;
         synchronized(this) {
             result_list = new ArrayList<String>();
-            for (String str : mCacheMessageList) {
-                result_list.add(str);
+            for (String message : mCacheMessageList) {
+                result_list.add(message);
             }
             mCacheMessageList.clear();
         }

@@ -211,11 +211,11 @@ public class MachinePerformanceChecker {
      * Accepts only a line matching a decoded pattern. It parses everything after the first two
      * characters and adds one, so a matching line whose tail is "7" gives 8.
      */
-    private static int getCoresFromFileString(String str) {
-        if (str == null || !str.matches(decodeString(80, 88, -17261))) {
+    private static int getCoresFromFileString(String line) {
+        if (line == null || !line.matches(decodeString(80, 88, -17261))) {
             return -1;
         }
-        String cvsParts = str.substring(2);
+        String cvsParts = line.substring(2);
         return Integer.valueOf(cvsParts) + 1;
     }
 

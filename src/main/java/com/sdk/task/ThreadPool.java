@@ -34,10 +34,10 @@ public class ThreadPool implements Executor {
     public final BlockingQueue<Runnable> workQueue = new TaskQueue<>();
     public final ThreadPoolExecutor executor;
 
-    public ThreadPool(int i) {
+    public ThreadPool(int corePoolSize) {
         // The caller sets the core size, and the pool allows at most 256 threads. Threads above
         // the core size end after one idle second.
-        this.executor = new ThreadPoolExecutor(i, 256, 1, TimeUnit.SECONDS, this.workQueue, THREAD_FACTORY);
+        this.executor = new ThreadPoolExecutor(corePoolSize, 256, 1, TimeUnit.SECONDS, this.workQueue, THREAD_FACTORY);
     }
 
     @Override

@@ -347,11 +347,11 @@ public class ReportInfo {
      * min lets a value of 0 or less replace it, and that removes it from the end report until a
      * later positive call sets it again.
      */
-    public void setNetLimit(int i) {
+    public void setNetLimit(int limit) {
         if (netlimit > 0) {
-            netlimit = Math.min(netlimit, i);
+            netlimit = Math.min(netlimit, limit);
         } else {
-            netlimit = Math.max(0, i);
+            netlimit = Math.max(0, limit);
         }
     }
 

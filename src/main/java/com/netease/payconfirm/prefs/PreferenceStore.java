@@ -286,14 +286,14 @@ public final class PreferenceStore {
         return new ArrayList<>(tempSet);
     }
 
-    public static void saveFlag(Context context, boolean b) {
+    public static void saveFlag(Context context, boolean flag) {
         if (context == null) {
             return;
         }
         String key = flagKey;
         SharedPreferences preferences = getPrefs(context);
         if (preferences != null) {
-            preferences.edit().putBoolean(key, b).apply();
+            preferences.edit().putBoolean(key, flag).apply();
         }
     }
 

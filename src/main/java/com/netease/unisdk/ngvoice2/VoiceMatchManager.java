@@ -581,8 +581,8 @@ public class VoiceMatchManager {
     /**
      * For example, 258 becomes the bytes 02 01 00 00, low byte first.
      */
-    private byte[] int2LittleByte(int i) {  // 小端模式（低位字节在前，高位字节在后）
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(i).array();
+    private byte[] int2LittleByte(int value) {  // 小端模式（低位字节在前，高位字节在后）
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
     }
 
     /**

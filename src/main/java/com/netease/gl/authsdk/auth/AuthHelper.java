@@ -424,13 +424,13 @@ public class AuthHelper {
 	 */
 	private static int getPackageVersionCode(final String packageName,
 			final PackageManager pm) {
-		int c = 0;
+		int versionCode = 0;
 		try {
 			PackageInfo info = pm.getPackageInfo(packageName, 0);
-			c = info.versionCode;
-		} catch (NameNotFoundException localNameNotFoundException) {
+			versionCode = info.versionCode;
+		} catch (NameNotFoundException e) {
 		}
-		return c;
+		return versionCode;
 	}
 
 	/**

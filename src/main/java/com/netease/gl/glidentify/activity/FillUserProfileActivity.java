@@ -426,14 +426,14 @@ public class FillUserProfileActivity extends LogActivity {
 
         etId.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i,
-                    int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                    int i2) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                    int count) {
 
             }
 
@@ -452,14 +452,14 @@ public class FillUserProfileActivity extends LogActivity {
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i,
-                    int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i,
-                    int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start,
+                    int before, int count) {
 
             }
 

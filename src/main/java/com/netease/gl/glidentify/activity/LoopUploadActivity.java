@@ -654,12 +654,12 @@ public class LoopUploadActivity extends BaseActivity {
                         errorCode = result.getSpecific().errCode;
                     }
                     VerifyAccountRetryActivity.startForResult(LoopUploadActivity.this, msg,errorCode, actionContent, actionUrl, 1);
-                    String localMsg = decodeMatch(21, 26, -31593);
+                    String logMsg = decodeMatch(21, 26, -31593);
                     if(result!=null&&result.getResult()!=null) {
                         result.getResult().getCode();
                     }
                     if(result!=null&&result.isSuccess()&&result.getSpecific()!=null) {
-                        localMsg = result.getSpecific().getMsg();
+                        logMsg = result.getSpecific().getMsg();
                     }
                     String action = "";
                     // The logged action depends on errorCode: 921, 922 and 923 each map to their
@@ -674,7 +674,7 @@ public class LoopUploadActivity extends BaseActivity {
                     } else {
                         action = decodeMatch(29, 30, -30153);
                     }
-                    IDSDKLogUtils.logIdentifyAuth(action,String.valueOf(errorCode),localMsg);
+                    IDSDKLogUtils.logIdentifyAuth(action,String.valueOf(errorCode),logMsg);
                 }
             }
 

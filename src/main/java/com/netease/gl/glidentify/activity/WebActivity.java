@@ -251,9 +251,9 @@ public class WebActivity extends BaseActivity {
                         // 拍照，结果在mCurrentPhotoPath中
                         if (!TextUtils.isEmpty(this.glWebChromeClient.mCurrentPhotoPath)) {
                             File picFile = new File(this.glWebChromeClient.mCurrentPhotoPath);
-                            Uri localUri = Uri.fromFile(picFile);
-                            Intent localIntent = new Intent(decodeString(18, 63, -32300), localUri);
-                            this.sendBroadcast(localIntent);
+                            Uri picUri = Uri.fromFile(picFile);
+                            Intent intent = new Intent(decodeString(18, 63, -32300), picUri);
+                            this.sendBroadcast(intent);
                             resultUri = Uri.fromFile(picFile);
                         }
                         break;

@@ -131,17 +131,17 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
                     private final short[] encodedTable = {-30311, -30312, -30286, -30311, -30312, -30317, -30250, -30250, -30250, -25287, -25217, -25282, -25235, -25309, -25302, -25326, -25285, -25310, -25308, -25298, -25304, -25234};
 
                     @Override
-                    public void onStart(String arg0) {
+                    public void onStart(String utteranceId) {
                     }
 
                     // Synthesis errors are ignored, so mCallback receives nothing when synthesis
                     // fails.
-                    public void onError(String arg0) {
+                    public void onError(String utteranceId) {
                     }
 
                     @Override
-                    public void onDone(String arg0) {
-                        L.d(decodeString(9, 22, -25267), decodeString(0, 9, -30218) + arg0);
+                    public void onDone(String utteranceId) {
+                        L.d(decodeString(9, 22, -25267), decodeString(0, 9, -30218) + utteranceId);
                         // onDone may be reached off the UI thread, so the path is posted to the
                         // activity's UI thread.
                         mActivity.runOnUiThread(new Runnable() {

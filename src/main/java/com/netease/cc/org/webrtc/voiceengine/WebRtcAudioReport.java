@@ -68,28 +68,28 @@ public class WebRtcAudioReport {
         // One-char separator placed between class name, method name and line number.
         String decodeString = decodeString(0, 1, 28679);
         try {
-            String str3 = str + str2;
+            String errorKey = str + str2;
             // Stays -1 when this key has never been reported before.
-            long j = -1;
+            long repeatCount = -1;
             // Repeated errors within 60 seconds are only counted; the count is sent with the next report
             synchronized (reportTimeMap) {
-                if (reportTimeMap.containsKey(str3)) {
+                if (reportTimeMap.containsKey(errorKey)) {
                     // Example: first error at t=0s is sent with count -1; a repeat at t=30s raises the
                     // count to 1 and sends nothing; a repeat at t=70s is sent with count 1, and the
                     // time and count are reset.
-                    if (System.currentTimeMillis() - ((Long) reportTimeMap.get(str3)).longValue() <= 60000) {
-                        reportCountMap.put(str3, Long.valueOf(((Long) reportCountMap.get(str3)).longValue() + 1));
+                    if (System.currentTimeMillis() - ((Long) reportTimeMap.get(errorKey)).longValue() <= 60000) {
+                        reportCountMap.put(errorKey, Long.valueOf(((Long) reportCountMap.get(errorKey)).longValue() + 1));
                         return;
                     }
-                    j = ((Long) reportCountMap.get(str3)).longValue();
-                    reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
-                    reportCountMap.put(str3, Long.valueOf(0));
+                    repeatCount = ((Long) reportCountMap.get(errorKey)).longValue();
+                    reportTimeMap.put(errorKey, Long.valueOf(System.currentTimeMillis()));
+                    reportCountMap.put(errorKey, Long.valueOf(0));
                 } else {
-                    reportTimeMap.put(str3, Long.valueOf(System.currentTimeMillis()));
-                    reportCountMap.put(str3, Long.valueOf(0));
+                    reportTimeMap.put(errorKey, Long.valueOf(System.currentTimeMillis()));
+                    reportCountMap.put(errorKey, Long.valueOf(0));
                 }
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject report = new JSONObject();
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             StringBuilder stringBuilder = new StringBuilder();
             // Walks from the outermost frame inward and stops at the first frame whose file name
@@ -102,23 +102,23 @@ public class WebRtcAudioReport {
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append(decodeString(23, 25, 20126));
                 }
-                String str4 = "";
+                String classPart = "";
                 try {
                     // If the class cannot be loaded, the class part stays empty but the method and
                     // line are still appended.
-                    str4 = Class.forName(stackTraceElement.getClassName()).getSimpleName() + decodeString;
+                    classPart = Class.forName(stackTraceElement.getClassName()).getSimpleName() + decodeString;
                 } catch (Exception e) {
                 }
-                stringBuilder.append(str4 + stackTraceElement.getMethodName() + decodeString + stackTraceElement.getLineNumber());
+                stringBuilder.append(classPart + stackTraceElement.getMethodName() + decodeString + stackTraceElement.getLineNumber());
             }
-            jSONObject.put(decodeString(25, 35, 16847), str);
-            jSONObject.put(decodeString(35, 46, 21113), stringBuilder.toString());
-            jSONObject.put(decodeString(46, 59, 23068), str2);
-            jSONObject.put(decodeString(59, 64, 22134), j);
-            nativeAudioReport(decodeString(64, 89, 23539), jSONObject.toString());
-        } catch (Exception e2) {
+            report.put(decodeString(25, 35, 16847), str);
+            report.put(decodeString(35, 46, 21113), stringBuilder.toString());
+            report.put(decodeString(46, 59, 23068), str2);
+            report.put(decodeString(59, 64, 22134), repeatCount);
+            nativeAudioReport(decodeString(64, 89, 23539), report.toString());
+        } catch (Exception e) {
             // Any failure while building or sending is only logged, and that report is dropped.
-            Logging.e(decodeString(106, 123, 18619), decodeString(89, 106, 29831) + e2.getMessage());
+            Logging.e(decodeString(106, 123, 18619), decodeString(89, 106, 29831) + e.getMessage());
         }
     }
 
