@@ -169,9 +169,9 @@ public class RequestClient<T> {
                 errorDetail = decode(550, 568, 8646);
             } else {
                 Cipher instance = Cipher.getInstance(decode(568, 588, 875));
-                // Mode 1 is Cipher.ENCRYPT_MODE. The key and IV bytes come from the strings in a
-                // named charset, so 16 ASCII chars give 16 bytes each.
-                instance.init(1, new SecretKeySpec(key.getBytes(decode(588, 593, 8668)), decode(593, 596, 162)), new IvParameterSpec(iv.getBytes(decode(596, 601, 4947))));
+                // The key and IV bytes come from the strings in a named charset, so 16 ASCII chars
+                // give 16 bytes each.
+                instance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(decode(588, 593, 8668)), decode(593, 596, 162)), new IvParameterSpec(iv.getBytes(decode(596, 601, 4947))));
                 encodeBytes = instance.doFinal(content.getBytes(decode(601, 606, 5382)));
                 // Base64 text of the cipher output is the only non-null result.
                 return Base64Utils.encode(encodeBytes);
@@ -259,7 +259,7 @@ public class RequestClient<T> {
                 int keySize = RsaDecryptor.keySize;
                 PublicKey publicKey = KeyParser.parsePublicKey(deviceId);
                 Cipher instance = Cipher.getInstance(decode(258, 278, 36));
-                instance.init(1, publicKey);
+                instance.init(Cipher.ENCRYPT_MODE, publicKey);
                 encryptedKey = Base64Utils.encode(instance.doFinal(keyAndIv.getBytes(Charset.defaultCharset()))).toString();
             } catch (Exception e) {
                 notifyError(1, 101006, decode(419, 423, 2410));

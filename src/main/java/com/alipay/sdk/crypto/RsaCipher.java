@@ -23,7 +23,7 @@ public class RsaCipher {
         try {
             PublicKey publicKey = generatePublicKey(decode(0, 3, 4470), publicKeyStr);
             Cipher cipher = Cipher.getInstance(decode(3, 23, 4836));
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] messageBytes = message.getBytes(decode(23, 28, 6802));
             int blockSize = cipher.getBlockSize();
             byteStream = new ByteArrayOutputStream();

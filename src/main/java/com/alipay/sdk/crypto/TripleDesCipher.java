@@ -15,7 +15,7 @@ public class TripleDesCipher {
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), decode(0, 6, 5022));
             Cipher cipher = Cipher.getInstance(cipherTransformation);
             IvParameterSpec ivSpec = new IvParameterSpec(IvGenerator.create(cipher, iv));
-            cipher.init(2, keySpec, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
@@ -27,7 +27,7 @@ public class TripleDesCipher {
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), decode(6, 12, 1405));
             Cipher cipher = Cipher.getInstance(cipherTransformation);
             IvParameterSpec ivSpec = new IvParameterSpec(IvGenerator.create(cipher, iv));
-            cipher.init(1, keySpec, ivSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             return null;

@@ -141,20 +141,19 @@ public final class StringUtil {
         try {
             // The header stores the character count, not the byte count: "abc" gives bytes 03 00
             // 00 00 before the gzip data.
-            byte[] array = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
+            byte[] lengthHeader = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(str.length());
-            GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-            gZIPOutputStream.write(str.getBytes(decode(44, 49, 3229)));
+            GZIPOutputStream gzipStream = new GZIPOutputStream(byteArrayOutputStream);
+            gzipStream.write(str.getBytes(decode(44, 49, 3229)));
             // Closing the gzip stream finishes the gzip trailer, so the buffer is complete only
             // after this line.
-            gZIPOutputStream.close();
+            gzipStream.close();
             byteArrayOutputStream.close();
-            byte[] bArr = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
-            System.arraycopy(array, 0, bArr, 0, 4);
-            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, bArr, 4, byteArrayOutputStream.toByteArray().length);
-            // Flag 8 is Base64.URL_SAFE, giving output that uses '-' and '_'; any exception
-            // returns "".
-            return Base64.encodeToString(bArr, 8);
+            byte[] packed = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
+            System.arraycopy(lengthHeader, 0, packed, 0, 4);
+            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, packed, 4, byteArrayOutputStream.toByteArray().length);
+            // URL_SAFE gives output that uses '-' and '_'; any exception returns "".
+            return Base64.encodeToString(packed, Base64.URL_SAFE);
         } catch (Exception unused) {
             return "";
         }
@@ -162,7 +161,7 @@ public final class StringUtil {
 
     /**
      * Gzips the bytes of the input string, read in 1024-byte chunks, and returns them as Base64
-     * with flag 2 (NO_WRAP); blank input and failures give "".
+     * with NO_WRAP; blank input and failures give "".
      */
     public static String decompressFromBase64(String str) {
         if (isBlank(str)) {
@@ -172,22 +171,22 @@ public final class StringUtil {
         try {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes(decode(49, 54, 8429)));
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-            byte[] bArr = new byte[1024];
+            GZIPOutputStream gzipStream = new GZIPOutputStream(byteArrayOutputStream);
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = byteArrayInputStream.read(bArr, 0, 1024);
+                int read = byteArrayInputStream.read(buffer, 0, 1024);
                 if (read == -1) {
                     break;
                 }
-                gZIPOutputStream.write(bArr, 0, read);
+                gzipStream.write(buffer, 0, read);
             }
-            gZIPOutputStream.flush();
-            gZIPOutputStream.close();
+            gzipStream.flush();
+            gzipStream.close();
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
             byteArrayInputStream.close();
-            return new String(Base64.encode(byteArray, 2));
+            return new String(Base64.encode(byteArray, Base64.NO_WRAP));
         } catch (Exception unused) {
             return result;
         }
