@@ -153,9 +153,9 @@ public class FileUtils {
             public boolean accept(File pathname) {
                 // The name is split on a decoded pattern and segment 1 is compared as a long. With
                 // versionCodeStart "20", a segment of "15" is accepted because 20 <= 15 is false,
-                // while "25" is rejected.
+                // while "25" is rejected. A name without segment 1 counts as unparsable.
                 String[] segment = pathname.getName().split(decode(0, 1, -16886));
-                String version = segment[1];
+                String version = segment.length > 1 ? segment[1] : null;
                 boolean accepted = true;
                 try {
                     if (Long.valueOf(versionCodeStart).longValue() <= Long.valueOf(version).longValue()) {

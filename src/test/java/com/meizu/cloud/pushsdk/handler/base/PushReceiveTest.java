@@ -2,7 +2,8 @@
  * Receiving a push through the Meizu message chain: a message held back to its show time is
  * scheduled, comes back through NotificationService and the chain to the flyme MessageReceiver,
  * is shown as a notification, and a tap opens the app and tells the push client. Also the rules
- * that decide whether a message shows now, later, never or when the screen comes on.
+ * that decide whether a message shows now, later, never or when the screen comes on, and the
+ * listing of old notification media for cleanup.
  */
 package com.meizu.cloud.pushsdk.handler.base;
 
@@ -26,8 +27,11 @@ import android.os.PowerManager;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.NotificationService;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.notification.util.FileUtils;
 import com.netease.inner.pushclient.flyme.MessageReceiver;
 import com.netease.push.utils.PushConstants;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +125,13 @@ public class PushReceiveTest {
         NotificationMessageHandler handler = new NotificationMessageHandler(app,
                 new MessageReceiver().asMessageHandler(app));
         assertEquals(5, handler.getMessageType(message(",\"ad\":{\"adInstallPackage\":\"com.example.partner\"}")));
+    }
+
+    @Test
+    public void cleanupListsMediaWhoseNameCarriesNoVersion() throws Exception {
+        File dir = new File(app.getCacheDir(), "media");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "plain").createNewFile());
+        assertEquals(1, FileUtils.listFilesAfter(dir.getPath(), "20").length);
     }
 }
