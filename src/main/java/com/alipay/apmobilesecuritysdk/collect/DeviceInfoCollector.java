@@ -181,7 +181,7 @@ public final class DeviceInfoCollector {
                     DeviceStore.putValue(this.context, response.getValue());
                     DeviceStore.putAppKey(this.context, response.getAppKey());
                     DeviceStore.putChannel(this.context, response.channel);
-                    DeviceStore.putValue(this.context, response.storedValue);
+                    DeviceStore.putToken(this.context, response.storedValue);
                     DeviceStore.putLabel(this.context, response.label);
                     DeviceStore.putGroup(this.context, response.group);
                     // The current signature is stored as the apdid token, so the next collect()
