@@ -1,9 +1,8 @@
 /*
  * Creates RPC proxies for a bug-tracking service and a data-report service from one configured
  * factory. They are exposed as log collection and synchronous data reporting. getInstance keeps a
- * single lazily built instance whose key1 comes from the first caller. reportData starts
- * DataReportTask on a new thread and polls the static lastResult that the task fills, so that field
- * is shared by every caller.
+ * single lazily built instance whose key1 comes from the first caller. reportData, one call at a
+ * time, starts DataReportTask on a new thread and polls the static lastResult that the task fills.
  */
 package com.alipay.sdk.m.report;
 
@@ -83,7 +82,7 @@ public class ReportClient implements ApiClient {
         return reportClient.dataReportService;
     }
 
-    public static DataReportResult lastResult;
+    public static volatile DataReportResult lastResult;
 
     public static DataReportResult getLastResult() {
         return lastResult;
@@ -95,7 +94,7 @@ public class ReportClient implements ApiClient {
     }
     
     @Override
-    public DataReportResult reportData(DataReportRequest request) throws InterruptedException {
+    public synchronized DataReportResult reportData(DataReportRequest request) throws InterruptedException {
         if(request == null){
             return null;
         }
