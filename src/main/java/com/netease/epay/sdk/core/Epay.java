@@ -397,7 +397,7 @@ public class Epay {
             @Override
             public void dealResult(ControllerResult result) {
                 // Built with no default pay type and no amount.
-                JSONObject json = ControllerJsonBuilder.getPayJson(null, showCashDesk, canEditPayNum, false, false, null);
+                JSONObject json = ControllerJsonBuilder.getPayJson(null, showCashDesk, false, canEditPayNum, false, null);
                 ControllerRouter.route(decode(0, 3, -18630), result.activity, json, null);
             }
 
