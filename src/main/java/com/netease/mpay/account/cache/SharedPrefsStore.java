@@ -87,8 +87,8 @@ public class SharedPrefsStore extends BaseCache {
             @Override
             public void onEdit(SharedPreferences.Editor editor) {
                 com.netease.mpay.cache.model.KeyValue item = new com.netease.mpay.cache.model.KeyValue();
-                item.value = key;
-                item.key = value;
+                item.key = key;
+                item.value = value;
                 MemoryCache saveManager = MemoryCache.forAccount(SharedPrefsStore.this.key);
                 saveManager.put($(0, 1, 1766), item);
                 editor.putInt($(1, 8, 8896), 1);
