@@ -38,7 +38,7 @@ public class TextHelper {
     }
 
     /**
-     * The name comes from the session's accessToken when it is non-empty, else from the
+     * The name comes from the session's gameName when it is non-empty, else from the
      * netease_mpay__game resource. argcount 1 passes it once, 2 twice and 3 three times; any value
      * not listed, such as 0, formats with no arguments.
      */
@@ -46,10 +46,10 @@ public class TextHelper {
         AccountStore ast = new AccountStore(c, key);
         SessionState state = ast.getUserCache().loadSessionState();
         String gameName;
-        if (TextUtils.isEmpty(state.accessToken)) {
+        if (TextUtils.isEmpty(state.gameName)) {
             gameName = c.getString(R.string.netease_mpay__game);
         } else {
-            gameName = state.accessToken;
+            gameName = state.gameName;
         }
         switch (argcount) {
             case 1:

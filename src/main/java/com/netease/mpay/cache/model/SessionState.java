@@ -19,8 +19,8 @@ public class SessionState extends BaseParams {
     public String sessionId;
     public String deviceId;
     public String token;
-    // The game's display name as the last session's access token carries it.
-    public String accessToken;
+    // The game's display name, shown in the SDK's texts.
+    public String gameName;
     // The user centre's token for the account management page.
     public String manageToken;
     // The page of the security verification, when the server asks for one.
@@ -59,7 +59,7 @@ public class SessionState extends BaseParams {
         writeString(container, "sessionId", sessionId);
         writeString(container, "deviceId", deviceId);
         writeString(container, "token", token);
-        writeString(container, "accessToken", accessToken);
+        writeString(container, "gameName", gameName);
         writeString(container, "manageToken", manageToken);
         writeString(container, "authUrl", authUrl);
         writeString(container, "regionCode", regionCode);
@@ -94,7 +94,7 @@ public class SessionState extends BaseParams {
         sessionId = readString(container, "sessionId");
         deviceId = readString(container, "deviceId");
         token = readString(container, "token");
-        accessToken = readString(container, "accessToken");
+        gameName = readString(container, "gameName");
         manageToken = readString(container, "manageToken");
         authUrl = readString(container, "authUrl");
         regionCode = readString(container, "regionCode");
