@@ -59,9 +59,6 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
 
     protected Void runTask(BaseRequestTask<Void>.TaskContext tc) throws ServerException {
         pendingAccount = tc.task.getAccountStore().getRecord(accountId);
-        // Read before setAccount replaces the context's account with the record, so userId holds
-        // the previous account's code.
-        userId = tc.getAccount().code;
         tc.setAccount(pendingAccount);
 
         // A missing record, or one with an empty subtitle, means the credentials cannot be
@@ -71,6 +68,8 @@ public class CredentialCheckTask extends BaseRequestTask<Void> {
             throw new ServerException.Builder().
                     withMessage(activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
         }
+        // The code of the record that is checked, which the request below sends too.
+        userId = tc.getAccount().code;
 
         KeyValue keyValue = tc.task.getStorage().getKeyValue();
 
