@@ -146,12 +146,12 @@ public class AutoCompleteUtils {
 
     /**
      * Returns true when the display is narrower than it is tall in pixels, or when the screen size
-     * class is above small.
+     * class is above normal.
      */
     public static boolean isTablet(Activity context) {
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int layout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return metrics.widthPixels < metrics.heightPixels || layout > Configuration.SCREENLAYOUT_SIZE_SMALL;
+        return metrics.widthPixels < metrics.heightPixels || layout > Configuration.SCREENLAYOUT_SIZE_NORMAL;
     }
 }
