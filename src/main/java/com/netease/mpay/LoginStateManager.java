@@ -85,8 +85,9 @@ public class LoginStateManager {
     }
 
     /**
-     * With a manager whose id is 7, the key "g1" becomes "g1", a one-character separator, then
-     * "7"; with no manager the key is used as given. A missing entry is created empty, so this
+     * With a runtime locale config whose locale string is "en", the key "g1" becomes "g1", a
+     * one-character separator, then "en", so each locale keeps its own login state (as GroupStore
+     * keeps a group per locale); with no config the key is used as given. A missing entry is created empty, so this
      * never returns null.
      */
     private RequestState getState(Context context, String key) {

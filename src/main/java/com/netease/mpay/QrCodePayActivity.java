@@ -232,8 +232,8 @@ public class QrCodePayActivity extends PaymentFlowPage {
         setTitle(((ChannelPayArgs) intentArgs).payChannel.channelName);
         activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
         TextView priceTv = (TextView) activity.findViewById(R.id.netease_mpay__price);
-        // The price label is the currency-unit string followed directly by the channel's display
-        // name, with no separator.
+        // The price label is the currency-unit string followed directly by the channel's price,
+        // which its display name carries (as the pay result page shows it), with no separator.
         priceTv.setText(
                 activity.getString(R.string.netease_mpay__price_unit_rmb)
                         + ((ChannelPayArgs) intentArgs).payChannel.getDisplayName());
