@@ -48,7 +48,7 @@ public class FileUtil {
         ZipEntry entry;
         while ((entry = in.getNextEntry()) != null) {
             File out = new File(root, entry.getName());
-            if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+            if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                 continue;
             }
             if (entry.isDirectory()) {
