@@ -1,7 +1,8 @@
 /*
  * Opening a wallet web page: Epay.openH5 registers the device, routes H5RouterController, whose
  * H5TransferActivity has the wallet check the address and opens it in WebViewActivity. The page's
- * bridge calls reach their handler through Hybrid, and the answer goes back to the page.
+ * bridge calls reach their handler through Hybrid, and the answer goes back to the page; a page
+ * of another origin gets none.
  */
 package com.netease.epay.sdk.core;
 
@@ -71,6 +72,12 @@ public class OpenH5JobTest {
         String answer = shadowPage.getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith(JsConstant.CALLBACK + "(\"cb1\","));
         assertTrue(answer, answer.contains("\"retCode\":\"0\""));
+
+        // a page of another origin that the view goes on to gets no answer
+        page.loadUrl("https://other.example/page.htm");
+        bridge.postMessage(message.put(JsConstant.CALLBACKID, "cb2").toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(answer, shadowPage.getLastEvaluatedJavascript());
     }
 
     private static WebView findWebView(android.view.View view) {

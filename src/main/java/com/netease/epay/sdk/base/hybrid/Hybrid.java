@@ -5,10 +5,11 @@
  * class, registered by addHandlerType (the built-in ones below, the flows add theirs), is created
  * afresh and run on the main thread; its answer goes back to the page by calling the page's
  * JsConstant.CALLBACK function with the callback id and the answer's JSON. An unknown command is
- * answered with code 1.
+ * answered with code 1. Only pages of the origin the wallet opened (trust) are served.
  */
 package com.netease.epay.sdk.base.hybrid;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -74,6 +75,8 @@ public class Hybrid {
 
     private final WebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Scheme, host and port of the page the bridge was opened for; null until trust. */
+    private String origin;
 
     private Hybrid(WebView webView) {
         this.webView = webView;
@@ -87,6 +90,16 @@ public class Hybrid {
         return hybrid;
     }
 
+    /** Serves only pages of the given address's origin, the page the wallet opened. */
+    public void trust(String url) {
+        origin = originOf(url);
+    }
+
+    private static String originOf(String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        return uri == null || uri.getHost() == null ? null : uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+    }
+
     /** Called by the page with one message; the work is done on the main thread. */
     @JavascriptInterface
     public void postMessage(final String message) {
@@ -98,8 +111,14 @@ public class Hybrid {
         });
     }
 
-    /** Runs the message's command; false when the message or its command is unknown. */
+    /**
+     * Runs the message's command; false when the message or its command is unknown, or when the
+     * view shows a page of another origin than the trusted one, which gets no answer.
+     */
     public boolean dispatch(String message) {
+        if (origin == null || !origin.equals(originOf(webView.getUrl()))) {
+            return false;
+        }
         JSONObject request;
         try {
             request = new JSONObject(message);

@@ -123,13 +123,14 @@ public class WebViewFragment extends FullSdkFragment {
             }
         });
         webView.setTag(this);
-        Hybrid.attach(webView);
+        Hybrid hybrid = Hybrid.attach(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if ((url == null || url.isEmpty()) && getArguments() != null) {
             // a pay page (PayResultFragment) carries its URL in its arguments, under its own name
             url = getArguments().getString(ControllerJsonBuilder.keyOf(PAY_PAGE, "decrypt", null, 68, 83, -27549));
         }
         if (url != null && !url.isEmpty()) {
+            hybrid.trust(url);
             if (headers != null) {
                 webView.loadUrl(url, headers);
             } else {
