@@ -648,8 +648,10 @@ public class Epay {
      */
     static void handleCheckResult(Context context, EpayCallBack cb, int argusCheckResult, EpayBiz bizType, ControllerCallback ctrlCallback, boolean isStart, boolean isFinish, boolean isShare) {
         // Environment setup and the tracking event run before the result is examined, so they
-        // happen for -1 and -2 outcomes too.
-        initSdkEnvironment(context, bizType);
+        // happen for -1 and -2 outcomes too; a null context (-1) has no environment to set up.
+        if (context != null) {
+            initSdkEnvironment(context, bizType);
+        }
         if (argusCheckResult == 1) {
             // The caller's callback is wrapped before being handed to SdkInit, together with the
             // controller list and response parser.

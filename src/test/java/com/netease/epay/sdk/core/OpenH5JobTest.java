@@ -2,11 +2,12 @@
  * Opening a wallet web page: Epay.openH5 registers the device, routes H5RouterController, whose
  * H5TransferActivity has the wallet check the address and opens it in WebViewActivity. The page's
  * bridge calls reach their handler through Hybrid, and the answer goes back to the page; a page
- * of another origin gets none.
+ * of another origin gets none. A launch without a context answers a failure.
  */
 package com.netease.epay.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.hybrid.common.JsConstant;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -78,6 +83,14 @@ public class OpenH5JobTest {
         bridge.postMessage(message.put(JsConstant.CALLBACKID, "cb2").toString());
         ShadowLooper.idleMainLooper();
         assertEquals(answer, shadowPage.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aLaunchWithoutContextAnswersAFailure() {
+        CoreData.lastActionTime = 0;
+        final List<EpayEvent> events = new ArrayList<>();
+        Epay.openH5(null, events::add, "https://wallet.example/page.htm");
+        assertFalse(events.get(0).isSucc);
     }
 
     private static WebView findWebView(android.view.View view) {
