@@ -2,7 +2,8 @@
  * The GM customer-service page, driven as the gmbridge channel drives it: opening a page with no
  * token asks the game for one, and the game's token answer opens the web page Activity on the
  * page URL with the ticket and the role; with the page in its own process the bridge opens the
- * separate-process Activity and binds the remote service that relays to it.
+ * separate-process Activity and binds the remote service that relays to it, and registers again
+ * with that service when it restarts.
  */
 package com.netease.unisdk.gmbridge5;
 
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.netease.unisdk.gmbridge5.activity.GMWebviewActivity;
@@ -85,6 +87,14 @@ public class GmBridgeTest {
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(GMWebviewActivityEx3.class.getName(), page.getComponent().getClassName());
             assertTrue("the bridge registers with the remote service", await(() -> GMRemoteService.callback != null));
+
+            // the service's process dies and Android binds the restarted service again
+            ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+            ComponentName service = new ComponentName(activity, GMRemoteService.class);
+            connection.onServiceDisconnected(service);
+            GMRemoteService.callback = null;
+            connection.onServiceConnected(service, Robolectric.setupService(GMRemoteService.class).onBind(new Intent()));
+            assertTrue("the restarted service gets the callback", GMRemoteService.callback != null);
         } finally {
             GmSettings.GM_WEBVIEW_SINGLE_PROCESS = 0;
         }

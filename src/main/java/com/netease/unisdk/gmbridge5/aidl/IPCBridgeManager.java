@@ -3,8 +3,9 @@
  * relays messages both ways. bindService starts the binding. Once onServiceConnected fires, the
  * proxy is stored in iRemoteService, a death link is attached and iRemoteCallback is registered.
  * From then on send forwards strings to the service, while call receives strings from it and hands
- * them to the UniSDK instance. iRemoteService and iRemoteCallback are the shared state; they are
- * cleared on disconnect or unbind, which turns send into a no-op until the next connection.
+ * them to the UniSDK instance. iRemoteService is the shared state; it is cleared on disconnect or
+ * unbind, which turns send into a no-op until the next connection, which registers the callback
+ * again.
  */
 package com.netease.unisdk.gmbridge5.aidl;
 
@@ -116,11 +117,9 @@ public class IPCBridgeManager {
                 // onServiceConnected.
                 iRemoteService.asBinder().unlinkToDeath(deathRecipient, 0);
             }
+            // iRemoteCallback stays, so the reconnection that Android makes for a restarted
+            // service registers it with the new service.
             iRemoteService = null;
-            // With iRemoteCallback cleared, a later connection through this manager registers
-            // null, which GMRemoteService.register ignores, so the service keeps the callback it
-            // stored earlier.
-            iRemoteCallback = null;
         }
 
         private static String decode(int start, int end, int key) {
@@ -162,11 +161,10 @@ public class IPCBridgeManager {
 
     public void unbindService(Context context) {
         // Must follow a successful bindService with the same connection, or Android throws
-        // IllegalArgumentException; the fields are cleared here because onServiceDisconnected is
-        // not called for an explicit unbind.
+        // IllegalArgumentException; the proxy is cleared here because onServiceDisconnected is
+        // not called for an explicit unbind, and the callback stays for a later bindService.
         context.unbindService(connection);
         iRemoteService = null;
-        iRemoteCallback = null;
     }
 
     public void send(String message) {
