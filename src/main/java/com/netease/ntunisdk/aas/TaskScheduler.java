@@ -1,7 +1,8 @@
 /*
  * Runs delayed and repeating jobs on one scheduler thread, keyed by tag, so scheduling a tag again
- * replaces the earlier job. pause cancels pending futures and records how long each delayed job
- * has already waited; resume reschedules those jobs for the time left. cancelAll stamps
+ * replaces the earlier job. pause cancels pending delayed futures and records how long each job
+ * has already waited; resume reschedules those jobs for the time left. Repeating jobs keep their
+ * schedule and skip their runs while paused. cancelAll stamps
  * lastActiveTime, and every wrapper compares its own creation time against it before acting.
  * Public methods lock the scheduler, and TaskList locks itself around its list.
  */
@@ -122,8 +123,7 @@ public final class TaskScheduler {
 
     /**
      * interval is in seconds, and the first run comes one interval after the call. The entry has a
-     * null action, so pause cancels its future but rescheduleAll skips it; after a pause, the
-     * returned future is the only handle left.
+     * null action, so pause leaves its future running and rescheduleAll skips it.
      */
     public final ScheduledFuture<?> scheduleRepeating(final Runnable action, long interval, final String tag) {
         ScheduledFuture scheduledFuture;
@@ -335,10 +335,10 @@ public final class TaskScheduler {
                 Iterator tasksIterator = this.tasks.iterator();
                 while (tasksIterator.hasNext()) {
                     ScheduledTask task = (ScheduledTask) tasksIterator.next();
-                    // Only entries with a live future are touched, and each gains the time since
-                    // resumedAt, e.g. resumedAt 1000 and now 6000 adds 5000 ms. Jobs created while
-                    // paused have resumedAt 0 and add nothing.
-                    if (task.future != null) {
+                    // Only delayed entries with a live future are touched, and each gains the time
+                    // since resumedAt, e.g. resumedAt 1000 and now 6000 adds 5000 ms. Jobs created
+                    // while paused have resumedAt 0 and add nothing.
+                    if (task.future != null && task.action != null) {
                         task.future.cancel(true);
                         task.future = null;
 

@@ -3,7 +3,8 @@
  * AntiAddiction singleton): the role's ENTER reaches the stand-in server, whose daily rule gives
  * the seconds left; the game hears them, the time-left hint comes due, and the quit is reported
  * with the session's serial; a day already used up ends the session at once; a role entered
- * right after another quits still meets its time-up; a refused reply becomes an API error.
+ * right after another quits still meets its time-up; a refused reply becomes an API error; a
+ * repeating job (the time-left refresh) runs again after the game comes back from a pause.
  */
 package com.netease.ntunisdk.aas;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 import stubserver.routes.UniSdkRoutes;
@@ -149,5 +151,15 @@ public class AntiAddictionTest {
         } catch (ApiCallException e) {
             assertEquals(-2, e.getError().getCode());
         }
+    }
+
+    @Test
+    public void aRepeatingJobRunsAgainAfterAPauseAndResume() throws Exception {
+        TaskScheduler scheduler = new TaskScheduler();
+        AtomicInteger runs = new AtomicInteger();
+        scheduler.scheduleRepeating(runs::incrementAndGet, 1L, "tick");
+        scheduler.pause();
+        scheduler.resume();
+        assertTrue("the job runs after the resume", await(() -> runs.get() > 0));
     }
 }
