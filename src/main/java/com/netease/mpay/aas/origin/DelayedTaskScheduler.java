@@ -138,7 +138,7 @@ public class DelayedTaskScheduler {
                 registry.cancelByTag(tag);
             }
             Logger.log(decode(0, 24, 2258) + tag);
-            final long startTime = SystemClock.elapsedRealtime();
+            final long startTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1);
             ScheduledFuture<?> future = executor.schedule(new Runnable() {
                 private final short[] encodedStrings = {-23929, -23881, -23876, -23887, -23888, -23903, -23880, -23887, -23888, -23918, -23903, -23904, -23903, -23898, -23887, -23820, -23887, -23892, -23887, -23881, -23903, -23904, -23887, -23888, -23820, -23826, -23820};
 
@@ -173,8 +173,8 @@ public class DelayedTaskScheduler {
 
     public void cancelAll() {
         synchronized (this) {
-            // A job scheduled in this same millisecond has a startTime equal to cancelTime and is
-            // also skipped, because the check is strictly greater.
+            // A job scheduled after this, even in the same millisecond, starts one past
+            // cancelTime, so only the jobs from before the cancel are skipped.
             cancelTime = SystemClock.elapsedRealtime();
             registry.cancelAll();
         }
@@ -195,7 +195,7 @@ public class DelayedTaskScheduler {
             if (isCancel) {
                 registry.cancelByTag(tag);
             }
-            final long startTime = SystemClock.elapsedRealtime();
+            final long startTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1);
             ScheduledFuture<?> future = executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
