@@ -140,7 +140,7 @@ public class HttpClient {
                     result = response.isSuccessful() && body != null
                             ? parseCallback.parse(body, callback == null ? Object.class : callback.getResultType())
                             : null;
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     result = null;
                 } finally {
                     response.close();

@@ -2,7 +2,8 @@
  * Every wallet request goes through HttpClient to the wallet server (party.server points it at the
  * stand-in, the SDK's path stays) with the flow's base parameters in its encoded body, and comes
  * back on the main thread: a failure reaches the screen's default failure handling unless the
- * callback takes it itself; a server that cannot be reached comes back as the network error.
+ * callback takes it itself; a server that cannot be reached comes back as the network error, and
+ * a reply cut off in its body as a failure.
  */
 package com.netease.epay.sdk.base.network;
 
@@ -18,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.model.JsonBuilder;
 
 import org.json.JSONObject;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -141,5 +147,32 @@ public class HttpClientTest {
         }
         assertNotNull(failed[0]);
         assertEquals(ErrorCode.FAIL_NETWORK_HTTP_ERROR, failed[0].retcode);
+    }
+
+    @Test
+    public void aReplyCutOffInItsBodyStillComesBackAsAFailure() throws Exception {
+        CoreData.lastActionTime = 0;
+        EpayHelper.initPlatform("platform-1", "20261217120000", "sign-1");
+        final ServerSocket cutting = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread answer = new Thread(() -> {
+            try (Socket s = cutting.accept()) {
+                s.getInputStream().read(new byte[8192]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"ret".getBytes("UTF-8"));
+            } catch (Exception e) {
+                // the test sees no reply
+            }
+        });
+        answer.start();
+        String server = System.getProperty(HttpClient.SERVER_SETTING);
+        System.setProperty(HttpClient.SERVER_SETTING, "http://127.0.0.1:" + cutting.getLocalPort());
+        try {
+            HttpClient.startRequest("verify_pwd.htm", new JsonBuilder().build(), false, activity, callback(false), false);
+            awaitReply();
+        } finally {
+            System.setProperty(HttpClient.SERVER_SETTING, server);
+            cutting.close();
+        }
+        assertNotNull(failed[0]);
+        assertFalse(succeeded[0]);
     }
 }
