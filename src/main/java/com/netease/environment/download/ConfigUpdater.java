@@ -96,7 +96,7 @@ public class ConfigUpdater {
                         bis.close();
                     }
                     if (listener != null)
-                        listener.onFinish(true);
+                        listener.onFinish(respondCode == HttpURLConnection.HTTP_OK);
                 } catch (MalformedURLException e) {
                     if (file != null && file.exists())
                         file.delete();

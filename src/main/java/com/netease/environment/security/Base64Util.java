@@ -12,7 +12,7 @@ public class Base64Util {
     }
 
     public static byte[] decodeBase64(String text) {
-        return Base64.decode(text, Base64.NO_WRAP);
+        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
     }
 
     public static byte[] decodeBase64(byte[] text) {
