@@ -1,7 +1,8 @@
 /*
  * The in-game mailbox from the program's start: after a login the game's mpay opens the mailbox.
  * No messages are stored and the account server's request dies in this first commit, so the
- * mailbox shows its empty state with the game's guide text.
+ * mailbox shows its empty state with the game's guide text. Messages of one time rank equal in the
+ * list's order.
  */
 package com.netease.mpay.usercenter;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.R;
+import com.netease.mpay.cache.model.TimedEntry;
 import com.netease.party.Client;
 
 import org.junit.Test;
@@ -35,5 +37,15 @@ public class MailboxTest {
         TextView guide = screen.findViewById(R.id.netease_mpay__return_tips);
         assertNotNull(guide);
         assertFalse(guide.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void messagesOfOneTimeRankEqualInTheList() {
+        TimedEntry first = new TimedEntry();
+        TimedEntry second = new TimedEntry();
+        first.timestamp = 1765000000000L;
+        second.timestamp = 1765000000000L;
+        assertEquals(0, first.compareTo(second));
+        assertEquals(0, first.compareTo(first));
     }
 }

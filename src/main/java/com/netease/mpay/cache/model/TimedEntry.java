@@ -40,7 +40,7 @@ public class TimedEntry extends Model implements Comparable {
         if (this.timestamp > entry.timestamp) {
             return -1;
         } else {
-            return 1;
+            return this.timestamp == entry.timestamp ? 0 : 1;
         }
     }
 
