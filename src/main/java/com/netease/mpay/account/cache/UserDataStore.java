@@ -85,9 +85,8 @@ public class UserDataStore extends BaseCache {
     }
 
     /**
-     * Entries with the same name get their count and extras overwritten, but the item is still
-     * appended, so the list can hold several entries with one name; pinned is set only when no
-     * entry matched.
+     * Entries with the same name get their count and extras overwritten; only an item whose name
+     * no entry has is appended, and pinned is set then.
      */
     public void addUserExtra(String uid, KeyValueItem item) {
         CacheState data = loadUserData(uid);
@@ -102,8 +101,8 @@ public class UserDataStore extends BaseCache {
         }
         if (!override) {
             data.pinned = true;
+            data.entries.add(item);
         }
-        data.entries.add(item);
 
         saveUserData(uid, data);
     }
