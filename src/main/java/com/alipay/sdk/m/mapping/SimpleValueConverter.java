@@ -23,7 +23,13 @@ public final class SimpleValueConverter implements AASLifecycle, JsonSerializer 
         if (c == String.class) return text;
         if (c == boolean.class || c == Boolean.class) return value instanceof Boolean ? value : Boolean.valueOf(text);
         if (c == char.class || c == Character.class) return text.isEmpty() ? null : text.charAt(0);
-        Number n = value instanceof Number ? (Number) value : Double.valueOf(text);
+        Number n;
+        try {
+            n = value instanceof Number ? (Number) value : Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            // not a number: null lets the mapper try the next converter
+            return null;
+        }
         if (c == int.class || c == Integer.class) return n.intValue();
         if (c == long.class || c == Long.class) return n.longValue();
         if (c == short.class || c == Short.class) return n.shortValue();
