@@ -3,8 +3,8 @@
  * the location channel for a fix without the location permission, and with the game's
  * permission-dialog feature on the alert that asks for it shows its message in the renderer's
  * text view. Then the renderer's rules: a tagged piece gets a span for each attribute it has, its
- * action goes to the clickable span when there is one, plain pieces stay plain. The method and
- * feature names are the channel's own, read at run time.
+ * action goes to the clickable span when there is one, each link with its own, plain pieces stay
+ * plain. The method and feature names are the channel's own, read at run time.
  */
 package com.netease.ntunisdk;
 
@@ -95,6 +95,15 @@ public class MarkupAlertTest {
         assertEquals(0, text.getSpans(0, 9, ClickableSpan.class).length);
         text.getSpans(9, 14, ClickableSpan.class)[0].onClick(view);
         assertEquals("open-rules", actions.get(0));
+
+        // a second link keeps its own action
+        TextSegment terms = new TextSegment("terms", "");
+        terms.action = "open-terms";
+        MarkupSpanRenderer.fillTextView(new ArrayList<TextSegment>(Arrays.asList(tagged, terms)), view, click);
+        text = (Spanned) view.getText();
+        text.getSpans(0, 5, ClickableSpan.class)[0].onClick(view);
+        text.getSpans(5, 10, ClickableSpan.class)[0].onClick(view);
+        assertEquals(Arrays.asList("open-rules", "open-rules", "open-terms"), actions);
 
         // without a clickable span the action makes no link
         MarkupSpanRenderer.fillTextView(new ArrayList<TextSegment>(Arrays.asList(tagged)), view, null);

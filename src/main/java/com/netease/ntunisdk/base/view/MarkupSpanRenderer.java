@@ -112,12 +112,13 @@ public class MarkupSpanRenderer {
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor(segment.color)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if(!TextUtils.isEmpty(segment.action)){
-                    // The single directLinkSpan instance is attached to every segment that has an
-                    // action, and setAction is called on it again for each of them. When it is
-                    // null, the action is only logged through UniSdkUtils.d.
+                    // Each segment with an action gets its own span with directLinkSpan's
+                    // listener, so every link keeps its own action. When directLinkSpan is null,
+                    // the action is only logged through UniSdkUtils.d.
                     if(directLinkSpan != null){
-                        directLinkSpan.setAction(segment.action);
-                        ss.setSpan(directLinkSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        NtSdkStringClickableSpan link = new NtSdkStringClickableSpan(directLinkSpan.listener);
+                        link.setAction(segment.action);
+                        ss.setSpan(link, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         UniSdkUtils.d(decodeString(70, 91, 2245), decodeString(91, 117, 1186));
                     }

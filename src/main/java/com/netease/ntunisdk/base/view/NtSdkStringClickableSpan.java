@@ -13,7 +13,7 @@ public class NtSdkStringClickableSpan extends ClickableSpan {
         void onAction(String action);
     }
 
-    private final OnActionListener listener;
+    final OnActionListener listener;
     private String action;
 
     public NtSdkStringClickableSpan(OnActionListener listener) {
