@@ -5,6 +5,7 @@
 package com.ZenviVex;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ class SubscribeInfo {
     /** Adds each item of data not yet in the list. */
     void appendFromJSONArray(JSONArray data) {
         for (int i = 0; data != null && i < data.length(); i++) {
-            String item = String.valueOf(data.opt(i));
+            String item = itemOf(data.opt(i));
             if (!mSubList.contains(item)) {
                 mSubList.add(item);
             }
@@ -25,8 +26,13 @@ class SubscribeInfo {
 
     void removeFromJSONArray(JSONArray data) {
         for (int i = 0; data != null && i < data.length(); i++) {
-            mSubList.remove(String.valueOf(data.opt(i)));
+            mSubList.remove(itemOf(data.opt(i)));
         }
+    }
+
+    /** An item as JSON text; a text item is quoted, so it reads back as the same text. */
+    private static String itemOf(Object value) {
+        return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
     }
 
     JSONArray toJSONArray() {

@@ -3,8 +3,9 @@
  * hands it a registration (PluginCCLive.controlMsg), the message controller asks the stand-in
  * address service for the servers, connects its web socket to a local Java-WebSocket server on
  * 127.0.0.1 and registers there; a message the server sends comes back to the engine through
- * fetchMsg. A topic joined and left again goes to the server too. The command names are the
- * controller's own, read at run time.
+ * fetchMsg. A topic joined and left again goes to the server too, and the topics resent after a
+ * reconnect keep the form the game gave them. The command names are the controller's own, read
+ * at run time.
  */
 package com.ZenviVex;
 
@@ -115,5 +116,13 @@ public class CCMessagesTest {
             System.clearProperty("party.websocket");
             server.stop(1000);
         }
+    }
+
+    @Test
+    public void topicsAreResentAsTheGameGaveThem() throws Exception {
+        SubscribeInfo topics = new SubscribeInfo();
+        JSONArray given = new JSONArray().put("7").put("true").put("room 7").put(8).put(new JSONObject().put("room", 9));
+        topics.appendFromJSONArray(given);
+        assertEquals(given.toString(), topics.toJSONArray().toString());
     }
 }
