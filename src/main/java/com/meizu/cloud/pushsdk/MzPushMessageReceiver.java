@@ -2,7 +2,7 @@
  * The app's receiver of push messages: an app extends it and overrides the on* callbacks it needs.
  * onReceive sorts what comes in: a tap on a notification the SDK posted (the click type is opened,
  * then onNotificationClicked), the result of a platform request (onPushStatus, onSubTagsStatus,
- * onSubAliasStatus, onUnRegisterStatus), or an intent from the push service,
+ * onSubAliasStatus, onUnRegisterStatus, onRegisterStatus), or an intent from the push service,
  * which runs through the message chain with this receiver as the MessageHandler it reports to.
  */
 package com.meizu.cloud.pushsdk;
@@ -65,6 +65,8 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
             onSubAliasStatus(context, (SubAliasStatus) status);
         } else if (status instanceof UnRegisterStatus) {
             onUnRegisterStatus(context, (UnRegisterStatus) status);
+        } else if (status instanceof RegisterStatus) {
+            onRegisterStatus(context, (RegisterStatus) status);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * The app's push settings on the platform: alias, tags, a switch and unregister each go to the
- * platform server and come back to the app's receiver as a status; requests without credentials
- * never leave the device.
+ * platform server and come back to the app's receiver as a status, a register status too;
+ * requests without credentials never leave the device.
  */
 package com.meizu.cloud.pushsdk;
 
@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
@@ -119,5 +121,20 @@ public class PushManagerTest {
         BasicPushStatus refused = nextStatus(app, 0);
         assertFalse("200".equals(refused.getCode()));
         assertEquals(before, StubServer.get().requests().size());
+    }
+
+    @Test
+    public void aRegisterStatusReachesTheReceiversRegisterCallback() {
+        final RegisterStatus[] heard = new RegisterStatus[1];
+        MzPushMessageReceiver receiver = new MzPushMessageReceiver() {
+            @Override
+            public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
+                heard[0] = registerStatus;
+            }
+        };
+        RegisterStatus status = new RegisterStatus();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(MzPushMessageReceiver.ACTION_PLATFORM_STATUS)
+                .putExtra(MzPushMessageReceiver.EXTRA_STATUS, status));
+        assertEquals(status, heard[0]);
     }
 }

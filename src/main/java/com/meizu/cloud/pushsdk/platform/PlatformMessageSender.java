@@ -1,7 +1,7 @@
 /*
  * Hands the result of a platform request to the app: a broadcast, limited to the app's package,
- * that its MzPushMessageReceiver turns into onPushStatus, onSubTagsStatus, onSubAliasStatus or
- * onUnRegisterStatus. A switch command with no push service to take it is kept locally.
+ * that its MzPushMessageReceiver turns into onPushStatus, onSubTagsStatus, onSubAliasStatus,
+ * onUnRegisterStatus or onRegisterStatus. A switch command with no push service to take it is kept locally.
  */
 package com.meizu.cloud.pushsdk.platform;
 
