@@ -81,11 +81,11 @@ public class RequestQueue {
             executor.execute(current);
         } else {
             AasLogger.debugFormatted(decode(25, 74, 9247), event);
-            if (callback != null) {
-                // The unsendable event is reported as a success with a null response, then the
-                // next runner is tried recursively, so a run of such events is drained until one
-                // can be sent or pending is empty.
-                callback.onSuccess(event, null);
+            if (current.queueCallback != null) {
+                // The unsendable event is reported to its own callback as a success with a null
+                // response, then the next runner is tried recursively, so a run of such events is
+                // drained until one can be sent or pending is empty.
+                current.queueCallback.onSuccess(event, null);
             }
             current = pending.poll();
             processNext(callback);
@@ -97,7 +97,7 @@ public class RequestQueue {
         synchronized (this) {
             AasLogger.debug(decode(74, 96, 8501), event);
             // event and callback are captured, so this runner's completion reports on its own
-            // event and passes the same callback to any follow-up events it skips.
+            // event; each follow-up event it skips goes to that event's own queueCallback.
             pending.offer(new RequestRunner(event, new RequestRunner.Callback2() {
                 private final short[] encodedText = {6047, 6040, 6019, 6044, 6092, 6040, 6020, 6025, 6092, 6061,
                         6018, 6040, 6021, 6057, 6036, 6025, 6031, 6041, 6040, 6019, 6046, 6092, 6045, 6041, 6025, 6041,
@@ -152,8 +152,8 @@ public class RequestQueue {
                                        if(processEvent == null || !processEvent.isRelevant(event)){
                                            break;
                                        }
-                                       if (callback != null) {
-                                           callback.onSuccess(processEvent, null);
+                                       if (current.queueCallback != null) {
+                                           current.queueCallback.onSuccess(processEvent, null);
                                        }
                                        current = pending.poll();
                                        AasLogger.debugFormatted(decode(119, 138, 2404), current, processEvent, response);
@@ -194,6 +194,7 @@ public class RequestQueue {
                     }
                 }
             }));
+            pending.peekLast().queueCallback = callback;
             // Starts processing only when idle; while a runner is in flight, the new one waits for
             // that runner's callback to poll it.
             if (current == null) {

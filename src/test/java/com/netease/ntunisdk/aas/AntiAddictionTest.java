@@ -3,8 +3,9 @@
  * AntiAddiction singleton): the role's ENTER reaches the stand-in server, whose daily rule gives
  * the seconds left; the game hears them, the time-left hint comes due, and the quit is reported
  * with the session's serial; a day already used up ends the session at once; a role entered
- * right after another quits still meets its time-up; a refused reply becomes an API error; a
- * repeating job (the time-left refresh) runs again after the game comes back from a pause.
+ * right after another quits still meets its time-up; a refused reply becomes an API error; an
+ * event the request queue skips is reported to its own callback; a repeating job (the time-left
+ * refresh) runs again after the game comes back from a pause.
  */
 package com.netease.ntunisdk.aas;
 
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.netease.ntunisdk.aas.event.AasStatusRequest;
+import com.netease.ntunisdk.aas.event.EventData;
 import com.netease.ntunisdk.aas.event.QuitEventPost;
 import com.netease.ntunisdk.core.model.ApiCallException;
 
@@ -29,7 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -151,6 +159,45 @@ public class AntiAddictionTest {
         } catch (ApiCallException e) {
             assertEquals(-2, e.getError().getCode());
         }
+    }
+
+    /** One event's callback: keeps the events it hears; an error halts the queue once released. */
+    static class QueueCallback implements RequestQueue.ResultCallback2 {
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<GameEvent> heard = new CopyOnWriteArrayList<>();
+
+        @Override public void onSuccess(GameEvent event, EventData response) { heard.add(event); }
+
+        @Override
+        public boolean onError(GameEvent event, int errorCode, String errorDesc, int retryCount) {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return true;
+        }
+    }
+
+    @Test
+    public void anEventTheQueueSkipsIsReportedToItsOwnCallback() throws Exception {
+        RequestQueue queue = RequestQueue.getInstance();
+        queue.clear();
+        QueueCallback first = new QueueCallback(), timing = new QueueCallback(), later = new QueueCallback();
+        // a logout fails and halts the queue while a timing event without its role serial waits
+        queue.enqueue(new GameEvent(EventType.LOGOUT, new GameRole()), first);
+        GameEvent unsendable = new GameEvent(EventType.TIMING, new GameRole());
+        queue.enqueue(unsendable, timing);
+        first.release.countDown();
+        Field current = RequestQueue.class.getDeclaredField("current");
+        current.setAccessible(true);
+        assertTrue("the queue halts", await(() -> { try { return current.get(queue) == null; } catch (IllegalAccessException e) { return false; } }));
+
+        later.release.countDown();
+        queue.enqueue(new GameEvent(EventType.LOGOUT, new GameRole()), later);
+        assertEquals(Collections.singletonList(unsendable), timing.heard);
+        assertTrue(later.heard.isEmpty());
+        queue.clear();
     }
 
     @Test

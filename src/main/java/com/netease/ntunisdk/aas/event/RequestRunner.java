@@ -17,6 +17,7 @@ import com.netease.ntunisdk.aas.AndroidUtils;
 import com.netease.ntunisdk.aas.AntiAddiction;
 import com.netease.ntunisdk.aas.EventType;
 import com.netease.ntunisdk.aas.GameEvent;
+import com.netease.ntunisdk.aas.RequestQueue;
 import com.netease.ntunisdk.aas.wigdet.AasLogger;
 import com.netease.ntunisdk.core.httpdns.HttpDnsAgent;
 import com.netease.ntunisdk.core.model.ApiCallException;
@@ -30,6 +31,8 @@ public final class RequestRunner implements Runnable {
      */
     public final GameEvent event;
     private final Callback2 callback;
+    /** The queue caller's callback for this event; it hears the event when the queue skips it. */
+    public RequestQueue.ResultCallback2 queueCallback;
 
     public RequestRunner(GameEvent event, Callback2 callback) {
         this.event = event;
