@@ -42,11 +42,19 @@ public class HybridTest {
         return request.toString();
     }
 
+    /** The bridge on a page the wallet opened, as WebViewFragment adds it. */
+    static Hybrid walletPage(WebView webView) {
+        Hybrid hybrid = Hybrid.attach(webView);
+        webView.loadUrl("https://wallet.example/page.htm");
+        hybrid.trust("https://wallet.example/page.htm");
+        return hybrid;
+    }
+
     @Test
     public void aPageCommandRunsItsHandlerAndAnswersThePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WebView webView = new WebView(context);
-        Hybrid hybrid = Hybrid.attach(webView);
+        Hybrid hybrid = walletPage(webView);
 
         assertTrue(hybrid.dispatch(message(JsConstant.HYBRID_CMD_SETCLIPBOARD, "cb7")));
         ShadowLooper.idleMainLooper();
@@ -61,7 +69,7 @@ public class HybridTest {
     @Test
     public void anUnknownCommandIsAnsweredWithCodeOne() throws Exception {
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        Hybrid hybrid = Hybrid.attach(webView);
+        Hybrid hybrid = walletPage(webView);
 
         assertFalse(hybrid.dispatch(message("noSuchCommand", "cb8")));
         ShadowLooper.idleMainLooper();
@@ -77,7 +85,7 @@ public class HybridTest {
         // nothing on this device opens a web address
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         WebView webView = new WebView(activity);
-        Hybrid hybrid = Hybrid.attach(webView);
+        Hybrid hybrid = walletPage(webView);
         String download = ControllerJsonBuilder.keyOf("com.netease.epay.sdk.base.hybrid.msg.OpenEpayAppMsg", "decodeString", null, 8, 19, 5920);
 
         hybrid.dispatch(message(JsConstant.HYBRID_CMD_OPENEPAYAPP, "cb9",

@@ -38,6 +38,8 @@ public class QuickPayHandlerTest {
         new SdkInit.Builder().setBiz(BizType.BIZ_Epay).build().trigger(activity);
         WebView webView = new WebView(activity);
         Hybrid hybrid = Hybrid.attach(webView);
+        webView.loadUrl("https://wallet.example/page.htm");
+        hybrid.trust("https://wallet.example/page.htm");
 
         JSONObject request = new JSONObject();
         request.put(JsConstant.COMMAND, QuickPayHandler.COMMAND);
