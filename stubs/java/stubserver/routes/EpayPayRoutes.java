@@ -80,6 +80,8 @@ public class EpayPayRoutes {
     static final String SMS_ACCOUNT_ASKER = "com.netease.epay.sdk.sms.VerifySmsActivity";
     /** The cashier's home data of an order (PayFlow.URL_HOME_DATA). */
     static final String HOME_DATA_PAGE = "pay_home_data.htm";
+    /** The check of a bound card by its number (CardVerifyFragment.URL_VERIFY_CARD). */
+    static final String CARD_CHECK_PAGE = "verify_card.htm";
     /** The cashier's choice of a pay method, which knows a card to sign again by its state. */
     static final String CARD_CHOOSER = "com.netease.epay.sdk.pay.click.PayChooserClickListener";
     /** The request that pays (PayTablePresenter's), how many came, and whether the next is checked. */
@@ -216,6 +218,13 @@ public class EpayPayRoutes {
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", form).toString());
             }
+            if (call.path.endsWith(CARD_CHECK_PAGE)) {
+                // the bound card of the home data passes when the number sent ends with its tail
+                String number = opened(params(call), "cardNo");
+                if (number != null && number.endsWith("1234")) {
+                    return StubServer.Reply.json(success());
+                }
+            }
             if (call.path.endsWith(HOME_DATA_PAGE)) {
                 // the order and the account's balance, as the cashier lists them to pay with
                 JSONObject card = new JSONObject().put("bankId", "bank-1").put("bankName", "bank")
@@ -255,7 +264,12 @@ public class EpayPayRoutes {
 
     /** The digest of the short password a request carries, opened with its session's key; null without one. */
     private static String passwordDigest(JSONObject params) {
-        String sent = params.optString("shortPwd", null);
+        return opened(params, "shortPwd");
+    }
+
+    /** A value a request carries encrypted with its session's key, opened; null without one. */
+    private static String opened(JSONObject params, String name) {
+        String sent = params.optString(name, null);
         if (sent == null) {
             return null;
         }

@@ -139,6 +139,11 @@ public class AddOrVerifyCardController extends BaseController {
         }
     }
 
+    /** The card flow that runs now, or null. */
+    public static AddOrVerifyCardController getRunning() {
+        return (AddOrVerifyCardController) ControllerRouter.getController(decodeString(76, 80, 8121));
+    }
+
     public static JsonBuilder buildBizJson() {
         JsonBuilder builder = new JsonBuilder();
 

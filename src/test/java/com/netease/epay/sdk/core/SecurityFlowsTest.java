@@ -1,7 +1,7 @@
 /*
  * The wallet's own entry points of its security and account flows (SecurityFlows), each run for a
  * host app against the stand-in wallet after the device registration: the identity check opens
- * the card screen; a short password is verified against the one set and a wrong one is refused;
+ * the card screen, where the number of a bound card passes it; a short password is verified against the one set and a wrong one is refused;
  * the checks the stand-in cannot make (long password, SMS code, fingerprint, face) are refused and
  * the host hears the wallet's code; changing the password, whose controller the tree lacks, and
  * opening the wallet, whose own callback takes that failure, end as failed to the host. (Adding a
@@ -16,17 +16,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.card.R;
+import com.netease.epay.sdk.card.ui.CardVerifyFragment;
 import com.netease.epay.sdk.card.ui.ForgetPwdHomeFragment;
 import com.netease.epay.sdk.card.ui.ValidateCardActivity;
 import com.netease.epay.sdk.model.BizType;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +55,37 @@ public class SecurityFlowsTest {
     private Activity current;
 
     @Test
-    public void theIdentityCheckOpensTheCardScreen() throws Exception {
-        run(SecurityFlows::identify);
+    public void theIdentityCheckIsPassedByTheNumberOfABoundCard() throws Exception {
+        Card bound = new Card();
+        bound.bankId = "bank-1";
+        bound.cardNoTail = "1234";
+        bound.bankQuickPayId = "card-1";
+        Card.cards = new ArrayList<>(Collections.singletonList(bound));
+        try {
+            run(SecurityFlows::identify);
 
-        assertTrue(String.valueOf(current), current instanceof ValidateCardActivity);
-        boolean atCards = false;
-        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
-            atCards |= f instanceof ForgetPwdHomeFragment;
+            assertTrue(String.valueOf(current), current instanceof ValidateCardActivity);
+            FragmentActivity screen = (FragmentActivity) current;
+            Fragment cards = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            assertTrue(String.valueOf(cards), cards instanceof ForgetPwdHomeFragment);
+            assertNull(heard);
+
+            // the first card is marked; its number is asked for and checked by the wallet
+            cards.getView().findViewById(R.id.btn_forgetpwdhome_next_c).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment check = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            assertTrue(String.valueOf(check), check instanceof CardVerifyFragment);
+            ((EditText) check.getView().findViewById(R.id.et_card_number)).setText("6222000000001234");
+            check.getView().findViewById(R.id.btn_next).performClick();
+            for (int i = 0; i < 30 && heard == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(BizType.BIZ_IDENTIFY.type(), heard.biztype);
+            assertTrue(heard.isSucc);
+        } finally {
+            Card.cards = new ArrayList<>();
         }
-        assertTrue(atCards);
-        assertNull(heard);
     }
 
     @Test

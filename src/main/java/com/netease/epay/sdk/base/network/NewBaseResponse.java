@@ -69,6 +69,11 @@ public class NewBaseResponse<T> {
         this.retdesc = code.getMsg();
     }
 
+    /** The wallet server's success code, the one isSuccess looks for. */
+    public static String successCode() {
+        return decodeString(0, 6, -25256);
+    }
+
     public boolean isSuccess() {
         // TextUtils.equals handles null, so a reply with no retcode counts as a failure instead of
         // throwing.

@@ -1,7 +1,7 @@
 /*
  * Verifies the user by one of the bound cards: shows the card, asks for its full number (and, for
- * a credit card, its validity and security code) and sends them to the wallet server. The answer
- * closes the card flow through the host's exit with the server's code.
+ * a credit card, its validity and security code) and sends them to the wallet server. A passed
+ * check ends the card flow through its controller; a refusal is shown as a toast.
  */
 package com.netease.epay.sdk.card.ui;
 
@@ -16,12 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.FullSdkFragment;
 import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
+import com.netease.epay.sdk.card.AddOrVerifyCardController;
 import com.netease.epay.sdk.card.R;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -86,7 +88,10 @@ public class CardVerifyFragment extends FullSdkFragment {
         HttpClient.startRequest(URL_VERIFY_CARD, params, false, activity, new NetCallback<Object>() {
             @Override
             public void success(FragmentActivity fragmentActivity, Object result) {
-                if (activity != null) {
+                AddOrVerifyCardController controller = AddOrVerifyCardController.getRunning();
+                if (controller != null) {
+                    controller.deal(new BaseEvent(NewBaseResponse.successCode(), null, activity));
+                } else if (activity != null) {
                     activity.finish();
                 }
             }
