@@ -80,6 +80,8 @@ public class EpayPayRoutes {
     static final String SMS_ACCOUNT_ASKER = "com.netease.epay.sdk.sms.VerifySmsActivity";
     /** The cashier's home data of an order (PayFlow.URL_HOME_DATA). */
     static final String HOME_DATA_PAGE = "pay_home_data.htm";
+    /** The state the home data gives the balance in ("1": it can pay). */
+    public static volatile String balanceState = "1";
     /** The check of a bound card by its number (CardVerifyFragment.URL_VERIFY_CARD). */
     static final String CARD_CHECK_PAGE = "verify_card.htm";
     /** The cashier's choice of a pay method, which knows a card to sign again by its state. */
@@ -231,7 +233,7 @@ public class EpayPayRoutes {
                         .put("cardNoTail", "1234").put("quickPayId", "card-1").put("isComplete", true).put("mobilePhone", "13800000000")
                         .put("useable", ControllerJsonBuilder.keyOf(CARD_CHOOSER, "decode", null, 0, 37, 4730));
                 JSONObject home = new JSONObject().put("orderAmount", "1.00").put("hasShortPwd", shortPwd != null)
-                        .put("balanceInfo", new JSONObject().put("balance", "1.00").put("useable", "1"))
+                        .put("balanceInfo", new JSONObject().put("balance", "1.00").put("useable", balanceState))
                         .put("cards", new JSONArray().put(card));
                 return StubServer.Reply.json(new JSONObject().put("operationResp", successCode()).put("detailMsg", "")
                         .put("result", home).toString());

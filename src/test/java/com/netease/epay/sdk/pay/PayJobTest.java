@@ -6,10 +6,13 @@
  * the pay methods. The user picks the balance and types the short payment password; the stand-in
  * wallet server takes no payment, so the page shows the wallet's refusal and stays for another
  * try. Closing it ends the payment unpaid: the screen closes and the account SDK hears the failure.
+ * A balance that the wallet marks as unable to pay, even without saying why, is listed but cannot
+ * be picked.
  */
 package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,13 +53,67 @@ public class PayJobTest {
 
     @Test
     public void anOrderPaidAtTheCashierEndsUnpaid() throws Exception {
+        final String[] heard = new String[1];
+        Activity current = openCashier(heard);
+        PayingActivityHelper chooser = find(current, PayingActivityHelper.class);
+
+        // the balance, the first method listed, is picked and the short password typed
+        ViewGroup methods = (ViewGroup) ((ViewGroup) chooser.getView()).getChildAt(0);
+        TextView balance = (TextView) methods.getChildAt(1);
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("1.00"));
+        balance.performClick();
+        settle();
+        PayShortPwdFragment passwordPage = find(current, PayShortPwdFragment.class);
+        assertNotNull(passwordPage);
+        ShadowToast.reset();
+        editText(passwordPage.getView().findViewById(R.id.et_payshorty_pwd)).setText("135790");
+        for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle();
+        }
+
+        // the wallet's refusal is shown and the page stays for another try
+        assertEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, EpayPayRoutes.payments);
+        assertTrue(passwordPage.isAdded());
+        assertTrue(heard[0] == null);
+
+        // closing the page ends the payment unpaid
+        ViewGroup titleBar = passwordPage.getView().findViewById(R.id.ftb);
+        titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
+        settle();
+        assertEquals("unpaid", heard[0]);
+        assertTrue(current.isFinishing());
+        // the screens' other requests come back before the next test
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+    }
+
+    @Test
+    public void aBalanceTheWalletCallsUnusableIsNotOffered() throws Exception {
+        EpayPayRoutes.balanceState = "0";
+        try {
+            Activity current = openCashier(new String[1]);
+            ViewGroup methods = (ViewGroup) ((ViewGroup) find(current, PayingActivityHelper.class).getView()).getChildAt(0);
+            TextView balance = (TextView) methods.getChildAt(1);
+            assertTrue(balance.getText().toString(), balance.getText().toString().startsWith("balance"));
+            assertFalse(balance.isEnabled());
+        } finally {
+            EpayPayRoutes.balanceState = "1";
+        }
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+    }
+
+    /** Pays an order from the account SDK and brings up each screen until the cashier lists the pay methods. */
+    private static Activity openCashier(final String[] heard) throws Exception {
         StubServer.start(0);
         // an account whose short password is set
         EpayPayRoutes.shortPwd = "set";
         EpayPayRoutes.payments = 0;
         CoreData.lastActionTime = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final String[] heard = new String[1];
         EpayWalletOrder order = new EpayWalletOrder();
         order.accountId = "account-1";
         order.token = "token-1";
@@ -93,39 +150,8 @@ public class PayJobTest {
         }
         assertTrue(screens.contains(RegisterActivity.class));
         assertEquals(PayingActivity.class, current.getClass());
-        PayingActivityHelper chooser = find(current, PayingActivityHelper.class);
-        assertNotNull(chooser);
-
-        // the balance, the first method listed, is picked and the short password typed
-        ViewGroup methods = (ViewGroup) ((ViewGroup) chooser.getView()).getChildAt(0);
-        TextView balance = (TextView) methods.getChildAt(1);
-        assertTrue(balance.getText().toString(), balance.getText().toString().contains("1.00"));
-        balance.performClick();
-        settle();
-        PayShortPwdFragment passwordPage = find(current, PayShortPwdFragment.class);
-        assertNotNull(passwordPage);
-        ShadowToast.reset();
-        editText(passwordPage.getView().findViewById(R.id.et_payshorty_pwd)).setText("135790");
-        for (int i = 0; i < 30 && !EpayPayRoutes.UNPAID_MSG.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            settle();
-        }
-
-        // the wallet's refusal is shown and the page stays for another try
-        assertEquals(EpayPayRoutes.UNPAID_MSG, ShadowToast.getTextOfLatestToast());
-        assertEquals(1, EpayPayRoutes.payments);
-        assertTrue(passwordPage.isAdded());
-        assertTrue(heard[0] == null);
-
-        // closing the page ends the payment unpaid
-        ViewGroup titleBar = passwordPage.getView().findViewById(R.id.ftb);
-        titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
-        settle();
-        assertEquals("unpaid", heard[0]);
-        assertTrue(current.isFinishing());
-        // the screens' other requests come back before the next test
-        for (int i = 0; i < 10; i++) {
-            settle();
-        }
+        assertNotNull(find(current, PayingActivityHelper.class));
+        return current;
     }
 
     private static void settle() throws InterruptedException {

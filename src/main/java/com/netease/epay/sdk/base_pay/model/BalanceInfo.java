@@ -44,7 +44,7 @@ public class BalanceInfo implements IPayChooser {
 
     @Override
     public boolean isUsable() {
-        return TextUtils.isEmpty(msg) || "1".equals(useable) || "true".equals(useable);
+        return (useable == null && TextUtils.isEmpty(msg)) || "1".equals(useable) || "true".equals(useable);
     }
 
     @Override
