@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.network.HttpClient;
@@ -51,7 +52,11 @@ public class PayFlow {
 
             @Override
             public boolean parseFailureBySelf(NewBaseResponse response) {
-                ExitUtil.failCallback(response.retcode, response.retdesc);
+                if (activity.payController != null) {
+                    activity.payController.deal(new BaseEvent(response, activity));
+                } else {
+                    ExitUtil.failCallback(response.retcode, response.retdesc);
+                }
                 return true;
             }
         });

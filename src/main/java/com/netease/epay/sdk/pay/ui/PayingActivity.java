@@ -79,7 +79,7 @@ public class PayingActivity extends SdkActivity {
      * Looked up once when the instance is constructed. It can be null, and showPayPage treats that
      * as a failed exit.
      */
-    final PayController payController = (PayController) ControllerRouter.getController(decode(0, 3, 7488));
+    public final PayController payController = (PayController) ControllerRouter.getController(decode(0, 3, 7488));
 
     /**
      * A null context falls back to the framework's current activity. If both are null,
