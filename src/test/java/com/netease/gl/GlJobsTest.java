@@ -3,7 +3,7 @@
  * data and refuses data without an account; a background GL auth login with no signing app
  * installed reaches the caller's callback as error 5; a share goes to the installed GL app with
  * the game's app id and is refused while GL is missing; the identity web page's file chooser gets
- * the picked photo back, and back goes to its previous page before it leaves. GL's package name
+ * the picked photo back, its camera writes through the app's file provider, and back goes to its previous page before it leaves. GL's package name
  * is the share SDK's own, read from it at run time, and so is the web page's URL key.
  */
 package com.netease.gl;
@@ -20,7 +20,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.netease.gl.authsdk.auth.AuthDefaultCallback;
@@ -139,6 +142,57 @@ public class GlJobsTest {
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, picked[0][0]);
+    }
+
+    @Test
+    public void webPageCameraWritesThroughTheFileProvider() throws Exception {
+        Method key = WebActivity.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        key.setAccessible(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra((String) key.invoke(null, 67, 70, 31348), "http://127.0.0.1/appeal");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        // a file Uri may not leave the app, as Android 7 and later enforce for this target
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, null, new WebChromeClient.FileChooserParams() {
+                @Override
+                public int getMode() {
+                    return MODE_OPEN;
+                }
+
+                @Override
+                public String[] getAcceptTypes() {
+                    return new String[]{"image/*"};
+                }
+
+                @Override
+                public boolean isCaptureEnabled() {
+                    return true;
+                }
+
+                @Override
+                public CharSequence getTitle() {
+                    return null;
+                }
+
+                @Override
+                public String getFilenameHint() {
+                    return null;
+                }
+
+                @Override
+                public Intent createIntent() {
+                    return null;
+                }
+            });
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(WebViewConstants.REQUEST_CODE_CAMERA, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 
     @Test

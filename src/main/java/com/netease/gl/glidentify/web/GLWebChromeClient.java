@@ -14,6 +14,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public class GLWebChromeClient extends WebChromeClient {
@@ -50,7 +52,11 @@ public class GLWebChromeClient extends WebChromeClient {
                     "identify_" + System.currentTimeMillis() + ".jpg");
             mCurrentPhotoPath = photo.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+            // the camera app gets a content Uri of the app's file provider, as a file Uri may
+            // not leave the app from Android 7 on
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".glidentify.fileprovider", photo));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             activity.startActivityForResult(intent, WebViewConstants.REQUEST_CODE_CAMERA);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
