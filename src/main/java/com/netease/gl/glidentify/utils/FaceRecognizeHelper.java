@@ -106,7 +106,9 @@ public class FaceRecognizeHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.done(success, action);
+                if (callback != null) {
+                    callback.done(success, action);
+                }
             }
         });
     }
