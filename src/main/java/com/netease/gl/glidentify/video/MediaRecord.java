@@ -46,6 +46,8 @@ public class MediaRecord {
     private CameraPreviewCallBack previewCallBack;
     private CameraView cameraView;
     private String recordingPath;
+    // tells the listener when the recording's duration has passed
+    private Runnable durationTimer;
 
     public MediaRecord(MediaRecordPara para) {
         this.para = para;
@@ -113,15 +115,17 @@ public class MediaRecord {
             throw new IllegalStateException("no camera to record from");
         }
         recordingPath = path;
-        main.postDelayed(new Runnable() {
+        durationTimer = new Runnable() {
             @Override
             public void run() {
                 listener.onFinish();
             }
-        }, durationMs);
+        };
+        main.postDelayed(durationTimer, durationMs);
     }
 
     public void stopRecord() {
+        main.removeCallbacks(durationTimer);
         final String path = recordingPath;
         recordingPath = null;
         if (path == null) {
@@ -138,6 +142,7 @@ public class MediaRecord {
     }
 
     public void unInit() {
+        main.removeCallbacks(durationTimer);
         destroyVideoPreview();
         if (glThread != null) {
             glThread.quitSafely();
