@@ -1,22 +1,28 @@
 /*
  * The user agreement: the descriptor and its text are fetched from the server, the dialog shows
  * the text, and accepting it is remembered for the user; a changed version asks again. A text
- * whose descriptor gives no MD5 value is shown decoded too.
+ * whose descriptor gives no MD5 value is shown decoded too. A link in the text opens on a tap
+ * between the page's side thirds, which turn the page, and not on a tap on a side.
  */
 package com.netease.ntunisdk.external.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.netease.ntunisdk.external.protocol.data.ProtocolProp;
 import com.netease.ntunisdk.external.protocol.data.ProtocolProvider;
 import com.netease.ntunisdk.external.protocol.utils.TextCompat;
 import com.netease.ntunisdk.external.protocol.view.ContentDialog;
 import com.netease.ntunisdk.external.protocol.view.ContentView;
+import com.netease.ntunisdk.external.protocol.view.ProtocolView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -35,6 +42,8 @@ import stubserver.StubServer;
 public class ProtocolProviderTest {
     private static final String TEXT = "<p>Rules of play for GAME_NAME.</p>";
     private static int version = 3;
+    private static final String LINKED_TEXT = "<p><a href=\"https://agreement.example/rules\">The rules of play that every"
+            + " player of GAME_NAME keeps, in full, as the issuer publishes them</a> apply to each game.</p>";
 
     /** A descriptor key, taken from the provider at run time. */
     private static String key(int start, int end, int k) throws Exception {
@@ -64,6 +73,13 @@ public class ProtocolProviderTest {
                 .put(key(118, 140, -12514), "https://agreement.example/agreement/unsigned/text").toString()));
         server.route("/agreement/unsigned/text", call -> StubServer.Reply.text(200,
                 Base64.encodeToString(TEXT.getBytes("UTF-8"), Base64.NO_WRAP)));
+        // a text that opens with a link running over its whole first line
+        server.route("/agreement/linked/desc", call -> StubServer.Reply.json(new JSONObject()
+                .put(key(524, 533, -10641), new JSONObject().put(key(533, 535, -14310), 9))
+                .put(key(533, 535, -14310), 1)
+                .put(key(118, 140, -12514), "https://agreement.example/agreement/linked/text").toString()));
+        server.route("/agreement/linked/text", call -> StubServer.Reply.text(200,
+                Base64.encodeToString(LINKED_TEXT.getBytes("UTF-8"), Base64.NO_WRAP)));
     }
 
     @AfterClass
@@ -104,6 +120,44 @@ public class ProtocolProviderTest {
         next.setProp(prop);
         next.checkLatestProtocol();
         assertEquals(ProtocolProvider.HAS_UPDATE, next.checkNeedShowProtocolByUid("u1"));
+    }
+
+    @Test
+    public void onlyATapBetweenThePageTurningSidesOpensALink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProtocolProvider provider = new ProtocolProvider();
+        provider.init(activity);
+        ProtocolProp prop = new ProtocolProp("https://agreement.example/agreement/linked/desc", "g1", "Issuer", "Party");
+        provider.setProp(prop);
+        provider.checkLatestProtocol();
+        ContentDialog dialog = new ContentDialog(activity, prop, 1, (code, result) -> { });
+        dialog.showProtocol(Scene.USER, provider.getBaseProtocol(), ContentView.BOTTOM_TWO_BUTTON);
+        ShadowLooper.idleMainLooper();
+        ProtocolView page = find(dialog.getWindow().getDecorView());
+        int width = page.getWidth();
+        assertTrue(width > 0);
+
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width * 5 / 6f, 1, 0));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, 1, 0));
+        Intent link = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://agreement.example/rules", link.getDataString());
+    }
+
+    private static ProtocolView find(View view) {
+        if (view instanceof ProtocolView) {
+            return (ProtocolView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ProtocolView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ProtocolView extends View {
         }
         float x = event.getX();
         int third = getWidth() / 3;
-        if (layout != null) {
+        if (layout != null && (third <= 0 || (x >= third && x <= 2 * third))) {
             int line = layout.getLineForVertical((int) event.getY());
             int offset = layout.getOffsetForHorizontal(line, x);
             if (offset < layout.getText().length() && layout.getText().toString().trim().length() > 0) {
