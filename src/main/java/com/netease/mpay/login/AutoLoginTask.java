@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.cache.model.Record;
 import com.netease.mpay.cache.model.RecordExtras;
+import com.netease.mpay.login.task.ApiCallback;
+import com.netease.mpay.login.task.TaskResult;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BaseRequest;
 import com.netease.mpay.server.request.TokenLoginRequest;
@@ -51,13 +53,13 @@ public class AutoLoginTask extends BaseLoginTask {
     @Override
     protected void handleResponse(LoginContext lc, AccountResponse2 response) {
         finishLogin(lc, response, new RecordExtras.ExtraOption(response), true);
-        if (response.needVerify && fallbackListener != null) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    fallbackListener.onFallback();
-                }
-            });
+    }
+
+    @Override
+    protected void onTaskFinished(TaskResult.Value result, ApiCallback listener) {
+        super.onTaskFinished(result, listener);
+        if (result.success && ((AccountResponse2) result.data).needVerify && fallbackListener != null) {
+            fallbackListener.onFallback();
         }
     }
 }
