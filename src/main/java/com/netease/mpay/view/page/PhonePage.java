@@ -1,7 +1,8 @@
 /*
  * The mobile-number page: the user enters a number, asks for an SMS code (when SMS is enabled)
- * and submits the code. A submit with both values gives a Result; a missing value is reported
- * as an error. resume starts the resend countdown, pause stops it.
+ * and submits the code. Asking for a code gives a Result with the number alone; a submit with
+ * both values gives a Result; a missing value is reported as an error. resume starts the resend
+ * countdown, pause stops it.
  */
 package com.netease.mpay.view.page;
 
@@ -79,6 +80,8 @@ public class PhonePage extends Page {
                     return;
                 }
                 resume();
+                // the caller checks the number and opens the page that sends the code to it
+                callback.onResult(new Result(textOf(phoneInput), null));
             }
         });
         send.setVisibility(params.isSmsEnabled ? View.VISIBLE : View.GONE);
