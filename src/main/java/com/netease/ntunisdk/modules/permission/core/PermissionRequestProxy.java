@@ -36,7 +36,7 @@ public class PermissionRequestProxy {
             return;
         }
         Activity activity = (Activity) ctx;
-        if (PermissionUtils.isSettingsPermission(permissions[0])) {
+        if (PermissionUtils.isSettingsPermission(permissions[0]) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionModule.permissionString = handler.getPermissionName();
             PermissionUtils.goSetting(REQUEST_CODE, permissions[0], activity);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
