@@ -16,7 +16,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 class TlsSniSocketFactory extends SSLSocketFactory {
     private final HttpsURLConnection connection;
-    private final SSLSocketFactory delegate = HttpsURLConnection.getDefaultSSLSocketFactory();
+    // the platform's certificate-checking factory, which can name the host to the server
+    private final SSLSocketFactory delegate = (SSLSocketFactory) SSLCertificateSocketFactory.getDefault(0);
 
     TlsSniSocketFactory(HttpsURLConnection connection) {
         this.connection = connection;
