@@ -223,6 +223,10 @@ public class NgVoiceManager {
             }
             players.clear();
         }
+        VoicePlayer playing = players.get(cacheFile(urlId).getAbsolutePath());
+        if (playing != null) {
+            playing.stop();
+        }
         VoicePlayer player = new VoicePlayer(this);
         players.put(cacheFile(urlId).getAbsolutePath(), player);
         player.start(cacheFile(urlId).getAbsolutePath(), 0, volume);
